@@ -1,0 +1,27 @@
+package ads3;
+
+import ad.facebook.VungleAdLoader;
+
+import ads2.AdWrapper;
+
+/**
+ * Both fields are public, so callers can change them without going through the setters.
+ */
+public class AdRequestConfig extends AdWrapper {
+
+	public int retryCount;
+
+	public VungleAdLoader.AdLoadListener format;
+
+	public VungleAdLoader.AdLoadListener getFormat() {
+		return format;
+	}
+
+	public void setFormat(VungleAdLoader.AdLoadListener format) {
+		this.format = format;
+	}
+
+	public void setRetryCount(int retryCount) {
+		this.retryCount = retryCount;
+	}
+}

@@ -1,0 +1,7 @@
+package app.ads.callback;
+
+/**
+ * Base callback for ads
+ * */
+public interface BaseAdCallback extends AdCallback {
+}

@@ -1,0 +1,58 @@
+package app.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+public abstract class BaseFragment extends Fragment {
+
+    private String title;
+
+    private String subtitle;
+
+
+    /**
+     * Title and subtitle live only in fields; this class does not write them to the saved state.
+     */
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+
+    /**
+     * Defaults to false; subclasses override it to report that back is enabled.
+     */
+    public boolean isBackEnabled() {
+        return false;
+    }
+
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Fragment's default inflates the layout passed to its constructor, if any, and otherwise
+        // returns null.
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+}

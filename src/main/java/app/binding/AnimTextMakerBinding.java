@@ -1,0 +1,317 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.calrolin.uikit.widget.AVLoadingIndicatorView;
+import com.style.sticker.R;
+import com.bratelio.sticker.moudle.maker.obtenia.CustomObteniaView;
+
+/**
+ * Use the static factory methods to create instances of this class.
+ */
+public final class AnimTextMakerBinding implements ViewBinding {
+    /**
+     * Every view field is assigned once, from bind, and bind builds an instance only after all of
+     * them were found, so none is null afterwards.
+     */
+    @NonNull
+    private final ConstraintLayout rootLayout;
+
+    @NonNull
+    public final ConstraintLayout adAndEmojiContainer;
+
+    @NonNull
+    public final ConstraintLayout adArea;
+
+    @NonNull
+    public final ImageView adBadge;
+
+    @NonNull
+    public final FrameLayout adContainer;
+
+    @NonNull
+    public final AVLoadingIndicatorView adLoading;
+
+    @NonNull
+    public final FrameLayout adPlaceholder;
+
+    @NonNull
+    public final CustomObteniaView animTextSticker;
+
+    @NonNull
+    public final LinearLayout chooseContainer;
+
+    @NonNull
+    public final ImageView closeBtn;
+
+    /**
+     * contentRoot is not looked up by id. It is the root view itself, so this field and getRoot()
+     * hold the same object.
+     */
+    @NonNull
+    public final ConstraintLayout contentRoot;
+
+    @NonNull
+    public final ImageView deleteBtn;
+
+    @NonNull
+    public final RecyclerView emojiRv;
+
+    @NonNull
+    public final RecyclerView fontList;
+
+    @NonNull
+    public final LinearLayout inputLayout;
+
+    @NonNull
+    public final TextView nextBtn;
+
+    @NonNull
+    public final ConstraintLayout stickersBox;
+
+    @NonNull
+    public final RecyclerView styleList;
+
+    @NonNull
+    public final CardView textCard;
+
+    @NonNull
+    public final ConstraintLayout textCardContainer;
+
+    @NonNull
+    public final AppCompatEditText textInput;
+
+    @NonNull
+    public final TextView tvFont;
+
+    @NonNull
+    public final TextView tvStyle;
+
+    /**
+     * This constructor is private, so bind is the only way in, and bind passes only views it has
+     * already checked for null.
+     */
+    private AnimTextMakerBinding(@NonNull ConstraintLayout rootView,
+            @NonNull ConstraintLayout adAndEmojiContainer, @NonNull ConstraintLayout adArea,
+            @NonNull ImageView adBadge, @NonNull FrameLayout adContainer,
+            @NonNull AVLoadingIndicatorView adLoading, @NonNull FrameLayout adPlaceholder,
+            @NonNull CustomObteniaView animTextSticker, @NonNull LinearLayout chooseContainer,
+            @NonNull ImageView closeBtn, @NonNull ConstraintLayout contentRoot,
+            @NonNull ImageView deleteBtn, @NonNull RecyclerView emojiRv,
+            @NonNull RecyclerView fontList, @NonNull LinearLayout inputLayout,
+            @NonNull TextView nextBtn, @NonNull ConstraintLayout stickersBox,
+            @NonNull RecyclerView styleList, @NonNull CardView textCard,
+            @NonNull ConstraintLayout textCardContainer, @NonNull AppCompatEditText textInput,
+            @NonNull TextView tvFont, @NonNull TextView tvStyle) {
+        this.rootLayout = rootView;
+        this.adAndEmojiContainer = adAndEmojiContainer;
+        this.adArea = adArea;
+        this.adBadge = adBadge;
+        this.adContainer = adContainer;
+        this.adLoading = adLoading;
+        this.adPlaceholder = adPlaceholder;
+        this.animTextSticker = animTextSticker;
+        this.contentRoot = contentRoot;
+        this.chooseContainer = chooseContainer;
+        this.closeBtn = closeBtn;
+        this.deleteBtn = deleteBtn;
+        this.emojiRv = emojiRv;
+        this.fontList = fontList;
+        this.inputLayout = inputLayout;
+        this.nextBtn = nextBtn;
+        this.stickersBox = stickersBox;
+        this.styleList = styleList;
+        this.textCard = textCard;
+        this.textCardContainer = textCardContainer;
+        this.textInput = textInput;
+        this.tvFont = tvFont;
+        this.tvStyle = tvStyle;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootLayout;
+    }
+
+    @NonNull
+    public static AnimTextMakerBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        // With attachToRoot false, inflate returns the layout's own root rather than parent, and
+        // bind needs that root. Passing parent still gives the root layout params generated by
+        // that parent.
+        final View root = inflater.inflate(R.layout.fragment_anim_text_maker, parent, false);
+        // When attachToParent is true, parent must be non-null, because it is dereferenced here.
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static AnimTextMakerBinding bind(@NonNull View rootView) {
+        // Each required child is looked up in turn; the first missing one is reported by its id.
+        int id;
+        // Each failed lookup breaks out of this block with id still holding the id that failed.
+        // The order of the lookups therefore decides which id is reported when several views are
+        // missing.
+        missingId: {
+            id = R.ViewIds.ad_and_emoji_container;
+            ConstraintLayout adAndEmojiContainer = ViewBindings.findChildViewById(rootView, id);
+            if (adAndEmojiContainer == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.ad_area;
+            ConstraintLayout adArea = ViewBindings.findChildViewById(rootView, id);
+            if (adArea == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.ad_badge;
+            ImageView adBadge = ViewBindings.findChildViewById(rootView, id);
+            if (adBadge == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.ad_container;
+            FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
+            if (adContainer == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.ad_loading;
+            AVLoadingIndicatorView adLoading = ViewBindings.findChildViewById(rootView, id);
+            if (adLoading == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.ad_placeholder;
+            FrameLayout adPlaceholder = ViewBindings.findChildViewById(rootView, id);
+            if (adPlaceholder == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.anim_text_sticker_0;
+            CustomObteniaView animTextSticker = ViewBindings.findChildViewById(rootView, id);
+            if (animTextSticker == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.choose_container;
+            LinearLayout chooseContainer = ViewBindings.findChildViewById(rootView, id);
+            if (chooseContainer == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.close_btn;
+            ImageView closeBtn = ViewBindings.findChildViewById(rootView, id);
+            if (closeBtn == null) {
+                break missingId;
+            }
+
+            // The root is cast, not searched for, and id is left untouched. A root that is not a
+            // ConstraintLayout throws ClassCastException here, not the missing-view error.
+            ConstraintLayout contentRoot = (ConstraintLayout) rootView;
+
+            id = R.ViewIds.del;
+            ImageView deleteBtn = ViewBindings.findChildViewById(rootView, id);
+            if (deleteBtn == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.emoji_rv;
+            RecyclerView emojiRv = ViewBindings.findChildViewById(rootView, id);
+            if (emojiRv == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.font_list;
+            RecyclerView fontList = ViewBindings.findChildViewById(rootView, id);
+            if (fontList == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.input_layout;
+            LinearLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
+            if (inputLayout == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.next_btn;
+            TextView nextBtn = ViewBindings.findChildViewById(rootView, id);
+            if (nextBtn == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.stickers_box;
+            ConstraintLayout stickersBox = ViewBindings.findChildViewById(rootView, id);
+            if (stickersBox == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.style_list;
+            RecyclerView styleList = ViewBindings.findChildViewById(rootView, id);
+            if (styleList == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.text_card_0;
+            CardView textCard = ViewBindings.findChildViewById(rootView, id);
+            if (textCard == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.text_card_container;
+            ConstraintLayout textCardContainer = ViewBindings.findChildViewById(rootView, id);
+            if (textCardContainer == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.text_input;
+            AppCompatEditText textInput = ViewBindings.findChildViewById(rootView, id);
+            if (textInput == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.tv_font;
+            TextView tvFont = ViewBindings.findChildViewById(rootView, id);
+            if (tvFont == null) {
+                break missingId;
+            }
+
+            id = R.ViewIds.tv_style;
+            TextView tvStyle = ViewBindings.findChildViewById(rootView, id);
+            if (tvStyle == null) {
+                break missingId;
+            }
+
+            // This is reached only when all 21 lookups above returned a view.
+            return new AnimTextMakerBinding((ConstraintLayout) rootView, adAndEmojiContainer,
+                adArea, adBadge, adContainer, adLoading, adPlaceholder, animTextSticker,
+                chooseContainer, closeBtn, contentRoot, deleteBtn, emojiRv, fontList, inputLayout,
+                nextBtn, stickersBox, styleList, textCard, textCardContainer, textInput, tvFont,
+                tvStyle);
+        }
+        // getResourceName gives the package:type/entry name of the id. An id unknown to these
+        // resources throws Resources.NotFoundException instead of the error below.
+        String missingId = rootView.getResources().getResourceName(id);
+        // NullPointerException is what callers get when the layout lacks any required view.
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,10 @@
+package app.collection
+
+/**
+ * thumbnail is mutable and part of equality, so changing it changes hashCode.
+ */
+data class Sticker(
+    val id: String,
+    val anim: Int,
+    var thumbnail: String
+)

@@ -1,0 +1,280 @@
+package app.compose.scroll
+
+import android.graphics.drawable.Animatable
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import androidx.collection.LruCache
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.core.content.ContextCompat
+import com.facebook.drawee.view.DraweeHolder
+import com.style.sticker.R
+
+@Composable
+fun AvatarImage(
+    modifier: Modifier = Modifier,
+    url: String?,
+    name: String? = null,
+    shape: Shape? = null
+) {
+    // With both url and name null or blank, only the sticker_bg circle is drawn, so the slot keeps
+    // its size and color.
+    if ((url == null || url.isBlank()) && (name == null || name.isBlank())) { // 空数据
+        Box(
+            modifier = modifier.background(colorResource(R.color.sticker_bg), CircleShape)
+        )
+    } else if (url == null || url.isBlank()) { // 无 url 使用头像
+        // A name-based drawable is used only when url is null or blank; it is clipped square to
+        // CircleShape unless a shape is given.
+        Image(
+            painter = s4.e(avatarDrawable(name)),
+            contentDescription = null,
+            modifier = modifier.aspectRatio(1f)
+                .clip(shape ?: CircleShape)
+        )
+    } else { // 绘 url 网络头像
+        StickerImage(
+            url,
+            modifier = modifier.aspectRatio(1f).clip(shape ?: CircleShape),
+            scale = ContentScale.FillBounds
+        )
+    }
+}
+
+@Composable
+fun StickerImageFromUri(
+    uri: Uri?,
+    modifier: Modifier = Modifier,
+    scale: ContentScale = ContentScale.Fit,
+    enableC: Boolean = false,
+    enableB: Boolean = false,
+    borderWidth: Dp? = null,
+    retainFlag: Boolean? = false,
+    lowResUrl: Uri? = null,
+    placeholder: Drawable? = null,
+    autoPlay: Boolean = true,
+    onFinished: (() -> Unit)? = null
+) {
+    // An empty Box keeps the caller's modifier, so layout size holds without a uri.
+    if (uri == null) {
+        return Box(modifier = modifier)
+    }
+    val request = v3.c_2.u(uri).apply {
+        if (enableB) b()
+        if (enableC) c()
+    }.a()
+
+    val context = LocalContext.current
+    // 创建 Hierarchy
+    val hierarchy = s2.c_2.d(context, null).a()
+    // Skipped only when both are null; the default retainFlag is false, not null, so default
+    // callers still enter it.
+    if (retainFlag != null || borderWidth != null) {
+        hierarchy.B(
+            s2.e_2().apply {
+                if (borderWidth != null) {
+                    // The width is converted from Dp to pixels with the current density.
+                    o(with(LocalDensity.current) { borderWidth.toPx() })
+                }
+                if (retainFlag != null) {
+                    r(retainFlag)
+                }
+            }
+        )
+    }
+    // The given placeholder goes to z; only without one is the sticker_bg color resource given to
+    // y.
+    if(placeholder != null) {
+        hierarchy.z(placeholder)
+    }else
+    {
+        hierarchy.y(R.color.sticker_bg)
+    }
+    hierarchy.v(R.color.sticker_bg)
+    // 创建控制器
+    val controller = j2.c_2.h()
+        .B(request)
+        .y(autoPlay)
+        .apply {
+            if (onFinished != null) {
+                // onFinished ignores the id, image info and animatable passed to d.
+                this.A(object : o2.c_2<r3.h_2?>() {
+                    override fun d(id: String, imageInfo: r3.h_2?, animatable: Animatable?) {
+                        onFinished()
+                    }
+                })
+            }
+        }.apply {
+        if (lowResUrl != null) {
+            C(v3.b.a(lowResUrl))
+        }
+    }
+    val dv = DraweeHolder.create(hierarchy, context)
+    // The holder's current controller is handed to the builder before the built one replaces it.
+    controller.b(dv.controller)
+    dv.controller = controller.build()
+    val it = dv.topLevelDrawable
+    // Without a top-level drawable, an empty Box of the same modifier is shown.
+    if (it != null) {
+        return Image(
+            painter = s4.e(it),
+            null,
+            modifier = modifier,
+            contentScale = scale
+        )
+    } else {
+        return Box(modifier = modifier)
+    }
+}
+
+
+@Composable
+fun StickerImage(
+    url: String?,
+    modifier: Modifier = Modifier,
+    scale: ContentScale = ContentScale.Fit,
+    enableC: Boolean = false,
+    enableB: Boolean = false,
+    borderWidth: Dp = 0.dp,
+    retainFlag: Boolean = false,
+    fallbackUrl: String? = null,
+    placeholder: Drawable? = null,
+    autoPlay: Boolean = true,
+    onFinished: (() -> Unit)? = null
+) {
+    // A blank fallbackUrl becomes null, but a blank url is still parsed. borderWidth and
+    // retainFlag are never null here, so the hierarchy setup in StickerImageFromUri always runs.
+    StickerImageFromUri(if (url == null) null else Uri.parse(url), modifier, scale, enableC, enableB, borderWidth, retainFlag, if (fallbackUrl == null || fallbackUrl.isBlank()) {
+        null
+    } else {
+        Uri.parse(fallbackUrl)
+    },
+        placeholder,
+        autoPlay,
+        onFinished)
+}
+
+/**
+ * These steps match StickerImageFromUri, so change both together.
+ */
+@Composable
+fun StickerImagePack(
+    uri: Uri?,
+    modifier: Modifier = Modifier,
+    scale: ContentScale = ContentScale.Fit,
+    enableC: Boolean = false,
+    enableB: Boolean = false,
+    borderWidth: Dp? = null,
+    retainFlag: Boolean? = false,
+    lowResUrl: Uri? = null,
+    placeholder: Drawable? = null,
+    autoPlay: Boolean = true,
+    onFinished: (() -> Unit)? = null
+) {
+    if (uri == null) {
+        return Box(modifier = modifier)
+    }
+    val request = v3.c_2.u(uri).apply {
+        if (enableB) b()
+        if (enableC) c()
+    }.a()
+
+    val context = LocalContext.current
+    // 创建 Hierarchy
+    val hierarchy = s2.c_2.d(context, null).a()
+    if (retainFlag != null || borderWidth != null) {
+        hierarchy.B(
+            s2.e_2().apply {
+                if (borderWidth != null) {
+                    o(with(LocalDensity.current) { borderWidth.toPx() })
+                }
+                if (retainFlag != null) {
+                    r(retainFlag)
+                }
+            }
+        )
+    }
+    if(placeholder != null) {
+        hierarchy.z(placeholder)
+    }else
+    {
+        hierarchy.y(R.color.sticker_bg)
+    }
+    hierarchy.v(R.color.sticker_bg)
+    // 创建控制器
+    val controller = j2.c_2.h()
+        .B(request)
+        .y(autoPlay)
+        .apply {
+            if (onFinished != null) {
+                this.A(object : o2.c_2<r3.h_2?>() {
+                    override fun d(id: String, imageInfo: r3.h_2?, animatable: Animatable?) {
+                        onFinished()
+                    }
+                })
+            }
+        }.apply {
+            if (lowResUrl != null) {
+                C(v3.b.a(lowResUrl))
+            }
+        }
+    val dv = DraweeHolder.create(hierarchy, context)
+    controller.b(dv.controller)
+    dv.controller = controller.build()
+    val it = dv.topLevelDrawable
+    if (it != null) {
+        return Image(
+            painter = s4.e(it),
+            null,
+            modifier = modifier,
+            contentScale = scale
+        )
+    } else {
+        return Box(modifier = modifier)
+    }
+}
+
+// Avatar color picked for each name
+private val indexCache: LruCache<String, Int> = LruCache<String, Int>(50)
+
+/**
+ * Any exception falls back to the default avatar drawable.
+ */
+fun avatarDrawable(name: String?) = try {
+    if (name == null || name.isBlank()) {
+        ContextCompat.getDrawable(
+            app.AppContext.getContext(),
+            R.drawable.default_avatar
+        )
+    } else {
+        if (indexCache.get(name) == null) {
+            // The color is picked once per cached name; if the entry is gone on read, it is picked
+            // again.
+            indexCache.put(name, app.util.ViewUtils.pickColorFor(name))
+        }
+        z.a_2.a()
+            .e()
+            .b()
+            .g()
+            .a()
+            .f(name.substring(0, 1), indexCache[name] ?: app.util.ViewUtils.pickColorFor(name))
+    }
+} catch (e: Exception) {
+    ContextCompat.getDrawable(
+        app.AppContext.getContext(),
+        R.drawable.default_avatar
+    )
+}

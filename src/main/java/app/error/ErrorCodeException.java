@@ -1,0 +1,16 @@
+package app.error;
+
+/**
+ * Checked exception built from an int code, always with an empty message.
+ */
+public class ErrorCodeException extends Exception {
+    private int mErrorCode;
+
+    public ErrorCodeException(int code) {
+        super("");
+    }
+
+    public int getCode() {
+        return mErrorCode;
+    }
+}

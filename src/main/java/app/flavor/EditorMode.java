@@ -1,0 +1,89 @@
+package app.flavor;
+
+import app.core.StickerConfig;
+
+/**
+ * Every flag defaults to false and is switched on by a constant's override. MASK and MEME report
+ * false for all of them.
+ */
+public enum EditorMode {
+    PERSONAL {
+        @Override
+        public boolean isPersonal() {
+            return true;
+        }
+    },
+    TEXT {
+        @Override
+        public boolean isText() {
+            return true;
+        }
+    },
+    MASK,
+    MEME,
+    STYLE {
+        @Override
+        public boolean isStyle() {
+            return true;
+        }
+    },
+    ANIM {
+        @Override
+        public boolean isAnimated() {
+            return true;
+        }
+    },
+    /**
+     * Counts as text as well as text v2, so plain isText checks include it.
+     */
+    TEXT2021 {
+        @Override
+        public boolean isText() {
+            return true;
+        }
+
+        @Override
+        public boolean isTextV2() {
+            return true;
+        }
+    },
+    TEXT_ANIM {
+        @Override
+        public boolean isText() {
+            return true;
+        }
+
+        @Override
+        public boolean isTextV2() {
+            return true;
+        }
+    };
+
+    /**
+     * Reads the global default style, not this constant. It is true for MASK, MEME and STYLE.
+     */
+    public static boolean isPlainStyle() {
+        EditorMode style = StickerConfig.defaultStyle;
+        return !(style.isPersonal() || style.isText() || style.isAnimated());
+    }
+
+    public boolean isTextV2() {
+        return false;
+    }
+
+    public boolean isText() {
+        return false;
+    }
+
+    public boolean isStyle() {
+        return false;
+    }
+
+    public boolean isPersonal() {
+        return false;
+    }
+
+    public boolean isAnimated() {
+        return false;
+    }
+}

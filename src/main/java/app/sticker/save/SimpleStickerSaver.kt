@@ -1,0 +1,53 @@
+package app.sticker.save
+
+import app.sticker.model.StickerWrapper
+import app.util2.Logger
+import com.bratelio.sticker.moudle.detail.SimpleSticker
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import java.io.File
+import sticker.cloud.CloudStorageManager
+import sticker.helper.LocalStickerHelper
+
+class SimpleStickerSaver(dalveRo: SimpleSticker) : StickerWrapper<SimpleSticker>(dalveRo) {
+
+    private val tag = "MineLocalStickerSaver"
+
+    override fun getItemId(): String {
+        return LocalStickerHelper.parseIdFromLocalUrl(value.uri.toString())
+    }
+
+    override fun save(callback: Function2<Boolean, List<File>, Unit>?) {
+        GlobalScope.launch(Dispatchers.Default) {
+            val stickerId = getItemId()
+            val uri = value.uri.toString()
+            val stickerFile = File(uri)
+            if (stickerFile.exists().not()) {
+                callback?.invoke(false, emptyList())
+                return@launch
+            }
+            // The watermarked file is only logged; the original sticker file is what gets saved.
+            if (isUnlocked().not()) {
+                val waterMarkFile1 = CloudStorageManager.addWatermark(stickerFile, stickerId)
+                Logger.log(tag, "waterMarkFile1 : ${waterMarkFile1?.path}")
+                val waterMarkFile = waterMarkFile1 ?: stickerFile
+                Logger.log(tag, "waterMarkFile2 : ${waterMarkFile.path}")
+            }
+            val saveFile = if (stickerFile.exists()) {
+                CloudStorageManager
+                    .saveStickerFile(stickerFile, stickerId)
+            } else {
+                null
+            }
+            if (saveFile?.exists() == true) {
+                Logger.log(tag, "success")
+                callback?.invoke(true, listOf(saveFile))
+            } else {
+                Logger.log(tag, "error")
+                callback?.invoke(false, emptyList())
+            }
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.sticker.tagselect
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.TagBinding
+
+class UserTagGridViewHolder(itemView: View) :
+    RecyclerView.ViewHolder(itemView) {
+    /**
+     * Bound once per holder, so recycled rows reuse the same view references.
+     */
+    val binding = TagBinding.bind(itemView)
+}

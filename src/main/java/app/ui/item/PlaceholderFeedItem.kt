@@ -1,0 +1,15 @@
+package app.ui.item
+
+import app.feed.ValueExtras
+
+class PlaceholderFeedItem protected constructor() :
+    ValueExtras<String?>(null) {
+    companion object PlaceholderFeedCompanion {
+        /**
+         * Only the fixed value 1402614758 matches. Keep it equal to this item's code.
+         */
+        fun matchesHash(i: Int): Boolean {
+            return 1402614758 == i
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.item
+
+import app.feed.ValueExtras
+
+class TextFeedItem(s: String?) : ValueExtras<String?>(s) {
+    override val code: Int
+        get() = 1233938608
+    
+    companion object TextFeedCompanion {
+        /**
+         * This must use the same constant as code, or matching never succeeds.
+         */
+        fun matchesHash(i: Int): Boolean {
+            return i == 1233938608
+        }
+    }
+}

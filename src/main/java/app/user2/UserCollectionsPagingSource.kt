@@ -1,0 +1,42 @@
+package app.user2
+
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
+import com.bratelio.sticker.pojo.OnlineBookmark
+import kotlinx.coroutines.flow.first
+
+class UserCollectionsPagingSource(
+    private val userId: String,
+    private val repository: UserCollectionsRepository,
+    private val viewModel: UserCollectionsViewModel
+) : PagingSource<String, OnlineBookmark>() {
+    private var pageSize = 18
+
+    override val keyReuseSupported: Boolean
+        get() = true
+
+    /**
+     * Loads one page: the first value of the fetch flow, keeping only bookmarks that have at least
+     * one preview.
+     */
+    override suspend fun load(params: LoadParams<String>): LoadResult<String, OnlineBookmark> {
+        return try {
+            val after = params.key
+            val data = repository.fetchCollections(userId, after)
+            val visibleItems = data.first()!!.filter {it.previews?.isNotEmpty() == true}
+            // Emits true when nothing is shown, including when every fetched item lacked previews.
+            viewModel.loadingState.emit(visibleItems.isEmpty())
+            // The id is read but not used as a page key; only one page is loaded.
+            visibleItems.firstOrNull()?.id
+            // A null nextKey ends paging after this page.
+            LoadResult.Page(data = visibleItems, prevKey = null, nextKey = null)
+        } catch (e: Throwable) {
+            LoadResult.Error(e)
+        }
+    }
+
+    override fun getRefreshKey(state: PagingState<String, OnlineBookmark>): String? {
+        // Null makes a refresh start again from the first page.
+        return null
+    }
+}

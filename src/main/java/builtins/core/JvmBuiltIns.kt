@@ -1,0 +1,8 @@
+package builtins.core
+
+/**
+ * Declares nothing beyond BuiltInsSource.
+ */
+interface JvmBuiltIns : BuiltInsSource {
+
+}

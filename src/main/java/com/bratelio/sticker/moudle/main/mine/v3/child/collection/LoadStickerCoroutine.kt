@@ -1,0 +1,10 @@
+package com.bratelio.sticker.moudle.main.mine.v3.child.collection
+
+import app.sticker.api.OnlineStickerApi
+import com.bratelio.sticker.pojo.OnlineSticker
+
+/**
+ * Suspends while the sticker info for the given id is loaded.
+ */
+internal suspend fun loadStickerCoroutine(id: String): OnlineSticker? =
+    OnlineStickerApi.loadStickerInfoSimple(id, 8000L)

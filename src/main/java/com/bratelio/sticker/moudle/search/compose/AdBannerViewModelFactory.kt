@@ -1,0 +1,17 @@
+package com.bratelio.sticker.moudle.search.compose
+
+import ads2.AdInfo2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+
+class AdBannerViewModelFactory(
+    private val adInfo: AdInfo2
+) : ViewModelProvider.Factory {
+    /**
+     * Ignores modelClass and always builds AdLoader2, so only request that type.
+     */
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        @Suppress("UNCHECKED_CAST")
+        return AdLoader2(adInfo) as T
+    }
+}

@@ -1,0 +1,9 @@
+package com.calrolin.libs.basecorelib;
+
+/**
+ * Holds no resource fields; the private constructor blocks instantiation.
+ */
+public final class R$integer {
+    private R$integer() {
+    }
+}
