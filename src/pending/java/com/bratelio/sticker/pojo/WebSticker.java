@@ -1,0 +1,56 @@
+package com.bratelio.sticker.pojo;
+
+import androidx.annotation.Nullable;
+
+import com.calrolin.common.data.JsonModels;
+
+import app.util.StringUtils;
+
+public class WebSticker extends JsonModels {
+    private String url;
+    private String webUrl;
+
+    public WebSticker(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public int hashCode() {
+        // Null and empty url both map to 0, keeping this consistent with equals.
+        if (StringUtils.isEmpty(url)) {
+            return 0;
+        }
+        return url.hashCode();
+    }
+
+    @Override
+    public boolean equals(@Nullable Object o) {
+        // Equality depends only on url (webUrl is ignored), and a null url and an empty url both
+        // hash to 0, so such stickers count as equal.
+        return o instanceof WebSticker && o.hashCode() == hashCode();
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getWebUrl() {
+        return webUrl;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setWebUrl(String webUrl) {
+        this.webUrl = webUrl;
+    }
+
+    @Override
+    public String toString() {
+        return "WebSticker{" +
+                "url='" + url + '\'' +
+                ", webUrl='" + webUrl + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,59 @@
+package com.bratelio.sticker.utils.extensions
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.OnLifecycleEvent
+import rx.disposables.a_2
+import rx.disposables.b
+import event.EventBus
+import bus.EventObserver
+import event.RefreshEvent
+
+/**
+ * Same subscribe and unsubscribe pattern as ActivityRxBusObserver, with the observer as an
+ * anonymous object.
+ */
+class FragmentRxBusObserver(private val callback: (RefreshEvent) -> Unit) :
+    DefaultLifecycleObserver {
+
+    private var disposable: a_2? = null
+
+    private fun subscribe() {
+        // Clears any earlier holder first, so a repeated subscribe does not leave one orphaned.
+        unsubscribe()
+        // Must be set before c() is called, because onSubscribe passes its handle to disposable
+        // through a safe call.
+        disposable = a_2()
+        EventBus.getDefault().toObservable(RefreshEvent::class.java).c(object : EventObserver<RefreshEvent>() {
+
+            override fun onSubscribe(d: b) {
+                disposable?.b(d)
+            }
+
+            override fun onNext(msgEvent: RefreshEvent) {
+                callback.invoke(msgEvent)
+            }
+        })
+    }
+
+    private fun unsubscribe() {
+        disposable?.let {
+            if (!it.f()) {
+                it.d()
+                it.dispose()
+            }
+            // Cleared in both branches, so the next subscribe always starts from a new holder.
+            disposable = null
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    fun connectListener() {
+        subscribe()
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun disconnectListener() {
+        unsubscribe()
+    }
+}

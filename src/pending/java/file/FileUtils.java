@@ -1,0 +1,237 @@
+package file;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.webkit.MimeTypeMap;
+
+import app.util.MediaUtils;
+import app.util.ThreadUtils;
+
+import app.util2.Assertions;
+import app.AppContext;
+import app.util.StringUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class FileUtils {
+
+	/**
+	 * Returns null when MimeTypeMap knows no type for the normalized extension.
+	 */
+	public static String getMimeType(String filename) {
+		String extension = StringUtils.normalize(getExtension(filename));
+		return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+	}
+
+	/**
+	 * 获取文件的 MIME 类型
+	 * @param file
+	 */
+	public static String getMimeTypeOf(File file) {
+		return getMimeType(file.getName());
+	}
+
+	/**
+	 * 移除媒体数据
+	 * @param file
+	 */
+	public static final void removeMedia(FileWrapper file) {
+		// A null file is ignored.
+		if (file == null) {
+			return;
+		}
+		// Runs as a background task, so removal may finish after this method returns.
+		ThreadUtils.execute(new ThreadUtils.NamedTask("FileUtils#removeMedia") {
+			@Override
+			public void doTask() {
+				MediaUtils.removeMediaFile(AppContext.getContext(), file.toFile());
+			}
+		});
+	}
+
+	/**
+	 * 删除文件
+	 * @param file
+	 */
+	public static final boolean deleteFile(final FileWrapper file) {
+		// Directories, missing files and unreadable files return false without scheduling
+		// anything.
+		if (file == null || file.isDirectory() || !file.exists()) {
+			return false;
+		}
+		if (!file.canRead()) {
+			return false;
+		}
+		removeMedia(file);
+		return true;
+	}
+
+	/**
+	 * 删除文件
+	 * @param fileOrDirectory
+	 */
+	public static final void delete(final FileWrapper fileOrDirectory) {
+		// Passes false, so media entries are not removed on this path.
+		deleteRecursive(fileOrDirectory, false);
+	}
+
+	/**
+	 * 递归删除文件/目录
+	 * @param fileOrDirectory
+	 */
+	private static final void deleteRecursive(final FileWrapper fileOrDirectory, boolean removePathMapping) {
+		if (fileOrDirectory == null || !fileOrDirectory.exists()) {
+			return;
+		}
+		Assertions.checkTrue(fileOrDirectory.isDirectory());
+		FileWrapper[] childFiles = fileOrDirectory.listFiles();
+		if (childFiles != null) {
+			for (FileWrapper child : childFiles) {
+				if (child.isDirectory()) {
+					// Subdirectories recurse with the same flag.
+					deleteRecursive(child, removePathMapping);
+				} else {
+					child.canRead();
+					if (removePathMapping) {
+						removeMedia(child);
+					}
+				}
+			}
+		}
+		fileOrDirectory.canRead();
+	}
+
+	/**
+	 * 将 sourceFile 的内容复制到 targetFile
+	 * @param sourceFile
+	 * @param targetFile
+	 */
+	public static void copy(FileWrapper sourceFile, FileWrapper targetFile) throws IOException {
+		// A null or missing source throws before either file is opened.
+		if (sourceFile == null) {
+			throw new RuntimeException("source file is null.");
+		}
+		if (!sourceFile.exists()) {
+			throw new RuntimeException("source file[" + sourceFile.getName() + "] is not exists.");
+		}
+
+		try {
+			sourceFile.open(FileWrapper.AccessMode.Read);
+			targetFile.open(FileWrapper.AccessMode.Write);
+			// Copies in 16384-byte chunks; a 40000-byte source takes reads of 16384, 16384 and
+			// 7232.
+			final byte[] buffer = new byte[16384];
+			int byteSize;
+			while ((byteSize = sourceFile.read(buffer)) != -1) {
+				// Writes only byteSize bytes, since the last read usually fills the buffer only in
+				// part.
+				targetFile.write(buffer, 0, byteSize);
+			}
+		} finally {
+			// Both files are closed even when opening, reading or writing throws.
+			sourceFile.close();
+			targetFile.close();
+		}
+	}
+
+	/**
+	 * 将文本内容写入 file 中
+	 */
+	public static void writeText(String text, FileWrapper file) throws IOException {
+		try {
+			file.open(FileWrapper.AccessMode.Write);
+			// Always encodes as UTF-8, whatever the platform default charset is.
+			byte[] buffer = text.getBytes("UTF-8");
+			file.write(buffer, 0, buffer.length);
+		} finally {
+			file.close();
+		}
+	}
+
+	/**
+	 * 读取文本内容
+	 */
+	public static String readText(FileWrapper file) throws IOException {
+		try {
+			file.open(FileWrapper.AccessMode.Read);
+			byte[] buffer = new byte[(int) file.length()];
+			file.read(buffer);
+			return new String(buffer);
+		} finally {
+			file.close();
+		}
+	}
+
+	@TargetApi(Build.VERSION_CODES.KITKAT)
+	public static File getExternalDir(Context context, String appExternalDir) {
+		File retExternalDir = null;
+		try {
+			// Entries can be null for storage that is unavailable, so each one is checked before
+			// its path is read.
+			final File[] externalCacheDirs = context.getExternalFilesDirs(null);
+			for (File dir : externalCacheDirs) {
+				if (dir != null && dir.getAbsolutePath().startsWith(appExternalDir)) {
+					retExternalDir = dir;
+					break;
+				}
+			}
+		} catch (NoSuchMethodError e) {
+			ra.DeviceCompat.reportMissingMethod(context, true);
+		} catch (NullPointerException e) {
+		} catch (SecurityException e) {
+		}
+		if (retExternalDir == null) {
+			retExternalDir = getAppExternalDir(context, appExternalDir);
+		}
+
+		return retExternalDir;
+	}
+
+	public static File getAppExternalDir(Context context, String appExternalDir) {
+		// For package org.sample and appExternalDir /storage/emulated/0 this gives
+		// /storage/emulated/0/Android/data/org.sample.
+		String path = "/Android/data/" + context.getPackageName();
+		return new File(appExternalDir, path);
+	}
+
+	/**
+	 * Text after the last dot: "a.tar.gz" gives "gz"; null or a name with no dot gives an empty
+	 * string.
+	 */
+	public static String getExtension(String filename) {
+		if (filename == null) {
+			return "";
+		}
+		int index = filename.lastIndexOf('.');
+		if (index == -1) {
+			return "";
+		}
+		return filename.substring(index + 1);
+	}
+
+	/**
+	 * 根据 path 这个本地文件路径获取真实的文件名
+	 *
+	 * @param path 文件路径
+	 * @return 文件名
+	 */
+	public static String getFileName(String path) {
+		if (path == null) {
+			return "";
+		}
+		int index;
+		// Tries the platform separator first, then a backslash: "dir/sub/x.png" gives "x.png", a
+		// path with neither is returned whole, and null gives an empty string.
+		index = path.lastIndexOf(File.separatorChar);
+		if (index < 0) {
+			index = path.lastIndexOf('\\');
+		}
+		if (index >= 0) {
+			path = path.substring(index + 1);
+		}
+		return path;
+	}
+
+}
