@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.style.sticker.R.ViewIds;
+import com.style.sticker.R;
 import com.bratelio.sticker.ads.widget.RectFrameLayout;
 
 /**
@@ -37,7 +37,7 @@ public final class AddContainerBinding implements ViewBinding {
     public static AddContainerBinding bind(@NonNull View rootView) {
         // The search covers only descendants, so the root FrameLayout cannot itself be
         // add_container. A missing one throws NullPointerException with its name.
-        int id = ViewIds.add_container;
+        int id = R.id.add_container;
         RectFrameLayout addContainer = ViewBindings.findChildViewById(rootView, id);
         if (addContainer == null) {
             String missingId = rootView.getResources().getResourceName(id);

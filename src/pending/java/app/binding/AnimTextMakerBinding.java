@@ -171,55 +171,55 @@ public final class AnimTextMakerBinding implements ViewBinding {
         // The order of the lookups therefore decides which id is reported when several views are
         // missing.
         missingId: {
-            id = R.ViewIds.ad_and_emoji_container;
+            id = R.id.ad_and_emoji_container;
             ConstraintLayout adAndEmojiContainer = ViewBindings.findChildViewById(rootView, id);
             if (adAndEmojiContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ad_area;
+            id = R.id.ad_area;
             ConstraintLayout adArea = ViewBindings.findChildViewById(rootView, id);
             if (adArea == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ad_badge;
+            id = R.id.ad_badge;
             ImageView adBadge = ViewBindings.findChildViewById(rootView, id);
             if (adBadge == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ad_container;
+            id = R.id.ad_container;
             FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
             if (adContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ad_loading;
+            id = R.id.ad_loading;
             AVLoadingIndicatorView adLoading = ViewBindings.findChildViewById(rootView, id);
             if (adLoading == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ad_placeholder;
+            id = R.id.ad_placeholder;
             FrameLayout adPlaceholder = ViewBindings.findChildViewById(rootView, id);
             if (adPlaceholder == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.anim_text_sticker_0;
+            id = R.id.anim_text_sticker_0;
             CustomObteniaView animTextSticker = ViewBindings.findChildViewById(rootView, id);
             if (animTextSticker == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.choose_container;
+            id = R.id.choose_container;
             LinearLayout chooseContainer = ViewBindings.findChildViewById(rootView, id);
             if (chooseContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.close_btn;
+            id = R.id.close_btn;
             ImageView closeBtn = ViewBindings.findChildViewById(rootView, id);
             if (closeBtn == null) {
                 break missingId;
@@ -229,73 +229,73 @@ public final class AnimTextMakerBinding implements ViewBinding {
             // ConstraintLayout throws ClassCastException here, not the missing-view error.
             ConstraintLayout contentRoot = (ConstraintLayout) rootView;
 
-            id = R.ViewIds.del;
+            id = R.id.del;
             ImageView deleteBtn = ViewBindings.findChildViewById(rootView, id);
             if (deleteBtn == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.emoji_rv;
+            id = R.id.emoji_rv;
             RecyclerView emojiRv = ViewBindings.findChildViewById(rootView, id);
             if (emojiRv == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.font_list;
+            id = R.id.font_list;
             RecyclerView fontList = ViewBindings.findChildViewById(rootView, id);
             if (fontList == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.input_layout;
+            id = R.id.input_layout;
             LinearLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
             if (inputLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.next_btn;
+            id = R.id.next_btn;
             TextView nextBtn = ViewBindings.findChildViewById(rootView, id);
             if (nextBtn == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.stickers_box;
+            id = R.id.stickers_box;
             ConstraintLayout stickersBox = ViewBindings.findChildViewById(rootView, id);
             if (stickersBox == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.style_list;
+            id = R.id.style_list;
             RecyclerView styleList = ViewBindings.findChildViewById(rootView, id);
             if (styleList == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.text_card_0;
+            id = R.id.text_card_0;
             CardView textCard = ViewBindings.findChildViewById(rootView, id);
             if (textCard == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.text_card_container;
+            id = R.id.text_card_container;
             ConstraintLayout textCardContainer = ViewBindings.findChildViewById(rootView, id);
             if (textCardContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.text_input;
+            id = R.id.text_input;
             AppCompatEditText textInput = ViewBindings.findChildViewById(rootView, id);
             if (textInput == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_font;
+            id = R.id.tv_font;
             TextView tvFont = ViewBindings.findChildViewById(rootView, id);
             if (tvFont == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_style;
+            id = R.id.tv_style;
             TextView tvStyle = ViewBindings.findChildViewById(rootView, id);
             if (tvStyle == null) {
                 break missingId;

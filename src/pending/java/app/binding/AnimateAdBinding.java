@@ -80,25 +80,25 @@ public final class AnimateAdBinding implements ViewBinding {
     // Leaves the block with the id of the first child view not found.
     int id;
     missingId: {
-      id = R.ViewIds.ad_badge;
+      id = R.id.ad_badge;
       ImageView adBadge = ViewBindings.findChildViewById(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_container;
+      id = R.id.ad_container;
       FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_loading;
+      id = R.id.ad_loading;
       AVLoadingIndicatorView adLoading = ViewBindings.findChildViewById(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_placeholder;
+      id = R.id.ad_placeholder;
       FrameLayout adPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (adPlaceholder == null) {
         break missingId;
@@ -106,13 +106,13 @@ public final class AnimateAdBinding implements ViewBinding {
 
       // This id is camel-case adView, unlike the snake_case ids around it. The constant must match
       // the layout exactly as written.
-      id = R.ViewIds.adView;
+      id = R.id.adView;
       FrameLayout adView = ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.card_view;
+      id = R.id.card_view;
       CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;

@@ -118,61 +118,61 @@ public final class FragmentDalveRoNewBinding implements ViewBinding {
     // Each lookup stores its id before searching. Breaking out of this block therefore leaves id
     // holding the first view that was not found, in the order listed here.
     missingId: {
-      id = R.ViewIds.av_loding;
+      id = R.id.av_loding;
       AVLoadingIndicatorView avLoading = ViewBindings.findChildViewById(rootView, id);
       if (avLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.connect_now_btn;
+      id = R.id.connect_now_btn;
       MaterialCardView connectNowBtn = ViewBindings.findChildViewById(rootView, id);
       if (connectNowBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.connect_wa_container;
+      id = R.id.connect_wa_container;
       NestedScrollView connectWaContainer = ViewBindings.findChildViewById(rootView, id);
       if (connectWaContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_container;
+      id = R.id.content_container;
       LinearLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.create_header;
+      id = R.id.create_header;
       CardView createHeader = ViewBindings.findChildViewById(rootView, id);
       if (createHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.empty_create_button_dot_2;
+      id = R.id.empty_create_button_dot_2;
       View emptyCreateButtonDot2 = ViewBindings.findChildViewById(rootView, id);
       if (emptyCreateButtonDot2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.empty_sticker_container;
+      id = R.id.empty_sticker_container;
       NestedScrollView emptyStickerContainer = ViewBindings.findChildViewById(rootView, id);
       if (emptyStickerContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_wa_sticker_new_content_list;
+      id = R.id.fragment_wa_sticker_new_content_list;
       RecyclerView recyclerViewContent = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading;
+      id = R.id.loading;
       FrameLayout loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.new_pack_style_2;
+      id = R.id.new_pack_style_2;
       LinearLayout newPackStyle2 = ViewBindings.findChildViewById(rootView, id);
       if (newPackStyle2 == null) {
         break missingId;
@@ -183,13 +183,13 @@ public final class FragmentDalveRoNewBinding implements ViewBinding {
       // exception.
       FrameLayout root = (FrameLayout) rootView;
 
-      id = R.ViewIds.wa_tip;
+      id = R.id.wa_tip;
       LinearLayout waTip = ViewBindings.findChildViewById(rootView, id);
       if (waTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wa_tip_close;
+      id = R.id.wa_tip_close;
       ImageView waTipClose = ViewBindings.findChildViewById(rootView, id);
       if (waTipClose == null) {
         break missingId;

@@ -125,85 +125,85 @@ public final class FragmentEditUserInfoBinding implements ViewBinding {
     // Each step writes id before searching, so leaving the block early keeps the id of the first
     // missing view for the message below.
     missingId: {
-      id = R.ViewIds.avatar;
+      id = R.id.avatar;
       SimpleDraweeView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bg;
+      id = R.id.bg;
       SimpleDraweeView bg = ViewBindings.findChildViewById(rootView, id);
       if (bg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bio_bg_input;
+      id = R.id.bio_bg_input;
       View bioBgInput = ViewBindings.findChildViewById(rootView, id);
       if (bioBgInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bio_input;
+      id = R.id.bio_input;
       AppCompatEditText bioInput = ViewBindings.findChildViewById(rootView, id);
       if (bioInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bio_tips_user_hint;
+      id = R.id.bio_tips_user_hint;
       AppCompatTextView bioTipsUserHint = ViewBindings.findChildViewById(rootView, id);
       if (bioTipsUserHint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.common_title;
+      id = R.id.common_title;
       CommonTitleView commonTitle = ViewBindings.findChildViewById(rootView, id);
       if (commonTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ic_bg_camera;
+      id = R.id.ic_bg_camera;
       AppCompatImageView icBgCamera = ViewBindings.findChildViewById(rootView, id);
       if (icBgCamera == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ic_camera;
+      id = R.id.ic_camera;
       AppCompatImageView icCamera = ViewBindings.findChildViewById(rootView, id);
       if (icCamera == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_bg_input;
+      id = R.id.name_bg_input;
       View nameBgInput = ViewBindings.findChildViewById(rootView, id);
       if (nameBgInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_input;
+      id = R.id.name_input;
       AppCompatEditText nameInput = ViewBindings.findChildViewById(rootView, id);
       if (nameInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_tips_user_hint;
+      id = R.id.name_tips_user_hint;
       AppCompatTextView nameTipsUserHint = ViewBindings.findChildViewById(rootView, id);
       if (nameTipsUserHint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.website_bg_input;
+      id = R.id.website_bg_input;
       View websiteBgInput = ViewBindings.findChildViewById(rootView, id);
       if (websiteBgInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.website_input;
+      id = R.id.website_input;
       AppCompatEditText websiteInput = ViewBindings.findChildViewById(rootView, id);
       if (websiteInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.website_tips_user_hint;
+      id = R.id.website_tips_user_hint;
       AppCompatTextView websiteTipsUserHint = ViewBindings.findChildViewById(rootView, id);
       if (websiteTipsUserHint == null) {
         break missingId;

@@ -80,37 +80,37 @@ public final class FragmentSearchCombineBinding implements ViewBinding {
     // id always holds the id of the most recent lookup, so the failure path reports the first view
     // that was absent.
     missingId: {
-      id = R.ViewIds.ad_badge1;
+      id = R.id.ad_badge1;
       ImageView adBadge1 = ViewBindings.findChildViewById(rootView, id);
       if (adBadge1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_bottom_container;
+      id = R.id.ad_bottom_container;
       FrameLayout adBottomContainer = ViewBindings.findChildViewById(rootView, id);
       if (adBottomContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_loading1;
+      id = R.id.ad_loading1;
       AVLoadingIndicatorView adLoading1 = ViewBindings.findChildViewById(rootView, id);
       if (adLoading1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.adView1;
+      id = R.id.adView1;
       FrameLayout adView1 = ViewBindings.findChildViewById(rootView, id);
       if (adView1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tab_layout;
+      id = R.id.tab_layout;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_pager;
+      id = R.id.view_pager;
       ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

@@ -110,49 +110,49 @@ public final class GalleryTabsBinding implements ViewBinding {
     // Leaves the block with the id of the first child view not found.
     int id;
     missingId: {
-      id = R.ViewIds.ad_area;
+      id = R.id.ad_area;
       ConstraintLayout adArea = ViewBindings.findChildViewById(rootView, id);
       if (adArea == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_badge;
+      id = R.id.ad_badge;
       ImageView adBadge = ViewBindings.findChildViewById(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_container;
+      id = R.id.ad_container;
       FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_loading;
+      id = R.id.ad_loading;
       AVLoadingIndicatorView adLoading = ViewBindings.findChildViewById(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_placeholder;
+      id = R.id.ad_placeholder;
       FrameLayout adPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (adPlaceholder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_layout;
+      id = R.id.content_layout;
       FrameLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gallery_close;
+      id = R.id.gallery_close;
       ImageView galleryClose = ViewBindings.findChildViewById(rootView, id);
       if (galleryClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gallery_tv;
+      id = R.id.gallery_tv;
       TextView galleryTv = ViewBindings.findChildViewById(rootView, id);
       if (galleryTv == null) {
         break missingId;
@@ -162,7 +162,7 @@ public final class GalleryTabsBinding implements ViewBinding {
       // ClassCastException here even if tab_layout or vp are also absent, and those go unreported.
       LinearLayout container = (LinearLayout) rootView;
 
-      id = R.ViewIds.tab_layout;
+      id = R.id.tab_layout;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
@@ -170,7 +170,7 @@ public final class GalleryTabsBinding implements ViewBinding {
 
       // The layout id is vp. The field name viewPager does not follow from it, so search by the id
       // when changing the layout.
-      id = R.ViewIds.vp;
+      id = R.id.vp;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

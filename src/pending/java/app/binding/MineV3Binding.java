@@ -180,151 +180,151 @@ public final class MineV3Binding implements ViewBinding {
     // the earliest in this order is reported. For example, with both avatar and toolbar gone, the
     // message names the avatar id.
     missingId: {
-      id = R.ViewIds.app_bar_layout;
+      id = R.id.app_bar_layout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.avatar;
+      id = R.id.avatar;
       CircleAvatarView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bg;
+      id = R.id.bg;
       SimpleDraweeView bg = ViewBindings.findChildViewById(rootView, id);
       if (bg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.card_avatar;
+      id = R.id.card_avatar;
       CardView cardAvatar = ViewBindings.findChildViewById(rootView, id);
       if (cardAvatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_top_status;
+      id = R.id.cl_top_status;
       StatusBarSizeView clTopStatus = ViewBindings.findChildViewById(rootView, id);
       if (clTopStatus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_follows;
+      id = R.id.ll_follows;
       LinearLayout llFollows = ViewBindings.findChildViewById(rootView, id);
       if (llFollows == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_btn;
+      id = R.id.login_btn;
       CardView loginBtn = ViewBindings.findChildViewById(rootView, id);
       if (loginBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.num_following;
+      id = R.id.num_following;
       AppCompatTextView numFollowing = ViewBindings.findChildViewById(rootView, id);
       if (numFollowing == null) {
         break missingId;
       }
 
-      id = R.ViewIds.num_follows;
+      id = R.id.num_follows;
       AppCompatTextView numFollows = ViewBindings.findChildViewById(rootView, id);
       if (numFollows == null) {
         break missingId;
       }
 
-      id = R.ViewIds.num_sticker;
+      id = R.id.num_sticker;
       AppCompatTextView numSticker = ViewBindings.findChildViewById(rootView, id);
       if (numSticker == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pin_name_tv;
+      id = R.id.pin_name_tv;
       TextView pinNameTv = ViewBindings.findChildViewById(rootView, id);
       if (pinNameTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profile;
+      id = R.id.profile;
       TextView profile = ViewBindings.findChildViewById(rootView, id);
       if (profile == null) {
         break missingId;
       }
 
-      id = R.ViewIds.settings;
+      id = R.id.settings;
       WaterRippleImageView settings = ViewBindings.findChildViewById(rootView, id);
       if (settings == null) {
         break missingId;
       }
 
-      id = R.ViewIds.settings_iv;
+      id = R.id.settings_iv;
       ImageView settingsIv = ViewBindings.findChildViewById(rootView, id);
       if (settingsIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tab_layout;
+      id = R.id.tab_layout;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tips_following;
+      id = R.id.tips_following;
       AppCompatTextView tipsFollowing = ViewBindings.findChildViewById(rootView, id);
       if (tipsFollowing == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tips_follows;
+      id = R.id.tips_follows;
       AppCompatTextView tipsFollows = ViewBindings.findChildViewById(rootView, id);
       if (tipsFollows == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tips_sticker;
+      id = R.id.tips_sticker;
       AppCompatTextView tipsSticker = ViewBindings.findChildViewById(rootView, id);
       if (tipsSticker == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_bio;
+      id = R.id.user_bio;
       AppCompatTextView userBio = ViewBindings.findChildViewById(rootView, id);
       if (userBio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_link;
+      id = R.id.user_link;
       AppCompatTextView userLink = ViewBindings.findChildViewById(rootView, id);
       if (userLink == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_login_tips;
+      id = R.id.user_login_tips;
       AppCompatTextView userLoginTips = ViewBindings.findChildViewById(rootView, id);
       if (userLoginTips == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_nickname;
+      id = R.id.user_nickname;
       AppCompatTextView userNickname = ViewBindings.findChildViewById(rootView, id);
       if (userNickname == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_pager;
+      id = R.id.view_pager;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wa_grouop;
+      id = R.id.wa_grouop;
       FrameLayout waGrouop = ViewBindings.findChildViewById(rootView, id);
       if (waGrouop == null) {
         break missingId;

@@ -18,7 +18,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.style.sticker.R;
-import com.style.sticker.R.ViewIds;
 
 /**
  * Binds activity_tag_sticker_new: the title views, back image, swipe container with its content
@@ -123,31 +122,31 @@ public final class TagStickerBinding implements ViewBinding {
         // Every lookup searches only below rootView, so an id carried by the root itself never
         // matches. If an id occurs twice, the match under the earliest child wins.
         missingId: {
-            id = ViewIds.ad_area;
+            id = R.id.ad_area;
             FrameLayout adArea = ViewBindings.findChildViewById(rootView, id);
             if (adArea == null) {
                 break missingId;
             }
 
-            id = ViewIds.ad_badge;
+            id = R.id.ad_badge;
             ImageView adBadge = ViewBindings.findChildViewById(rootView, id);
             if (adBadge == null) {
                 break missingId;
             }
 
-            id = ViewIds.ad_loading;
+            id = R.id.ad_loading;
             AVLoadingIndicatorView adLoading = ViewBindings.findChildViewById(rootView, id);
             if (adLoading == null) {
                 break missingId;
             }
 
-            id = ViewIds.ad_placeholder;
+            id = R.id.ad_placeholder;
             FrameLayout adPlaceholder = ViewBindings.findChildViewById(rootView, id);
             if (adPlaceholder == null) {
                 break missingId;
             }
 
-            id = ViewIds.adView;
+            id = R.id.adView;
             FrameLayout adView = ViewBindings.findChildViewById(rootView, id);
             if (adView == null) {
                 break missingId;
@@ -156,43 +155,43 @@ public final class TagStickerBinding implements ViewBinding {
             // Field names need not match ids here: back is found by back1, title by title1 and
             // titleText by title_text1. Renaming one of those ids in the layout means changing it
             // here too.
-            id = ViewIds.back1;
+            id = R.id.back1;
             ImageView back = ViewBindings.findChildViewById(rootView, id);
             if (back == null) {
                 break missingId;
             }
 
-            id = ViewIds.content_list;
+            id = R.id.content_list;
             RecyclerView contentList = ViewBindings.findChildViewById(rootView, id);
             if (contentList == null) {
                 break missingId;
             }
 
-            id = ViewIds.default_loading;
+            id = R.id.default_loading;
             AVLoadingIndicatorView defaultLoading = ViewBindings.findChildViewById(rootView, id);
             if (defaultLoading == null) {
                 break missingId;
             }
 
-            id = ViewIds.swipeContainer;
+            id = R.id.swipeContainer;
             SwipeRefreshLayout swipeContainer = ViewBindings.findChildViewById(rootView, id);
             if (swipeContainer == null) {
                 break missingId;
             }
 
-            id = ViewIds.title1;
+            id = R.id.title1;
             LinearLayout title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = ViewIds.title_area;
+            id = R.id.title_area;
             ConstraintLayout titleArea = ViewBindings.findChildViewById(rootView, id);
             if (titleArea == null) {
                 break missingId;
             }
 
-            id = ViewIds.title_text1;
+            id = R.id.title_text1;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;

@@ -81,37 +81,37 @@ public final class TextAnimCreaterBinding implements ViewBinding {
     // id is set before each lookup, so after a break it names the first view that was missing.
     int id;
     missingId: {
-      id = R.ViewIds.anim_webview;
+      id = R.id.anim_webview;
       WebView animWebview = ViewBindings.findChildViewById(rootView, id);
       if (animWebview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.creating;
+      id = R.id.creating;
       FrameLayout creating = ViewBindings.findChildViewById(rootView, id);
       if (creating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.creating_img;
+      id = R.id.creating_img;
       AVLoadingIndicatorView creatingImg = ViewBindings.findChildViewById(rootView, id);
       if (creatingImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading;
+      id = R.id.loading;
       FrameLayout loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading_img;
+      id = R.id.loading_img;
       AVLoadingIndicatorView loadingImg = ViewBindings.findChildViewById(rootView, id);
       if (loadingImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mask;
+      id = R.id.mask;
       View mask = ViewBindings.findChildViewById(rootView, id);
       if (mask == null) {
         break missingId;

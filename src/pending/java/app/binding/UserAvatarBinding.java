@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.style.sticker.R.ViewIds;
+import com.style.sticker.R;
 import com.bratelio.sticker.widgets.CircleAvatarView;
 
 /**
@@ -70,37 +70,37 @@ public final class UserAvatarBinding implements ViewBinding {
         // Lookups run in field order, so when several views are missing the exception names only
         // the first one, avatar before avatar_view and so on.
         missingId: {
-            id = ViewIds.avatar;
+            id = R.id.avatar;
             FrameLayout avatar = ViewBindings.findChildViewById(rootView, id);
             if (avatar == null) {
                 break missingId;
             }
 
-            id = ViewIds.avatar_view;
+            id = R.id.avatar_view;
             CircleAvatarView avatarView = ViewBindings.findChildViewById(rootView, id);
             if (avatarView == null) {
                 break missingId;
             }
 
-            id = ViewIds.img;
+            id = R.id.img;
             SimpleDraweeView img = ViewBindings.findChildViewById(rootView, id);
             if (img == null) {
                 break missingId;
             }
 
-            id = ViewIds.line;
+            id = R.id.line;
             View line = ViewBindings.findChildViewById(rootView, id);
             if (line == null) {
                 break missingId;
             }
 
-            id = ViewIds.nickname;
+            id = R.id.nickname;
             AppCompatTextView nickname = ViewBindings.findChildViewById(rootView, id);
             if (nickname == null) {
                 break missingId;
             }
 
-            id = ViewIds.user_layout;
+            id = R.id.user_layout;
             LinearLayout userLayout = ViewBindings.findChildViewById(rootView, id);
             if (userLayout == null) {
                 break missingId;
