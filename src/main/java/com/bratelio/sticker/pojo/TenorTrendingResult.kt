@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class TenorTrendingResult(
-    val tags: List<Any>? = null,
+    val tags: List<Any?>? = null,
     val url: String? = null,
     @Json(name = "media_formats")
     val media: TenorTrendingMedia? = null,
