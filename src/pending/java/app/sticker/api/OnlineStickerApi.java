@@ -60,11 +60,11 @@ import prefs.Preferences;
 import sticker.cloud.BgUploadData;
 import sticker.helper.PresetAssetsHelper;
 
-import tuple.Pair2;
+import kotlin.Pair;
 
-import uq.c0;
-import uq.x_2;
-import uq.y_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class OnlineStickerApi {
 
@@ -477,10 +477,10 @@ public class OnlineStickerApi {
             Map<String, Object> params = new LinkedHashMap<>();
             params.put("client_ver", ServiceLocator.getService(AppConfig.class).getClientVer());
 
-            y_2.a_2 builder = new y_2.a_2()
-                    .f(y_2.j);
+            MultipartBody.Builder builder = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM);
 
-            builder.a("contentLang", String.valueOf(ServiceLocator.getService(AppConfig.class).getContentLang()));
+            builder.addFormDataPart("contentLang", String.valueOf(ServiceLocator.getService(AppConfig.class).getContentLang()));
 
 
             int styleCount = 0;
@@ -488,7 +488,7 @@ public class OnlineStickerApi {
             // stays 0 and no styleContent is sent.
             try {
                 StickerTemplate queryTemplate = JsonModels.createModel(styleTemplateJson, StickerTemplate.class);
-                Pair2<Integer, StickerTemplate> integerStickerTemplatePair2 = StickerHelper.generateWithoutText(queryTemplate);
+                Pair<Integer, StickerTemplate> integerStickerTemplatePair2 = StickerHelper.generateWithoutText(queryTemplate);
                 styleCount = integerStickerTemplatePair2.getFirst();
                 StickerTemplate styleTemplate = integerStickerTemplatePair2.getSecond();
 
@@ -498,28 +498,28 @@ public class OnlineStickerApi {
 
                 if (styleTemplate != null) {
                     String jsonContent = new Gson().toJson(styleTemplate);
-                    builder.a("styleContent", jsonContent);
+                    builder.addFormDataPart("styleContent", jsonContent);
                 }
 
             } catch (Throwable ignored) {
 
             }
 
-            builder.a("styleCount", String.valueOf(styleCount));
+            builder.addFormDataPart("styleCount", String.valueOf(styleCount));
 
 
 
             String stickerId = bgUploadData.getStickerId();
             // stickerId is always sent, as an empty string when missing.
             if (TextUtils.isEmpty(stickerId)) {
-                builder.a("stickerId", "");
+                builder.addFormDataPart("stickerId", "");
             } else {
-                builder.a("stickerId", stickerId);
+                builder.addFormDataPart("stickerId", stickerId);
             }
 
             // A remote url takes precedence over a local file. Only one source is sent.
             if (!StringUtils.isEmpty(bgUploadData.getUrl())) {
-                builder.a("url", bgUploadData.getUrl());
+                builder.addFormDataPart("url", bgUploadData.getUrl());
             } else if (bgUploadData.getFilePath() != null) {
                 String localPath = bgUploadData.getFilePath();
                 if (StringUtils.isStartWith(localPath, "file")) {
@@ -528,8 +528,8 @@ public class OnlineStickerApi {
 
                     Logger.info(TAG, "uploadBg localPath = file exist =" + file.exists());
                     if (file.exists()) {
-                        x_2 mediaType = x_2.g("application/octet-stream");
-                        builder.b("photoFile", file.getName(), c0.create(mediaType, file));
+                        MediaType mediaType = MediaType.parse("application/octet-stream");
+                        builder.addFormDataPart("photoFile", file.getName(), RequestBody.create(mediaType, file));
                     }
                 } else if (StringUtils.isStartWith(localPath, "asset:///")) {
                     String assetsPath = localPath.replace("asset:///", "");
@@ -545,8 +545,8 @@ public class OnlineStickerApi {
                         File file = new File(targetPath);
                         Logger.info(TAG, "targetPath file exist = " + file.exists());
                         if (file.exists()) {
-                            x_2 mediaType = x_2.g("application/octet-stream");
-                            builder.b("photoFile", file.getName(), c0.create(mediaType, file));
+                            MediaType mediaType = MediaType.parse("application/octet-stream");
+                            builder.addFormDataPart("photoFile", file.getName(), RequestBody.create(mediaType, file));
                         }
                     }
 
@@ -556,8 +556,8 @@ public class OnlineStickerApi {
                     if (file != null) {
                         Logger.info(TAG, "uploadBg localPath = cacheFile exist " + file.exists());
                         if (file.exists()) {
-                            x_2 mediaType = x_2.g("application/octet-stream");
-                            builder.b("photoFile", file.getName(), c0.create(mediaType, file));
+                            MediaType mediaType = MediaType.parse("application/octet-stream");
+                            builder.addFormDataPart("photoFile", file.getName(), RequestBody.create(mediaType, file));
                         }
 
                     }
@@ -567,7 +567,7 @@ public class OnlineStickerApi {
 
             Logger.info(TAG, " upload bg params styleCount  = " + styleCount + " original styleTemplate = " + styleTemplateJson);
             // The request is sent even when no file could be found, just without photoFile.
-            HttpApiHelper.postWithBody(path, params, builder.e(), null, false, 0L, timeout, new HttpCallback<Result>() {
+            HttpApiHelper.postWithBody(path, params, builder.build(), null, false, 0L, timeout, new HttpCallback<Result>() {
                 @Override
                 public void onSuccess(Result result) {
                     if (callback != null) callback.onSuccess(result);
@@ -726,14 +726,14 @@ public class OnlineStickerApi {
             Map<String, Object> params = new LinkedHashMap<>();
             params.put("client_ver", ServiceLocator.getService(AppConfig.class).getClientVer());
 
-            x_2 mediaType = x_2.g("application/octet-stream");
+            MediaType mediaType = MediaType.parse("application/octet-stream");
 
-            y_2 requestBody = new y_2.a_2()
-                    .f(y_2.j)
-                    .b("photoFile", file.getName(), c0.create(mediaType, file))
-                    .a("id", id)
-                    .a("contentLang", String.valueOf(ServiceLocator.getService(AppConfig.class).getContentLang()))
-                    .e();
+            MultipartBody requestBody = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("photoFile", file.getName(), RequestBody.create(mediaType, file))
+                    .addFormDataPart("id", id)
+                    .addFormDataPart("contentLang", String.valueOf(ServiceLocator.getService(AppConfig.class).getContentLang()))
+                    .build();
             HttpApiHelper.postWithBody(path, params, requestBody, null, false, 0L, timeout, new HttpCallback<Result>() {
                 @Override
                 public void onSuccess(Result result) {
