@@ -32,7 +32,7 @@ import com.bratelio.sticker.pojo.UserSubmitInfo;
 import profile.MissingInfoType;
 import config.AppConfig;
 import app.sync.SyncStateListener;
-import jn.l_2;
+import kotlin.jvm.functions.Function1;
 import event.EventBus;
 import bus.EventObserver;
 import event.RefreshEvent;
@@ -40,7 +40,9 @@ import sticker.helper.PresetAssetsHelper;
 import app.AppContext;
 import base.EventMessage;
 import prefs.Preferences;
-import ym.b0;
+import kotlin.Unit;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -60,7 +62,7 @@ public class UserCenter {
      * Created eagerly, so stored user JSON is read when the class is first used.
      */
     private static volatile UserCenter instance = new UserCenter();
-    private final hm.a_2 disposables = new hm.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private User user;
 
@@ -258,7 +260,7 @@ public class UserCenter {
      * its callback is never invoked. With an existing Firebase user the User is built with
      * provider "init", which isLoggedIn treats as not logged in.
      */
-    private void signInAnonymously(final l_2<Boolean, b0> signInResult) {
+    private void signInAnonymously(final Function1<Boolean, Unit> signInResult) {
         if (!signingIn.compareAndSet(false, true)) {
             return;
         }
@@ -266,7 +268,7 @@ public class UserCenter {
         FirebaseUser currentUser = mAuth.c();
         if (currentUser != null) {
             user = createUser(currentUser.n0(), getUgcPublisherName(), "init", null);
-            DeviceTracker.instance.setUid(user.getId());
+            DeviceTracker.INSTANCE.setUid(user.getId());
             Logger.debug(TAG, "signInAnonymously: user ::: " + user.toString());
             if (signInResult != null) {
                 try {
@@ -311,7 +313,7 @@ public class UserCenter {
         EventTracker.logEvent("User_Anonymously_Failed");
     }
 
-    private void signInAnonymouslyWithCallback(l_2<Boolean, b0> result) {
+    private void signInAnonymouslyWithCallback(Function1<Boolean, Unit> result) {
         signInAnonymously(result);
     }
 
@@ -486,9 +488,9 @@ public class UserCenter {
      */
     private void observeSyncBus() {
         Logger.debug(TAG, "observerSyncUserBus");
-        disposables.d();
+        disposables.clear();
         EventBus.getDefault().toObservable(RefreshEvent.class)
-                .c(new EventObserver<RefreshEvent>() {
+                .subscribe(new EventObserver<RefreshEvent>() {
                     @Override
                     public void b(RefreshEvent eventMessage) {
                         if (eventMessage.getType() == ServiceLocator.getService(AppConfig.class).getSyncUserEvent()) {
@@ -511,8 +513,8 @@ public class UserCenter {
                     }
 
                     @Override
-                    public void a(hm.b disposable) {
-                        disposables.b(disposable);
+                    public void a(Disposable disposable) {
+                        disposables.add(disposable);
                     }
                 });
     }
@@ -700,7 +702,7 @@ public class UserCenter {
                 UserLoginProperty.INSTANCE.update();
                 signInAnonymouslyDefault();
             } else {
-                DeviceTracker.instance.setUid(user.getId());
+                DeviceTracker.INSTANCE.setUid(user.getId());
                 observeSyncBus();
                 syncDeviceInfo(false);
                 UserLoginProperty.INSTANCE.update();

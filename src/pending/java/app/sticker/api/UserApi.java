@@ -1,0 +1,158 @@
+package app.sticker.api;
+
+import androidx.annotation.Nullable;
+
+import com.bratelio.sticker.http.HttpApiHelper;
+import com.bratelio.sticker.http.HttpCallback;
+import com.bratelio.sticker.http.Result;
+import com.calrolin.common.data.JsonModels;
+import com.calrolin.uc.User;
+import com.calrolin.uc.UserCenter;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.analytics.ServiceLocator;
+import app.sync.SyncStateListener;
+import app.user.UserProfileApi;
+import app.util.StringUtils;
+import app.util.ThreadUtils;
+import app.util2.Logger;
+import config.AppConfig;
+import prefs.Preferences;
+
+/**
+ * The account on the API server: registers (and updates) the current user from User.convertMap,
+ * loads a user by id, erases the account's data.
+ */
+public class UserApi {
+    private static final String TAG = "Api.Http.User";
+
+    /** Set once the server has answered a registration; read by the mine page. */
+    private static final String KEY_USER_EXISTED = "key_user_existed";
+
+    private static Map<String, Object> clientParams() {
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("client_ver", ServiceLocator.getService(AppConfig.class).getClientVersion());
+        return params;
+    }
+
+    /**
+     * Without force, a user the server already knows is not posted again.
+     */
+    public static void registUser(boolean force) {
+        registUserWithCallback(force, null);
+    }
+
+    public static void registUserWithCallback(boolean force, @Nullable SyncStateListener listener) {
+        if (!force && Preferences.getInstance().getBoolean(KEY_USER_EXISTED, false)) {
+            return;
+        }
+        syncUserInfo(force, new HttpCallback<Result>() {
+            @Override
+            public void onSuccess(Result result) {
+                UserProfileApi.Actions.mergeUser(result, false);
+                if (listener != null) {
+                    listener.onSyncResult("UPDATE_USER_INFO");
+                }
+            }
+
+            @Override
+            public void onFailure(Result result) {
+                Logger.warn(TAG, "registUser: " + result.getMsg());
+            }
+        });
+    }
+
+    /**
+     * Posts the current user; on success the server's copy is in the result and the user counts
+     * as registered.
+     */
+    public static void syncUserInfo(boolean force, final HttpCallback<Result> callback) {
+        User user = UserCenter.getInstance().getCurrentUser();
+        if (StringUtils.isSameText(user.getId(), "fake_id")) {
+            return;
+        }
+        Map<String, Object> body = new LinkedHashMap<>(User.convertMap(user));
+        body.put("force", force);
+        HttpApiHelper.INSTANCE.post("/r/u/users", clientParams(), body, null, false, 0, new HttpCallback<Result>() {
+            @Override
+            public void onSuccess(Result result) {
+                Preferences.getInstance().put(KEY_USER_EXISTED, true);
+                if (callback != null) callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(Result result) {
+                if (callback != null) callback.onFailure(result);
+            }
+        });
+    }
+
+    @Nullable
+    public static User parseUser(String content) {
+        try {
+            return JsonModels.createModel(content, User.class);
+        } catch (Exception e) {
+            Logger.warn(TAG, "parseUser: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * Blocks for up to timeout; null on failure, on timeout or for an unknown id.
+     */
+    @Nullable
+    public static User loadUser(String userId, boolean isRefresh, long timeout) {
+        if (StringUtils.isEmpty(userId) || StringUtils.containsAny(userId, "/")) {
+            return null;
+        }
+        final ThreadUtils.Latch latch = ThreadUtils.createLatch(1);
+        final ThreadUtils.ValueHolder<User> holder = new ThreadUtils.ValueHolder<>();
+        HttpApiHelper.INSTANCE.get("/r/u/users/{userId}", clientParams(), Collections.singletonMap("userId", userId), !isRefresh, 0, new HttpCallback<Result>() {
+            @Override
+            public void onSuccess(Result result) {
+                holder.setValue(parseUser(result.getContent()));
+                latch.countDown();
+            }
+
+            @Override
+            public void onFailure(Result result) {
+                Logger.warn(TAG, "loadUser: " + result.getMsg());
+                latch.countDown();
+            }
+        });
+        latch.await(timeout);
+        return holder.getValue();
+    }
+
+    /**
+     * Asks the server to delete the account's data, then signs out here.
+     */
+    public static void eraseUserData() {
+        String userId = UserCenter.getInstance().getUserId();
+        HttpApiHelper.INSTANCE.delete("/r/u/users/{userId}", clientParams(), Collections.singletonMap("userId", userId), new HttpCallback<Result>() {
+            @Override
+            public void onSuccess(Result result) {
+                Preferences.getInstance().remove(KEY_USER_EXISTED);
+                UserCenter.getInstance().signOut();
+            }
+
+            @Override
+            public void onFailure(Result result) {
+                Logger.warn(TAG, "eraseUserData: " + result.getMsg());
+            }
+        });
+    }
+
+    /**
+     * Stores the designer's Facebook and Instagram names; UserCenter posts them when they changed.
+     */
+    public static void setDesignerInfo(String fbName, String insName) {
+        User.SNSInfo info = new User.SNSInfo(UserCenter.getInstance().getSnsInfo());
+        info.setFbName(fbName);
+        info.setInsName(insName);
+        UserCenter.getInstance().updateSnsInfo(info);
+    }
+}
