@@ -87,4 +87,47 @@ public class StringUtils {
       return false;
     }
   }
+  public static boolean isBlank(CharSequence str) {
+    return str == null || str.toString().trim().isEmpty();
+  }
+
+  public static boolean startsWith(String str, String prefix) {
+    return isStartWith(str, prefix);
+  }
+
+  /** Null-safe: false when either is null. */
+  public static boolean contains(String str, String part) {
+    return str != null && part != null && str.contains(part);
+  }
+
+  public static boolean isEqual(String a, String b) {
+    return isSameText(a, b);
+  }
+
+  public static boolean equalsText(String a, String b) {
+    return isSameText(a, b);
+  }
+
+  /** Equal objects, or equal text when both are CharSequences. Two nulls are equal. */
+  public static boolean equals(Object a, Object b) {
+    if (a instanceof CharSequence && b instanceof CharSequence) {
+      return TextUtils.equals((CharSequence) a, (CharSequence) b);
+    }
+    return a == null ? b == null : a.equals(b);
+  }
+
+  /** Trimmed and lower-cased; null stays null. */
+  public static String normalize(String str) {
+    return str == null ? null : str.trim().toLowerCase(java.util.Locale.ROOT);
+  }
+
+  /** Drops the common leading indent of the lines and blank first/last lines (as Kotlin's trimIndent). */
+  public static String trimIndent(String str) {
+    return str == null ? null : kotlin.text.StringsKt.trimIndent(str);
+  }
+
+  /** MD5 hex of the text. */
+  public static String hash(String str) {
+    return com.calrolin.common.utils.IoUtils.hash(str);
+  }
 }
