@@ -7,7 +7,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
@@ -143,7 +142,7 @@ final class ApiRoutes {
         o.add("authorInfo", author(s(p, "author"), "avartar"));
         o.remove("author");
         if (!o.has("trayImageFile") && stickers.size() > 0) o.addProperty("trayImageFile", stickers.get(0).getAsJsonObject().get("id").getAsString());
-        if (!o.has("downloadUrl")) o.addProperty("downloadUrl", srv.url() + "/img/pack_" + id + ".png");
+        if (!o.has("downloadUrl")) o.addProperty("downloadUrl", srv.url() + "/zip/" + id + ".zip");
         o.addProperty("shortId", id); o.addProperty("valid", true);
         o.addProperty("shareLink", srv.url() + "/p/" + id);
         o.addProperty("updateTime", n(p, "time")); o.addProperty("timestamp", n(p, "time"));
@@ -316,8 +315,11 @@ final class ApiRoutes {
         list("/r/s/stickers/list/search", r -> pageOf(r, sorted(visible("stickers", r, st -> matches(st, r.q("keyword"))), "dCount"), this::sticker));
         list("/r/s/stickers/list/aiTagSearch", r -> pageOf(r, sorted(visible("stickers", r, st -> hasTag(st, r.q("keyword"))), "dCount"), this::sticker));
         list("/r/s/stickers/list/multiAITag", r -> {
+            // Stickers with any of the tags, those matching more tags first.
             List<String> tags = r.q("tags") == null ? List.of() : Arrays.asList(r.q("tags").split(","));
-            return pageOf(r, sorted(visible("stickers", r, st -> tags.stream().allMatch(t -> hasTag(st, t))), "dCount"), this::sticker);
+            List<JsonObject> hits = sorted(visible("stickers", r, st -> tags.stream().anyMatch(t -> hasTag(st, t))), "dCount");
+            hits.sort(Comparator.comparingLong((JsonObject st) -> tags.stream().filter(t -> hasTag(st, t)).count()).reversed());
+            return pageOf(r, hits, this::sticker);
         });
         list("/r/s/stickers/list/memes", r -> pageOf(r, db.all("memes").stream().filter(m -> hasTag(m, r.q("tag"))).collect(Collectors.toList()), m -> {
             JsonObject o = m.deepCopy(); String id = s(m, "id");
@@ -409,7 +411,7 @@ final class ApiRoutes {
             if (r.field("allowSearch") != null) b.addProperty("allowSearch", num(r.field("allowSearch")));
             return bookmark(b);
         });
-        list("/r/b/bookmarks/{id}/stickers", r -> pageOf(r, strings(arr(db.need("bookmarks", r.v("id")), "stickers")).stream()
+        srv.api("GET", "/r/b/bookmarks/{id}/stickers", r -> pageOf(r, strings(arr(db.need("bookmarks", r.v("id")), "stickers")).stream()
                 .map(i -> db.get("stickers", i)).filter(o -> o != null).collect(Collectors.toList()), this::sticker));
         srv.api("POST", "/r/b/bookmarks/{id}/stickers", r -> {
             JsonObject b = own(db.need("bookmarks", r.v("id")), r);
@@ -462,8 +464,12 @@ final class ApiRoutes {
             for (JsonObject st : byIds("stickers", db.downloadedIds(r.v("userId"), "stickers"))) tags.addAll(strings(arr(st, "tags")));
             return pageOf(r, sorted(visible("stickers", r, st -> tags.isEmpty() || strings(arr(st, "tags")).stream().anyMatch(tags::contains)), "dCount"), this::sticker);
         });
-        list("/r/u/users/suggest/vusers", r -> pageOf(r, sorted(db.all("users").stream().filter(u -> n(u, "artist") == 1)
-                .peek(u -> u.addProperty("fans", db.follows.stream().filter(f -> f.endsWith(">" + s(u, "id"))).count())).collect(Collectors.toList()), "fans"), this::artist));
+        list("/r/u/users/suggest/vusers", r -> {
+            // Creators, most followed first.
+            List<JsonObject> artists = db.all("users").stream().filter(u -> n(u, "artist") == 1).collect(Collectors.toList());
+            artists.sort(Comparator.comparingLong((JsonObject u) -> followList(s(u, "id"), false).size()).reversed());
+            return pageOf(r, artists, this::artist);
+        });
         list("/r/u/users/suggest/push", r -> {
             // Recall pushes: the most downloaded packs the user has not downloaded yet.
             List<String> had = db.downloadedIds(r.uid, "packs");
@@ -497,11 +503,17 @@ final class ApiRoutes {
     }
 
     private void packTab(String path, String order, Predicate<JsonObject> p) {
-        list(path, r -> pageOf(r, sorted(visible("packs", r, x -> p.test(x) && hasTag(x, r.q("tag"))), order), this::pack));
+        list(path, r -> pageOf(r, sorted(visible("packs", r, x -> p.test(x) && hasTag(x, tabTag(r))), order), this::pack));
     }
 
     private void stickerTab(String path, String order, Predicate<JsonObject> p) {
-        list(path, r -> pageOf(r, sorted(visible("stickers", r, x -> p.test(x) && hasTag(x, r.q("tag")) && matches(x, r.q("keyword"))), order), this::sticker));
+        list(path, r -> pageOf(r, sorted(visible("stickers", r, x -> p.test(x) && hasTag(x, tabTag(r)) && matches(x, r.q("keyword"))), order), this::sticker));
+    }
+
+    /** On the general tabs "tag" carries the tab's title key: it filters only when it names a tag. */
+    private String tabTag(Req r) {
+        String t = r.q("tag");
+        return t != null && db.all("tags").stream().anyMatch(x -> s(x, "name").equalsIgnoreCase(t.trim())) ? t : null;
     }
 
     private List<JsonObject> templates(Req r) {
@@ -557,7 +569,7 @@ final class ApiRoutes {
         String key = (isPack ? "pack_" : "sticker_") + Store.idOf(o) + (isPack ? ".zip" : ".png");
         db.files.put(key, p.data);
         if (isPack) {
-            o.addProperty("downloadUrl", srv.url() + "/img/" + key);
+            o.addProperty("downloadUrl", srv.url() + "/zip/" + Store.idOf(o) + ".zip");
             o.addProperty("zipSize", p.data.length);
             return pack(o);
         }
@@ -606,5 +618,39 @@ final class ApiRoutes {
         return rec;
     }
 
-    static JsonElement parse(String s) { return JsonParser.parseString(s); }
+    /**
+     * The pack's download: an uploaded zip if there is one, else a zip built as the app unpacks it
+     * ({id}/contents.json in the WhatsApp pack format, {id}/{sticker}.webp files, {id}/tray.png).
+     */
+    byte[] packZip(String id) {
+        byte[] up = db.files.get("pack_" + id + ".zip");
+        if (up != null) return up;
+        JsonObject p = db.get("packs", id);
+        if (p == null) return null;
+        JsonObject c = new JsonObject();
+        c.addProperty("identifier", id); c.addProperty("name", s(p, "name"));
+        c.addProperty("publisher", s(user(s(p, "author")), "name")); c.addProperty("tray_image_file", "tray.png");
+        c.addProperty("animated_sticker_pack", n(p, "anim") == 1);
+        JsonArray stickers = new JsonArray();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (String sid : strings(arr(p, "stickers"))) {
+                if (db.get("stickers", sid) == null) continue;
+                JsonObject e = new JsonObject(); e.addProperty("image_file", sid + ".webp");
+                e.add("emojis", json(List.of("\uD83D\uDE00")));
+                stickers.add(e);
+                zip.putNextEntry(new java.util.zip.ZipEntry(id + "/" + sid + ".webp"));
+                zip.write(srv.png("sticker_" + sid + ".png"));
+            }
+            c.add("stickers", stickers);
+            zip.putNextEntry(new java.util.zip.ZipEntry(id + "/tray.png"));
+            zip.write(srv.png("pack_" + id + ".png"));
+            JsonArray contents = new JsonArray(); contents.add(c);
+            zip.putNextEntry(new java.util.zip.ZipEntry(id + "/contents.json"));
+            zip.write(contents.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
+    }
 }

@@ -89,11 +89,13 @@ public final class LocalApiServer {
     private final List<Route> apiRoutes = new ArrayList<>();
     private final List<Route> tenorRoutes = new ArrayList<>();
     final Store store;
+    private final ApiRoutes api;
     private HttpServer http;
 
     public LocalApiServer() {
         store = Store.load();
-        new ApiRoutes(this).register();
+        api = new ApiRoutes(this);
+        api.register();
         new TenorRoutes(this).register();
     }
 
@@ -137,6 +139,13 @@ public final class LocalApiServer {
             if (path.startsWith("/img/")) {
                 String name = decode(path.substring(5));
                 send(ex, 200, name.endsWith(".zip") ? "application/zip" : "image/png", png(name));
+                return;
+            }
+            if (path.startsWith("/zip/")) {
+                byte[] zip;
+                synchronized (store) { zip = api.packZip(decode(path.substring(5)).replaceAll("\\.zip$", "")); }
+                if (zip == null) sendJson(ex, 404, error("not found"));
+                else send(ex, 200, "application/zip", zip);
                 return;
             }
             List<Route> routes;
@@ -255,7 +264,7 @@ public final class LocalApiServer {
     }
 
     /** An uploaded file if one was stored under key, else a 32x32 PNG of one colour taken from the key. */
-    private byte[] png(String name) {
+    byte[] png(String name) {
         synchronized (store) {
             byte[] up = store.files.get(name);
             if (up != null) return up;
