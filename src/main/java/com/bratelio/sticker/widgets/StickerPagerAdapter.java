@@ -1,0 +1,36 @@
+package com.bratelio.sticker.widgets;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/** Pager adapter over the caller's list of fragments (changes show after notifyDataSetChanged), one page each, only the current page resumed. */
+public class StickerPagerAdapter extends FragmentPagerAdapter {
+
+    private final List<Fragment> fragments;
+
+    public StickerPagerAdapter(@NonNull FragmentManager fm, @NonNull List<? extends Fragment> fragments) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        @SuppressWarnings("unchecked")
+        List<Fragment> list = (List<Fragment>) fragments;
+        this.fragments = list;
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    public List<Fragment> getFragments() {
+        return fragments;
+    }
+}
