@@ -3,6 +3,7 @@ package app.analytics3;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -11,10 +12,13 @@ import app.util.ThreadUtils;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import prefs.Preferences;
 import task.BackgroundTask;
-import app.tracking.AnalyticsTracker;
+import analytics2.EventTracker;
 
 @Deprecated
 public class Analytics {
@@ -144,9 +148,9 @@ public class Analytics {
                     }
                     // Null or empty params log the event without any parameters.
                     if (params != null && params.size() > 0) {
-                        AnalyticsTracker.logEventWithParams(context, name, params);
+                        logEventWithParams(context, name, params);
                     } else {
-                        AnalyticsTracker.logEvent(context, name);
+                        logEvent(context, name);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -252,6 +256,66 @@ public class Analytics {
         return ">>5min";
     }
 
+    /** Sends the event with its parameters to the analytics backend. */
+    public static void logEventWithParams(Context context, String name, Map<String, String> params) {
+        Bundle bundle = new Bundle();
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                bundle.putString(e.getKey(), e.getValue());
+            }
+        }
+        FirebaseAnalytics.getInstance(context).logEvent(name, bundle);
+    }
+
+    /** Sends the event without parameters to the analytics backend. */
+    public static void logEvent(Context context, String name) {
+        FirebaseAnalytics.getInstance(context).logEvent(name, null);
+    }
+
+    // Event names given in parts are joined with '_', as EventTracker names them.
+
+    public static void logEvent(String event) {
+        EventTracker.logEvent(event);
+    }
+
+    public static void logEvent(String first, String... parts) {
+        EventTracker.logEvent(join(first, parts));
+    }
+
+    public static void log(String first, String... parts) {
+        EventTracker.logEvent(join(first, parts));
+    }
+
+    public static void trackEvent(String event) {
+        EventTracker.logEvent(event);
+    }
+
+    public static void sendEvent(String event) {
+        EventTracker.logEvent(event);
+    }
+
+    public static void logEventOnly(String event) {
+        EventTracker.logEvent(event);
+    }
+
+    public static void logParamEvent(Context context, String eventName, HashMap<String, String> params, String... suffixes) {
+        logEvent(context, eventName, params, suffixes);
+    }
+
+    public static String formatDuration(long duration) {
+        return formatMinutesBucket(duration);
+    }
+
+    private static String join(String first, String... parts) {
+        StringBuilder name = new StringBuilder(first);
+        if (parts != null) {
+            for (String part : parts) {
+                name.append('_').append(part);
+            }
+        }
+        return name.toString();
+    }
+
     public static Builder newParams() {
         return new Builder();
     }
@@ -278,6 +342,26 @@ public class Analytics {
         public Builder add(String name, String value) {
             params.put(name, value);
             return this;
+        }
+
+        public Builder put(String name, String value) {
+            return add(name, value);
+        }
+
+        public Builder put2(String name, String value) {
+            return add(name, value);
+        }
+
+        public Builder addParam(String name, String value) {
+            return add(name, value);
+        }
+
+        public Builder param(String name, String value) {
+            return add(name, value);
+        }
+
+        public HashMap<String, String> getParams() {
+            return build();
         }
     }
 }

@@ -10,9 +10,9 @@ object EventTracker {
         (AppContext.getContext().applicationContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
     }
     /**
-     * Until setWrapper is called, every send here is silently dropped.
+     * Until setWrapper is called, events go to the analytics backend through FirebaseEventSender.
      */
-    private var wrapper: EventSender? = null
+    private var wrapper: EventSender? = FirebaseEventSender
 
     fun setWrapper(wrapper: EventSender) {
         this.wrapper = wrapper
@@ -27,6 +27,56 @@ object EventTracker {
     fun logEventWithParams(event: String, map: HashMap<String, String>) {
         sendEvent(event, EventParams.createFrom(map))
     }
+
+    @JvmStatic
+    fun logEvent(event: String, map: Map<String, String>?) {
+        sendEvent(event, map?.let { EventParams.createFrom(it) })
+    }
+
+    /** The parts are joined with '_' into the event name. */
+    @JvmStatic
+    fun logEvent(first: String, vararg parts: String) {
+        sendEvent((listOf(first) + parts).joinToString("_"))
+    }
+
+    // Other names the callers use for logEvent / logEventWithParams.
+
+    @JvmStatic
+    fun trackEvent(event: String) = sendEvent(event)
+
+    @JvmStatic
+    fun track(event: String) = sendEvent(event)
+
+    @JvmStatic
+    fun log(event: String) = sendEvent(event)
+
+    @JvmStatic
+    fun e(event: String) = sendEvent(event)
+
+    @JvmStatic
+    fun logEventDefault(event: String) = sendEvent(event)
+
+    @JvmStatic
+    fun logEventSimple(event: String) = sendEvent(event)
+
+    @JvmStatic
+    fun logEventWithDefault(event: String) = sendEvent(event)
+
+    @JvmStatic
+    fun logEventWithOptions(event: String) = sendEvent(event)
+
+    @JvmStatic
+    fun logEventWithExtras(event: String) = sendEvent(event)
+
+    @JvmStatic
+    @JvmOverloads
+    fun logEventWithOptionalParams(event: String, map: Map<String, String>? = null) = logEvent(event, map)
+
+    @JvmStatic
+    fun logWithParams(event: String, map: Map<String, String>?) = logEvent(event, map)
+
+    @JvmStatic
+    fun trackWithParams(event: String, map: Map<String, String>?) = logEvent(event, map)
 
     @JvmStatic
     fun logEventOnce(event: String, interval: Long) {
