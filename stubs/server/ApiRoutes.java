@@ -443,6 +443,27 @@ final class ApiRoutes {
             return userView(user(r.uid));
         });
         srv.api("GET", "/r/u/users/{userId}", r -> userView(db.need("users", r.v("userId"))));
+        srv.api("POST", "/r/u/users", r -> {
+            // Register / update the signed-in user (UserApi.syncUserInfo posts User.convertMap).
+            if (r.field("id") != null && !r.field("id").equals(r.uid)) throw new Status(403);
+            JsonObject u = user(r.uid);
+            for (String k : r.body.keySet()) {
+                JsonElement e = r.body.get(k);
+                if (!k.equals("id") && !k.equals("token") && !k.equals("force") && e.isJsonPrimitive()) u.add(k, e);
+            }
+            return userView(u);
+        });
+        srv.api("DELETE", "/r/u/users/{userId}", r -> {
+            // Erase the account's data: its uploads, collections, follows and downloads.
+            String id = r.v("userId");
+            if (!id.equals(r.uid)) throw new Status(403);
+            JsonObject u = db.need("users", id);
+            for (String kind : new String[]{"packs", "stickers", "bookmarks"}) db.of(kind).values().removeIf(o -> s(o, "author").equals(id));
+            db.follows.removeIf(f -> f.startsWith(id + ">") || f.endsWith(">" + id));
+            db.downloads.remove(id);
+            db.of("users").remove(id);
+            return u;
+        });
         srv.api("POST", "/r/u/users/{userId}/uploadAvatar", r -> uploadUserImage(r, "photoUrl"));
         srv.api("POST", "/r/u/users/{userId}/uploadBackground", r -> uploadUserImage(r, "background"));
         srv.api("POST", "/r/u/users/{userId}/follow", r -> { db.need("users", r.v("userId")); db.follows.add(r.uid + ">" + r.v("userId")); return userView(user(r.v("userId"))); });
