@@ -118,7 +118,7 @@ final class ApiRoutes {
         o.addProperty("authorId", s(a, "id")); o.addProperty("authorName", s(a, "name")); o.addProperty("authorAvatar", photo(a));
         o.addProperty("artist", n(a, "artist"));
         o.addProperty("shortId", id); o.addProperty("valid", true);
-        o.addProperty("shareLink", srv.url() + "/s/" + id);
+        if (!o.has("shareLink")) o.addProperty("shareLink", srv.url() + "/s/" + id);
         o.addProperty("updateTime", n(st, "time"));
         if (!o.has("allowSearch")) o.addProperty("allowSearch", 1);
         o.remove("author"); o.remove("time");
@@ -144,7 +144,7 @@ final class ApiRoutes {
         if (!o.has("trayImageFile") && stickers.size() > 0) o.addProperty("trayImageFile", stickers.get(0).getAsJsonObject().get("id").getAsString());
         if (!o.has("downloadUrl")) o.addProperty("downloadUrl", srv.url() + "/zip/" + id + ".zip");
         o.addProperty("shortId", id); o.addProperty("valid", true);
-        o.addProperty("shareLink", srv.url() + "/p/" + id);
+        if (!o.has("shareLink")) o.addProperty("shareLink", srv.url() + "/p/" + id);
         o.addProperty("updateTime", n(p, "time")); o.addProperty("timestamp", n(p, "time"));
         if (!o.has("allowSearch")) o.addProperty("allowSearch", 1);
         o.addProperty("totalSize", 1024L * stickers.size());
@@ -271,13 +271,15 @@ final class ApiRoutes {
             return pageOf(r, sorted(visible("packs", r, o -> o != p && strings(arr(o, "tags")).stream().anyMatch(tags::contains)), "dCount"), this::pack);
         });
         srv.api("POST", "/r/p/packs", r -> {
-            JsonObject p = new JsonObject();
             String id = r.field("identifier") != null ? r.field("identifier") : db.newId("p");
+            // Publishing again under the same identifier updates the author's pack.
+            JsonObject p = db.get("packs", id) != null ? own(db.get("packs", id), r) : new JsonObject();
             for (String k : new String[]{"name", "downloadUrl", "trayImageFile", "zipMd5", "portal", "templateId"}) if (r.field(k) != null) p.addProperty(k, r.field(k));
             p.addProperty("identifier", id); p.addProperty("author", r.uid);
             p.addProperty("anim", num(r.field("anim"))); p.addProperty("allowSearch", r.field("allowSearch") == null ? 1 : num(r.field("allowSearch")));
             p.add("tags", r.body.has("tags") && r.body.get("tags").isJsonArray() ? r.body.get("tags") : new JsonArray());
-            p.add("stickers", new JsonArray()); p.addProperty("time", System.currentTimeMillis());
+            if (!p.has("stickers")) p.add("stickers", new JsonArray());
+            p.addProperty("time", System.currentTimeMillis());
             db.put("packs", id, p);
             return pack(p);
         });
@@ -334,7 +336,9 @@ final class ApiRoutes {
         });
         srv.api("GET", "/r/s/stickers/{id}", r -> sticker(db.need("stickers", r.v("id"))));
         srv.api("PUT", "/r/s/stickers/{id}", r -> {
-            JsonObject st = own(db.need("stickers", r.v("id")), r);
+            JsonObject st = db.need("stickers", r.v("id"));
+            // Anyone may store a share link (the app sets one when sharing); the rest is the author's.
+            if (!(r.body.size() == 1 && r.body.has("shareLink"))) own(st, r);
             for (String k : new String[]{"shareLink", "textField", "info"}) if (r.field(k) != null) st.addProperty(k, r.field(k));
             if (r.field("allowSearch") != null) st.addProperty("allowSearch", num(r.field("allowSearch")));
             if (r.body.has("tags")) st.add("tags", r.body.get("tags"));
@@ -592,12 +596,35 @@ final class ApiRoutes {
         if (isPack) {
             o.addProperty("downloadUrl", srv.url() + "/zip/" + Store.idOf(o) + ".zip");
             o.addProperty("zipSize", p.data.length);
+            unpackStickers(o, p.data);
             return pack(o);
         }
         o.addProperty("original", srv.url() + "/img/" + key); o.addProperty("thumbnail", srv.url() + "/img/" + key);
         o.addProperty("size", p.data.length);
         for (String k : new String[]{"textField", "info", "styleTemplate"}) if (r.field(k) != null) o.addProperty(k.equals("styleTemplate") ? "styleContent" : k, r.field(k));
         return sticker(o);
+    }
+
+    /** The .webp files of an uploaded pack zip become the pack's stickers (images served as sent). */
+    private void unpackStickers(JsonObject pack, byte[] zip) {
+        JsonArray ids = new JsonArray();
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip))) {
+            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                String name = e.getName().replaceAll(".*/", "");
+                if (e.isDirectory() || !name.endsWith(".webp")) continue;
+                String id = Store.idOf(pack) + "_" + name.substring(0, name.length() - 5);
+                db.files.put("sticker_" + id + ".png", in.readAllBytes());
+                JsonObject st = new JsonObject();
+                st.addProperty("id", id); st.addProperty("author", s(pack, "author"));
+                st.add("tags", arr(pack, "tags").deepCopy()); st.addProperty("time", System.currentTimeMillis());
+                st.addProperty("allowSearch", pack.has("allowSearch") ? n(pack, "allowSearch") : 1);
+                db.put("stickers", id, st);
+                ids.add(id);
+            }
+        } catch (java.io.IOException e) {
+            throw new Status(400);
+        }
+        if (!ids.isEmpty()) pack.add("stickers", ids);
     }
 
     private JsonObject uploadUserImage(Req r, String field) {
