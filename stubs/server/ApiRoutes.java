@@ -502,6 +502,7 @@ final class ApiRoutes {
                 JsonObject o = new JsonObject();
                 o.addProperty("title", s(p, "name")); o.addProperty("subTitle", strings(arr(p, "tags")).stream().collect(Collectors.joining(" ")));
                 o.addProperty("cover", srv.img("pack_" + s(p, "identifier"))); o.addProperty("shortLink", srv.url() + "/p/" + s(p, "identifier"));
+                o.addProperty("body", s(o, "subTitle")); o.addProperty("thumb", s(o, "cover")); o.addProperty("deeplink", s(o, "shortLink"));
                 return o;
             });
         });
