@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import app.json.StickerListAdapter
+import com.squareup.moshi.internal.Util as StickerListAdapter
 
 /**
  * Moshi adapter for OnlineBookmark. It reads by key index and tracks which keys were seen, so that

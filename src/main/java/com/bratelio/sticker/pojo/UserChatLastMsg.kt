@@ -1,6 +1,6 @@
 package com.bratelio.sticker.pojo
 
-import com.calrolin.common.data.a_2
+import com.calrolin.common.data.JsonModels as a_2
 
 /**
  * Every field defaults to null, so Kotlin also generates a no-argument constructor.

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.pojo
 
-import com.calrolin.common.data.BaseData
+import com.calrolin.common.data.JsonModels as BaseData
 
 data class UserChat(
     val sId: String? = null,

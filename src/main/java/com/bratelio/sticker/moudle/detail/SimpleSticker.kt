@@ -21,7 +21,7 @@ data class SimpleSticker(
 
     override fun generateShortId(): String  = ""
 
-    override fun generateSaveId(): String = ""
+    fun generateSaveId(): String = ""
 
     override fun generateStickerUri(): Uri  = uri
 
@@ -34,7 +34,7 @@ data class SimpleSticker(
     // Anything not loaded over the network counts as an HD sticker
     override fun isHdSticker(): Boolean  = !URLUtil.isNetworkUrl(uri.toString())
 
-    override fun isStyleDiy(): Boolean = false
+    fun isStyleDiy(): Boolean = false
 
     override fun isDiyFlag(): Boolean = false
 

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.pojo;
 
-import com.calrolin.common.data.CutFragment;
+import com.calrolin.common.data.JsonModels;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import app.util.StringUtils;
 
 import org.json.JSONObject;
 
-public class OnlineStickerBookmarkBak extends CutFragment {
+public class OnlineStickerBookmarkBak extends JsonModels {
 
     private static final String                       TAG         = "OnlineStickerBookmarkBak";
     private              String                       id;
@@ -32,8 +32,8 @@ public class OnlineStickerBookmarkBak extends CutFragment {
         try {
             // A missing key hands "" to createModel; any throw is only logged, leaving the
             // remaining field as it was, so previews keeps the empty list from its initializer.
-            this.authorInfo = CutFragment.createModel(jsonObject.optString("authorInfo", ""), AuthorInfo.class);
-            this.previews = CutFragment.createModels(jsonObject.optString("previews", ""), Sticker.class);
+            this.authorInfo = JsonModels.createModel(jsonObject.optString("authorInfo", ""), AuthorInfo.class);
+            this.previews = JsonModels.createModels(jsonObject.optString("previews", ""), Sticker.class);
         } catch (Throwable e) {
             Logger.e(TAG, "supplyModel: ", e);
         }
@@ -72,7 +72,7 @@ public class OnlineStickerBookmarkBak extends CutFragment {
         this.subscribeStatus = subscribed ? 1 : 0;
     }
 
-    public static class AuthorInfo extends CutFragment {
+    public static class AuthorInfo extends JsonModels {
         private String avatar = "";
         private String id;
         private String name   = "";
@@ -95,7 +95,7 @@ public class OnlineStickerBookmarkBak extends CutFragment {
         }
     }
 
-    public static class Sticker extends CutFragment {
+    public static class Sticker extends JsonModels {
         private String cover;
         private String id;
         private String thumbnail;

@@ -28,7 +28,7 @@ data class Material(
 
         fun createDefault(): Material {
 
-            val allColorStrs = TextStyle.getColorStrsList()
+            val allColorStrs = TextStyle.colorStrs
 
             val colorStrs = allColorStrs[RandomUtils.randomInt(0, allColorStrs.size)]
 
@@ -38,7 +38,7 @@ data class Material(
             // text or background.
             val mode = if (colorStrs.size == 1) StyledColor.MODE_SOLID else StyledColor.MODE_GRADIENT
 
-            val texFontFamily = TextStyle.getRandomFontNameKey2()
+            val texFontFamily = TextStyle.randomFontNameKey
 
             var bgColor: StyledColor? = null
             var textColor: StyledColor
@@ -92,7 +92,7 @@ data class Material(
                 }
             }
 
-            val texPosition = TextStyle.getRandomRegion2()
+            val texPosition = TextStyle.randomRegion
 
             val style = TextStyle(
                 texFontFamily,

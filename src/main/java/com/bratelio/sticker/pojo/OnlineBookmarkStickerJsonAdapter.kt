@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import app.json.StickerListAdapter
+import com.squareup.moshi.internal.Util as StickerListAdapter
 
 /**
  * Moshi adapter for OnlineBookmarkSticker. Only "id" is required, and the other two keys fall back

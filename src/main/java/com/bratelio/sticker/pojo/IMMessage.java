@@ -1,6 +1,6 @@
 package com.bratelio.sticker.pojo;
 
-import com.calrolin.common.data.CutFragment;
+import com.calrolin.common.data.JsonModels;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  *
  *
  */
-public abstract class IMMessage extends CutFragment {
+public abstract class IMMessage extends JsonModels {
     /**
      * Prefixes for the conversation id held in sId.
      */
@@ -117,7 +117,7 @@ public abstract class IMMessage extends CutFragment {
     /**
      * Sender id and display name; built from senderId and senderName in supplyModel.
      */
-    public static class Sender extends CutFragment {
+    public static class Sender extends JsonModels {
         private String id;
         private String name;
 

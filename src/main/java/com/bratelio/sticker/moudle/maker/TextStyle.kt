@@ -48,7 +48,7 @@ data class TextStyle(
             BackgroundColor(it.colors).also { color ->
                 color.direction = it.direction
             }
-        } ?: BackgroundColor.NORMAL
+        } ?: BackgroundColor.NONE
     }
 
     fun getStyleTextColor(): TextColor {
@@ -56,7 +56,7 @@ data class TextStyle(
             TextColor(it.colors).also { color ->
                 color.direction = it.direction
             }
-        } ?: TextColor.NORMAL
+        } ?: TextColor.WHITE3
     }
 
     /**
@@ -82,7 +82,7 @@ data class TextStyle(
                 strokeColor,
                 web512PxToPhonePX(strokeWidth ?: 0f) * FONT_WIDTH_SCALE
             )
-        } ?: StrokeStyle.NORMAL
+        } ?: StrokeStyle.DEFAULT
     }
 
     override fun describeContents(): Int = 0
