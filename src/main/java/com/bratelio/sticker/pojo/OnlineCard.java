@@ -38,7 +38,7 @@ public class OnlineCard extends JsonModels {
     private List<OnlineCardItem> previews;//大图
     private List<OnlineCardItem> datas;
 
-    private Date updateTime;
+    private transient Date updateTime;
 
     private String titleImageUrl;
     private String poster;
