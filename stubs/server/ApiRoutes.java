@@ -118,7 +118,6 @@ final class ApiRoutes {
         o.addProperty("authorId", s(a, "id")); o.addProperty("authorName", s(a, "name")); o.addProperty("authorAvatar", photo(a));
         o.addProperty("artist", n(a, "artist"));
         o.addProperty("shortId", id); o.addProperty("valid", true);
-        if (!o.has("shareLink")) o.addProperty("shareLink", srv.url() + "/s/" + id);
         o.addProperty("updateTime", n(st, "time"));
         if (!o.has("allowSearch")) o.addProperty("allowSearch", 1);
         o.remove("author"); o.remove("time");
@@ -144,7 +143,6 @@ final class ApiRoutes {
         if (!o.has("trayImageFile") && stickers.size() > 0) o.addProperty("trayImageFile", stickers.get(0).getAsJsonObject().get("id").getAsString());
         if (!o.has("downloadUrl")) o.addProperty("downloadUrl", srv.url() + "/zip/" + id + ".zip");
         o.addProperty("shortId", id); o.addProperty("valid", true);
-        if (!o.has("shareLink")) o.addProperty("shareLink", srv.url() + "/p/" + id);
         o.addProperty("updateTime", n(p, "time")); o.addProperty("timestamp", n(p, "time"));
         if (!o.has("allowSearch")) o.addProperty("allowSearch", 1);
         o.addProperty("totalSize", 1024L * stickers.size());
