@@ -90,6 +90,7 @@ final class ApiRoutes {
 
     JsonObject user(String id) {
         JsonObject u = db.get("users", id);
+        if (u == null && (id == null || id.isEmpty())) return new JsonObject();
         if (u == null) {
             // A signed-in user the server has not seen yet gets a record on first use.
             u = new JsonObject(); u.addProperty("id", id); u.addProperty("name", "User " + id);

@@ -91,6 +91,7 @@ public final class LocalApiServer {
     final Store store;
     private final ApiRoutes api;
     private HttpServer http;
+    private java.util.concurrent.ExecutorService pool;
 
     public LocalApiServer() {
         store = Store.load();
@@ -113,9 +114,10 @@ public final class LocalApiServer {
             throw new UncheckedIOException(e);
         }
         http.createContext("/", this::handle);
-        http.setExecutor(Executors.newFixedThreadPool(4, r -> {
+        pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "local-api-server"); t.setDaemon(true); return t;
-        }));
+        });
+        http.setExecutor(pool);
         http.start();
         return this;
     }
@@ -124,7 +126,9 @@ public final class LocalApiServer {
 
     public void stop() {
         if (http != null) http.stop(0);
+        if (pool != null) pool.shutdownNow();
         http = null;
+        pool = null;
     }
 
     /** Image address served by this server (a solid colour PNG named by key). */
