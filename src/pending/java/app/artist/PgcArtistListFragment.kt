@@ -28,7 +28,7 @@ import com.style.sticker.R
 import fq.d1_2
 import rx.disposables.a_2
 import rx.disposables.b
-import app.navigator.BannerNavigator
+import app.feedback.BannerNavigator
 import pgc.vm.PgcListViewModel
 import sticker.helper.UserFollowHelper
 import tabs.TabFragment
@@ -128,7 +128,7 @@ class PgcArtistListFragment : TabFragment() {
             "PgcList",
             { EventTracker.trackEvent("Artist_Banner_Click") }
         ) {
-            BannerNavigator.navigate(requireActivity())
+            BannerNavigator.contactSupport(requireActivity())
         })
 
         lifeSafeLaunch(this, d1_2.c()) {

@@ -6,7 +6,7 @@ import androidx.paging.PagingState
 import app.sticker.footer.MultiTagStickerViewModel
 import app.util2.Logger
 import com.bratelio.sticker.pojo.OnlineSticker
-import iq.B
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class MyTagStickerPagingSource(
@@ -27,7 +27,7 @@ class MyTagStickerPagingSource(
         try {
             var key = params.key ?: ""
             Logger.log(TAG, "load: $key")
-            val list = repository.getMyTagStickers(key).B().also {
+            val list = repository.getMyTagStickers(key).first().also {
                 // Launched on viewModelScope so load never waits for the emit. It runs after every
                 // fetch, even an empty one.
                 viewModel.viewModelScope.launch {

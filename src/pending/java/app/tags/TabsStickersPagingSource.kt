@@ -6,7 +6,7 @@ import androidx.paging.PagingState
 import app.sticker.footer.MultiTagStickerViewModel
 import app.util2.Logger
 import com.bratelio.sticker.pojo.OnlineSticker
-import iq.B
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class TabsStickersPagingSource(
@@ -27,7 +27,7 @@ class TabsStickersPagingSource(
             // Null on the first load, passed to the repository unchanged.
             val key = params.key
             Logger.log(logTag, "load: $key")
-            val list = repository.getTabStickers(tag, key).B().also {
+            val list = repository.getTabsSticker(tag, key).first().also {
                 viewModel.viewModelScope.launch {
                     viewModel.blocked.emit(false)
                 }

@@ -126,7 +126,7 @@ object TagsRepository {
         awaitClose { channel }
     }
 
-    fun getNewUserTags(): List<NewUserTag> = NewUserTagConfigs.getTags()
+    val newUserTags: List<NewUserTag> get() = NewUserTagConfigs.tags
 
     fun getMyTagStickers(after: String?): Flow<List<OnlineSticker>> = callbackFlow {
         val listener = object : HttpCallback<Result> {

@@ -22,7 +22,7 @@ class TagPackFragment: Fragment() {
     private var tag = ""
     private var text = ""
 
-    private val packAdapter = OnlineStickerPackAdapter()
+    private val packAdapter = TagPackAdapter()
 
     private val viewModel: TagPackViewModel by viewModels()
 
@@ -32,7 +32,7 @@ class TagPackFragment: Fragment() {
         tag = arguments?.getString("tag")!!
         text = arguments?.getString("text")!!
         // Set once per fragment, so a recreated view keeps the same ViewModel query.
-        viewModel.setupQuery(tag)
+        viewModel.tag = tag
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -64,7 +64,7 @@ class TagPackFragment: Fragment() {
 
     private fun initViews() {
         binding?.let { b ->
-            packAdapter.onItemClickListener = {
+            packAdapter.onItemClick = {
                 EventTracker.logEventWithParams("Packs_Online_Item_Click", mapOf("portal" to tag))
                 ContentOpener.openPack(requireActivity(), it, "TagPacks")
             }
@@ -93,7 +93,7 @@ class TagPackFragment: Fragment() {
         // Collection stops when the view is destroyed. collectLatest cancels a running submitData
         // when newer PagingData arrives.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.pagingData.collectLatest {
+            viewModel.packs.collectLatest {
                 packAdapter.submitData(it)
                 binding?.swipeRefreshLayout?.isRefreshing = false
             }

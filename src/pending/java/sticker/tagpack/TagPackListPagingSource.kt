@@ -2,13 +2,13 @@ package sticker.tagpack
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import callback.LoadCallback
+import ads.callback.ListCallback
+import app.sticker.api.OnlinePackApi
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
-import loader.OnlinePackLoader
 
 /**
  * Keys are the identifier of the last pack on the previous page; a null key or REFRESH_KEY loads
@@ -40,8 +40,8 @@ class TagPackListPagingSource(private val tag: String) : PagingSource<String, On
         // Only REFRESH_KEY forces a refresh; a null key still loads from the start without
         // forcing.
         val forceRefresh = key == REFRESH_KEY
-        var listener: LoadCallback<OnlineStickerPack>? = object : LoadCallback<OnlineStickerPack> {
-            override fun onSuccess(cached: Boolean, finished: Boolean, list: List<OnlineStickerPack>?) {
+        var listener: ListCallback<OnlineStickerPack>? = object : ListCallback<OnlineStickerPack> {
+            override fun onLoad(cached: Boolean, finished: Boolean, list: List<OnlineStickerPack>?) {
                 if (list != null) {
                     trySend(list)
                 }
@@ -50,13 +50,13 @@ class TagPackListPagingSource(private val tag: String) : PagingSource<String, On
                 channel.close()
             }
 
-            override fun onFailed(list: List<OnlineStickerPack>?, message: String?) {
+            override fun onFail(list: List<OnlineStickerPack>?, message: String?) {
                 channel.close()
             }
 
-            override fun onUpdate(list: List<OnlineStickerPack>?) {}
+            override fun onRefresh(list: List<OnlineStickerPack>?) {}
         }
-        OnlinePackLoader.loadTagPacks(
+        OnlinePackApi.loadTabPackList(
             this.hashCode().toString(),
             "OnResume",
             loadRefresh,

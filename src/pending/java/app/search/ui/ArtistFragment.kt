@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class ArtistFragment : Fragment(){
     private var binding: ArtistFragmentBinding? = null
     private var adapter: SearchArtistAdapter? = null
-    private val listener = object : ArtistListCallback {
+    private val listener = object : ArtistListCallback() {
         override fun onError() {
             Logger.log("ArtistFragment", "error")
         }

@@ -30,7 +30,7 @@ class NewUserTagSelectViewModel() : ViewModel() {
     fun loadTags() {
         viewModelScope.launch {
             // Tags whose imageUrls is null also fail the style B filter.
-            if (NewUserTagConfigs.getDefaultStyle() != NewUserTagStyle.STYLE_B) {
+            if (NewUserTagConfigs.defaultStyle != NewUserTagStyle.STYLE_B) {
                 tags.emit(TagsRepository.newUserTags)
             } else {
                 // Style B only shows tags that carry exactly five images

@@ -30,7 +30,7 @@ class TagSelectAdapter(private val viewModel: NewUserTagSelectViewModel) :
      * position.
      */
     private var onTagClickListener: ((Boolean, NewUserTag, Int) -> Unit)? = null
-    private val style = NewUserTagConfigs.getDefaultStyle()
+    private val style = NewUserTagConfigs.defaultStyle
 
     // Placeholder entries for the header and footer rows; real tags are inserted between them
     private val tags: ArrayList<NewUserTag> = arrayListOf(
