@@ -118,7 +118,6 @@ final class ApiRoutes {
         o.addProperty("authorId", s(a, "id")); o.addProperty("authorName", s(a, "name")); o.addProperty("authorAvatar", photo(a));
         o.addProperty("artist", n(a, "artist"));
         o.addProperty("shortId", id); o.addProperty("valid", true);
-        if (!o.has("shareLink")) o.addProperty("shareLink", srv.url() + "/s/" + id);
         o.addProperty("updateTime", n(st, "time"));
         if (!o.has("allowSearch")) o.addProperty("allowSearch", 1);
         o.remove("author"); o.remove("time");
@@ -144,7 +143,6 @@ final class ApiRoutes {
         if (!o.has("trayImageFile") && stickers.size() > 0) o.addProperty("trayImageFile", stickers.get(0).getAsJsonObject().get("id").getAsString());
         if (!o.has("downloadUrl")) o.addProperty("downloadUrl", srv.url() + "/zip/" + id + ".zip");
         o.addProperty("shortId", id); o.addProperty("valid", true);
-        if (!o.has("shareLink")) o.addProperty("shareLink", srv.url() + "/p/" + id);
         o.addProperty("updateTime", n(p, "time")); o.addProperty("timestamp", n(p, "time"));
         if (!o.has("allowSearch")) o.addProperty("allowSearch", 1);
         o.addProperty("totalSize", 1024L * stickers.size());
@@ -502,6 +500,7 @@ final class ApiRoutes {
                 JsonObject o = new JsonObject();
                 o.addProperty("title", s(p, "name")); o.addProperty("subTitle", strings(arr(p, "tags")).stream().collect(Collectors.joining(" ")));
                 o.addProperty("cover", srv.img("pack_" + s(p, "identifier"))); o.addProperty("shortLink", srv.url() + "/p/" + s(p, "identifier"));
+                o.addProperty("body", s(o, "subTitle")); o.addProperty("thumb", s(o, "cover")); o.addProperty("deeplink", s(o, "shortLink"));
                 return o;
             });
         });
