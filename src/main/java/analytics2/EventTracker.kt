@@ -24,7 +24,7 @@ object EventTracker {
     }
 
     @JvmStatic
-    fun logEventWithParams(event: String, map: HashMap<String, String>) {
+    fun logEventWithParams(event: String, map: Map<String, String>) {
         sendEvent(event, EventParams.createFrom(map))
     }
 

@@ -306,8 +306,9 @@ public interface AppConfig {
         return getStorageDir();
     }
 
-    default String getChannel() {
-        return getCountryCode();
+    /** The bus code of the media-permission request (900, like the other picker events). */
+    default int getChannel() {
+        return getPageSize();
     }
 
     default String getDelaySyncFlagKey() {

@@ -151,6 +151,27 @@ public final class FileUtils {
 	}
 
 	/**
+	 * Writes the bytes to an app file: an absolute path as it is, a relative name under the app's
+	 * files dir (parent directories are created). False when the write fails.
+	 */
+	public static boolean writeAppFile(String path, byte[] bytes) {
+		File file = new File(path);
+		if (!file.isAbsolute()) {
+			file = new File(AppContext.getContext().getFilesDir(), path);
+		}
+		File parent = file.getParentFile();
+		if (parent != null && !parent.exists()) {
+			parent.mkdirs();
+		}
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			out.write(bytes);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/**
 	 * 读取文本内容
 	 */
 	public static String readText(FileWrapper file) throws IOException {

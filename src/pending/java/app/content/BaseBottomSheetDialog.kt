@@ -69,7 +69,7 @@ open class BaseBottomSheetDialog : BottomSheetDialogFragment() {
     override fun show(fragmentManager: FragmentManager, tag: String?) {
         // Always throws and is swallowed; the fragment is added by the state-loss tolerant transaction below
         try {
-            super.show(null!!, tag)
+            super.show((null as FragmentManager?)!!, tag)
         } catch (e: Throwable) {
         }
         val ft = fragmentManager.beginTransaction()

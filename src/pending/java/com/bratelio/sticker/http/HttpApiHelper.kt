@@ -14,10 +14,14 @@ import app.util2.Logger
 import org.json.JSONObject
 import app.analytics.ServiceLocator
 import appinfo.AppInfoSpec
-import uq.c0
-import uq.x_2
-import uq.z_2
-import util.AppFileUtils
+import okhttp3.Cache
+import okhttp3.CacheControl
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.logging.HttpLoggingInterceptor
 import app.util.StringUtils
 import java.io.File
 import java.io.IOException
@@ -26,7 +30,7 @@ import java.util.concurrent.TimeUnit
 
 object HttpApiHelper {
 
-    private var client: z_2? = null
+    private var client: OkHttpClient? = null
 
     @JvmStatic
     fun clearCache() {
@@ -35,8 +39,8 @@ object HttpApiHelper {
             // client keeps its own timeout.
             val newClient = getClient(20000)
             newClient?.let {
-                val cache = newClient.f()
-                cache?.c()
+                val cache = newClient.cache
+                cache?.evictAll()
             }
         } catch (t: Throwable) {
             // failures while clearing the cache are ignored
@@ -47,7 +51,7 @@ object HttpApiHelper {
     fun getCacheSize(): Long {
         val refClient = getClient(20000)
         return if (refClient != null) {
-            refClient.f()?.o() ?: 0L
+            refClient.cache?.size() ?: 0L
         } else 0L
     }
 
@@ -147,12 +151,12 @@ object HttpApiHelper {
     fun put(
         function: String,
         params: Map<String?, Any?>?,
-        body: c0,
+        body: RequestBody,
         pathParams: Map<String?, String>?,
         uploadTimeout: Long,
         listener: HttpCallback<Result>
     ) {
-        // This behaves like post with a c0 body: params go into the query string, and body is sent
+        // This behaves like post with a RequestBody body: params go into the query string, and body is sent
         // as given.
         requestWithCustomBody(
             function,
@@ -212,7 +216,7 @@ object HttpApiHelper {
     suspend fun delete(
         function: String = "",
         params: Map<String?, Any?>? = null,
-        body: c0,
+        body: RequestBody,
         pathParams: Map<String?, String>? = null,
         useCache: Boolean = false,
         ttl: Long = 0
@@ -254,7 +258,7 @@ object HttpApiHelper {
     fun post(
         function: String,
         params: Map<String?, Any?>?,
-        body: c0,
+        body: RequestBody,
         pathParams: Map<String?, String>?,
         useCache: Boolean,
         ttl: Long,
@@ -298,7 +302,7 @@ object HttpApiHelper {
     suspend fun post(
         function: String = "",
         params: Map<String?, Any?>? = null,
-        body: c0,
+        body: RequestBody,
         pathParams: Map<String?, String>? = null,
         useCache: Boolean = false,
         ttl: Long = 0
@@ -362,7 +366,7 @@ object HttpApiHelper {
     private fun requestWithBody(
         function: String,
         jObjParams: Map<String?, Any?>?,
-        body: c0,
+        body: RequestBody,
         pathParams: Map<String?, String>?,
         method: Int,
         useCache: Boolean,
@@ -450,7 +454,7 @@ object HttpApiHelper {
     private suspend fun requestBodySuspend(
         function: String,
         jObjParams: Map<String?, Any?>?,
-        body: c0,
+        body: RequestBody,
         pathParams: Map<String?, String>?,
         method: Int,
         useCache: Boolean,
@@ -489,7 +493,7 @@ object HttpApiHelper {
     fun requestWithCustomBody(
         function: String,
         jObjParams: Map<String?, Any?>?,
-        body: c0,
+        body: RequestBody,
         pathParams: Map<String?, String>?,
         method: Int,
         useCache: Boolean,
@@ -532,7 +536,7 @@ object HttpApiHelper {
         method: Int,
         jsonParams: JSONObject,
         jBodyParams: JSONObject?,
-        body: c0?,
+        body: RequestBody?,
         useCache: Boolean,
         ttl: Long,
         uploadTimeout: Long,
@@ -552,7 +556,7 @@ object HttpApiHelper {
         times: Int,
         jsonParams: JSONObject,
         jBodyParams: JSONObject?,
-        body: c0?,
+        body: RequestBody?,
         useCache: Boolean,
         ttl: Long,
         listener: HttpCallback<Result>
@@ -617,7 +621,7 @@ object HttpApiHelper {
         uploadTimeout: Long,
         times: Int,
         jsonParams: JSONObject,
-        body: c0?,
+        body: RequestBody?,
         useCache: Boolean,
         ttl: Long
     ) : Result {
@@ -654,7 +658,7 @@ object HttpApiHelper {
         private var times: Int,
         private val mParams: JSONObject,
         private val jBodyParams: JSONObject? = null,
-        private val body: c0? = null,
+        private val body: RequestBody? = null,
         cacheEnable: Boolean,
         private val cacheTtl: Long,
         private val listener: HttpCallback<Result>? = null
@@ -687,40 +691,34 @@ object HttpApiHelper {
 
         @Throws(IOException::class, InterruptedException::class)
         private fun send(requestUrl: String, result: Result, retry: Int): Result {
-            val builder = uq.b0.a_2()
+            val builder = Request.Builder()
 
             // mParams were already appended to requestUrl as query parameters for every method.
             // Only body or jBodyParams go into the request body.
             if (method == METHOD_GET) {
-                builder.m(requestUrl)
+                builder.url(requestUrl)
             } else if (method == METHOD_POST) {
                 val MEDIA_TYPE_JSON =
-                    x_2.g.a("application/json; charset=utf-8")
+                    "application/json; charset=utf-8".toMediaType()
                 // A non-null body always wins. Otherwise the JSON map is sent, so a null or empty
                 // map still sends "{}".
                 val jsonType =
-                    if (null != body) body else c0.Companion.b(
-                        jBodyParams.toString(), MEDIA_TYPE_JSON
-                    )
-                builder.m(requestUrl).i(jsonType)
+                    if (null != body) body else jBodyParams.toString().toRequestBody(MEDIA_TYPE_JSON)
+                builder.url(requestUrl).post(jsonType)
             } else if (method == METHOD_PUT) {
                 val MEDIA_TYPE_JSON =
-                    x_2.g.a("application/json; charset=utf-8")
+                    "application/json; charset=utf-8".toMediaType()
                 val jsonType =
-                    if (null != body) body else c0.Companion.b(
-                        jBodyParams.toString(), MEDIA_TYPE_JSON
-                    )
-                builder.m(requestUrl).j(jsonType)
+                    if (null != body) body else jBodyParams.toString().toRequestBody(MEDIA_TYPE_JSON)
+                builder.url(requestUrl).put(jsonType)
             } else if (method == METHOD_DELETE) {
                 val MEDIA_TYPE_JSON =
-                    x_2.g.a("application/json; charset=utf-8")
+                    "application/json; charset=utf-8".toMediaType()
                 val jsonType =
-                    if (null != body) body else c0.Companion.b(
-                        jBodyParams.toString(), MEDIA_TYPE_JSON
-                    )
-                builder.m(requestUrl).d(jsonType)
+                    if (null != body) body else jBodyParams.toString().toRequestBody(MEDIA_TYPE_JSON)
+                builder.url(requestUrl).delete(jsonType)
             } else {
-                builder.m(requestUrl)
+                builder.url(requestUrl)
             }
 
             val token = ServiceLocator.getService(AppInfoSpec::class.java).getAuthToken()
@@ -740,53 +738,53 @@ object HttpApiHelper {
                 }
             }
 
-            builder.f("Authorization", "Bearer $token")
-            builder.f("OS", "android")
+            builder.header("Authorization", "Bearer $token")
+            builder.header("OS", "android")
             // This carries the retry budget left at this attempt. It is "2" on the first send and
             // "0" after two empty-token waits.
-            builder.f("Retry", retry.toString())
-            builder.f("x-sticker-app", ServiceLocator.getService(AppInfoSpec::class.java).getAppId())
+            builder.header("Retry", retry.toString())
+            builder.header("x-sticker-app", ServiceLocator.getService(AppInfoSpec::class.java).getAppId())
             // The locale is read on every send, so a change of default locale applies from the
             // next request.
             val country: String = Locale.getDefault().country
-            builder.f("country", country)
+            builder.header("country", country)
             val language: String = Locale.getDefault().language
-            builder.f("lang", language)
+            builder.header("lang", language)
 
             // x-abtest head 为实验注入标签
             val abtest = ServiceLocator.getService(AppInfoSpec::class.java).getAbTest()
             if (!TextUtils.isEmpty(abtest)) {
-                builder.f("x-abtest", abtest)
+                builder.header("x-abtest", abtest)
             }
 
             // Only callers that pass a positive uploadTimeout set this header. The suspend paths
             // and the map-body paths pass 0, so they never send it.
             if (uploadTimeout > 0) {
-                builder.f("custom_timeout", uploadTimeout.toString())
+                builder.header("custom_timeout", uploadTimeout.toString())
             }
 
             if (!useCache) {
-                builder.c(uq.d_2.a_2().d().a())
+                builder.cacheControl(CacheControl.Builder().noCache().build())
             }
 
-            val request = builder.b()
+            val request = builder.build()
 
             // the bearer token is masked before the headers are logged
-            val headers = request.f().toString().replace(token.toString(), "***")
+            val headers = request.headers.toString().replace(token.toString(), "***")
 
             Logger.info(
                 TAG,
-                "request: url=" + request.k() + "; headers=" + headers +
+                "request: url=" + request.url + "; headers=" + headers +
                     "; params=" + mParams + "; retry=" + retry + "; with cache=" + useCache
             )
 
             // The configured timeout only takes effect if no client exists yet. Otherwise the
             // existing client is reused as it was built.
             val call = HttpApiHelper.getClient(ServiceLocator.getService(AppInfoSpec::class.java).getHttpApisConf().getTimeout())!!
-                .a(request)
+                .newCall(request)
             val response = call.execute()
-            if (response.isSuccessful()) {
-                val resp = response.a()!!.string()
+            if (response.isSuccessful) {
+                val resp = response.body!!.string()
                 Logger.info(TAG, "Response body = $resp")
 
                 val ret = Result()
@@ -802,10 +800,10 @@ object HttpApiHelper {
 
                 return ret
             } else {
-                Logger.debug(TAG, "request failed: code=" + response.f())
+                Logger.debug(TAG, "request failed: code=" + response.code)
 
                 // 针对401特殊处理重试
-                if (response.f() == 401 && retry > 0) {
+                if (response.code == 401 && retry > 0) {
                     // clear token.
                     ServiceLocator.getService(AppInfoSpec::class.java).clearToken()
                     return send(requestUrl, result, 3)
@@ -814,8 +812,8 @@ object HttpApiHelper {
                 // HTTP errors become the negated status, e.g. 404 gives -404. Success is 10000.
                 // The internal codes are -1002 (building the request failed), -1006 (other
                 // exception) and -1008 (IOException).
-                result.setCode(-response.f())
-                result.setMsg(response.q())
+                result.setCode(-response.code)
+                result.setMsg(response.message)
                 return result
             }
         }
@@ -1007,12 +1005,12 @@ object HttpApiHelper {
      * The client is created once under the class lock. The timeout is used only when the client is
      * first built; later calls get that client whatever timeout they pass.
      */
-    private fun getClient(timeout: Long): z_2? {
+    private fun getClient(timeout: Long): OkHttpClient? {
         var cl = client
         if (cl != null) return cl
         synchronized(HttpApiHelper::class.java) {
             if (client == null) {
-                client = newClientBuilder(timeout).c()
+                client = newClientBuilder(timeout).build()
             }
         }
         return client
@@ -1029,31 +1027,31 @@ object HttpApiHelper {
         }
     }
 
-    fun newClientBuilder(timeout: Long = 10000L): z_2.a_2 {
-        val logging = ir.a_2()
-        logging.d(
-            if (ConfigProvider.isTestMode()) {
-                ir.a_2.a_3.BODY
+    fun newClientBuilder(timeout: Long = 10000L): OkHttpClient.Builder {
+        val logging = HttpLoggingInterceptor()
+        logging.setLevel(
+            if (ConfigProvider.isTestMode) {
+                HttpLoggingInterceptor.Level.BODY
             } else {
-                ir.a_2.a_3.NONE
+                HttpLoggingInterceptor.Level.NONE
             }
         )
 
         val categoryAdapter = CategoryAdapter()
 
-        return z_2.a_2()
-            .a(HeaderInterceptor())
-            .a(TimeoutInterceptor())
-            .a(SignInterceptor())
-            .a(logging)
-            .b(categoryAdapter)
-            .d(
-                uq.c_2(
+        return OkHttpClient.Builder()
+            .addInterceptor(HeaderInterceptor())
+            .addInterceptor(TimeoutInterceptor())
+            .addInterceptor(SignInterceptor())
+            .addInterceptor(logging)
+            .eventListener(categoryAdapter)
+            .cache(
+                Cache(
                     File(AppContext.getContext().getCacheDir(), "HttpCache"),
                     50 * 1024 * 1024.toLong()
                 )
             )
-            .e(timeout, TimeUnit.MILLISECONDS)
+            .readTimeout(timeout, TimeUnit.MILLISECONDS)
     }
 
     /*
@@ -1162,7 +1160,7 @@ object HttpApiHelper {
         Logger.info(TAG, "putCache: key=$key; url=$url")
         val path = cachePath(key!!)
         if (StringUtils.isEmpty(path)) return
-        AppFileUtils.writeAppFile(path, `val`.toByteArray())
+        FileUtils.writeAppFile(path, `val`.toByteArray())
     }
 
     private const val TAG = "Cloud.HttpApiHelper"

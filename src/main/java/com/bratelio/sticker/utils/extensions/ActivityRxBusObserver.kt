@@ -2,8 +2,8 @@ package com.bratelio.sticker.utils.extensions
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import rx.disposables.a_2
-import rx.disposables.b
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import event.EventBus
 import bus.EventObserver
 import event.RefreshEvent
@@ -13,21 +13,21 @@ import event.RefreshEvent
  */
 class ActivityRxBusObserver(private val onNext: (RefreshEvent) -> Unit) : DefaultLifecycleObserver {
 
-    private var disposable: a_2? = null
+    private var disposable: CompositeDisposable? = null
 
     private fun subscribe() {
         // Clears any earlier holder first, so a repeated subscribe does not leave one orphaned.
         unsubscribe()
         // Assigned before attaching the observer because onSubscribe hands its handle to
         // disposable; with a null holder, the safe call would drop it.
-        disposable = a_2()
-        EventBus.getDefault().toObservable(RefreshEvent::class.java).c(RxBusSubscriber(onNext))
+        disposable = CompositeDisposable()
+        EventBus.getDefault().toObservable(RefreshEvent::class.java).subscribe(RxBusSubscriber(onNext))
     }
 
     private fun unsubscribe() {
         disposable?.let {
-            if (!it.f()) {
-                it.d()
+            if (!it.isDisposed) {
+                it.clear()
                 it.dispose()
             }
             // Cleared in both branches, so the next subscribe always starts from a new holder.
@@ -49,8 +49,8 @@ class ActivityRxBusObserver(private val onNext: (RefreshEvent) -> Unit) : Defaul
         private val callback: (RefreshEvent) -> Unit
     ) : EventObserver<RefreshEvent>() {
 
-        override fun onSubscribe(d: b) {
-            disposable?.b(d)
+        override fun onSubscribe(d: Disposable) {
+            disposable?.add(d)
         }
 
         override fun onNext(msgEvent: RefreshEvent) {

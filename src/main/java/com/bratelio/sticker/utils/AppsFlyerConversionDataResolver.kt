@@ -8,7 +8,7 @@ package com.bratelio.sticker.utils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
-import prefs.Prefs
+import prefs.Preferences
 
 /**
  * AppsFlyer conversion data resolution.
@@ -26,7 +26,7 @@ object AppsFlyerConversionDataResolver {
      * @param initialConversionData conversion data returned when no valid stored data exists (may be null).
      */
     fun resolve(initialConversionData: Map<String, Any?>?): Map<String, Any?>? {
-        val stored = Prefs.getString("superman_af_conversionData")
+        val stored = Preferences.getInstance().getString("superman_af_conversionData")
         return resolveFrom(initialConversionData, stored)
     }
 

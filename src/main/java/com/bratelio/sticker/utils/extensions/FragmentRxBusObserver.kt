@@ -3,8 +3,8 @@ package com.bratelio.sticker.utils.extensions
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
-import rx.disposables.a_2
-import rx.disposables.b
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import event.EventBus
 import bus.EventObserver
 import event.RefreshEvent
@@ -16,18 +16,18 @@ import event.RefreshEvent
 class FragmentRxBusObserver(private val callback: (RefreshEvent) -> Unit) :
     DefaultLifecycleObserver {
 
-    private var disposable: a_2? = null
+    private var disposable: CompositeDisposable? = null
 
     private fun subscribe() {
         // Clears any earlier holder first, so a repeated subscribe does not leave one orphaned.
         unsubscribe()
         // Must be set before c() is called, because onSubscribe passes its handle to disposable
         // through a safe call.
-        disposable = a_2()
-        EventBus.getDefault().toObservable(RefreshEvent::class.java).c(object : EventObserver<RefreshEvent>() {
+        disposable = CompositeDisposable()
+        EventBus.getDefault().toObservable(RefreshEvent::class.java).subscribe(object : EventObserver<RefreshEvent>() {
 
-            override fun onSubscribe(d: b) {
-                disposable?.b(d)
+            override fun onSubscribe(d: Disposable) {
+                disposable?.add(d)
             }
 
             override fun onNext(msgEvent: RefreshEvent) {
@@ -38,8 +38,8 @@ class FragmentRxBusObserver(private val callback: (RefreshEvent) -> Unit) :
 
     private fun unsubscribe() {
         disposable?.let {
-            if (!it.f()) {
-                it.d()
+            if (!it.isDisposed) {
+                it.clear()
                 it.dispose()
             }
             // Cleared in both branches, so the next subscribe always starts from a new holder.

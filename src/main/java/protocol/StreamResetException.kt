@@ -1,6 +1,7 @@
 package protocol
 
 import java.io.IOException
+import okhttp3.internal.http2.ErrorCode
 
 /**
  * errorCode is a plain JVM field and is also part of the message.

@@ -44,7 +44,7 @@ data class Tab(
     }
     return when (hotStyle) {
       1 -> {
-        val isSelected = AppContext.get<Any?>("tab_sticker_${key}_selected")
+        val isSelected = AppContext.get("tab_sticker_${key}_selected")
         // A missing, false or non-Boolean value counts as not recorded.
         !(isSelected is Boolean && isSelected)
       }

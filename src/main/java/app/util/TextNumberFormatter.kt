@@ -8,7 +8,7 @@ object TextNumberFormatter {
      * The string goes unchanged to formatCompactNumber, which does all parsing and formatting.
      */
     fun formatNumber(numStr: String): String {
-        return formatCompactNumber(numStr)
+        return numStr.formatCompactNumber()
     }
 
 }
