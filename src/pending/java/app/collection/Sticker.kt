@@ -8,3 +8,8 @@ data class Sticker(
     val anim: Int,
     var thumbnail: String
 )
+
+/**
+ * The name the collection code and its callers use for a collected sticker.
+ */
+typealias Sticker2 = Sticker

@@ -8,7 +8,7 @@ import app.analytics3.Analytics;
 import app.analytics3.AnalyticsParams;
 import app.collections.NonNullHashMap;
 import app.collections.NonNullHashSet;
-import app.sticker3.StickerPackLoader;
+import app.sticker3.ObservableHelper;
 import app.sticker3.StickerPrefs;
 import app.analytics.ServiceLocator;
 import app.util.StringUtils;
@@ -97,7 +97,7 @@ public class CloudPackManager {
         // Read once here. It picks the event prefix in reportDownload for every outcome of this
         // download.
         final String source = onlinePack.getExtras().getStringExtra("source");
-        StickerPackLoader.loadOnlineStickerPack(activity, onlinePack, new PackListener.OnlinePackListener<OnlineStickerPack>() {
+        ObservableHelper.loadOnlineStickerPack(activity, onlinePack, new PackListener.OnlinePackListener<OnlineStickerPack>() {
             @Override
             public void onStart2(OnlineStickerPack pack) {
                 onlinePacks.put(pack.getIdentifier(), pack);
@@ -237,7 +237,7 @@ public class CloudPackManager {
 
         final String type = isPrivate ? "Private" : "Public";
         final long start = System.currentTimeMillis();
-        StickerPackLoader.loadStickerPack(activity, stickerPack, isPrivate, needFavor, new PackListener.StickerPackListener<StickerPack>() {
+        ObservableHelper.loadStickerPack(activity, stickerPack, isPrivate, needFavor, new PackListener.StickerPackListener<StickerPack>() {
 
             @Override
             public void onStart2(StickerPack stickerPack) {

@@ -35,7 +35,7 @@ import app.flavor.FlavorChecks;
 import prefs.Preferences;
 import app.sticker.api.OnlinePackApi;
 import app.sticker2.StoreNavigator;
-import app.sticker3.ResultNotifier;
+import app.sticker3.ObservableHelper;
 import app.sticker3.StickerPrefs;
 import app.superman.config.ConfigProvider;
 import analytics2.EventParams;
@@ -100,7 +100,7 @@ public class WhatsAppHelper {
         // onActivityResult, using the non-quiet setPackActive.
         if (FlavorChecks.isDalveRoKitKeyboard() && !forceWhatsApp) {
             KeyboardHelper.addPackToKeyboard(activity, pack, portal);
-            ResultNotifier.onPaymentResult(3000);
+            ObservableHelper.onPaymentResult(3000);
             // With no stored id it returns true after notifying and skips all activation
             // bookkeeping.
             if (!(AppContext.getValue("activing_pack_id") instanceof String)) {
@@ -415,7 +415,7 @@ public class WhatsAppHelper {
                 EventTracker.logEventWithParams("Install_" + msg, Analytics.newParams().put("reason", "Validation failed:"
                         + validationError).getParams());
 
-                ResultNotifier.onPaymentResult(3002);
+                ObservableHelper.onPaymentResult(3002);
             } else {
                 EventTracker.logEvent("Install_Cancel");
 
@@ -425,10 +425,10 @@ public class WhatsAppHelper {
                         AppEventBus.getInstance().post(new RefreshEvent(ServiceLocator.getService(AppConfig.class).getRefreshEventTag(), msg));
                     }
                 }
-                ResultNotifier.onPaymentResult(3001);
+                ObservableHelper.onPaymentResult(3001);
             }
         } else if (resultCode == -1) { // success
-            ResultNotifier.onPaymentResult(3000);
+            ObservableHelper.onPaymentResult(3000);
             if (!(AppContext.getValue("activing_pack_id") instanceof String)) {
                 return;
             }

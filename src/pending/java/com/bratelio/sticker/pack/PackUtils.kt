@@ -65,7 +65,7 @@ fun updateOrPublishPack(viewModel: ViewModel, selectedPack: StickerPack, fragmen
                 // dispatcher.
                 launch(Dispatchers.Main) {
                     StickerCore.getInstance().getManager()
-                        .publishPack(
+                        .uploadPack(
                             fragmentActivity,
                             localPack,
                             false, false,

@@ -28,9 +28,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.analytics.ServiceLocator;
 import app.util2.Logger;
-import config.AppConfig;
 
 /**
  * The app's sticker pack provider. StickerPackLoader writes packs into it as JSON ("pack_json"),
@@ -44,8 +42,14 @@ public class StickerContentProvider extends ContentProvider {
      */
     public static final String deleteAllSelection = "sticker_pack_delete_all";
 
+    /**
+     * The authority the manifest declares; AppConfig.getProviderAuthority() hands out the same
+     * value. It is fixed here because the provider is created before the app registers AppConfig.
+     */
+    public static final String AUTHORITY = "com.style.sticker.stickercontentprovider";
+
     public static final Uri metadataUri = new Uri.Builder().scheme("content")
-            .authority(ServiceLocator.getService(AppConfig.class).getProviderAuthority())
+            .authority(AUTHORITY)
             .appendPath("metadata").build();
 
     private static final int METADATA = 1;
