@@ -383,7 +383,7 @@ public class ContentOpener {
 
                 // The local pack is tried first. The network fetch only happens when there is no
                 // local copy, and if that also returns null nothing opens.
-                StickerPack pack = StickerPackLoader.load(context, id);
+                StickerPack pack = StickerPackLoader.fetchStickerPack(context, id);
                 if (pack != null) {
                     openPack(context, pack, portal);
                     return;

@@ -327,7 +327,7 @@ object CloudStorageManager {
      * onError.
      */
     @JvmStatic
-    fun uploadFile(filePath: String?, token: String?, callback: CloudDownloader.DownloadCallback?) {
+    fun uploadFile(filePath: String?, token: String?, callback: ZipDownloader.DownloadCallback?) {
         Logger.log(TAG, "upload: $filePath")
         // A blank path, a blank token and no network all report code 4 "no network".
         if (filePath.isNullOrBlank() || token.isNullOrBlank() ||

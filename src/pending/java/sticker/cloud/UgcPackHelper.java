@@ -60,7 +60,6 @@ import app.AppContext;
 import app.PackPermissions;
 import prefs.Preferences;
 import file.FileWrapper;
-import file.FileWrapperUtils;
 
 public class UgcPackHelper {
     /**
@@ -214,12 +213,12 @@ public class UgcPackHelper {
             // Any name ending in "json" is parsed as the pack config. If several match, the last
             // one listed wins.
             if (StringUtils.isEndWith(file.getPath(), "json")) {
-                String content = FileWrapperUtils.readText(file);
+                String content = FileUtils.readText(file);
                 Logger.debug("UGCPackHelper", "config=" + content);
                 packArray = new JSONArray(content);
             } else if (StringUtils.isSameText(file.getPath(), "stickers_ext")) {
                 try {
-                    extsStr = FileWrapperUtils.readText(file);
+                    extsStr = FileUtils.readText(file);
                 } catch (Throwable ignored) {
                 }
             } else if (StringUtils.isEndWith(file.getPath(), ".webp")) {
@@ -259,7 +258,7 @@ public class UgcPackHelper {
 
         stickerPack.setName(onlinePack.getName());
         stickerPack.setPublisher(AppContext.get().getString(R.string.pack_publisher));
-        if (StickerPackLoader.insertPack(AppContext.get(), stickerPack) == null) {
+        if (StickerPackLoader.addStickerPack(AppContext.get(), stickerPack) == null) {
             Logger.debug("UGCPackHelper", "failed : INSERT_ERROR 1");
             callback.onError(500);
             FileUtils.exists2(pack.getName());
@@ -506,7 +505,7 @@ public class UgcPackHelper {
             }
             targetObj.put("sticker_packs", packsJsonArray);
             Preferences.getInstance().putString("ugc_packs", targetObj.toString());
-            StickerPackLoader.reloadPacks(AppContext.get());
+            StickerPackLoader.invalidateStickerPacks(AppContext.get());
         } catch (Exception e) {
             Logger.exception("UGCPackHelper", e);
         }
@@ -721,12 +720,12 @@ public class UgcPackHelper {
 
             // contents.json is an array holding one pack object, the shape installDownloadedPack
             // reads.
-            FileWrapperUtils.writeText(jsonArray.toString(), FileWrapper.fromPath(localSavePath + "/contents.json"));
-            FileWrapperUtils.writeText(JsonModels.models2Json(stickerExts), FileWrapper.fromPath(localSavePath + "/stickers_ext"));
+            FileUtils.writeText(jsonArray.toString(), FileWrapper.fromPath(localSavePath + "/contents.json"));
+            FileUtils.writeText(JsonModels.models2Json(stickerExts), FileWrapper.fromPath(localSavePath + "/stickers_ext"));
 
             FileUtils.zip(new File[]{new File(localSavePath)}, localZipPath);
             // The staging folder is removed once zipped; only the zip is uploaded.
-            FileWrapperUtils.delete(FileWrapper.fromPath(localSavePath));
+            FileUtils.delete(FileWrapper.fromPath(localSavePath));
 
             Logger.debug("UGCPackHelper", "export json=" + jsonArray);
             Logger.debug("UGCPackHelper", "export stickers info=" + JsonModels.models2Json(stickerExts));
@@ -908,7 +907,7 @@ public class UgcPackHelper {
                 name = onlinePack.getName();
             }
             stickerPack.setName(name);
-            StickerPackLoader.updatePack(AppContext.get(), stickerPack);
+            StickerPackLoader.updateStickerPack(AppContext.get(), stickerPack);
             Logger.debug("UGCPackHelper", "target packName = " + name);
         }
     }

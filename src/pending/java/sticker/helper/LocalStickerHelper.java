@@ -13,7 +13,6 @@ import com.calrolin.common.utils.IoUtils;
 import app.util.ThreadUtils;
 import com.bratelio.sticker.moudle.main.mine.v3.data.sticker.MineLocalSticker;
 import config.AppConfig;
-import files.FileAccess;
 import file.FileWrapper;
 import app.localdb.LocalStickerStore;
 import app.util2.Logger;
@@ -66,8 +65,8 @@ public class LocalStickerHelper {
         try {
             String stickers = Preferences.store().getString("ReportStickers");
             String filePath = reportDir;
-            FileAccess.deleteFile(FileWrapper.fromPath(filePath));
-            FileAccess.writeText(stickers, FileWrapper.fromPath(filePath));
+            FileUtils.deleteFile(FileWrapper.fromPath(filePath));
+            FileUtils.writeText(stickers, FileWrapper.fromPath(filePath));
         } catch (Throwable ignored) {
 
         }

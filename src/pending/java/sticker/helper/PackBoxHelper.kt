@@ -116,7 +116,7 @@ object PackBoxHelper {
             pack.identifier = packId
 
             if (needCreate) {
-                StickerPackLoader.insertStickerPack(AppContext.getContext(), pack)
+                StickerPackLoader.addStickerPack(AppContext.getContext(), pack)
             } else {
                 StickerPackLoader.updateStickerPack(AppContext.getContext(), pack)
             }

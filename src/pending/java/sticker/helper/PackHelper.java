@@ -125,7 +125,7 @@ public class PackHelper {
                 stickerList);
         pack.setAnimatedStickerPack(isAnim);
         pack.setPublisher(publisher);
-        if (StickerPackLoader.insertStickerPack(AppContext.getContext(), pack) == null) {
+        if (StickerPackLoader.addStickerPack(AppContext.getContext(), pack) == null) {
             return null;
         }
         // Listing the id under download_packs is what lets loadPacks return this pack.

@@ -14,20 +14,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.calrolin.common.utils.DensityUtils;
+import com.calrolin.common.utils.IoUtils;
 import com.style.sticker.R;
-import com.bratelio.sticker.pack.StickerUriHelper;
+import com.bratelio.sticker.pack.StickerPackLoader;
 
 import file.FileUtils;
 import app.util.ImageLoader;
-import utils.ListUtils;
+import app.util.CollectionUtils;
 import app.util.StringUtils;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import timer.TouchTracker;
+import app.util2.Stopwatch;
 
 /**
  * Floating panel with up to three sticker previews. It slides in and out horizontally, can be
@@ -42,7 +42,7 @@ public class StickerFloatView extends FrameLayout implements View.OnTouchListene
     private float touchStartY;
     private AtomicBoolean animating = new AtomicBoolean(false);
     private Runnable pendingHide;
-    private TouchTracker touchTracker;
+    private Stopwatch touchTracker;
     private Runnable clickRunnable;
 
     public StickerFloatView(Context context) {
@@ -105,7 +105,7 @@ public class StickerFloatView extends FrameLayout implements View.OnTouchListene
      * A null or empty list hides every preview and shows the maker button instead.
      */
     public void setStickers(List<String> stickers) {
-        if (ListUtils.isEmpty(stickers)) {
+        if (CollectionUtils.isNullOrEmpty(stickers)) {
             for (SimpleDraweeView view : stickerViews) {
                 view.setVisibility(GONE);
             }
@@ -132,7 +132,7 @@ public class StickerFloatView extends FrameLayout implements View.OnTouchListene
                 if (FileUtils.isLocalPath(stickerName)) {
                     uri = Uri.fromFile(new File(stickerName));
                 } else {
-                    uri = StickerUriHelper.getStickerUri(stickerName);
+                    uri = StickerPackLoader.getStickerFileUri(stickerName);
                 }
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 int width = layoutParams.width;
@@ -177,7 +177,7 @@ public class StickerFloatView extends FrameLayout implements View.OnTouchListene
                 // Stores the offset from the current translation, so a new drag continues from
                 // where the panel already sits.
                 touchStartY = event.getRawY() - getTranslationY();
-                touchTracker = new TouchTracker();
+                touchTracker = new Stopwatch();
                 touchTracker.start();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -185,7 +185,7 @@ public class StickerFloatView extends FrameLayout implements View.OnTouchListene
                 float diffY = event.getRawY() - touchStartY;
                 // Moves outside -40dp to 300dp are ignored, not clamped, so the panel stays at its
                 // last in-range position.
-                if (diffY < DensityUtils.dpToPx(300f) && diffY > DensityUtils.dpToPx(-40f)) {
+                if (diffY < IoUtils.dpToPx(300f) && diffY > IoUtils.dpToPx(-40f)) {
                     setTranslationY(diffY);
                 }
                 break;
@@ -193,7 +193,7 @@ public class StickerFloatView extends FrameLayout implements View.OnTouchListene
                 // Each release restarts the 3000 ms countdown to slide out.
                 scheduleAutoHide(this::postSlideOut, 3000);
                 // A short touch counts as a click
-                if (clickRunnable != null && touchTracker.elapsed() < 200000000) {
+                if (clickRunnable != null && touchTracker.elapsedNanos() < 200000000) {
                     clickRunnable.run();
                 }
                 break;
