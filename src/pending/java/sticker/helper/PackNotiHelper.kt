@@ -27,7 +27,6 @@ import com.calrolin.common.utils.RandomUtils
 import com.style.sticker.R
 import com.bratelio.sticker.helper.PackNotiWorker
 import com.bratelio.sticker.initializer.InitChecker
-import com.bratelio.sticker.moudle.flash.FlashActivity
 import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.worker.DownloadWorker
@@ -100,7 +99,7 @@ object PackNotiHelper {
     suspend fun showLargePackNoti(context: Context = AppContext.get()) {
         val (bitmap, count) = createPackPreviewBitmap() ?: return
 
-        val intent = Intent(context, FlashActivity::class.java)
+        val intent = Intent().setClassName(context, "com.bratelio.sticker.moudle.flash.FlashActivity")
         intent.putExtra("pack_active", "Pack")
         intent.action = "android.intent.action.MAIN"
         intent.putExtra("deep_link", "meme://app.example/m/mine?tab=pack")
@@ -181,7 +180,7 @@ object PackNotiHelper {
 
                 } else {
                     // Local sticker paths are resolved under the app's filesDir.
-                    val path = FileWrapper.fromPath(uri.path).path
+                    val path = FileWrapper.fromPath(uri.path).name
                     filePaths.add(File(AppContext.get().filesDir, path))
                 }
                 // Collection stops at six files. The first is drawn as the icon and at most five
@@ -307,7 +306,7 @@ object PackNotiHelper {
     suspend fun showLargeStickerNoti(context: Context = AppContext.get()) {
         val (bitmap, resultBitmap, count) = createStickerActiveBitmap() ?: return
 
-        val intent = Intent(context, FlashActivity::class.java)
+        val intent = Intent().setClassName(context, "com.bratelio.sticker.moudle.flash.FlashActivity")
         intent.action = "android.intent.action.MAIN"
         intent.putExtra("pack_active", "Sticker")
         intent.putExtra("deep_link", "meme://app.example/m/mine?tab=sticker")

@@ -14,8 +14,8 @@ class PackNotiWorker(context: Context, workerParams: WorkerParameters): Coroutin
         try {
             // Both helper calls run on the main thread.
             withContext(Dispatchers.Main) {
-                PackNotiHelper.checkUnactivatedPacks()
-                PackNotiHelper.notifyUnactivatedPacks()
+                PackNotiHelper.showLargePackNoti()
+                PackNotiHelper.showLargeStickerNoti()
 
             }
         } catch (e: Throwable) {
