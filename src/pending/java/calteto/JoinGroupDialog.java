@@ -16,10 +16,12 @@ import com.style.sticker.R;
 import com.bratelio.sticker.http.HttpCallback;
 import com.bratelio.sticker.http.Result;
 
-import em.j_2;
-import em.k_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import rx.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 import app.sticker.api.GroupJoinApi;
 import app.binding.WagroupJoinDialogBinding;
@@ -37,7 +39,7 @@ public class JoinGroupDialog extends BottomSheetDialogFragment {
 
     private WagroupJoinDialogBinding binding;
     private JoinCallback callback;
-    private b disposable;
+    private Disposable disposable;
 
     /**
      * Used for a cached link, so the cache entry is not rewritten and its expiry is not extended.
@@ -95,9 +97,9 @@ public class JoinGroupDialog extends BottomSheetDialogFragment {
         } else {
             // The subscription is kept so that dismiss() can dispose it.
             disposable = fetchLinkObservable()
-                    .f(vm.a_2.a())
-                    .c(gm.a_2.a())
-                    .d(link1 -> onLinkFetched(link1), throwable -> onFetchError(throwable));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(link1 -> onLinkFetched(link1), throwable -> onFetchError(throwable));
         }
     }
 
@@ -212,11 +214,11 @@ public class JoinGroupDialog extends BottomSheetDialogFragment {
         handler.postDelayed(hideRunnable, 1000);
     }
 
-    private j_2<String> fetchLinkObservable() {
-        return j_2.b(emitter -> requestLink(emitter));
+    private Single<String> fetchLinkObservable() {
+        return Single.create(emitter -> requestLink(emitter));
     }
 
-    private void requestLink(k_2<String> emitter) throws Exception {
+    private void requestLink(SingleEmitter<String> emitter) throws Exception {
         GroupJoinApi.joinWaGroup(new HttpCallback<com.bratelio.sticker.http.Result>() {
             @Override
             public void onSuccess(com.bratelio.sticker.http.Result result) {

@@ -11,12 +11,12 @@ import com.bratelio.sticker.http.HttpApiHelper;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
-import rxandroid.AndroidSchedulers;
-import rxcore.Single;
-import rxcore.SingleEmitter;
-import rxcore.SingleObserver;
-import rx.disposables.Disposable;
-import rxschedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import file.FileUtils;
 
 import java.io.File;
