@@ -34,40 +34,40 @@ interface StickerCollectionDao {
      * An empty ids list returns no rows.
      */
     @Query("SELECT * FROM lib_entry_sticker where id in (:ids)")
-    fun getStickersByIds(ids: List<String>): List<EntrySticker>?
+    fun getStickersByIds(ids: List<String>): List<EntrySticker>
 
     @Query("SELECT * FROM lib_entry_collection_sticker where stickerId = :stickerId order by collectionTime")
-    fun getStickerCollections(stickerId: String): List<EntryCollectionSticker>?
+    fun getStickerCollections(stickerId: String): List<EntryCollectionSticker>
 
     @Query("SELECT * FROM lib_entry_collection_sticker where collectionName = :collectionName order by collectionTime")
-    fun getStickersByCollectionName(collectionName: String): List<EntryCollectionSticker>?
+    fun getStickersByCollectionName(collectionName: String): List<EntryCollectionSticker>
 
     @Query("SELECT * FROM lib_entry_collection_sticker where collectionName = :collectionName and stickerId = :stickerId order by collectionTime")
-    fun getCollectionSticker(collectionName: String, stickerId: String): List<EntryCollectionSticker>?
+    fun getCollectionSticker(collectionName: String, stickerId: String): List<EntryCollectionSticker>
 
     @Query("SELECT collectionName FROM lib_entry_collection_sticker group by collectionName order by collectionTime asc")
-    fun getCollectionNames(): List<String>?
+    fun getCollectionNames(): List<String>
 
     @Query("DELETE FROM lib_entry_collection_sticker where collectionName = :collectionName and stickerId = :stickerId ")
     fun deleteCollectionSticker(collectionName: String, stickerId: String): Int
 
     @Query("SELECT * FROM lib_entry_collection where name = :collectionName")
-    fun getCollectionsByName(collectionName: String): List<EntryCollection>?
+    fun getCollectionsByName(collectionName: String): List<EntryCollection>
 
     @Query("SELECT * FROM lib_entry_collection where name = :collectionName and sourceType & :sourceType = sourceType")
-    fun getCollectionsByNameAndSource(collectionName: String, sourceType: Int): List<EntryCollection>?
+    fun getCollectionsByNameAndSource(collectionName: String, sourceType: Int): List<EntryCollection>
 
     @Query("SELECT * FROM lib_entry_collection where sourceType & :sourceType = sourceType and sourceValue = :sourceValue")
-    fun getCollectionsBySourceValue(sourceType: Int, sourceValue: String): List<EntryCollection>?
+    fun getCollectionsBySourceValue(sourceType: Int, sourceValue: String): List<EntryCollection>
 
     @Query("SELECT * FROM lib_entry_collection where sourceType & :sourceType = sourceType")
-    fun getCollectionsBySourceType(sourceType: Int): List<EntryCollection>?
+    fun getCollectionsBySourceType(sourceType: Int): List<EntryCollection>
 
     @Query("SELECT * FROM lib_entry_collection where anim = :bindAnim or anim = :unbindAnim")
-    fun getCollectionsByAnim(bindAnim: Int, unbindAnim: Int): List<EntryCollection>?
+    fun getCollectionsByAnim(bindAnim: Int, unbindAnim: Int): List<EntryCollection>
 
     @Query("SELECT * FROM lib_entry_collection")
-    fun getAllCollections(): List<EntryCollection>?
+    fun getAllCollections(): List<EntryCollection>
 
     @Insert
     fun insertCollection(entry: EntryCollection): Long

@@ -11,7 +11,7 @@ data class CollectionInfo(
     val stickers: List<Sticker>,
     var select: Boolean = false, //是否选中
 ) {
-    companion object
+    companion object {}
 
     override fun toString(): String {
         // Prints only the sticker count, not the stickers, and leaves out select.

@@ -85,7 +85,7 @@ class BookmarkCreateDialog : BindingFragment<BookmarkCreateBinding>() {
         // below.
         EventTracker.sendEvent("Bookmark_Done_Click", EventParams.of(if (!binding.checkSwitch.isChecked) "On" else "Off"))
 
-        val info = CollectionManager.createBookmarkCollection(
+        val info = CollectionManager.addCollection(
             text,
             animEnabled,
             !binding.checkSwitch.isChecked,

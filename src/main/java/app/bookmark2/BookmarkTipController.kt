@@ -9,9 +9,9 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import analytics2.EventTracker
-import app.anim.animateIn
-import app.anim.animateOut
-import app.anim.cancelAnimation
+import app.extensions.animateIn
+import app.extensions.animateOut
+import app.extensions.cancelAnimation
 import app.AppContext
 import app.bookmark.databinding.BookmarkTipBinding
 import app.collection.CollectionInfo

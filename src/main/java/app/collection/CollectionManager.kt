@@ -42,7 +42,7 @@ object CollectionManager : CollectionRepository() {
         return database.getCollectionsBySourceType(sourceType).isNotEmpty()
     }
 
-    override fun hasStickerFromSources(
+    override fun hasSticker(
         stickerId: String,
         sourceType: Int,
         allowCollectionNames: List<String>?,
@@ -208,7 +208,7 @@ object CollectionManager : CollectionRepository() {
         renameDialog.showWithName(manager, oldName, callback)
     }
 
-    override fun showCollections(
+    override fun showCollectionsWithCallback(
         manager: FragmentManager,
         callback: ((Boolean, CollectionInfo?) -> Unit)?
     ) {
@@ -334,7 +334,7 @@ object CollectionManager : CollectionRepository() {
     }
 
     @Synchronized
-    private fun notifyCollectionRenamed(oldName: String?, collectionInfo: CollectionInfo) {
+    private fun notifyCollectionRenamed(oldName: String, collectionInfo: CollectionInfo) {
         for (callback in callbacks) {
             callback.onRenamed(oldName, collectionInfo)
         }
@@ -597,7 +597,7 @@ object CollectionManager : CollectionRepository() {
         return removedCollections
     }
 
-    override fun getCollectionByNameOrNull(name: String): CollectionInfo? {
+    override fun getCollectionByName(name: String): CollectionInfo? {
         return removeCollection(name)
     }
 

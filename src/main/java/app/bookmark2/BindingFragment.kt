@@ -24,7 +24,7 @@ abstract class BindingFragment<T> : BottomSheetDialogFragment() {
     /**
      * Subclasses treat a null sticker as nothing bound.
      */
-    fun bindSticker(sticker: Sticker2) {
+    fun setSticker(sticker: Sticker2) {
         this.sticker = sticker
     }
 

@@ -17,7 +17,7 @@ abstract class CollectionRepository protected constructor() {
         }
     }
 
-    abstract fun loadCollection(name: String, callback: ((success: Boolean, collection: CollectionInfo) -> Unit)?)
+    abstract fun loadCollection(name: String, callback: ((success: Boolean, collection: CollectionInfo?) -> Unit)?)
 
     abstract fun getCollectionByName(name: String): CollectionInfo?
 
@@ -25,7 +25,7 @@ abstract class CollectionRepository protected constructor() {
 
     abstract fun findCollectionByName(name: String): CollectionInfo?
 
-    abstract fun getCollectionsBySource(sourceType: Int, sourceValue: String): List<CollectionInfo>?
+    abstract fun getCollectionsBySource(sourceType: Int, sourceValue: String?): List<CollectionInfo>?
 
     fun getClonedCollections(cloneId: String): List<CollectionInfo>? {
         // 4: source type of cloned collections
@@ -37,7 +37,7 @@ abstract class CollectionRepository protected constructor() {
         return hasCollection(4, cloneId)
     }
 
-    abstract fun hasCollection(sourceType: Int, sourceValue: String): Boolean
+    abstract fun hasCollection(sourceType: Int, sourceValue: String?): Boolean
 
     fun hasSticker(stickerId: String): Boolean {
         // Int.MAX_VALUE matches every source type
@@ -51,12 +51,12 @@ abstract class CollectionRepository protected constructor() {
 
     abstract fun hasSticker(stickerId: String, source: Int, list: List<String>?): Boolean
 
-    abstract fun createCollection(name: String, sourceType: Int, sticker: Sticker?): CollectionInfo?
+    abstract fun createCollection(name: String?, sourceType: Int, sticker: Sticker): CollectionInfo?
 
     abstract fun showCollection(fragmentManager: FragmentManager, collectionName: String, listener: ((emoji: Boolean, stickerInfo: CollectionInfo?) -> Unit)?)
 
     abstract fun showCollectionPicker(fragmentManager: FragmentManager,
-                                      successTipView: FrameLayout?,
+                                      successTipView: FrameLayout,
                                       version: Int,
                                       sticker: Sticker,
                                       maxSelectCount: Int = Int.MAX_VALUE,
@@ -82,7 +82,7 @@ abstract class CollectionRepository protected constructor() {
         cloneId: String,
         collectionName: String,
         anim: Boolean,
-        stickers: List<Sticker>?
+        stickers: List<Sticker>
     ): CollectionInfo?
 
     fun getCollectionsById(id: String): List<CollectionInfo>? {
@@ -97,7 +97,7 @@ abstract class CollectionRepository protected constructor() {
     /**
      * A null id or collectionName is handed through for the implementation to interpret.
      */
-    abstract fun queryCollections(id: String?, collectionName: String?, sourceType: Int): List<CollectionInfo>?
+    abstract fun queryCollections(id: String, collectionName: String?, sourceType: Int): List<CollectionInfo>?
 
     interface CollectionListener {
         fun onDeleted(collection: CollectionInfo)

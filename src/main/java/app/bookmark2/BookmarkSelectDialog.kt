@@ -86,7 +86,7 @@ class BookmarkSelectDialog : BindingFragment<BookmarkSelectBinding>() {
         // add only C. B drops out of names, so it is not added again.
         preselectedNames.forEach { name ->
             if (!names.contains(name)) {
-                CollectionManager.removeStickerFromCollection(ss.id, name, maxCount)
+                CollectionManager.removeStickerFromCollections(ss.id, name, maxCount)
             } else {
                 names.remove(name)
             }
