@@ -216,7 +216,7 @@ public class UgcPackHelper {
                 String content = FileUtils.readText(file);
                 Logger.debug("UGCPackHelper", "config=" + content);
                 packArray = new JSONArray(content);
-            } else if (StringUtils.isSameText(file.getPath(), "stickers_ext")) {
+            } else if (StringUtils.isSameText(file.getName(), "stickers_ext")) {
                 try {
                     extsStr = FileUtils.readText(file);
                 } catch (Throwable ignored) {

@@ -24,10 +24,10 @@ object RedDotHelper {
     }
 
     fun clearNavMineRedDot() {
-        Preferences.get().clear("nav_mine_red_dot")
+        Preferences.get().reset("nav_mine_red_dot")
     }
 
     fun clearTabMineRedDot() {
-        Preferences.get().clear("tab_mine_red_dot")
+        Preferences.get().reset("tab_mine_red_dot")
     }
 }
