@@ -7,7 +7,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
@@ -119,7 +118,6 @@ final class ApiRoutes {
         o.addProperty("authorId", s(a, "id")); o.addProperty("authorName", s(a, "name")); o.addProperty("authorAvatar", photo(a));
         o.addProperty("artist", n(a, "artist"));
         o.addProperty("shortId", id); o.addProperty("valid", true);
-        o.addProperty("shareLink", srv.url() + "/s/" + id);
         o.addProperty("updateTime", n(st, "time"));
         if (!o.has("allowSearch")) o.addProperty("allowSearch", 1);
         o.remove("author"); o.remove("time");
@@ -143,9 +141,8 @@ final class ApiRoutes {
         o.add("authorInfo", author(s(p, "author"), "avartar"));
         o.remove("author");
         if (!o.has("trayImageFile") && stickers.size() > 0) o.addProperty("trayImageFile", stickers.get(0).getAsJsonObject().get("id").getAsString());
-        if (!o.has("downloadUrl")) o.addProperty("downloadUrl", srv.url() + "/img/pack_" + id + ".png");
+        if (!o.has("downloadUrl")) o.addProperty("downloadUrl", srv.url() + "/zip/" + id + ".zip");
         o.addProperty("shortId", id); o.addProperty("valid", true);
-        o.addProperty("shareLink", srv.url() + "/p/" + id);
         o.addProperty("updateTime", n(p, "time")); o.addProperty("timestamp", n(p, "time"));
         if (!o.has("allowSearch")) o.addProperty("allowSearch", 1);
         o.addProperty("totalSize", 1024L * stickers.size());
@@ -272,13 +269,15 @@ final class ApiRoutes {
             return pageOf(r, sorted(visible("packs", r, o -> o != p && strings(arr(o, "tags")).stream().anyMatch(tags::contains)), "dCount"), this::pack);
         });
         srv.api("POST", "/r/p/packs", r -> {
-            JsonObject p = new JsonObject();
             String id = r.field("identifier") != null ? r.field("identifier") : db.newId("p");
+            // Publishing again under the same identifier updates the author's pack.
+            JsonObject p = db.get("packs", id) != null ? own(db.get("packs", id), r) : new JsonObject();
             for (String k : new String[]{"name", "downloadUrl", "trayImageFile", "zipMd5", "portal", "templateId"}) if (r.field(k) != null) p.addProperty(k, r.field(k));
             p.addProperty("identifier", id); p.addProperty("author", r.uid);
             p.addProperty("anim", num(r.field("anim"))); p.addProperty("allowSearch", r.field("allowSearch") == null ? 1 : num(r.field("allowSearch")));
             p.add("tags", r.body.has("tags") && r.body.get("tags").isJsonArray() ? r.body.get("tags") : new JsonArray());
-            p.add("stickers", new JsonArray()); p.addProperty("time", System.currentTimeMillis());
+            if (!p.has("stickers")) p.add("stickers", new JsonArray());
+            p.addProperty("time", System.currentTimeMillis());
             db.put("packs", id, p);
             return pack(p);
         });
@@ -316,8 +315,11 @@ final class ApiRoutes {
         list("/r/s/stickers/list/search", r -> pageOf(r, sorted(visible("stickers", r, st -> matches(st, r.q("keyword"))), "dCount"), this::sticker));
         list("/r/s/stickers/list/aiTagSearch", r -> pageOf(r, sorted(visible("stickers", r, st -> hasTag(st, r.q("keyword"))), "dCount"), this::sticker));
         list("/r/s/stickers/list/multiAITag", r -> {
+            // Stickers with any of the tags, those matching more tags first.
             List<String> tags = r.q("tags") == null ? List.of() : Arrays.asList(r.q("tags").split(","));
-            return pageOf(r, sorted(visible("stickers", r, st -> tags.stream().allMatch(t -> hasTag(st, t))), "dCount"), this::sticker);
+            List<JsonObject> hits = sorted(visible("stickers", r, st -> tags.stream().anyMatch(t -> hasTag(st, t))), "dCount");
+            hits.sort(Comparator.comparingLong((JsonObject st) -> tags.stream().filter(t -> hasTag(st, t)).count()).reversed());
+            return pageOf(r, hits, this::sticker);
         });
         list("/r/s/stickers/list/memes", r -> pageOf(r, db.all("memes").stream().filter(m -> hasTag(m, r.q("tag"))).collect(Collectors.toList()), m -> {
             JsonObject o = m.deepCopy(); String id = s(m, "id");
@@ -332,7 +334,9 @@ final class ApiRoutes {
         });
         srv.api("GET", "/r/s/stickers/{id}", r -> sticker(db.need("stickers", r.v("id"))));
         srv.api("PUT", "/r/s/stickers/{id}", r -> {
-            JsonObject st = own(db.need("stickers", r.v("id")), r);
+            JsonObject st = db.need("stickers", r.v("id"));
+            // Anyone may store a share link (the app sets one when sharing); the rest is the author's.
+            if (!(r.body.size() == 1 && r.body.has("shareLink"))) own(st, r);
             for (String k : new String[]{"shareLink", "textField", "info"}) if (r.field(k) != null) st.addProperty(k, r.field(k));
             if (r.field("allowSearch") != null) st.addProperty("allowSearch", num(r.field("allowSearch")));
             if (r.body.has("tags")) st.add("tags", r.body.get("tags"));
@@ -409,7 +413,7 @@ final class ApiRoutes {
             if (r.field("allowSearch") != null) b.addProperty("allowSearch", num(r.field("allowSearch")));
             return bookmark(b);
         });
-        list("/r/b/bookmarks/{id}/stickers", r -> pageOf(r, strings(arr(db.need("bookmarks", r.v("id")), "stickers")).stream()
+        srv.api("GET", "/r/b/bookmarks/{id}/stickers", r -> pageOf(r, strings(arr(db.need("bookmarks", r.v("id")), "stickers")).stream()
                 .map(i -> db.get("stickers", i)).filter(o -> o != null).collect(Collectors.toList()), this::sticker));
         srv.api("POST", "/r/b/bookmarks/{id}/stickers", r -> {
             JsonObject b = own(db.need("bookmarks", r.v("id")), r);
@@ -441,6 +445,27 @@ final class ApiRoutes {
             return userView(user(r.uid));
         });
         srv.api("GET", "/r/u/users/{userId}", r -> userView(db.need("users", r.v("userId"))));
+        srv.api("POST", "/r/u/users", r -> {
+            // Register / update the signed-in user (UserApi.syncUserInfo posts User.convertMap).
+            if (r.field("id") != null && !r.field("id").equals(r.uid)) throw new Status(403);
+            JsonObject u = user(r.uid);
+            for (String k : r.body.keySet()) {
+                JsonElement e = r.body.get(k);
+                if (!k.equals("id") && !k.equals("token") && !k.equals("force") && e.isJsonPrimitive()) u.add(k, e);
+            }
+            return userView(u);
+        });
+        srv.api("DELETE", "/r/u/users/{userId}", r -> {
+            // Erase the account's data: its uploads, collections, follows and downloads.
+            String id = r.v("userId");
+            if (!id.equals(r.uid)) throw new Status(403);
+            JsonObject u = db.need("users", id);
+            for (String kind : new String[]{"packs", "stickers", "bookmarks"}) db.of(kind).values().removeIf(o -> s(o, "author").equals(id));
+            db.follows.removeIf(f -> f.startsWith(id + ">") || f.endsWith(">" + id));
+            db.downloads.remove(id);
+            db.of("users").remove(id);
+            return u;
+        });
         srv.api("POST", "/r/u/users/{userId}/uploadAvatar", r -> uploadUserImage(r, "photoUrl"));
         srv.api("POST", "/r/u/users/{userId}/uploadBackground", r -> uploadUserImage(r, "background"));
         srv.api("POST", "/r/u/users/{userId}/follow", r -> { db.need("users", r.v("userId")); db.follows.add(r.uid + ">" + r.v("userId")); return userView(user(r.v("userId"))); });
@@ -462,8 +487,12 @@ final class ApiRoutes {
             for (JsonObject st : byIds("stickers", db.downloadedIds(r.v("userId"), "stickers"))) tags.addAll(strings(arr(st, "tags")));
             return pageOf(r, sorted(visible("stickers", r, st -> tags.isEmpty() || strings(arr(st, "tags")).stream().anyMatch(tags::contains)), "dCount"), this::sticker);
         });
-        list("/r/u/users/suggest/vusers", r -> pageOf(r, sorted(db.all("users").stream().filter(u -> n(u, "artist") == 1)
-                .peek(u -> u.addProperty("fans", db.follows.stream().filter(f -> f.endsWith(">" + s(u, "id"))).count())).collect(Collectors.toList()), "fans"), this::artist));
+        list("/r/u/users/suggest/vusers", r -> {
+            // Creators, most followed first.
+            List<JsonObject> artists = db.all("users").stream().filter(u -> n(u, "artist") == 1).collect(Collectors.toList());
+            artists.sort(Comparator.comparingLong((JsonObject u) -> followList(s(u, "id"), false).size()).reversed());
+            return pageOf(r, artists, this::artist);
+        });
         list("/r/u/users/suggest/push", r -> {
             // Recall pushes: the most downloaded packs the user has not downloaded yet.
             List<String> had = db.downloadedIds(r.uid, "packs");
@@ -471,6 +500,7 @@ final class ApiRoutes {
                 JsonObject o = new JsonObject();
                 o.addProperty("title", s(p, "name")); o.addProperty("subTitle", strings(arr(p, "tags")).stream().collect(Collectors.joining(" ")));
                 o.addProperty("cover", srv.img("pack_" + s(p, "identifier"))); o.addProperty("shortLink", srv.url() + "/p/" + s(p, "identifier"));
+                o.addProperty("body", s(o, "subTitle")); o.addProperty("thumb", s(o, "cover")); o.addProperty("deeplink", s(o, "shortLink"));
                 return o;
             });
         });
@@ -497,11 +527,17 @@ final class ApiRoutes {
     }
 
     private void packTab(String path, String order, Predicate<JsonObject> p) {
-        list(path, r -> pageOf(r, sorted(visible("packs", r, x -> p.test(x) && hasTag(x, r.q("tag"))), order), this::pack));
+        list(path, r -> pageOf(r, sorted(visible("packs", r, x -> p.test(x) && hasTag(x, tabTag(r))), order), this::pack));
     }
 
     private void stickerTab(String path, String order, Predicate<JsonObject> p) {
-        list(path, r -> pageOf(r, sorted(visible("stickers", r, x -> p.test(x) && hasTag(x, r.q("tag")) && matches(x, r.q("keyword"))), order), this::sticker));
+        list(path, r -> pageOf(r, sorted(visible("stickers", r, x -> p.test(x) && hasTag(x, tabTag(r)) && matches(x, r.q("keyword"))), order), this::sticker));
+    }
+
+    /** On the general tabs "tag" carries the tab's title key: it filters only when it names a tag. */
+    private String tabTag(Req r) {
+        String t = r.q("tag");
+        return t != null && db.all("tags").stream().anyMatch(x -> s(x, "name").equalsIgnoreCase(t.trim())) ? t : null;
     }
 
     private List<JsonObject> templates(Req r) {
@@ -557,14 +593,37 @@ final class ApiRoutes {
         String key = (isPack ? "pack_" : "sticker_") + Store.idOf(o) + (isPack ? ".zip" : ".png");
         db.files.put(key, p.data);
         if (isPack) {
-            o.addProperty("downloadUrl", srv.url() + "/img/" + key);
+            o.addProperty("downloadUrl", srv.url() + "/zip/" + Store.idOf(o) + ".zip");
             o.addProperty("zipSize", p.data.length);
+            unpackStickers(o, p.data);
             return pack(o);
         }
         o.addProperty("original", srv.url() + "/img/" + key); o.addProperty("thumbnail", srv.url() + "/img/" + key);
         o.addProperty("size", p.data.length);
         for (String k : new String[]{"textField", "info", "styleTemplate"}) if (r.field(k) != null) o.addProperty(k.equals("styleTemplate") ? "styleContent" : k, r.field(k));
         return sticker(o);
+    }
+
+    /** The .webp files of an uploaded pack zip become the pack's stickers (images served as sent). */
+    private void unpackStickers(JsonObject pack, byte[] zip) {
+        JsonArray ids = new JsonArray();
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip))) {
+            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                String name = e.getName().replaceAll(".*/", "");
+                if (e.isDirectory() || !name.endsWith(".webp")) continue;
+                String id = Store.idOf(pack) + "_" + name.substring(0, name.length() - 5);
+                db.files.put("sticker_" + id + ".png", in.readAllBytes());
+                JsonObject st = new JsonObject();
+                st.addProperty("id", id); st.addProperty("author", s(pack, "author"));
+                st.add("tags", arr(pack, "tags").deepCopy()); st.addProperty("time", System.currentTimeMillis());
+                st.addProperty("allowSearch", pack.has("allowSearch") ? n(pack, "allowSearch") : 1);
+                db.put("stickers", id, st);
+                ids.add(id);
+            }
+        } catch (java.io.IOException e) {
+            throw new Status(400);
+        }
+        if (!ids.isEmpty()) pack.add("stickers", ids);
     }
 
     private JsonObject uploadUserImage(Req r, String field) {
@@ -606,5 +665,39 @@ final class ApiRoutes {
         return rec;
     }
 
-    static JsonElement parse(String s) { return JsonParser.parseString(s); }
+    /**
+     * The pack's download: an uploaded zip if there is one, else a zip built as the app unpacks it
+     * ({id}/contents.json in the WhatsApp pack format, {id}/{sticker}.webp files, {id}/tray.png).
+     */
+    byte[] packZip(String id) {
+        byte[] up = db.files.get("pack_" + id + ".zip");
+        if (up != null) return up;
+        JsonObject p = db.get("packs", id);
+        if (p == null) return null;
+        JsonObject c = new JsonObject();
+        c.addProperty("identifier", id); c.addProperty("name", s(p, "name"));
+        c.addProperty("publisher", s(user(s(p, "author")), "name")); c.addProperty("tray_image_file", "tray.png");
+        c.addProperty("animated_sticker_pack", n(p, "anim") == 1);
+        JsonArray stickers = new JsonArray();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (String sid : strings(arr(p, "stickers"))) {
+                if (db.get("stickers", sid) == null) continue;
+                JsonObject e = new JsonObject(); e.addProperty("image_file", sid + ".webp");
+                e.add("emojis", json(List.of("\uD83D\uDE00")));
+                stickers.add(e);
+                zip.putNextEntry(new java.util.zip.ZipEntry(id + "/" + sid + ".webp"));
+                zip.write(srv.png("sticker_" + sid + ".png"));
+            }
+            c.add("stickers", stickers);
+            zip.putNextEntry(new java.util.zip.ZipEntry(id + "/tray.png"));
+            zip.write(srv.png("pack_" + id + ".png"));
+            JsonArray contents = new JsonArray(); contents.add(c);
+            zip.putNextEntry(new java.util.zip.ZipEntry(id + "/contents.json"));
+            zip.write(contents.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
+    }
 }
