@@ -40,5 +40,15 @@ class EventParams private constructor() {
             eventParams.params["portal"] = portal ?: ""
             return eventParams
         }
+
+        /** Same as createPortal: the value is the event's portal. */
+        @JvmStatic
+        fun of(portal: String?): EventParams = createPortal(portal)
+
+        @JvmStatic
+        fun of(key: String?, value: String?): EventParams = create(key, value)
+
+        @JvmStatic
+        fun ofPortal(portal: String?): EventParams = createPortal(portal)
     }
 }

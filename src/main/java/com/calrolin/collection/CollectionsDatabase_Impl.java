@@ -67,7 +67,7 @@ public final class CollectionsDatabase_Impl extends CollectionsDatabase {
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);
@@ -98,7 +98,7 @@ public final class CollectionsDatabase_Impl extends CollectionsDatabase {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // The fifth Column argument is the primary-key position: 0 means not in the key.
                 // Here only name is 1, matching PRIMARY KEY(`name`).
                 final HashMap<String, TableInfo.Column> _columnsLibEntryCollection = new HashMap<String, TableInfo.Column>(7);

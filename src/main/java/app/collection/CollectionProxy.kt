@@ -15,7 +15,6 @@ interface CollectionProxy {
         // Null until setProxy. Until then each forwarding call below is a no-op and its callback
         // never runs.
         private var proxy: CollectionProxy? = null
-        @JvmStatic
         fun getVersion() = proxy?.version?:0
 
         // Replaces any earlier proxy, so the last one set receives all calls.
