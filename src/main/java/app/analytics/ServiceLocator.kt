@@ -40,4 +40,7 @@ object ServiceLocator {
         return (services[interfaceClass] ?: throw IllegalArgumentException("注意，必须实现协议：${interfaceClass.name}")) as T
     }
 
+    /** Same as getService, under the name the Kotlin callers use. */
+    @JvmStatic
+    fun <T : Any> get(interfaceClass: Class<T>): T = getService(interfaceClass)
 }

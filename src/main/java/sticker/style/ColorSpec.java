@@ -107,6 +107,20 @@ public class ColorSpec {
         }
     }
 
+    public boolean isGradient() {
+        return this.kind == 2;
+    }
+
+    /** The gradient for a width x height area (see createGradient). */
+    public Shader createShader(int width, int height) {
+        return createGradient(width, height);
+    }
+
+    /** The single colour; transparent when there is no colour (kind 0). */
+    public int solidColor() {
+        return this.kind == 0 ? Color.TRANSPARENT : this.colors[0];
+    }
+
     public boolean hasMultipleColors() {
         return this.colors.length > 1;
     }

@@ -61,7 +61,7 @@ public class UserCenter {
     /**
      * Created eagerly, so stored user JSON is read when the class is first used.
      */
-    private static volatile UserCenter instance = new UserCenter();
+    public static volatile UserCenter instance = new UserCenter();
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     private User user;

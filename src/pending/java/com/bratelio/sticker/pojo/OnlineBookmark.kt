@@ -55,7 +55,7 @@ data class OnlineBookmark(
      */
     fun subscribe(callback: ((Boolean) -> Unit)?) {
         Preferences.getInstance().put(getLocalSubscribeStatusKey(), true)
-        BookmarkApiHelper.subscribeBookmark(id)
+        BookmarkApiHelper.subscribeBookmarkAsync(id)
         callback?.invoke(true)
     }
 

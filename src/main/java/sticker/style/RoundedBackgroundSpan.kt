@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import app.util2.Logger
 import kotlin.math.abs
-import utils.MapUtils
+import kotlin.math.min
 
 /**
  * Paints a rounded box behind each line of the text. The boxes of consecutive lines are joined
@@ -131,7 +131,7 @@ class RoundedBackgroundSpan(inputText: TextView, gravity : Int, layoutDirection 
             // Offset for the step between this line and the one above. It is half of min(2r,
             // |d|/2), with the opposite sign to d. For example, r = 8 and d = 20 give min(16, 10)
             // = 10, so e = -5. Equal widths give e = 0.
-            val e = -Math.signum(d) * MapUtils.min(cornerRadius * 2, abs(d / 2)) / 2
+            val e = -Math.signum(d) * min(cornerRadius * 2, abs(d / 2)) / 2
 
             path.moveTo(lastLeft, lastBottom - cornerRadius)
 

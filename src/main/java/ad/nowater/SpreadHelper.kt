@@ -10,7 +10,7 @@ import app.util2.Logger
 import app.AppContext
 import com.calrolin.libs.stickerpackuser.R
 import config.AppConfig
-import events.EventDispatcher
+import event.EventBus as EventDispatcher
 import event.RefreshEvent
 import org.json.JSONArray
 import org.json.JSONObject
