@@ -17,7 +17,39 @@ class EventParams private constructor() {
      */
     fun getParams(): HashMap<String, String> = params
 
+    /** The params as built so far. */
+    fun build(): HashMap<String, String> = params
+
     companion object Factory {
+        @JvmStatic
+        fun create(): EventParams = EventParams()
+
+        /** One value under "portal". */
+        @JvmStatic
+        fun create(portal: String?): EventParams = createPortal(portal)
+
+        @JvmStatic
+        fun of(portal: String?): EventParams = createPortal(portal)
+
+        @JvmStatic
+        fun of(key: String?, value: String?): EventParams = create(key, value)
+
+        @JvmStatic
+        fun ofPortal(portal: String?): EventParams = createPortal(portal)
+
+        @JvmStatic
+        fun forPortal(portal: String?): EventParams = createPortal(portal)
+
+        @JvmStatic
+        fun ofSingle(portal: String?): EventParams = createPortal(portal)
+
+        @JvmStatic
+        fun ofMap(map: Map<String, String>): EventParams = createFrom(map)
+
+        /** A duration in ms as its seconds bucket ("=3s", "<25s", ...). */
+        @JvmStatic
+        fun timeValue(millis: Long): String = app.analytics3.Analytics.formatSecondsBucket(millis)
+
         @JvmStatic
         fun create(key: String?, value: String?): EventParams {
             val eventParams = EventParams()
@@ -40,15 +72,5 @@ class EventParams private constructor() {
             eventParams.params["portal"] = portal ?: ""
             return eventParams
         }
-
-        /** Same as createPortal: the value is the event's portal. */
-        @JvmStatic
-        fun of(portal: String?): EventParams = createPortal(portal)
-
-        @JvmStatic
-        fun of(key: String?, value: String?): EventParams = create(key, value)
-
-        @JvmStatic
-        fun ofPortal(portal: String?): EventParams = createPortal(portal)
     }
 }
