@@ -1,0 +1,10 @@
+// Stand-in for the Pangle SDK (com.pangle.global:pag-sdk): only the members the project calls. It
+// draws no ad: every load ends, posted on the main looper like the SDK, in onError with Pangle's
+// no-fill code (20001).
+package com.bytedance.sdk.openadsdk.activity;
+
+import android.app.Activity;
+
+/** The activity the SDK shows rewarded ads in; the stand-in never starts it. */
+public class TTRewardExpressVideoActivity extends Activity {
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Pangle SDK (com.pangle.global:pag-sdk): only the members the project calls. It
+// draws no ad: every load ends, posted on the main looper like the SDK, in onError with Pangle's
+// no-fill code (20001).
+package com.bytedance.sdk.openadsdk.api.nativeAd;
+
+import android.view.View;
+
+public interface PAGNativeAdData {
+  String getTitle();
+
+  String getDescription();
+
+  String getButtonText();
+
+  PAGImageItem getIcon();
+
+  View getMediaView();
+}

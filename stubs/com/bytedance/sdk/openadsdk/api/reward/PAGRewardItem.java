@@ -1,0 +1,18 @@
+// Stand-in for the Pangle SDK (com.pangle.global:pag-sdk): only the members the project calls. It
+// draws no ad: every load ends, posted on the main looper like the SDK, in onError with Pangle's
+// no-fill code (20001).
+package com.bytedance.sdk.openadsdk.api.reward;
+
+public class PAGRewardItem {
+  private final int rewardAmount;
+  private final String rewardName;
+
+  public PAGRewardItem(int rewardAmount, String rewardName) {
+    this.rewardAmount = rewardAmount;
+    this.rewardName = rewardName;
+  }
+
+  public int getRewardAmount() { return rewardAmount; }
+
+  public String getRewardName() { return rewardName; }
+}

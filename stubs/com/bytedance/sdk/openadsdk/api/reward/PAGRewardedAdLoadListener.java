@@ -1,0 +1,9 @@
+// Stand-in for the Pangle SDK (com.pangle.global:pag-sdk): only the members the project calls. It
+// draws no ad: every load ends, posted on the main looper like the SDK, in onError with Pangle's
+// no-fill code (20001).
+package com.bytedance.sdk.openadsdk.api.reward;
+
+import com.bytedance.sdk.openadsdk.api.PAGLoadListener;
+
+public interface PAGRewardedAdLoadListener extends PAGLoadListener<PAGRewardedAd> {
+}

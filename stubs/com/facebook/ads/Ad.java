@@ -1,0 +1,12 @@
+// Stand-in for Meta Audience Network (com.facebook.android:audience-network-sdk): only the members the
+// project calls. It draws no ad: every load ends, posted on the main looper like the SDK, in
+// onError with the SDK's no-fill error (1001).
+package com.facebook.ads;
+
+public interface Ad {
+  String getPlacementId();
+
+  boolean isAdInvalidated();
+
+  void destroy();
+}

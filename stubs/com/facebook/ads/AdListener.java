@@ -1,0 +1,14 @@
+// Stand-in for Meta Audience Network (com.facebook.android:audience-network-sdk): only the members the
+// project calls. It draws no ad: every load ends, posted on the main looper like the SDK, in
+// onError with the SDK's no-fill error (1001).
+package com.facebook.ads;
+
+public interface AdListener {
+  void onError(Ad ad, AdError adError);
+
+  void onAdLoaded(Ad ad);
+
+  void onAdClicked(Ad ad);
+
+  void onLoggingImpression(Ad ad);
+}

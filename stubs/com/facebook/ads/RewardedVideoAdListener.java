@@ -1,0 +1,10 @@
+// Stand-in for Meta Audience Network (com.facebook.android:audience-network-sdk): only the members the
+// project calls. It draws no ad: every load ends, posted on the main looper like the SDK, in
+// onError with the SDK's no-fill error (1001).
+package com.facebook.ads;
+
+public interface RewardedVideoAdListener extends AdListener {
+  void onRewardedVideoCompleted();
+
+  void onRewardedVideoClosed();
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads SDK (com.google.android.gms:play-services-ads): only the members the
+// project calls. It draws no ad: every load ends, posted on the main looper like the SDK, in the
+// failure callback with the SDK's no-fill code (3).
+package com.google.android.gms.ads;
+
+public final class AdInspectorError extends AdError {
+  public AdInspectorError(int code, String message, String domain) {
+    super(code, message, domain);
+  }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google Mobile Ads SDK (com.google.android.gms:play-services-ads): only the members the
+// project calls. It draws no ad: every load ends, posted on the main looper like the SDK, in the
+// failure callback with the SDK's no-fill code (3).
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+  RewardItem DEFAULT_REWARD = new RewardItem() {
+    @Override
+    public String getType() { return ""; }
+
+    @Override
+    public int getAmount() { return 0; }
+  };
+
+  String getType();
+
+  int getAmount();
+}

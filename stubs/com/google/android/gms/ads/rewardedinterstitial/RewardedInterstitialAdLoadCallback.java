@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads SDK (com.google.android.gms:play-services-ads): only the members the
+// project calls. It draws no ad: every load ends, posted on the main looper like the SDK, in the
+// failure callback with the SDK's no-fill code (3).
+package com.google.android.gms.ads.rewardedinterstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedInterstitialAdLoadCallback extends AdLoadCallback<RewardedInterstitialAd> {
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Mintegral SDK (com.mbridge.msdk.oversea): only the members the project calls. It
+// draws no ad: every load ends, posted on the main looper like the SDK, in the listener's load-failed
+// callback (no ads available).
+package com.mbridge.msdk.out;
+
+public interface BannerAdListener {
+  void onLoadFailed(MBridgeIds ids, String msg);
+
+  void onLoadSuccessed(MBridgeIds ids);
+
+  void onLogImpression(MBridgeIds ids);
+
+  void onClick(MBridgeIds ids);
+
+  void onLeaveApp(MBridgeIds ids);
+
+  void showFullScreen(MBridgeIds ids);
+
+  void closeFullScreen(MBridgeIds ids);
+
+  void onCloseBanner(MBridgeIds ids);
+}
