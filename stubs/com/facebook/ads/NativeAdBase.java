@@ -44,6 +44,8 @@ public abstract class NativeAdBase implements Ad {
   @Override
   public void destroy() { destroyed = true; }
 
+  public enum MediaCacheFlag { NONE, ALL }
+
   public static class NativeLoadAdConfig {
     final AdListener listener;
 
@@ -54,6 +56,8 @@ public abstract class NativeAdBase implements Ad {
     private AdListener listener;
 
     public NativeAdLoadConfigBuilder withAdListener(NativeAdListener listener) { this.listener = listener; return this; }
+
+    public NativeAdLoadConfigBuilder withMediaCacheFlag(MediaCacheFlag flag) { return this; }
 
     public NativeLoadAdConfig build() { return new NativeLoadAdConfig(listener); }
   }
