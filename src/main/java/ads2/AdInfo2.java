@@ -22,12 +22,11 @@ import app.util2.Logger;
 import app.config.ConfigLoader;
 import com.bratelio.sticker.ads.base.AdStyleConfig;
 import com.squareup.moshi.Moshi;
-import event.EventMessage;
 
 /**
  * 广告实体类
  */
-public class AdInfo2 extends EventMessage {
+public class AdInfo2 {
   private String pid;  //广告位id
   /**
    * 广告id

@@ -2,9 +2,8 @@ package ads2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import event.EventMessage;
 
-public class AdWrapper extends EventMessage {
+public class AdWrapper {
   protected AdInfo2 adInfo;
 
   protected Object tag;

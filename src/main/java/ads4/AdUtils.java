@@ -44,17 +44,21 @@ public class AdUtils {
         }
     }
 
+    /**
+     * True while the cached ad is younger than expiredTime ms, which is when getCachedAd hands it
+     * out.
+     */
     public static boolean isExpired(AdCache cache, long expiredTime) {
 
         // A missing cache, wrapper or tag counts as not expired.
         if (cache == null || cache.getAdWrapper() == null || cache.getAdWrapper().getTag() == null) {
             return false;
         }
-        // A zero or negative limit marks every cached ad as expired.
+        // A zero or negative limit sets no age limit.
         if (expiredTime <= 0) {
             return true;
         }
-        return cache.getStoreTime() - System.currentTimeMillis() < expiredTime;
+        return System.currentTimeMillis() - cache.getStoreTime() < expiredTime;
     }
 
     public static String stripFragment(String url) {

@@ -55,7 +55,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import analytics.AnalyticsTracker;
+import app.analytics3.Analytics;
 
 import app.util.ThreadUtils.Latch;
 import app.util.ThreadUtils.ValueHolder;
@@ -431,7 +431,7 @@ public class AdmobAdLoader extends AdProvider {
             public void run() {
                 Logger.info("AD.Loader.AdmobAdLoader", "loadOpenAppAd: " + admobAd);
                 try {
-                    AnalyticsTracker.logEvent(context, "AD_OpenAd_StartLoad");
+                    Analytics.logEvent(context, "AD_OpenAd_StartLoad");
                     Stopwatch watch = new Stopwatch();
                     watch.start();
                     // 创建回调
@@ -451,7 +451,7 @@ public class AdmobAdLoader extends AdProvider {
                                     long ms = v / 1000000;
                                     HashMap<String, String> params = new LinkedHashMap<>();
                                     params.put("time", formatLoadTime(ms));
-                                    AnalyticsTracker.logEvent(context, "AD_OpenAd_LoadSucc", params);
+                                    Analytics.logEvent(context, "AD_OpenAd_LoadSucc", params);
                                     ad.setOnPaidEventListener(value -> reportPaidEvent(adWrapper, value));
                                 }
                             }, 0, 0);
@@ -468,7 +468,7 @@ public class AdmobAdLoader extends AdProvider {
                                     long ms = v / 1000000;
                                     HashMap<String, String> params = new LinkedHashMap<>();
                                     params.put("time", formatLoadTime(ms));
-                                    AnalyticsTracker.logEvent(context, "AD_OpenAd_LoadFailed", params);
+                                    Analytics.logEvent(context, "AD_OpenAd_LoadFailed", params);
                                 }
                             }, 0, 0);
                         }

@@ -58,7 +58,7 @@ class AdManager2 {
       Logger.debug(TAG, "onAdLoadFailed: preload=" + isPreload
           + "; pid=" + adInfo.getPid() + "-" + adInfo.getLevel() + "|" + adInfo.getAdId());
       Logger.warn(TAG, "onAdLoadFailed", e);
-      dispatchLoaderListeners(adInfo, false, AdWrapper.create(), isPreload, new AdLoadException());
+      dispatchLoaderListeners(adInfo, false, AdWrapper.create(), isPreload, e);
     }
 
     @Override

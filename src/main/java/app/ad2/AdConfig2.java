@@ -253,4 +253,40 @@ public class AdConfig2 {
         }
     }
 
+    // Names the callers use for the settings above.
+
+    public static AdInfo2 getAdInfo2(String posId) {
+        return getAdInfo(posId);
+    }
+
+    /** The "pdd1" detail ad setting. */
+    public static Pair<Boolean, Integer> getDetailAdSwitch() {
+        return getPdd1Setting();
+    }
+
+    public static long getAdShowInterval() {
+        return getMIAdShowInterval();
+    }
+
+    public static boolean getIsQd1Style() {
+        return isQd1Style();
+    }
+
+    /** Sticker downloads before the first "sd" ad, then between ads. */
+    public static int getStickerDownloadMinCount() {
+        return getSdAdShowBegin();
+    }
+
+    public static int getStickerDownloadInterval() {
+        return getSdAdShowInterval();
+    }
+
+    /** Packs added from the preview before the first "pac" ad, then between ads. */
+    public static int getPackPreviewAddSuccessMinCount() {
+        return getPacAdShowBegin();
+    }
+
+    public static int getPackPreviewAddSuccessInterval() {
+        return getPacAdShowInterval();
+    }
 }

@@ -472,4 +472,23 @@ public class WindowProxy extends Window {
     public WindowProxy(Context context) {
         super(context);
     }
+
+    /*
+     * Abstract in the platform's Window (hidden API); the proxy only logs them.
+     */
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
+        Logger.log("WindowProxy", "onPictureInPictureModeChanged");
+    }
+
+    public void onMultiWindowModeChanged() {
+        Logger.log("WindowProxy", "onMultiWindowModeChanged");
+    }
+
+    public void alwaysReadCloseOnTouchAttr() {
+        Logger.log("WindowProxy", "alwaysReadCloseOnTouchAttr");
+    }
+
+    public void clearContentView() {
+        Logger.log("WindowProxy", "clearContentView");
+    }
 }
