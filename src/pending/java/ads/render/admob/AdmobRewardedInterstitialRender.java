@@ -43,7 +43,7 @@ public class AdmobRewardedInterstitialRender extends BaseStickerBinder {
     }
 
     private static void grantReward(AdWrapper adWrapper, RewardItem rewardItem) {
-        AdmobAdLoader.getInstance().getEventListener().onRewardEarned(adWrapper, rewardItem);
+        AdmobAdLoader.getInstance().getEventListener().onUserEarnedReward(adWrapper, rewardItem);
     }
 
     @Override
