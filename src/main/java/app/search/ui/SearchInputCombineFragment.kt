@@ -22,16 +22,16 @@ class SearchInputCombineFragment : Fragment() {
      * There is one instance per parent, so clearHistory reaches the same child placed in
      * container_history.
      */
-    private var historyFragment: SearchStickerViewModel = SearchStickerViewModel()
+    private var historyFragment: SearchHistoryFragment = SearchHistoryFragment()
 
     private fun setupChildFragments() {
         // Use the single historyFragment here
-        historyFragment.setOnHistoryWordClick { word ->
+        historyFragment.historyClickListener = { word ->
             EventTracker.trackEvent("Search_Suggest_History_Click")
             searchCallback?.invoke(word, "history")
         }
         val topWords = TopWordsFragment().apply {
-            setOnWordSelected {word ->
+            onWordSelected = { word ->
                 EventTracker.trackEvent("Search_Suggest_Item_Click")
                 searchCallback?.invoke(word, "topword")
             }
@@ -61,6 +61,6 @@ class SearchInputCombineFragment : Fragment() {
     }
 
     fun clearHistory() {
-        historyFragment.clearHistory()
+        historyFragment.refreshHistory()
     }
 }

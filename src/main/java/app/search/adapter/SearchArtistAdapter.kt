@@ -12,7 +12,7 @@ import app.content.ContentOpener
 import app.extensions.isViewShown
 import com.style.sticker.R
 import com.bratelio.sticker.pojo.SearchArtistEntity
-import s2.b
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import sticker.helper.UserFollowHelper
 
 /**
@@ -39,9 +39,9 @@ class SearchArtistAdapter : RecyclerView.Adapter<SearchArtistAdapter.ArtistViewH
         val uid = entity.id;
         holder.binding.nickname.text = entity.name
         // A new hierarchy is built and assigned on every bind, before the avatar URI is set.
-        val hierarchy = b(holder.itemView.context.resources)
-            .C(R.color.color_f2f3f4)
-            .a()
+        val hierarchy = GenericDraweeHierarchyBuilder(holder.itemView.context.resources)
+            .setPlaceholderImage(R.color.color_f2f3f4)
+            .build()
         holder.binding.avatar.simpleDraweeView.hierarchy = hierarchy
         holder.binding.avatar.simpleDraweeView.setImageURI(entity.avatar)
         // With 120 followers this shows "120 " followed by the fans string. Building it by

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.binding.TopWordsBinding
 import app.config.ConfigLoader
 import app.extensions.dpToPx
-import extensions.setGone
+import app.extensions.setGone
 import app.search.SearchSuggestViewModel
 import app.search.adapter.HotWordsAdapter
 import app.search.adapter.SearchSuggestAdapter
@@ -45,7 +45,7 @@ class TopWordsFragment : Fragment() {
         binding?.recyclerView?.layoutManager = GridLayoutManager(context, 2)
         // Captures the callback as it is now, so assigning onWordSelected later does not reach
         // this adapter.
-        adapter?.onItemClick = onWordSelected
+        adapter?.setOnItemClick(onWordSelected)
     }
 
     private fun onRetryClick(view: View) {

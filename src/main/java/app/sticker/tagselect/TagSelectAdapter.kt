@@ -65,22 +65,22 @@ class TagSelectAdapter(private val viewModel: NewUserTagSelectViewModel) :
         when (holder) {
             is UserTagGridViewHolder -> {
                 val tag = tags[position]
-                holder.getBinding().tagText.text = tag.name
+                holder.binding.tagText.text = tag.name
                 // Selection is read once at bind time, and the click lambdas capture that value.
                 // The row must be rebound after the selection changes, or a click reports the old
                 // state.
-                val isTagSelected = viewModel.getSelectedTags().value.contains(tag)
+                val isTagSelected = viewModel.selectedTags.value.contains(tag)
                 bindTagItem(isTagSelected, holder)
-                holder.getBinding().cardView.setOnClickListener {
+                holder.binding.cardView.setOnClickListener {
                     onTagClickListener?.invoke(isTagSelected, tag, position)
                 }
             }
 
             is UserTagViewHolder -> {
                 val tag = tags[position]
-                val binding = holder.getBinding()
+                val binding = holder.binding
                 binding.tagName.setText(tag.name)
-                val isTagSelected = viewModel.getSelectedTags().value.contains(tag)
+                val isTagSelected = viewModel.selectedTags.value.contains(tag)
                 binding.radioButton.setChecked(isTagSelected)
                 binding.radioButton.setOnClickListener {
                     onTagClickListener?.invoke(isTagSelected, tag, position)
@@ -172,7 +172,7 @@ class TagSelectAdapter(private val viewModel: NewUserTagSelectViewModel) :
      * keeps the other state.
      */
     private fun bindTagItem(isTagSelected: Boolean, holder: UserTagGridViewHolder) {
-        val binding = holder.getBinding()
+        val binding = holder.binding
         if (isTagSelected) {
             binding.tagText.setTextColor(Color.parseColor("#6E64FF"))
             binding.tagText.setTypeface(boldFont)

@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import analytics.sendEvent
+import app.analytics3.Analytics
 import app.binding.FragmentSearchSuggestBinding
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import kotlinx.coroutines.launch
@@ -77,12 +77,12 @@ class SearchSuggestFragment : Fragment() {
         suggestAdapter = SearchSuggestAdapter(layoutInflater, viewModel.suggestsState.value,
             object : SearchSuggestAdapter.OnSuggestActionListener {
                 override fun onClearRequested(position: Int) {
-                    sendEvent("Search_History_Clear")
+                    Analytics.sendEvent("Search_History_Clear")
                     viewModel.clearHistory()
                 }
 
                 override fun onSuggestSelected(str: String?, str2: String?) {
-                    sendEvent("Search_Suggest_Item_Click")
+                    Analytics.sendEvent("Search_Suggest_Item_Click")
                     // Selections without a keyword are ignored; the second value is passed on even
                     // when null.
                     if (str != null) {

@@ -127,7 +127,7 @@ class TenorSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.binding.let {
                 // setCompoundDrawables uses the drawable's current bounds, so they are set to its
                 // minimum size first. The null branch clears the icon left by a recycled holder.
-                it.nameText.setCompoundDrawables(
+                it.name.setCompoundDrawables(
                     null,
                     null,
                     if (count) ContextCompat.getDrawable(
@@ -143,9 +143,9 @@ class TenorSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             )
                         } else null, null
                 )
-                it.nameText.text = itemData.message
+                it.name.text = itemData.message
                 // Both branches set the typeface so a recycled holder loses any earlier bold.
-                it.nameText.typeface =
+                it.name.typeface =
                     if (count) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
             }
             holder.itemView.setOnClickListener { view ->

@@ -7,9 +7,9 @@ import androidx.lifecycle.lifecycleScope
 import app.content.EmptyActionListener
 import app.util2.Logger
 import com.calrolin.uc.UserCenter
-import iq.h_2
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.launch
 
 /**
@@ -56,7 +56,7 @@ object ClickListenerHelper {
                 operate.invoke()
             } else {
                 // Wait for the login dialog's result and run the operation only on success
-                h_2.l(callbackFlow<Boolean> {
+                callbackFlow<Boolean> {
                     // With no host activity no dialog is shown, and the flow waits without ever
                     // emitting.
                     if (fragment.activity != null) {
@@ -80,7 +80,7 @@ object ClickListenerHelper {
                     // Keeps the flow open for further dialog results until the collecting
                     // coroutine is cancelled.
                     awaitClose {  }
-                }).collect {
+                }.conflate().collect {
                     // A false result is ignored; the action is skipped.
                     if (it) {
                         operate.invoke()
@@ -104,7 +104,7 @@ object ClickListenerHelper {
                 operate.invoke()
             } else {
                 // Wait for the login dialog's result and run the operation only on success
-                h_2.l(callbackFlow<Boolean> {
+                callbackFlow<Boolean> {
                     UserCenter.showLoginDialog(
                         activity.supportFragmentManager,
                         0,
@@ -120,7 +120,7 @@ object ClickListenerHelper {
                         }
                     )
                     awaitClose {  }
-                }).collect {
+                }.conflate().collect {
                     if (it) {
                         operate.invoke()
                     }
