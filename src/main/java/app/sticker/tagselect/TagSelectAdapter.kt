@@ -128,7 +128,7 @@ class TagSelectAdapter(private val viewModel: NewUserTagSelectViewModel) :
                 // In STYLE_C the header drops its title line and shows the secondary text in the
                 // regular font with 16dp above and below.
                 if (style == NewUserTagStyle.STYLE_C){
-                    binding.text1.visibility = View.GONE
+                    binding.primaryText.visibility = View.GONE
                     binding.secondaryText.text = parent.context.resources.getString(R.string.choose_at_least_4_tags_to_serve_you_content)
                     val typeface = ResourcesCompat.getFont(AppContext.getContext(), R.font.opensans_regular)
                     binding.secondaryText.typeface = typeface
