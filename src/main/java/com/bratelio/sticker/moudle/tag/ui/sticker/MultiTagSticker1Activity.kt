@@ -26,6 +26,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.style.sticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.widgets.AppBarStateChangeListener
+import com.bratelio.sticker.widgets.AppBarStateChangeListener.State2
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import app.config.ConfigLoader
 import app.binding.MultiTagStickerBinding
