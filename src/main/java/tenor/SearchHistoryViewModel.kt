@@ -31,7 +31,7 @@ class SearchHistoryViewModel: ViewModel() {
                 //keep history at 3 items
                 val historyLimited = history.take(3).toTypedArray()
                 Preferences.instance().putStringArray(
-                    SEARCH_WORD_HISTORY, historyLimited
+                    SEARCH_WORD_HISTORY, *historyLimited
                 )
             }
             // ui : use from the start to ensure three items only

@@ -17,8 +17,8 @@ import app.ui.item.BaseItemView
 import com.style.sticker.R
 import app.binding.FragmentTenorCombineBinding
 import app.extensions.dpToPx
-import extensions.isViewShown
-import extensions.setInvisible
+import app.extensions.isViewShown
+import app.extensions.setInvisible
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import app.util.InputMethodUtils

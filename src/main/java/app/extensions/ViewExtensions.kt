@@ -55,6 +55,11 @@ fun View.gone() {
     visibility = View.GONE
 }
 
+/** INVISIBLE when [invisible], else VISIBLE. */
+fun View.setInvisible(invisible: Boolean) {
+    visibility = if (invisible) View.INVISIBLE else View.VISIBLE
+}
+
 // ---- repeated-click guard ----
 
 private const val REPEAT_CLICK_WINDOW_MS = 500L

@@ -21,8 +21,8 @@ import app.binding.MemeEditorBinding
 import app.content.ContentOpener
 import app.dialog2.LoadingDialog
 import app.extensions.dpToPx
-import extensions.isViewShown
-import extensions.lifecycleLaunch
+import app.extensions.isViewShown
+import app.extensions.lifecycleLaunch
 import app.feed.ValueExtras
 import app.ui.item.BaseStickerItem
 import app.util.BitmapUtils

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.StyleItemBinding
 import com.style.sticker.R
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import extensions.isViewShown
+import app.extensions.isViewShown
 import app.feed.ValueExtras
 import app.packadapter.PackBaseAdapter
 import app.util.ImageLoader

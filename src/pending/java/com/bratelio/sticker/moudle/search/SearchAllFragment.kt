@@ -33,8 +33,8 @@ import com.bratelio.sticker.pojo.OnlineStickerPack
 import prefs.Preferences
 import app.binding.HeaderSearchAllBinding
 import app.binding.SearchAllFragmentBinding
-import extensions.isViewShown
-import extensions.setGone
+import app.extensions.isViewShown
+import app.extensions.setGone
 import sticker.helper.LocalStickerHelper
 import sticker.helper.UserFollowHelper
 import kotlinx.coroutines.Dispatchers

@@ -21,7 +21,7 @@ import ads4.AdViewUtils
 import analytics2.EventTracker
 import com.style.sticker.R
 import com.bratelio.sticker.widgets.SimpleTextWatcher
-import extensions.isViewShown
+import app.extensions.isViewShown
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.binding.FragmentSearchContainerBinding
