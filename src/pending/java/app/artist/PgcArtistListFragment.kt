@@ -25,9 +25,9 @@ import event.EventBus
 import bus.EventObserver
 import event.RefreshEvent
 import com.style.sticker.R
-import fq.d1_2
-import rx.disposables.a_2
-import rx.disposables.b
+import kotlinx.coroutines.Dispatchers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import app.feedback.BannerNavigator
 import pgc.vm.PgcListViewModel
 import sticker.helper.UserFollowHelper
@@ -52,7 +52,7 @@ class PgcArtistListFragment : TabFragment() {
             }
         }
 
-    private var loadDisposable: a_2? = null
+    private var loadDisposable: CompositeDisposable? = null
 
     private val refreshListener by lazy {
         SwipeRefreshLayout.OnRefreshListener {
@@ -131,7 +131,7 @@ class PgcArtistListFragment : TabFragment() {
             BannerNavigator.contactSupport(requireActivity())
         })
 
-        lifeSafeLaunch(this, d1_2.c()) {
+        lifeSafeLaunch(this, Dispatchers.Main) {
             viewModel.artists.collect {
                 if (binding.refreshLayout.isRefreshing) {
                     binding.refreshLayout.isRefreshing = false
@@ -226,8 +226,8 @@ class PgcArtistListFragment : TabFragment() {
     private fun cancelPendingLoad() {
         loadDisposable?.let {
             // d() and dispose() run only while f() is false. The field is cleared either way.
-            if (!it.f()) {
-                loadDisposable?.d()
+            if (!it.isDisposed) {
+                loadDisposable?.clear()
                 loadDisposable?.dispose()
             }
             loadDisposable = null
@@ -238,7 +238,7 @@ class PgcArtistListFragment : TabFragment() {
         EventBus
             .getInstance()
             .toObservable(RefreshEvent::class.java)
-            .c(object : EventObserver<RefreshEvent> {
+            .subscribe(object : EventObserver<RefreshEvent>() {
                 override fun b(t: RefreshEvent) {
                     // Only code 200 reloads from the first page.
                     if (t.code == 200) {
@@ -246,10 +246,10 @@ class PgcArtistListFragment : TabFragment() {
                     }
                 }
 
-                override fun a(d: b) {
+                override fun a(d: Disposable) {
                     // The subscription handle is handed to loadDisposable, which onDestroyView
                     // releases through cancelPendingLoad.
-                    loadDisposable?.b(d)
+                    loadDisposable?.add(d)
                 }
             })
     }
