@@ -49,9 +49,9 @@ class ArtistFragment : Fragment(){
 
     private fun setupRecyclerView() {
         adapter = SearchArtistAdapter()
-        binding?.recyclerView?.addItemDecoration(GridSpacingDecoration(dpToPx(8f), 1))
-        binding?.recyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        binding?.recyclerView?.adapter = adapter
+        binding?.rv?.addItemDecoration(GridSpacingDecoration(dpToPx(8f), 1))
+        binding?.rv?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        binding?.rv?.adapter = adapter
     }
 
 
