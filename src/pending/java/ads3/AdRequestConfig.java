@@ -24,4 +24,11 @@ public class AdRequestConfig extends AdWrapper {
 	public void setRetryCount(int retryCount) {
 		this.retryCount = retryCount;
 	}
+
+	/**
+	 * True only for the first load outcome of this request, so the loader settles it once.
+	 */
+	public boolean isFirstCallback() {
+		return markShown();
+	}
 }

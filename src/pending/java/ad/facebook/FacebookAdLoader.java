@@ -14,7 +14,7 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
-import com.calrolin.common.utils.TaskScheduler;
+
 
 import task.UiTask;
 
@@ -184,7 +184,7 @@ public class FacebookAdLoader extends AdProvider {
      * directly.
      */
     private void loadBannerAd(final Context context, final BannerAdHolder holder, final AdWrapper wrapper, final AdListener listener) {
-        TaskScheduler.post(new UiTask() {
+        ThreadUtils.post(new UiTask() {
             @Override
             public void run() {
                 // isSameReference is tested against the NATIVE_BANNER constant. When it holds, the
@@ -208,19 +208,19 @@ public class FacebookAdLoader extends AdProvider {
     }
 
     private void loadNativeBannerAd(final Context context, final BannerAdHolder holder, final AdWrapper wrapper, final AdListener listener) {
-        TaskScheduler.post(new NativeBannerTask(holder, context, wrapper, listener), 0L, 0L);
+        ThreadUtils.post(new NativeBannerTask(holder, context, wrapper, listener), 0L, 0L);
     }
 
     private void loadInterstitialAd(final Context context, final BannerAdHolder holder, final AdWrapper wrapper, final AdListener listener) {
-        TaskScheduler.post(new InterstitialTask(holder, context, listener, wrapper), 0L, 0L);
+        ThreadUtils.post(new InterstitialTask(holder, context, listener, wrapper), 0L, 0L);
     }
 
     private void loadRewardAd(final Context context, final BannerAdHolder holder, final AdWrapper wrapper, final AdListener listener) {
-        TaskScheduler.post(new RewardAdTask(holder, context, wrapper, listener), 0L, 0L);
+        ThreadUtils.post(new RewardAdTask(holder, context, wrapper, listener), 0L, 0L);
     }
 
     private void loadNativeAd(final Context context, final BannerAdHolder holder, final AdWrapper wrapper, final AdListener listener) {
-        TaskScheduler.post(new NativeAdTask(holder, context, wrapper, listener), 0L, 0L);
+        ThreadUtils.post(new NativeAdTask(holder, context, wrapper, listener), 0L, 0L);
     }
 
     /**
@@ -275,32 +275,32 @@ public class FacebookAdLoader extends AdProvider {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                TaskScheduler.post(new ErrorTask(ad, adError), 0L, 0L);
+                ThreadUtils.post(new ErrorTask(ad, adError), 0L, 0L);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                TaskScheduler.post(new AdLoadedTask(ad), 0L, 0L);
+                ThreadUtils.post(new AdLoadedTask(ad), 0L, 0L);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                TaskScheduler.post(new AdClickedTask(ad), 0L, 0L);
+                ThreadUtils.post(new AdClickedTask(ad), 0L, 0L);
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                TaskScheduler.post(new LoggingImpressionTask(ad), 0L, 0L);
+                ThreadUtils.post(new LoggingImpressionTask(ad), 0L, 0L);
             }
 
             @Override
             public void onRewardedVideoCompleted() {
-                TaskScheduler.post(new RewardCompletedTask(), 0L, 0L);
+                ThreadUtils.post(new RewardCompletedTask(), 0L, 0L);
             }
 
             @Override
             public void onRewardedVideoClosed() {
-                TaskScheduler.post(new RewardClosedTask(), 0L, 0L);
+                ThreadUtils.post(new RewardClosedTask(), 0L, 0L);
             }
 
             /**
@@ -437,27 +437,27 @@ public class FacebookAdLoader extends AdProvider {
         class NativeAdEventListener implements NativeAdListener {
             @Override
             public void onError(Ad ad, AdError adError) {
-                TaskScheduler.post(new ErrorTask(ad, adError), 0L, 0L);
+                ThreadUtils.post(new ErrorTask(ad, adError), 0L, 0L);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                TaskScheduler.post(new AdLoadedTask(ad), 0L, 0L);
+                ThreadUtils.post(new AdLoadedTask(ad), 0L, 0L);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                TaskScheduler.post(new AdClickedTask(ad), 0L, 0L);
+                ThreadUtils.post(new AdClickedTask(ad), 0L, 0L);
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                TaskScheduler.post(new LoggingImpressionTask(ad), 0L, 0L);
+                ThreadUtils.post(new LoggingImpressionTask(ad), 0L, 0L);
             }
 
             @Override
             public void onMediaDownloaded(Ad ad) {
-                TaskScheduler.post(new MediaDownloadedTask(), 0L, 0L);
+                ThreadUtils.post(new MediaDownloadedTask(), 0L, 0L);
             }
             /**
              * Sent straight to dispatchEvent as event 5. It does not pass through the shared
@@ -570,27 +570,27 @@ public class FacebookAdLoader extends AdProvider {
         class NativeBannerListener implements NativeAdListener {
             @Override
             public void onError(Ad ad, AdError adError) {
-                TaskScheduler.post(new ErrorTask(ad, adError), 0L, 0L);
+                ThreadUtils.post(new ErrorTask(ad, adError), 0L, 0L);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                TaskScheduler.post(new AdLoadedTask(ad), 0L, 0L);
+                ThreadUtils.post(new AdLoadedTask(ad), 0L, 0L);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                TaskScheduler.post(new AdClickedTask(ad), 0L, 0L);
+                ThreadUtils.post(new AdClickedTask(ad), 0L, 0L);
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                TaskScheduler.post(new LoggingImpressionTask(ad), 0L, 0L);
+                ThreadUtils.post(new LoggingImpressionTask(ad), 0L, 0L);
             }
 
             @Override
             public void onMediaDownloaded(Ad ad) {
-                TaskScheduler.post(new MediaDownloadedTask(), 0L, 0L);
+                ThreadUtils.post(new MediaDownloadedTask(), 0L, 0L);
             }
 
             class AdLoadedTask extends UiTask {
@@ -695,22 +695,22 @@ public class FacebookAdLoader extends AdProvider {
         class InterstitialListener implements InterstitialAdListener {
             @Override
             public void onError(Ad ad, AdError adError) {
-                TaskScheduler.post(new ErrorTask(ad, adError), 0L, 0L);
+                ThreadUtils.post(new ErrorTask(ad, adError), 0L, 0L);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                TaskScheduler.post(new AdLoadedTask(ad), 0L, 0L);
+                ThreadUtils.post(new AdLoadedTask(ad), 0L, 0L);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                TaskScheduler.post(new AdClickedTask(ad), 0L, 0L);
+                ThreadUtils.post(new AdClickedTask(ad), 0L, 0L);
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                TaskScheduler.post(new LoggingImpressionTask(ad), 0L, 0L);
+                ThreadUtils.post(new LoggingImpressionTask(ad), 0L, 0L);
             }
 
             /**
@@ -719,12 +719,12 @@ public class FacebookAdLoader extends AdProvider {
              */
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                TaskScheduler.post(new DisplayedTask(ad), 0L, 0L);
+                ThreadUtils.post(new DisplayedTask(ad), 0L, 0L);
             }
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                TaskScheduler.post(new DismissedTask(), 0L, 0L);
+                ThreadUtils.post(new DismissedTask(), 0L, 0L);
             }
 
 

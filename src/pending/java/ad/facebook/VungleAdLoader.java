@@ -29,9 +29,8 @@ import ad.manager.AdManager;
 
 import app.util2.Logger;
 
-import sync.SyncUtils;
-import sync.SyncUtils.Latch;
-import sync.SyncUtils.ValueHolder;
+import app.util.ThreadUtils.Latch;
+import app.util.ThreadUtils.ValueHolder;
 
 public class VungleAdLoader extends AdProvider {
 
@@ -74,7 +73,7 @@ public class VungleAdLoader extends AdProvider {
         }
         Logger.info("AD.Loader.VungleAdLoader", "startLoad: [" + adInfo.getPid() + "-" + adInfo.getLevel() + "]");
 
-        final Latch latch = SyncUtils.createLatch(1);
+        final Latch latch = ThreadUtils.createLatch(1);
         final ValueHolder<AdResult> result = new ValueHolder<>();
         // The result is prefilled with a code 102 timeout error. If no callback stores a result
         // before the wait ends, the caller gets this error.
