@@ -485,6 +485,10 @@ public class ThreadUtils {
     public static void runTask(Task task) {
         runTaskInternal(task, 0);
     }
+
+    public static void runTask(Task task, long startDelay, long delay) {
+        runTaskInternal(task, startDelay + delay);
+    }
     public static void executeTask(Runnable task) {
         dispatch(task, 0);
     }

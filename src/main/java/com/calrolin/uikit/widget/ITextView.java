@@ -35,7 +35,7 @@ public class ITextView extends AppCompatTextView {
     private void init(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.X0);
         if (isInEditMode() && getText().length() < 1) {
-            setText(array.getString(R.styleable.Y0));
+            setText(array.getString(R.styleable.X0_Y0));
         }
 
         array.recycle();

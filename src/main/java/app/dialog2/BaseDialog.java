@@ -82,4 +82,9 @@ public abstract class BaseDialog extends AppCompatDialog {
         // once.
         dismissListeners.add(listener);
     }
+
+    /** Called when a dialog's close button is tapped. */
+    public interface OnCloseListener {
+        void onClose();
+    }
 }

@@ -11,8 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calrolin.uikit.R$id;
-import com.calrolin.uikit.R$layout;
+import com.calrolin.uikit.R;
 import com.calrolin.uikit.widget.recyclerview.headfoot.HeadFootView;
 import com.calrolin.uikit.widget.recyclerview.headfoot.LoadMoreView;
 import com.calrolin.uikit.widget.recyclerview.headfoot.RefreshView;
@@ -114,9 +113,9 @@ public class PullRefreshLoadRecyclerView extends RelativeLayout {
 
     private void init() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        inflater.inflate(R$layout.l, this, true);
+        inflater.inflate(R.layout.l, this, true);
 
-        recyclerView = (RecyclerView) findViewById(R$ads.banner.G);
+        recyclerView = (RecyclerView) findViewById(R.id.G);
         // Default layout manager. setLayoutManager replaces it.
         recyclerView.setLayoutManager(new OverScrollLinearLayoutManager(recyclerView));
     }
