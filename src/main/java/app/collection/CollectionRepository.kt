@@ -99,6 +99,19 @@ abstract class CollectionRepository protected constructor() {
      */
     abstract fun queryCollections(id: String, collectionName: String?, sourceType: Int): List<CollectionInfo>?
 
+    // The names other screens call these by.
+
+    fun hasStickerWithSource(stickerId: String, sourceType: Int): Boolean = hasSticker(stickerId, sourceType)
+
+    fun findByName(name: String): CollectionInfo? = findCollectionByName(name)
+
+    fun getCollections(): List<CollectionInfo> = getAllCollection()
+
+    fun removeSticker(stickerId: String, collectionName: String?): List<CollectionInfo>? =
+        getCollectionsByIdAndName(stickerId, collectionName)
+
+    fun removeClonedPack(cloneId: String): List<CollectionInfo>? = getClonedCollections(cloneId)
+
     interface CollectionListener {
         fun onDeleted(collection: CollectionInfo)
         fun onCreated(collection: CollectionInfo)
