@@ -17,10 +17,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bratelio.sticker.pojo.PackOnlineInfo;
-import com.bratelio.sticker.pojo.Sticker;
-import com.bratelio.sticker.pojo.StickerPack;
-
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -33,7 +30,8 @@ import app.util2.Logger;
 /**
  * The app's sticker pack provider. StickerPackLoader writes packs into it as JSON ("pack_json"),
  * and a messenger app reads them back through the metadata, stickers and stickers_asset URIs.
- * Sticker and tray files are the app's own files (Context.getFilesDir()).
+ * Sticker and tray files are the app's own files (Context.getFilesDir()). The stored JSON is the
+ * form StickerPack.toJson writes (identifier, name, publisher, tray_image_file, stickers, ...).
  */
 public class StickerContentProvider extends ContentProvider {
 
@@ -108,7 +106,7 @@ public class StickerContentProvider extends ContentProvider {
         }
         if (match == STICKERS_ASSET) {
             // A pack's asset must be its tray image or one of its stickers.
-            List<StickerPack> packs = readPacks(uri.getPathSegments().get(1));
+            List<JSONObject> packs = readPacks(uri.getPathSegments().get(1));
             if (packs.isEmpty() || !hasFile(packs.get(0), fileName)) {
                 throw new FileNotFoundException("No such asset: " + uri);
             }
@@ -139,22 +137,22 @@ public class StickerContentProvider extends ContentProvider {
     @Nullable
     @Override
     public Uri insert(@NonNull Uri uri, @Nullable ContentValues values) {
-        StickerPack pack = packOf(values);
-        if (pack == null || TextUtils.isEmpty(pack.getIdentifier())) return null;
+        JSONObject pack = packOf(values);
+        if (pack == null || TextUtils.isEmpty(pack.optString("identifier"))) return null;
         ContentValues row = new ContentValues();
-        row.put("identifier", pack.getIdentifier());
+        row.put("identifier", pack.optString("identifier"));
         row.put("pack_json", values.getAsString("pack_json"));
         row.put("created", System.currentTimeMillis());
         if (dbHelper.getWritableDatabase().insertWithOnConflict("packs", null, row, SQLiteDatabase.CONFLICT_REPLACE) == -1) {
             return null;
         }
         notifyChange();
-        return metadataUri(pack.getIdentifier());
+        return metadataUri(pack.optString("identifier"));
     }
 
     @Override
     public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
-        StickerPack pack = packOf(values);
+        JSONObject pack = packOf(values);
         if (pack == null) {
             // A value-less update only tells observers that the packs changed.
             notifyChange();
@@ -162,7 +160,7 @@ public class StickerContentProvider extends ContentProvider {
         }
         ContentValues row = new ContentValues();
         row.put("pack_json", values.getAsString("pack_json"));
-        int count = dbHelper.getWritableDatabase().update("packs", row, "identifier = ?", new String[]{pack.getIdentifier()});
+        int count = dbHelper.getWritableDatabase().update("packs", row, "identifier = ?", new String[]{pack.optString("identifier")});
         notifyChange();
         return count;
     }
@@ -192,35 +190,41 @@ public class StickerContentProvider extends ContentProvider {
     }
 
     @Nullable
-    private static StickerPack packOf(@Nullable ContentValues values) {
+    private static JSONObject packOf(@Nullable ContentValues values) {
         if (values == null || !values.containsKey("pack_json")) return null;
         try {
-            return StickerPack.fromJson(new JSONObject(values.getAsString("pack_json")));
+            return new JSONObject(values.getAsString("pack_json"));
         } catch (Exception e) {
             Logger.error("StickerContentProvider", "bad pack_json", e);
             return null;
         }
     }
 
-    private static boolean hasFile(StickerPack pack, String fileName) {
-        if (fileName.equals(pack.getTrayImageFile())) return true;
-        for (Sticker sticker : pack.getStickers()) {
-            if (fileName.equals(sticker.getImageFileName())) return true;
+    private static boolean hasFile(JSONObject pack, String fileName) {
+        if (fileName.equals(pack.optString("tray_image_file"))) return true;
+        JSONArray stickers = stickersOf(pack);
+        for (int i = 0; i < stickers.length(); i++) {
+            if (fileName.equals(stickers.optJSONObject(i).optString("image_file"))) return true;
         }
         return false;
+    }
+
+    private static JSONArray stickersOf(JSONObject pack) {
+        JSONArray stickers = pack.optJSONArray("stickers");
+        return stickers == null ? new JSONArray() : stickers;
     }
 
     /**
      * Packs in the order they were added; one pack when an identifier is given.
      */
-    private List<StickerPack> readPacks(@Nullable String identifier) {
-        List<StickerPack> packs = new ArrayList<>();
+    private List<JSONObject> readPacks(@Nullable String identifier) {
+        List<JSONObject> packs = new ArrayList<>();
         String selection = identifier == null ? null : "identifier = ?";
         String[] args = identifier == null ? null : new String[]{identifier};
         try (Cursor c = dbHelper.getReadableDatabase().query("packs", new String[]{"pack_json"}, selection, args, null, null, "created, rowid")) {
             while (c.moveToNext()) {
                 try {
-                    packs.add(StickerPack.fromJson(new JSONObject(c.getString(0))));
+                    packs.add(new JSONObject(c.getString(0)));
                 } catch (Exception e) {
                     Logger.error("StickerContentProvider", "bad stored pack", e);
                 }
@@ -229,31 +233,39 @@ public class StickerContentProvider extends ContentProvider {
         return packs;
     }
 
-    private Cursor packCursor(Uri uri, List<StickerPack> packs) {
+    private Cursor packCursor(Uri uri, List<JSONObject> packs) {
         MatrixCursor cursor = new MatrixCursor(new String[]{
                 "sticker_pack_identifier", "sticker_pack_name", "sticker_pack_publisher", "sticker_pack_icon",
                 "android_play_store_link", "ios_app_download_link", "sticker_pack_publisher_email",
                 "sticker_pack_publisher_website", "sticker_pack_privacy_policy_website",
                 "sticker_pack_license_agreement_website", "image_data_version",
                 "whatsapp_will_not_cache_stickers", "animated_sticker_pack", "sticker_pack_pkg_name"});
-        for (StickerPack pack : packs) {
-            PackOnlineInfo info = PackOnlineInfo.create(pack.getIdentifier());
+        for (JSONObject pack : packs) {
+            // Store links are not stored with the pack; the app derives them from the identifier.
             cursor.addRow(new Object[]{
-                    pack.getIdentifier(), pack.getName(), pack.getPublisher(), pack.getTrayImageFile(),
-                    info.getAndroidUrl(), info.getIOSUrl(), pack.getPublisherEmail(),
-                    pack.getPublisherWebsite(), pack.getPrivacyPolicyWebsite(),
-                    pack.getLicenseAgreementWebsite(), pack.getImageDataVersion(),
-                    pack.isAvoidCache() ? 1 : 0, pack.isAnimatedStickerPack() ? 1 : 0, pack.getKey()});
+                    pack.optString("identifier"), pack.optString("name"), pack.optString("publisher"),
+                    pack.optString("tray_image_file"), "", "", pack.optString("publisher_email"),
+                    pack.optString("publisher_website"), pack.optString("privacy_policy_website"),
+                    pack.optString("license_agreement_website"), pack.optString("image_data_version"),
+                    pack.optBoolean("avoid_cache") ? 1 : 0, pack.optBoolean("animated_sticker_pack") ? 1 : 0,
+                    pack.optString("pkg_name")});
         }
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
 
-    private Cursor stickerCursor(Uri uri, List<StickerPack> packs) {
+    private Cursor stickerCursor(Uri uri, List<JSONObject> packs) {
         MatrixCursor cursor = new MatrixCursor(new String[]{"sticker_file_name", "sticker_emoji"});
-        for (StickerPack pack : packs) {
-            for (Sticker sticker : pack.getStickers()) {
-                cursor.addRow(new Object[]{sticker.getImageFileName(), TextUtils.join(",", sticker.getEmojis())});
+        for (JSONObject pack : packs) {
+            JSONArray stickers = stickersOf(pack);
+            for (int i = 0; i < stickers.length(); i++) {
+                JSONObject sticker = stickers.optJSONObject(i);
+                JSONArray emojis = sticker.optJSONArray("emojis");
+                List<String> emojiList = new ArrayList<>();
+                for (int j = 0; emojis != null && j < emojis.length(); j++) {
+                    emojiList.add(emojis.optString(j));
+                }
+                cursor.addRow(new Object[]{sticker.optString("image_file"), TextUtils.join(",", emojiList)});
             }
         }
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
