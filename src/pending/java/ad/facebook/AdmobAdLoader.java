@@ -55,11 +55,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import analytics.AnalyticsTracker;
+import app.analytics3.Analytics;
 
-import sync.SyncUtils;
-import sync.SyncUtils.Latch;
-import sync.SyncUtils.ValueHolder;
+import app.util.ThreadUtils.Latch;
+import app.util.ThreadUtils.ValueHolder;
 
 /**
  * AdMob-backed provider. Each createAd call blocks its caller until the SDK reports an outcome or
@@ -109,7 +108,7 @@ public class AdmobAdLoader extends AdProvider {
         Logger.info("AD.Loader.AdmobAdLoader", "startLoad: [" + adInfo.getPid() + "-" + adInfo.getLevel() + "]");
         // The latch has a count of one, so the first outcome releases the waiting caller.
         // markShown() keeps any later outcome from overwriting the result or counting down again.
-        final Latch latch = SyncUtils.createLatch(1);
+        final Latch latch = ThreadUtils.createLatch(1);
         final ValueHolder<AdResult> result = new ValueHolder<>();
         // Result returned if nothing arrives before the timeout
         result.setValue(new AdResult(null, new AdLoadException(102, "timeout "+adInfo.getTimeout(), new Throwable("AD.Loader.AdmobAdLoader"))));
@@ -432,7 +431,7 @@ public class AdmobAdLoader extends AdProvider {
             public void run() {
                 Logger.info("AD.Loader.AdmobAdLoader", "loadOpenAppAd: " + admobAd);
                 try {
-                    AnalyticsTracker.logEvent(context, "AD_OpenAd_StartLoad");
+                    Analytics.logEvent(context, "AD_OpenAd_StartLoad");
                     Stopwatch watch = new Stopwatch();
                     watch.start();
                     // 创建回调
@@ -452,7 +451,7 @@ public class AdmobAdLoader extends AdProvider {
                                     long ms = v / 1000000;
                                     HashMap<String, String> params = new LinkedHashMap<>();
                                     params.put("time", formatLoadTime(ms));
-                                    AnalyticsTracker.logEvent(context, "AD_OpenAd_LoadSucc", params);
+                                    Analytics.logEvent(context, "AD_OpenAd_LoadSucc", params);
                                     ad.setOnPaidEventListener(value -> reportPaidEvent(adWrapper, value));
                                 }
                             }, 0, 0);
@@ -469,7 +468,7 @@ public class AdmobAdLoader extends AdProvider {
                                     long ms = v / 1000000;
                                     HashMap<String, String> params = new LinkedHashMap<>();
                                     params.put("time", formatLoadTime(ms));
-                                    AnalyticsTracker.logEvent(context, "AD_OpenAd_LoadFailed", params);
+                                    Analytics.logEvent(context, "AD_OpenAd_LoadFailed", params);
                                 }
                             }, 0, 0);
                         }

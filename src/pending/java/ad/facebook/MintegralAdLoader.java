@@ -20,7 +20,6 @@ import app.util2.Logger;
 import ads2.AdInfo2;
 import ads2.AdWrapper;
 
-import com.calrolin.common.utils.UiExecutor;
 import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler;
 import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener;
 import com.mbridge.msdk.out.BannerAdListener;
@@ -35,7 +34,7 @@ import com.mbridge.msdk.out.NativeAdvancedAdListener;
 import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.out.RewardVideoListener;
 
-import display.DensityUtils;
+import com.calrolin.common.utils.IoUtils;
 
 /**
  * Loads Mintegral ads of every supported format behind one blocking createAd call. The SDK
@@ -159,7 +158,7 @@ public class MintegralAdLoader extends AdProvider {
      * object becomes the ad on success.
      */
     private void loadBanner(Context context, MintegralAdConfig config, AdWrapper wrapper, AdEventListener listener) {
-        UiExecutor.execute(new UiTask() {
+        ThreadUtils.execute(new UiTask() {
             @Override
             public void run() {
                 // The banner is built from the passed context, so unlike the other formats it
@@ -175,8 +174,8 @@ public class MintegralAdLoader extends AdProvider {
                     @Override
                     public void closeFullScreen(MBridgeIds rewardInfo) {
                         // Callbacks this loader does not act on are still posted as empty tasks,
-                        // so every SDK callback goes through UiExecutor in the same way.
-                        UiExecutor.execute(new UiTask() {
+                        // so every SDK callback goes through ThreadUtils.execute in the same way.
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                             }
@@ -185,11 +184,11 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onClick(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 // SDK callbacks are passed to the shared listener through
-                                // UiExecutor, not called directly from the SDK thread.
+                                // ThreadUtils.execute, not called directly from the SDK thread.
                                 listener.onAdClicked();
                             }
                         }, 0L, 0L);
@@ -197,7 +196,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onCloseBanner(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                             }
@@ -206,7 +205,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onLeaveApp(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                             }
@@ -215,7 +214,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onLoadFailed(MBridgeIds rewardInfo, String msg) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 listener.onAdFailedToLoad(msg);
@@ -225,7 +224,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onLoadSuccessed(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 // The view must be stored on the wrapper before onAdLoaded. The
@@ -239,7 +238,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onLogImpression(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 listener.onAdImpression();
@@ -249,7 +248,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void showFullScreen(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                             }
@@ -266,7 +265,7 @@ public class MintegralAdLoader extends AdProvider {
      * dispatchEvent on the wrapper rather than the shared listener.
      */
     private void loadInterstitial(Context context, MintegralAdConfig config, AdWrapper wrapper, AdEventListener listener) {
-        UiExecutor.execute(new UiTask() {
+        ThreadUtils.execute(new UiTask() {
             @Override
             public void run() {
                 // Interstitial, native, reward and splash loads all need the current page. With
@@ -282,7 +281,7 @@ public class MintegralAdLoader extends AdProvider {
                 view.setInterstitialVideoListener(new NewInterstitialListener() {
                     @Override
                     public void onAdClicked(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 listener.onAdClicked();
@@ -293,7 +292,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onAdClose(MBridgeIds rewardInfo, RewardInfo rewardInfoB) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 dispatchEvent(wrapper, 9, null);
@@ -303,7 +302,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onAdCloseWithNIReward(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                             }
@@ -312,7 +311,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onAdShow(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 listener.onAdImpression();
@@ -322,7 +321,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onEndcardShow(MBridgeIds mBridgeIds) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                             }
@@ -331,7 +330,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onLoadCampaignSuccess(MBridgeIds mBridgeIds) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                             }
@@ -340,7 +339,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onResourceLoadFail(MBridgeIds rewardInfo, String msg) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 listener.onAdFailedToLoad(msg);
@@ -350,7 +349,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onResourceLoadSuccess(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 // The wrapper keeps the handler only once its resources are
@@ -364,7 +363,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onShowFail(MBridgeIds mBridgeIds, String s) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                             }
@@ -373,7 +372,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onVideoComplete(MBridgeIds mBridgeIds) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                             }
@@ -389,7 +388,7 @@ public class MintegralAdLoader extends AdProvider {
      * Loads a native advanced ad sized for a 320 by 250 dp slot on the current page.
      */
     private void loadNative(Context context, MintegralAdConfig config, AdWrapper wrapper, AdEventListener listener) {
-        UiExecutor.execute(new UiTask() {
+        ThreadUtils.execute(new UiTask() {
             @Override
             public void run() {
                 PageActivity act = DeepLinkHandler.getCurrentPage();
@@ -400,14 +399,14 @@ public class MintegralAdLoader extends AdProvider {
                 MBNativeAdvancedHandler view = new MBNativeAdvancedHandler(act, config.getPlacementId(), config.getUnitId());
                 // The native view is fixed at 320 by 250 dp, converted to pixels for the current
                 // screen before the SDK gets it.
-                view.setNativeViewSize(DensityUtils.dpToPx(320), DensityUtils.dpToPx(250));
+                view.setNativeViewSize(IoUtils.dpToPx(320), IoUtils.dpToPx(250));
                 view.setCloseButtonState(MBMultiStateEnum.undefined);
                 view.setPlayMuteState(1);
                 view.autoLoopPlay(3);
                 view.setAdListener(new NativeAdvancedAdListener() {
                     @Override
                     public void closeFullScreen(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                             }
@@ -416,7 +415,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onClick(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 listener.onAdClicked();
@@ -426,7 +425,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onClose(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                             }
@@ -435,7 +434,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onLeaveApp(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                             }
@@ -444,7 +443,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onLoadFailed(MBridgeIds rewardInfo, String msg) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 listener.onAdFailedToLoad(msg);
@@ -454,7 +453,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onLoadSuccessed(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 wrapper.setTag(view);
@@ -465,7 +464,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onLogImpression(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 listener.onAdImpression();
@@ -475,7 +474,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void showFullScreen(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                             }
@@ -493,7 +492,7 @@ public class MintegralAdLoader extends AdProvider {
      * listener.
      */
     private void loadReward(Context context, MintegralAdConfig config, AdWrapper wrapper, AdEventListener listener) {
-        UiExecutor.execute(new UiTask() {
+        ThreadUtils.execute(new UiTask() {
             @Override
             public void run() {
                 PageActivity act = DeepLinkHandler.getCurrentPage();
@@ -507,7 +506,7 @@ public class MintegralAdLoader extends AdProvider {
                 view.setRewardVideoListener(new RewardVideoListener() {
                     @Override
                     public void onAdClose(MBridgeIds rewardInfo, RewardInfo rewardInfoB) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 dispatchEvent(wrapper, 6, null);
@@ -517,7 +516,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onAdShow(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 listener.onAdImpression();
@@ -527,7 +526,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onEndcardShow(MBridgeIds s) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 dispatchEvent(wrapper, 1, null);
@@ -537,7 +536,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onLoadSuccess(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                             }
@@ -546,7 +545,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onShowFail(MBridgeIds rewardInfo, String msg) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 dispatchEvent(wrapper, 2, null);
@@ -556,7 +555,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onVideoAdClicked(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 listener.onAdClicked();
@@ -566,7 +565,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onVideoComplete(MBridgeIds rewardInfo) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                             }
@@ -575,7 +574,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onVideoLoadFail(MBridgeIds s, String msg) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 listener.onAdFailedToLoad(msg);
@@ -586,7 +585,7 @@ public class MintegralAdLoader extends AdProvider {
                     @Override
                     public void onVideoLoadSuccess(MBridgeIds rewardInfo) {
 
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 // Loaded is reported on onVideoLoadSuccess, not onLoadSuccess, so
@@ -608,7 +607,7 @@ public class MintegralAdLoader extends AdProvider {
      * config.
      */
     private void loadSplash(Context context, MintegralAdConfig config, AdWrapper wrapper, AdEventListener listener) {
-        UiExecutor.execute(new UiTask() {
+        ThreadUtils.execute(new UiTask() {
             @Override
             public void run() {
                 PageActivity act = DeepLinkHandler.getCurrentPage();
@@ -626,7 +625,7 @@ public class MintegralAdLoader extends AdProvider {
                 view.setSplashLoadListener(new MBSplashLoadListener() {
                     @Override
                     public void isSupportZoomOut(MBridgeIds rewardInfo, boolean b) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                             }
@@ -635,7 +634,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onLoadFailed(MBridgeIds rewardInfo, String msg, int i1) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 listener.onAdFailedToLoad(msg);
@@ -645,7 +644,7 @@ public class MintegralAdLoader extends AdProvider {
 
                     @Override
                     public void onLoadSuccessed(MBridgeIds rewardInfo, int i1) {
-                        UiExecutor.execute(new UiTask() {
+                        ThreadUtils.execute(new UiTask() {
                             @Override
                             public void run() {
                                 // The splash handler is stored before onAdLoaded, so the caller

@@ -50,7 +50,7 @@ public class AdmobRewardedRender extends BaseStickerBinder {
     }
 
     private static void onRewardEarned(AdWrapper adWrapper, RewardItem rewardItem) {
-        AdmobAdLoader.getInstance().getEventListener().onRewardEarned(adWrapper, rewardItem);
+        AdmobAdLoader.getInstance().getEventListener().onUserEarnedReward(adWrapper, rewardItem);
     }
 
     @Override
