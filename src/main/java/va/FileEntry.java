@@ -169,4 +169,25 @@ public class FileEntry extends FileWrapper {
         return Uri.fromFile(file);
     }
 
+
+    @Override
+    public String getPath() {
+        return file.getPath();
+    }
+
+    @Override
+    public boolean canRead() {
+        return file.canRead();
+    }
+
+    @Override
+    public boolean canWrite() {
+        return file.canWrite();
+    }
+
+    @Override
+    public boolean canDelete() {
+        File parent = file.getParentFile();
+        return parent != null && parent.canWrite();
+    }
 }

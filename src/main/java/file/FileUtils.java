@@ -199,7 +199,7 @@ public final class FileUtils {
 				}
 			}
 		} catch (NoSuchMethodError e) {
-			ra.DeviceCompat.reportMissingMethod(context, true);
+			app.util2.Logger.error("FileUtils", e);
 		} catch (NullPointerException e) {
 		} catch (SecurityException e) {
 		}

@@ -806,7 +806,7 @@ object HttpApiHelper {
                 if (response.code == 401 && retry > 0) {
                     // clear token.
                     ServiceLocator.getService(AppInfoSpec::class.java).clearToken()
-                    return send(requestUrl, result, 3)
+                    return send(requestUrl, result, retry - 1)
                 }
 
                 // HTTP errors become the negated status, e.g. 404 gives -404. Success is 10000.

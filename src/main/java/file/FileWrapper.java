@@ -42,12 +42,20 @@ public abstract class FileWrapper {
 		try {
 			return DocumentFile.isDocumentUri(context, uri);
 		} catch (NoClassDefFoundError e) {
-			ra.DeviceCompat.reportMissingClass(context);
+			app.util2.Logger.error("FileWrapper", e);
 			return false;
 		}
 	}
 
 	public abstract String getPath();
+
+	public abstract String getAbsolutePath();
+
+	public abstract boolean mkdirs();
+
+	public abstract boolean mkdir();
+
+	public abstract boolean delete();
 
 	public abstract Uri getUri();
 
