@@ -42,7 +42,7 @@ import ads2.AdWrapper;
 
 import app.ads.callback.AdLoadException;
 
-import app.util.SyncUtils;
+import app.util.ThreadUtils;
 
 import app.util2.Logger;
 
@@ -109,8 +109,8 @@ public class PangleAdLoader extends AdProvider {
 
         // One count is enough: the first outcome that passes the markShown guard counts down, and
         // later ones return early.
-        final SyncUtils.Latch latch = SyncUtils.createLatch(1);
-        final SyncUtils.ValueHolder<AdResult> result = new SyncUtils.ValueHolder<AdResult>();
+        final ThreadUtils.Latch latch = ThreadUtils.createLatch(1);
+        final ThreadUtils.ValueHolder<AdResult> result = new ThreadUtils.ValueHolder<AdResult>();
         // Preset to the timeout error (code 102). If no callback finishes before the wait ends,
         // the caller gets this value.
         result.setValue(new AdResult(null, new AdLoadException(102, "timeout " + adInfo.getTimeout(), new Throwable(TAG))));
