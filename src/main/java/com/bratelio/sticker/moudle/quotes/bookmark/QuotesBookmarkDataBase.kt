@@ -4,12 +4,12 @@
  */
 package com.bratelio.sticker.moudle.quotes.bookmark
 
-import U1.r_2
-import U1.s_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 import android.content.Context
-import mc.QuotesBookmarkDao
+import quotesbookmark.BookmarkDao as QuotesBookmarkDao
 
-abstract class QuotesBookmarkDataBase : s_2() {
+abstract class QuotesBookmarkDataBase : RoomDatabase() {
 
     abstract fun getBookmarkDao(): QuotesBookmarkDao
 
@@ -23,11 +23,11 @@ abstract class QuotesBookmarkDataBase : s_2() {
 
         fun getDatabase(context: Context): QuotesBookmarkDataBase {
             return INSTANCE ?: synchronized(this) {
-                val instance = r_2.a(
+                val instance = Room.databaseBuilder(
                     context.applicationContext,
                     QuotesBookmarkDataBase::class.java,
                     "quotes_bookmark_database"
-                ).d()
+                ).build()
                 INSTANCE = instance
                 instance
             }

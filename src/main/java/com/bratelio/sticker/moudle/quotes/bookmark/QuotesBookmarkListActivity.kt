@@ -128,7 +128,7 @@ class QuotesBookmarkListActivity : BaseActivity() {
         val entityList = QuotesBookmarkDataBase.getDatabase(this)
             .getBookmarkDao().getAllBookmarks()
             .mapNotNull {
-                BookmarkEntity.toQuotesEntity(it.content)
+                QuotesBookmarkEntity.toQuotesEntity(it.content)
             }.filter {
                 !disableList.contains(it.id)
             }

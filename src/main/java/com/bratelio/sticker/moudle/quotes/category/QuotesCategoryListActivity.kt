@@ -12,7 +12,6 @@ import android.content.Intent
 import android.os.Bundle
 import com.bratelio.sticker.R
 import com.bratelio.sticker.base.PlatformBaseActivity
-import com.bratelio.sticker.moudle.main.config.Tab
 import app.analytics3.Analytics
 import app.analytics3.AnalyticsParams
 import quoteslist.QuotesListFragment

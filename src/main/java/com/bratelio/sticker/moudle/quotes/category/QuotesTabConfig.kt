@@ -1,7 +1,6 @@
 package com.bratelio.sticker.moudle.quotes.category
 
 import com.squareup.moshi.JsonClass
-import com.bratelio.sticker.moudle.main.config.Tab
 
 /**
  * Property names match the JSON keys exactly, including main_nav_select; every field is nullable,

@@ -11,7 +11,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.bratelio.sticker.moudle.main.config.Tab
 
 class QuotesTabConfigJsonAdapter(
     moshi: Moshi

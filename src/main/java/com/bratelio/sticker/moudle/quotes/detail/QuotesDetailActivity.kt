@@ -31,7 +31,7 @@ import androidx.activity.viewModels
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import app.AppContextHolder
+import app.AppContext as AppContextHolder
 import bookmark.BookmarkHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -44,11 +44,11 @@ import com.bratelio.sticker.utils.FileNameUtils
 import app.util.StringUtils
 import app.util.ToastUtils
 import databinding.QuotesDetailBinding
-import display.DensityUtils
-import event.BusEvent
-import event.EventDispatcher
-import g3.k_2
-import g3.n_2
+import com.calrolin.common.utils.IoUtils as DensityUtils
+import event.RefreshEvent as BusEvent
+import event.EventBus as EventDispatcher
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import helper.QuotesImageHelper
 import helper.QuotesRecorder
 import java.io.File
@@ -56,9 +56,10 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import loading.LoadingHelper
+import app.dialog2.LoadingDialog
 import app.util2.Logger
-import p3.f_2
+import com.bumptech.glide.load.resource.UnitTransformation
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import share.ShareLinkHelper
 import unnamed.QuotesReportDialogFragment
 
@@ -308,8 +309,8 @@ class QuotesDetailActivity : BaseActivity() {
         Glide
             .with(this)
             .load(uri)
-            .Y(k_2::class.java, n_2(f_2.c()))
-            .J0(object : RequestListener<Drawable> {
+            .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(UnitTransformation.get()))
+            .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -331,22 +332,22 @@ class QuotesDetailActivity : BaseActivity() {
                     // lifecycleScope runs on the main dispatcher, so the ImageView updates happen
                     // on the UI thread, and they are dropped if the activity is already destroyed.
                     lifecycleScope.launch {
-                        // Resources of types k_2 and u3.c_2 are set as the bitmap returned by
-                        // their e(). Any other Drawable is set directly.
-                        if (resource is k_2) {
+                        // WebpDrawable and GifDrawable resources are set as the bitmap returned by
+                        // their firstFrame. Any other Drawable is set directly.
+                        if (resource is WebpDrawable) {
                             // When detailBg is true, only the edit card changes. Every call in
                             // this class passes false, so both cards get the image.
                             if (detailBg) {
                             } else {
-                                binding.quoteCard.img.setImageBitmap(resource.e())
+                                binding.quoteCard.img.setImageBitmap(resource.firstFrame)
                             }
-                            binding.editQuoteCard.img.setImageBitmap(resource.e())
-                        } else if (resource is u3.c_2) {
+                            binding.editQuoteCard.img.setImageBitmap(resource.firstFrame)
+                        } else if (resource is GifDrawable) {
                             if (detailBg) {
                             } else {
-                                binding.quoteCard.img.setImageBitmap(resource.e())
+                                binding.quoteCard.img.setImageBitmap(resource.firstFrame)
                             }
-                            binding.editQuoteCard.img.setImageBitmap(resource.e())
+                            binding.editQuoteCard.img.setImageBitmap(resource.firstFrame)
                         } else {
                             if (detailBg) {
                             } else {
@@ -358,7 +359,7 @@ class QuotesDetailActivity : BaseActivity() {
                     return false
                 }
             })
-            .R0()
+            .submit()
     }
 
     /**
@@ -400,18 +401,18 @@ class QuotesDetailActivity : BaseActivity() {
      */
     private fun bindEntity(entity: QuotesListEntity) {
         // text
-        binding.quoteCard.content.text = entity.content
-        binding.quoteCard.author.isVisible = !entity.author
+        binding.quoteCard.content.text = entity.text
+        binding.quoteCard.author.isVisible = !entity.authorOrTitle
             .isNullOrEmpty()
-        binding.quoteCard.author.text = "- ${entity.author}"
+        binding.quoteCard.author.text = "- ${entity.authorOrTitle}"
 
-        binding.editQuoteCard.content.text = entity.content
-        binding.editQuoteCard.author.isVisible = !entity.author
+        binding.editQuoteCard.content.text = entity.text
+        binding.editQuoteCard.author.isVisible = !entity.authorOrTitle
             .isNullOrEmpty()
-        binding.editQuoteCard.author.text = "- ${entity.author}"
+        binding.editQuoteCard.author.text = "- ${entity.authorOrTitle}"
 
         // background image
-        loadBackgroundUrl(entity.imageUrl)
+        loadBackgroundUrl(entity.background)
     }
 
     /**
@@ -428,7 +429,7 @@ class QuotesDetailActivity : BaseActivity() {
         // toast, restore. The edit button is made visible again whether or not saving succeeded.
         binding.download.setOnClickListener { view ->
             Analytics.trackEvent("QuotesDetail_Download_Click", AnalyticsParams.ofPortal(portal))
-            LoadingHelper.show(this@QuotesDetailActivity)
+            LoadingDialog.showLoading(this@QuotesDetailActivity)
             // capture screenshot
             lifecycleScope.launch {
                 // The download path records with true, while the share path records with false,
@@ -444,14 +445,14 @@ class QuotesDetailActivity : BaseActivity() {
                 }
                 if (success) {
                     Analytics.logEvent("QuotesDetail_Download_Success")
-                    ToastUtils.show(this@QuotesDetailActivity, 2131952162)
+                    ToastUtils.showShortRes(this@QuotesDetailActivity, 2131952162)
                 } else {
                     Analytics.logEvent("QuotesDetail_Download_Failed")
-                    ToastUtils.show(this@QuotesDetailActivity, 2131952149)
+                    ToastUtils.showShortRes(this@QuotesDetailActivity, 2131952149)
                 }
                 Logger.debug(tag, "draw cache = $bitmap")
                 binding.quoteCard.edit.visibility = View.VISIBLE
-                LoadingHelper.dismiss(100)
+                LoadingDialog.dismissLoadingDelayed(100)
             }
         }
         // Copies only the viewing card's quote text as plain text, not the author. If the
@@ -462,7 +463,7 @@ class QuotesDetailActivity : BaseActivity() {
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
             val clip = ClipData.newPlainText("label", text)
             clipboard?.setPrimaryClip(clip)
-            ToastUtils.show(this, 2131952028)
+            ToastUtils.showShortRes(this, 2131952028)
             Analytics.logEvent("QuotesDetail_Copy_Click")
         }
         binding.more.setOnClickListener { view ->
@@ -471,7 +472,7 @@ class QuotesDetailActivity : BaseActivity() {
                 // On report success the entity is posted on the bus and the activity closes, so
                 // the caller can react to the reported quote.
                 setOnReportSuccess {
-                    ToastUtils.showText(AppContextHolder.getContext(), "Report success")
+                    ToastUtils.showShortText(AppContextHolder.getContext(), "Report success")
                     this@QuotesDetailActivity.finishWithResult(entity)
                     this@QuotesDetailActivity.finish()
                 }
@@ -490,7 +491,7 @@ class QuotesDetailActivity : BaseActivity() {
             // The loading dialog is shown inside the coroutine. It is dismissed only after the
             // share sheet has been handed the file.
             lifecycleScope.launch {
-                LoadingHelper.show(this@QuotesDetailActivity)
+                LoadingDialog.showLoading(this@QuotesDetailActivity)
                 // A non-empty shareLink is reused as-is. Otherwise a link is created on IO and
                 // cached on the entity and recorded only when creation reports success with a
                 // non-empty link. pair.second is used for the share text either way.
@@ -526,7 +527,7 @@ class QuotesDetailActivity : BaseActivity() {
                 // link creation failed.
                 QuotesImageHelper.shareImage(this@QuotesDetailActivity, file, "For more Quotes download our App\n\n $sourceUrl")
                 binding.quoteCard.edit.visibility = View.VISIBLE
-                LoadingHelper.dismiss(100)
+                LoadingDialog.dismissLoadingDelayed(100)
             }
         }
         // Switches back to viewing first, then copies the style. The values are read from the edit
@@ -606,41 +607,41 @@ class QuotesDetailActivity : BaseActivity() {
         }
 
         // functions init
-        binding.editSize.setOnTextSizeChange { size ->
+        binding.editSize.onTextSizeChange = { size ->
             onTextSizeChanged(size.toInt())
         }
 
-        binding.editColor.setOnColorSelectBlock { color ->
+        binding.editColor.onColorSelectBlock = { color ->
             onTextColorChanged(color.toInt())
         }
 
-        binding.editFont.setOnTextFontSelectBlock { font ->
+        binding.editFont.onTextFontSelectBlock = { font ->
             onTextFontChanged(font.toInt())
         }
 
-        binding.editAlign.setOnTextAlignSelectBlock { align ->
+        binding.editAlign.onTextAlignSelectBlock = { align ->
             onTextAlignChanged(align.toInt())
         }
 
-        binding.editSolid.setOnSolidSelectBlock { bg ->
+        binding.editSolid.onSolidSelectBlock = { bg ->
             onSolidChanged(bg.toInt())
         }
 
-        binding.editGradient.setOnGradientSelectBlock { gradient ->
+        binding.editGradient.onGradientSelectBlock = { gradient ->
             onGradientChanged(gradient)
         }
 
-        binding.editChangeImg.setOnPickBlock {
+        binding.editChangeImg.onPickBlock = {
             onPickImage()
         }
 
         // The opacity panel queries this predicate itself, so its enabled state follows whichever
         // edit layer is currently hidden.
-        binding.editOpacity.setEnableOpacityBlock {
+        binding.editOpacity.enableOpacityBlock = {
             isColorBgHidden()
         }
 
-        binding.editOpacity.setOnOpacityBlock { float ->
+        binding.editOpacity.onOpacityBlock = { float ->
             onOpacityChanged(float)
         }
     }

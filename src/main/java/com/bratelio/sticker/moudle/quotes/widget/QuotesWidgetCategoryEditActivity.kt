@@ -82,10 +82,10 @@ class QuotesWidgetCategoryEditActivity : BaseActivity() {
             lifecycleScope.launch {
                 val exists = QuotesWidgetRepository.findByWidgetId(entity.widgetId)
                 if (exists != null) {
-                    exists.categoriesJson = QuotesWidgetEntity.categoriesToJson(selection)
+                    exists.categoriesJson = QuotesWidgetEntity.encodeCategories(selection)
                     QuotesWidgetRepository.update(exists)
                 } else {
-                    entity.categoriesJson = QuotesWidgetEntity.categoriesToJson(selection)
+                    entity.categoriesJson = QuotesWidgetEntity.encodeCategories(selection)
                     QuotesWidgetRepository.insert(entity)
                 }
             }

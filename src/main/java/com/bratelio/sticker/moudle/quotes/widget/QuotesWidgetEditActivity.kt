@@ -17,8 +17,8 @@ import com.style.sticker.R
 import com.bratelio.sticker.moudle.quotes.widget.db.QuotesWidgetEntity
 import databinding.QuotesWidgetEditBinding
 import event.EventBus
-import event.SkipEvent
-import font.FontManager
+import event.RefreshEvent as SkipEvent
+import textstyle.ColorPalette
 import kotlinx.coroutines.launch
 import app.util2.Logger
 
@@ -122,14 +122,14 @@ class QuotesWidgetEditActivity : BaseActivity() {
 
             binding.titleSetting.bindItem(R.string.maker_text_title_default, e.title) { onTitleClick(e, it) }
 
-            binding.backgroundSetting.bindAction(R.string.background, e.bgUri) { onBackgroundClick() }
+            binding.backgroundSetting.bindItem(R.string.background, e.bgUri) { onBackgroundClick() }
 
             // A text size with no label falls back to medium.
             val sizeRes = QuotesWidgetRepository.textSizeLabels()[e.textSize] ?: R.string.medium
             binding.textSizeSetting.bindItem(R.string.text_size, getString(sizeRes)) { onSizeClick(e, it) }
 
             // Shows an empty name when fontRes matches none of the known fonts.
-            val fontName = FontManager.fonts().find { it.res == e.fontRes }?.name ?: ""
+            val fontName = ColorPalette.fonts.find { it.fontRes == e.fontRes }?.name ?: ""
             binding.fontSetting.bindItem(R.string.fonts, fontName) { onFontClick(e, it) }
 
             binding.refreshSetting.bindItem(R.string.refresh_intervals, getString(e.refreshInterval.labelRes)) { onRefreshClick(e, it) }

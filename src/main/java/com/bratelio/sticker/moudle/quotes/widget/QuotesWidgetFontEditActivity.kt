@@ -121,7 +121,7 @@ class QuotesWidgetFontEditActivity : BaseActivity() {
                 entity!!.fontRes = background
                 // The save is launched in lifecycleScope just before super.finish.
                 lifecycleScope.launch {
-                    WidgetRepository.save(entity!!)
+                    QuotesWidgetRepository.saveEntity(entity!!)
                 }
             }
         }

@@ -89,9 +89,9 @@ class QuotesWidgetListActivity : BaseActivity() {
         // Reloading on every resume picks up edits from the edit screens and widgets removed from
         // the home screen while away.
         lifecycleScope.launch {
-            val items = WidgetRepository.load().toMutableList()
+            val items = QuotesWidgetRepository.getAll().toMutableList()
 
-            val providerIds = QuotesWidgetProvider.ProviderIds.getWidgetIds()
+            val providerIds = QuotesWidgetProvider.getWidgetIds()
 
             // Entities bound to widgets that no longer exist on the home screen
             val invalidIds = mutableListOf<Int>()
@@ -104,7 +104,7 @@ class QuotesWidgetListActivity : BaseActivity() {
             }
 
             for (id in invalidIds){
-                WidgetRepository.delete(id)
+                QuotesWidgetRepository.deleteByWidgetId(id)
             }
 
             // Drops the same stale entities from the in-memory list, so every entity sharing an

@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.style.sticker.R
-import g7.k_2
-import g7.n_2
-import p7.f_2
-import common.AppContextHolder
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.resource.UnitTransformation
+import app.AppContext as AppContextHolder
 import databinding.ItemQuotesWidgetBackgroundSettingBinding
 
 class QuotesWidgetSettingBgView @JvmOverloads constructor(
@@ -48,7 +48,7 @@ class QuotesWidgetSettingBgView @JvmOverloads constructor(
             DEF_BG_URI
         } else {
             data
-        }).Z(k_2::class.java, n_2(f_2.c()))
+        }).optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(UnitTransformation.get()))
             .into(binding.preview)
     }
 

@@ -12,7 +12,7 @@ import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bratelio.sticker.R
 import app.util.ToastUtils
-import appcontext.AppContextHolder
+import app.AppContext as AppContextHolder
 import databinding.BgOpacityBinding
 
 class QuotesEditBgOpacityView(
@@ -49,7 +49,7 @@ class QuotesEditBgOpacityView(
                         // Progress 50 becomes 0.5f, so the fraction scales directly with progress.
                         onOpacityBlock?.invoke(progress * 0.01f)
                     } else {
-                        ToastUtils.showToast(
+                        ToastUtils.showIconToast(
                             AppContextHolder.getContext(),
                             R.drawable.ic_toast_warning,
                             R.string.quotes_tip_please_choose_color

@@ -42,7 +42,7 @@ class QuotesEditBgSolidView(
                 onItemClickBlock = { position, item, oldPosition ->
                     currentList?.getOrNull(position)?.selected = true
                     currentList?.getOrNull(oldPosition)?.selected = false
-                    onSolidSelectBlock?.invoke(item.colorValue)
+                    onSolidSelectBlock?.invoke(item.color)
                 }
             }
 
@@ -50,7 +50,7 @@ class QuotesEditBgSolidView(
             // selected.
             colorAdapter.submitList(palette.colors().mapIndexed { index, color ->
                 ColorItem(
-                    colorValue = color,
+                    color = color,
                     selected = index == palette.defaultSelectIndex()
                 )
             })

@@ -20,7 +20,7 @@ import androidx.core.view.children
 import com.bratelio.sticker.R
 import databinding.AlignViewBinding
 import textstyle.ColorPalette
-import util.DensityUtils
+import com.calrolin.common.utils.IoUtils as DensityUtils
 
 class QuotesEditTextAlignView(context: Context?, attrs: AttributeSet?)  : HorizontalScrollView(context, attrs) {
 

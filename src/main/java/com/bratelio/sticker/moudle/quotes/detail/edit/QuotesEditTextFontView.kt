@@ -20,7 +20,7 @@ import androidx.core.view.children
 import com.bratelio.sticker.R
 import databinding.FontViewBinding
 import textstyle.ColorPalette
-import util.DensityUtils
+import com.calrolin.common.utils.IoUtils as DensityUtils
 
 class QuotesEditTextFontView(context: Context?, attrs: AttributeSet?)  : HorizontalScrollView(context, attrs) {
 

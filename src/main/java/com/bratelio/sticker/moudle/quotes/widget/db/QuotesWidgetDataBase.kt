@@ -2,12 +2,12 @@ package com.bratelio.sticker.moudle.quotes.widget.db
 
 import android.content.Context
 
-import dao.WidgetDao
+import quoteswidget.QuotesWidgetDao as WidgetDao
 
-import u4.r_2
-import u4.s_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
-abstract class QuotesWidgetDataBase : s_2() {
+abstract class QuotesWidgetDataBase : RoomDatabase() {
     abstract fun getDao(): WidgetDao
 
     companion object {
@@ -20,9 +20,9 @@ abstract class QuotesWidgetDataBase : s_2() {
          */
         fun getDatabase(context: Context): QuotesWidgetDataBase {
             return instance ?: synchronized(this) {
-                r_2.a(context.applicationContext,
+                Room.databaseBuilder(context.applicationContext,
                     QuotesWidgetDataBase::class.java, "quotes_widget_database"
-                ).c().d().also { instance = it }
+                ).allowMainThreadQueries().build().also { instance = it }
             }
         }
     }

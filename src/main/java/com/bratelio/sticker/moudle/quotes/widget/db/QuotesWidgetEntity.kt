@@ -8,8 +8,6 @@ import com.squareup.moshi.Types
 import com.bratelio.sticker.moudle.quotes.category.Category
 import com.bratelio.sticker.moudle.quotes.widget.QuotesWidgetRepository
 
-import utils.JsonUtils
-
 /**
  * These are one widget's stored settings. The class is also Parcelable, so it can be passed as an
  * intent extra.
@@ -36,7 +34,7 @@ data class QuotesWidgetEntity(
             if (categoriesJson.isEmpty()) {
                 return emptyList()
             }
-            return JsonUtils.run {
+            return run {
                 val categoryAdapter = Moshi.Builder()
                     .build().adapter<List<Category>>(
                         Types.newParameterizedType(
@@ -128,7 +126,7 @@ data class QuotesWidgetEntity(
             }
             // On failure the error is printed and "" is returned, the same as for an empty list.
             // Reading it back then gives an empty list.
-            return JsonUtils.runCatching {
+            return runCatching {
                 val moshi = Moshi.Builder().build()
                 val categoryAdapter = moshi.adapter(List::class.java)
                 categoryAdapter!!.toJson(categories)
