@@ -33,8 +33,6 @@ object ColorPalette {
     val fonts: List<FontItem> = listOf(
         FontItem("Roboto Light", R.font.roboto_light, "roboto_light"),
         FontItem("Open Sans", R.font.opensans_semibold, "opensans_semibold"),
-        FontItem("Serif", R.font.quotes_serif, "serif"),
-        FontItem("Mono", R.font.quotes_mono, "mono"),
     )
 
     val fontItems: List<FontItem> get() = fonts

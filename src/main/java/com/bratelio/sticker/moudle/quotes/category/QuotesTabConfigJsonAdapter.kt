@@ -62,7 +62,7 @@ class QuotesTabConfigJsonAdapter(
         reader.endObject()
         return QuotesTabConfig(
             enable = enable,
-            mainNavSelect = mainNavSelect,
+            main_nav_select = mainNavSelect,
             tabs = tabs
         )
     }
@@ -77,7 +77,7 @@ class QuotesTabConfigJsonAdapter(
         writer.name("enable")
         nullableBooleanAdapter.toJson(writer, value_.enable)
         writer.name("main_nav_select")
-        nullableBooleanAdapter.toJson(writer, value_.mainNavSelect)
+        nullableBooleanAdapter.toJson(writer, value_.main_nav_select)
         writer.name("tabs")
         nullableListOfTabAdapter.toJson(writer, value_.tabs)
         writer.endObject()

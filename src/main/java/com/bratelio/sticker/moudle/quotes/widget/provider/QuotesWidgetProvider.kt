@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.Context
-import app.AppContextHolder
+import app.AppContext as AppContextHolder
 import com.bratelio.sticker.moudle.quotes.widget.QuotesWidgetRepository
 import app.util2.Logger
 
