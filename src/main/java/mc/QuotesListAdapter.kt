@@ -3,7 +3,6 @@ package mc
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
@@ -22,7 +21,7 @@ class QuotesListAdapter : RecyclerView.Adapter<QuotesListAdapter.Holder>() {
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val content: TextView = view.findViewById(R.id.quote_content)
         val author: TextView = view.findViewById(R.id.quote_author)
-        val bookmark: ImageView = view.findViewById(R.id.quote_bookmark)
+        val bookmark: TextView = view.findViewById(R.id.quote_bookmark)
     }
 
     private var items: List<QuotesListEntity>? = null

@@ -71,7 +71,7 @@ public final class QuotesBookmarkDataBase_Impl extends QuotesBookmarkDataBase {
         // a null h means none run.
         _db.execSQL("DROP TABLE IF EXISTS `user_quotes_bookmark`");
         if (QuotesBookmarkDataBase_Impl.this.mCallbacks != null) {
-          for (RoomDatabase.Callback _callback : QuotesBookmarkDataBase_Impl.this.h) {
+          for (RoomDatabase.Callback _callback : QuotesBookmarkDataBase_Impl.this.mCallbacks) {
             _callback.onDestructiveMigration(_db);
           }
         }
@@ -80,7 +80,7 @@ public final class QuotesBookmarkDataBase_Impl extends QuotesBookmarkDataBase {
       @Override
       public void onCreate(SupportSQLiteDatabase _db) {
         if (QuotesBookmarkDataBase_Impl.this.mCallbacks != null) {
-          for (RoomDatabase.Callback _callback : QuotesBookmarkDataBase_Impl.this.h) {
+          for (RoomDatabase.Callback _callback : QuotesBookmarkDataBase_Impl.this.mCallbacks) {
             _callback.onCreate(_db);
           }
         }
@@ -92,7 +92,7 @@ public final class QuotesBookmarkDataBase_Impl extends QuotesBookmarkDataBase {
         QuotesBookmarkDataBase_Impl.this.mDatabase = _db;
         QuotesBookmarkDataBase_Impl.this.internalInitInvalidationTracker(_db);
         if (QuotesBookmarkDataBase_Impl.this.mCallbacks != null) {
-          for (RoomDatabase.Callback _callback : QuotesBookmarkDataBase_Impl.this.h) {
+          for (RoomDatabase.Callback _callback : QuotesBookmarkDataBase_Impl.this.mCallbacks) {
             _callback.onOpen(_db);
           }
         }

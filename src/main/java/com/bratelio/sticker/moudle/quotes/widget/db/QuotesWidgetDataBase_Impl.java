@@ -71,7 +71,7 @@ public final class QuotesWidgetDataBase_Impl extends QuotesWidgetDataBase {
         // callbacks.
         _db.execSQL("DROP TABLE IF EXISTS `user_quotes_widget`");
         if (QuotesWidgetDataBase_Impl.this.mCallbacks != null) {
-          for (RoomDatabase.Callback _callback : QuotesWidgetDataBase_Impl.this.h) {
+          for (RoomDatabase.Callback _callback : QuotesWidgetDataBase_Impl.this.mCallbacks) {
             _callback.onDestructiveMigration(_db);
           }
         }
@@ -80,7 +80,7 @@ public final class QuotesWidgetDataBase_Impl extends QuotesWidgetDataBase {
       @Override
       public void onCreate(SupportSQLiteDatabase _db) {
         if (QuotesWidgetDataBase_Impl.this.mCallbacks != null) {
-          for (RoomDatabase.Callback _callback : QuotesWidgetDataBase_Impl.this.h) {
+          for (RoomDatabase.Callback _callback : QuotesWidgetDataBase_Impl.this.mCallbacks) {
             _callback.onCreate(_db);
           }
         }
@@ -92,7 +92,7 @@ public final class QuotesWidgetDataBase_Impl extends QuotesWidgetDataBase {
         QuotesWidgetDataBase_Impl.this.mDatabase = _db;
         QuotesWidgetDataBase_Impl.this.internalInitInvalidationTracker(_db);
         if (QuotesWidgetDataBase_Impl.this.mCallbacks != null) {
-          for (RoomDatabase.Callback _callback : QuotesWidgetDataBase_Impl.this.h) {
+          for (RoomDatabase.Callback _callback : QuotesWidgetDataBase_Impl.this.mCallbacks) {
             _callback.onOpen(_db);
           }
         }
