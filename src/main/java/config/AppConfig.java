@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.AppContext;
+import com.bratelio.sticker.moudle.quotes.category.QuotesTabConfig;
+import quoteslist.QuotesDataSource;
 import app.analytics.ServiceLocator;
 
 /**
@@ -422,5 +424,12 @@ public interface AppConfig {
 
     default void clearUserCache() {
         clearUserInfo();
+    }
+
+    // quotes
+
+    /** The quotes tabs (the categories the quotes widget can show), from the app's quotes data. */
+    default QuotesTabConfig getQuotesTabConfig() {
+        return QuotesDataSource.INSTANCE.tabConfig(AppContext.getContext());
     }
 }

@@ -298,6 +298,18 @@ public class Analytics {
         EventTracker.logEvent(event);
     }
 
+    public static void logEvent(String event, Map<String, String> params) {
+        EventTracker.logEvent(event, params);
+    }
+
+    public static void trackEvent(String event, Map<String, String> params) {
+        EventTracker.logEvent(event, params);
+    }
+
+    public static void logEventWithParams(String event, Map<String, String> params) {
+        EventTracker.logEvent(event, params);
+    }
+
     public static void logParamEvent(Context context, String eventName, HashMap<String, String> params, String... suffixes) {
         logEvent(context, eventName, params, suffixes);
     }

@@ -15,7 +15,7 @@ import com.bratelio.sticker.moudle.quotes.category.Category
 import com.bratelio.sticker.moudle.quotes.widget.db.QuotesWidgetEntity
 import app.analytics3.Analytics
 import app.analytics3.AnalyticsParams
-import config.AppInfo
+import config.AppConfig as AppInfo
 import kotlinx.coroutines.launch
 import databinding.QuotesWidgetCategoryEditBinding
 
