@@ -10,7 +10,6 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.RemoteViews
 import com.bratelio.sticker.moudle.quotes.QuotesListEntity
-import com.bratelio.sticker.moudle.quotes.detail.QuotesDetailActivity
 import com.bratelio.sticker.moudle.quotes.widget.QuotesWidgetRepository
 import com.bratelio.sticker.moudle.quotes.widget.db.QuotesWidgetEntity
 import com.squareup.moshi.Moshi
@@ -65,19 +64,14 @@ object WidgetViewBuilder {
             R.id.quotes_widget_refresh,
             PendingIntent.getService(context, widgetId, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         )
-        val openIntent = if (quote != null) {
-            Intent(context, QuotesDetailActivity::class.java)
-                .putExtra("entity", quote)
-                .putExtra("portal", "Widget")
-        } else {
-            context.packageManager.getLaunchIntentForPackage(context.packageName)
-        }
-        openIntent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)?.let {
-            views.setOnClickPendingIntent(
-                R.id.quotes_widget_open,
-                PendingIntent.getActivity(context, widgetId, it, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-            )
-        }
+        context.packageManager.getLaunchIntentForPackage(context.packageName)
+            ?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            ?.let {
+                views.setOnClickPendingIntent(
+                    R.id.quotes_widget_open,
+                    PendingIntent.getActivity(context, widgetId, it, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                )
+            }
         return views
     }
 
