@@ -15,7 +15,7 @@ import ads2.AdWrapper;
 import app.ads.mintegral.MintegralAdConfig;
 import app.ads.mintegral.MintegralDefaultConfig;
 import app.ui2.BaseStickerBinder;
-import display.DensityUtils;
+import com.calrolin.common.utils.IoUtils;
 
 public class BannerAdapter2 extends BaseStickerBinder {
   @Override
@@ -30,7 +30,7 @@ public class BannerAdapter2 extends BaseStickerBinder {
 
     BannerSize size = ((MintegralAdConfig) cachedAd.getAdInfo()).getBannerSize2();
     // Banner size is in dp and converted to pixels.
-    stickerFrame.addView(bannerView, new ViewGroup.LayoutParams(DensityUtils.dpToPx(size.getWidth()), DensityUtils.dpToPx(size.getHeight())));
+    stickerFrame.addView(bannerView, new ViewGroup.LayoutParams(IoUtils.dpToPx(size.getWidth()), IoUtils.dpToPx(size.getHeight())));
 
     // addView turns the plain params into the frame's own LayoutParams type, so one of these
     // branches centers the banner.

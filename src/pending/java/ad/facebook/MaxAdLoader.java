@@ -32,7 +32,7 @@ import ads.applovin.NativeAdWrapper;
 import app.ads.callback.AdLoadException;
 import app.content.DeepLinkHandler;
 import task.UiTask;
-import app.util.SyncUtils;
+import app.util.ThreadUtils;
 import app.util2.Logger;
 
 import java.util.Collections;
@@ -82,8 +82,8 @@ public class MaxAdLoader extends AdProvider {
 
         // One count: the first settling callback, or the default branch, releases the waiting
         // caller.
-        SyncUtils.Latch latch = SyncUtils.createLatch(1);
-        SyncUtils.ValueHolder<AdResult> holder = new SyncUtils.ValueHolder<>();
+        ThreadUtils.Latch latch = ThreadUtils.createLatch(1);
+        ThreadUtils.ValueHolder<AdResult> holder = new ThreadUtils.ValueHolder<>();
         // Result returned when loading does not finish before the timeout
         holder.setValue(new AdResult(null, new AdLoadException(102, "timeout " + adInfo.getTimeout(), new Throwable("AD.Loader.MaxAdLoader"))));
         // Created before loading so each load path can store its SDK object with setTag, which

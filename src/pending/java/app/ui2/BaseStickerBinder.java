@@ -11,8 +11,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import ads2.AdWrapper;
 
-import j2.d_2;
-import j2.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import app.config.ConfigLoader;
 import app.AppContext;
@@ -56,17 +58,17 @@ public abstract class BaseStickerBinder {
             return;
         }
 
-        v3.c_2 imageRequestBuilder = v3.c_2.u(UriUtils.toUri(url));
+        ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(UriUtils.toUri(url));
         // Only the isGif path gets the BlurFilter; plain loads request the image as is.
         if (isGif) {
             BlurFilter blurFilter = new BlurFilter();
-            imageRequestBuilder.B(blurFilter);
+            imageRequestBuilder.setPostprocessor(blurFilter);
         }
-        e_2 controllerBuilder = (e_2) j2.c_2.h()
-                .y(ConfigLoader.getInstance().isAlwaysEnabled());
-        d_2 controller = (d_2) controllerBuilder
-                .B(imageRequestBuilder.a())
-                .b(imageView.getController())
+        PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled());
+        DraweeController controller = controllerBuilder
+                .setImageRequest(imageRequestBuilder.build())
+                .setOldController(imageView.getController())
                 .build();
         // The freshly built controller replaces whatever controller the view held before.
         imageView.setController(controller);

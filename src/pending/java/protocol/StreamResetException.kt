@@ -1,8 +1,0 @@
-package protocol
-
-import java.io.IOException
-
-/**
- * errorCode is a plain JVM field and is also part of the message.
- */
-class StreamResetException(@JvmField val errorCode: ErrorCode) : IOException("stream was reset: $errorCode")
