@@ -31,7 +31,7 @@ class TenorTrendingAdapter(private val layoutInflater: LayoutInflater) : FeedAda
         if (isEmpty()) return
         //filter items
         val items = this.items2
-        val reportIds = TenorReportStore.reportIds
+        val reportIds = TenorReportStore.getReportIds()
         val filtered = items.filter {
             when (it) {
                 is TrendingResultItem -> {
