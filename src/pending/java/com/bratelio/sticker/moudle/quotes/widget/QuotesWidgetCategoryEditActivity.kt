@@ -15,7 +15,7 @@ import com.bratelio.sticker.moudle.quotes.category.Category
 import com.bratelio.sticker.moudle.quotes.widget.db.QuotesWidgetEntity
 import app.analytics3.Analytics
 import app.analytics3.AnalyticsParams
-import config.AppInfo
+import config.AppConfig as AppInfo
 import kotlinx.coroutines.launch
 import databinding.QuotesWidgetCategoryEditBinding
 
@@ -82,10 +82,10 @@ class QuotesWidgetCategoryEditActivity : BaseActivity() {
             lifecycleScope.launch {
                 val exists = QuotesWidgetRepository.findByWidgetId(entity.widgetId)
                 if (exists != null) {
-                    exists.categoriesJson = QuotesWidgetEntity.categoriesToJson(selection)
+                    exists.categoriesJson = QuotesWidgetEntity.encodeCategories(selection)
                     QuotesWidgetRepository.update(exists)
                 } else {
-                    entity.categoriesJson = QuotesWidgetEntity.categoriesToJson(selection)
+                    entity.categoriesJson = QuotesWidgetEntity.encodeCategories(selection)
                     QuotesWidgetRepository.insert(entity)
                 }
             }
