@@ -267,6 +267,11 @@ public class Analytics {
         FirebaseAnalytics.getInstance(context).logEvent(name, bundle);
     }
 
+    /** Records a caught exception with the crash reporter. */
+    public static void reportException(Context context, Throwable e) {
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
+    }
+
     /** Sends the event without parameters to the analytics backend. */
     public static void logEvent(Context context, String name) {
         FirebaseAnalytics.getInstance(context).logEvent(name, null);

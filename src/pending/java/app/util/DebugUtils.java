@@ -12,7 +12,6 @@ import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.calrolin.common.utils.IoUtils;
 import app.util.ThreadUtils;
-import com.bratelio.sticker.base.SuperManActivity;
 
 import app.config.ConfigLoader;
 import app.AppContext;
@@ -78,7 +77,7 @@ public class DebugUtils {
     private static void onTapOpenSuperMan(FragmentActivity activity,  View v) {
         if (tapCount > 5) {
             tapCount = 0;
-            Intent intent = new Intent(activity, SuperManActivity.class);
+            Intent intent = new Intent().setClassName(activity, "com.bratelio.sticker.base.SuperManActivity");
             activity.startActivity(intent);
         }
         ++tapCount;

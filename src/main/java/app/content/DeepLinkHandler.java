@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.analytics.ServiceLocator;
 import app.util2.Logger;
-import app.router.DeepLinkRouter;
+
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -48,25 +48,25 @@ public class DeepLinkHandler {
                 // the null check above.
                 if (TextUtils.equals((CharSequence)segList.get(0), "l") && !resolveRedirect) {
                     // Resolve the link once, then dispatch the resolved uri.
-                    dispatchUri(context, ServiceLocator.getService(DeepLinkRouter.class).resolveUri(uri), true, from, extras);
+                    dispatchUri(context, ServiceLocator.getService(deeplink.DeepLinkHandler.class).resolveUri(uri), true, from, extras);
                 } else if (TextUtils.equals((CharSequence)segList.get(0), "p") && !TextUtils.isEmpty((CharSequence)segList.get(1))) {
-                    ServiceLocator.getService(DeepLinkRouter.class).openPage(context, (String)segList.get(1), from);
+                    ServiceLocator.getService(deeplink.DeepLinkHandler.class).openPage(context, (String)segList.get(1), from);
                 } else if (TextUtils.equals((CharSequence)segList.get(0), "s") && !TextUtils.isEmpty((CharSequence)segList.get(1))) {
-                    ServiceLocator.getService(DeepLinkRouter.class).openLink(context, (String)segList.get(1), from);
+                    ServiceLocator.getService(deeplink.DeepLinkHandler.class).openLink(context, (String)segList.get(1), from);
                 } else if (TextUtils.equals((CharSequence)segList.get(0), "u") && !TextUtils.isEmpty((CharSequence)segList.get(1))) {
-                    ServiceLocator.getService(DeepLinkRouter.class).openLinkInApp(context, (String)segList.get(1), from);
+                    ServiceLocator.getService(deeplink.DeepLinkHandler.class).openLinkInApp(context, (String)segList.get(1), from);
                 } else if (TextUtils.equals((CharSequence)segList.get(0), "c") && !TextUtils.isEmpty((CharSequence)segList.get(1))) {
-                    ServiceLocator.getService(DeepLinkRouter.class).openWithBundle(context, (String)segList.get(1), uri, from, extras);
+                    ServiceLocator.getService(deeplink.DeepLinkHandler.class).openWithBundle(context, (String)segList.get(1), uri, from, extras);
                 } else if (TextUtils.equals((CharSequence)segList.get(0), "b") && !TextUtils.isEmpty((CharSequence)segList.get(1))) {
-                    ServiceLocator.getService(DeepLinkRouter.class).openShare(context, (String)segList.get(1), from);
+                    ServiceLocator.getService(deeplink.DeepLinkHandler.class).openShare(context, (String)segList.get(1), from);
                 } else if (TextUtils.equals((CharSequence)segList.get(0), "xp") && !TextUtils.isEmpty((CharSequence)segList.get(1))) {
                     // This branch and the ones below pass the whole uri rather than the second
                     // segment.
-                    ServiceLocator.getService(DeepLinkRouter.class).sendUriToPage(context, uri, from);
+                    ServiceLocator.getService(deeplink.DeepLinkHandler.class).sendUriToPage(context, uri, from);
                 } else if (TextUtils.equals((CharSequence)segList.get(0), "m")) {
-                    ServiceLocator.getService(DeepLinkRouter.class).sendUri(context, uri, from);
+                    ServiceLocator.getService(deeplink.DeepLinkHandler.class).sendUri(context, uri, from);
                 } else if (TextUtils.equals((CharSequence)segList.get(0), "t") && !TextUtils.isEmpty((CharSequence)segList.get(1))) {
-                    ServiceLocator.getService(DeepLinkRouter.class).openUri(context, uri, from);
+                    ServiceLocator.getService(deeplink.DeepLinkHandler.class).openUri(context, uri, from);
                 } else {
                     Logger.warning("Platform", "not support uri=" + uri);
                 }
@@ -160,7 +160,7 @@ public class DeepLinkHandler {
     }
 
     public static void openPack(String packId) {
-        ServiceLocator.getService(DeepLinkRouter.class).setTarget(packId);
+        ServiceLocator.getService(deeplink.DeepLinkHandler.class).setTarget(packId);
     }
 
     public static void setEnabled(boolean enabled) {

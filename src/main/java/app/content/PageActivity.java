@@ -13,11 +13,11 @@ import androidx.fragment.app.DialogFragment;
 
 import com.calrolin.libs.common.R;
 
-import app.core.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.AppContext;
 import app.util2.Stopwatch;
 import app.analytics3.Analytics;
-import app.statusbar.StatusBarHelper;
+import app.util.StatusBarUtil;
 import analytics2.EventTracker;
 import app.util.DisplayUtils;
 import app.util.ImageLoader;
@@ -27,11 +27,11 @@ import app.util.StringUtils;
  * Base activity that sets up images and the status bar. It reports how long a page was shown,
  * under the name given by setPageName.
  */
-public abstract class PageActivity extends BaseActivity {
+public abstract class PageActivity extends AppCompatActivity {
     private String pageName;
     private boolean skipInit;
     private boolean skipStatusBar;
-    protected StatusBarHelper statusBar;
+    protected StatusBarUtil statusBar;
     private Stopwatch pageTimer;
     /**
      * Volatile, so other threads read the latest resume state.
@@ -55,7 +55,7 @@ public abstract class PageActivity extends BaseActivity {
             // Any failure here is swallowed, so statusBar may stay null; setStatusBarLight checks
             // for that.
             try {
-                this.statusBar = new StatusBarHelper(this);
+                this.statusBar = new StatusBarUtil(this);
                 this.statusBar.setStatusBarColor(R.color.b);
                 DisplayUtils.setLightStatusBar(this, true);
             } catch (Exception e) {
@@ -110,7 +110,7 @@ public abstract class PageActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public boolean isResumed() {
+    public boolean isPageResumed() {
         return this.resumed;
     }
 

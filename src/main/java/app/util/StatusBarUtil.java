@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import java.lang.reflect.Method;
 
-import analytics.AnalyticsTracker;
+import app.analytics3.Analytics;
 import app.util2.Logger;
 import app.AppContext;
 
@@ -80,7 +80,7 @@ public class StatusBarUtil {
         try {
             window.getDecorView().setBackgroundColor(color);
         } catch (Exception e) {
-            AnalyticsTracker.reportException(AppContext.getContext(), e);
+            Analytics.reportException(AppContext.getContext(), e);
         }
     }
 
@@ -139,5 +139,22 @@ public class StatusBarUtil {
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         view.setSystemUiVisibility(flags);
+    }
+
+    private final Activity activity;
+
+    /** The status bar of this activity. */
+    public StatusBarUtil(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Paints the status bar with the colour resource. */
+    public void setStatusBarColor(@androidx.annotation.ColorRes int colorRes) {
+        setStatusBarBackground(activity.getWindow(), androidx.core.content.ContextCompat.getColor(activity, colorRes));
+    }
+
+    /** Dark status-bar icons for a light bar (true), light icons otherwise. */
+    public void setLightMode(boolean lightMode) {
+        setLightStatusBar(activity.getWindow(), lightMode);
     }
 }

@@ -13,7 +13,37 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.imagepipeline.animated.base.AnimatedImage;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.image.CloseableAnimatedImage;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.listener.BaseRequestListener;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.calrolin.common.utils.IoUtils;
 import app.util.ThreadUtils;
 import com.calrolin.libs.common.R;
@@ -27,14 +57,12 @@ import app.drawable.AvatarDrawableProvider;
 import app.AppContext;
 import task.BackgroundTask;
 
-import h0.n_2;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Objects;
 
-import q0.c_2;
 
-import r0.r_2;
 
 /**
  * Image loading utilities with support for Glide and Fresco.
@@ -44,41 +72,41 @@ public class ImageLoader {
     // ==================== Glide - Basic ====================
 
     public static void loadUrlWithPlaceholder(ImageView imageView, String url) {
-        com.bumptech.glide.b.t(imageView.getContext())
-                .u(url)
-                .Z(R.color.d)
-                .W(h0.k_2.class, new n_2(c_2.c()))
-                .E0(imageView);
+        Glide.with(imageView.getContext())
+                .load(url)
+                .placeholder(R.color.d)
+                .transform(WebpDrawable.class, new WebpDrawableTransformation(new CircleCrop()))
+                .into(imageView);
     }
 
     public static void loadUriWithPlaceholder(ImageView imageView, Uri uri) {
-        r0.i_2 transformation = new r0.i_2();
-        com.bumptech.glide.b.t(imageView.getContext())
-                .r(uri)
-                .Z(R.color.c)
-                .V(transformation)
-                .W(h0.k_2.class, new n_2(transformation))
-                .E0(imageView);
+        CenterCrop transformation = new CenterCrop();
+        Glide.with(imageView.getContext())
+                .load(uri)
+                .placeholder(R.color.c)
+                .transform(transformation)
+                .transform(WebpDrawable.class, new WebpDrawableTransformation(transformation))
+                .into(imageView);
     }
 
     public static void loadUrlWithFallback(ImageView target, String url, int fallbackDrawable) {
-        r0.i_2 transformation = new r0.i_2();
-        com.bumptech.glide.b.t(target.getContext())
-                .u(url)
-                .Z(fallbackDrawable)
-                .h(fallbackDrawable)
-                .V(transformation)
-                .W(h0.k_2.class, new n_2(transformation))
-                .E0(target);
+        CenterCrop transformation = new CenterCrop();
+        Glide.with(target.getContext())
+                .load(url)
+                .placeholder(fallbackDrawable)
+                .error(fallbackDrawable)
+                .transform(transformation)
+                .transform(WebpDrawable.class, new WebpDrawableTransformation(transformation))
+                .into(target);
     }
 
     public static void loadUriWithCache(ImageView target, Uri source) {
-        r_2 transformation = new r_2();
-        com.bumptech.glide.b.t(target.getContext())
-                .r(source)
-                .V(transformation)
-                .W(h0.k_2.class, new n_2(transformation))
-                .E0(target);
+        CenterInside transformation = new CenterInside();
+        Glide.with(target.getContext())
+                .load(source)
+                .transform(transformation)
+                .transform(WebpDrawable.class, new WebpDrawableTransformation(transformation))
+                .into(target);
     }
 
     public static void loadUrlIntoFrescoSized(SimpleDraweeView target, String url, int width, int height) {
@@ -92,87 +120,87 @@ public class ImageLoader {
     }
 
     public static void loadUrlWithTransform(ImageView target, String source) {
-        r_2 transformation = new r_2();
-        com.bumptech.glide.b.t(target.getContext())
-                .u(source)
-                .V(transformation)
-                .W(h0.k_2.class, new n_2(transformation))
-                .E0(target);
+        CenterInside transformation = new CenterInside();
+        Glide.with(target.getContext())
+                .load(source)
+                .transform(transformation)
+                .transform(WebpDrawable.class, new WebpDrawableTransformation(transformation))
+                .into(target);
     }
 
     public static void loadResource(ImageView target, int resourceId) {
-        loadResourceWithTransform(target, resourceId, new r0.i_2());
+        loadResourceWithTransform(target, resourceId, new CenterCrop());
     }
 
-    public static void loadResourceWithTransform(ImageView target, int resourceId, i0.l_2<Bitmap> transformation) {
-        com.bumptech.glide.b.t(target.getContext())
-                .s(resourceId)
-                .V(transformation)
-                .W(h0.k_2.class, new n_2(transformation))
-                .E0(target);
+    public static void loadResourceWithTransform(ImageView target, int resourceId, Transformation<Bitmap> transformation) {
+        Glide.with(target.getContext())
+                .load(resourceId)
+                .transform(transformation)
+                .transform(WebpDrawable.class, new WebpDrawableTransformation(transformation))
+                .into(target);
     }
 
     /**
      * radius is in dp and converted here. loadRoundedWithListener passes cornerRadius unchanged.
      */
     public static void loadUrlWithPlaceholderAndRadius(ImageView target, String source, int placeholder, int radius) {
-        r0.i_2 transformation = new r0.i_2();
-        com.bumptech.glide.b.t(target.getContext())
-                .u(source)
-                .Z(placeholder)
-                .h(placeholder)
-                .V(transformation)
-                .V(new r0.z_2(IoUtils.dp(radius)))
-                .W(h0.k_2.class, new n_2(transformation))
-                .E0(target);
+        CenterCrop transformation = new CenterCrop();
+        Glide.with(target.getContext())
+                .load(source)
+                .placeholder(placeholder)
+                .error(placeholder)
+                .transform(transformation)
+                .transform(new RoundedCorners(IoUtils.dp(radius)))
+                .transform(WebpDrawable.class, new WebpDrawableTransformation(transformation))
+                .into(target);
     }
 
     // ==================== Glide - with Listener ====================
 
     public static void loadUrlWithListener(ImageView target, String source,
-                                            z0.h_2<Drawable> listener) {
-        r0.k_2 transformation = new r0.k_2();
-        com.bumptech.glide.b.t(target.getContext())
-                .u(source)
-                .V(transformation)
-                .Z(R.color.d)
-                .W(h0.k_2.class, new n_2(transformation))
-                .G0(listener)
-                .E0(target);
+                                            RequestListener<Drawable> listener) {
+        FitCenter transformation = new FitCenter();
+        Glide.with(target.getContext())
+                .load(source)
+                .transform(transformation)
+                .placeholder(R.color.d)
+                .transform(WebpDrawable.class, new WebpDrawableTransformation(transformation))
+                .listener(listener)
+                .into(target);
     }
 
     public static void loadUrlCircle(ImageView target, String url) {
-        r0.i_2 transformation = new r0.i_2();
-        com.bumptech.glide.b.t(target.getContext())
-                .u(url)
-                .V(transformation)
-                .W(h0.k_2.class, new n_2(transformation))
-                .E0(target);
+        CenterCrop transformation = new CenterCrop();
+        Glide.with(target.getContext())
+                .load(url)
+                .transform(transformation)
+                .transform(WebpDrawable.class, new WebpDrawableTransformation(transformation))
+                .into(target);
     }
 
     /**
-     * cornerRadius goes to r0.z_2 as given, with no dp conversion.
+     * cornerRadius goes to RoundedCorners as given, with no dp conversion.
      */
     public static void loadRoundedWithListener(ImageView target, String url,
-                                                z0.h_2<Drawable> listener, int cornerRadius) {
-        r0.k_2 transformation = new r0.k_2();
-        com.bumptech.glide.b.t(target.getContext())
-                .u(url)
-                .V(transformation)
-                .Z(R.color.d)
-                .W(h0.k_2.class, new n_2(transformation))
-                .V(new r0.z_2(cornerRadius))
-                .G0(listener)
-                .E0(target);
+                                                RequestListener<Drawable> listener, int cornerRadius) {
+        FitCenter transformation = new FitCenter();
+        Glide.with(target.getContext())
+                .load(url)
+                .transform(transformation)
+                .placeholder(R.color.d)
+                .transform(WebpDrawable.class, new WebpDrawableTransformation(transformation))
+                .transform(new RoundedCorners(cornerRadius))
+                .listener(listener)
+                .into(target);
     }
 
     public static void loadUrlWithCache(ImageView imageView, String url) {
-        r0.k_2 transformation = new r0.k_2();
-        com.bumptech.glide.b.t(imageView.getContext())
-                .u(url)
-                .V(transformation)
-                .W(h0.k_2.class, new n_2(transformation))
-                .E0(imageView);
+        FitCenter transformation = new FitCenter();
+        Glide.with(imageView.getContext())
+                .load(url)
+                .transform(transformation)
+                .transform(WebpDrawable.class, new WebpDrawableTransformation(transformation))
+                .into(imageView);
     }
 
     // ==================== Fresco ====================
@@ -206,10 +234,10 @@ public class ImageLoader {
             return;
         }
 
-        v3.c_2 reqBuilder = v3.c_2.u(transformImageUri(source));
-        reqBuilder.D(new t3.a_2() {
+        ImageRequestBuilder reqBuilder = ImageRequestBuilder.newBuilderWithSource(transformImageUri(source));
+        reqBuilder.setRequestListener(new BaseRequestListener() {
             @Override
-            public void e(v3.b request, String id, Throwable throwable,
+            public void onRequestFailure(ImageRequest request, String id, Throwable throwable,
                     boolean cached) {
                 // Uses the same rule as the null-source branch, applied from the request callback
                 // that receives a Throwable. With no fallback name, nothing is changed here.
@@ -222,15 +250,15 @@ public class ImageLoader {
         // Layout params may hold MATCH_PARENT (-1) or WRAP_CONTENT (-2), and callers pass 0 when
         // there are none. Any side of 10 or less skips the size hint.
         if (width > 10 && height > 10) {
-            reqBuilder.F(new l3.e_2(width, height));
+            reqBuilder.setResizeOptions(new ResizeOptions(width, height));
         }
-        v3.b imageRequest = reqBuilder.a();
+        ImageRequest imageRequest = reqBuilder.build();
         // The resize flag only takes effect once DeepLinkHandler reports ready. Before that, false
         // is passed whatever the caller asked for.
-        target.setController(j2.c_2.h()
-                .B(imageRequest)
-                .y(resize && ServiceLocator.getService(DeepLinkHandler.class).isReady())
-                .b(target.getController())
+        target.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest)
+                .setAutoPlayAnimations(resize && ServiceLocator.getService(DeepLinkHandler.class).isReady())
+                .setOldController(target.getController())
                 .build());
     }
 
@@ -286,7 +314,7 @@ public class ImageLoader {
             return null;
         }
         try {
-            v3.b imageRequest = v3.b.b(url);
+            ImageRequest imageRequest = ImageRequest.fromUri(url);
             return findCachedFile(imageRequest);
         } catch (Throwable ignored) {
             return null;
@@ -294,20 +322,20 @@ public class ImageLoader {
     }
 
     @Nullable
-    public static File findCachedFile(v3.b req) {
+    public static File findCachedFile(ImageRequest req) {
         try {
-            s1.d_2 cacheKey = k3.k_2.f().c(req, AppContext.get());
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(req, AppContext.get());
             // n() is checked first. If it reports the key but yields no resource, t() is not tried
             // and null is returned.
-            if (m3.l_2.l().n().f(cacheKey)) {
-                com.facebook.binaryresource.a_2 resource = m3.l_2.l().n().a(cacheKey);
+            if (ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache().hasKey(cacheKey)) {
+                BinaryResource resource = ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache().getResource(cacheKey);
                 if (resource != null) {
-                    return ((com.facebook.binaryresource.b) resource).d();
+                    return ((FileBinaryResource) resource).getFile();
                 }
-            } else if (m3.l_2.l().t().f(cacheKey)) {
-                com.facebook.binaryresource.a_2 resource = m3.l_2.l().t().a(cacheKey);
+            } else if (ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getSmallImageFileCache().hasKey(cacheKey)) {
+                BinaryResource resource = ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getSmallImageFileCache().getResource(cacheKey);
                 if (resource != null) {
-                    return ((com.facebook.binaryresource.b) resource).d();
+                    return ((FileBinaryResource) resource).getFile();
                 }
             }
         } catch (Throwable ignored) {
@@ -319,30 +347,30 @@ public class ImageLoader {
         ThreadUtils.postDelayed(new BackgroundTask() {
             @Override
             public void run() {
-                j2.c_2.a().b();
+                Fresco.getImagePipeline().clearCaches();
             }
         }, 0L);
     }
 
-    public static void initFresco(Context context, a2.d_2 requestListener) {
-        // Returns without changes when j2.c_2.c() is true, so repeated calls do no further work.
-        if (j2.c_2.c()) {
+    public static void initFresco(Context context, com.facebook.imagepipeline.listener.RequestListener requestListener) {
+        // Returns without changes when Fresco.hasBeenInitialized() is true, so repeated calls do no further work.
+        if (Fresco.hasBeenInitialized()) {
             return;
         }
         try {
-            t1.c_2 config = t1.c_2.m(context)
-                    .p(context.getCacheDir())
-                    .o("freso")
-                    .n();
-            m3.i_2.b builder = m3.i_2.J(context)
-                    .M(config)
-                    .L(true)
-                    .O(true);
+            DiskCacheConfig config = DiskCacheConfig.newBuilder(context)
+                    .setBaseDirectoryPath(context.getCacheDir())
+                    .setBaseDirectoryName("freso")
+                    .build();
+            ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context)
+                    .setMainDiskCacheConfig(config)
+                    .setDownsampleEnabled(true)
+                    .setResizeAndRotateEnabledForNetwork(true);
             // A null listener is allowed and simply not registered.
             if (requestListener != null) {
-                builder.N(requestListener);
+                builder.setRequestListeners(Collections.singleton(requestListener));
             }
-            j2.c_2.d(context, builder.K());
+            Fresco.initialize(context, builder.build());
         } catch (Exception e) {
             Logger.e("ImageLoader", "initFresco: ", e);
             CrashReporter.recordException2(e);
@@ -360,11 +388,11 @@ public class ImageLoader {
      * catches nothing, so a bad or empty url throws to the caller.
      */
     public static File getDiskCacheFile(Context context, String url) {
-        v3.b imageRequest = v3.b.b(url);
-        s1.d_2 cacheKey = k3.k_2.f().c(imageRequest, null);
-        com.facebook.binaryresource.a_2 resource = m3.l_2.l().n().a(cacheKey);
-        if (resource instanceof com.facebook.binaryresource.b) {
-            return ((com.facebook.binaryresource.b) resource).d();
+        ImageRequest imageRequest = ImageRequest.fromUri(url);
+        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
+        BinaryResource resource = ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache().getResource(cacheKey);
+        if (resource instanceof FileBinaryResource) {
+            return ((FileBinaryResource) resource).getFile();
         }
         return null;
     }
@@ -400,8 +428,8 @@ public class ImageLoader {
      */
     private static Drawable getAvatarFromText(String text, int sizePx) {
         try {
-            return AvatarDrawableProvider.get().e().b().g()
-                    .a().d(text.substring(0, 1), ViewUtils.pickColorFor(text), sizePx);
+            return AvatarDrawableProvider.builder().beginConfig().width(sizePx).height(sizePx).toUpperCase().endConfig()
+                    .buildRound(text.substring(0, 1), ViewUtils.pickColorFor(text));
         } catch (Exception e) {
             Logger.e("ImageLoader", "getAvatarFromText", e);
             return ContextCompat.getDrawable(AppContext.get(), R.drawable.a);
@@ -415,42 +443,42 @@ public class ImageLoader {
     public static void fetchBitmap(String urlOrUri, ImageLoadCallback callback) {
         // Uses the same check that makes initFresco return early. When it is false, the callback
         // fails at once and no request is made.
-        if (!j2.c_2.c()) {
+        if (!Fresco.hasBeenInitialized()) {
             if (callback != null) {
                 callback.onFailure();
             }
             return;
         }
-        v3.b imageRequest = v3.c_2
-                .u(Uri.parse(urlOrUri))
-                .C(true)
-                .a();
-        j2.c_2.a().c(imageRequest, null)
-                .d(new com.facebook.datasource.b<b2.a_2<r3.c_2>>() {
+        ImageRequest imageRequest = ImageRequestBuilder
+                .newBuilderWithSource(Uri.parse(urlOrUri))
+                .setProgressiveRenderingEnabled(true)
+                .build();
+        Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null)
+                .subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
                     @Override
-                    protected void e(com.facebook.datasource.c_2<b2.a_2<r3.c_2>> dataSource) {
+                    protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                         if (callback != null) {
                             callback.onFailure();
                         }
                     }
 
                     @Override
-                    protected void f(@NonNull com.facebook.datasource.c_2<b2.a_2<r3.c_2>> dataSource) {
+                    protected void onNewResultImpl(@NonNull DataSource<CloseableReference<CloseableImage>> dataSource) {
                         // When b() is false the result is skipped and no callback fires for it.
-                        if (!dataSource.b()) {
+                        if (!dataSource.isFinished()) {
                             return;
                         }
                         // The reference is closed when this block exits, on both success and
                         // error.
-                        try (b2.a_2<r3.c_2> closeableRef = dataSource.getResult()) {
-                            r3.c_2 result = closeableRef.m();
+                        try (CloseableReference<CloseableImage> closeableRef = dataSource.getResult()) {
+                            CloseableImage result = closeableRef.get();
                             // Animated results return their first frame, drawn in the background.
                             // The callback is then posted to the UI thread.
-                            if (result instanceof r3.a_2) {
-                                f3.c_2 animatedImage = ((r3.a_2) result).g();
+                            if (result instanceof CloseableAnimatedImage) {
+                                AnimatedImage animatedImage = ((CloseableAnimatedImage) result).getImage();
                                 ThreadUtils.runInBackground(() -> loadFrame(animatedImage, callback));
-                            } else if (result instanceof r3.b) {
-                                Bitmap image = ((r3.b) result).g();
+                            } else if (result instanceof CloseableStaticBitmap) {
+                                Bitmap image = ((CloseableStaticBitmap) result).getUnderlyingBitmap();
                                 Objects.requireNonNull(image);
                                 Bitmap bitmap = (Bitmap) image;
                                 if (callback != null) {
@@ -464,14 +492,14 @@ public class ImageLoader {
                         }
                     }
 
-                    private static void loadFrame(f3.c_2 animatedImage, ImageLoadCallback callbackParam) {
+                    private static void loadFrame(AnimatedImage animatedImage, ImageLoadCallback callbackParam) {
                         try {
                             // The frame is drawn at the animation's full size in ARGB_8888, 4
                             // bytes per pixel: 512x512 takes 1 MiB.
                             Bitmap bitmap = Bitmap.createBitmap(
                                     animatedImage.getWidth(), animatedImage.getHeight(), Bitmap.Config.ARGB_8888);
                             // Only frame 0 is drawn.
-                            animatedImage.i(0).b(animatedImage.getWidth(), animatedImage.getHeight(), bitmap);
+                            animatedImage.getFrame(0).renderFrame(animatedImage.getWidth(), animatedImage.getHeight(), bitmap);
                             ThreadUtils.runOnUiThread(() -> notifySuccess(callbackParam, bitmap));
                         } catch (Throwable e) {
                             ThreadUtils.runOnUiThread(() -> notifyFailure(callbackParam));
@@ -489,6 +517,6 @@ public class ImageLoader {
                             callbackParam.onFailure();
                         }
                     }
-                }, v1.a_2.a());
+                }, CallerThreadExecutor.getInstance());
     }
 }
