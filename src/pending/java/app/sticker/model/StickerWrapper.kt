@@ -71,10 +71,10 @@ abstract class StickerWrapper<INPUT>(private val input: INPUT) {
 
     protected val value get() = input
 
-    protected abstract val itemId: String
+    protected abstract fun getItemId(): String
 
     fun isUnlocked(): Boolean {
-        return Factory.isWaterMarkUnlocked(itemId)
+        return Factory.isWaterMarkUnlocked(getItemId())
     }
 
     protected val unlockFlag: Boolean? get() = Factory.unlockFlag
@@ -83,9 +83,9 @@ abstract class StickerWrapper<INPUT>(private val input: INPUT) {
      * Returns this so the unlock can be chained with save.
      */
     fun unlock():StickerWrapper<*> {
-        Factory.unlockWaterMark(itemId)
+        Factory.unlockWaterMark(getItemId())
         return this
     }
 
-    abstract fun save(callback: ((success: Boolean, files: List<File>?) -> Unit)? = null)
+    abstract fun save(callback: ((success: Boolean, files: List<File>) -> Unit)? = null)
 }

@@ -12,14 +12,14 @@ class LocalPathStickerSaver(sticker: StickerPath) : StickerWrapper<StickerPath>(
 
     private val tag = "LocalPathSticker"
 
-    override fun getItemId(): String = getValue().getName()
+    override fun getItemId(): String = value.getName()
 
-    override fun save(callback: ((Boolean, List<File>?) -> Unit)?) {
+    override fun save(callback: ((Boolean, List<File>) -> Unit)?) {
 
         // The callback runs on an IO thread, not the main thread.
         GlobalScope.launch(Dispatchers.IO) {
             val onlineId = getItemId()
-            val path = getValue().getPath()
+            val path = value.getPath()
             val sticker = File(path)
             // A missing source file fails at once with an empty list.
             if (!sticker.exists()) {

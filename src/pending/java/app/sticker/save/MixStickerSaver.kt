@@ -13,14 +13,14 @@ class MixStickerSaver(dalveRo: MixSticker) : StickerWrapper<MixSticker>(dalveRo)
 
     private val tag = "MixStickerSaver"
 
-    override fun getItemId(): String = getValue().onlineId
+    override fun getItemId(): String = value.onlineId
 
-    override fun save(callback: ((Boolean, List<File>?) -> Unit)?) {
+    override fun save(callback: ((Boolean, List<File>) -> Unit)?) {
 
         // The callback runs on an IO thread, not the main thread.
         GlobalScope.launch(Dispatchers.IO) {
             val onlineId = getItemId()
-            val path = getValue().path
+            val path = value.path
             val sticker = File(path)
             // A missing source file fails at once with an empty list.
             if (!sticker.exists()) {

@@ -9,7 +9,7 @@ class PlaceholderSaver(any: Any) : StickerWrapper<Any>(any) {
      */
     override fun getItemId(): String = System.currentTimeMillis().toString()
 
-    override fun save(callback: ((Boolean, List<File>?) -> Unit)?) {
+    override fun save(callback: ((Boolean, List<File>) -> Unit)?) {
         // Always reports failure, with an empty list instead of null.
         callback?.invoke(false, emptyList())
     }
