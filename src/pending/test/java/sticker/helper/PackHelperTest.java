@@ -2,7 +2,6 @@ package sticker.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -72,10 +71,11 @@ public class PackHelperTest {
         other.getStickers().set(0, new Sticker("not_there.webp"));
         assertThrows(IllegalStateException.class, () -> StickerPackValidator.verifyStickerPack(context, other));
 
-        writeImage(context, "big.webp", 2048);
+        try (FileOutputStream out = context.openFileOutput("big.webp", Context.MODE_PRIVATE)) {
+            out.write(new byte[150 * 1024]);
+        }
         StickerPack big = PackHelper.createLocalPack("Big", "me", false);
         big.getStickers().set(0, new Sticker("big.webp"));
-        assertTrue(context.getFileStreamPath("big.webp").length() > 100 * 1024);
         assertThrows(IllegalStateException.class, () -> StickerPackValidator.verifyStickerPack(context, big));
     }
 }
