@@ -96,6 +96,11 @@ public class StatusBarUtil {
         return true;
     }
 
+    /** Whether pages draw under the status bar (it is translucent wherever it can be styled). */
+    public static boolean isTranslucent() {
+        return isStatusBarSupported();
+    }
+
     /**
      * Darkens toward black: alpha 0 keeps the colour and 255 gives black. For example, red 200
      * with alpha 51 gives f1 = 0.8 and red 160. The input alpha is dropped and the result is

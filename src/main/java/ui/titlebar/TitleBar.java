@@ -23,7 +23,7 @@ import java.util.List;
 import com.calrolin.common.utils.IoUtils;
 
 import uiutils.ColorHelper;
-import uiutils.StatusBarState;
+import app.util.StatusBarUtil;
 
 /**
  * Header bar driven by a TitleConfig. Every setter below writes into that config and then
@@ -33,7 +33,7 @@ public class TitleBar extends FrameLayout {
 
     private ImageView logo;
 
-    private TextView compactTitle;
+    protected TextView compactTitle;
 
     private TextView subtitle;
 
@@ -64,7 +64,7 @@ public class TitleBar extends FrameLayout {
         header = (View) view.findViewById(R.id.b);
         // The top padding is added only for a translucent status bar. applyConfig zeroes it again
         // when the config's statusBarPadding is false.
-        if (StatusBarState.isTranslucent()) {
+        if (StatusBarUtil.isTranslucent()) {
             header.setPadding(0, IoUtils.getStatusBarHeight(getContext()), 0, 0);
         }
         leftMenu = (LinearLayout) view.findViewById(R.id.C);
