@@ -2,6 +2,8 @@ package event;
 
 import androidx.annotation.NonNull;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Objects;
 
 /** A bus event: an int code (also read as the type) and a message. */
@@ -9,10 +11,39 @@ public class RefreshEvent {
 
     private final int code;
     private final String message;
+    /** Values carried beside the message (a listener, a source tag); not part of equals. */
+    private final Map<String, Object> extras = new HashMap<>();
 
     public RefreshEvent(int code, String message) {
         this.code = code;
         this.message = message;
+    }
+
+    /** An event with no code, used as a bag of extras (pojo.Extras). */
+    public RefreshEvent() {
+        this(0, null);
+    }
+
+    public String getValue() {
+        return message;
+    }
+
+    public void putExtra(String key, Object value) {
+        extras.put(key, value);
+    }
+
+    public Object getExtra(String key) {
+        return extras.get(key);
+    }
+
+    public Object getExtra(String key, Object defaultValue) {
+        Object value = extras.get(key);
+        return value != null ? value : defaultValue;
+    }
+
+    public String getStringExtra(String key) {
+        Object value = extras.get(key);
+        return value != null ? String.valueOf(value) : null;
     }
 
     public int getCode() {

@@ -10,7 +10,7 @@ import com.bratelio.sticker.http.Result;
 import com.bratelio.sticker.pojo.OnlineStickerTemplate;
 
 import app.analytics.ServiceLocator;
-import app.util.SyncUtils;
+import app.util.ThreadUtils;
 import app.util2.Logger;
 import config.AppConfig;
 
@@ -34,8 +34,8 @@ public class StickerTemplateApi {
         query.put("client_ver", ServiceLocator.getService(AppConfig.class).getClientVersion());
 
         // blocks until the request finishes or the timeout expires
-        SyncUtils.Latch latch = SyncUtils.createLatch(1);
-        SyncUtils.ValueHolder<OnlineStickerTemplate> holder = new SyncUtils.ValueHolder<>();
+        ThreadUtils.Latch latch = ThreadUtils.createLatch(1);
+        ThreadUtils.ValueHolder<OnlineStickerTemplate> holder = new ThreadUtils.ValueHolder<>();
         HttpApiHelper.get("/r/s/stickerStyles/{stickerId}/editor", query, Collections.singletonMap("stickerId", stickerId), false, 0, new HttpCallback<Result>() {
             @Override
             public void onSuccess(Result result) {

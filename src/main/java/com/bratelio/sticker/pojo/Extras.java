@@ -1,9 +1,9 @@
 package com.bratelio.sticker.pojo;
 
-import event.EventMessage;
+import event.RefreshEvent;
 
 /**
  * Empty subclass; all state and behaviour come from EventMessage.
  */
-public class Extras extends EventMessage {
+public class Extras extends RefreshEvent {
 }

@@ -19,7 +19,6 @@ import app.util.CollectionUtils;
 import file.FileUtils;
 import app.util.ImageLoader;
 import app.util.StringUtils;
-import app.util.SyncUtils;
 import app.util.UriUtils;
 import app.util2.Assertions;
 import app.util2.Logger;
@@ -60,7 +59,6 @@ import prefs.Preferences;
 import sticker.cloud.BgUploadData;
 import sticker.helper.PresetAssetsHelper;
 
-import kotlin.Pair;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -331,8 +329,8 @@ public class OnlineStickerApi {
             EventTracker.logEvent("Api_Sticker_Request_Id_Wrong");
             return null;
         }
-        SyncUtils.Latch latch = SyncUtils.createLatch(1);
-        SyncUtils.ValueHolder<OnlineSticker> holder = new SyncUtils.ValueHolder<>();
+        ThreadUtils.Latch latch = ThreadUtils.createLatch(1);
+        ThreadUtils.ValueHolder<OnlineSticker> holder = new ThreadUtils.ValueHolder<>();
 
         EventTracker.logEvent("Api_Sticker_Request");
         String path = "/r/s/stickers/{stickerId}";
@@ -488,7 +486,7 @@ public class OnlineStickerApi {
             // stays 0 and no styleContent is sent.
             try {
                 StickerTemplate queryTemplate = JsonModels.createModel(styleTemplateJson, StickerTemplate.class);
-                Pair<Integer, StickerTemplate> integerStickerTemplatePair2 = StickerHelper.generateWithoutText(queryTemplate);
+                kotlin.Pair<Integer, StickerTemplate> integerStickerTemplatePair2 = StickerHelper.generateWithoutText(queryTemplate);
                 styleCount = integerStickerTemplatePair2.getFirst();
                 StickerTemplate styleTemplate = integerStickerTemplatePair2.getSecond();
 

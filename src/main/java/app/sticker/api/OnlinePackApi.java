@@ -75,7 +75,6 @@ import app.util.CollectionUtils;
 import file.FileUtils;
 import app.util.ImageHash;
 import app.util.StringUtils;
-import util.SyncUtils;
 
 /**
  * Static helpers for the pack endpoints. The list loaders keep per-portal paging state in the
@@ -773,8 +772,8 @@ public class OnlinePackApi {
         if (StringUtils.isEmpty(id) || StringUtils.containsAny(id, "/")) {
             return null;
         }
-        final SyncUtils.Latch latch = SyncUtils.createLatch(1);
-        final SyncUtils.ValueHolder<OnlineStickerPack> onlineStickerPackValueHolder = new SyncUtils.ValueHolder<>();
+        final ThreadUtils.Latch latch = ThreadUtils.createLatch(1);
+        final ThreadUtils.ValueHolder<OnlineStickerPack> onlineStickerPackValueHolder = new ThreadUtils.ValueHolder<>();
         Map<String, Object> headMap = new LinkedHashMap<>();
         headMap.put("client_ver", ServiceLocator.getService(AppConfig.class).getClientVer());
         HttpCallback<Result> r1 = new HttpCallback<Result>() {
@@ -811,8 +810,8 @@ public class OnlinePackApi {
             return null;
         }
         Logger.info("Api.Http.Pack", "changePackAllowSearch: loadOnlinePackInfo");
-        final SyncUtils.Latch latch = SyncUtils.createLatch(1);
-        final SyncUtils.ValueHolder<OnlineStickerPack> onlineStickerPackValueHolder = new SyncUtils.ValueHolder<>();
+        final ThreadUtils.Latch latch = ThreadUtils.createLatch(1);
+        final ThreadUtils.ValueHolder<OnlineStickerPack> onlineStickerPackValueHolder = new ThreadUtils.ValueHolder<>();
         Map<String, Object> params = new ArrayMap<>();
         params.put("allowSearch", Integer.valueOf(allowSearch ? 1 : 0));
         params.put("userId", UserCenter.getInstance().getUserId());

@@ -1,0 +1,9 @@
+package profile
+
+/**
+ * The first profile answer the user has not given yet (UserCenter.getMissingInfoType).
+ */
+enum class MissingInfoType {
+    SEX,
+    AGE
+}
