@@ -38,7 +38,7 @@ import bus.EventObserver;
 import event.RefreshEvent;
 import sticker.helper.PresetAssetsHelper;
 import app.AppContext;
-import base.EventMessage;
+
 import prefs.Preferences;
 import kotlin.Unit;
 import io.reactivex.disposables.CompositeDisposable;
@@ -393,7 +393,7 @@ public class UserCenter {
 
         // The event is handled by observeSyncBus, which reads the listener back from the
         // "stateResultListener" extra.
-        EventMessage eventMessage = new RefreshEvent(ServiceLocator.getService(AppConfig.class).getSyncUserWithConfigEvent(), String.valueOf(shouldSync));
+        RefreshEvent eventMessage = new RefreshEvent(ServiceLocator.getService(AppConfig.class).getSyncUserWithConfigEvent(), String.valueOf(shouldSync));
         eventMessage.putExtra("stateResultListener", stateResultListener);
         EventBus.getDefault().post(eventMessage);
     }
