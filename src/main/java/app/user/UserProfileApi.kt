@@ -48,7 +48,7 @@ class UserProfileApi {
             if (!file.exists()) return
             // Any exception thrown while building or posting the request is swallowed here.
             try {
-                HttpApiHelper.postWithBody(
+                HttpApiHelper.post(
                     "/r/u/users/{userId}/uploadAvatar",
                     linkedMapOf("client_ver" to ServiceLocator.get(AppConfig::class.java).clientVersion()),
                     file.asRequestBody().let {
@@ -75,7 +75,7 @@ class UserProfileApi {
         fun uploadBackground(file: File, listener: HttpCallback<Result>) {
             if (!file.exists()) return
             try {
-                HttpApiHelper.postWithBody(
+                HttpApiHelper.post(
                     "/r/u/users/{userId}/uploadBackground",
                     linkedMapOf("client_ver" to ServiceLocator.get(AppConfig::class.java).clientVersion()),
                     file.asRequestBody().let {

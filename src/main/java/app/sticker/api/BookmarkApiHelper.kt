@@ -191,7 +191,7 @@ object BookmarkApiHelper {
             // The subscription is attributed to the user through this header, not the body.
             headers["userId"] = UserCenter.getInstance().userId
             val result =
-                HttpApiHelper.postSuspend(
+                HttpApiHelper.post(
                     "/r/b/bookmarks/{bookmarkId}/subscribe", params, headers, urlParams
                 )
             return result.isSuccess
@@ -221,7 +221,7 @@ object BookmarkApiHelper {
             if (ids.isEmpty() ||
                 tabId.isBlank()
             ) return false
-            val urlParams = mapOf("bookmarkId" to tabId)
+            val urlParams = mapOf("bookmarkId" to tabId.orEmpty())
             val params: MutableMap<String?, Any?> = LinkedHashMap()
             params["client_ver"] = ServiceLocator.get(AppConfig::class.java).getClientVer()
             // The body is a bare JSON array of ids, for example ["a","b"].
@@ -234,7 +234,7 @@ object BookmarkApiHelper {
                     .toString()
                     .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             val result =
-                HttpApiHelper.postBodySuspend(
+                HttpApiHelper.post(
                     "/r/b/bookmarks/{bookmarkId}/stickers",
                     params,
                     body,
@@ -289,9 +289,9 @@ object BookmarkApiHelper {
             data["contentLang"] = ServiceLocator.get(AppConfig::class.java).getContentLang()
             val params: MutableMap<String?, Any?> = LinkedHashMap()
             params["client_ver"] = ServiceLocator.get(AppConfig::class.java).getClientVer()
-            val urlParams = mapOf("bookmarkId" to tabId)
+            val urlParams = mapOf("bookmarkId" to tabId.orEmpty())
             val result =
-                HttpApiHelper.postSuspend(
+                HttpApiHelper.post(
                     "/r/b/bookmarks/{bookmarkId}", params, data, urlParams
                 )
             // A failed request gives null. A success with no content throws on content!!, which is
@@ -332,7 +332,7 @@ object BookmarkApiHelper {
             if (ids.isEmpty() ||
                 tabId.isBlank()
             ) return false
-            val urlParams = mapOf("bookmarkId" to tabId)
+            val urlParams = mapOf("bookmarkId" to tabId.orEmpty())
             val params: MutableMap<String?, Any?> = LinkedHashMap()
             params["client_ver"] = ServiceLocator.get(AppConfig::class.java).getClientVer()
             val array = JSONArray()
@@ -345,7 +345,7 @@ object BookmarkApiHelper {
                     .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             // The id array travels as a DELETE request body, not as query parameters.
             val result =
-                HttpApiHelper.deleteBodySuspend(
+                HttpApiHelper.delete(
                     "/r/b/bookmarks/{bookmarkId}/stickers",
                     params,
                     body,
@@ -362,11 +362,11 @@ object BookmarkApiHelper {
      */
     suspend fun loadOnlineBookmarkInfo(tabId: String?): OnlineBookmark? {
         try {
-            val urlParams = mapOf("bookmarkId" to tabId)
+            val urlParams = mapOf("bookmarkId" to tabId.orEmpty())
             val params: MutableMap<String?, Any?> = LinkedHashMap()
             params["client_ver"] = ServiceLocator.get(AppConfig::class.java).getClientVer()
             val result =
-                HttpApiHelper.getSuspend("/r/b/bookmarks/{bookmarkId}", params, urlParams, false)
+                HttpApiHelper.get("/r/b/bookmarks/{bookmarkId}", params, urlParams, false)
             if (result.isSuccess) {
                 val moshi = Moshi.Builder().build()
                 val adapter =
@@ -428,7 +428,7 @@ object BookmarkApiHelper {
         // 加载指定的 api
         val loadFun =
             { path: String, params: MutableMap<String, Any?>, json: Boolean ->
-                parseBookmarks(HttpApiHelper.requestSync(path, params))
+                parseBookmarks(HttpApiHelper.getCacheContent(path, params))
             }
 
         try {
@@ -584,7 +584,7 @@ object BookmarkApiHelper {
         // used.
         val loadFun =
             { url: String, params: MutableMap<String, Any?>, json: Boolean ->
-                val content = HttpApiHelper.getSync(path, params, urlParams)
+                val content = HttpApiHelper.getCacheContent(path, params, urlParams)
                 parseStickers(content)
             }
 

@@ -473,7 +473,7 @@ public class OnlinePackApi {
             };
             // The upload uses a 10000 timeout. The form carries the zip plus id, contentLang and
             // the current user's id as author.
-            HttpApiHelper.putWithBody("/r/p/packs/{resourceId}/resource", header, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("zipFile", zipFile.getName(), FileRequestBodyKt.asRequestBody(zipFile)).addFormDataPart("id", packId).addFormDataPart("contentLang", String.valueOf(ServiceLocator.getService(AppConfig.class).getContentLang())).addFormDataPart("author", UserCenter.getInstance().getUserId()).build(), Collections.singletonMap("resourceId", packId), 10000, r1);
+            HttpApiHelper.put("/r/p/packs/{resourceId}/resource", header, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("zipFile", zipFile.getName(), FileRequestBodyKt.asRequestBody(zipFile)).addFormDataPart("id", packId).addFormDataPart("contentLang", String.valueOf(ServiceLocator.getService(AppConfig.class).getContentLang())).addFormDataPart("author", UserCenter.getInstance().getUserId()).build(), Collections.singletonMap("resourceId", packId), 10000, r1);
         } catch (Throwable th) {
             // Any exception thrown while building or sending the request is reported as a Result
             // with code 400 rather than thrown to the caller.
@@ -1038,7 +1038,7 @@ public class OnlinePackApi {
             };
             // Here the zip goes out as application/octet-stream, and the caller chooses the
             // timeout.
-            HttpApiHelper.postWithBody("/r/p/packs/create/fromFile", header, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("zipFile", zipFile.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), zipFile)).addFormDataPart("id", packId).addFormDataPart("contentLang", String.valueOf(ServiceLocator.getService(AppConfig.class).getContentLang())).addFormDataPart("author", UserCenter.getInstance().getUserId()).build(), null, false, 0, timeout, r1);
+            HttpApiHelper.post("/r/p/packs/create/fromFile", header, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("zipFile", zipFile.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), zipFile)).addFormDataPart("id", packId).addFormDataPart("contentLang", String.valueOf(ServiceLocator.getService(AppConfig.class).getContentLang())).addFormDataPart("author", UserCenter.getInstance().getUserId()).build(), null, false, 0, timeout, r1);
         } catch (Throwable th) {
             if (callbackListener != null) {
                 Result result = new Result();
@@ -1069,7 +1069,7 @@ public class OnlinePackApi {
                 }
             }
         };
-        HttpApiHelper.deletePathParams("/r/p/packs/{packId}", headMap, Collections.singletonMap("packId", packId), r1);
+        HttpApiHelper.delete("/r/p/packs/{packId}", headMap, Collections.singletonMap("packId", packId), r1);
     }
 
     /**
@@ -1078,7 +1078,7 @@ public class OnlinePackApi {
      * only if the assets fail too.
      */
     private static List<OnlineStickerPack> fetchPacks(String str, Map<String, Object> map, boolean z) {
-        String requestCachedSync = HttpApiHelper.requestCachedSync(str, map, null, true);
+        String requestCachedSync = HttpApiHelper.getCacheContent(str, map, null, true);
         List<OnlineStickerPack> arrayList = new ArrayList<>();
         if (!StringUtils.isEmpty(requestCachedSync)) {
             arrayList.addAll(parsePacks(requestCachedSync));

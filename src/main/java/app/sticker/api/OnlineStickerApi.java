@@ -565,7 +565,7 @@ public class OnlineStickerApi {
 
             Logger.info(TAG, " upload bg params styleCount  = " + styleCount + " original styleTemplate = " + styleTemplateJson);
             // The request is sent even when no file could be found, just without photoFile.
-            HttpApiHelper.postWithBody(path, params, builder.build(), null, false, 0L, timeout, new HttpCallback<Result>() {
+            HttpApiHelper.post(path, params, builder.build(), null, false, 0L, timeout, new HttpCallback<Result>() {
                 @Override
                 public void onSuccess(Result result) {
                     if (callback != null) callback.onSuccess(result);
@@ -732,7 +732,7 @@ public class OnlineStickerApi {
                     .addFormDataPart("id", id)
                     .addFormDataPart("contentLang", String.valueOf(ServiceLocator.getService(AppConfig.class).getContentLang()))
                     .build();
-            HttpApiHelper.postWithBody(path, params, requestBody, null, false, 0L, timeout, new HttpCallback<Result>() {
+            HttpApiHelper.post(path, params, requestBody, null, false, 0L, timeout, new HttpCallback<Result>() {
                 @Override
                 public void onSuccess(Result result) {
                     if (callback != null) callback.onSuccess(result);
@@ -985,7 +985,7 @@ public class OnlineStickerApi {
      * cache gives nothing and skipDefault is false.
      */
     private static List<OnlineSticker> loadCachedStickers(String path, Map<String, Object> params, boolean skipDefault, boolean anim, boolean showSticker) {
-        String body = HttpApiHelper.requestCachedSync(path, params, null, true);
+        String body = HttpApiHelper.getCacheContent(path, params, null, true);
         List<OnlineSticker> list = new ArrayList<>();
         if (!StringUtils.isEmpty(body)) {
             list.addAll(parseStickers(body));

@@ -22,7 +22,7 @@ object RandomTextApi {
             val params = mutableMapOf<String, Any?>()
             params["client_ver"] = Integer.valueOf(ServiceLocator.getService(AppConfig::class.java).getClientVersion())
             val headers = null
-            val result = HttpApiHelper.getSuspend(emojiTextPath, params, headers, true)
+            val result = HttpApiHelper.get(emojiTextPath, params, headers, true)
             val dataString = result.content!!
             // The body must be a JSON array of strings.
             val listType = Types.newParameterizedType(MutableList::class.java, String::class.java)

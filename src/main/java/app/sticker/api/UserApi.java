@@ -76,7 +76,7 @@ public class UserApi {
         }
         Map<String, Object> body = new LinkedHashMap<>(User.convertMap(user));
         body.put("force", force);
-        HttpApiHelper.INSTANCE.post("/r/u/users", clientParams(), body, null, false, 0, new HttpCallback<Result>() {
+        HttpApiHelper.post("/r/u/users", clientParams(), body, null, false, 0, new HttpCallback<Result>() {
             @Override
             public void onSuccess(Result result) {
                 Preferences.getInstance().put(KEY_USER_EXISTED, true);
@@ -110,7 +110,7 @@ public class UserApi {
         }
         final ThreadUtils.Latch latch = ThreadUtils.createLatch(1);
         final ThreadUtils.ValueHolder<User> holder = new ThreadUtils.ValueHolder<>();
-        HttpApiHelper.INSTANCE.get("/r/u/users/{userId}", clientParams(), Collections.singletonMap("userId", userId), !isRefresh, 0, new HttpCallback<Result>() {
+        HttpApiHelper.get("/r/u/users/{userId}", clientParams(), Collections.singletonMap("userId", userId), !isRefresh, 0, new HttpCallback<Result>() {
             @Override
             public void onSuccess(Result result) {
                 holder.setValue(parseUser(result.getContent()));
@@ -132,7 +132,7 @@ public class UserApi {
      */
     public static void eraseUserData() {
         String userId = UserCenter.getInstance().getUserId();
-        HttpApiHelper.INSTANCE.delete("/r/u/users/{userId}", clientParams(), Collections.singletonMap("userId", userId), new HttpCallback<Result>() {
+        HttpApiHelper.delete("/r/u/users/{userId}", clientParams(), Collections.singletonMap("userId", userId), new HttpCallback<Result>() {
             @Override
             public void onSuccess(Result result) {
                 Preferences.getInstance().remove(KEY_USER_EXISTED);
