@@ -19,12 +19,14 @@ import app.ads.mintegral.MintegralAdConfig;
 import app.util.StringUtils;
 import app.util.UuidUtils;
 import app.util2.Logger;
-import event.EventMessage;
+import app.config.ConfigLoader;
+import com.bratelio.sticker.ads.base.AdStyleConfig;
+import com.squareup.moshi.Moshi;
 
 /**
  * 广告实体类
  */
-public class AdInfo2 extends EventMessage {
+public class AdInfo2 {
   private String pid;  //广告位id
   /**
    * 广告id
@@ -370,5 +372,42 @@ public class AdInfo2 extends EventMessage {
 
   public boolean isValid() {
     return this.valid;
+  }
+
+  public AdType getAdType() {
+    return type;
+  }
+
+  /**
+   * The key a renderer is chosen by: the render type.
+   */
+  public String getAdKey() {
+    return renderType;
+  }
+
+  private AdStyleConfig styleConfig;
+
+  /**
+   * Reads the card style of this placement from the ad feed config (an object under the pid) once;
+   * a missing or unreadable entry gives the default style.
+   */
+  public void checkStyle() {
+    if (styleConfig != null) {
+      return;
+    }
+    AdStyleConfig style = null;
+    try {
+      JSONObject o = new JSONObject(ConfigLoader.getInstance().getAdFeedConf()).optJSONObject(AdUtils.stripFragment(pid));
+      if (o != null) {
+        style = new Moshi.Builder().build().adapter(AdStyleConfig.class).fromJson(o.toString());
+      }
+    } catch (Exception ex) {
+      Logger.d("AD.AdInfo", "checkStyle: " + ex);
+    }
+    styleConfig = style != null ? style : new AdStyleConfig();
+  }
+
+  public AdStyleConfig getStyleConfig() {
+    return styleConfig;
   }
 }

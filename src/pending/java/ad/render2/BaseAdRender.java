@@ -1,5 +1,8 @@
 package ad.render2;
 
+import com.bratelio.sticker.ads.base.AdStyleConfig;
+import com.calrolin.common.utils.IoUtils;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -55,6 +58,24 @@ public abstract class BaseAdRender {
 
     protected void applyCardPadding(AdWrapper ad, View adView) {
         AdCardUtils.clearCardStyle(ad,adView);
+    }
+
+    /**
+     * Sizes the cover to the placement's style (AdInfo2.checkStyle); sizes of 0 keep the layout's.
+     */
+    protected void applyCoverStyle(AdWrapper ad, FrameLayout cover) {
+        AdStyleConfig style = ad.getAdInfo() == null ? null : ad.getAdInfo().getStyleConfig();
+        ViewGroup.LayoutParams lp = cover.getLayoutParams();
+        if (style == null || lp == null) {
+            return;
+        }
+        if (style.getWidthDp() > 0) {
+            lp.width = IoUtils.dpToPx(style.getWidthDp());
+        }
+        if (style.getHeightDp() > 0) {
+            lp.height = IoUtils.dpToPx(style.getHeightDp());
+        }
+        cover.setLayoutParams(lp);
     }
 
 }

@@ -1,5 +1,7 @@
 package app.ads.callback;
 
+import app.ads.core.AdCallback;
+
 /**
  * Base callback for ads
  * */

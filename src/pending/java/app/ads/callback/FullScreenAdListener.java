@@ -1,6 +1,7 @@
 package app.ads.callback;
 
 import ads2.AdWrapper;
+import app.ads.core.AdCallback;
 
 import java.util.Map;
 
