@@ -16,6 +16,6 @@ object GroupJoinApi {
         val params: MutableMap<String, Any> = LinkedHashMap()
         params["client_ver"] = Integer.valueOf(ServiceLocator.getService(AppConfig::class.java).getClientVersion())
         val headers = mutableMapOf("userId" to UserCenter.getInstance().userId)
-        callback?.run { HttpApiHelper.delete(GROUP_SPAM_URL, params, headers, callback = this) }
+        callback?.run { HttpApiHelper.delete(GROUP_SPAM_URL, params, headers, listener = this) }
     }
 }

@@ -133,7 +133,7 @@ object StickerListApi {
                 StickerListType.SHOW -> "/r/s/tabs/shows"
                 else -> "/r/s/tabs/news"
             }
-            HttpApiHelper.get(path, params, forceRefresh = includeRecommend, callback = StickerListCallback(portal, holder, latch))
+            HttpApiHelper.get(path, params, useCache = !includeRecommend, listener = StickerListCallback(portal, holder, latch))
             // Waits until the callback counts down or the 20000 wait ends. On failure or timeout
             // holder.value is never set by the callback.
             latch.await(20000L)

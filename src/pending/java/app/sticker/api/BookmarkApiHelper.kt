@@ -472,7 +472,7 @@ object BookmarkApiHelper {
                 "/r/b/tabs/list",
                 param,
                 useCache = !StringUtils.isSameText("onPull", action),
-                callback = object :
+                listener = object :
                     HttpCallback<Result> {
                     override fun onFailure(result: Result) {
                         EventTracker.sendEvent("Api_Bookmark_Request_Online_Failed")

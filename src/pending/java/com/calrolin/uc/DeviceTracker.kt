@@ -98,7 +98,7 @@ object DeviceTracker {
 
         HttpApiHelper.post(
             "/r/u/users/device", params,
-            payload, callback = PostCallback(gotUserId, gotAdvertisingId))
+            payload, listener = PostCallback(gotUserId, gotAdvertisingId))
     }
 
     @Synchronized
