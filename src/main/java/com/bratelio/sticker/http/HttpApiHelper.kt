@@ -58,7 +58,7 @@ object HttpApiHelper {
     @JvmStatic
     fun getCacheContent(
         function: String,
-        params: Map<String?, Any?>?
+        params: Map<out String?, Any?>?
     ): String? {
         // There is no age check here, because unsafe is passed as true.
         return getCacheContent(function, params, null, true)
@@ -68,8 +68,8 @@ object HttpApiHelper {
     @JvmStatic
     fun getCacheContent(
         function: String,
-        params: Map<String?, Any?>?,
-        pathParams: Map<String?, String>? = null,
+        params: Map<out String?, Any?>?,
+        pathParams: Map<out String?, String>? = null,
         unsafe: Boolean = true
     ): String? {
         try {
@@ -88,8 +88,8 @@ object HttpApiHelper {
     @JvmStatic
     operator fun get(
         function: String,
-        params: Map<String?, Any?>? = null,
-        pathParams: Map<String?, String>? = null,
+        params: Map<out String?, Any?>? = null,
+        pathParams: Map<out String?, String>? = null,
         useCache: Boolean = false,
         ttl: Long = 0,
         listener: HttpCallback<Result>
@@ -109,8 +109,8 @@ object HttpApiHelper {
     @JvmStatic
     suspend fun get(
         function: String = "",
-        params: Map<String?, Any?>? = null,
-        pathParams: Map<String?, String>? = null,
+        params: Map<out String?, Any?>? = null,
+        pathParams: Map<out String?, String>? = null,
         useCache: Boolean = false,
         ttl: Long = 0
     ) = run {
@@ -128,9 +128,9 @@ object HttpApiHelper {
     @JvmStatic
     fun put(
         function: String,
-        params: Map<String?, Any?>?,
-        body: Map<String?, Any?>?,
-        pathParams: Map<String?, String>?,
+        params: Map<out String?, Any?>?,
+        body: Map<out String?, Any?>?,
+        pathParams: Map<out String?, String>?,
         useCache: Boolean,
         ttl: Long,
         listener: HttpCallback<Result>
@@ -150,9 +150,9 @@ object HttpApiHelper {
     @JvmStatic
     fun put(
         function: String,
-        params: Map<String?, Any?>?,
+        params: Map<out String?, Any?>?,
         body: RequestBody,
-        pathParams: Map<String?, String>?,
+        pathParams: Map<out String?, String>?,
         uploadTimeout: Long,
         listener: HttpCallback<Result>
     ) {
@@ -174,8 +174,8 @@ object HttpApiHelper {
     @JvmStatic
     fun delete(
         function: String,
-        params: Map<String?, Any?>,
-        placeholders: Map<String?, String>,
+        params: Map<out String?, Any?>,
+        placeholders: Map<out String?, String>,
         listener: HttpCallback<Result>
     ) {
         requestWithBody(
@@ -193,9 +193,9 @@ object HttpApiHelper {
     @JvmStatic
     fun delete(
         function: String,
-        params: Map<String?, Any?>?,
-        body: Map<String?, Any?>?,
-        pathParams: Map<String?, String>?,
+        params: Map<out String?, Any?>?,
+        body: Map<out String?, Any?>?,
+        pathParams: Map<out String?, String>?,
         useCache: Boolean,
         ttl: Long,
         listener: HttpCallback<Result>
@@ -215,9 +215,9 @@ object HttpApiHelper {
     @JvmStatic
     suspend fun delete(
         function: String = "",
-        params: Map<String?, Any?>? = null,
+        params: Map<out String?, Any?>? = null,
         body: RequestBody,
-        pathParams: Map<String?, String>? = null,
+        pathParams: Map<out String?, String>? = null,
         useCache: Boolean = false,
         ttl: Long = 0
     ) = run {
@@ -235,9 +235,9 @@ object HttpApiHelper {
     @JvmStatic
     fun post(
         function: String,
-        params: Map<String?, Any?>? = null,
-        body: Map<String?, Any?>? = null,
-        pathParams: Map<String?, String>? = null,
+        params: Map<out String?, Any?>? = null,
+        body: Map<out String?, Any?>? = null,
+        pathParams: Map<out String?, String>? = null,
         useCache: Boolean = false,
         ttl: Long = 0,
         listener: HttpCallback<Result>
@@ -257,9 +257,9 @@ object HttpApiHelper {
     @JvmStatic
     fun post(
         function: String,
-        params: Map<String?, Any?>?,
+        params: Map<out String?, Any?>?,
         body: RequestBody,
-        pathParams: Map<String?, String>?,
+        pathParams: Map<out String?, String>?,
         useCache: Boolean,
         ttl: Long,
         uploadTimeout: Long,
@@ -281,9 +281,9 @@ object HttpApiHelper {
     @JvmStatic
     suspend fun post(
         function: String = "",
-        params: Map<String?, Any?>? = null,
-        body: Map<String?, Any?>? = null,
-        pathParams: Map<String?, String>? = null,
+        params: Map<out String?, Any?>? = null,
+        body: Map<out String?, Any?>? = null,
+        pathParams: Map<out String?, String>? = null,
         useCache: Boolean = false,
         ttl: Long = 0,
     ) = run {
@@ -301,9 +301,9 @@ object HttpApiHelper {
     @JvmStatic
     suspend fun post(
         function: String = "",
-        params: Map<String?, Any?>? = null,
+        params: Map<out String?, Any?>? = null,
         body: RequestBody,
-        pathParams: Map<String?, String>? = null,
+        pathParams: Map<out String?, String>? = null,
         useCache: Boolean = false,
         ttl: Long = 0
     ) = run {
@@ -321,9 +321,9 @@ object HttpApiHelper {
 
     private fun requestWithBody(
         function: String,
-        jObjParams: Map<String?, Any?>?,
-        body: Map<String?, Any?>?,
-        pathParams: Map<String?, String>?,
+        jObjParams: Map<out String?, Any?>?,
+        body: Map<out String?, Any?>?,
+        pathParams: Map<out String?, String>?,
         method: Int,
         useCache: Boolean,
         ttl: Long,
@@ -365,9 +365,9 @@ object HttpApiHelper {
 
     private fun requestWithBody(
         function: String,
-        jObjParams: Map<String?, Any?>?,
+        jObjParams: Map<out String?, Any?>?,
         body: RequestBody,
-        pathParams: Map<String?, String>?,
+        pathParams: Map<out String?, String>?,
         method: Int,
         useCache: Boolean,
         ttl: Long,
@@ -405,9 +405,9 @@ object HttpApiHelper {
 
     private suspend fun requestSuspend(
         function: String,
-        jObjParams: Map<String?, Any?>?,
-        body: Map<String?, Any?>?,
-        pathParams: Map<String?, String>?,
+        jObjParams: Map<out String?, Any?>?,
+        body: Map<out String?, Any?>?,
+        pathParams: Map<out String?, String>?,
         method: Int,
         useCache: Boolean,
         ttl: Long,
@@ -453,9 +453,9 @@ object HttpApiHelper {
 
     private suspend fun requestBodySuspend(
         function: String,
-        jObjParams: Map<String?, Any?>?,
+        jObjParams: Map<out String?, Any?>?,
         body: RequestBody,
-        pathParams: Map<String?, String>?,
+        pathParams: Map<out String?, String>?,
         method: Int,
         useCache: Boolean,
         ttl: Long,
@@ -492,9 +492,9 @@ object HttpApiHelper {
 
     fun requestWithCustomBody(
         function: String,
-        jObjParams: Map<String?, Any?>?,
+        jObjParams: Map<out String?, Any?>?,
         body: RequestBody,
-        pathParams: Map<String?, String>?,
+        pathParams: Map<out String?, String>?,
         method: Int,
         useCache: Boolean,
         ttl: Long,
@@ -1072,7 +1072,7 @@ object HttpApiHelper {
     }
 
 
-    private fun buildUrl(path: String, pathParams: Map<String?, String>?): String {
+    private fun buildUrl(path: String, pathParams: Map<out String?, String>?): String {
         val httpApisConf = ServiceLocator.getService(AppInfoSpec::class.java).getHttpApisConf()
         val host = httpApisConf.getHost()
         val version = httpApisConf.getVersion()

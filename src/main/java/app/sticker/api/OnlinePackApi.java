@@ -22,7 +22,6 @@ import com.calrolin.common.data.JsonModels;
 import app.util.ThreadUtils;
 import com.calrolin.uc.User;
 import com.calrolin.uc.UserCenter;
-import com.bratelio.sticker.http.FileRequestBodyKt;
 import com.bratelio.sticker.http.HttpApiHelper;
 import com.bratelio.sticker.http.HttpCallback;
 import com.bratelio.sticker.http.Result;
@@ -34,7 +33,6 @@ import com.bratelio.sticker.pojo.StickerPack;
 
 import config.AppConfig;
 
-import files.FileOps;
 import file.FileWrapper;
 
 import sticker.helper.LocalStickerHelper;
@@ -473,7 +471,7 @@ public class OnlinePackApi {
             };
             // The upload uses a 10000 timeout. The form carries the zip plus id, contentLang and
             // the current user's id as author.
-            HttpApiHelper.put("/r/p/packs/{resourceId}/resource", header, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("zipFile", zipFile.getName(), FileRequestBodyKt.asRequestBody(zipFile)).addFormDataPart("id", packId).addFormDataPart("contentLang", String.valueOf(ServiceLocator.getService(AppConfig.class).getContentLang())).addFormDataPart("author", UserCenter.getInstance().getUserId()).build(), Collections.singletonMap("resourceId", packId), 10000, r1);
+            HttpApiHelper.put("/r/p/packs/{resourceId}/resource", header, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("zipFile", zipFile.getName(), RequestBody.Companion.create(zipFile, null)).addFormDataPart("id", packId).addFormDataPart("contentLang", String.valueOf(ServiceLocator.getService(AppConfig.class).getContentLang())).addFormDataPart("author", UserCenter.getInstance().getUserId()).build(), Collections.singletonMap("resourceId", packId), 10000, r1);
         } catch (Throwable th) {
             // Any exception thrown while building or sending the request is reported as a Result
             // with code 400 rather than thrown to the caller.
@@ -677,12 +675,12 @@ public class OnlinePackApi {
             }
             FileUtils.copyFileToExt(stickerPack.getTrayImageFile(), trgOutPutPath + "/" + stickerPack.getTrayImageFile());
             json.put(stickerPack.toJson());
-            FileOps.writeText(json.toString(), FileWrapper.fromPath(trgOutPutPath + "/contents.json"));
-            FileOps.writeText(JsonModels.models2Json(stickersExtList), FileWrapper.fromPath(trgOutPutPath + "/stickers_ext"));
+            FileUtils.writeText(json.toString(), FileWrapper.fromPath(trgOutPutPath + "/contents.json"));
+            FileUtils.writeText(JsonModels.models2Json(stickersExtList), FileWrapper.fromPath(trgOutPutPath + "/stickers_ext"));
             // The directory is zipped and then deleted. Only the zip remains on disk for the
             // upload.
             FileUtils.zip(new File[]{new File(trgOutPutPath)}, trgZipPath);
-            FileOps.delete(FileWrapper.fromPath(trgOutPutPath));
+            FileUtils.delete(FileWrapper.fromPath(trgOutPutPath));
             Logger.info("Api.Http.Pack", "export json=" + json);
             Logger.info("Api.Http.Pack", "export stickers info=" + JsonModels.models2Json(stickersExtList));
             Logger.info("Api.Http.Pack", "CreatePackZip: " + trgZipPath);
