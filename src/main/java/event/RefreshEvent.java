@@ -24,10 +24,6 @@ public class RefreshEvent {
         this(0, null);
     }
 
-    public String getValue() {
-        return message;
-    }
-
     public void putExtra(String key, Object value) {
         extras.put(key, value);
     }

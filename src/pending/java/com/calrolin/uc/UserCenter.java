@@ -495,20 +495,20 @@ public class UserCenter {
                     public void b(RefreshEvent eventMessage) {
                         if (eventMessage.getType() == ServiceLocator.getService(AppConfig.class).getSyncUserEvent()) {
                             Logger.debug(TAG, "onNext: user sync without condition");
-                            UserApi.registUser(Boolean.parseBoolean(eventMessage.getValue()));
+                            UserApi.registUser(Boolean.parseBoolean(eventMessage.getMessage()));
                         } else if (eventMessage.getType() == ServiceLocator.getService(AppConfig.class).getSyncUserWithConfigEvent()) {
                             Logger.debug(TAG, "onNext: user sync with config active");
                             if (!Preferences.getInstance().getBooleanOrDefault(ServiceLocator.getService(AppConfig.class).getDelaySyncFlagKey(), false)) {
                                 return;
                             }
-                            UserApi.registUserWithCallback(Boolean.parseBoolean(eventMessage.getValue()), (SyncStateListener) eventMessage.getExtra("stateResultListener"));
+                            UserApi.registUserWithCallback(Boolean.parseBoolean(eventMessage.getMessage()), (SyncStateListener) eventMessage.getExtra("stateResultListener"));
                         } else if (eventMessage.getType() == ServiceLocator.getService(AppConfig.class).getSyncUserDelayEvent()) {
                             Logger.debug(TAG, "onNext: user sync with delay");
                             if (Preferences.getInstance().getBooleanOrDefault(ServiceLocator.getService(AppConfig.class).getDelaySyncFlagKey(), false)) {
                                 return;
                             }
                             Preferences.getInstance().put(ServiceLocator.getService(AppConfig.class).getDelaySyncFlagKey(), true);
-                            UserApi.registUser(Boolean.parseBoolean(eventMessage.getValue()));
+                            UserApi.registUser(Boolean.parseBoolean(eventMessage.getMessage()));
                         }
                     }
 

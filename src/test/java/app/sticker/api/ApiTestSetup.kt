@@ -1,0 +1,35 @@
+package app.sticker.api
+
+import androidx.test.core.app.ApplicationProvider
+import app.analytics.ServiceLocator
+import app.config.ConfigLoader
+import appinfo.AppInfoSpec
+import com.bratelio.sticker.data.config.HttpApisConf
+import com.google.firebase.auth.FirebaseAuth
+import sticker.StickerTestConfig
+
+/**
+ * Wiring the application does at start, for the API client tests: the app context, an AppConfig,
+ * and an AppInfoSpec whose token is the Firebase stand-in's ID token of an anonymous user.
+ */
+object ApiTestSetup {
+    fun install() {
+        StickerTestConfig.install(ApplicationProvider.getApplicationContext())
+        val auth = FirebaseAuth.getInstance()
+        auth.signInAnonymously()
+        ServiceLocator.registerService(AppInfoSpec::class.java, object : AppInfoSpec {
+            override fun getUpdateInterval() = 0L
+            override fun getMaxLoadCount() = 0
+            override fun isLoggedIn() = false
+            override fun getUserIdLong() = 0L
+            override fun getUserToken(): String? = auth.currentUser?.getIdToken(false)?.result?.token
+            override fun getCacheTimeout() = 0L
+            override fun getHttpApis(): HttpApisConf = ConfigLoader.getInstance().getHttpApisConf()
+            override fun getDeviceId() = "device"
+            override fun getUserName() = auth.currentUser?.uid ?: ""
+            override fun clearUserData() {}
+            override fun getAppKey() = ""
+            override fun getProductName() = "hdSticker"
+        })
+    }
+}
