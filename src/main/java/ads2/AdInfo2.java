@@ -379,6 +379,14 @@ public class AdInfo2 {
   }
 
   /**
+   * The slot as requested, fragment included ("pdb1#3"), so loads for one list position can be
+   * told apart.
+   */
+  public String getKey() {
+    return pid;
+  }
+
+  /**
    * The key a renderer is chosen by: the render type.
    */
   public String getAdKey() {
