@@ -186,6 +186,11 @@ public class AdManager {
     load(adInfo, false);
   }
 
+  public void loadAd(AdInfo2 first, AdInfo2 second) {
+    loadAd(first);
+    loadAd(second);
+  }
+
   /** Loads after delayMs and then again every refreshInterval ms after each success, until stopped. */
   public void loadAd(AdInfo2 adInfo, long delayMs, long refreshInterval) {
     if (adInfo == null) {
@@ -259,6 +264,12 @@ public class AdManager {
   public void preload(AdInfo2 adInfo, AdCallback callback) {
     addListener(adInfo, callback);
     load(adInfo, true);
+  }
+
+  /** Preloads both slots (a screen's banner and its detail slot). */
+  public void preload(AdInfo2 first, AdInfo2 second) {
+    preload(first);
+    preload(second);
   }
 
   public void preloadAd(AdInfo2 adInfo) {
