@@ -3,8 +3,9 @@ package app.effects;
 import android.graphics.Bitmap;
 
 import app.util.BitmapBlurUtils;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
-public class BlurFilter extends v3.BitmapPostprocessor {
+public class BlurFilter extends BasePostprocessor {
 
     @Override
     public String getName() {
