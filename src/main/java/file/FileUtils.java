@@ -150,6 +150,185 @@ public final class FileUtils {
 		}
 	}
 
+	/** The app's external files dir (falls back to its files dir when there is no external storage). */
+	public static final String externalPath = externalDir().getAbsolutePath();
+
+	public static final String rootPath = externalPath;
+
+	private static File externalDir() {
+		Context context = AppContext.getContext();
+		if (context == null) {
+			return new File(System.getProperty("java.io.tmpdir"));
+		}
+		File dir = context.getExternalFilesDir(null);
+		return dir != null ? dir : context.getFilesDir();
+	}
+
+	/** An absolute path as it is, a relative name under the app's files dir. */
+	private static File appFile(String path) {
+		File file = new File(path);
+		return file.isAbsolute() ? file : new File(AppContext.getContext().getFilesDir(), path);
+	}
+
+	public static boolean appFileExists(String name) {
+		return appFile(name).exists();
+	}
+
+	/** Makes sure the directory exists (creating it and its parents); true when it does. */
+	public static boolean exists2(String dir) {
+		File file = appFile(dir);
+		return file.isDirectory() || file.mkdirs();
+	}
+
+	public static boolean createDirs(String dir) {
+		return exists2(dir);
+	}
+
+	public static boolean mkdirs(String dir) {
+		return exists2(dir);
+	}
+
+	public static boolean deleteAppFile(String name) {
+		return appFile(name).delete();
+	}
+
+	/** Deletes the directory with everything in it. */
+	public static boolean deleteDir(String dir) {
+		return deleteRecursively(appFile(dir));
+	}
+
+	public static boolean delete(String path) {
+		return deleteRecursively(appFile(path));
+	}
+
+	private static boolean deleteRecursively(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursively(child);
+			}
+		}
+		return file.delete() || !file.exists();
+	}
+
+	/** Writes the stream to an app file (see writeAppFile) and closes it. */
+	public static boolean copyToAppFile(String path, java.io.InputStream in) {
+		File file = appFile(path);
+		File parent = file.getParentFile();
+		if (parent != null && !parent.exists()) {
+			parent.mkdirs();
+		}
+		try (java.io.InputStream input = in; java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = input.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	public static boolean writeStream(String path, java.io.InputStream in) {
+		return copyToAppFile(path, in);
+	}
+
+	public static boolean saveBytes(String path, byte[] bytes) {
+		return writeAppFile(path, bytes);
+	}
+
+	public static boolean writeBytes(String path, byte[] bytes) {
+		return writeAppFile(path, bytes);
+	}
+
+	/** Copies a file (paths as in writeAppFile); false when the copy fails. */
+	public static boolean copyFile(String src, String dst) {
+		try {
+			return copyToAppFile(dst, new java.io.FileInputStream(appFile(src)));
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Copies an app file to the (external) destination path; the destination, or null on failure. */
+	public static String copyFileToExt(String src, String dst) {
+		return copyFile(src, dst) ? appFile(dst).getAbsolutePath() : null;
+	}
+
+	/** Copies an asset to a path (as in writeAppFile); false when the asset can't be read. */
+	public static boolean copyAssetTo(String assetPath, String target) {
+		try {
+			return copyToAppFile(target, AppContext.getContext().getAssets().open(assetPath));
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Extracts the zip into the directory; entries that would leave it are refused. */
+	public static boolean unzip(String zipPath, String dir) {
+		File target = appFile(dir);
+		try (java.util.zip.ZipInputStream zin = new java.util.zip.ZipInputStream(new java.io.FileInputStream(appFile(zipPath)))) {
+			String root = target.getCanonicalPath() + File.separator;
+			java.util.zip.ZipEntry entry;
+			while ((entry = zin.getNextEntry()) != null) {
+				File out = new File(target, entry.getName());
+				if (!out.getCanonicalPath().startsWith(root)) {
+					return false;
+				}
+				if (entry.isDirectory()) {
+					out.mkdirs();
+					continue;
+				}
+				File parent = out.getParentFile();
+				if (parent != null) {
+					parent.mkdirs();
+				}
+				try (java.io.FileOutputStream fos = new java.io.FileOutputStream(out)) {
+					byte[] buf = new byte[8192];
+					int n;
+					while ((n = zin.read(buf)) > 0) {
+						fos.write(buf, 0, n);
+					}
+				}
+			}
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Zips the file or directory (its contents, by relative path) into zipPath. */
+	public static boolean zip(File source, String zipPath) {
+		try (java.util.zip.ZipOutputStream zout = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(appFile(zipPath)))) {
+			addToZip(zout, source, source.isDirectory() ? "" : source.getName());
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	private static void addToZip(java.util.zip.ZipOutputStream zout, File file, String name) throws IOException {
+		if (file.isDirectory()) {
+			File[] children = file.listFiles();
+			if (children != null) {
+				for (File child : children) {
+					addToZip(zout, child, name.isEmpty() ? child.getName() : name + "/" + child.getName());
+				}
+			}
+			return;
+		}
+		zout.putNextEntry(new java.util.zip.ZipEntry(name));
+		try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				zout.write(buf, 0, n);
+			}
+		}
+		zout.closeEntry();
+	}
+
 	/**
 	 * Writes the bytes to an app file: an absolute path as it is, a relative name under the app's
 	 * files dir (parent directories are created). False when the write fails.

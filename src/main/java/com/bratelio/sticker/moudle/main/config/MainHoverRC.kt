@@ -19,7 +19,7 @@ data class MainHoverRC(
     fun getVisibleHovers(): List<MainHover> {
         // Hovers without an icon entry in MainMoreConfig are dropped.
         val filter = hovers.filter {
-            MainMoreConfig.getInstance().icons.containsKey(it.name)
+            MainMoreConfig.getInstance().getIcons().containsKey(it.name)
         }.filter {
             // The "AD" hover is hidden when tag.androidId equals this package name. Otherwise tag
             // is written into the shared MainHover's extra.

@@ -13,6 +13,10 @@ import java.util.HashMap
 import java.util.Locale
 
 object AppDiversion {
+    /** The object itself, under the name its callers use. */
+    @JvmField
+    val instance: AppDiversion = this
+
     private var lastQueryTime = 0L
     private val installedPackages = mutableListOf<String>()
 

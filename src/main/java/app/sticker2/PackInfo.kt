@@ -49,7 +49,7 @@ class PackInfo(
         }
     }
     fun findKnownPackage(): String {
-        for (r in AppDiversion.instance.sourceTags){
+        for (r in AppDiversion.getSourceTags()){
             // Matching ignores case, but the tag is returned with its own casing; "UNKNOWN" is
             // returned when no tag matches.
             if (TextUtils.equals(mediumKey.lowercase(), r.lowercase())){

@@ -7,6 +7,9 @@ import app.core.StickerConfig
 
 object MainMoreConfig {
 
+    @JvmStatic
+    fun getInstance(): MainMoreConfig = this
+
     /**
      * Each value is a (icon, shadow icon) pair of drawable ids, keyed by the same names MainHover
      * uses. NGallery and Maker share the editor pair.
