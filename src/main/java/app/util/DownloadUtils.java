@@ -12,6 +12,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
+import file.FileUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class DownloadUtils {
     private static void putCache(String url, byte[] content) {
         // An empty URL or a null body is never cached.
@@ -54,26 +60,26 @@ public class DownloadUtils {
             }
         }
         // The latch opens on both failure and response, so the wait ends early either way.
-        final ConcurrentUtils.Latch latch = ConcurrentUtils.createLatch(1);
-        final ConcurrentUtils.ValueHolder holder = new ConcurrentUtils.ValueHolder();
-        HttpApiHelper.instance.newClientBuilder((long) 10000).e(8, TimeUnit.SECONDS).L(8, TimeUnit.SECONDS).c().a(new uq.b0.a_2().m(url).b()).O(new uq.f_2() {
+        final ThreadUtils.Latch latch = ThreadUtils.createLatch(1);
+        final ThreadUtils.ValueHolder holder = new ThreadUtils.ValueHolder();
+        HttpApiHelper.INSTANCE.newClientBuilder((long) 10000).connectTimeout(8, TimeUnit.SECONDS).readTimeout(8, TimeUnit.SECONDS).build().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
-            public void onFailure(uq.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 latch.countDown();
             }
 
             @Override
-            public void onResponse(uq.e_2 call, uq.d0_2 response) throws IOException {
-                if (response.a() != null) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.body() != null) {
                     // With caching on, the whole body is read into memory so it can be written to
                     // disk and still handed back as a stream. Without caching, the live body
                     // stream goes to the caller.
                     if (useCache) {
-                        byte[] data = response.a().bytes();
+                        byte[] data = response.body().bytes();
                         DownloadUtils.putCache(url, data);
-                        holder.setValue(new CachedStream(new ByteArrayInputStream(data), response.a().contentLength()));
+                        holder.setValue(new CachedStream(new ByteArrayInputStream(data), response.body().contentLength()));
                     } else {
-                        holder.setValue(new CachedStream(response.a().byteStream(), response.a().contentLength()));
+                        holder.setValue(new CachedStream(response.body().byteStream(), response.body().contentLength()));
                     }
                 }
                 latch.countDown();
