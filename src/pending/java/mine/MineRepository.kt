@@ -44,16 +44,16 @@ object MineRepository {
                 channel.close()
             }
         }
-        val params = mutableMapOf<String, Any>()
+        val params = mutableMapOf<String?, Any?>()
         params["client_ver"] = ConfigLoader.instance.versionCode
         params["limit"] = limit
-        params["day"] = StickerSettings.activeDays
+        params["day"] = StickerSettings.getActiveDays()
         // The first page omits after entirely rather than sending an empty value.
         if (after != null) {
             params["after"] = after
         }
         val path = "/r/u/users/${userId}/downloaded/stickers"
-        HttpApiHelper.get(path, params, callback = cb!!)
+        HttpApiHelper.get(path, params, listener = cb!!)
         // Drop the callback reference once the flow is closed
         awaitClose { cb = null }
     }

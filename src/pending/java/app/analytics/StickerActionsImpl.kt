@@ -34,8 +34,7 @@ class StickerActionsImpl : CollectionProxy {
     /**
      * The version is the collection style flag: 1 when the style is set, 0 otherwise.
      */
-    override fun getVersion(): Int {
-        return getCollectionStyleFlag()
-    }
+    override val version: Int
+        get() = getCollectionStyleFlag()
 
 }

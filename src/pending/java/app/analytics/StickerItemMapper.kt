@@ -1,3 +1,5 @@
+@file:JvmName("StickerItemMapper")
+
 package app.analytics
 
 import app.collection.Sticker2
@@ -9,7 +11,7 @@ fun OnlineSticker.toStickerItem(): Sticker2 {
     return Sticker2(
             id = id,
             anim = anim,
-            uri = getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM)
+            thumbnail = getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM)
     )
 }
 

@@ -19,7 +19,6 @@ import app.util.BitmapUtils
 import app.util.CategoryViewModel
 import app.util.DownloadUtils
 import app.util.ImageLoader
-import app.util.StorageUtils
 import app.util.ThreadUtils
 import app.util.UuidUtils
 import app.util.WebpUtils
@@ -76,7 +75,7 @@ object CloudStorageManager {
                     ips = context.contentResolver.openAssetFile(Uri.parse(source), "r", CancellationSignal())?.createInputStream()
                 } else {
                     val result = DownloadUtils.download(source, false)
-                    ips = result.inputStream
+                    ips = result.stream
                 }
             }
         } catch (e: Throwable) {
@@ -117,7 +116,7 @@ object CloudStorageManager {
             if (BitmapUtils.isAnimatedBytes(bytes)) {
                 // 动图缩放后直接写入
                 val scaleWebpBytes = WebpUtils.scaleAnimWebp(context.cacheDir.absolutePath, bytes)
-                StorageUtils.writeStream(id + ".webp", ByteArrayInputStream(scaleWebpBytes ?: bytes))
+                FileUtils.writeStream(id + ".webp", ByteArrayInputStream(scaleWebpBytes ?: bytes))
                 val cacheFile = context.getFileStreamPath(id + ".webp")
                 return if (cacheFile.exists()) {
                     cacheFile
@@ -132,7 +131,7 @@ object CloudStorageManager {
             bos = ByteArrayOutputStream()
             bitmap = BitmapUtils.normalizeSize(bitmap)
             BitmapUtils.compress(bitmap, bos, 100f)
-            val writeFile = StorageUtils.writeAppFile(id + ".webp", bos.toByteArray())
+            val writeFile = FileUtils.writeAppFile(id + ".webp", bos.toByteArray())
             if (writeFile) {
                 val webpFile = context.getFileStreamPath(id + ".webp")
                 return if (webpFile.exists()) {
@@ -148,7 +147,7 @@ object CloudStorageManager {
                 return null
             }
             // 处理失败时直接写入原始字节
-            StorageUtils.writeStream(id + ".webp", ByteArrayInputStream(bytes))
+            FileUtils.writeStream(id + ".webp", ByteArrayInputStream(bytes))
             val webpFile = context.getFileStreamPath(id + ".webp")
             return if (webpFile.exists()) {
                 webpFile
@@ -192,7 +191,7 @@ object CloudStorageManager {
             if (!webp.exists()) {
                 webp.createNewFile()
             }
-            FileUtils.copy(FileWrapper.from(source), FileWrapper.from(webp))
+            FileUtils.copy(FileWrapper.fromFile(source), FileWrapper.fromFile(webp))
         } catch (e: Throwable) {
             return null
         }
@@ -204,6 +203,15 @@ object CloudStorageManager {
         AppContext.get().sendBroadcast(intent)
         return webp
     }
+
+    /**
+     * The name the sticker savers use for saveStickerToGallery.
+     */
+    @JvmStatic
+    fun saveStickerFile(source: File?, name: String?): File? = saveStickerToGallery(source, name)
+
+    @JvmStatic
+    fun saveToLocal(source: File?, name: String?): File? = saveStickerToGallery(source, name)
 
     /**
      * Returns a new temp .webp file, or null on any failure. Animated data is copied unchanged;
@@ -243,7 +251,7 @@ object CloudStorageManager {
         if (BitmapUtils.isAnimatedBytes(bytes)) {
             // 动图不加水印，直接复制
             return try {
-                FileUtils.copy(FileWrapper.from(source), FileWrapper.from(cloudFile))
+                FileUtils.copy(FileWrapper.fromFile(source), FileWrapper.fromFile(cloudFile))
                 cloudFile
             } catch (e: Throwable) {
                 null
@@ -275,7 +283,7 @@ object CloudStorageManager {
             BitmapUtils.compress(stickerBitmap, bos, 100f)
             os.write(bos.toByteArray())
             os.flush()
-            FileUtils.copy(FileWrapper.from(tempFile), FileWrapper.from(cloudFile))
+            FileUtils.copy(FileWrapper.fromFile(tempFile), FileWrapper.fromFile(cloudFile))
             return cloudFile
         } catch (e: Throwable) {
             return null
@@ -299,7 +307,7 @@ object CloudStorageManager {
         val idHolder = ThreadUtils.ValueHolder<String>()
         val timeout = ServiceLocator.getService(AppConfig::class.java).requestTimeout()
 
-        OnlineStickerApi.uploadBackground(bgUploadData, timeout, token, object : HttpCallback<Result?>() {
+        OnlineStickerApi.uploadBackground(bgUploadData, timeout, token, object : HttpCallback<Result?> {
             override fun onFailure(result: Result?) {
                 idHolder.value = ""
                 latch.countDown()
@@ -337,7 +345,7 @@ object CloudStorageManager {
         }
         val file = File(filePath)
 
-        OnlinePackApi.createPackFromFile(file, token, ServiceLocator.getService(AppConfig::class.java).uploadParam(), object : HttpCallback<Result?>() {
+        OnlinePackApi.createPackFromFile(file, token, ServiceLocator.getService(AppConfig::class.java).uploadParam(), object : HttpCallback<Result?> {
             override fun onSuccess(result: Result?) {
                 Logger.log(TAG, "result:$result")
                 var url: String? = null
@@ -373,7 +381,7 @@ object CloudStorageManager {
         val success = ThreadUtils.ValueHolder<Boolean>()
         val timeout = ServiceLocator.getService(AppConfig::class.java).requestTimeout()
 
-        OnlineStickerApi.createStickerFromFile(file.toFile(), stickerId, timeout, object : HttpCallback<Result?>() {
+        OnlineStickerApi.createStickerFromFile(file.toFile(), stickerId, timeout, object : HttpCallback<Result?> {
             override fun onFailure(result: Result?) {
                 success.value = false
                 latch.countDown()

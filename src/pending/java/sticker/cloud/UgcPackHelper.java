@@ -235,7 +235,7 @@ public class UgcPackHelper {
                 }
                 hasAnim = true;
             } else {
-                FileUtils.copyToAppFile(file.getPath(), file.openInputStream());
+                FileUtils.copyToAppFile(file.getName(), file.openInputStream());
             }
         }
 
@@ -833,7 +833,7 @@ public class UgcPackHelper {
             file.openInputStream().read(bytes);
             bytes = WebpUtils.scaleAnimWebp(AppContext.get().getCacheDir().getAbsolutePath(), bytes);
             if (bytes != null) {
-                FileUtils.copyToAppFile(file.getPath(), new ByteArrayInputStream(bytes));
+                FileUtils.copyToAppFile(file.getName(), new ByteArrayInputStream(bytes));
             }
         } catch (Throwable ignored) {
         }
@@ -852,11 +852,11 @@ public class UgcPackHelper {
             int quality = 100;
             bos = new ByteArrayOutputStream();
             BitmapUtils.compress(bmp, bos, quality);
-            FileUtils.writeAppFile(file.getPath(), bos.toByteArray());
+            FileUtils.writeAppFile(file.getName(), bos.toByteArray());
             Logger.debug("UGCPackHelper", "copy sticker=" + file.getPath());
         } catch (Throwable e) {
             try {
-                FileUtils.copyToAppFile(file.getPath(), file.openInputStream());
+                FileUtils.copyToAppFile(file.getName(), file.openInputStream());
                 Logger.error("UGCPackHelper", "copy sticker: " + file.getPath(), e);
             } catch (Throwable ignored) {
             }
@@ -887,7 +887,7 @@ public class UgcPackHelper {
                     scaled = new byte[emptyStream.available()];
                     emptyStream.read(scaled);
                 }
-                FileUtils.writeAppFile(file.getPath(), scaled);
+                FileUtils.writeAppFile(file.getName(), scaled);
             }
         } catch (Throwable ignored) {
         }

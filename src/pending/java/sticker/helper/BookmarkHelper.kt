@@ -12,6 +12,7 @@ import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
 import okhttp3.Request
 import okio.buffer
+import okhttp3.OkHttpClient
 import okio.sink
 import java.io.File
 
@@ -23,7 +24,7 @@ object BookmarkHelper {
             val stickers = ArrayList<Sticker>()
             var animCount = 0
             var smallCount = 0
-            val client = HttpApiHelper.clientOf().session()
+            val client = OkHttpClient()
             ids.forEach { id ->
                 val file = File(AppContext.context.filesDir, "$id.webp")
                 // A file already in filesDir under this id is reused without a lookup or download.

@@ -57,7 +57,7 @@ class OnlinePackSaver(onlineStickerPack: OnlineStickerPack) :
                 val stickerId = it.id
                 var cacheFile: File? = AppContext.context.getFileStreamPath("$stickerId.webp")
                 Logger.log(tag, "cacheFile : ${cacheFile?.path}")
-                if (addWatermark || getWatermarkFlag() == true) {
+                if (addWatermark || unlockFlag == true) {
                     val waterMarkFile1 =
                         if (cacheFile?.exists() == true) {
                             CloudStorageManager.addWatermark(cacheFile, stickerId)

@@ -30,7 +30,7 @@ class OnlineStickerSaver(onlineSticker: OnlineSticker) :
         Logger.log(tag, "cacheFile : ${cacheFile?.path}")
 
         // check if need add watermark in sticker
-        if (addWatermark || getWatermarkFlag() == true) {
+        if (addWatermark || unlockFlag == true) {
             val waterMarkFile1 =
                 if (cacheFile?.exists() == true) {
                     CloudStorageManager

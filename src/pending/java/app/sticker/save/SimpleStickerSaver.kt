@@ -15,7 +15,7 @@ class SimpleStickerSaver(dalveRo: SimpleSticker) : StickerWrapper<SimpleSticker>
     private val tag = "MineLocalStickerSaver"
 
     override fun getItemId(): String {
-        return LocalStickerHelper.parseIdFromLocalUrl(value.uri.toString())
+        return LocalStickerHelper.getStickerIdFromUri(value.uri.toString())
     }
 
     override fun save(callback: Function2<Boolean, List<File>, Unit>?) {
