@@ -350,6 +350,13 @@ public class Preferences {
         }
     }
 
+    public void removeFromArray(String key, Collection<String> values) {
+        List<String> list = getList(key);
+        if (list.removeAll(values)) {
+            write(key, toJson(list));
+        }
+    }
+
     public void removeFromSet(String key, String value) {
         removeFromArray(key, value);
     }
