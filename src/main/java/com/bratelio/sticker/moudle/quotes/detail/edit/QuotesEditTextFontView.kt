@@ -8,7 +8,6 @@
 package com.bratelio.sticker.moudle.quotes.detail.edit
 
 import app.analytics3.Analytics
-import app.analytics3.AnalyticsParams
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -57,7 +56,7 @@ class QuotesEditTextFontView(context: Context?, attrs: AttributeSet?)  : Horizon
                 // Direct indexing assumes every child position has a fontItems entry. The callback
                 // below uses getOrNull with a first-item fallback instead.
                 val fontName =  ColorPalette.fontItems[index].analyticsName
-                Analytics.logEvent("QuotesDetail_Edit_Font_Style_Click", AnalyticsParams.withItem(fontName))
+                Analytics.logEvent("QuotesDetail_Edit_Font_Style_Click", Analytics.singleParam("item", fontName))
 
                 onTextFontSelectBlock?.invoke(ColorPalette.fontItems.getOrNull(index)?.fontRes ?: ColorPalette.fontItems.first().fontRes)
             }

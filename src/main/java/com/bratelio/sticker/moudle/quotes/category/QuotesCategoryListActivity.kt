@@ -11,9 +11,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.bratelio.sticker.R
-import com.bratelio.sticker.base.PlatformBaseActivity
+import app.content.PageActivity as PlatformBaseActivity
 import app.analytics3.Analytics
-import app.analytics3.AnalyticsParams
 import quoteslist.QuotesListFragment
 import quoteslist.QuotesPortal
 import databinding.CategoryListBinding
@@ -55,7 +54,7 @@ class QuotesCategoryListActivity : PlatformBaseActivity() {
         setStatusBarLight(true)
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        Analytics.trackEvent("QuotesList_Category_Open", AnalyticsParams.withPortal(portal))
+        Analytics.trackEvent("QuotesList_Category_Open", Analytics.singleParam("portal", portal))
 
         binding.backButton.setOnClickListener {
             finish()
@@ -83,8 +82,8 @@ class QuotesCategoryListActivity : PlatformBaseActivity() {
                 it.onItemClickBlock = { i ->
                     Analytics.trackEvent(
                         "CategoryList_Item_Click",
-                        AnalyticsParams.withPortal(portal)
-                            .append("index", i.toString())
+                        Analytics.singleParam("portal", portal)
+                            .apply { put("index", i.toString()) }
                     )
                 }
                 // The event name includes the func value, so a func of "share" logs
@@ -92,7 +91,7 @@ class QuotesCategoryListActivity : PlatformBaseActivity() {
                 it.onFuncItemClickBlock = { func ->
                     Analytics.trackEvent(
                         "CategoryList_Item_${func}_Click",
-                        AnalyticsParams.withPortal(portal)
+                        Analytics.singleParam("portal", portal)
                     )
                 }
                 add(R.id.listFrame, it)

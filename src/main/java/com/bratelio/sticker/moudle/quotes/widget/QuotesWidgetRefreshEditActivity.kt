@@ -11,12 +11,11 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.children
 import androidx.lifecycle.lifecycleScope
-import app.core.BaseActivity
+import app.content.PageActivity as BaseActivity
 import com.style.sticker.R
 import com.bratelio.sticker.moudle.quotes.widget.db.QuotesWidgetEntity
 import com.bratelio.sticker.moudle.quotes.widget.provider.QuotesWidgetUpdater
 import app.analytics3.Analytics
-import app.analytics3.AnalyticsParams
 import kotlinx.coroutines.launch
 import databinding.QuotesWidgetRefreshEditBinding
 
@@ -58,7 +57,7 @@ class QuotesWidgetRefreshEditActivity : BaseActivity() {
             root.setOnClickListener {
                 Analytics.logEvent(
                     "Widget_Edit_Refresh_Item_Click",
-                    AnalyticsParams.Builder.param(QuotesWidgetRepository.refreshIntervals().keys.toList()[index])
+                    Analytics.singleParam("item", QuotesWidgetRepository.refreshIntervals().keys.toList()[index])
                 )
                 (it.tag as? Int)?.let { i ->
                     selectItem(i)

@@ -9,12 +9,11 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import app.core.BaseActivity
+import app.content.PageActivity as BaseActivity
 import com.style.sticker.R
 import com.bratelio.sticker.moudle.quotes.category.Category
 import com.bratelio.sticker.moudle.quotes.widget.db.QuotesWidgetEntity
 import app.analytics3.Analytics
-import app.analytics3.AnalyticsParams
 import config.AppConfig as AppInfo
 import kotlinx.coroutines.launch
 import databinding.QuotesWidgetCategoryEditBinding
@@ -112,7 +111,7 @@ class QuotesWidgetCategoryEditActivity : BaseActivity() {
     private fun onItemClick(index: Int, v: View) {
         Analytics.logEventWithParams(
             "Widget_Edit_Category_Item_Click",
-            AnalyticsParams.of(tabCategories[index].key),
+            Analytics.singleParam("item", tabCategories[index].key),
         )
         (v.tag as? Int)?.let { toggleItem(it) }
     }

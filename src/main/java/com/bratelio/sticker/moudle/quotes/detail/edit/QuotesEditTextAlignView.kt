@@ -9,7 +9,6 @@
 package com.bratelio.sticker.moudle.quotes.detail.edit
 
 import app.analytics3.Analytics
-import app.analytics3.AnalyticsParams
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -60,7 +59,7 @@ class QuotesEditTextAlignView(context: Context?, attrs: AttributeSet?)  : Horizo
                     view.isSelected = index == i
                 }
                 val select = ColorPalette.alignItems.getOrNull(index)
-                Analytics.logEvent("QuotesDetail_Edit_Align_Select_Click", AnalyticsParams.withItem(select?.analyticsValue))
+                Analytics.logEvent("QuotesDetail_Edit_Align_Select_Click", Analytics.singleParam("item", select?.analyticsValue))
                 // If the position has no palette entry, the first item's alignValue is sent
                 // instead, so the callback always receives a value.
                 onTextAlignSelectBlock?.invoke(select?.alignValue ?: ColorPalette.alignItems.first().alignValue)

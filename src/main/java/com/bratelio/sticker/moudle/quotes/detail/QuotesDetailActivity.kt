@@ -10,7 +10,6 @@
 package com.bratelio.sticker.moudle.quotes.detail
 
 import app.analytics3.Analytics
-import app.analytics3.AnalyticsParams
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -38,7 +37,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import app.core.BaseActivity
+import app.content.PageActivity as BaseActivity
 import com.bratelio.sticker.moudle.quotes.QuotesListEntity
 import com.bratelio.sticker.utils.FileNameUtils
 import app.util.StringUtils
@@ -114,7 +113,7 @@ class QuotesDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        Analytics.trackEvent("QuotesDetail_Open", AnalyticsParams.ofPortal(portal))
+        Analytics.trackEvent("QuotesDetail_Open", Analytics.singleParam("portal", portal))
         entity?.let {
             bindEditor(it)
         }
@@ -428,7 +427,7 @@ class QuotesDetailActivity : BaseActivity() {
         // Steps run in order: record, hide the edit button, capture, save off the main thread,
         // toast, restore. The edit button is made visible again whether or not saving succeeded.
         binding.download.setOnClickListener { view ->
-            Analytics.trackEvent("QuotesDetail_Download_Click", AnalyticsParams.ofPortal(portal))
+            Analytics.trackEvent("QuotesDetail_Download_Click", Analytics.singleParam("portal", portal))
             LoadingDialog.showLoading(this@QuotesDetailActivity)
             // capture screenshot
             lifecycleScope.launch {
@@ -480,14 +479,14 @@ class QuotesDetailActivity : BaseActivity() {
         }
         binding.bookmark.setOnClickListener { view ->
             val portalName = intent?.getStringExtra("portal") ?: "Other"
-            Analytics.trackEvent("QuotesDetail_Bookmark_Click", AnalyticsParams.ofPortal(portalName))
+            Analytics.trackEvent("QuotesDetail_Bookmark_Click", Analytics.singleParam("portal", portalName))
             // BookmarkHelper.toggle gets the same bookmark view that onResume refreshes, so both
             // keep that one view in step.
             BookmarkHelper.toggle(lifecycleScope, entity, binding.bookmark)
         }
         binding.share.setOnClickListener { view ->
             val portalName = (intent?.getStringExtra("portal") ?: "Other")
-            Analytics.trackEvent("QuotesDetail_Share_Click", AnalyticsParams.ofPortal(portalName))
+            Analytics.trackEvent("QuotesDetail_Share_Click", Analytics.singleParam("portal", portalName))
             // The loading dialog is shown inside the coroutine. It is dismissed only after the
             // share sheet has been handed the file.
             lifecycleScope.launch {
@@ -498,7 +497,7 @@ class QuotesDetailActivity : BaseActivity() {
                 val sourceUrl = entity.shareLink.let {
                     if (StringUtils.isEmpty(it)) {
                         withContext(Dispatchers.IO) {
-                            ShareLinkHelper.createLink(ShareLinkHelper.LinkType.QUOTES, entity.id, entity.source)
+                            ShareLinkHelper.createLink(ShareLinkHelper.LinkType.QUOTES, entity.id, entity.shortId)
                         }.let { pair ->
                             if (pair.first && !StringUtils.isEmpty(pair.second)) {
                                 entity.shareLink = pair.second
@@ -651,7 +650,7 @@ class QuotesDetailActivity : BaseActivity() {
      */
     private fun onEditClick(v: View) {
         val portalName = intent?.getStringExtra("portal") ?: "Other"
-        Analytics.trackEvent("QuotesDetail_Edit_Click", AnalyticsParams.ofPortal(portalName))
+        Analytics.trackEvent("QuotesDetail_Edit_Click", Analytics.singleParam("portal", portalName))
         // enter edit mode
         viewModel.setUiMode(QuotesDetailViewModel.UiMode.Editing)
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.lifecycle.lifecycleScope
 
-import app.core.BaseActivity
+import app.content.PageActivity as BaseActivity
 import com.bratelio.sticker.moudle.quotes.widget.db.QuotesWidgetEntity
 
 import databinding.ActivityQuotesWidgetTitleEditBinding

@@ -1,0 +1,77 @@
+package com.bratelio.sticker.moudle.quotes.detail
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.AppContext
+import com.bratelio.sticker.moudle.quotes.bookmark.QuotesBookmarkDataBase
+import com.bratelio.sticker.moudle.quotes.bookmark.QuotesBookmarkListActivity
+import com.style.sticker.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import quoteslist.QuotesDataSource
+
+@RunWith(RobolectricTestRunner::class)
+class QuotesDetailActivityTest {
+
+    private lateinit var context: Context
+
+    @Before
+    fun setUp() {
+        context = ApplicationProvider.getApplicationContext()
+        AppContext.init(context)
+    }
+
+    @Test
+    fun showsCopiesAndBookmarksTheQuote() {
+        val quote = QuotesDataSource.quotes(context, "wisdom").first()
+        val intent = Intent(context, QuotesDetailActivity::class.java)
+            .putExtra("entity", quote)
+            .putExtra("portal", "Test")
+        val activity = Robolectric.buildActivity(QuotesDetailActivity::class.java, intent).setup().get()
+
+        val card = activity.findViewById<View>(R.id.quote_card)
+        assertEquals(quote.text, card.findViewById<TextView>(R.id.content).text.toString())
+        assertEquals("- ${quote.authorOrTitle}", card.findViewById<TextView>(R.id.author).text.toString())
+
+        activity.findViewById<View>(R.id.copy).performClick()
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(quote.text, clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        val bookmark = activity.findViewById<View>(R.id.bookmark)
+        bookmark.performClick()
+        waitUntil { bookmark.isSelected }
+        assertNotNull(QuotesBookmarkDataBase.getDatabase(context).getBookmarkDao().getBookmark(quote.id!!))
+
+        val list = Robolectric.buildActivity(QuotesBookmarkListActivity::class.java).setup().get()
+            .findViewById<RecyclerView>(R.id.rv)
+        waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        assertTrue((0 until list.adapter!!.itemCount).any {
+            val holder = list.adapter!!.createViewHolder(list, 0)
+            @Suppress("UNCHECKED_CAST")
+            (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, it)
+            holder.itemView.findViewById<TextView>(R.id.quote_content).text.toString() == quote.text
+        })
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
