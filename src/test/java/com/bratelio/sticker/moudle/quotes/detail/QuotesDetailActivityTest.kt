@@ -12,6 +12,8 @@ import app.AppContext
 import com.bratelio.sticker.moudle.quotes.bookmark.QuotesBookmarkDataBase
 import com.bratelio.sticker.moudle.quotes.bookmark.QuotesBookmarkListActivity
 import com.style.sticker.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import quoteslist.QuotesDataSource
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,11 +52,15 @@ class QuotesDetailActivityTest {
         activity.findViewById<View>(R.id.copy).performClick()
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(quote.text, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(context.getString(R.string.quotes_copied), ShadowToast.getTextOfLatestToast())
 
         val bookmark = activity.findViewById<View>(R.id.bookmark)
         bookmark.performClick()
         waitUntil { bookmark.isSelected }
-        assertNotNull(QuotesBookmarkDataBase.getDatabase(context).getBookmarkDao().getBookmark(quote.id!!))
+        assertNotNull(runBlocking(Dispatchers.IO) {
+            QuotesBookmarkDataBase.getDatabase(context).getBookmarkDao().getBookmark(quote.id!!)
+        })
 
         val list = Robolectric.buildActivity(QuotesBookmarkListActivity::class.java).setup().get()
             .findViewById<RecyclerView>(R.id.rv)
