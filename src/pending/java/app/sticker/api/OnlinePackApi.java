@@ -22,7 +22,6 @@ import com.calrolin.common.data.JsonModels;
 import app.util.ThreadUtils;
 import com.calrolin.uc.User;
 import com.calrolin.uc.UserCenter;
-import com.bratelio.sticker.http.FileRequestBodyKt;
 import com.bratelio.sticker.http.HttpApiHelper;
 import com.bratelio.sticker.http.HttpCallback;
 import com.bratelio.sticker.http.Result;
@@ -34,7 +33,6 @@ import com.bratelio.sticker.pojo.StickerPack;
 
 import config.AppConfig;
 
-import files.FileOps;
 import file.FileWrapper;
 
 import sticker.helper.LocalStickerHelper;
@@ -75,7 +73,6 @@ import app.util.CollectionUtils;
 import file.FileUtils;
 import app.util.ImageHash;
 import app.util.StringUtils;
-import util.SyncUtils;
 
 /**
  * Static helpers for the pack endpoints. The list loaders keep per-portal paging state in the
@@ -474,7 +471,7 @@ public class OnlinePackApi {
             };
             // The upload uses a 10000 timeout. The form carries the zip plus id, contentLang and
             // the current user's id as author.
-            HttpApiHelper.putWithBody("/r/p/packs/{resourceId}/resource", header, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("zipFile", zipFile.getName(), FileRequestBodyKt.asRequestBody(zipFile)).addFormDataPart("id", packId).addFormDataPart("contentLang", String.valueOf(ServiceLocator.getService(AppConfig.class).getContentLang())).addFormDataPart("author", UserCenter.getInstance().getUserId()).build(), Collections.singletonMap("resourceId", packId), 10000, r1);
+            HttpApiHelper.put("/r/p/packs/{resourceId}/resource", header, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("zipFile", zipFile.getName(), RequestBody.Companion.create(zipFile, null)).addFormDataPart("id", packId).addFormDataPart("contentLang", String.valueOf(ServiceLocator.getService(AppConfig.class).getContentLang())).addFormDataPart("author", UserCenter.getInstance().getUserId()).build(), Collections.singletonMap("resourceId", packId), 10000, r1);
         } catch (Throwable th) {
             // Any exception thrown while building or sending the request is reported as a Result
             // with code 400 rather than thrown to the caller.
@@ -678,12 +675,12 @@ public class OnlinePackApi {
             }
             FileUtils.copyFileToExt(stickerPack.getTrayImageFile(), trgOutPutPath + "/" + stickerPack.getTrayImageFile());
             json.put(stickerPack.toJson());
-            FileOps.writeText(json.toString(), FileWrapper.fromPath(trgOutPutPath + "/contents.json"));
-            FileOps.writeText(JsonModels.models2Json(stickersExtList), FileWrapper.fromPath(trgOutPutPath + "/stickers_ext"));
+            FileUtils.writeText(json.toString(), FileWrapper.fromPath(trgOutPutPath + "/contents.json"));
+            FileUtils.writeText(JsonModels.models2Json(stickersExtList), FileWrapper.fromPath(trgOutPutPath + "/stickers_ext"));
             // The directory is zipped and then deleted. Only the zip remains on disk for the
             // upload.
             FileUtils.zip(new File[]{new File(trgOutPutPath)}, trgZipPath);
-            FileOps.delete(FileWrapper.fromPath(trgOutPutPath));
+            FileUtils.delete(FileWrapper.fromPath(trgOutPutPath));
             Logger.info("Api.Http.Pack", "export json=" + json);
             Logger.info("Api.Http.Pack", "export stickers info=" + JsonModels.models2Json(stickersExtList));
             Logger.info("Api.Http.Pack", "CreatePackZip: " + trgZipPath);
@@ -773,8 +770,8 @@ public class OnlinePackApi {
         if (StringUtils.isEmpty(id) || StringUtils.containsAny(id, "/")) {
             return null;
         }
-        final SyncUtils.Latch latch = SyncUtils.createLatch(1);
-        final SyncUtils.ValueHolder<OnlineStickerPack> onlineStickerPackValueHolder = new SyncUtils.ValueHolder<>();
+        final ThreadUtils.Latch latch = ThreadUtils.createLatch(1);
+        final ThreadUtils.ValueHolder<OnlineStickerPack> onlineStickerPackValueHolder = new ThreadUtils.ValueHolder<>();
         Map<String, Object> headMap = new LinkedHashMap<>();
         headMap.put("client_ver", ServiceLocator.getService(AppConfig.class).getClientVer());
         HttpCallback<Result> r1 = new HttpCallback<Result>() {
@@ -811,8 +808,8 @@ public class OnlinePackApi {
             return null;
         }
         Logger.info("Api.Http.Pack", "changePackAllowSearch: loadOnlinePackInfo");
-        final SyncUtils.Latch latch = SyncUtils.createLatch(1);
-        final SyncUtils.ValueHolder<OnlineStickerPack> onlineStickerPackValueHolder = new SyncUtils.ValueHolder<>();
+        final ThreadUtils.Latch latch = ThreadUtils.createLatch(1);
+        final ThreadUtils.ValueHolder<OnlineStickerPack> onlineStickerPackValueHolder = new ThreadUtils.ValueHolder<>();
         Map<String, Object> params = new ArrayMap<>();
         params.put("allowSearch", Integer.valueOf(allowSearch ? 1 : 0));
         params.put("userId", UserCenter.getInstance().getUserId());
@@ -1039,7 +1036,7 @@ public class OnlinePackApi {
             };
             // Here the zip goes out as application/octet-stream, and the caller chooses the
             // timeout.
-            HttpApiHelper.postWithBody("/r/p/packs/create/fromFile", header, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("zipFile", zipFile.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), zipFile)).addFormDataPart("id", packId).addFormDataPart("contentLang", String.valueOf(ServiceLocator.getService(AppConfig.class).getContentLang())).addFormDataPart("author", UserCenter.getInstance().getUserId()).build(), null, false, 0, timeout, r1);
+            HttpApiHelper.post("/r/p/packs/create/fromFile", header, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("zipFile", zipFile.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), zipFile)).addFormDataPart("id", packId).addFormDataPart("contentLang", String.valueOf(ServiceLocator.getService(AppConfig.class).getContentLang())).addFormDataPart("author", UserCenter.getInstance().getUserId()).build(), null, false, 0, timeout, r1);
         } catch (Throwable th) {
             if (callbackListener != null) {
                 Result result = new Result();
@@ -1070,7 +1067,7 @@ public class OnlinePackApi {
                 }
             }
         };
-        HttpApiHelper.deletePathParams("/r/p/packs/{packId}", headMap, Collections.singletonMap("packId", packId), r1);
+        HttpApiHelper.delete("/r/p/packs/{packId}", headMap, Collections.singletonMap("packId", packId), r1);
     }
 
     /**
@@ -1079,7 +1076,7 @@ public class OnlinePackApi {
      * only if the assets fail too.
      */
     private static List<OnlineStickerPack> fetchPacks(String str, Map<String, Object> map, boolean z) {
-        String requestCachedSync = HttpApiHelper.requestCachedSync(str, map, null, true);
+        String requestCachedSync = HttpApiHelper.getCacheContent(str, map, null, true);
         List<OnlineStickerPack> arrayList = new ArrayList<>();
         if (!StringUtils.isEmpty(requestCachedSync)) {
             arrayList.addAll(parsePacks(requestCachedSync));
