@@ -148,3 +148,17 @@ fun Modifier.coloredShadow(
         )
     }
 }
+
+private val lastSingleClicks = WeakHashMap<View, Long>()
+
+/** Click listener that drops a click coming within 500 ms of the last one this view accepted. */
+fun View.onSingleClick(action: (View) -> Unit) {
+    setOnClickListener { view ->
+        val now = SystemClock.elapsedRealtime()
+        val last = lastSingleClicks[view]
+        if (last == null || now - last >= 500) {
+            lastSingleClicks[view] = now
+            action(view)
+        }
+    }
+}

@@ -14,7 +14,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import model.EraseStep
-import util.onSingleClick
+import app.extensions.onSingleClick
 import kotlin.properties.Delegates
 
 /**
