@@ -157,7 +157,7 @@ object QuotesWidgetRepository {
             entity.copy(id = stored.id)
         }
         dao.update(row)
-        remember(entity)
+        remember(row)
     }
 
     private fun remember(entity: QuotesWidgetEntity) {
