@@ -110,4 +110,13 @@ public class AdRenderer {
             Logger.e("AD.AdRender", "render: ", e);
         }
     }
+
+    /** The names some screens call render by. */
+    public static void show(Context context, ViewGroup container, View parent, AdWrapper ad, String location) {
+        render(context, container, parent, ad, location);
+    }
+
+    public static void renderBanner(Context context, ViewGroup container, View parent, AdWrapper ad, String location) {
+        render(context, container, parent, ad, location);
+    }
 }
