@@ -1,5 +1,6 @@
 package ad.binder;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,9 @@ import adconfig.AdPlacementIds;
 import ads.feed2.AdMobBannerViewHolder;
 import ads.feed2.AdMobSmartIconViewHolder;
 import ads.feed2.AdMobViewHolder;
+import ads2.AdWrapper;
 import ads2.NativeStyle;
+import app.ad2.AdRenderer;
 import app.ads3.BannerAdCard;
 import app.ads3.NativeAdCard;
 import bd.VungleBannerHolder;
@@ -93,5 +96,20 @@ public class AdViewBinder {
             return;
         }
         view.setImageURI(UriUtils.toUri(url));
+    }
+
+    // The names some screens call the binder by.
+
+    public static BaseAdRender bind(ViewGroup parent, int renderTypeHash) {
+        return createRender(parent, renderTypeHash);
+    }
+
+    public static BaseAdRender getRender(ViewGroup parent, int renderTypeHash) {
+        return createRender(parent, renderTypeHash);
+    }
+
+    /** Renders a full ad (banner, interstitial, reward) the way AdRenderer picks its renderer. */
+    public static void bind(Context context, ViewGroup container, View parent, AdWrapper ad, String location) {
+        AdRenderer.render(context, container, parent, ad, location);
     }
 }

@@ -515,6 +515,11 @@ public class AdManager {
     evict(adInfo);
   }
 
+  /** The ad was closed: its placement stops refreshing and drops its cached ad. */
+  public void hideAd(AdInfo2 adInfo) {
+    reset(adInfo);
+  }
+
   public void resetAd(AdInfo2 adInfo) {
     reset(adInfo);
   }

@@ -32,4 +32,14 @@ public class AdSlotIds {
   public static String getSidePopupHomeSlot() {
     return "spdhr1";
   }
+
+  // The names some screens call the slots by.
+
+  public static String interstitialSlot() {
+    return getInterstitialSlot();
+  }
+
+  public static String quitDialogSlot() {
+    return getDialogSlot();
+  }
 }

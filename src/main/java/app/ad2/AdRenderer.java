@@ -119,4 +119,16 @@ public class AdRenderer {
     public static void renderBanner(Context context, ViewGroup container, View parent, AdWrapper ad, String location) {
         render(context, container, parent, ad, location);
     }
+
+    public static void showBanner(Context context, ViewGroup container, View parent, AdWrapper ad, String location) {
+        render(context, container, parent, ad, location);
+    }
+
+    public static void showInterstitial(Activity context, AdWrapper ad, String location) {
+        render(context, ad, location);
+    }
+
+    public static void release(AdWrapper ad) {
+        destroy(ad);
+    }
 }
