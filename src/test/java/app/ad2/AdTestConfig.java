@@ -24,5 +24,6 @@ public final class AdTestConfig {
         Files.write(file.toPath(), values.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, file.getPath());
         ConfigLoader.getInstance().fetchAndActivate();
+        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY);
     }
 }
