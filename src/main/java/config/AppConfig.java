@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.AppContext;
+import com.calrolin.uc.Group;
 import com.bratelio.sticker.moudle.quotes.category.QuotesTabConfig;
 import quoteslist.QuotesDataSource;
 import app.analytics.ServiceLocator;
@@ -113,6 +114,8 @@ public interface AppConfig {
     String getPromoCode();
 
     boolean isSplashShown();
+
+    Group getGroup();
 
     String[] getStorageKeys();
 
@@ -274,6 +277,10 @@ public interface AppConfig {
 
     default Map<String, String> getTrackedPackages() {
         return getExtraParams();
+    }
+
+    default Group getDefaultGroup() {
+        return getGroup();
     }
 
     default String[] getProTypes() {

@@ -4,6 +4,13 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.bratelio.sticker.data.config.HttpApisConf;
+import com.bratelio.sticker.moudle.tag.data.NewUserTagSelectConfig;
+import com.bratelio.sticker.pojo.PlConfig;
+import com.bratelio.sticker.pojo.SlConfig;
+import com.bratelio.sticker.pojo.TopBanner;
+import com.calrolin.common.data.JsonModels;
+import com.calrolin.uc.Group;
+import com.google.gson.reflect.TypeToken;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
@@ -73,6 +80,11 @@ public class ConfigLoader {
         DEFAULTS.put("app_entrance", "{}");
         DEFAULTS.put("editor_choice_header_config", "");
         DEFAULTS.put("main_recommend_conf", "{}");
+        DEFAULTS.put("user_group", "");
+        DEFAULTS.put("pl_config", "");
+        DEFAULTS.put("sl_config", "[]");
+        DEFAULTS.put("top_banners", "[]");
+        DEFAULTS.put("new_user_tag_select_config", "");
         // JSON configs
         DEFAULTS.put("ad_common_conf", "{}");
         DEFAULTS.put("ad_feed_conf", "{}");
@@ -250,6 +262,72 @@ public class ConfigLoader {
 
     public long getConfigLong(String key) {
         return num(key);
+    }
+
+    // ---- typed JSON configs ----
+
+    /** The default user group ("user_group"), or null when none is configured. */
+    public Group getGroup() {
+        String json = str("user_group");
+        try {
+            return TextUtils.isEmpty(json) ? null : JsonModels.createModel(json, Group.class);
+        } catch (Exception e) {
+            Logger.warn(TAG, "bad user_group", e);
+            return null;
+        }
+    }
+
+    /** The pack list's config ("pl_config"), or null when none is configured. */
+    public PlConfig getPlConfig() {
+        String json = str("pl_config");
+        try {
+            return TextUtils.isEmpty(json) ? null : JsonModels.createModel(json, PlConfig.class);
+        } catch (Exception e) {
+            Logger.warn(TAG, "bad pl_config", e);
+            return null;
+        }
+    }
+
+    /** The sticker list config whose key is the portal ("sl_config" is a list), or null. */
+    public SlConfig getSlConfig(String portal) {
+        try {
+            for (SlConfig config : JsonModels.createModels(str("sl_config"), SlConfig.class)) {
+                if (config != null && TextUtils.equals(config.getKey(), portal)) {
+                    return config;
+                }
+            }
+        } catch (Exception e) {
+            Logger.warn(TAG, "bad sl_config", e);
+        }
+        return null;
+    }
+
+    /** The top banners ("top_banners"); empty when none or malformed. */
+    public List<TopBanner> getTopBanners() {
+        try {
+            List<TopBanner> list = new Gson().fromJson(str("top_banners"), new TypeToken<List<TopBanner>>() {
+            }.getType());
+            return list == null ? new ArrayList<>() : new ArrayList<>(list);
+        } catch (Exception e) {
+            Logger.warn(TAG, "bad top_banners", e);
+            return new ArrayList<>();
+        }
+    }
+
+    /** The new-user tag picker config; off, style 0 and no tags when none or malformed. */
+    public NewUserTagSelectConfig getNewUserTagSelectConfig() {
+        String json = str("new_user_tag_select_config");
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                NewUserTagSelectConfig config = new Gson().fromJson(json, NewUserTagSelectConfig.class);
+                if (config != null && config.getTags() != null) {
+                    return config;
+                }
+            } catch (Exception e) {
+                Logger.warn(TAG, "bad new_user_tag_select_config", e);
+            }
+        }
+        return new NewUserTagSelectConfig(false, 0, new ArrayList<>());
     }
 
     // ---- HTTP API ----
