@@ -185,6 +185,9 @@ def merge_manifests(app_manifest, lib_dirs, out):
                 for m in e.findall('meta-data'):
                     if m.get(A_NAME) not in names:
                         have[key].append(m)
+    for p in root.iter():                    # tools:node="remove" in the app's own manifest drops that node
+        for c in [c for c in p if c.get(T_NODE) == 'remove']:
+            p.remove(c)
     for e in root.iter():                    # tools:* means nothing to aapt; fill the placeholder
         for k in list(e.attrib):
             if k.startswith('{%s}' % T_NS):
