@@ -3,6 +3,7 @@ package app.config;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.bratelio.sticker.data.config.FenmeNixConfig;
 import com.bratelio.sticker.data.config.HttpApisConf;
 import com.bratelio.sticker.moudle.tag.data.NewUserTagSelectConfig;
 import com.bratelio.sticker.pojo.PlConfig;
@@ -81,6 +82,7 @@ public class ConfigLoader {
         DEFAULTS.put("editor_choice_header_config", "");
         DEFAULTS.put("main_recommend_conf", "{}");
         DEFAULTS.put("user_group", "");
+        DEFAULTS.put("fenme_nix_config", "");
         DEFAULTS.put("pl_config", "");
         DEFAULTS.put("sl_config", "[]");
         DEFAULTS.put("top_banners", "[]");
@@ -273,6 +275,17 @@ public class ConfigLoader {
             return TextUtils.isEmpty(json) ? null : JsonModels.createModel(json, Group.class);
         } catch (Exception e) {
             Logger.warn(TAG, "bad user_group", e);
+            return null;
+        }
+    }
+
+    /** The "fenme_nix_config" object, or null when none is configured. */
+    public FenmeNixConfig getFenmeNixConfig() {
+        String json = str("fenme_nix_config");
+        try {
+            return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, FenmeNixConfig.class);
+        } catch (Exception e) {
+            Logger.warn(TAG, "bad fenme_nix_config", e);
             return null;
         }
     }
