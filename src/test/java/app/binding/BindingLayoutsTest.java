@@ -74,6 +74,7 @@ public class BindingLayoutsTest {
         }
       }
     }
+    Fresco.shutDown();
     assertTrue(String.join("\n", failed), failed.isEmpty());
     assertTrue(checked > 0);
   }
