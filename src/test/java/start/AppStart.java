@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,8 @@ import java.io.PrintWriter;
 import java.time.Duration;
 import java.util.List;
 
+import server.LocalApiServerRule;
+
 /**
  * The README's start command (not part of the test suite: its name matches no Surefire pattern):
  * {@code mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}.
@@ -39,6 +42,9 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class AppStart {
+    /** The local API server, started (and `sticker.api.host`/`sticker.tenor.url` set) before the app. */
+    @ClassRule
+    public static final LocalApiServerRule api = new LocalApiServerRule();
 
     @Test
     public void start() throws Exception {

@@ -50,7 +50,7 @@ import app.util.SafHelper;
 import app.util2.Logger;
 import app.dalvero.StickerPackManager;
 
-import bridgeapi.StickerBridgeApi;
+import deeplink.DeepLinkHandler;
 
 import task.BackgroundTask;
 
@@ -72,7 +72,7 @@ import java.util.Map;
  */
 public class MainApplication extends BaseApplication implements Configuration.Provider {
     static {
-        ServiceLocator.registerService(StickerBridgeApi.class, new StickerBridge());
+        ServiceLocator.registerService(DeepLinkHandler.class, new StickerBridge());
         ServiceLocator.registerService(AppInfoSpec.class, new AppInfoProvider());
         ServiceLocator.registerService(AppConfig.class, new AppSpecImpl());
     }
@@ -221,7 +221,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
                 Logger.d("MainApp", "doMainBackTask");
                 HiddenApiHelper.disableHiddenApiWarning();
                 UgcPackHelper.reloadPackLists(true);
-                if (!StickerConfig.defaultStyle.isStyleEnabled()) {
+                if (!StickerConfig.defaultStyle.isStyle()) {
                     StickerPackManager.closeDatabase();
                 }
 

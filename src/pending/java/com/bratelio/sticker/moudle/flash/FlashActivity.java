@@ -390,7 +390,7 @@ public class FlashActivity extends PageActivity {
                     notificationAsked = true;
                     // Mode 0 goes straight to the system dialog. Any other mode shows the in-app
                     // explanation on the first run and the system dialog on later runs.
-                    if (ConfigLoader.getInstance().getDraraTixRequestConfig().getMode() == 0) {
+                    if (ConfigLoader.getInstance().getDraraTixRequestConfig().getStyle() == 0) {
                         EventTracker.logEventWithParams("Noti_Permission_Show", Analytics.newParams()
                                 .put("portal", "flash")
                                 .build());

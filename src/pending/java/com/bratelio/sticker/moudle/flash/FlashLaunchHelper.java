@@ -72,7 +72,7 @@ class FlashLaunchHelper {
     this.activity = activity;
     // The target screen is picked in this order: style, then plain market, then main. The intent
     // is built once, so extras from earlier calls stay on it.
-    if (StickerConfig.defaultStyle.isEnabled()) {
+    if (StickerConfig.defaultStyle.isStyle()) {
       launchIntent = new Intent(activity, StyleActivity.class);
     } else if (EditorMode.isPlainStyle()) {
       launchIntent = new Intent(activity, MarketActivity.class);

@@ -11,16 +11,16 @@ import app.draratix.draraTixContentWrapper
 import app.util2.Logger
 
 class DraraTixFragment : Fragment() {
-    enum class Result2 { ALLOW, LATER }
+    enum class ButtonResult { ALLOW, LATER }
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Both buttons post to request key "DraraTixFragment" with a Result2 under
+        // Both buttons post to request key "DraraTixFragment" with a ButtonResult under
         // "DraraTixResult", so listeners must use these same keys.
         return ComposeView(requireContext()).apply {
             setContent {
@@ -31,13 +31,13 @@ class DraraTixFragment : Fragment() {
                         Logger.log("DraraTixFragment", "onAllow: ")
                         setFragmentResult(
                             "DraraTixFragment",
-                            Bundle().apply { this.putSerializable("DraraTixResult", Result2.ALLOW) })
+                            Bundle().apply { this.putSerializable("DraraTixResult", ButtonResult.ALLOW) })
                     },
                     onLater = {
                         Logger.log("DraraTixFragment", "onLater: ")
                         setFragmentResult(
                             "DraraTixFragment",
-                            Bundle().apply { this.putSerializable("DraraTixResult", Result2.LATER) })
+                            Bundle().apply { this.putSerializable("DraraTixResult", ButtonResult.LATER) })
                     })
             }
         }
