@@ -90,7 +90,7 @@ object TagsRepository {
                 close()
             }
         }
-        val map = HashMap<String, Any>()
+        val map = HashMap<String?, Any?>()
         map["keyword"] = tag
         map["lang"] = ConfigLoader.getInstance().contentLang2
         map["limit"] = 18
@@ -114,7 +114,7 @@ object TagsRepository {
                 close()
             }
         }
-        val map = HashMap<String, Any>()
+        val map = HashMap<String?, Any?>()
         // A null cursor is sent as an empty "after" value and requests the first page.
         map["after"] = after ?: ""
         map["client_ver"] = ConfigLoader.getInstance().versionCode
@@ -144,7 +144,7 @@ object TagsRepository {
         // The user id is read when this call runs, so the request follows whichever user is
         // current at that moment.
         val url = "/r/u/users/${UserCenter.getInstance().userId}/tagStickers"
-        val map = HashMap<String, Any>()
+        val map = HashMap<String?, Any?>()
         map["after"] = after ?: ""
         map["client_ver"] = ConfigLoader.getInstance().versionCode
         HttpApiHelper.get(url, map, null, false, 0L, listener)

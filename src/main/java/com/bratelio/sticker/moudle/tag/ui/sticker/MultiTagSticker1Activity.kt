@@ -145,8 +145,8 @@ class MultiTagSticker1Activity : AppCompatActivity() {
                     // Collapsed shows the compact title bar and a list background without rounded
                     // top corners.
                     State2.COLLAPSED -> {
-                        binding.title2.isVisible = true
-                        binding.title1.isInvisible = true
+                        binding.title2Bar.isVisible = true
+                        binding.title1Layout.isInvisible = true
                         binding.contentList.background =
                             AppCompatResources.getDrawable(
                                 this@MultiTagSticker1Activity,
@@ -159,8 +159,8 @@ class MultiTagSticker1Activity : AppCompatActivity() {
 
                     // IDLE, mid-scroll, is styled like EXPANDED.
                     State2.EXPANDED, State2.IDLE -> {
-                        binding.title2.isGone = true
-                        binding.title1.isVisible = true
+                        binding.title2Bar.isGone = true
+                        binding.title1Layout.isVisible = true
                         binding.contentList.background =
                             AppCompatResources.getDrawable(
                                 this@MultiTagSticker1Activity,

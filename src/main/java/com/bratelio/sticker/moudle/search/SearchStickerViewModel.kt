@@ -123,7 +123,7 @@ class SearchStickerViewModel : ViewModel() {
                 },
             )
         } else {
-            val params = mutableMapOf<String, Any>(
+            val params = mutableMapOf<String?, Any?>(
                 "limit" to 50,
                 "anim" to 0
             )
@@ -137,7 +137,7 @@ class SearchStickerViewModel : ViewModel() {
                 "/r/s/stickerStyles/tabs/templateStickers",
                 params,
                 useCache = false,
-                callback = object : HttpCallback<Result>() {
+                listener = object : HttpCallback<Result> {
                     override fun onSuccess(t: Result) {
                         // Advances even when parsing fails, so the next call asks for the
                         // following page.
