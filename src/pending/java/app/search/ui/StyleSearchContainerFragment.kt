@@ -387,6 +387,11 @@ class StyleSearchContainerFragment : BaseFragment() {
         Logger.debug(TAG, "hideKeyboardReason changed = $reason")
     }
 
+    /**
+     * Called by the host each time its search tab is entered: focuses the search field.
+     */
+    fun onTabEnter() = focusSearch()
+
     fun focusSearch() {
         // Posting runs the click after the work already queued on the view.
         getBinding().fakeSearchBar.post {
