@@ -141,6 +141,18 @@ public class ImageLoader {
     }
 
     /**
+     * Loads url into target at width x height pixels; a size that is not positive keeps the
+     * view's own size.
+     */
+    public static void load(ImageView target, String url, int width, int height) {
+        com.bumptech.glide.RequestBuilder<Drawable> request = Glide.with(target.getContext()).load(url);
+        if (width > 0 && height > 0) {
+            request = request.override(width, height);
+        }
+        request.into(target);
+    }
+
+    /**
      * radius is in dp and converted here. loadRoundedWithListener passes cornerRadius unchanged.
      */
     public static void loadUrlWithPlaceholderAndRadius(ImageView target, String source, int placeholder, int radius) {

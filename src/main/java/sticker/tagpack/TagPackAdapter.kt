@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.ContextProvider
+import app.AppContext
 import com.style.sticker.R
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import databinding.ItemTagPackBinding
@@ -57,7 +57,7 @@ class TagPackAdapter : PagingDataAdapter<OnlineStickerPack, RecyclerView.ViewHol
             binding.root.setOnClickListener { listener?.invoke(pack) }
             val size = OnlineStickerPack.ThumbSize.MEDIUM
             // The count is the number of medium thumbnails.
-            binding.stickerCount.text = ContextProvider.getContext().resources.getString(
+            binding.stickerCount.text = AppContext.getContext().resources.getString(
                 R.string.style_sticker_count,
                 CollectionUtils.size(pack.getThumbWithSize(size)).toString(),
             )
