@@ -5,6 +5,6 @@ package tenor
  */
 sealed class ResultState {
     class TitleState(val title: String): ResultState()
-    class ResIdState(val resId: Int): ResultState()
-    class MessageState(val title: String): ResultState()
+    class ResIdState(val value: Int): ResultState()
+    class MessageState(val message: String): ResultState()
 }

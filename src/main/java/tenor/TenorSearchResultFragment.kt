@@ -151,11 +151,11 @@ class TenorSearchResultFragment : Fragment() {
         val reportIds = TenorReportStore.getReportIds()
 
         // 过滤已举报的 ID
-        val filteredResults = success.results.filter { result: TenorSearchResult ->
+        val filteredResults = success.data.filter { result: TenorSearchResult ->
             !result.id.isNullOrBlank() && !reportIds.contains(result.id)
         }
 
-        val items = ArrayList<ValueExtras>(filteredResults.size)
+        val items = ArrayList<ValueExtras<*>>(filteredResults.size)
         filteredResults.forEach { result ->
             items.add(TenorTrendingAdapter.SearchResultItem(result))
         }
@@ -164,7 +164,7 @@ class TenorSearchResultFragment : Fragment() {
         when (success.portal) {
             "OnPull",
             "OnResume" -> {
-                adapter.clear()
+                adapter.clearItems()
                 adapter.appendItems(items)
                 adapter.notifyDataSetChanged()
             }

@@ -114,7 +114,7 @@ class TenorSearchSuggestionFragment : Fragment() {
                     }
                 }
                 launch {
-                    historyViewModel.historyState.catch { }.collect { data ->
+                    historyViewModel.getHistoryState().catch { }.collect { data ->
                         adapter?.setHistory(data.map {
                             ResultState.TitleState(it)
                         })

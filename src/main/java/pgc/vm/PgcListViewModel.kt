@@ -44,7 +44,7 @@ class PgcListViewModel : ViewModel() {
             viewModelScope.launch { artists.emit(emptyList()) }
             return
         }
-        PgcListApiHelper.fetchArtistList(cursor, object : ArtistListCallback() {
+        PgcListApiHelper.loadSuggestedUsers(cursor, object : ArtistListCallback() {
             override fun onError() {
                 super.onError()
                 viewModelScope.launch(Dispatchers.IO) {

@@ -59,7 +59,7 @@ class TagPackAdapter : PagingDataAdapter<OnlineStickerPack, RecyclerView.ViewHol
             // The count is the number of medium thumbnails.
             binding.stickerCount.text = AppContext.getContext().resources.getString(
                 R.string.style_sticker_count,
-                CollectionUtils.size(pack.getThumbWithSize(size)).toString(),
+                CollectionUtils.sizeOf(pack.getThumbWithSize(size)).toString(),
             )
             val thumbCount = pack.getThumbWithSize(size).size
             // For example, 12 thumbnails give 5 previews, and 3 give 3.

@@ -65,7 +65,7 @@ class SearchArtistAdapter : RecyclerView.Adapter<SearchArtistAdapter.ArtistViewH
     }
 
     private fun onArtistClicked(id: String, view: View) {
-        if (isViewShown(view)) return
+        if (view.isViewShown()) return
         ContentOpener.openUserById(view.context, id, "search")
     }
 

@@ -40,7 +40,7 @@ class SearchHistoryFragment : Fragment() {
     }
 
     private fun setupHistory() {
-        val list = SearchApi.history()
+        val list = SearchApi.getSearchHistory()
         // The adapter holds this list itself. clearHistory empties it in place.
         adapter = HistoryAdapter(list)
         adapter?.itemClickListener = {
@@ -79,7 +79,7 @@ class SearchHistoryFragment : Fragment() {
     @SuppressLint("NotifyDataSetChanged")
     fun refreshHistory() {
         // Replaces the list reference, so a later clearHistory empties this new list.
-        adapter?.items = SearchApi.history()
+        adapter?.items = SearchApi.getSearchHistory()
         adapter?.notifyDataSetChanged()
     }
 

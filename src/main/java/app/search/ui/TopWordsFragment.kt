@@ -34,7 +34,7 @@ class TopWordsFragment : Fragment() {
 
     private val loader = SearchSuggestViewModel()
 
-    var onWordSelected: (String.() -> Unit)? = null
+    var onWordSelected: ((String) -> Unit)? = null
 
     private fun initRecyclerView() {
         adapter = SearchSuggestAdapter()

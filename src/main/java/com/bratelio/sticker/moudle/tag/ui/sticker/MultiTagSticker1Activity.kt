@@ -335,7 +335,7 @@ class MultiTagSticker1Activity : AppCompatActivity() {
     private fun showReportDialog(sticker: OnlineSticker, onReport: () -> Unit) {
         EventTracker.sendEvent("STag_Sticker_Report_Show")
         val dialog = MessageDialog(this)
-        dialog.setTitleText(getString(R.string.warning_tip))
+        dialog.setTitle(getString(R.string.warning_tip))
         dialog.setMessage(getString(R.string.report_pack_tip))
         // Not cancelable, so only the two buttons close the dialog.
         dialog.setCancelable(false)

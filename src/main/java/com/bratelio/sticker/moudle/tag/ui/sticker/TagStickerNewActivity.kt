@@ -279,7 +279,7 @@ class TagStickerNewActivity : AppCompatActivity() {
     private fun showReportDialog(sticker: OnlineSticker, onReport: () -> Unit) {
         EventTracker.track("STag_Sticker_Report_Show")
         val dialog = MessageDialog(this)
-        dialog.setTitleText(getString(R.string.warning_tip))
+        dialog.setTitle(getString(R.string.warning_tip))
         dialog.setMessage(getString(R.string.report_pack_tip))
         // Only the two buttons can close the dialog.
         dialog.setCancelable(false)
