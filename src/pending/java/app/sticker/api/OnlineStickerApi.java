@@ -19,7 +19,6 @@ import app.util.CollectionUtils;
 import file.FileUtils;
 import app.util.ImageLoader;
 import app.util.StringUtils;
-import app.util.SyncUtils;
 import app.util.UriUtils;
 import app.util2.Assertions;
 import app.util2.Logger;
@@ -60,7 +59,6 @@ import prefs.Preferences;
 import sticker.cloud.BgUploadData;
 import sticker.helper.PresetAssetsHelper;
 
-import kotlin.Pair;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -331,8 +329,8 @@ public class OnlineStickerApi {
             EventTracker.logEvent("Api_Sticker_Request_Id_Wrong");
             return null;
         }
-        SyncUtils.Latch latch = SyncUtils.createLatch(1);
-        SyncUtils.ValueHolder<OnlineSticker> holder = new SyncUtils.ValueHolder<>();
+        ThreadUtils.Latch latch = ThreadUtils.createLatch(1);
+        ThreadUtils.ValueHolder<OnlineSticker> holder = new ThreadUtils.ValueHolder<>();
 
         EventTracker.logEvent("Api_Sticker_Request");
         String path = "/r/s/stickers/{stickerId}";
@@ -488,7 +486,7 @@ public class OnlineStickerApi {
             // stays 0 and no styleContent is sent.
             try {
                 StickerTemplate queryTemplate = JsonModels.createModel(styleTemplateJson, StickerTemplate.class);
-                Pair<Integer, StickerTemplate> integerStickerTemplatePair2 = StickerHelper.generateWithoutText(queryTemplate);
+                kotlin.Pair<Integer, StickerTemplate> integerStickerTemplatePair2 = StickerHelper.generateWithoutText(queryTemplate);
                 styleCount = integerStickerTemplatePair2.getFirst();
                 StickerTemplate styleTemplate = integerStickerTemplatePair2.getSecond();
 
@@ -567,7 +565,7 @@ public class OnlineStickerApi {
 
             Logger.info(TAG, " upload bg params styleCount  = " + styleCount + " original styleTemplate = " + styleTemplateJson);
             // The request is sent even when no file could be found, just without photoFile.
-            HttpApiHelper.postWithBody(path, params, builder.build(), null, false, 0L, timeout, new HttpCallback<Result>() {
+            HttpApiHelper.post(path, params, builder.build(), null, false, 0L, timeout, new HttpCallback<Result>() {
                 @Override
                 public void onSuccess(Result result) {
                     if (callback != null) callback.onSuccess(result);
@@ -734,7 +732,7 @@ public class OnlineStickerApi {
                     .addFormDataPart("id", id)
                     .addFormDataPart("contentLang", String.valueOf(ServiceLocator.getService(AppConfig.class).getContentLang()))
                     .build();
-            HttpApiHelper.postWithBody(path, params, requestBody, null, false, 0L, timeout, new HttpCallback<Result>() {
+            HttpApiHelper.post(path, params, requestBody, null, false, 0L, timeout, new HttpCallback<Result>() {
                 @Override
                 public void onSuccess(Result result) {
                     if (callback != null) callback.onSuccess(result);
@@ -987,7 +985,7 @@ public class OnlineStickerApi {
      * cache gives nothing and skipDefault is false.
      */
     private static List<OnlineSticker> loadCachedStickers(String path, Map<String, Object> params, boolean skipDefault, boolean anim, boolean showSticker) {
-        String body = HttpApiHelper.requestCachedSync(path, params, null, true);
+        String body = HttpApiHelper.getCacheContent(path, params, null, true);
         List<OnlineSticker> list = new ArrayList<>();
         if (!StringUtils.isEmpty(body)) {
             list.addAll(parseStickers(body));
