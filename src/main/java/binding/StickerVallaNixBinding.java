@@ -93,6 +93,21 @@ public final class StickerVallaNixBinding implements ViewBinding {
   @NonNull
   public final CardView moreCard;
 
+  @NonNull
+  public final LinearLayout dotContainer;
+
+  @NonNull
+  public final TextView nameBtn;
+
+  @NonNull
+  public final TextView nameBtn2;
+
+  @NonNull
+  public final LinearLayout loginContainer;
+
+  @NonNull
+  public final LinearLayout testerContainer;
+
   private StickerVallaNixBinding(@NonNull FrameLayout rootView, @NonNull CardView badgeCard,
       @NonNull ConstraintLayout contentLayout, @NonNull ImageButton closeButton,
       @NonNull FrameLayout emptyLayout, @NonNull ConstraintLayout footerLayout,
@@ -102,7 +117,9 @@ public final class StickerVallaNixBinding implements ViewBinding {
       @NonNull CardView previewCard, @NonNull CardView shareCard, @NonNull FrameLayout pageLayout,
       @NonNull FrameLayout tabLayout, @NonNull FrameLayout searchLayout,
       @NonNull EditText searchInput, @NonNull ImageView imageView, @NonNull EditText nameInput,
-      @NonNull CardView moreCard) {
+      @NonNull CardView moreCard, @NonNull LinearLayout dotContainer, @NonNull TextView nameBtn,
+      @NonNull TextView nameBtn2, @NonNull LinearLayout loginContainer,
+      @NonNull LinearLayout testerContainer) {
     this.rootView = rootView;
     this.badgeCard = badgeCard;
     this.contentLayout = contentLayout;
@@ -125,6 +142,11 @@ public final class StickerVallaNixBinding implements ViewBinding {
     this.imageView = imageView;
     this.nameInput = nameInput;
     this.moreCard = moreCard;
+    this.dotContainer = dotContainer;
+    this.nameBtn = nameBtn;
+    this.nameBtn2 = nameBtn2;
+    this.loginContainer = loginContainer;
+    this.testerContainer = testerContainer;
   }
 
   /**
@@ -287,10 +309,41 @@ public final class StickerVallaNixBinding implements ViewBinding {
 
       // The cast requires the layout root to be a FrameLayout. Any other root type throws
       // ClassCastException here instead of the missing-view error.
+      id = R.id.dot_container;
+      LinearLayout dotContainer = ViewBindings.findChildViewById(rootView, id);
+      if (dotContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.name_btn;
+      TextView nameBtn = ViewBindings.findChildViewById(rootView, id);
+      if (nameBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.name_btn2;
+      TextView nameBtn2 = ViewBindings.findChildViewById(rootView, id);
+      if (nameBtn2 == null) {
+        break missingId;
+      }
+
+      id = R.id.login_container;
+      LinearLayout loginContainer = ViewBindings.findChildViewById(rootView, id);
+      if (loginContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.tester_container;
+      LinearLayout testerContainer = ViewBindings.findChildViewById(rootView, id);
+      if (testerContainer == null) {
+        break missingId;
+      }
+
       return new StickerVallaNixBinding((FrameLayout) rootView, badgeCard, contentLayout,
           closeButton, emptyLayout, footerLayout, titleView, actionLayout, listLayout,
           loadingIndicator, pager, cardView, headerTextView, previewCard, shareCard, pageLayout,
-          tabLayout, searchLayout, searchInput, imageView, nameInput, moreCard);
+          tabLayout, searchLayout, searchInput, imageView, nameInput, moreCard, dotContainer,
+          nameBtn, nameBtn2, loginContainer, testerContainer);
     }
     // Reached only after a break. The message carries the full resource name rather than the
     // integer ID, so the missing view can be found in the layout.

@@ -28,13 +28,13 @@ import app.util.ThreadUtils
 import com.calrolin.libs.stickerpackuser.R
 import com.calrolin.uc.DeviceTracker
 import com.calrolin.uc.UserCenter
-import f1.CallbackManager
+import com.facebook.CallbackManager
 import gb.AnonymousLoginConfig
 import config.AppConfig
 import binding.IconTextItemBinding
 import binding.StickerVallaNixBinding
 import app.analytics.ServiceLocator
-import app.sticker3.StickerPackLoader
+import app.sticker3.ObservableHelper as StickerPackLoader
 import analytics2.EventParams
 import analytics2.EventTracker
 import app.sync.SyncStateListener
