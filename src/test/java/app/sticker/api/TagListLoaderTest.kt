@@ -43,6 +43,8 @@ class TagListLoaderTest {
         assertFalse(hasMore)
         assertEquals(10, tags.size)
         assertTrue(tags.all { it.name.isNotEmpty() && it.imageUrl.startsWith(api.url()) })
+        // the loader stores the end cursor right after onLoad returns, on the request thread
+        Thread.sleep(300)
         assertEquals(false to emptyList<OnlineTag>(), load(false))
     }
 }
