@@ -1,7 +1,7 @@
 package app.notify
 
 import analytics2.EventTracker
-import app.event.MessageBus
+import event.EventBus
 import app.state.NewsBean
 import app.state.SizeState
 import app.util.ForegroundChecker
@@ -17,8 +17,8 @@ class PushNotificationHandler {
          */
         private fun buildCandidate(type: Int, total: Int): SizeState {
             val sizeState = SizeState()
-            sizeState.setTotal(type)
-            sizeState.setProgress(total)
+            sizeState.total = type
+            sizeState.progress = total
             return sizeState
         }
 
@@ -95,7 +95,7 @@ class PushNotificationHandler {
                 nd
             )
             val formatText = formatText(
-                nd.getProgress(),
+                nd.progress,
                 pickStyle,
                 network.getTargetType()
             )
@@ -117,7 +117,7 @@ class PushNotificationHandler {
                         "portal" to "InApp"
                     )
                 )
-                MessageBus.getInstance().post("NOTI_RED_DOT")
+                EventBus.getInstance().post("NOTI_RED_DOT")
             }else{
                 EventTracker.logEventWithParams(
                     "Noti_Social_Send", mapOf(
@@ -177,7 +177,7 @@ class PushNotificationHandler {
             def: SizeState
         ): Int {
             var result = 0
-            when (def.getTotal()) {
+            when (def.total) {
                 1 -> {
                     result = 1
                 }

@@ -11,7 +11,7 @@ import android.content.Context
 import androidx.work.ListenableWorker.Result
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import appcontext.AppContextHolder
+import app.AppContext
 import app.util2.Logger
 import notifications.NotificationHelper
 
@@ -23,7 +23,7 @@ class PushOngoingWorker(context: Context, workerParams: WorkerParameters) : Work
     override fun doWork(): Result {
         Logger.log("PushOngoing", "finish delay")
         val targetId = inputData.getInt("pushTaskId", -1)
-        val context = AppContextHolder.getContext()
+        val context = AppContext.getContext()
 
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE)
         if (notificationManager !is NotificationManager) {
