@@ -1,0 +1,76 @@
+package app.fenmenix
+
+import android.app.NotificationManager
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.AppContext
+import app.config.ConfigLoader
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.time.Duration
+import java.util.Calendar
+import java.util.SimpleTimeZone
+import java.util.TimeZone
+
+/** Daily local push: inside today's window one default push is posted, then nothing until tomorrow. */
+@RunWith(RobolectricTestRunner::class)
+class PushCheckerTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+    private val zone: TimeZone = TimeZone.getDefault()
+
+    @Before
+    fun setUp() {
+        AppContext.init(ApplicationProvider.getApplicationContext())
+        fetch("{\"local_push_enabled\": true}")
+        // Local time 17:xx, inside the 12:30-22:30 window.
+        val utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        TimeZone.setDefault(SimpleTimeZone((17 - utcHour) * 3_600_000, "push-test"))
+    }
+
+    @After
+    fun tearDown() {
+        TimeZone.setDefault(zone)
+        fetch("{}")
+        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
+    }
+
+    private fun fetch(json: String) {
+        val source = File.createTempFile("remote-config", ".json", tmp.root)
+        source.writeText(json)
+        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, source.path)
+        assertTrue(ConfigLoader.getInstance().fetchAndActivate().result)
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun oneDefaultPushADay() {
+        PushChecker.init()
+        val looper = ShadowLooper.getAllLoopers().first { it.thread.name == "push-check-default" }
+        shadowOf(looper).idleFor(Duration.ofSeconds(6))
+
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val manager = shadowOf(context.getSystemService(NotificationManager::class.java))
+        assertEquals(1, manager.allNotifications.size)
+        val notification = manager.allNotifications[0]
+        assertEquals("default", notification.channelId)
+        val intent = shadowOf(notification.contentIntent).savedIntent
+        assertTrue(intent.getBooleanExtra("key_from_default_push", false))
+        assertEquals(context.packageName, intent.`package` ?: intent.component?.packageName)
+
+        // The send was stored: the next checks wait for tomorrow's window.
+        shadowOf(looper).idleFor(Duration.ofHours(2))
+        assertEquals(1, manager.allNotifications.size)
+    }
+}
