@@ -5,13 +5,22 @@ import org.junit.rules.ExternalResource;
 /**
  * Starts the local API server (stubs/server) for a test and points the app at it through the
  * `sticker.api.host` and `sticker.tenor.url` settings; clears both and stops it afterwards.
+ * Each test gets a fresh server with the seed data, on the port the previous one had when that is
+ * free again, so clients built once per process (Retrofit base URLs) keep reaching it.
  */
 public class LocalApiServerRule extends ExternalResource {
+    private static int lastPort;
     private LocalApiServer server;
 
     @Override
     protected void before() {
-        server = new LocalApiServer().start();
+        server = new LocalApiServer();
+        try {
+            server.start(lastPort);
+        } catch (java.io.UncheckedIOException busy) {
+            server.start();
+        }
+        lastPort = Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1));
         System.setProperty("sticker.api.host", server.url());
         System.setProperty("sticker.tenor.url", server.url());
     }
