@@ -74,7 +74,6 @@ public class BindingLayoutsTest {
         }
       }
     }
-    Fresco.shutDown();
     assertTrue(String.join("\n", failed), failed.isEmpty());
     assertTrue(checked > 0);
   }
