@@ -6,7 +6,9 @@ import app.config.ConfigLoader
 import appinfo.AppInfoSpec
 import com.bratelio.sticker.data.config.HttpApisConf
 import com.google.firebase.auth.FirebaseAuth
+import config.AppConfig
 import sticker.StickerTestConfig
+import java.lang.reflect.Proxy
 
 /**
  * Wiring the application does at start, for the API client tests: the app context, an AppConfig,
@@ -15,6 +17,12 @@ import sticker.StickerTestConfig
 object ApiTestSetup {
     fun install() {
         StickerTestConfig.install(ApplicationProvider.getApplicationContext())
+        val base = ServiceLocator.getService(AppConfig::class.java)
+        ServiceLocator.registerService(AppConfig::class.java, Proxy.newProxyInstance(
+            AppConfig::class.java.classLoader, arrayOf(AppConfig::class.java)
+        ) { _, method, args ->
+            if (method.name == "getTenorV2ApiKey") "local-key" else method.invoke(base, *(args ?: emptyArray()))
+        } as AppConfig)
         val auth = FirebaseAuth.getInstance()
         auth.signInAnonymously()
         ServiceLocator.registerService(AppInfoSpec::class.java, object : AppInfoSpec {
