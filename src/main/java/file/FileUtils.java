@@ -266,7 +266,7 @@ public final class FileUtils {
 	}
 
 	/** Extracts the zip into the directory; entries that would leave it are refused. */
-	public static boolean unzip(String zipPath, String dir) {
+	public static boolean unzip(String dir, String zipPath) {
 		File target = appFile(dir);
 		try (java.util.zip.ZipInputStream zin = new java.util.zip.ZipInputStream(new java.io.FileInputStream(appFile(zipPath)))) {
 			String root = target.getCanonicalPath() + File.separator;
@@ -302,6 +302,18 @@ public final class FileUtils {
 	public static boolean zip(File source, String zipPath) {
 		try (java.util.zip.ZipOutputStream zout = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(appFile(zipPath)))) {
 			addToZip(zout, source, source.isDirectory() ? "" : source.getName());
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Zips each file or directory (a directory as a folder of that name) into zipPath. */
+	public static boolean zip(File[] sources, String zipPath) {
+		try (java.util.zip.ZipOutputStream zout = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(appFile(zipPath)))) {
+			for (File source : sources) {
+				addToZip(zout, source, source.getName());
+			}
 			return true;
 		} catch (IOException e) {
 			return false;
