@@ -3,8 +3,7 @@ package app.ui.item
 import app.feed.ValueExtras
 
 class TextFeedItem(s: String?) : ValueExtras<String?>(s) {
-    override val code: Int
-        get() = 1233938608
+    override fun getCode(): Int = 1233938608
     
     companion object TextFeedCompanion {
         /**

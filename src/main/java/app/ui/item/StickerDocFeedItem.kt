@@ -7,8 +7,7 @@ class StickerDocFeedItem(val uri: Uri) : ValueExtras<Uri>(uri) {
     /**
      * matchesHash hashes the same TYPE_NAME, so the two always agree.
      */
-    override val code: Int
-        get() = TYPE_NAME.hashCode()
+    override fun getCode(): Int = TYPE_NAME.hashCode()
     
     companion object StickerDocCompanion {
         private const val TYPE_NAME: String = "Feed.Sticker.Doc"

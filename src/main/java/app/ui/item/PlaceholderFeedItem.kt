@@ -4,6 +4,8 @@ import app.feed.ValueExtras
 
 class PlaceholderFeedItem protected constructor() :
     ValueExtras<String?>(null) {
+    override fun getCode(): Int = 1402614758
+
     companion object PlaceholderFeedCompanion {
         /**
          * Only the fixed value 1402614758 matches. Keep it equal to this item's code.

@@ -3,8 +3,7 @@ package app.ui.item
 import app.feed.ValueExtras
 
 class EmptyFeedItem : ValueExtras<String>("") {
-    override val code: Int
-        get() = -128437167
+    override fun getCode(): Int = -128437167
     
     companion object EmptyFeedCompanion {
         @JvmStatic

@@ -1,0 +1,49 @@
+package app.ui.item;
+
+import ads2.AdInfo2;
+import ads2.AdWrapper;
+import app.feed.ValueExtras;
+
+/**
+ * A feed entry that holds an ad slot: the slot's AdInfo2 and, once the adapter has loaded it, the
+ * loaded ad.
+ */
+public class AdItem extends ValueExtras<AdInfo2> {
+    private AdWrapper adLoader;
+    private boolean adLoading;
+
+    public AdItem(AdInfo2 ad) {
+        super(ad);
+    }
+
+    @Override
+    public int getCode() {
+        return 1718755665;
+    }
+
+    public AdInfo2 getAdInfo() {
+        return value;
+    }
+
+    public AdWrapper getAdLoader() {
+        return adLoader;
+    }
+
+    /** A loaded ad ends the pending load. */
+    public void setAdLoader(AdWrapper adLoader) {
+        this.adLoader = adLoader;
+        this.adLoading = false;
+    }
+
+    public boolean hasAdLoader() {
+        return adLoader != null;
+    }
+
+    public boolean isAdLoading() {
+        return adLoading;
+    }
+
+    public void startAdLoading() {
+        adLoading = true;
+    }
+}
