@@ -4,7 +4,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.sticker.api.UserFollowRepository
 import com.bratelio.sticker.data.api.http.UserFollow
-import iq.B
+import kotlinx.coroutines.flow.first
 
 class UserFollowListPagingSource(
     private val userId: String,
@@ -22,7 +22,7 @@ class UserFollowListPagingSource(
                 userFollowRepository.userFollowing(userId, params.key, pageSize)
             } else {
                 userFollowRepository.userFollowers(userId, params.key, pageSize)
-            }.B()!!
+            }.first()!!
             // With a page size of 30, a full 30-entry page uses the last entry's id as the next
             // key, while 29 entries end paging.
             val nextKey: String? = page.lastOrNull()?.id?.takeIf { page.size >= pageSize }

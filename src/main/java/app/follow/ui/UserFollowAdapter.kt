@@ -6,7 +6,7 @@ import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.UserFollowItemBinding
-import app.util.loadAvatarWithFallback
+import app.util.ImageLoader
 import com.bratelio.sticker.data.api.http.UserFollow
 
 class UserFollowAdapter : PagingDataAdapter<UserFollow, RecyclerView.ViewHolder>(
@@ -41,7 +41,7 @@ class UserFollowAdapter : PagingDataAdapter<UserFollow, RecyclerView.ViewHolder>
                     // A null description is shown as empty text so a recycled row does not keep
                     // the previous text.
                     descText.text = desc.orEmpty()
-                    avatar.loadAvatarWithFallback(photoUrl, name)
+                    ImageLoader.loadAvatarWithFallback(avatar, photoUrl, name)
                 }
             }
         }
