@@ -25,6 +25,7 @@ import java.nio.ByteBuffer;
 
 import app.util2.Logger;
 import app.AppContext;
+import file.FileUtils;
 
 /**
  * 图片处理工具
@@ -532,4 +533,30 @@ public class BitmapUtils {
         drawWithMatrix(src, dst, m);
         return dst;
     }
+
+    /**
+     * Brings a decoded image to the 512x512 sticker size (aspect kept); see fitTo512IfNeeded.
+     */
+    public static Bitmap normalizeSize(final Bitmap bitmap) {
+        return fitTo512IfNeeded(bitmap);
+    }
+
+    /**
+     * A captured view becomes a 512x512 sticker with its aspect ratio kept; see fitTo512.
+     */
+    public static Bitmap scaleToSticker(final Bitmap bitmap) {
+        return fitTo512(bitmap);
+    }
+
+    public static Bitmap prepareBitmap(final Bitmap bitmap) {
+        return fitTo512(bitmap);
+    }
+
+    /**
+     * Stretches to exactly width x height; the source is kept, since the caller may still hold it.
+     */
+    public static Bitmap scaleExact(final Bitmap bitmap, final int width, final int height) {
+        return scaleBitmapFull(bitmap, width, height, true, false);
+    }
+
 }
