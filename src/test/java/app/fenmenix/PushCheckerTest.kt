@@ -62,6 +62,13 @@ class PushCheckerTest {
 
         val context = ApplicationProvider.getApplicationContext<Context>()
         val manager = shadowOf(context.getSystemService(NotificationManager::class.java))
+        // When another test has started Fresco, the push's picture is fetched first and the
+        // notification is posted when that fetch ends, on another thread.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (manager.allNotifications.isEmpty() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
         assertEquals(1, manager.allNotifications.size)
         val notification = manager.allNotifications[0]
         assertEquals("default", notification.channelId)

@@ -44,7 +44,7 @@ class TagListLoaderTest {
         assertEquals(10, tags.size)
         assertTrue(tags.all { it.name.isNotEmpty() && it.imageUrl.startsWith(api.url()) })
         // the loader stores the end cursor right after onLoad returns, on the request thread
-        Thread.sleep(300)
+        Thread.sleep(1000)
         assertEquals(false to emptyList<OnlineTag>(), load(false))
     }
 }
