@@ -3,7 +3,9 @@ package app.dialog2;
 import task.UiTask;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import app.util.ThreadUtils;
 import com.calrolin.uikit.R;
@@ -19,17 +21,20 @@ public class LoadingDialog extends BaseDialog {
      */
     private static WeakReference<LoadingDialog> currentInstance = null;
 
+    /** Set in initViews (runs from the super constructor), so it has no initializer. */
+    private AVLoadingIndicatorView indicatorView;
+
     /**
-     * Private: instances come only from showLoading and showLoadingWithCancelable.
+     * The statics below track one shared instance; a screen may also hold its own (setEnabled).
      */
-    private LoadingDialog(Context context) {
+    public LoadingDialog(Context context) {
         super(context, R.style.DialogTheme);
     }
 
     @Override
     protected void initViews() {
         contentView = View.inflate(getContext(), R.layout.dialog_loading, null);
-        AVLoadingIndicatorView indicatorView = contentView.findViewById(R.id.loading_indicator);
+        indicatorView = contentView.findViewById(R.id.loading_indicator);
         indicatorView.setIndicator(new BallClipRotatePulseIndicator());
         indicatorView.setIndicatorColor(getContext().getResources().getColor(R.color.loading_indicator_color));
         indicatorView.show();
@@ -92,5 +97,85 @@ public class LoadingDialog extends BaseDialog {
                 dialog.show();
             }
         }, 0L, 0L);
+    }
+
+    /** Shows this dialog when enabled, dismisses it when not. */
+    public void setEnabled(boolean enabled) {
+        if (enabled) {
+            if (!isShowing()) {
+                show();
+            }
+        } else if (isShowing()) {
+            dismiss();
+        }
+    }
+
+    public void setColorRes(int colorRes) {
+        indicatorView.setIndicatorColor(getContext().getResources().getColor(colorRes));
+    }
+
+    private void setMessage(String message) {
+        TextView messageView = contentView.findViewById(R.id.loading_message);
+        messageView.setText(message);
+        messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+    }
+
+    public static void show(Context context) {
+        showLoading(context);
+    }
+
+    public static void show(Context context, String message, boolean cancelable) {
+        show(context, message, cancelable, 0L, null);
+    }
+
+    /**
+     * Shows the shared dialog with a message. When timeoutMills > 0 and the dialog is still up
+     * then, it is cancelled; onCancel runs whenever it is cancelled (timeout or back press).
+     */
+    public static void show(Context context, String message, boolean cancelable, long timeoutMills, Runnable onCancel) {
+        ThreadUtils.runTask(new UiTask() {
+            @Override
+            public void execute() {
+                LoadingDialog dialog = currentInstance != null ? currentInstance.get() : null;
+                if (dialog != null) {
+                    dismissLoading();
+                }
+                LoadingDialog shown = new LoadingDialog(context);
+                currentInstance = new WeakReference<>(shown);
+                shown.setCancelable(cancelable);
+                shown.setMessage(message);
+                if (onCancel != null) {
+                    shown.setOnCancelListener(d -> onCancel.run());
+                }
+                shown.show();
+                if (timeoutMills > 0) {
+                    ThreadUtils.runDelayed(() -> {
+                        if (shown.isShowing()) {
+                            shown.cancel();
+                        }
+                    }, timeoutMills);
+                }
+            }
+        }, 0L, 0L);
+    }
+
+    public static void hide(Context context) {
+        dismissLoading();
+    }
+
+    public static void dismissCurrent(Context context) {
+        dismissLoading();
+    }
+
+    public static void dismiss(Context context, long delayedMills) {
+        dismissLoadingDelayed(delayedMills);
+    }
+
+    public static void dismissDelayed(Context context, long delayedMills) {
+        dismissLoadingDelayed(delayedMills);
+    }
+
+    public static void dismissWithDelay(Context context, long delayedMills) {
+        dismissLoadingDelayed(delayedMills);
     }
 }
