@@ -15,12 +15,12 @@ import com.bumptech.glide.Glide
 import com.style.sticker.R
 import com.bratelio.sticker.moudle.flash.FlashActivity
 import java.io.File
-import push.PushNotification
-import push.PushParams
+import messaging.NotificationBuilder
+import messaging.NotificationParams
 
 @SuppressLint("UnspecifiedImmutableFlag")
-fun showPushStyle(context: Context, params: PushParams, info: PushNotification.Info):
-        PushNotification.Info {
+fun showPushStyle(context: Context, params: NotificationParams, info: NotificationBuilder.DisplayInfo):
+        NotificationBuilder.DisplayInfo {
     val notification = info.builder.build()
     // A template turns a null title or text into the string "null".
     val title = "${NotificationCompat.getContentTitle(notification)}"
@@ -45,7 +45,7 @@ fun showPushStyle(context: Context, params: PushParams, info: PushNotification.I
         try {
             // get() blocks the calling thread until the download ends; any failure falls to the
             // catch and the message goes out without an image.
-            val tempFile: File = Glide.with(context).l().load(iconUrl).submit().get()
+            val tempFile: File = Glide.with(context).asFile().load(iconUrl).submit().get()
             val imageDir = File(context.filesDir, "images")
             val imageFile = File(imageDir, tempFile.name)
             // Overwrites a same-named file. getUriForFile throws if the FileProvider does not

@@ -127,7 +127,7 @@ public class PushMessagingService extends BaseMessagingService {
         if (style == null) style = 0;
         // Style 4 builds and posts its own notification, with its own tag and id.
         if (style == 4) {
-            NotificationBuilder.DisplayInfo holder = stylenotify.CustomNotificationBuilder.build(this, message, info);
+            NotificationBuilder.DisplayInfo holder = app.notify2.NotificationToolsKt.showPushStyle(this, message, info);
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(holder.tag, holder.id, holder.builder.build());
         } else {
             int layout = layoutForStyle(style);
