@@ -30,7 +30,7 @@ class UserMessageStorage {
             return restoredStringList as ArrayList<String>
         }
 
-        fun getAllMessages(): ArrayList<NewsBean> {
+        fun getAll(): ArrayList<NewsBean> {
             val result = ArrayList<NewsBean>()
             // Ids whose stored entry reads back as null are skipped.
             for (id in getMessageIds()) {

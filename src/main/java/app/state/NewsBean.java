@@ -37,6 +37,10 @@ public class NewsBean implements Serializable {
     /** The kind of the counted item (0 sticker, 1 pack): the same value as getType(). */
     public int getTargetType() { return type; }
     public int getScore() { return score; }
+    /** The list row's names for the stored fields: the text, the cover, the notify time. */
+    public String getTitle() { return text; }
+    public String getImageUrl() { return cover; }
+    public long getTime() { return notifyTime; }
 
     /** The counters carried in the push's "data" JSON. */
     public static class Counts implements Serializable {

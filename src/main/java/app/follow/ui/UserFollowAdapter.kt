@@ -24,8 +24,8 @@ class UserFollowAdapter : PagingDataAdapter<UserFollow, RecyclerView.ViewHolder>
         }
     }
 ) {
-    private var onItemClick: ((UserFollow) -> Unit)? = null
-    private var onFollowClick: ((UserFollow) -> Unit)? = null
+    var onItemClick: ((UserFollow) -> Unit)? = null
+    var onFollowClick: ((UserFollow) -> Unit)? = null
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // getItem returns null for a placeholder; the row then keeps whatever its recycled views

@@ -93,6 +93,6 @@ class NewsAdapter(private val dataList: List<NewsBean>) :
 
         val title: AppCompatTextView = itemView.title
         val date: AppCompatTextView = itemView.date
-        val image: SimpleDraweeView = itemView.img
+        val image: SimpleDraweeView = itemView.image
     }
 }

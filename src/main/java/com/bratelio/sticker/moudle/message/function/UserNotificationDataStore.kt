@@ -2,8 +2,8 @@ package com.bratelio.sticker.moudle.message.function
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import rg.KeyValueStore
-import zo.NotificationMessage
+import prefs.Preferences as KeyValueStore
+import app.state.NewsBean as NotificationMessage
 
 abstract class UserNotificationDataStore {
 

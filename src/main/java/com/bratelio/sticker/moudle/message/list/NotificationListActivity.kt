@@ -21,7 +21,7 @@ class NotificationListActivity : PageActivity() {
         binding?.titleView?.setTitleText(resources.getString(R.string.user_notification))
         // The adapter is built once from the activity-scoped view model's sortedTags, so it
         // outlives a configuration change.
-        adapter = NewsAdapter(viewModel.sortedTags)
+        adapter = NewsAdapter(viewModel.getSortedTags())
         binding?.recyclerView?.adapter = adapter
     }
 
