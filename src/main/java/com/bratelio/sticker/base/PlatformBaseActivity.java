@@ -13,7 +13,7 @@ import com.calrolin.libs.common.R;
 
 import app.analytics3.Analytics;
 
-import core.AppContextHolder;
+import app.AppContext;
 
 import app.dialog2.LoadingDialog;
 
@@ -21,7 +21,7 @@ import session.SessionTimer;
 
 import timer.StopWatch;
 
-import tracking.EventParams;
+import analytics2.EventParams;
 
 import app.util.StringUtils;
 import util.ThemeUtils;
@@ -88,7 +88,7 @@ public abstract class PlatformBaseActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
 
         if (!skipThemeSetup) {
-            ThemeUtils.apply(AppContextHolder.getContext());
+            ThemeUtils.apply(AppContext.getContext());
         }
 
         if (!skipLoadingDialog) {
@@ -172,16 +172,16 @@ public abstract class PlatformBaseActivity extends AppBaseActivity {
 
             Context context = getActivity();
             AlertDialog.Builder dialog = new AlertDialog.Builder(context)
-                    .g(message)
-                    .d(true)
-                    .i(android.R.string.ok, (d, id) -> onOkClicked(d, id));
+                    .setMessage(message)
+                    .setCancelable(true)
+                    .setPositiveButton(android.R.string.ok, (d, id) -> onOkClicked(d, id));
 
-            // A titleId of 0 means no title, so k is not called.
+            // A titleId of 0 means no title, so setTitle is not called.
             if (titleId != 0) {
-                dialog.k(titleId);
+                dialog.setTitle(titleId);
             }
 
-            return dialog.a();
+            return dialog.create();
         }
     }
 }

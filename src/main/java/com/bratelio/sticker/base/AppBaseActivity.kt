@@ -3,7 +3,7 @@ package com.bratelio.sticker.base
 import android.content.Context
 import app.core.BaseActivity
 import locale.LocaleWrapper
-import settings.DynamicSettings
+import app.config.ConfigLoader as DynamicSettings
 
 open class AppBaseActivity: BaseActivity() {
     override fun attachBaseContext(newBase: Context) {
