@@ -16,7 +16,7 @@ import task.UiTask;
 import analytics2.EventParams;
 import analytics2.EventTracker;
 import app.ad.FeedAdHelper;
-import adconfig.AdConfig;
+import app.ad2.AdConfig2;
 import app.analytics3.Analytics;
 import app.content.ContentOpener;
 import app.feed.ValueExtras;
@@ -38,12 +38,12 @@ import java.util.List;
 
 import exposure.ExposureTracker;
 
-import rx.disposables.a_2;
-import rx.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import bus.EventObserver;
 import event.RefreshEvent;
-import bus.RxBus;
+import event.EventBus;
 
 import sticker.helper.UserFollowHelper;
 
@@ -58,7 +58,7 @@ public class BookmarkListFragment extends BaseFragment {
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
 
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     BookmarkAdapter adapter;
 
@@ -172,9 +172,9 @@ public class BookmarkListFragment extends BaseFragment {
         // subscription.
         cancelRequests();
 
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
 
-        RxBus.getDefault().toObservable(RefreshEvent.class).subscribe(new EventObserver<RefreshEvent>() {
+        EventBus.getDefault().toObservable(RefreshEvent.class).subscribe(new EventObserver<RefreshEvent>() {
 
             @Override
             public void onEvent(RefreshEvent event) {
@@ -194,8 +194,8 @@ public class BookmarkListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSubscribe(b d) {
-                disposables.b(d);
+            public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
         });
     }
@@ -206,8 +206,8 @@ public class BookmarkListFragment extends BaseFragment {
             return;
         }
 
-        if (!disposables.f()) {
-            disposables.d();
+        if (!disposables.isDisposed()) {
+            disposables.clear();
             disposables.dispose();
         }
         disposables = null;
@@ -265,7 +265,7 @@ public class BookmarkListFragment extends BaseFragment {
         adapter.notifyDataChangedSafely();
 
         // For ads
-        AdManager.getInstance().preloadAd(AdConfig.getAdInfo("pdb1"));
+        AdManager.getInstance().preloadAd(AdConfig2.getAdInfo("pdb1"));
     }
 
     @Override
