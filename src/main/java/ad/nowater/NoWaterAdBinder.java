@@ -9,27 +9,27 @@ import com.bratelio.sticker.moudle.stickers.detail.vm.NoWaterAdViewModel;
 
 import ads2.AdWrapper;
 
-import ym.b0;
+import kotlin.Unit;
 
 public class NoWaterAdBinder {
 
     /**
-     * Each helper returns b0.a so it can be the return value of the view-model callback.
+     * Each helper returns Unit.INSTANCE so it can be the return value of the view-model callback.
      */
-    private static b0 openAd(NoWaterAdViewModel vm, Activity act, AdWrapper item) {
+    private static Unit openAd(NoWaterAdViewModel vm, Activity act, AdWrapper item) {
         vm.showAd(act, item);
-        return b0.a;
+        return Unit.INSTANCE;
     }
 
 
-    private static b0 dismissAfter(Context context, Integer delay) {
+    private static Unit dismissAfter(Context context, Integer delay) {
         ProgressDialog.dismissDelayed(context, delay);
-        return b0.a;
+        return Unit.INSTANCE;
     }
 
-    private static b0 showLoading(Context context) {
+    private static Unit showLoading(Context context) {
         ProgressDialog.show2(context);
-        return b0.a;
+        return Unit.INSTANCE;
     }
 
     public static void observeAd(Activity act, NoWaterAdViewModel vm) {
