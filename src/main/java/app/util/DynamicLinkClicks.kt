@@ -1,3 +1,5 @@
+@file:JvmName("DynamicLinkClicks")
+
 package app.util
 
 import android.content.Intent
@@ -17,7 +19,7 @@ fun dynamicLinkClickListener(context: AppCompatActivity, id: String) = View.OnCl
 private fun onDynamicLinkClicked(context: AppCompatActivity, id: String, childView: View){
     context.lifecycleScope.launch {
         ProgressDialog.builder(context)
-                .setColor(context.resources.getColor(R.color.colorAccent))
+                .setIndicatorColor(context.resources.getColor(R.color.colorAccent))
                 .show()
         //generate the dynamic link
         withContext(Dispatchers.IO) {
