@@ -28,6 +28,12 @@ object EventTracker {
         sendEvent(event, EventParams.createFrom(map))
     }
 
+    /** With no parameters: the plain event. */
+    @JvmStatic
+    fun logEventWithParams(event: String) {
+        sendEvent(event)
+    }
+
     @JvmStatic
     fun logEvent(event: String, map: Map<String, String>?) {
         sendEvent(event, map?.let { EventParams.createFrom(it) })

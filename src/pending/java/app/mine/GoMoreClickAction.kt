@@ -5,7 +5,7 @@ import analytics2.EventTracker
 import android.app.Activity
 
 import app.core.StickerConfig
-import app.event.AppEventBus
+import event.EventBus
 import event.RefreshEvent
 
 // 跳转样式或包列表
@@ -27,6 +27,6 @@ internal class GoMoreClickAction(
         } else {
             "meme://sticker.style/m/pack?tab=for_you"
         }
-        AppEventBus.getInstance().post(RefreshEvent(610000, uri))
+        EventBus.getInstance().post(RefreshEvent(610000, uri))
     }
 }

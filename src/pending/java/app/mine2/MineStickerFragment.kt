@@ -30,7 +30,7 @@ class MineStickerFragment : Fragment() {
     private val tabs = listOf(
         MineTabData(
             "Created",
-            CreatedFragment(),
+            MineStickerCreateFragment(),
         ),
         MineTabData(
             "Download",
@@ -115,7 +115,7 @@ class MineStickerFragment : Fragment() {
     }
 
     private fun setupTabs() {
-        val vp = viewBinding.viewPager
+        val vp = viewBinding.vp
         // A limit of 3 keeps all three pages loaded, so switching tabs does not rebuild them.
         vp.offscreenPageLimit = 3
         val tabPagerAdapter = TabPagerAdapter(this, tabs)
@@ -170,12 +170,12 @@ class MineStickerFragment : Fragment() {
         })
         TabLayoutMediator(
             viewBinding.tabLayout,
-            viewBinding.viewPager
+            viewBinding.vp
         ) { tab: TabLayout.Tab, position: Int ->
             configureTab(this@MineStickerFragment, tab, position)
         }.attach()
         // Opens on the Created page without a scroll animation.
-        viewBinding.viewPager.setCurrentItem(0, false)
+        viewBinding.vp.setCurrentItem(0, false)
     }
 
     override fun onResume() {

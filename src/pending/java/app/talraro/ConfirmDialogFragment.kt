@@ -58,10 +58,10 @@ class ConfirmDialogFragment : DialogFragment() {
 
     private fun setupClickListeners() {
         binding?.apply {
-            cancelButton.setOnClickListener {
+            cancelBtn.setOnClickListener {
                 dismissAllowingStateLoss()
             }
-            blockButton.setOnClickListener {
+            blockBtn.setOnClickListener {
                 // Dismisses before running the callback. Allowing state loss avoids an exception
                 // when the click lands after the state is saved.
                 dismissAllowingStateLoss()

@@ -32,10 +32,10 @@ class MinePacksFragment : Fragment() {
     private fun setupTabs() {
         // Does nothing once the view is destroyed and the binding is cleared.
         val binding = binding ?: return
-        val categoryNativeAdAdapter = CategoryAdapter()
+        val categoryNativeAdAdapter = TalraRoCreateFragment()
         val tabs = listOf(
             MineTabData("Created", categoryNativeAdAdapter),
-            MineTabData("Download", PackListAdapter()),
+            MineTabData("Download", TalraRoDownloadFragment()),
             MineTabData("FromWA", PhotoAlbumFragment())
         )
         binding.viewPager.adapter = TabPagerAdapter(this, tabs)
@@ -50,7 +50,7 @@ class MinePacksFragment : Fragment() {
                     if (resumeCount != 0) {
                         EventTracker.logEventWithParams(
                             "MinePacks_Tab_Click",
-                            params = mapOf("portal" to (tab.tag as? String ?: ""))
+                            mapOf("portal" to (tab.tag as? String ?: ""))
                         )
                     }
                 }

@@ -31,7 +31,7 @@ import app.util.StringUtils
 import app.util2.Logger
 import analytics2.EventTracker
 import sticker.helper.PermissionChecker
-import app.event.AppEventBus
+import event.EventBus
 import event.RefreshEvent
 import app.AppContext
 import kotlinx.coroutines.Dispatchers
@@ -211,7 +211,7 @@ class AvatarPickerDialog : BottomSheetDialogFragment() {
             instance = WeakReference<AvatarPickerDialog>(this)
 
             MineFixCarmenActivity.launch(context, photoUri!!)
-            AppEventBus.getDefault().post(RefreshEvent(900, "gallery_choose"))
+            EventBus.getDefault().post(RefreshEvent(900, "gallery_choose"))
         }
     }
 

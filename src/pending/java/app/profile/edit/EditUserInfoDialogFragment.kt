@@ -121,7 +121,7 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
             )
             analytics2.EventTracker.logEventWithParams("Profile_Avatar_Action_Click")
         }
-        binding?.background?.setOnClickListener {
+        binding?.bg?.setOnClickListener {
             pickCallback = { movieUri, filePath ->
                 bgPath = filePath
                 if (!StringUtils.isEmpty(movieUri)) {
@@ -145,7 +145,7 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
                 // The length filter already caps input at 20, so the counter reads from 0/20 up to
                 // 20/20, for example 7/20 for seven characters.
                 if ((s?.length ?: 0) > 20) return
-                binding?.nameHint?.text = s?.length.toString() + "/20"
+                binding?.nameTipsUserHint?.text = s?.length.toString() + "/20"
             }
             override fun afterTextChanged(s: Editable?) {}
         })
@@ -155,7 +155,7 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if ((s?.length ?: 0) > 100) return
-                binding?.websiteHint?.text = s?.length.toString() + "/100"
+                binding?.websiteTipsUserHint?.text = s?.length.toString() + "/100"
             }
             override fun afterTextChanged(s: Editable?) {}
         })
@@ -165,28 +165,28 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if ((s?.length ?: 0) > 100) return
-                binding?.bioHint?.text = s?.length.toString() + "/100"
+                binding?.bioTipsUserHint?.text = s?.length.toString() + "/100"
             }
             override fun afterTextChanged(s: Editable?) {}
         })
 
         // Setup focus change listeners
         binding?.bioInput?.setOnFocusChangeListener { v, hasFocus ->
-            binding?.bioBackground?.background = ResourcesCompat.getDrawable(
+            binding?.bioBgInput?.background = ResourcesCompat.getDrawable(
                 resources,
                 if (hasFocus) R.drawable.bg_edit_user_no_focus else R.drawable.bg_edit_user,
                 requireContext().theme
             )
         }
         binding?.nameInput?.setOnFocusChangeListener { v, hasFocus ->
-            binding?.nameBackground?.background = ResourcesCompat.getDrawable(
+            binding?.nameBgInput?.background = ResourcesCompat.getDrawable(
                 resources,
                 if (hasFocus) R.drawable.bg_edit_user_no_focus else R.drawable.bg_edit_user,
                 requireContext().theme
             )
         }
         binding?.websiteInput?.setOnFocusChangeListener { v, hasFocus ->
-            binding?.websiteBackground?.background = ResourcesCompat.getDrawable(
+            binding?.websiteBgInput?.background = ResourcesCompat.getDrawable(
                 resources,
                 if (hasFocus) R.drawable.bg_edit_user_no_focus else R.drawable.bg_edit_user,
                 requireContext().theme
@@ -226,8 +226,8 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
                 "EditUserInfo",
                 "is user login $it"
             )
-            if ((binding?.background?.tag ?: "") != backgroundUrl) {
-                binding?.background?.tag = backgroundUrl
+            if ((binding?.bg?.tag ?: "") != backgroundUrl) {
+                binding?.bg?.tag = backgroundUrl
                 ImageLoader.loadUrlIntoFresco(binding?.background, it)
             }
         }

@@ -19,7 +19,7 @@ import app.analytics3.Analytics
 import app.base.BaseFragment
 import app.binding.MineV3Binding
 import app.content.ContentOpener
-import app.content.LoginDialog
+import app.content.EmptyActionListener
 import app.AppContext
 import app.extensions.dpToPx
 import app.extensions.isViewShown
@@ -100,7 +100,7 @@ class MineV3Fragment : BaseFragment() {
                 // false and a click shows the login dialog.
                 if (!isLogin) {
                     activity?.let {
-                        UserCenter.showLoginDialog(it.supportFragmentManager, 0, "Mine", object : LoginDialog.EmptyActionListener() {
+                        UserCenter.showLoginDialog(it.supportFragmentManager, 0, "Mine", object : EmptyActionListener() {
                             override fun onTypeSelected(type: String) {
                                 // The login dialog result goes through loginHandler.
                                 // "LOGIN_RETURN_MINE_TAG" triggers a user sync, "UPDATE_USER_INFO"
@@ -251,7 +251,7 @@ class MineV3Fragment : BaseFragment() {
                 if (isViewShown(it)) return@setOnClickListener
                 if (UserCenter.instance.isLoggedIn) return@setOnClickListener
                 activity?.let { act ->
-                    UserCenter.showLoginDialog(act.supportFragmentManager, 0, "Mine", object : LoginDialog.EmptyActionListener() {
+                    UserCenter.showLoginDialog(act.supportFragmentManager, 0, "Mine", object : EmptyActionListener() {
                         override fun onTypeSelected(type: String) {
                             loginHandler.onResult(type)
                         }
@@ -260,7 +260,7 @@ class MineV3Fragment : BaseFragment() {
                 }
             }
 
-            appBar.addOnOffsetChangedListener(object : AppBarStateChangeListener() {
+            appBarLayout.addOnOffsetChangedListener(object : AppBarStateChangeListener() {
                 override fun onStateChanged(appBarLayout: AppBarLayout?, state: State2?) {
                     // COLLAPSED shows the toolbar and hides the header, while IDLE and EXPANDED do
                     // the reverse. Any other state leaves visibility as it was.
@@ -312,7 +312,7 @@ class MineV3Fragment : BaseFragment() {
             launch {
                 viewModel.userInfoFlow.collect {
                     Logger.i(TAG, "is user login $it")
-                    isLogin = it.isLogin
+                    isLogin = it.login
                     if (isLogin) {
                         showLoggedInState(it.user, it.stickerCount, it.followerCount)
                     } else {
@@ -333,14 +333,14 @@ class MineV3Fragment : BaseFragment() {
         }
         // Success and error both refetch, so the header reflects whatever state the sync left
         // behind.
-        UserApi.syncUserInfo(false, object : HttpCallback<Result<*>> {
-            override fun onSuccess(result: Result<*>?) {
+        UserApi.syncUserInfo(false, object : HttpCallback<Result> {
+            override fun onSuccess(result: Result?) {
                 Logger.i(TAG, "handleUserInfoRequest onSuccess")
                 UserProfileApi.handleUserInfoResult(result, false)
                 viewModel.fetchUserInfo()
             }
 
-            override fun onError(result: Result<*>?) {
+            override fun onError(result: Result?) {
                 Logger.e(TAG, result?.error)
                 viewModel.fetchUserInfo()
             }
@@ -352,7 +352,7 @@ class MineV3Fragment : BaseFragment() {
         binding?.run {
             userLoginTips.isVisible = false
             // followsLayout is hidden in both the logged-in and logged-out states.
-            followsLayout.isVisible = false
+            llFollows.isVisible = false
             userLink.isVisible = true
             profile.isVisible = true
             loginBtn.isVisible = false
@@ -363,7 +363,7 @@ class MineV3Fragment : BaseFragment() {
     private fun showLoggedOutState(user: User, stickerCount: Int, followerCount: Int) {
         binding?.run {
             userLoginTips.isVisible = true
-            followsLayout.isVisible = false
+            llFollows.isVisible = false
             userLink.isVisible = false
             profile.isVisible = false
             loginBtn.isVisible = true
@@ -398,14 +398,14 @@ class MineV3Fragment : BaseFragment() {
                 // 同步头像
                 Logger.i(TAG, "photoUrl = ${user.photoUrl}")
                 if (isLoggedIn) {
-                    ImageLoader.loadWithFallback(avatar.simpleDraweeView, user.photoUrl, user.name)
+                    ImageLoader.loadAvatarWithFallback(avatar.simpleDraweeView, user.photoUrl, user.name)
                 } else {
                     val realUri = Uri.Builder().scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
                         .authority(resources.getResourcePackageName(R.drawable.ic_avatar_placeholder))
                         .appendPath(resources.getResourceTypeName(R.drawable.ic_avatar_placeholder))
                         .appendPath(resources.getResourceEntryName(R.drawable.ic_avatar_placeholder))
                         .build()
-                    ImageLoader.loadWithFallback(avatar.simpleDraweeView, realUri.toString(), "")
+                    ImageLoader.loadAvatarWithFallback(avatar.simpleDraweeView, realUri.toString(), "")
                 }
 
                 numSticker.text = stickerCount.toString()

@@ -67,6 +67,7 @@ class MineV3ViewModel : ViewModel() {
         val user: User,
         val stickerCount:Int = 0,
         val packCount:Int = 0,
+        val followerCount: Int = 0,
 
     )
 

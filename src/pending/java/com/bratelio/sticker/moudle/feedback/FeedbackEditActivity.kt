@@ -10,7 +10,7 @@ import android.text.TextWatcher
 import android.view.View
 import app.core.BaseActivity
 import app.binding.FeedbackEditorBinding
-import app.navigator.BannerNavigator
+import app.feedback.BannerNavigator
 import app.util.InputMethodUtils
 
 class FeedbackEditActivity : BaseActivity() {
@@ -32,20 +32,20 @@ class FeedbackEditActivity : BaseActivity() {
 
     private val maxLength = 600
     private fun initViews() {
-        binding.titleLayout.setTitleText("Feedback")
+        binding.titleView.setTitleText("Feedback")
         // Enabled in onTextChanged only when there are more than 4 characters.
-        binding.sendButton.isEnabled = false
+        binding.submit.isEnabled = false
         // Delayed 100 ms so the keyboard is requested after onCreate returns rather than during
         // it.
-        binding.editView.postDelayed({ showKeyboard() }, 100)
-        binding.editView.addTextChangedListener(object : TextWatcher {
+        binding.input.postDelayed({ showKeyboard() }, 100)
+        binding.input.addTextChangedListener(object : TextWatcher {
             @SuppressLint("SetTextI18n")
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                var spannable = binding.editView.text
+                var spannable = binding.input.text
                 val content = spannable.toString()
                 val len = content.length
                 // 控制提交按钮的可用状态
-                binding.sendButton.isEnabled = len > 4
+                binding.submit.isEnabled = len > 4
                 // 超出最大长度时截断，并保持光标位置
                 if (len > maxLength) {
                     // Read before setText, which would lose the cursor position.
@@ -53,8 +53,8 @@ class FeedbackEditActivity : BaseActivity() {
                     val newFreeContent = content.substring(0, maxLength)
                     // This re-enters onTextChanged, but that pass sees exactly maxLength
                     // characters, so truncation runs only once.
-                    binding.editView.setText(newFreeContent)
-                    spannable = binding.editView.getText()
+                    binding.input.setText(newFreeContent)
+                    spannable = binding.input.getText()
                     var newLen = spannable?.length ?: 0
                     // A cursor beyond the cut moves to the end. For example, pasting 650
                     // characters with the cursor at 650 leaves it at 600.
@@ -64,7 +64,7 @@ class FeedbackEditActivity : BaseActivity() {
                     ) else Selection.setSelection(spannable, selEndIndex)
                 }
                 // 数字数
-                binding.numView.text = "${binding.editView.text?.length ?: 0}/$maxLength"
+                binding.num.text = "${binding.input.text?.length ?: 0}/$maxLength"
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -75,12 +75,12 @@ class FeedbackEditActivity : BaseActivity() {
 
             }
         })
-        binding.sendButton.setOnClickListener(this::onSubmitClick)
+        binding.submit.setOnClickListener(this::onSubmitClick)
     }
 
     private fun onSubmitClick(view: View) {
         submitted = true
-        val text = binding.editView.text?.toString() ?: ""
+        val text = binding.input.text?.toString() ?: ""
         BannerNavigator.sendFeedback(this, text)
     }
 
@@ -98,6 +98,6 @@ class FeedbackEditActivity : BaseActivity() {
     }
 
     private fun showKeyboard() {
-        InputMethodUtils.showSoftKeyboard(this, binding.editView)
+        InputMethodUtils.showSoftKeyboard(this, binding.input)
     }
 }

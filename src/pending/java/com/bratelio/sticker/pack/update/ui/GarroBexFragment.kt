@@ -40,7 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
-import layoutbinding.StickerSelectBinding
+import app.binding.GarroBexBinding2 as StickerSelectBinding
 import prefs.Preferences
 import sticker.helper.LocalStickerHelper
 

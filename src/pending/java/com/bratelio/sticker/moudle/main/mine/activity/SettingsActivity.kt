@@ -22,13 +22,12 @@ import app.config.ConfigLoader
 import app.consent.ConsentManager
 import app.binding.SettingsBinding
 import ui.progress.UserEraseDialog
-import events.EventCenter
+import event.EventBus
 import event.RefreshEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.sync.SyncStateListener
-import loading.BaseProgressDialog
 import app.dialog2.LoadingDialog
 import app.localdb.LocalStickerStore
 import app.localdb.MineDataSource
@@ -47,7 +46,6 @@ import app.util.DebugUtils
 import app.util.ImageLoader
 import app.util.ToastUtils
 import app.util.UriUtils
-import util.onClick
 
 class SettingsActivity : PageActivity() {
 
@@ -166,7 +164,7 @@ class SettingsActivity : PageActivity() {
             binding?.cmp?.visibility = View.VISIBLE
         }
 
-        binding?.btEraseUserData?.onClick {
+        binding?.btEraseUserData?.setOnClickListener {
             val eraseDailog = UserEraseDialog(this)
             eraseDailog.setDismissListener {
                 if (it) {
@@ -299,7 +297,7 @@ class SettingsActivity : PageActivity() {
      * Open the feedback page
      */
     private fun openFeedback() {
-        FeedbackEditActivity.start(this)
+        FeedbackEditActivity.open(this)
     }
 
     /**
@@ -343,8 +341,8 @@ class SettingsActivity : PageActivity() {
         // the first fetchUserInfo call in onCreate.
         lifecycleScope.launch {
             settingsViewModel.userInfoFlow.collect {
-                isLoggedIn = it.isLoggedIn
-                if (it.isLoggedIn) {
+                isLoggedIn = it.login
+                if (it.login) {
                     showLoggedInUser(it.user.name, it.user.photoUrl)
                 } else {
                     showLoggedOutUser()
@@ -382,7 +380,7 @@ class SettingsActivity : PageActivity() {
             it.groupLoginTips.post { adjustBottomButton() }
             adjustBottomButton()
             it.nickname.text = nickname ?: ""
-            ImageLoader.load(it.avatar.simpleDraweeView, icon, nickname?:"")
+            ImageLoader.loadAvatarWithFallback(it.avatar.simpleDraweeView, icon, nickname?:"")
 
         }
     }
@@ -401,7 +399,7 @@ class SettingsActivity : PageActivity() {
                 .appendPath(resources.getResourceEntryName(R.drawable.ic_avatar_placeholder))
                 .build()
 
-            ImageLoader.load(it.avatar.simpleDraweeView, drawableUrl.toString(), "")
+            ImageLoader.loadAvatarWithFallback(it.avatar.simpleDraweeView, drawableUrl.toString(), "")
         }
     }
 
@@ -415,7 +413,7 @@ class SettingsActivity : PageActivity() {
         settingsViewModel.fetchUserInfo()
         userInfoViewModel.clearCache()
         binding?.scrollContainer?.smoothScrollTo(0, 0)
-        BaseProgressDialog.dismissCurrent(this)
+        LoadingDialog.dismissCurrent(this)
 
         // Marking both sources as changed makes the created packs and stickers reload for the new,
         // signed-out state.
@@ -469,7 +467,7 @@ class SettingsActivity : PageActivity() {
                         )
                     }
                     signOut()
-                    EventCenter.getInstance().post(RefreshEvent(650000, "login status changed"))
+                    EventBus.getInstance().post(RefreshEvent(650000, "login status changed"))
                     LoadingDialog.dismissLoading()
                 }
 

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import app.profile.edit.AvatarPickerDialog
-import sl.AppEventBus
+import event.EventBus
 import event.RefreshEvent
 import app.content.PageActivity
 
@@ -46,7 +46,7 @@ class MineFixCarmenActivity : PageActivity() {
             AvatarPickerDialog.instanceRef?.get()?.onActivityResult(requestCode, resultCode, data)
         }
         // Runs for every result, including a cancelled capture, so listeners refresh either way.
-        AppEventBus.getInstance().post(RefreshEvent(900,"gallery_choose"))
+        EventBus.getInstance().post(RefreshEvent(900,"gallery_choose"))
         finish()
     }
 
@@ -60,7 +60,7 @@ class MineFixCarmenActivity : PageActivity() {
                 imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
                 // This request code must match the check in onActivityResult.
                 startActivityForResult(imageCaptureIntent, 20001)
-                AppEventBus.getInstance().post(RefreshEvent(900,"gallery_choose"))
+                EventBus.getInstance().post(RefreshEvent(900,"gallery_choose"))
             }
         } catch (e: Exception) {
             finish()
