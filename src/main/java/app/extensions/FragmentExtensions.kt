@@ -38,6 +38,11 @@ fun Fragment.lifeSafeLaunch(context: CoroutineContext, block: suspend CoroutineS
     })
 }
 
+/** The form some callers use, with the fragment as the first argument. */
+@JvmName("lifeSafeLaunchFor")
+fun lifeSafeLaunch(fragment: Fragment, context: CoroutineContext, block: suspend CoroutineScope.() -> Unit) =
+    fragment.lifeSafeLaunch(context, block)
+
 inline fun Fragment.runWhenResumed(crossinline job: () -> Unit) {
     // viewLifecycleOwner throws without a view, so nothing is scheduled then.
     if (view != null) {

@@ -24,9 +24,9 @@ object ShareTargetFactory {
     @JvmStatic
     fun createTargets(
         classification: String, type: SendType, functionBanList: Set<String>,
-        onIns: () -> Unit, onFs: () -> Unit, onFb: () -> Unit, onSticker: () -> Unit,
-        onLine: () -> Unit, onWa: () -> Unit, onMsg: () -> Unit, onDscText: () -> Unit,
-        onDscSticker: () -> Unit, onDownload: () -> Unit
+        onIns: (() -> Unit)?, onFs: (() -> Unit)?, onFb: (() -> Unit)?, onSticker: (() -> Unit)?,
+        onLine: (() -> Unit)?, onWa: (() -> Unit)?, onMsg: (() -> Unit)?, onDscText: (() -> Unit)?,
+        onDscSticker: (() -> Unit)?, onDownload: (() -> Unit)?
     ): MutableList<FollowMarker> {
         val targets: MutableList<FollowMarker> = mutableListOf()
 

@@ -15,7 +15,7 @@ import analytics2.EventParams
 import analytics2.EventTracker
 import com.calrolin.uc.UserCenter
 import com.style.sticker.R
-import fq.d1_2
+import kotlinx.coroutines.Dispatchers
 import app.share.data.ShareData
 import actions.ShareAction
 import app.ui.item.AdItem
@@ -49,7 +49,7 @@ class FunShareMixListAdapter : RecyclerView.Adapter<FunShareMixListAdapter.FunSh
             if (this is FollowableUser) {
                 holder.binding.icon.setImageResource(iconRes)
                 holder.binding.root.setOnClickListener { view ->
-                    EventTracker.sendEvent("EditorSave_Share_" + key + "_Click", EventParams.of(sourceTag))
+                    EventTracker.sendEvent("EditorSave_Share_" + shortName + "_Click", EventParams.of(sourceTag))
                     // Login is required only when canShareProvider returns true and nobody is
                     // logged in. In that case sharing waits for the dialog callbacks.
                     if (canShareProvider != null && canShareProvider?.invoke() == true && UserCenter.getInstance().loginType == UserCenter.LoginType.NOT_LOGIN) {
@@ -119,10 +119,10 @@ class FunShareMixListAdapter : RecyclerView.Adapter<FunShareMixListAdapter.FunSh
         item: FollowableUser
     ) {
 
-        activityContext.lifecycleLaunch(d1_2.c()){
+        activityContext.lifecycleLaunch(Dispatchers.Main){
             // Nothing is attached when itemLoader is unset or returns null.
             itemLoader?.invoke()?.let {
-                item.attachData(it)
+                item.share(it)
             }
         }
     }

@@ -21,9 +21,9 @@ class ShareDialogListAdapter : RecyclerView.Adapter<ShareDialogListAdapter.Share
      */
     private val items : List<FollowableUser> by lazy {
         val config = SendQueueConfig()
-        config.queueKey = queueName
-        config.targets
-            .filter { it.canShare }
+        config.setQueueKey(queueName)
+        config.getTargets()
+            .filter { it.isAvailable() }
     }
 
     internal var queueName : String? = null
@@ -41,15 +41,15 @@ class ShareDialogListAdapter : RecyclerView.Adapter<ShareDialogListAdapter.Share
     override fun onBindViewHolder(holder: ShareDialogViewHolder, position: Int) {
         items[position].run {
             holder.binding.icon.setImageResource(iconRes)
-            holder.binding.title.text = label
+            holder.binding.title.text = displayName
             holder.binding.root.setOnClickListener {
                 screenName?.let {
-                    EventTracker.logEventWithParams(it + "_SendDlg_Click", mapOf("Chat" to key))
+                    EventTracker.logEventWithParams(it + "_SendDlg_Click", mapOf("Chat" to shortName))
                 }
                 // If the callback is unset or returns null, the previous selection is kept and
                 // attached again.
                 selectedTarget = onTargetSelected?.invoke(screenName) ?: selectedTarget
-                selectedTarget?.run { attachData(this) }
+                selectedTarget?.run { share(this) }
             }
         }
     }

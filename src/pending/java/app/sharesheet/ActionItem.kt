@@ -1,8 +1,0 @@
-package app.sharesheet
-
-import androidx.annotation.DrawableRes
-
-/**
- * isShowAd controls the ad badge in ActionAdapter. By default the badge is hidden.
- */
-data class ActionItem(val key: String, @DrawableRes val icon: Int, val title: String, val isShowAd:Boolean = false)
