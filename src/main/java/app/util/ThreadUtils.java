@@ -627,5 +627,13 @@ public class ThreadUtils {
         public void setValue(T value) {
             this.value = value;
         }
+
+        public T get() {
+            return value;
+        }
+
+        public void set(T value) {
+            this.value = value;
+        }
     }
 }

@@ -25,7 +25,7 @@ import com.style.sticker.R
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.HttpCallback
 import com.bratelio.sticker.http.Result
-import com.bratelio.sticker.initializer.AppInitializer
+import com.bratelio.sticker.initializer.InitChecker as AppInitializer
 import com.bratelio.sticker.moudle.flash.FlashActivity
 import com.bratelio.sticker.push.FenmeNixData
 import com.bratelio.sticker.push.FenmeNixDataJsonAdapter
@@ -226,7 +226,7 @@ object FenmeNixHelper {
             }
             val context = AppContext.getContext() ?: return
             val fenmeNixConfig = ConfigLoader.getInstance().fenmeNixConfig ?: return
-            val day = StickerSettings.activeDays
+            val day = StickerSettings.getActiveDays()
             val count = Preferences.get().getInt("push_recall_day${day}_count")
             // Stops once today's shown count reaches the configured limit.
             if (count>=fenmeNixConfig.count) return
@@ -266,7 +266,7 @@ object FenmeNixHelper {
         try{
             val dataAdapter = createRecallAdapter()
             val day = Preferences.get().getInt("push_recall_last_fetch_day",-1)
-            val currentDay = StickerSettings.activeDays
+            val currentDay = StickerSettings.getActiveDays()
             // Only the first call on a new active day hits the network; later calls that day read
             // the cached list. The -1 default makes the very first call fetch.
             val isFetchNew = currentDay > day
@@ -276,7 +276,7 @@ object FenmeNixHelper {
                 params["client_ver"] = ConfigLoader.getInstance().versionCode
                 params["day"] = currentDay
                 params["limit"] = 6
-                HttpApiHelper.postCallback("/r/u/users/suggest/push", params, useCache = false, callback = object : HttpCallback<Result> {
+                HttpApiHelper.post("/r/u/users/suggest/push", params, useCache = false, listener = object : HttpCallback<Result> {
                     override fun onSuccess(result: Result?) {
                         val recallData = runCatching {
                             val data = dataAdapter.fromJson(result?.content!!)!!

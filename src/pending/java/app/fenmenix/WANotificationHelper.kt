@@ -172,7 +172,7 @@ object WANotificationHelper {
         params["limit"] = 10L
         val latch = ThreadUtils.createLatch(1)
         val valueHolder = ThreadUtils.ValueHolder<List<WAPushMessage>>()
-        HttpApiHelper.get("/r/u/users/suggest/wapush", params, callback = object : HttpCallback<Result> {
+        HttpApiHelper.get("/r/u/users/suggest/wapush", params, listener = object : HttpCallback<Result> {
             override fun onSuccess(result: Result) {
                 val body = result.content
                 valueHolder.set(try {
