@@ -64,7 +64,7 @@ public class PushMessagingService extends BaseMessagingService {
             // "pushType" wins: a message that also carries notification/intent goes only to the
             // handler. Messages with neither are dropped.
             if (data.containsKey("pushType")) {
-                PushNotificationHandler.handle(data);
+                PushNotificationHandler.onPush(data);
             } else if (data.containsKey("notification") && data.containsKey("intent")) {
                 parseNotification(data);
             }
