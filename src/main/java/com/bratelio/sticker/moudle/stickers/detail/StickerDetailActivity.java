@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,8 +19,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.util.ThreadUtils;
 import com.style.sticker.R;
-import com.bratelio.sticker.moudle.main.MainActivity;
-import com.bratelio.sticker.moudle.main.StyleActivity;
 import com.bratelio.sticker.moudle.report.ReportPageActivity;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.widgets.CustomTitleBar;
@@ -31,7 +30,7 @@ import analytics2.EventTracker;
 import app.analytics3.Analytics;
 import app.analytics3.AnalyticsParams;
 import app.decor.OnStickerSelectedListener;
-import app.decor.PageStackRecorder.PerformanceMonitor;
+import app.decor.PageStackRecorder;
 import app.decor.PageType;
 import app.util.StringUtils;
 import app.util.ViewUtils;
@@ -39,11 +38,11 @@ import sticker.helper.AppInitializer2;
 import sticker.helper.FloatingButtonHelper;
 import ui.titlebar.TitleBar;
 
-public class StickerDetailStyle1Activity extends BaseActivity implements OnStickerSelectedListener {
+public class StickerDetailActivity extends BaseActivity implements OnStickerSelectedListener {
 
     /**
-     * Counts live instances of this class only, separately from StickerDetailActivity. It goes up
-     * in onCreate and down in onDestroy.
+     * Counts live instances of this class only: it goes up in onCreate and down in onDestroy.
+     * Style1 pages keep their own separate counter.
      */
     private static int openCount = 0;
 
@@ -51,7 +50,7 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
     public MutableLiveData<Boolean> flagData = new MutableLiveData<>();
     public MutableLiveData<PageType> tabData = new MutableLiveData<>(PageType.COMMENT);
 
-    private StickerDetailFragment2 fragment;
+    private StickerDetailFragment fragment;
     private TitleBar.MenuItem2 billingMenu;
     /**
      * The launcher is registered while the object is being built, because
@@ -67,7 +66,7 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
      * without attaching so the panel's layout params apply.
      */
     private void setupLeftMenu(CustomTitleBar titleBar) {
-        LinearLayout leftMenuPanel = titleBar.findViewById(R.id.left_menu_pannel);
+        LinearLayout leftMenuPanel = titleBar.findViewById(R.id.C);
         leftMenuPanel.removeAllViews();
         View leftMenuRoot = LayoutInflater.from(this).inflate(R.layout.sticker_detail_titlebar_left, leftMenuPanel, false);
         leftMenuPanel.addView(leftMenuRoot);
@@ -76,38 +75,36 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
         ivBack.setOnClickListener(this::onBackClick);
 
         AppCompatImageView ivClose = leftMenuRoot.findViewById(R.id.close);
-        // Read once while the page is built. Pages already open do not gain close when later ones
-        // stack.
+        // Read once while the page is built. A page already open does not gain the close button
+        // when later ones stack on top.
         ivClose.setVisibility(isCloseEnabled() ? View.VISIBLE : View.GONE);
         ivClose.setOnClickListener(this::onCloseClick);
 
         TextView tvTitle = leftMenuRoot.findViewById(androidx.media.R.id.title);
+        // When isSdPgcInfo is on, the title keeps the layout's own text.
         if (!ConfigLoader.getInstance().isSdPgcInfo()) {
             tvTitle.setText(R.string.main_stickers);
         }
     }
 
     private void addFragment() {
-        fragment = new StickerDetailFragment2();
-        fragment.setHdStateListener(this::setMenuVisible);
+        fragment = new StickerDetailFragment();
+        fragment.setHdListener(this::setMenuVisible);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Bundle bundle = new Bundle();
         String stickerStr = getIntent().getStringExtra("sticker");
+        // The "portal" extra reaches the fragment under the key "source".
         bundle.putString("sticker", stickerStr);
         String source = getIntent().getStringExtra("portal");
-        // The "portal" extra reaches the fragment under the key "source".
         bundle.putString("source", source);
         String tId = getIntent().getStringExtra("templateId");
         bundle.putString("templateId", tId);
         bundle.putSerializable("virtualSticker", getIntent().getSerializableExtra("virtualSticker"));
-        bundle.putSerializable("mixToolSticker", getIntent().getSerializableExtra("mixToolSticker"));
         bundle.putStringArrayList("tenorTags", getIntent().getStringArrayListExtra("tenorTags"));
-        // Unlike the other detail page, this one also forwards mineLocalSticker, even when it is
-        // null.
-        bundle.putParcelable("mineLocalSticker", getIntent().getParcelableExtra("mineLocalSticker"));
-        // Only these two are skipped when absent, so the fragment sees no key instead of a null
-        // value.
+        bundle.putSerializable("mixToolSticker", getIntent().getSerializableExtra("mixToolSticker"));
+        // Only these two are copied when present, so the fragment sees no key at all rather than a
+        // null value. The other extras are put even when null.
         if (getIntent().hasExtra("docName")) {
             bundle.putString("docName", getIntent().getStringExtra("docName"));
         }
@@ -124,7 +121,7 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
 
     private void setupTitleBar() {
         billingMenu = new TitleBar.IconMenuItem(this, R.drawable.hd_icon);
-        billingMenu.setClickListener(StickerDetailStyle1Activity::onBillingClick);
+        billingMenu.setClickListener(StickerDetailActivity::onBillingClick);
         billingMenu.createView().setVisibility(View.GONE);
 
         CustomTitleBar titleBar = findViewById(R.id.title_bar);
@@ -155,17 +152,18 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
     }
 
     private void onCloseClick(View view) {
-        // Uses the same event name and page name as StickerDetailActivity, so analytics cannot
-        // tell the two apart.
         EventTracker.logEventWithParams("StickerDetail_Close", Analytics.newParams()
                 .put("open_times", "" + openCount)
                 .build());
+        // This page is not finished here. FLAG_ACTIVITY_CLEAR_TOP in openHome finishes it along
+        // with the others above home.
         openHome();
     }
 
     // The close button appears once several detail pages are stacked
     private boolean isCloseEnabled() {
-        // openCount already includes this page, so the third stacked page (count 3) shows close.
+        // openCount already includes this page. The first page sees 1, and the third stacked page
+        // sees 3 and shows close.
         return openCount >= 3;
     }
 
@@ -174,8 +172,8 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
     }
 
     private void setMenuVisible(boolean visible) {
-        // The title bar is built before the fragment is added, so billingMenu normally exists
-        // before HD state arrives.
+        // initContent builds the title bar before adding the fragment, so billingMenu normally
+        // exists before the fragment reports HD state.
         if (billingMenu == null) {
             return;
         }
@@ -188,8 +186,8 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
 
     private void onResultReturned(ActivityResult result) {
         int resultCode = result.getResultCode();
-        // A result code of 222 from the launched page also closes this page, unless ViewUtils
-        // reports the context invalid.
+        // A result code of 222 from the launched page closes this page as well. Nothing happens
+        // when ViewUtils reports the context invalid.
         if (resultCode ==222) {
             if (!ViewUtils.isContextInvalid(this)) {
                 finish();
@@ -198,8 +196,8 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
     }
 
     private void removeFragment() {
-        // A second call does nothing. Once the field is cleared, onBackPressed uses the default
-        // behaviour.
+        // A second call does nothing. With the field cleared, onBackPressed goes straight to the
+        // default behaviour.
         if (fragment == null) {
             return;
         }
@@ -210,9 +208,8 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
     }
 
     private void openHome() {
-        Class<?> homeClass = StickerConfig.INSTANCE.isStyleEnabled() ? StyleActivity.class : MainActivity.class;
-        Intent intent = new Intent(this, homeClass);
-        // CLEAR_TOP finishes this page and the others above an existing home instance.
+        String homeClass = StickerConfig.defaultStyle.isStyle() ? "com.bratelio.sticker.moudle.main.StyleActivity" : "com.bratelio.sticker.moudle.main.MainActivity";
+        Intent intent = new Intent().setClassName(this, homeClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
@@ -225,9 +222,9 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
 
     @Override
     public void onBackPressed() {
-        // While the ad flag is set, back only clears it, and a later press leaves the page.
-        if(fragment != null && fragment.isAdFlagSet()){
-            fragment.setAdFlag(false);
+        // The first back press only hides the banner, and a later one leaves the page.
+        if(fragment != null && fragment.isBannerVisible()){
+            fragment.setBannerVisible(false);
         }else{
             super.onBackPressed();
         }
@@ -236,7 +233,7 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PerformanceMonitor.onPageCreate(hashCode());
+        PageStackRecorder.INSTANCE.push(hashCode());
         setContentView(R.layout.activity_sticker_detail);
         setPageName("StickerDetail");
         // Incremented before initContent so isCloseEnabled counts this page.
@@ -246,7 +243,7 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
         AppInitializer2.init();
 
         String portal = getIntent().getStringExtra("portal");
-        // -1 is logged when the extra is missing, and an empty or missing portal is logged as
+        // -1 is logged when the extra is absent, and an empty or missing portal is logged as
         // "none".
         int isHd = getIntent().getIntExtra("isHd", -1);
         int isAnim = getIntent().getIntExtra("isAnim", -1);
@@ -262,8 +259,9 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PerformanceMonitor.onPageDestroy();
-        // Paired with the increment in onCreate, which keeps the count balanced across recreation.
+        PageStackRecorder.INSTANCE.pop();
+        // Paired with the increment in onCreate. A recreation runs both, so the count stays
+        // balanced.
         --openCount;
         FloatingButtonHelper.dismissFloatingButton(this);
     }
@@ -276,6 +274,11 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
 
     @Override
     public void onStickerSelected(OnlineSticker sticker) {
-        resultLauncher.launch(ReportPageActivity.Companion.newIntent(this, sticker));
+        // Goes through resultLauncher so a 222 result can close this page.
+        resultLauncher.launch(ReportPageActivity.Companion.stickerIntent(this, sticker));
+    }
+
+    public ViewGroup getGestureParent() {
+        return findViewById(R.id.gesture_parent);
     }
 }

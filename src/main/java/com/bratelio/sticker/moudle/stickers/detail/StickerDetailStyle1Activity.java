@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,8 +18,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.util.ThreadUtils;
 import com.style.sticker.R;
-import com.bratelio.sticker.moudle.main.MainActivity;
-import com.bratelio.sticker.moudle.main.StyleActivity;
 import com.bratelio.sticker.moudle.report.ReportPageActivity;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.widgets.CustomTitleBar;
@@ -32,7 +29,7 @@ import analytics2.EventTracker;
 import app.analytics3.Analytics;
 import app.analytics3.AnalyticsParams;
 import app.decor.OnStickerSelectedListener;
-import app.decor.PageStackRecorder.PerformanceMonitor;
+import app.decor.PageStackRecorder;
 import app.decor.PageType;
 import app.util.StringUtils;
 import app.util.ViewUtils;
@@ -40,11 +37,11 @@ import sticker.helper.AppInitializer2;
 import sticker.helper.FloatingButtonHelper;
 import ui.titlebar.TitleBar;
 
-public class StickerDetailActivity extends BaseActivity implements OnStickerSelectedListener {
+public class StickerDetailStyle1Activity extends BaseActivity implements OnStickerSelectedListener {
 
     /**
-     * Counts live instances of this class only: it goes up in onCreate and down in onDestroy.
-     * Style1 pages keep their own separate counter.
+     * Counts live instances of this class only, separately from StickerDetailActivity. It goes up
+     * in onCreate and down in onDestroy.
      */
     private static int openCount = 0;
 
@@ -68,7 +65,7 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
      * without attaching so the panel's layout params apply.
      */
     private void setupLeftMenu(CustomTitleBar titleBar) {
-        LinearLayout leftMenuPanel = titleBar.findViewById(R.id.left_menu_pannel);
+        LinearLayout leftMenuPanel = titleBar.findViewById(R.id.C);
         leftMenuPanel.removeAllViews();
         View leftMenuRoot = LayoutInflater.from(this).inflate(R.layout.sticker_detail_titlebar_left, leftMenuPanel, false);
         leftMenuPanel.addView(leftMenuRoot);
@@ -77,13 +74,12 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
         ivBack.setOnClickListener(this::onBackClick);
 
         AppCompatImageView ivClose = leftMenuRoot.findViewById(R.id.close);
-        // Read once while the page is built. A page already open does not gain the close button
-        // when later ones stack on top.
+        // Read once while the page is built. Pages already open do not gain close when later ones
+        // stack.
         ivClose.setVisibility(isCloseEnabled() ? View.VISIBLE : View.GONE);
         ivClose.setOnClickListener(this::onCloseClick);
 
         TextView tvTitle = leftMenuRoot.findViewById(androidx.media.R.id.title);
-        // When isSdPgcInfo is on, the title keeps the layout's own text.
         if (!ConfigLoader.getInstance().isSdPgcInfo()) {
             tvTitle.setText(R.string.main_stickers);
         }
@@ -96,17 +92,20 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
         FragmentTransaction ft = fm.beginTransaction();
         Bundle bundle = new Bundle();
         String stickerStr = getIntent().getStringExtra("sticker");
-        // The "portal" extra reaches the fragment under the key "source".
         bundle.putString("sticker", stickerStr);
         String source = getIntent().getStringExtra("portal");
+        // The "portal" extra reaches the fragment under the key "source".
         bundle.putString("source", source);
         String tId = getIntent().getStringExtra("templateId");
         bundle.putString("templateId", tId);
         bundle.putSerializable("virtualSticker", getIntent().getSerializableExtra("virtualSticker"));
-        bundle.putStringArrayList("tenorTags", getIntent().getStringArrayListExtra("tenorTags"));
         bundle.putSerializable("mixToolSticker", getIntent().getSerializableExtra("mixToolSticker"));
-        // Only these two are copied when present, so the fragment sees no key at all rather than a
-        // null value. The other extras are put even when null.
+        bundle.putStringArrayList("tenorTags", getIntent().getStringArrayListExtra("tenorTags"));
+        // Unlike the other detail page, this one also forwards mineLocalSticker, even when it is
+        // null.
+        bundle.putParcelable("mineLocalSticker", getIntent().getParcelableExtra("mineLocalSticker"));
+        // Only these two are skipped when absent, so the fragment sees no key instead of a null
+        // value.
         if (getIntent().hasExtra("docName")) {
             bundle.putString("docName", getIntent().getStringExtra("docName"));
         }
@@ -123,7 +122,7 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
 
     private void setupTitleBar() {
         billingMenu = new TitleBar.IconMenuItem(this, R.drawable.hd_icon);
-        billingMenu.setClickListener(StickerDetailActivity::onBillingClick);
+        billingMenu.setClickListener(StickerDetailStyle1Activity::onBillingClick);
         billingMenu.createView().setVisibility(View.GONE);
 
         CustomTitleBar titleBar = findViewById(R.id.title_bar);
@@ -154,18 +153,17 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
     }
 
     private void onCloseClick(View view) {
+        // Uses the same event name and page name as StickerDetailActivity, so analytics cannot
+        // tell the two apart.
         EventTracker.logEventWithParams("StickerDetail_Close", Analytics.newParams()
                 .put("open_times", "" + openCount)
                 .build());
-        // This page is not finished here. FLAG_ACTIVITY_CLEAR_TOP in openHome finishes it along
-        // with the others above home.
         openHome();
     }
 
     // The close button appears once several detail pages are stacked
     private boolean isCloseEnabled() {
-        // openCount already includes this page. The first page sees 1, and the third stacked page
-        // sees 3 and shows close.
+        // openCount already includes this page, so the third stacked page (count 3) shows close.
         return openCount >= 3;
     }
 
@@ -174,8 +172,8 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
     }
 
     private void setMenuVisible(boolean visible) {
-        // initContent builds the title bar before adding the fragment, so billingMenu normally
-        // exists before the fragment reports HD state.
+        // The title bar is built before the fragment is added, so billingMenu normally exists
+        // before HD state arrives.
         if (billingMenu == null) {
             return;
         }
@@ -188,8 +186,8 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
 
     private void onResultReturned(ActivityResult result) {
         int resultCode = result.getResultCode();
-        // A result code of 222 from the launched page closes this page as well. Nothing happens
-        // when ViewUtils reports the context invalid.
+        // A result code of 222 from the launched page also closes this page, unless ViewUtils
+        // reports the context invalid.
         if (resultCode ==222) {
             if (!ViewUtils.isContextInvalid(this)) {
                 finish();
@@ -198,8 +196,8 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
     }
 
     private void removeFragment() {
-        // A second call does nothing. With the field cleared, onBackPressed goes straight to the
-        // default behaviour.
+        // A second call does nothing. Once the field is cleared, onBackPressed uses the default
+        // behaviour.
         if (fragment == null) {
             return;
         }
@@ -210,8 +208,9 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
     }
 
     private void openHome() {
-        Class<?> homeClass = StickerConfig.INSTANCE.isStyleEnabled() ? StyleActivity.class : MainActivity.class;
-        Intent intent = new Intent(this, homeClass);
+        String homeClass = StickerConfig.defaultStyle.isStyle() ? "com.bratelio.sticker.moudle.main.StyleActivity" : "com.bratelio.sticker.moudle.main.MainActivity";
+        Intent intent = new Intent().setClassName(this, homeClass);
+        // CLEAR_TOP finishes this page and the others above an existing home instance.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
@@ -224,7 +223,7 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
 
     @Override
     public void onBackPressed() {
-        // The first back press only hides the banner, and a later one leaves the page.
+        // While the ad flag is set, back only clears it, and a later press leaves the page.
         if(fragment != null && fragment.isBannerVisible()){
             fragment.setBannerVisible(false);
         }else{
@@ -235,7 +234,7 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PerformanceMonitor.onPageCreate(hashCode());
+        PageStackRecorder.INSTANCE.push(hashCode());
         setContentView(R.layout.activity_sticker_detail);
         setPageName("StickerDetail");
         // Incremented before initContent so isCloseEnabled counts this page.
@@ -245,7 +244,7 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
         AppInitializer2.init();
 
         String portal = getIntent().getStringExtra("portal");
-        // -1 is logged when the extra is absent, and an empty or missing portal is logged as
+        // -1 is logged when the extra is missing, and an empty or missing portal is logged as
         // "none".
         int isHd = getIntent().getIntExtra("isHd", -1);
         int isAnim = getIntent().getIntExtra("isAnim", -1);
@@ -261,9 +260,8 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PerformanceMonitor.onPageDestroy();
-        // Paired with the increment in onCreate. A recreation runs both, so the count stays
-        // balanced.
+        PageStackRecorder.INSTANCE.pop();
+        // Paired with the increment in onCreate, which keeps the count balanced across recreation.
         --openCount;
         FloatingButtonHelper.dismissFloatingButton(this);
     }
@@ -276,11 +274,6 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
 
     @Override
     public void onStickerSelected(OnlineSticker sticker) {
-        // Goes through resultLauncher so a 222 result can close this page.
-        resultLauncher.launch(ReportPageActivity.Companion.newIntent(this, sticker));
-    }
-
-    public ViewGroup getGestureParent() {
-        return findViewById(R.id.gesture_parent);
+        resultLauncher.launch(ReportPageActivity.Companion.stickerIntent(this, sticker));
     }
 }
