@@ -3,6 +3,8 @@ package kit.gallery
 import android.net.Uri
 
 /**
+ * Meta information of an image.
+ *
  * Not a data class, so equality and contains() compare references.
  */
 class ScannerImageData(
