@@ -136,8 +136,8 @@ public class ConfigLoader {
         DEFAULTS.put("top_word_style", 0L);
         DEFAULTS.put("main_quit_config", 0L);
         DEFAULTS.put("group_hover_style", 0L);
-        DEFAULTS.put("list_ngallery_percent1", 1.3D);
-        DEFAULTS.put("list_ngallery_percent2", 0.7D);
+        DEFAULTS.put("list_ngallery_percent1", "1:1.3");
+        DEFAULTS.put("list_ngallery_percent2", "1:0.7");
         // switches that are on unless the remote config turns them off
         DEFAULTS.put("always_enabled", true);
         DEFAULTS.put("auto_play_enabled", true);
@@ -705,12 +705,12 @@ public class ConfigLoader {
         return integer("group_hover_style");
     }
 
-    public double getListNgalleryPercent1() {
-        return decimal("list_ngallery_percent1");
+    public String getListNgalleryPercent1() {
+        return str("list_ngallery_percent1");
     }
 
-    public double getListNgalleryPercent2() {
-        return decimal("list_ngallery_percent2");
+    public String getListNgalleryPercent2() {
+        return str("list_ngallery_percent2");
     }
 
     // ---- switches ----

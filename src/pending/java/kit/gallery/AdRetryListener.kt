@@ -2,7 +2,7 @@ package kit.gallery
 
 import ad.manager.AdManager
 import ads2.AdInfo2
-import ads2.AdWrapper2
+import ads2.AdWrapper as AdWrapper2
 import androidx.compose.runtime.MutableState
 import app.ads.callback.AdLoadException
 import app.ui.item.AdItem
@@ -22,7 +22,7 @@ class AdRetryListener(
             return
         }
         // Runs whether or not the load succeeded; the loaded flag and exception are not read.
-        AdManager.instance.reloadAd(adInfo)
+        AdManager.getInstance().reloadAd(adInfo)
         adItem.putExtra("ad_retry", true)
     }
 

@@ -2,7 +2,7 @@ package kit.gallery
 
 import ad.manager.AdManager
 import ads.events.NoOpListener
-import ads2.AdInfo
+import ads2.AdInfo2 as AdInfo
 import ads2.AdWrapper
 import android.view.LayoutInflater
 import android.view.View
@@ -76,7 +76,7 @@ class AdViewHolder(parent: ViewGroup, val adAdapter: StickerPagingAdapter) :
             binding.adLoading.visibility = View.VISIBLE
             binding.adView.removeAllViews()
             val adListener = AdFeedListener(pid, item, this, position)
-            AdManager.instance.loadAd(item.adInfo,adListener)
+            AdManager.getInstance().loadAd(item.adInfo,adListener)
         }
     }
 
@@ -99,7 +99,7 @@ class AdViewHolder(parent: ViewGroup, val adAdapter: StickerPagingAdapter) :
         ) {
             // Results for other placements are ignored.
             if (adInfo?.pid != pid) return
-            AdManager.instance.removeAd(adInfo)
+            AdManager.getInstance().removeAd(adInfo)
             item.putExtra("ad_retry", true)
         }
 

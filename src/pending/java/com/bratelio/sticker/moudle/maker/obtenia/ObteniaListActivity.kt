@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.transition.TransitionManager
 import analytics2.EventParams
 import analytics2.EventTracker
-import adapters.AnitextAdapter
+import app.ui.animtext.ObteniaAdapter as AnitextAdapter
 import obtenia.ObteniaViewModel
 import app.ad2.AdConfig2
 import app.ad2.AdRenderer
@@ -21,7 +21,7 @@ import com.style.sticker.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.moudle.search.compose.AdLoader2
 import com.bratelio.sticker.moudle.search.compose.BannerAdUIState
-import decoration.ItemDecorations
+import app.util.createDecoration
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -44,7 +44,7 @@ class ObteniaListActivity : BaseActivity() {
     private val adLoader = AdLoader2(AdConfig2.getAdInfo("tcb1"))
 
     private fun setupViews() {
-        binding.rv.addItemDecoration(ItemDecorations.defaultDecoration())
+        binding.rv.addItemDecoration(createDecoration())
         binding.rv.layoutManager = GridLayoutManager(this, 3)
         binding.rv.adapter = adapter
         binding.back.setOnClickListener {

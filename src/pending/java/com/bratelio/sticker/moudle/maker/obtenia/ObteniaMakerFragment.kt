@@ -45,7 +45,7 @@ import com.bratelio.sticker.widgets.SimpleTextWatcher
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import sticker.helper.LocalStickerHelper
-import app.adapter.PackListAdapter
+import app.ui.animtext.AnimTextStyleAdapter as PackListAdapter
 import app.AppContext
 import obtenia.ObteniaViewModel
 import kotlin.math.min

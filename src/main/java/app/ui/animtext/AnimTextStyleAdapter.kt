@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import obtenia.ObteniaItem
+import obtenia.ObteniaListEntity as ObteniaItem
 import app.binding.StickerImageBinding
 import app.util.ImageLoader
 import com.style.sticker.R
@@ -30,9 +30,9 @@ class AnimTextStyleAdapter(
 
     override fun onBindViewHolder(holder: StyleViewHolder, position: Int) {
         getItem(position)?.let { item ->
-            if (holder.binding.image.tag != item.url) {
-                ImageLoader.loadUrlCircle(holder.binding.image, item.url)
-                holder.binding.image.tag = item.url
+            if (holder.binding.img.tag != item.url) {
+                ImageLoader.loadUrlCircle(holder.binding.img, item.url)
+                holder.binding.img.tag = item.url
             }
             if (selectedId == item.id) {
                 holder.binding.layout.isSelected = true

@@ -2,7 +2,7 @@ package kit.gallery
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.binding.ItemAnimateAdBinding
+import app.binding.AnimateAdBinding as ItemAnimateAdBinding
 
 /**
  * Function reference to [ItemAnimateAdBinding.inflate].

@@ -23,7 +23,7 @@ class EmojiFragment : BaseFragment() {
         adapter.stickerListener = {
             stickerListener?.invoke(it)
         }
-        binding?.recyclerView?.run {
+        binding?.recyclerview?.run {
             // Five emoji per row.
             layoutManager = GridLayoutManager(requireContext(), 5)
             setAdapter(adapter)

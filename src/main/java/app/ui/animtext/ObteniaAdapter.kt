@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import obtenia.ObteniaItem
+import obtenia.ObteniaListEntity as ObteniaItem
 import app.binding.ClickableCardItemBinding
 import app.util.ImageLoader
 import com.style.sticker.R

@@ -10,7 +10,7 @@ import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.binding.TextAnimCreaterBinding
 import app.util2.Logger
@@ -60,7 +60,7 @@ class CustomObteniaView(context: Context, attr: AttributeSet?) :
 			}
 		}
 		// The scope may be null, since the view is not yet attached during construction.
-		animRecord = CustomObteniaViewRecord(ViewTreeLifecycleOwner.get(this)?.lifecycleScope, binding.animWebview)
+		animRecord = CustomObteniaViewRecord(findViewTreeLifecycleOwner()?.lifecycleScope, binding.animWebview)
 		setBackgroundColor(Color.TRANSPARENT)
 	}
 
@@ -161,7 +161,7 @@ class CustomObteniaView(context: Context, attr: AttributeSet?) :
 		// Reset until onPageFinished fires for this new load.
 		pageLoaded = false
 
-		(ViewTreeLifecycleOwner.get(this)?.lifecycleScope ?: MainScope()).launch {
+		(findViewTreeLifecycleOwner()?.lifecycleScope ?: MainScope()).launch {
 			var html = withContext(Dispatchers.IO) {
 				readAssetTextCached("anim_text/en/$animId-template.html")
 			}
@@ -229,7 +229,7 @@ class CustomObteniaView(context: Context, attr: AttributeSet?) :
 		if (animRecord.state != 0) {
 			return
 		}
-		animRecord.listener = object : CustomObteniaViewRecord.RecordListener {
+		animRecord.setListener(object : CustomObteniaViewRecord.RecordListener {
 			override fun onProgress(progress: Float) {
 			}
 
@@ -237,11 +237,11 @@ class CustomObteniaView(context: Context, attr: AttributeSet?) :
 			}
 
 			// A result of 0 is reported as success.
-			override fun onComplete(result: Int, path: ByteArray) {
+			override fun onComplete(result: Int, path: ByteArray?) {
 				callback?.onResult(result == 0, path)
 			}
 
-		}
+		})
 		animRecord.startRecord()
 	}
 
@@ -258,7 +258,7 @@ class CustomObteniaView(context: Context, attr: AttributeSet?) :
 	}
 
 	interface ResultCallback {
-		fun onResult(success: Boolean, path: ByteArray)
+		fun onResult(success: Boolean, path: ByteArray?)
 	}
 
 	/**
@@ -266,7 +266,7 @@ class CustomObteniaView(context: Context, attr: AttributeSet?) :
 	 * on the main thread, and never if none exists.
 	 */
 	fun superManLoadDefaultText(animId: Int, onText: ((String) -> Unit)?) {
-		(ViewTreeLifecycleOwner.get(this)?.lifecycleScope ?: MainScope()).launch(Dispatchers.IO) {
+		(findViewTreeLifecycleOwner()?.lifecycleScope ?: MainScope()).launch(Dispatchers.IO) {
 
 			try {
 				val config = readAssetText("anim_text/en/$animId-config.txt")

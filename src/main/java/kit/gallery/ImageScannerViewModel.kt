@@ -29,8 +29,8 @@ class ImageScannerViewModel : ViewModel() {
         ),
         pagingSourceFactory = {
             ImageScannerPagingSource(
-                pageSize = pageSize,
-                bucketId = folderState.value
+                initialPage = pageSize,
+                bucketName = folderState.value
             )
         }
     ).flow
@@ -38,12 +38,12 @@ class ImageScannerViewModel : ViewModel() {
             // load errors are ignored
         }
         .cachedIn(viewModelScope)
-        .map { paging: PagingData<Image> ->
+        .map { paging: PagingData<ScannerImageData> ->
             var index = 0
             // The counter restarts at 0 for each PagingData emitted, so positions are counted
             // within the current generation only.
             paging.map { image ->
-                FeedItem(data = image, type = 0, index = index++)
+                FeedItem(data = image, viewType = 0, position = index++)
             }
         }
         .map { data: PagingData<FeedItem> ->
@@ -64,7 +64,7 @@ class ImageScannerViewModel : ViewModel() {
                     // First ad follows image number start*3; with the default start 1, that is
                     // after index 2.
                     index == start * 3 - 1 -> {
-                        FeedItem(data = AdItem(ad = AdConfig2.getAdInfo("${codes[0]}#${index}B")), type = 1)
+                        FeedItem(data = AdItem(AdConfig2.getAdInfo("${codes[0]}#${index}B")), viewType = 1)
                     }
 
                     index > start * 3 - 1 -> {
@@ -74,11 +74,11 @@ class ImageScannerViewModel : ViewModel() {
                         when {
                             // The first interval slot uses the second code, later slots the third.
                             newIndex % interval == 0 && newIndex / interval == 1 -> {
-                                FeedItem(data = AdItem(ad = AdConfig2.getAdInfo("${codes[1]}#${newIndex}B")), type = 1)
+                                FeedItem(data = AdItem(AdConfig2.getAdInfo("${codes[1]}#${newIndex}B")), viewType = 1)
                             }
 
                             newIndex % interval == 0 -> {
-                                FeedItem(data = AdItem(ad = AdConfig2.getAdInfo("${codes[2]}#${newIndex}A")), type = 1)
+                                FeedItem(data = AdItem(AdConfig2.getAdInfo("${codes[2]}#${newIndex}A")), viewType = 1)
                             }
 
                             else -> null
