@@ -58,7 +58,7 @@ public class ConfigLoaderTest {
         assertEquals(3000L, loader.getFlashTime());
         assertTrue(loader.isMainSearchEnabled());
         assertFalse(loader.isAuditMode());
-        assertEquals(1.3D, loader.getListNgalleryPercent1(), 1e-9);
+        assertEquals("1:1.3", loader.getListNgalleryPercent1());
         assertEquals("http://127.0.0.1:1", loader.getHttpApisConf().getHost());
         assertEquals("v1", loader.getHttpApisConf().getVersion());
         assertEquals("new", loader.resolveAppEntrance(true, "sticker", "new"));
