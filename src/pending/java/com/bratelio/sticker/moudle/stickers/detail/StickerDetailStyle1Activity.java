@@ -18,8 +18,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.util.ThreadUtils;
 import com.style.sticker.R;
-import com.bratelio.sticker.moudle.main.MainActivity;
-import com.bratelio.sticker.moudle.main.StyleActivity;
 import com.bratelio.sticker.moudle.report.ReportPageActivity;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.widgets.CustomTitleBar;
@@ -31,7 +29,7 @@ import analytics2.EventTracker;
 import app.analytics3.Analytics;
 import app.analytics3.AnalyticsParams;
 import app.decor.OnStickerSelectedListener;
-import app.decor.PageStackRecorder.PerformanceMonitor;
+import app.decor.PageStackRecorder;
 import app.decor.PageType;
 import app.util.StringUtils;
 import app.util.ViewUtils;
@@ -51,7 +49,7 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
     public MutableLiveData<Boolean> flagData = new MutableLiveData<>();
     public MutableLiveData<PageType> tabData = new MutableLiveData<>(PageType.COMMENT);
 
-    private StickerDetailFragment2 fragment;
+    private StickerDetailFragment fragment;
     private TitleBar.MenuItem2 billingMenu;
     /**
      * The launcher is registered while the object is being built, because
@@ -67,7 +65,7 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
      * without attaching so the panel's layout params apply.
      */
     private void setupLeftMenu(CustomTitleBar titleBar) {
-        LinearLayout leftMenuPanel = titleBar.findViewById(R.id.left_menu_pannel);
+        LinearLayout leftMenuPanel = titleBar.findViewById(R.id.C);
         leftMenuPanel.removeAllViews();
         View leftMenuRoot = LayoutInflater.from(this).inflate(R.layout.sticker_detail_titlebar_left, leftMenuPanel, false);
         leftMenuPanel.addView(leftMenuRoot);
@@ -88,8 +86,8 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
     }
 
     private void addFragment() {
-        fragment = new StickerDetailFragment2();
-        fragment.setHdStateListener(this::setMenuVisible);
+        fragment = new StickerDetailFragment();
+        fragment.setHdListener(this::setMenuVisible);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Bundle bundle = new Bundle();
@@ -210,8 +208,8 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
     }
 
     private void openHome() {
-        Class<?> homeClass = StickerConfig.INSTANCE.isStyleEnabled() ? StyleActivity.class : MainActivity.class;
-        Intent intent = new Intent(this, homeClass);
+        String homeClass = StickerConfig.defaultStyle.isStyle() ? "com.bratelio.sticker.moudle.main.StyleActivity" : "com.bratelio.sticker.moudle.main.MainActivity";
+        Intent intent = new Intent().setClassName(this, homeClass);
         // CLEAR_TOP finishes this page and the others above an existing home instance.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
@@ -226,8 +224,8 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
     @Override
     public void onBackPressed() {
         // While the ad flag is set, back only clears it, and a later press leaves the page.
-        if(fragment != null && fragment.isAdFlagSet()){
-            fragment.setAdFlag(false);
+        if(fragment != null && fragment.isBannerVisible()){
+            fragment.setBannerVisible(false);
         }else{
             super.onBackPressed();
         }
@@ -236,7 +234,7 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PerformanceMonitor.onPageCreate(hashCode());
+        PageStackRecorder.INSTANCE.push(hashCode());
         setContentView(R.layout.activity_sticker_detail);
         setPageName("StickerDetail");
         // Incremented before initContent so isCloseEnabled counts this page.
@@ -262,7 +260,7 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PerformanceMonitor.onPageDestroy();
+        PageStackRecorder.INSTANCE.pop();
         // Paired with the increment in onCreate, which keeps the count balanced across recreation.
         --openCount;
         FloatingButtonHelper.dismissFloatingButton(this);
@@ -276,6 +274,6 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
 
     @Override
     public void onStickerSelected(OnlineSticker sticker) {
-        resultLauncher.launch(ReportPageActivity.Companion.newIntent(this, sticker));
+        resultLauncher.launch(ReportPageActivity.Companion.stickerIntent(this, sticker));
     }
 }
