@@ -46,7 +46,7 @@ class RecommendViewModel : ViewModel() {
      */
     suspend fun loadNewStickers(): List<BaseStickerItem<*>>? = suspendCoroutine { cont ->
         Logger.log(TAG, "loadRelatedStickers")
-        OnlineStickerApi.loadStickerTabSimple(
+        OnlineStickerApi.loadTabStickers(
             sticker?.hashCode()?.toString(),
             "OnResume",
             7,

@@ -17,7 +17,7 @@ class StickerActionsImpl : CollectionProxy {
      * Only the id carries over to the OnlineSticker before it is recorded as a BOOKMARK operation.
      */
     override fun addSticker(sticker: Sticker2) {
-        OnlineStickerApi.recordStickerOperationSimple(
+        OnlineStickerApi.recordOperation(
                 sticker.toOnlineSticker(),
                 OnlineStickerApi.StickerOperation.BOOKMARK
         )

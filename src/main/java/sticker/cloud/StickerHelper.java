@@ -6,7 +6,7 @@ import app.sticker.api.OnlineStickerApi;
 import ads.callback.ListCallbackAdapter;
 import app.collection.CollectionRepository;
 import config.AppConfig;
-import event.AppEventBus;
+import event.EventBus;
 import event.RefreshEvent;
 import file.FileUtils;
 import file.FileWrapper;
@@ -68,7 +68,7 @@ public class StickerHelper {
 
     public static void recordOperation(OnlineSticker sticker, String action) {
         updateStickerIdList(sticker.getId(), action);
-        OnlineStickerApi.recordStickerOperationSimple(sticker, OnlineStickerApi.StickerOperation.fromValue(action));
+        OnlineStickerApi.recordOperation(sticker, OnlineStickerApi.StickerOperation.fromValue(action));
     }
 
     private static void updateStickerIdList(String tid, String action) {
@@ -169,14 +169,14 @@ public class StickerHelper {
             // lookup, the file check or the upload later fails.
             updateStickerIdList(tid, action);
 
-            OnlineSticker storedSticker = OnlineStickerApi.loadStickerInfoSimple(tid, 8000L);
+            OnlineSticker storedSticker = OnlineStickerApi.loadOnlineStickerInfo(tid, 8000L);
             if (storedSticker != null) {
                 // A sticker that is already known online is returned as it is for an upload, with
                 // no operation recorded; any other action is recorded against the stored copy.
                 if (StringUtils.isSameText(action, "upload")) {
                     return storedSticker;
                 }
-                OnlineStickerApi.recordStickerOperationSimple(storedSticker, OnlineStickerApi.StickerOperation.fromValue(action));
+                OnlineStickerApi.recordOperation(storedSticker, OnlineStickerApi.StickerOperation.fromValue(action));
                 return storedSticker;
             }
             // Check if the file is useable
@@ -198,7 +198,7 @@ public class StickerHelper {
             OnlineStickerApi.uploadSticker(sticker, description, sgid, sgname, sgcontent, isAnim, fileHash, action, new ListCallbackAdapter<OnlineSticker>() {
                 @Override
                 public void onLoad(boolean isCache, boolean isEmpty, List<OnlineSticker> data) {
-                    AppEventBus.getInstance().post(new RefreshEvent(ServiceLocator.get(AppConfig.class).getScreenName(), String.valueOf(false)));
+                    EventBus.getInstance().post(new RefreshEvent(ServiceLocator.get(AppConfig.class).getScreenName(), String.valueOf(false)));
                     // Empty data returns without counting the latch down, so the caller waits the
                     // full 8000 ms timeout and then gets null.
                     if (CollectionUtils.isNullOrEmpty(data)) {

@@ -311,7 +311,7 @@ public class UgcPackHelper {
                 Preferences.getInstance().getInt("download_count"));
         ServiceLocator.getService(AppConfig.class).onDownloadCountChanged();
 
-        OnlinePackApi.operatePackSimple(onlinePack.getIdentifier(), PackOperation.DOWNLOAD);
+        OnlinePackApi.operateOnlinePack(onlinePack.getIdentifier(), PackOperation.DOWNLOAD);
         FileUtils.exists2(pack.getName());
 
         applyPackName(onlinePack, stickerPack);

@@ -31,7 +31,7 @@ object BookmarkHelper {
                 if (!file.exists()) {
                     // Ids with no info or no original URL are skipped and counted in neither
                     // total.
-                    val sticker = OnlineStickerApi.loadStickerInfoSimple(id, 8000L) ?: return@forEach
+                    val sticker = OnlineStickerApi.loadOnlineStickerInfo(id, 8000L) ?: return@forEach
                     val originUrl = sticker.original ?:return@forEach
                     val loaded = ImageLoader.getCachedFileFromUrl(originUrl)
                     if (loaded != null) {

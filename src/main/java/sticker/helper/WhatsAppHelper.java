@@ -29,7 +29,7 @@ import config.AppConfig;
 import app.AppContext;
 import app.content.AlertDialogFragment;
 import app.dialog2.MessageDialog;
-import app.event.AppEventBus;
+import event.EventBus;
 import event.RefreshEvent;
 import app.flavor.FlavorChecks;
 import prefs.Preferences;
@@ -109,7 +109,7 @@ public class WhatsAppHelper {
             String packId = String.valueOf(AppContext.getValue("activing_pack_id"));
 
             if (StringUtils.isStartWith(packId, "box")) {
-                AppEventBus.getInstance().post(new RefreshEvent(ServiceLocator.getService(AppConfig.class).getRefreshEventTag(), "Ok"));
+                EventBus.getInstance().post(new RefreshEvent(ServiceLocator.getService(AppConfig.class).getRefreshEventTag(), "Ok"));
             }
             StickerPrefs.removeUnactivatedPack(packId);
             ServiceLocator.getService(AppConfig.class).onPackActivated(activity, activity.getSupportFragmentManager(), packId);
@@ -408,7 +408,7 @@ public class WhatsAppHelper {
                 if (AppContext.getValue("activing_pack_id") instanceof String) {
                     trackInstall(activity, (String) AppContext.getValue("activing_pack_id"), msg);
                     if (StringUtils.isStartWith((String) AppContext.getValue("activing_pack_id"), "box")) {
-                        AppEventBus.getInstance().post(new RefreshEvent(ServiceLocator.getService(AppConfig.class).getRefreshEventTag(), msg));
+                        EventBus.getInstance().post(new RefreshEvent(ServiceLocator.getService(AppConfig.class).getRefreshEventTag(), msg));
                     }
                 }
 
@@ -422,7 +422,7 @@ public class WhatsAppHelper {
                 if (AppContext.getValue("activing_pack_id") instanceof String) {
                     trackInstall(activity, (String) AppContext.getValue("activing_pack_id"), msg);
                     if (StringUtils.isStartWith((String) AppContext.getValue("activing_pack_id"), "box")) {
-                        AppEventBus.getInstance().post(new RefreshEvent(ServiceLocator.getService(AppConfig.class).getRefreshEventTag(), msg));
+                        EventBus.getInstance().post(new RefreshEvent(ServiceLocator.getService(AppConfig.class).getRefreshEventTag(), msg));
                     }
                 }
                 ObservableHelper.onPaymentResult(3001);
@@ -435,7 +435,7 @@ public class WhatsAppHelper {
             String packId = String.valueOf(AppContext.getValue("activing_pack_id"));
 
             if (StringUtils.isStartWith(packId, "box")) {
-                AppEventBus.getInstance().post(new RefreshEvent(ServiceLocator.getService(AppConfig.class).getRefreshEventTag(), "Ok"));
+                EventBus.getInstance().post(new RefreshEvent(ServiceLocator.getService(AppConfig.class).getRefreshEventTag(), "Ok"));
             }
             StickerPrefs.removeUnactivatedPack(packId);
             ServiceLocator.getService(AppConfig.class).onPackActivated(activity, activity.getSupportFragmentManager(), packId);
@@ -500,7 +500,7 @@ public class WhatsAppHelper {
     }
 
     private static void setPackActive(String packId) {
-        OnlinePackApi.operatePackSimple(packId, OnlinePackApi.PackOperation.ACTIVE);
+        OnlinePackApi.operateOnlinePack(packId, OnlinePackApi.PackOperation.ACTIVE);
     }
 
     private static void setPackActiveQuietly(String packId) {

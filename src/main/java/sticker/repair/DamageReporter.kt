@@ -40,7 +40,7 @@ object DamageReporter {
         // Only the last extension is dropped: "a.b.webp" gives "a.b". A name with no dot is sent
         // whole.
         val id = filename.substringBeforeLast(".")
-        OnlineStickerApi.sendStickerOperation(
+        OnlineStickerApi.recordOperation(
             OnlineSticker().apply { this.id = id },
             OnlineStickerApi.StickerOperation.DAMAGE,
             null,

@@ -23,7 +23,7 @@ data class StickerRelatedRequest(
      * never as a return value.
      */
     fun request(callback: ListCallback<OnlineSticker>) {
-        OnlineStickerApi.loadStickerListById(
+        OnlineStickerApi.loadOnlineStickerListById(
             portal, action, order, id, anim, count, expireTime, isRefresh, force, callback
         )
     }

@@ -188,7 +188,7 @@ object MineDataSource {
             // otherwise it is the server's hasMore and its items.
             val loginStickers = if (loginStatus) {
                 suspendCoroutine {
-                    OnlineStickerApi.loadStickerListByIdBasic(
+                    OnlineStickerApi.loadOnlineStickerListById(
                         predicate,
                         key,
                         6,

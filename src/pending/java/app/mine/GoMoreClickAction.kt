@@ -5,7 +5,7 @@ import analytics2.EventTracker
 import android.app.Activity
 
 import app.core.StickerConfig
-import app.event.AppEventBus
+import event.EventBus as AppEventBus
 import event.RefreshEvent
 
 // 跳转样式或包列表

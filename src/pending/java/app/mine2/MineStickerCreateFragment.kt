@@ -258,7 +258,7 @@ class MineStickerCreateFragment : BaseFragment(), MineDataSource.MarkedListener 
                         val parameters = mutableMapOf<String, String>()
                         parameters["portal"] = "TurnPrivate"
                         EventTracker.logEventWithParams("More_Dlg_Click", parameters)
-                        OnlineStickerApi.hideStickerFromSearch(
+                        OnlineStickerApi.disableSearch(
                             onlineSticker.id,
                             object : HttpCallback<Result> {
                                 override fun onSuccess(result: Result) {
@@ -397,7 +397,7 @@ class MineStickerCreateFragment : BaseFragment(), MineDataSource.MarkedListener 
      */
     private fun publishOnlineSticker(sticker: OnlineSticker) {
         if (UserCenter.getInstance().isLoggedIn) {
-            OnlineStickerApi.showStickerInSearch(
+            OnlineStickerApi.enableSearch(
                 sticker.id,
                 object : HttpCallback<Result> {
                     override fun onSuccess(result: Result) {

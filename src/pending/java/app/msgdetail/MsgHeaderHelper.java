@@ -103,7 +103,7 @@ class MsgHeaderHelper {
         ThreadUtils.runInBackground(new BackgroundTask() {
             @Override
             public void run() {
-                OnlineStickerPack pack = OnlinePackApi.loadPackInfoRefresh(packId, 10 * 1000);
+                OnlineStickerPack pack = OnlinePackApi.loadOnlinePackInfo(packId, 10 * 1000);
                 bindPack(pack);
             }
         }, 0L);
@@ -113,7 +113,7 @@ class MsgHeaderHelper {
         ThreadUtils.runInBackground(new BackgroundTask() {
             @Override
             public void run() {
-                OnlineSticker sticker = OnlineStickerApi.loadStickerInfoSimple(stickerId, 10 * 1000);
+                OnlineSticker sticker = OnlineStickerApi.loadOnlineStickerInfo(stickerId, 10 * 1000);
                 bindSticker(sticker);
             }
         }, 0L);

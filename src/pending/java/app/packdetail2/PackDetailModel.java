@@ -293,7 +293,7 @@ public class PackDetailModel implements PackDetailView {
         }
         // Cached only when non-null, so a failed load with the 5000 ms limit is tried again on the
         // next call.
-        onlinePack = OnlinePackApi.loadPackInfoRefresh(getId(), 5000L);
+        onlinePack = OnlinePackApi.loadOnlinePackInfo(getId(), 5000L);
         return onlinePack;
     }
 

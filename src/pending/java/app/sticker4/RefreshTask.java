@@ -28,7 +28,7 @@ class RefreshTask extends UiTask {
         }
         // The request key is the numeric sum of hashCode and type. For example, hash 1000 with
         // type 1 gives "1001". originTag stays "" when there is no tab.
-        OnlineStickerApi.loadStickerTabSimple(String.valueOf(fragment.hashCode() + fragment.type), source, fragment.type, originTag, fragment.animated, showRefreshing, forceLoad, new LoadCallback(this));
+        OnlineStickerApi.loadTabStickers(String.valueOf(fragment.hashCode() + fragment.type), source, fragment.type, originTag, fragment.animated, showRefreshing, forceLoad, new LoadCallback(this));
     }
 
     RefreshTask(OnlineStickerFragment fragment, boolean forceLoad, String source, boolean showRefreshing) {

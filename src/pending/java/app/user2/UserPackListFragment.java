@@ -400,7 +400,7 @@ public class UserPackListFragment extends BaseFragment {
                 // The share count rises locally at once. It does not wait for the server call.
                 pack.setsCount(pack.getsCount() + 1);
                 sharePack(pack);
-                OnlinePackApi.operatePackSimple(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(opId));
+                OnlinePackApi.operateOnlinePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(opId));
                 break;
             case 2:
                 EventTracker.logEvent("User_Packs_Online_Like_Click");
@@ -408,14 +408,14 @@ public class UserPackListFragment extends BaseFragment {
                 // call. An unliked pack calls the server and raises the count by one.
                 boolean liked = UgcPackHelper.isPackOfType(pack.getIdentifier(), opId);
                 if (!liked) {
-                    OnlinePackApi.operatePackSimple(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(opId));
+                    OnlinePackApi.operateOnlinePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(opId));
                 }
                 long lc = pack.getlCount();
                 pack.setlCount(liked ? lc - 1 : lc+1);
                 adapter.refreshItem(item);
                 break;
             case 3:
-                OnlinePackApi.operatePackSimple(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(opId));
+                OnlinePackApi.operateOnlinePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(opId));
                 // A reported pack leaves the list immediately.
                 adapter.removeItem(item);
                 break;

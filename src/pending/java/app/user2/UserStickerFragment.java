@@ -194,7 +194,7 @@ public class UserStickerFragment extends BaseFragment {
 			}
 
 			fragment.showLoading(tag, showLoading);
-			OnlineStickerApi.loadStickerListByIdBasic(String.valueOf(fragment.hashCode()), tag, 2, fragment.userId, showLoading, refresh, new LoadCallback(this));
+			OnlineStickerApi.loadOnlineStickerListById(String.valueOf(fragment.hashCode()), tag, 2, fragment.userId, showLoading, refresh, new LoadCallback(this));
 		}
 
 		static class LoadCallback implements ListCallback<OnlineSticker> {

@@ -343,7 +343,7 @@ public class OnlinePackListFragment extends BaseItemView {
             // A report sends the operation and removes the row right away, without waiting for the
             // server.
             case 3: {
-                OnlinePackApi.operatePackSimple(data.getIdentifier(),
+                OnlinePackApi.operateOnlinePack(data.getIdentifier(),
                         OnlinePackApi.PackOperation.fromCode(opcode));
                 adapter.removeItem(item);
                 break;
@@ -356,7 +356,7 @@ public class OnlinePackListFragment extends BaseItemView {
                 boolean likedPack = UgcPackHelper.isPackOfType(
                         data.getIdentifier(), opcode);
                 if (!likedPack) {
-                    OnlinePackApi.operatePackSimple(data.getIdentifier(),
+                    OnlinePackApi.operateOnlinePack(data.getIdentifier(),
                             OnlinePackApi.PackOperation.fromCode(opcode));
                 }
 

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import analytics2.EventTracker
 import app.AppContext
-import app.event.AppEventBus
+import event.EventBus as AppEventBus
 import event.RefreshEvent
 import app.state2.SessionState
 import theme.AppScaffold

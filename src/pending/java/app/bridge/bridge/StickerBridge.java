@@ -38,7 +38,7 @@ public class StickerBridge implements DeepLinkHandler {
             return;
         }
         // 本地不存在，则加载
-        OnlinePackApi.loadPackInfoRefresh(target, 0L);
+        OnlinePackApi.loadOnlinePackInfo(target, 0L);
     }
 
     @Override

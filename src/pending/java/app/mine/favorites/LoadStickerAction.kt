@@ -19,7 +19,7 @@ internal class LoadStickerAction(
     override fun invoke() {
         scope.launch {
             val sticker = withContext(Dispatchers.IO){
-                OnlineStickerApi.loadStickerInfoSimple(stickerId, 8000L)
+                OnlineStickerApi.loadOnlineStickerInfo(stickerId, 8000L)
             }
             // A null result leaves the map untouched, so any earlier entry for this id stays.
             if (sticker == null) return@launch

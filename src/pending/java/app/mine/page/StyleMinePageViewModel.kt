@@ -49,7 +49,7 @@ class StyleMinePageViewModel : ViewModel() {
     ): Flow<List<OnlineSticker>> = callbackFlow {
         // The callback closes the channel itself after one result or a failure.
         var cb: ListCallback<OnlineSticker>? = StickerLoadCallback(this)
-        OnlineStickerApi.loadStickerListByIdBasic(
+        OnlineStickerApi.loadOnlineStickerListById(
             this@StyleMinePageViewModel.hashCode().toString(),
             "OnLoad",
             5,
@@ -95,7 +95,7 @@ class StyleMinePageViewModel : ViewModel() {
                     val os = withContext(Dispatchers.IO) {
                         // File names map to sticker ids by stripping ".webp", e.g. "abc.webp"
                         // becomes "abc".
-                        OnlineStickerApi.loadStickerInfoSimple(key.replace(".webp", ""), 8000)
+                        OnlineStickerApi.loadOnlineStickerInfo(key.replace(".webp", ""), 8000)
                     }
                     results.add(os)
                 }

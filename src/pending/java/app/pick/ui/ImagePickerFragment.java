@@ -714,7 +714,7 @@ public class ImagePickerFragment extends BaseItemView {
                     return;
                 }
 
-                OnlineStickerApi.loadStickers(String.valueOf(hashCode()), tab, 3, "", pickType == 4, true, false, new ListCallbackAdapter<OnlineSticker>() {
+                OnlineStickerApi.loadTabStickers(String.valueOf(hashCode()), tab, 3, "", pickType == 4, true, false, new ListCallbackAdapter<OnlineSticker>() {
                     @Override
                     public void onLoad(boolean fresh, boolean hasMore, List<OnlineSticker> data) {
                         // The conversion runs off the UI thread. showOnlineItems posts the append

@@ -31,7 +31,7 @@ import app.util.StringUtils
 import app.util2.Logger
 import analytics2.EventTracker
 import sticker.helper.PermissionChecker
-import app.event.AppEventBus
+import event.EventBus as AppEventBus
 import event.RefreshEvent
 import app.AppContext
 import kotlinx.coroutines.Dispatchers

@@ -194,7 +194,7 @@ public class StickerListFragment extends BaseFragment {
 
                 showRefreshing();
                 // The fragment's hashCode serves as a string id for this instance.
-                OnlineStickerApi.loadStickerTab(String.valueOf(StickerListFragment.this.hashCode()), from, 4, tag, null, page, false, firstIn, pullDown,
+                OnlineStickerApi.loadTabStickers(String.valueOf(StickerListFragment.this.hashCode()), from, 4, tag, null, page, false, firstIn, pullDown,
                         new ListCallbackAdapter<OnlineSticker>() {
                             @Override
                             public void onLoad(boolean refresh, boolean allLoaded, final List<OnlineSticker> stickers) {

@@ -27,7 +27,7 @@ class LoadStickersTask extends UiTask {
             StickerLoadCallback callback = new StickerLoadCallback(this);
             // The key is an integer sum, not joined text: hashCode 1000 with load mode 3 gives
             // "1003".
-            OnlineStickerApi.loadStickerTab(String.valueOf(fragment.hashCode() + fragment.loadMode), reason, fragment.loadMode, tabTagName, null, 1, fragment.forceRefresh, refresh, forceNetwork, callback);
+            OnlineStickerApi.loadTabStickers(String.valueOf(fragment.hashCode() + fragment.loadMode), reason, fragment.loadMode, tabTagName, null, 1, fragment.forceRefresh, refresh, forceNetwork, callback);
         } else {
             fragment.insertAdSlots(fragment.adapter.getItems2());
             fragment.adapter.notifyDataSetChanged();

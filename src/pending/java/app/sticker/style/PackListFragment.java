@@ -576,7 +576,7 @@ public class PackListFragment extends BaseFragment {
 
         // The request is keyed by this fragment's hashCode, which separates instances. Failures
         // are ignored, so the header keeps its previous stickers.
-        OnlineStickerApi.loadStickerTab(String.valueOf(hashCode()), action, 1,
+        OnlineStickerApi.loadTabStickers(String.valueOf(hashCode()), action, 1,
                 null, null, 1, true, refresh, network, new ListCallback<OnlineSticker>() {
                     @Override
                     public void onFail(List<OnlineSticker> items, String error) {
@@ -612,7 +612,7 @@ public class PackListFragment extends BaseFragment {
         OnlineStickerPack item = pack.getValue();
         switch (op) {
             case 3:
-                OnlinePackApi.operatePackSimple(item.getIdentifier(), OnlinePackApi.PackOperation.fromCode(op));
+                OnlinePackApi.operateOnlinePack(item.getIdentifier(), OnlinePackApi.PackOperation.fromCode(op));
                 packAdapter.removeItem(pack);
                 break;
             case 2:
@@ -622,7 +622,7 @@ public class PackListFragment extends BaseFragment {
                 // the next tap.
                 boolean isLike = UgcPackHelper.isPackOfType(item.getIdentifier(), op);
                 if (!isLike) {
-                    OnlinePackApi.operatePackSimple(item.getIdentifier(), OnlinePackApi.PackOperation.fromCode(op));
+                    OnlinePackApi.operateOnlinePack(item.getIdentifier(), OnlinePackApi.PackOperation.fromCode(op));
                 }
                 item.setlCount(isLike ? item.getlCount() - 1 : item.getlCount() + 1);
                 packAdapter.refreshItem(pack);
@@ -632,7 +632,7 @@ public class PackListFragment extends BaseFragment {
                 packAdapter.refreshItem(pack);
                 item.setsCount(item.getsCount() + 1);
                 shareStickerPack(item);
-                OnlinePackApi.operatePackSimple(item.getIdentifier(), OnlinePackApi.PackOperation.fromCode(op));
+                OnlinePackApi.operateOnlinePack(item.getIdentifier(), OnlinePackApi.PackOperation.fromCode(op));
                 break;
         }
 

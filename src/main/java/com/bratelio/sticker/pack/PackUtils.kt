@@ -43,7 +43,7 @@ fun updateOrPublishPack(viewModel: ViewModel, selectedPack: StickerPack, fragmen
         )
         // Below three real stickers nothing is exported or published.
         if (localPack.stickers.size < 3) return@launch
-        val onlinePack = OnlinePackApi.fetchOnlinePack(localPack.identifier, 2000L)
+        val onlinePack = OnlinePackApi.loadOnlinePackInfo(localPack.identifier, 2000L)
         // A pack found online is exported. Otherwise it is published only if its id is in the
         // created-pack set.
         if (onlinePack != null) {

@@ -120,7 +120,7 @@ public class ContentReportActivity extends PageActivity {
     }
     // The event above and the "user_input" tag are already recorded before this check.
     if (localPack == null) return;
-    OnlinePackApi.operatePack(localPack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(3), selectedTags, reportContent, 0);
+    OnlinePackApi.operateOnlinePack(localPack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(3), selectedTags, reportContent, 0);
     
     // Uses the same code 3 that was passed to fromCode above.
     UgcPackHelper.updatePackIds(localPack.getIdentifier(), 3);
@@ -137,7 +137,7 @@ public class ContentReportActivity extends PageActivity {
       selectedTags.add("user_input");
     }
     
-    OnlineStickerApi.recordStickerOperation(sticker,
+    OnlineStickerApi.recordOperation(sticker,
                                             OnlineStickerApi.StickerOperation.REPORT,
                                             selectedTags,
                                             reportContent);

@@ -76,7 +76,7 @@ import fn.Callback;
 import disposable.DisposableSet;
 import disposable.DisposableHandle;
 import sticker.helper.DownloadHelper;
-import bus.AppEventBus;
+import event.EventBus;
 import bus.EventObserver;
 import event.RefreshEvent;
 import spotlight.SpotlightListener;
@@ -710,7 +710,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
 
     private void observeEvents() {
 
-        AppEventBus.getInstance()
+        EventBus.getInstance()
                 .observe(RefreshEvent.class)
                 .subscribe(new EventObserver<RefreshEvent>() {
 
@@ -1380,7 +1380,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
 
         OnlineStickerPack pack = getPresenter().getPack();
         if(pack != null && !StringUtils.isEmpty(pack.getIdentifier())){
-            OnlinePackApi.operatePackSimple(pack.getIdentifier(), OnlinePackApi.PackOperation.SHARE);
+            OnlinePackApi.operateOnlinePack(pack.getIdentifier(), OnlinePackApi.PackOperation.SHARE);
         }
 
         return UnitValue.INSTANCE;
@@ -1710,7 +1710,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
         String link = getPresenter().getShareLink();
         OnlineStickerPack pack = getPresenter().getPack();
         if(pack != null){
-            OnlinePackApi.operatePackSimple(pack.getIdentifier(), OnlinePackApi.PackOperation.SHARE);
+            OnlinePackApi.operateOnlinePack(pack.getIdentifier(), OnlinePackApi.PackOperation.SHARE);
         }
         StickerPack sp = getPresenter().getAddedPack();
         if (!StringUtils.isEmpty(link) && pack != null) {

@@ -13,7 +13,7 @@ import app.core.BaseActivity
 import com.bratelio.sticker.moudle.main.MainActivity
 import com.bratelio.sticker.moudle.main.StyleActivity
 import event.AppEvent
-import event.AppEventBus
+import event.EventBus as AppEventBus
 import reading.GuideReadingFragment
 import state.GuideState
 import style.StyleConfig

@@ -285,7 +285,7 @@ class ToolsMakerProcess : Parcelable {
                         ProgressDialog.show(activity, false)
                         withContext(Dispatchers.IO) {
                             val stickerId = uri.getQueryParameter("id")
-                            val sticker = stickerId?.let { OnlineStickerApi.loadStickerInfoSimple(it, 10000L) }
+                            val sticker = stickerId?.let { OnlineStickerApi.loadOnlineStickerInfo(it, 10000L) }
                             if (sticker != null) {
                                 // Flag 64 is the one toString labels
                                 // EXTRA_FLAG_MIX_FORCE_PATH_AND_NULL_STYLE.

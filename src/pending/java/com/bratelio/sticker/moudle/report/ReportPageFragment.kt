@@ -183,7 +183,7 @@ class ReportPageFragment : Fragment() {
                     // no server call and no local update.
                     if (!ids.contains(mReportData.targetId)) {
                         if (!mReportData.isValid || isCopyright) {
-                            OnlineStickerApi.recordStickerOperation(
+                            OnlineStickerApi.recordOperation(
                                 OnlineSticker().apply { id = mReportData.targetId },
                                 if (isCopyright) OnlineStickerApi.StickerOperation.REPORT_COPYRIGHT else OnlineStickerApi.StickerOperation.REPORT,
                                 listOf(item.tag),
@@ -198,7 +198,7 @@ class ReportPageFragment : Fragment() {
                     val ids = Preferences.get().getArray("report_pack_ids")
                     if (!ids.contains(mReportData.targetId)) {
                         if (!mReportData.isValid || isCopyright) {
-                            OnlinePackApi.operatePack(
+                            OnlinePackApi.operateOnlinePack(
                                 mReportData.targetId, if (isCopyright) OnlinePackApi.PackOperation.REPORT_COPYRIGHT else OnlinePackApi.PackOperation.REPORT,
                                 listOf(item.tag), null, 0
                             )

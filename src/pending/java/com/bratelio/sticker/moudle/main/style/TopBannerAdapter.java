@@ -31,7 +31,7 @@ import app.util.ImageLoader;
 
 import sticker.helper.MediaDownloader;
 
-import event.AppEventBus;
+import event.EventBus;
 
 /**
  * Banner adapter mixing image and video pages. Image pages auto-advance every loopTime; video
@@ -193,7 +193,7 @@ public class TopBannerAdapter extends BannerAdapter<TopBanner, RecyclerView.View
     }
 
     /**
-     * Wraps a prepared MediaPlayer so it can be posted on AppEventBus.
+     * Wraps a prepared MediaPlayer so it can be posted on EventBus.
      */
     public static class PlayerHolder {
         public MediaPlayer player;
@@ -267,7 +267,7 @@ public class TopBannerAdapter extends BannerAdapter<TopBanner, RecyclerView.View
          * Muting happens before start so no sound plays first.
          */
         private void onVideoPrepared(MediaPlayer mp) {
-            AppEventBus.getInstance().post(new PlayerHolder(mp));
+            EventBus.getInstance().post(new PlayerHolder(mp));
             if (durationListener != null) {
                 durationListener.onDurationKnown(mp.getDuration());
             }

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import app.profile.edit.AvatarPickerDialog
-import sl.AppEventBus
+import event.EventBus as AppEventBus
 import event.RefreshEvent
 import app.content.PageActivity
 

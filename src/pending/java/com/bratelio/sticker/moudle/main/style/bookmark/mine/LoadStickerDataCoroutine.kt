@@ -18,7 +18,7 @@ class LoadStickerDataCoroutine(
         // Stickers load one at a time, so the list keeps the order of the selected ids.
         MineBookmarkDetailActivity.getSelectedIds(activity).forEach {
             val sticker = withContext(Dispatchers.IO) { //切换IO线程
-                OnlineStickerApi.loadStickerInfoSimple(
+                OnlineStickerApi.loadOnlineStickerInfo(
                     it, 8000L
                 )
             }

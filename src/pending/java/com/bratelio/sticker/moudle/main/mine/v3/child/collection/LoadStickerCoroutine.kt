@@ -7,4 +7,4 @@ import com.bratelio.sticker.pojo.OnlineSticker
  * Suspends while the sticker info for the given id is loaded.
  */
 internal suspend fun loadStickerCoroutine(id: String): OnlineSticker? =
-    OnlineStickerApi.loadStickerInfoSimple(id, 8000L)
+    OnlineStickerApi.loadOnlineStickerInfo(id, 8000L)

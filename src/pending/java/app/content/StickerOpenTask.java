@@ -17,7 +17,6 @@ import app.util2.Logger;
 
 import com.bratelio.sticker.moudle.detail.SimpleSticker;
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailPreLoadData;
-import com.bratelio.sticker.moudle.stickers.detail.StickerDetailStyle1Activity;
 import com.bratelio.sticker.pojo.MixSticker;
 import com.bratelio.sticker.pojo.VirtualSticker;
 
@@ -32,15 +31,15 @@ import prefs.Preferences;
 import app.AppContext;
 
 /**
- * Same flow as StickerOpenTask, except the target is always the style-1 detail screen, whatever
- * the config says.
+ * Background job that builds and starts the sticker detail screen. The screen class comes from the
+ * configured sticker style.
  */
-class StyleOneStickerOpenTask extends BackgroundTask {
+class StickerOpenTask extends BackgroundTask {
     final String stickerId;
     final boolean checkRemote;
     final Context srcContext;
     /**
-     * Not final because run() rewrites a "mineLocalSticker" portal to "Mine" before it is sent.
+     * Not final because run() replaces a "mineLocalSticker" portal with "Mine" before sending it.
      */
     String portal;
     final StickerDetailPreLoadData preLoadData;
@@ -61,12 +60,13 @@ class StyleOneStickerOpenTask extends BackgroundTask {
             return;
         }
 
-        // The robot flag is updated on every non-empty open attempt, before the existence check.
+        // The robot state is refreshed before any network call, even if the sticker later turns
+        // out to be missing.
         ContentOpener.refreshRobotState();
 
-        // The network fetch is skipped when the id is an existing local path or checkRemote is
-        // false. A null fetch result cancels the open quietly.
-        if (!FileWrapper.fromPath(stickerId).exists() && checkRemote && OnlineStickerApi.fetchSticker(stickerId, 10000) == null) {
+        // The remote lookup runs only when the id is not an existing local path and checkRemote is
+        // set. Only a null result matters; the fetched sticker is not used.
+        if (!FileWrapper.fromPath(stickerId).exists() && checkRemote && OnlineStickerApi.loadOnlineStickerInfo(stickerId, 10000) == null) {
             return;
         }
 
@@ -76,10 +76,12 @@ class StyleOneStickerOpenTask extends BackgroundTask {
         }
 
         try {
-            Intent stickerDetail = new Intent(context, StickerDetailStyle1Activity.class);
+
+            Intent stickerDetail = new Intent(context, ContentOpener.getStickerDetailActivity());
             stickerDetail.putExtra("sticker", stickerId);
-            // Branch order matters: tenor data wins over a mix sticker, which wins over a local
-            // sticker. tags must be an ArrayList or null for the cast.
+            // Only one branch applies, checked in order: tenor with preload data, then mix
+            // sticker, then local sticker. For tenor, tags must be null or an ArrayList, or the
+            // cast fails and the catch stops the open.
             if ("tenor".equals(portal) && preLoadData != null) {
                 VirtualSticker virtualSticker = new VirtualSticker(preLoadData.getPath());
                 virtualSticker.setSecondPath(preLoadData.getSecondPath());
@@ -89,8 +91,8 @@ class StyleOneStickerOpenTask extends BackgroundTask {
             } else if (mixSticker != null) {
                 stickerDetail.putExtra("mixToolSticker", mixSticker);
             } else if ("mineLocalSticker".equals(portal)) {
-                // This branch needs preLoadData; if it is null, the exception is caught below and
-                // nothing starts.
+                // The local-sticker branch needs preLoadData with a path relative to the app files
+                // directory. Without it the open fails in the catch.
                 File file = new File(AppContext.getContext().getFilesDir(), preLoadData.getPath());
                 Uri uri = Uri.fromFile(file);
                 Logger.debug("ContentOpener", "mine local path = " + uri);
@@ -110,13 +112,12 @@ class StyleOneStickerOpenTask extends BackgroundTask {
                 stickerDetail.putExtra("preview", preLoadData);
             }
             stickerDetail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // The intent is saved before the preview check, so restoreLastIntent can reopen this
-            // sticker after an interstitial.
+            // The intent is saved before the ad check, so it can be restored if an interstitial
+            // shows instead.
             ContentOpener.saveLastIntent(stickerDetail);
 
             if (!ContentOpener.checkPreviewLimit()) {
                 ContextCompat.startActivity(context, stickerDetail, new Bundle());
-                // The counter only grows when the screen actually starts.
                 Preferences.getInstance().increment("sticker_detail_preview_count");
             }
         } catch (Throwable e) {
@@ -124,9 +125,9 @@ class StyleOneStickerOpenTask extends BackgroundTask {
         }
     }
 
-    StyleOneStickerOpenTask(String id, boolean canCheck, Context context, String portal, StickerDetailPreLoadData preLoad, List tags, MixSticker mix,
-                            String templateId,
-                            int isHd, int isAnim, String author, String docName) {
+    StickerOpenTask(String id, boolean canCheck, Context context, String portal, StickerDetailPreLoadData preLoad, List tags, MixSticker mix,
+                    String templateId,
+                    int isHd, int isAnim, String author, String docName) {
         this.stickerId = id;
         this.checkRemote = canCheck;
         this.srcContext = context;

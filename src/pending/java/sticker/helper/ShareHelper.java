@@ -247,7 +247,7 @@ public class ShareHelper {
         }
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastShare > TimeUnit.MINUTES.toMillis(1)) {
-            OnlinePackApi.operatePackSimple(packId, OnlinePackApi.PackOperation.SHARE);
+            OnlinePackApi.operateOnlinePack(packId, OnlinePackApi.PackOperation.SHARE);
             AppContext.putValue(key, currentTime);
             Logger.debug("ShareHelper", "recordShareForPack sending...");
         }
@@ -272,7 +272,7 @@ public class ShareHelper {
         }
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastShare > TimeUnit.MINUTES.toMillis(1)) {
-            OnlineStickerApi.recordStickerOperationSimple(ols, OnlineStickerApi.StickerOperation.SHARE);
+            OnlineStickerApi.recordOperation(ols, OnlineStickerApi.StickerOperation.SHARE);
             AppContext.putValue(key, currentTime);
             Logger.debug("ShareHelper", "recordShareForSticker sending...");
         }

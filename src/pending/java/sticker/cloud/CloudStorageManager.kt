@@ -381,7 +381,7 @@ object CloudStorageManager {
         val success = ThreadUtils.ValueHolder<Boolean>()
         val timeout = ServiceLocator.getService(AppConfig::class.java).requestTimeout()
 
-        OnlineStickerApi.createStickerFromFile(file.toFile(), stickerId, timeout, object : HttpCallback<Result?> {
+        OnlineStickerApi.uploadStickerFile(file.toFile(), stickerId, timeout, object : HttpCallback<Result?> {
             override fun onFailure(result: Result?) {
                 success.value = false
                 latch.countDown()

@@ -389,7 +389,7 @@ public class ContentOpener {
                     return;
                 }
 
-                final OnlineStickerPack onlinePack = OnlinePackApi.fetchPack(id, 10000);
+                final OnlineStickerPack onlinePack = OnlinePackApi.loadOnlinePackInfo(id, 10000);
                 if (onlinePack == null) {
                     return;
                 }

@@ -17,6 +17,7 @@ import app.util2.Logger;
 
 import com.bratelio.sticker.moudle.detail.SimpleSticker;
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailPreLoadData;
+import com.bratelio.sticker.moudle.stickers.detail.StickerDetailStyle1Activity;
 import com.bratelio.sticker.pojo.MixSticker;
 import com.bratelio.sticker.pojo.VirtualSticker;
 
@@ -31,15 +32,15 @@ import prefs.Preferences;
 import app.AppContext;
 
 /**
- * Background job that builds and starts the sticker detail screen. The screen class comes from the
- * configured sticker style.
+ * Same flow as StickerOpenTask, except the target is always the style-1 detail screen, whatever
+ * the config says.
  */
-class StickerOpenTask extends BackgroundTask {
+class StyleOneStickerOpenTask extends BackgroundTask {
     final String stickerId;
     final boolean checkRemote;
     final Context srcContext;
     /**
-     * Not final because run() replaces a "mineLocalSticker" portal with "Mine" before sending it.
+     * Not final because run() rewrites a "mineLocalSticker" portal to "Mine" before it is sent.
      */
     String portal;
     final StickerDetailPreLoadData preLoadData;
@@ -60,13 +61,12 @@ class StickerOpenTask extends BackgroundTask {
             return;
         }
 
-        // The robot state is refreshed before any network call, even if the sticker later turns
-        // out to be missing.
+        // The robot flag is updated on every non-empty open attempt, before the existence check.
         ContentOpener.refreshRobotState();
 
-        // The remote lookup runs only when the id is not an existing local path and checkRemote is
-        // set. Only a null result matters; the fetched sticker is not used.
-        if (!FileWrapper.fromPath(stickerId).exists() && checkRemote && OnlineStickerApi.fetchSticker(stickerId, 10000) == null) {
+        // The network fetch is skipped when the id is an existing local path or checkRemote is
+        // false. A null fetch result cancels the open quietly.
+        if (!FileWrapper.fromPath(stickerId).exists() && checkRemote && OnlineStickerApi.loadOnlineStickerInfo(stickerId, 10000) == null) {
             return;
         }
 
@@ -76,12 +76,10 @@ class StickerOpenTask extends BackgroundTask {
         }
 
         try {
-
-            Intent stickerDetail = new Intent(context, ContentOpener.getStickerDetailActivity());
+            Intent stickerDetail = new Intent(context, StickerDetailStyle1Activity.class);
             stickerDetail.putExtra("sticker", stickerId);
-            // Only one branch applies, checked in order: tenor with preload data, then mix
-            // sticker, then local sticker. For tenor, tags must be null or an ArrayList, or the
-            // cast fails and the catch stops the open.
+            // Branch order matters: tenor data wins over a mix sticker, which wins over a local
+            // sticker. tags must be an ArrayList or null for the cast.
             if ("tenor".equals(portal) && preLoadData != null) {
                 VirtualSticker virtualSticker = new VirtualSticker(preLoadData.getPath());
                 virtualSticker.setSecondPath(preLoadData.getSecondPath());
@@ -91,8 +89,8 @@ class StickerOpenTask extends BackgroundTask {
             } else if (mixSticker != null) {
                 stickerDetail.putExtra("mixToolSticker", mixSticker);
             } else if ("mineLocalSticker".equals(portal)) {
-                // The local-sticker branch needs preLoadData with a path relative to the app files
-                // directory. Without it the open fails in the catch.
+                // This branch needs preLoadData; if it is null, the exception is caught below and
+                // nothing starts.
                 File file = new File(AppContext.getContext().getFilesDir(), preLoadData.getPath());
                 Uri uri = Uri.fromFile(file);
                 Logger.debug("ContentOpener", "mine local path = " + uri);
@@ -112,12 +110,13 @@ class StickerOpenTask extends BackgroundTask {
                 stickerDetail.putExtra("preview", preLoadData);
             }
             stickerDetail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // The intent is saved before the ad check, so it can be restored if an interstitial
-            // shows instead.
+            // The intent is saved before the preview check, so restoreLastIntent can reopen this
+            // sticker after an interstitial.
             ContentOpener.saveLastIntent(stickerDetail);
 
             if (!ContentOpener.checkPreviewLimit()) {
                 ContextCompat.startActivity(context, stickerDetail, new Bundle());
+                // The counter only grows when the screen actually starts.
                 Preferences.getInstance().increment("sticker_detail_preview_count");
             }
         } catch (Throwable e) {
@@ -125,9 +124,9 @@ class StickerOpenTask extends BackgroundTask {
         }
     }
 
-    StickerOpenTask(String id, boolean canCheck, Context context, String portal, StickerDetailPreLoadData preLoad, List tags, MixSticker mix,
-                    String templateId,
-                    int isHd, int isAnim, String author, String docName) {
+    StyleOneStickerOpenTask(String id, boolean canCheck, Context context, String portal, StickerDetailPreLoadData preLoad, List tags, MixSticker mix,
+                            String templateId,
+                            int isHd, int isAnim, String author, String docName) {
         this.stickerId = id;
         this.checkRemote = canCheck;
         this.srcContext = context;
