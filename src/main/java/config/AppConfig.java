@@ -15,6 +15,7 @@ import com.calrolin.uc.Group;
 import com.bratelio.sticker.moudle.quotes.category.QuotesTabConfig;
 import quoteslist.QuotesDataSource;
 import app.analytics.ServiceLocator;
+import sticker.helper.AppStoreUrlHelper;
 
 /**
  * The app-wide configuration service, registered with ServiceLocator (app.bridge.AppSpecImpl
@@ -241,6 +242,14 @@ public interface AppConfig {
 
     default String getShareLink() {
         return getCacheDir();
+    }
+
+    default String getAndroidPackageName() {
+        return AppContext.getContext().getPackageName();
+    }
+
+    default String getIosUrl() {
+        return AppStoreUrlHelper.getIosStoreLink(getIosAppId());
     }
 
     default String getIosAppId() {

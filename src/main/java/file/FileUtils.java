@@ -230,6 +230,15 @@ public final class FileUtils {
 		}
 	}
 
+	/** Copies the file to the app file named name. */
+	public static boolean copyStreamFile(File source, String name) {
+		try {
+			return copyToAppFile(name, new java.io.FileInputStream(source));
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
 	public static boolean writeStream(String path, java.io.InputStream in) {
 		return copyToAppFile(path, in);
 	}

@@ -148,12 +148,13 @@ public class Preferences {
         putWithExpiry(key, ttlMillis, value);
     }
 
-    /** Stores {@code value}; from {@code ttlMillis} ms on it reads as absent. */
-    public void putWithExpiry(String key, long ttlMillis, Object value) {
+    /** Stores {@code value}; from {@code ttlMillis} ms on it reads as absent. Returns true once stored. */
+    public boolean putWithExpiry(String key, long ttlMillis, Object value) {
         SharedPreferences.Editor editor = sp().edit();
         putInto(editor, key, value);
         editor.putLong(key + EXPIRY_SUFFIX, System.currentTimeMillis() + ttlMillis);
         editor.apply();
+        return true;
     }
 
     /** Stores {@code value} with an expiry unless the key holds an unexpired value. */
@@ -316,6 +317,11 @@ public class Preferences {
         write(key, toJson(values));
     }
 
+    /** Stores each element's string form, as a list's {@code toArray()} gives them. */
+    public void putStringArray(String key, Object[] values) {
+        putStringArray(key, asStrings(values));
+    }
+
     /** Adds the values not yet in the array. */
     public void addToArray(String key, String... values) {
         List<String> list = getList(key);
@@ -355,6 +361,18 @@ public class Preferences {
         if (list.removeAll(values)) {
             write(key, toJson(list));
         }
+    }
+
+    public void removeFromArray(String key, Object[] values) {
+        removeFromArray(key, asStrings(values));
+    }
+
+    private static List<String> asStrings(Object[] values) {
+        List<String> list = new java.util.ArrayList<>();
+        for (Object value : values) {
+            list.add(String.valueOf(value));
+        }
+        return list;
     }
 
     public void removeFromSet(String key, String value) {

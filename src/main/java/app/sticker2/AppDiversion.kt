@@ -176,6 +176,10 @@ object AppDiversion {
         return buildTarget(name, null, null, Pair("", false), 0)
     }
 
+    /** A store link builder for the app that content of this type diverts to. */
+    fun forType(type: String): StoreNavigator.Builder =
+        StoreNavigator.newBuilder().packageName(loadDerivativeTarget(type).androidId)
+
     fun getPackagesByLabel(includeSelf: Boolean): Map<String, String> {
         refreshInstalledPackages()
         val self = AppContext.getContext().packageName

@@ -15,4 +15,9 @@ public class ArrayUtils {
         list.toArray(array);
         return array;
     }
+
+    /** A copy of the array, so the caller's changes don't reach the source. */
+    public static <T> T[] copyArray(T[] array) {
+        return array == null ? null : array.clone();
+    }
 }

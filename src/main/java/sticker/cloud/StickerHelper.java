@@ -107,7 +107,7 @@ public class StickerHelper {
                 return null;
 
             String inFileName = FileUtils.getFileName(path);
-            if (!util.FileUtils.copyStreamFile(fileZ, inFileName))
+            if (!FileUtils.copyStreamFile(fileZ, inFileName))
                 return null;
 
             // The file name without ".webp" becomes the sticker id, so "sticker_emotion_12.webp"
@@ -144,7 +144,7 @@ public class StickerHelper {
                 File fileZ = new File(inPath);
                 if (!fileZ.exists())
                     return null;
-                if (!util.FileUtils.copyStreamFile(fileZ, destFileName))
+                if (!FileUtils.copyStreamFile(fileZ, destFileName))
                     return null;
             }
             return operateSticker(destFileName, description, tid, sgid, sgname, sgcontent, isAnim, action, host);

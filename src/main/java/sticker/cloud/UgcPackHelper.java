@@ -446,7 +446,7 @@ public class UgcPackHelper {
     public static void removeStickerFromPacks(String stickerFileName) {
         // The file and its local record are removed before the JSON is updated, whether or not any
         // pack lists it.
-        LocalStickerHelper.removeSticker(stickerFileName);
+        LocalStickerHelper.deleteLocalSticker(stickerFileName);
         FileUtils.deleteAppFile(stickerFileName);
 
         // A raw substring check avoids parsing when the file name appears nowhere. A substring can
@@ -641,7 +641,7 @@ public class UgcPackHelper {
                 // An empty sticker list throws here and ends as onError(100). The tray image
                 // counts as created only when it is non-empty and differs from the source name.
                 String firstImg = newPack.getStickers().get(0).getImageFileName();
-                String trayImg = LocalStickerHelper.createTrayImage(firstImg);
+                String trayImg = LocalStickerHelper.convertWebpToPng(firstImg);
                 if (!StringUtils.isEmpty(trayImg) && !StringUtils.isSameText(firstImg, trayImg)) {
                     newPack.setTrayImageFile(trayImg);
                 } else {

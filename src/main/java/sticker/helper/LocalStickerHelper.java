@@ -18,6 +18,7 @@ import app.localdb.LocalStickerStore;
 import app.util2.Logger;
 import prefs.Preferences;
 import app.analytics.ServiceLocator;
+import app.util.ArrayUtils;
 import app.util.BitmapUtils;
 import app.util.CollectionUtils;
 import file.FileUtils;

@@ -72,7 +72,7 @@ public class MediaDownloader {
     public void fetchMediaAsync(String originUrl, final MediaCallback callback) {
         // The download runs on the io scheduler and the callback on the main thread. Errors are
         // dropped, so on failure the callback is never invoked.
-        Single.create(emitter -> downloadMedia(originUrl, emitter))
+        Single.<String>create(emitter -> downloadMedia(originUrl, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<String>() {

@@ -2,6 +2,7 @@ package sticker.helper;
 
 import android.util.Pair;
 
+import app.bookmark2.KeyboardUtils;
 import app.config.ConfigLoader;
 import prefs.Preferences;
 

@@ -318,7 +318,7 @@ public class WhatsAppHelper {
         if (ViewUtils.isContextInvalid(activity)) return;
         EventTracker.logEvent("Main_WAVersion_Dlg");
         MessageDialog dialog = new MessageDialog(activity);
-        dialog.setTitleText(activity.getString(R.string.c));
+        dialog.setTitle(activity.getString(R.string.c));
         dialog.setMessage(activity.getString(R.string.b));
         // Not cancelable, so only the two buttons close the dialog, and each logs its own event.
         dialog.setCancelable(false);

@@ -972,7 +972,7 @@ public class OnlinePackApi {
                     return;
                 }
                 PackPermissions flags = UgcPackHelper.getPackFlags(packId);
-                if (!(Boolean) flags.readable && !(Boolean) flags.writable && !(Boolean) flags.deletable) {
+                if (!(Boolean) flags.first && !(Boolean) flags.second && !(Boolean) flags.third) {
                     return;
                 }
             }

@@ -838,7 +838,7 @@ public class OnlineStickerApi {
         Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes f) {
-                return StringUtils.equalsAny(f.a(), "updateTime", "author", "area");
+                return StringUtils.equalsAny(f.getName(), "updateTime", "author", "area");
             }
 
             @Override
@@ -859,7 +859,7 @@ public class OnlineStickerApi {
         Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes f) {
-                return StringUtils.equalsAny(f.a(), "updateTime", "author", "area");
+                return StringUtils.equalsAny(f.getName(), "updateTime", "author", "area");
             }
 
             @Override

@@ -90,7 +90,7 @@ public class SearchApi {
         Map<String, String> pathParams = new HashMap<>();
         pathParams.put("id", id);
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("client_ver", ServiceLocator.getService(AppConfig.class).getClientVersion());
+        params.put("client_ver", String.valueOf(ServiceLocator.getService(AppConfig.class).getClientVersion()));
         // The request is sent without waiting for it. Its result is only logged and never reaches
         // the caller.
         HttpApiHelper.post("/r/t/tag/{id}/searchLog", params, data, pathParams, false, 0, new HttpCallback<Result>() {
@@ -119,7 +119,7 @@ public class SearchApi {
             final String tagId = IoUtils.digest(keywords.toLowerCase());
             Logger.debug(TAG, "recordTopResult: tagId" + tagId + "; stickerId" + stickerId);
             final Map<String, String> params = new LinkedHashMap<>();
-            params.put("client_ver", ServiceLocator.getService(AppConfig.class).getClientVersion());
+            params.put("client_ver", String.valueOf(ServiceLocator.getService(AppConfig.class).getClientVersion()));
 
             Map<String, String> pathParams = new HashMap<>();
             pathParams.put("tagId", tagId);
@@ -153,7 +153,7 @@ public class SearchApi {
             final String tagId = IoUtils.digest(keywords.toLowerCase());
             Logger.debug(TAG, "recordTopSearch: tagId" + tagId + "; stickerId" + stickerId);
             final Map<String, String> params = new LinkedHashMap<>();
-            params.put("client_ver", ServiceLocator.getService(AppConfig.class).getClientVersion());
+            params.put("client_ver", String.valueOf(ServiceLocator.getService(AppConfig.class).getClientVersion()));
 
             Map<String, String> pathParams = new HashMap<>();
             pathParams.put("tagId", tagId);
@@ -248,11 +248,11 @@ public class SearchApi {
     }
 
     public static void searchStickerPacks(String keywords, final String cursor, final boolean fromWidget, final boolean searchRecommend, final String parentPage, boolean allowLoad, final ListCallback<OnlineStickerPack> callback) {
-        PackApi.loadOnlinePacks(keywords, cursor, fromWidget, searchRecommend, "/r/p/packs/list/search", parentPage, null, 0, allowLoad, callback);
+        OnlinePackApi.loadOnlinePacks(keywords, cursor, fromWidget, searchRecommend, "/r/p/packs/list/search", parentPage, null, 0, allowLoad, callback);
     }
 
     public static void searchStickers(String keywords, final boolean searchRecommend, String parentPage, final boolean defaultFilter, final ListCallback<OnlineSticker> callback) {
-        StickerApi.loadStickerListByUrl(keywords, null, "/r/s/stickers/list/search", false, "", parentPage, 1, defaultFilter, searchRecommend, false, callback);
+        OnlineStickerApi.loadOnlineStickerList(keywords, null, "/r/s/stickers/list/search", false, "", parentPage, 1, defaultFilter, searchRecommend, false, callback);
     }
 
     /**

@@ -295,14 +295,14 @@ public class UserCenter {
                         if (signInResult != null) {
                             // Re-entering takes the existing-user branch, which builds, persists
                             // and syncs the user and then calls the callback.
-                            com.calrolin.common.utils.ThreadUtils.post(() -> signInAnonymouslyWithCallback(signInResult));
+                            app.util.ThreadUtils.post(() -> signInAnonymouslyWithCallback(signInResult));
                         } else {
-                            com.calrolin.common.utils.ThreadUtils.post(UserCenter.this::signInAnonymouslyDefault);
+                            app.util.ThreadUtils.post(UserCenter.this::signInAnonymouslyDefault);
                         }
                     } else {
                         // Retry after a delay that grows with each failure
                         retryCount = retryCount + 1;
-                        com.calrolin.common.utils.ThreadUtils.postDelayed(UserCenter.this::onAnonymousLoginFailed, retryCount * 1000);
+                        app.util.ThreadUtils.postDelayed(UserCenter.this::onAnonymousLoginFailed, retryCount * 1000);
                     }
                 });
         }
@@ -623,7 +623,7 @@ public class UserCenter {
                 this.user = mergeUser(user, UserCenter.getInstance().user);
             }
             FirebaseAnalytics.getInstance(AppContext.getContext()).c(this.user.getId());
-            com.calrolin.common.utils.ThreadUtils.post(UserCenter.this::saveUser);
+            app.util.ThreadUtils.post(UserCenter.this::saveUser);
         } catch (Exception e) {
             Logger.error(TAG, "setUser: ", e);
         }

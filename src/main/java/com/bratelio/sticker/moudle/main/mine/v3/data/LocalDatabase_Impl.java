@@ -176,7 +176,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(MineLocalDao.class, MineLocalDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(MineLocalDao.class, MineLocalDaoImpl.emptyClasses());
     return _typeConvertersMap;
   }
 

@@ -85,7 +85,7 @@ object MineDataSource {
         preload: Boolean
     ): Pair<Boolean, List<TalraRo>> {
         return withContext(Dispatchers.IO) {
-            val localPacks = LocalStickerStore.packs
+            val localPacks = LocalStickerStore.getPacks()
             val stickerPacks = PackHelper.loadPacksWithUploadState(true, false)
             val localIds = stickerPacks.map { it.identifier }
             // A local pack is kept only if PackHelper also returns it, and it is dropped if no
@@ -132,14 +132,14 @@ object MineDataSource {
 
                             override fun onFail(fallbackItems: MutableList<OnlineStickerPack>, msg: String) {
                                 it.resume(kotlin.run {
-                                    false to emptyList()
+                                    false to emptyList<OnlineStickerPack>()
                                 })
                             }
 
                         })
                 }
             } else {
-                false to emptyList()
+                false to emptyList<OnlineStickerPack>()
             }
             val mergeList = mutableListOf<TalraRo>()
             // Online entries are added before local ones, and each online pack carries its local
@@ -179,7 +179,7 @@ object MineDataSource {
         preload: Boolean
     ): Pair<Boolean, List<MineSticker>> {
         return withContext(Dispatchers.IO) {
-            val localStickers = LocalStickerStore.stickers
+            val localStickers = LocalStickerStore.getStickers()
             Logger.log("TAG"," userEraseLogic  getMineCreateStickers: " +UserCenter.getInstance().userId)
 
             val loginStatus = UserCenter.getInstance().userId != "fake_id"
@@ -210,14 +210,14 @@ object MineDataSource {
 
                             override fun onFail(fallbackItems: MutableList<OnlineSticker>, msg: String) {
                                 it.resume(kotlin.run {
-                                    false to emptyList()
+                                    false to emptyList<OnlineSticker>()
                                 })
                             }
 
                         })
                 }
             } else {
-                false to emptyList()
+                false to emptyList<OnlineSticker>()
             }
 
 

@@ -45,7 +45,7 @@ public class GroupJoinHelperTest {
         GroupJoinHelper.showJoinDialog(activity, () -> joined.set(true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        Intent opened = shadowOf(ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        Intent opened = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(link, opened.getDataString());
         assertTrue(joined.get());
