@@ -66,7 +66,7 @@ class StickerOpenTask extends BackgroundTask {
 
         // The remote lookup runs only when the id is not an existing local path and checkRemote is
         // set. Only a null result matters; the fetched sticker is not used.
-        if (!FileWrapper.fromPath(stickerId).exists() && checkRemote && OnlineStickerApi.fetchSticker(stickerId, 10000) == null) {
+        if (!FileWrapper.fromPath(stickerId).exists() && checkRemote && OnlineStickerApi.loadOnlineStickerInfo(stickerId, 10000) == null) {
             return;
         }
 

@@ -66,7 +66,7 @@ class StyleOneStickerOpenTask extends BackgroundTask {
 
         // The network fetch is skipped when the id is an existing local path or checkRemote is
         // false. A null fetch result cancels the open quietly.
-        if (!FileWrapper.fromPath(stickerId).exists() && checkRemote && OnlineStickerApi.fetchSticker(stickerId, 10000) == null) {
+        if (!FileWrapper.fromPath(stickerId).exists() && checkRemote && OnlineStickerApi.loadOnlineStickerInfo(stickerId, 10000) == null) {
             return;
         }
 
