@@ -4,12 +4,13 @@ import android.graphics.drawable.Animatable;
 
 import app.util.ThreadUtils;
 
-import r3.h_2;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
- * Listener on the PGC background request. d posts the mask reveal to the UI thread.
+ * Listener on the PGC background request. onFinalImageSet posts the mask reveal to the UI thread.
  */
-class AvatarLoadListener extends o2.c_2<h_2> {
+class AvatarLoadListener extends BaseControllerListener<ImageInfo> {
     final BindUserInfoTask bindTask;
 
     AvatarLoadListener(BindUserInfoTask bindTask) {
@@ -17,7 +18,7 @@ class AvatarLoadListener extends o2.c_2<h_2> {
     }
 
     @Override
-    public void d(String id, h_2 imageInfo, Animatable animatable) {
+    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
         ThreadUtils.runOnUi(new AvatarLoadSuccessTask(this), 0L, 0L);
     }
 }

@@ -23,6 +23,12 @@ import task.UiTask;
 
 import java.util.HashMap;
 
+import app.drawable.AvatarDrawableProvider;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
+
 /**
  * Binds fragment.user into the header on the UI thread. It runs after every resume, fetch and
  * follow toggle, so each step must be safe to repeat.
@@ -89,9 +95,9 @@ class BindUserInfoTask extends UiTask {
         // empty name makes substring throw, which falls back to the default avatar.
         if (StringUtils.isEmpty(fragment.user.getPhotoUrl())) {
             try {
-                z.a_2 drawable = z.a_2.a()
-                        .e().b()
-                        .g().a().f(name.substring(0, 1), ViewUtils.pickColorFor(name));
+                AvatarDrawableProvider drawable = AvatarDrawableProvider.builder()
+                        .beginConfig().bold()
+                        .toUpperCase().endConfig().buildRound(name.substring(0, 1), ViewUtils.pickColorFor(name));
                 fragment.avatarView.setImageDrawable(drawable);
             } catch (Throwable t) {
                 fragment.avatarView.setImageResource(R.drawable.default_avatar);
@@ -147,11 +153,11 @@ class BindUserInfoTask extends UiTask {
             String avatar = fragment.user.getPGCBackground();
             Logger.log("User.Detail.Fragment", "pgc avatar : " + avatar);
             if (!TextUtils.isEmpty(avatar)) {
-                v3.b request = v3.b.b(avatar);
-                o2.a_2 controller = ((j2.e_2) j2.c_2.h()
-                        .B(request)
-                        .y(true))
-                        .A(new AvatarLoadListener(this))
+                ImageRequest request = ImageRequest.fromUri(avatar);
+                DraweeController controller = Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(request)
+                        .setAutoPlayAnimations(true)
+                        .setControllerListener(new AvatarLoadListener(this))
                         .build();
                 fragment.pgcBackgroundView.setController(controller);
             } else {

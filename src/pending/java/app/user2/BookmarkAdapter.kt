@@ -39,9 +39,9 @@ class BookmarkAdapter(private val context: Context) : PagingDataAdapter<OnlineBo
             val binding = holder.binding
             binding.avatar.setGone(false)
             binding.ivAnimTag.setGone(true)
-            binding.nameText.text = bookmark.name
+            binding.tvName.text = bookmark.name
             // The count is the number of previews, e.g. 5 previews pass "5" into the string.
-            binding.stickersText.text = AppContext.getContext().getString(R.string.style_sticker_count, bookmark.previews.size.toString())
+            binding.tvStickers.text = AppContext.getContext().getString(R.string.style_sticker_count, bookmark.previews.size.toString())
 
             // The first preview's thumbnail is the row image; the cast requires previews to hold
             // OnlineBookmarkSticker.

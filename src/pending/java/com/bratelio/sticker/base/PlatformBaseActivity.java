@@ -39,7 +39,7 @@ public abstract class PlatformBaseActivity extends AppBaseActivity {
     private boolean skipThemeSetup;
     private boolean skipLoadingDialog;
     /**
-     * Volatile so that isResumed() sees the latest value when it is called from another thread.
+     * Volatile so that isPageResumed() sees the latest value when it is called from another thread.
      */
     private volatile boolean resumed;
 
@@ -53,7 +53,8 @@ public abstract class PlatformBaseActivity extends AppBaseActivity {
     }
 
 
-    public boolean isResumed() {
+    /** Not isResumed(): Activity.isResumed() is final. */
+    public boolean isPageResumed() {
         return resumed;
     }
 

@@ -99,7 +99,7 @@ public class PushMessagingService extends BaseMessagingService {
             // Counted as received and sent before display, so a failure in showNotification is
             // still recorded.
             EventTracker.logEvent("Noti_Recv");
-            PushChecker.instance.markSend();
+            PushChecker.INSTANCE.markSend();
             // A random id lets separate pushes mostly sit side by side instead of replacing each
             // other.
             NotificationPermission.showNotification(this, style, title, body, icon, image, channelId, RandomUtils.randomInt(0, 1000), data, "firebase");
@@ -160,7 +160,7 @@ public class PushMessagingService extends BaseMessagingService {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(info.tag, info.id, info.builder.build());
         }
         // Runs for every style.
-        PushChecker.instance.markSend();
+        PushChecker.INSTANCE.markSend();
     }
 
     private int layoutForStyle(int style) {

@@ -47,8 +47,8 @@ class UserCollectionsRepository{
         // A fake id is sent as a null user segment.
         val userId = if(userId=="fake_id") null else userId
         // A null userId is written into the path as the literal text "null".
-        HttpApiHelper.requestCachedSync("/r/b/tabs/user/$userId",params,
-            result = callback!!)
+        HttpApiHelper.get("/r/b/tabs/user/$userId",params, useCache = true,
+            listener = callback!!)
 
         // Drops the callback reference once the collector cancels or the channel closes.
         awaitClose { callback = null }
