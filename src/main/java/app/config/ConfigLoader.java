@@ -713,6 +713,16 @@ public class ConfigLoader {
         return decimal("list_ngallery_percent2");
     }
 
+    /** The gallery's larger width/height ratio bound (list_ngallery_percent1). */
+    public double getNgallerySissorPercentMax() {
+        return getListNgalleryPercent1();
+    }
+
+    /** The gallery's smaller width/height ratio bound (list_ngallery_percent2). */
+    public double getNgallerySissorPercentMin() {
+        return getListNgalleryPercent2();
+    }
+
     // ---- switches ----
 
     public boolean getListFlag() {

@@ -65,7 +65,7 @@ object FontManager {
 
                 // If nothing resolved, added stays false so a later call retries this config.
                 if(dynamicResource.isNotEmpty()){
-                    TextStyle.addDynamicFonts(dynamicResource)
+                    TextStyle.addFontMap(dynamicResource)
                     added = true
                 }
 

@@ -88,7 +88,7 @@ class TagsFragment : Fragment() {
     override fun onStop() {
         super.onStop()
         tagFragment?.let {
-            viewModel.items = it.getTags()
+            viewModel.setItems(it.getTags())
         }
     }
 

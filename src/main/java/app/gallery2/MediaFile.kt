@@ -15,4 +15,5 @@ data class MediaFile(
 	val size: Long,
 	val mimeType: String,
 	val duration: Long? = null,
+	val dateModified: Long = 0L,
 )
