@@ -21,4 +21,6 @@ public interface VallaNixView extends BaseView {
     void updateControls(boolean editMode, int stickerCount);
     void showPermissionDenied();
     void showDefaultName();
+    void showStickerGuide();
+    void onEditModeSet(boolean editMode);
 }

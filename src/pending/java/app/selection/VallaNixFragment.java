@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.style.sticker.R;
-import com.bratelio.sticker.moudle.main.MainActivity;
+import app.vallanix.MainScreen;
 import com.bratelio.sticker.widgets.WrapContentLinearLayoutManager;
 import com.bratelio.sticker.widgets.SimpleTextWatcher;
 import com.bratelio.sticker.widgets.StickerPreviewPopup;
@@ -42,7 +42,7 @@ import sticker.helper.GalleryPermission;
 
 import sticker.cloud.StickerSettings;
 
-import app.base.BaseFragment;
+import mvp.BaseMvpFragment;
 
 import exposure.ExposureTracker;
 
@@ -58,7 +58,7 @@ import app.AppContext;
  * VallaNixPresenter and renders the state the presenter pushes back through the VallaNixView
  * callbacks.
  */
-public class VallaNixFragment extends BaseFragment<VallaNixPresenter> implements VallaNixView {
+public class VallaNixFragment extends BaseMvpFragment<VallaNixPresenter> implements VallaNixView {
     private TextView makePackText;
     private TextView stickerCountTip;
     private EditText packNameInput;
@@ -70,20 +70,20 @@ public class VallaNixFragment extends BaseFragment<VallaNixPresenter> implements
         @Override
         public void onItemClick(View view, String item, int pos) {
             if (TextUtils.equals("gallery_choose", item)) {
-                getPresenter().chooseFromGallery();
+                getPresenter().openGallery();
             }
             if (TextUtils.equals("text", item)) {
                 getPresenter().openTextMaker();
             } else if (TextUtils.equals("search", item)) {
                 getPresenter().openSearch();
             } else if (TextUtils.equals("mask", item)) {
-                getPresenter().openMask();
+                getPresenter().openMaskEditor();
             } else if (TextUtils.equals("meme", item)) {
-                getPresenter().openMeme();
+                getPresenter().openMemeEditor();
             } else if (getPresenter().isSelected(item)) {
-                getPresenter().unselectSticker(item);
+                getPresenter().removeStickerFromPack(item);
             } else {
-                getPresenter().selectSticker(item);
+                getPresenter().addStickerFromPath(item);
             }
         }
 
@@ -101,7 +101,7 @@ public class VallaNixFragment extends BaseFragment<VallaNixPresenter> implements
         public void onItemClick(View view, String item, int pos) {
             // A tap in the selected strip always removes that sticker; long press there does
             // nothing.
-            getPresenter().unselectSticker(item);
+            getPresenter().removeStickerFromPack(item);
         }
 
         @Override
@@ -113,7 +113,7 @@ public class VallaNixFragment extends BaseFragment<VallaNixPresenter> implements
     private void confirmExit() {
         // With a selection in progress, the user must confirm before the activity finishes. With
         // nothing selected, it finishes at once.
-        if (getPresenter() != null && getPresenter().getSelectedCount() > 0) {
+        if (getPresenter() != null && getPresenter().getStickerCount() > 0) {
             MessageDialog dialog = new MessageDialog(getActivity());
             dialog.setTitle(getString(R.string.warning_tip));
             dialog.setMessage(getString(R.string.give_up_pack_tip));
@@ -199,12 +199,12 @@ public class VallaNixFragment extends BaseFragment<VallaNixPresenter> implements
             public void afterTextChanged(Editable s) {
                 // This fires on every edit and also after setTitle calls setText, so the presenter
                 // always holds the full current field text.
-                getPresenter().setPackName(packNameInput.getText().toString());
+                getPresenter().setPackNameAsync(packNameInput.getText().toString());
             }
         });
         View close = rootView.findViewById(R.id.close_btn);
         // The close button is hidden when this fragment is hosted inside MainActivity.
-        close.setVisibility(getActivity() instanceof MainActivity ? View.GONE : View.VISIBLE);
+        close.setVisibility(MainScreen.isMain(getActivity()) ? View.GONE : View.VISIBLE);
         close.setOnClickListener(v -> onCloseClick(v));
         // The scan tip appears only while the gallery setting is off. Once enableGallery has run,
         // later screens return here and skip it.
@@ -232,7 +232,7 @@ public class VallaNixFragment extends BaseFragment<VallaNixPresenter> implements
 
     private void hideScanTip(View tipLayout) {
         tipLayout.setVisibility(View.GONE);
-        getPresenter().refresh();
+        getPresenter().loadPackStickers();
     }
 
     private void onScanConfirmed(View scan, View rootView, View tipLayout, Boolean granted) throws Exception {
@@ -254,19 +254,19 @@ public class VallaNixFragment extends BaseFragment<VallaNixPresenter> implements
         int id = view.getId();
         switch (id) {
             case R.id.gallery_btn:
-                getPresenter().openMask();
+                getPresenter().openMaskEditor();
                 break;
             case R.id.subject_btn:
-                getPresenter().openSubject();
+                getPresenter().openSubjectMaker();
                 break;
             case R.id.text_btn:
                 getPresenter().openTextMaker();
                 break;
             case R.id.mask_btn:
-                getPresenter().chooseFromGallery();
+                getPresenter().openGallery();
                 break;
             case R.id.meme_btn:
-                getPresenter().openMeme();
+                getPresenter().openMemeEditor();
                 break;
             case R.id.emotion_btn:
                 getPresenter().openEmotion();
@@ -287,7 +287,7 @@ public class VallaNixFragment extends BaseFragment<VallaNixPresenter> implements
 
             @Override
             public void onExport(String item) {
-                getPresenter().exportSticker(item);
+                getPresenter().onDeleteClick(item);
             }
 
             @Override
@@ -344,7 +344,7 @@ public class VallaNixFragment extends BaseFragment<VallaNixPresenter> implements
         // The presenter also reloads when a hidden fragment becomes visible again. onResume alone
         // does not cover that case.
         if (!hidden) {
-            getPresenter().refresh();
+            getPresenter().loadPackStickers();
         }
     }
 
@@ -353,7 +353,7 @@ public class VallaNixFragment extends BaseFragment<VallaNixPresenter> implements
         super.onResume();
         // The presenter reloads every time the screen resumes, so changes made in other screens
         // are picked up.
-        getPresenter().refresh();
+        getPresenter().loadPackStickers();
     }
 
     @Override
@@ -361,7 +361,7 @@ public class VallaNixFragment extends BaseFragment<VallaNixPresenter> implements
         super.onViewCreated(view, savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            getPresenter().initEditMode(bundle.getBoolean("edit_mode"), bundle.getString("edit_pack_id"));
+            getPresenter().setEditMode(bundle.getBoolean("edit_mode"), bundle.getString("edit_pack_id"));
         }
         // Edit mode must be set on the presenter before initViews runs, because initViews reads
         // isEditMode and hands the adapters to the presenter. Without arguments, initEditMode is
@@ -377,11 +377,11 @@ public class VallaNixFragment extends BaseFragment<VallaNixPresenter> implements
     }
 
     private void onMakePackClick(View v) {
-        getPresenter().makePack();
+        getPresenter().savePack();
     }
 
     private void onBoxPackClick(View v) {
-        getPresenter().boxPack();
+        getPresenter().sharePack();
     }
 
     private void onCloseClick(View v) {
@@ -535,6 +535,6 @@ public class VallaNixFragment extends BaseFragment<VallaNixPresenter> implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getPresenter().onActivityResult(requestCode, resultCode, data);
+        getPresenter().onGalleryResult(requestCode, resultCode, data);
     }
 }

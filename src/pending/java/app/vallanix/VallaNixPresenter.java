@@ -14,18 +14,16 @@ import androidx.fragment.app.FragmentActivity;
 import app.util.ThreadUtils;
 import com.style.sticker.R;
 import com.bratelio.sticker.moudle.box.PackBoxActivity;
-import com.bratelio.sticker.moudle.main.MainActivity;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity;
 import com.bratelio.sticker.moudle.maker.sticker.SubjectMakerActivity;
-import com.bratelio.sticker.moudle.search.SearchActivity;
 import com.bratelio.sticker.pojo.StickerPack;
 
 import mvp.BasePresenter;
 import task.BackgroundTask;
 import app.ui.DataAdapter;
 import app.core.StickerConfig;
-import app.sticker3.PackInstaller;
+import app.sticker3.ObservableHelper;
 import app.util.ArrayUtils;
 import app.util.BitmapUtils;
 import app.util.CollectionUtils;
@@ -68,6 +66,10 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> {
 
     public VallaNixPresenter(@NonNull VallaNixView view) {
         super(view);
+    }
+
+    private FragmentActivity activity() {
+        return (FragmentActivity) getActivity();
     }
 
     private void addStickerAsync(List<String> packStickers, String path) {
@@ -152,7 +154,7 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> {
                 // In make mode the selection is cleared before the install prompt. The pack opens
                 // whether the install succeeds, fails or is cancelled.
                 resetLoading();
-                PackInstaller.requestEditStickerPack(activity(), pack, new PackListener.DefaultTransferListener() {
+                ObservableHelper.requestEditStickerPack(activity(), pack, new PackListener.DefaultTransferListener() {
                     @Override
                     public void onSuccess() {
                         withActivity(activity -> ContentOpener.openPack(activity, pack, "editor"));
@@ -212,10 +214,10 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> {
         EventTracker.logEvent("VallaNix_Search_Btn");
         // Inside MainActivity with the personal style, the search button switches tabs instead of
         // opening search.
-        if (activity() instanceof MainActivity && StickerConfig.defaultStyle.isPersonal()) {
-            ((MainActivity) activity()).jumpToTab(R.id.personal_content);
+        if (MainScreen.isMain(activity()) && StickerConfig.defaultStyle.isPersonal()) {
+            MainScreen.jumpToTab(activity(), R.id.personal_content);
         } else {
-            SearchActivity.startSearch(activity(), "MainMaker", null);
+            ToolsMakerProcess.create().openSearch(activity(), "MainMaker", null);
         }
     }
 
@@ -455,7 +457,7 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> {
         view.showToast(R.string.gen_failed);
     }
 
-    private static void openPackBoxActivity(FragmentActivity activity) {
+    private static void openPackBoxActivity(Activity activity) {
         activity.startActivity(new Intent(activity, PackBoxActivity.class));
     }
 
@@ -507,8 +509,8 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> {
         });
     }
 
-    private static void refreshIfMain(VallaNixView view, FragmentActivity activity) {
-        if (activity instanceof MainActivity) {
+    private static void refreshIfMain(VallaNixView view, Activity activity) {
+        if (MainScreen.isMain(activity)) {
             view.refreshMainTab();
         }
     }
@@ -594,7 +596,7 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> {
                     if (LocalPackChecker.isPackLocal(AppContext.get(), pack.getIdentifier())) {
                         openPackBox();
                     } else {
-                        PackInstaller.requestEditStickerPack(activity(), pack, new PackListener.DefaultTransferListener() {
+                        ObservableHelper.requestEditStickerPack(activity(), pack, new PackListener.DefaultTransferListener() {
                             @Override
                             public void onSuccess() {
                                 ThreadUtils.postDelayed(new BackgroundTask() {
@@ -644,5 +646,10 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> {
 
     public boolean isSelected(String fileName) {
         return model.isSelected(fileName);
+    }
+
+    /** The long-press guide is only worth showing once there are stickers to press. */
+    public boolean shouldShowGuide() {
+        return !model.getAllStickers().isEmpty();
     }
 }

@@ -30,7 +30,7 @@ import com.calrolin.common.utils.IoUtils;
 import app.util.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.style.sticker.R;
-import com.bratelio.sticker.moudle.main.MainActivity;
+import app.vallanix.MainScreen;
 import com.bratelio.sticker.moudle.maker.Material;
 import com.bratelio.sticker.moudle.maker.TextStyle;
 import com.bratelio.sticker.moudle.maker.ToolDerivativeView;
@@ -84,7 +84,7 @@ import app.AppContext;
 
 import prefs.Preferences;
 
-import ym.b0;
+import kotlin.Unit;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -217,7 +217,7 @@ public class TextFragment extends BaseFragment {
         view.findViewById(R.id.random_btn).setOnClickListener(this::onRandomClick);
         setupTextWatcher();
         View closeBtn = view.findViewById(R.id.close_btn);
-        closeBtn.setVisibility(getActivity() instanceof MainActivity ? View.GONE : View.VISIBLE);
+        closeBtn.setVisibility(MainScreen.isMain(getActivity()) ? View.GONE : View.VISIBLE);
         closeBtn.setOnClickListener(this::onCloseClick);
         deleteIcon.setOnClickListener(this::onDeleteClick);
         // The root view is passed as the debounce key. The next and ring buttons therefore share
@@ -385,10 +385,10 @@ public class TextFragment extends BaseFragment {
         return insets;
     }
 
-    private b0 onEmojiSelected(String emoji) {
+    private Unit onEmojiSelected(String emoji) {
         EventTracker.logEvent("TextMaker_Emoji_Click");
         InputMethodUtils.insertTextAtCursor(textInput, emoji);
-        return b0.a;
+        return Unit.INSTANCE;
     }
 
     private AdInfo2 adSlot = AdConfig2.getAdInfo2("tmb1");
@@ -652,7 +652,7 @@ public class TextFragment extends BaseFragment {
         root.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 
-    private b0 onEmotionClosed() {
+    private Unit onEmotionClosed() {
         closeEditor();
         return null;
     }

@@ -17,7 +17,7 @@ import com.calrolin.common.utils.IoUtils;
 import com.style.sticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 
-import statusbar.StatusBarUtils;
+import app.util.StatusBarUtil;
 
 import analytics2.EventTracker;
 import app.analytics3.AnalyticsParams;
@@ -87,7 +87,7 @@ public class TextMakerActivity extends PageActivity {
     private void setupLayout() {
         // With a translucent status bar, the content is padded down by its height so it does not
         // sit under it.
-        if (StatusBarUtils.isTranslucent()) {
+        if (StatusBarUtil.isTranslucent()) {
             findViewById(R.id.maker_layout).setPadding(0, IoUtils.getStatusBarHeight(this), 0, 0);
         }
 

@@ -12,14 +12,8 @@ import androidx.fragment.app.FragmentManager
 import app.sticker.api.OnlineStickerApi
 import com.calrolin.common.data.JsonModels
 import com.bratelio.sticker.feature.FontManager
-import com.bratelio.sticker.moudle.maker.anim.AnimMakerActivity
-import com.bratelio.sticker.moudle.maker.obtenia.ObteniaListActivity
-import com.bratelio.sticker.moudle.maker.emotion.EmotionEditorActivity
-import com.bratelio.sticker.moudle.maker.meme.MEMEActivity
-import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity
 import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity
 import com.bratelio.sticker.moudle.maker.text.TextMakerActivity
-import com.bratelio.sticker.moudle.search.SearchActivity
 import com.bratelio.sticker.pojo.VirtualSticker
 import analytics2.EventTracker
 import java.util.ArrayList
@@ -28,7 +22,7 @@ import app.dialog2.ProgressDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.extensions.lifecycleLaunch
-import app.gallery2.GalleryContentFragment
+import androidx.fragment.app.DialogFragment
 
 class ToolsMakerProcess : Parcelable {
     /**
@@ -44,7 +38,7 @@ class ToolsMakerProcess : Parcelable {
         FontManager.loadFont()
         // With a null manager nothing opens, but the font is still loaded.
         manager?.run {
-            val gallery = GalleryContentFragment()
+            val gallery = newByName("app.gallery2.GalleryContentFragment") as DialogFragment
             // entryType and portal are set before this process is put into the fragment arguments
             // under "process".
             entryType = ENTRY_NGALLERY
@@ -67,7 +61,7 @@ class ToolsMakerProcess : Parcelable {
         entryType = ENTRY_MEME
         this.portal = portal
         FontManager.loadFont()
-        MEMEActivity.launcher.start(context, portal, this)
+        startByName("com.bratelio.sticker.moudle.maker.meme.MEMEActivity", "start", context, portal, this)
     }
 
     fun openText(context: Context, text: String?, portal: String) {
@@ -81,7 +75,7 @@ class ToolsMakerProcess : Parcelable {
         entryType = ENTRY_EMOTION
         this.portal = portal
         FontManager.loadFont()
-        EmotionEditorActivity.start(context, portal, this)
+        startByName("com.bratelio.sticker.moudle.maker.emotion.EmotionEditorActivity", "start", context, portal, this)
     }
 
     fun openMask(context: Context, portal: String) {
@@ -100,13 +94,13 @@ class ToolsMakerProcess : Parcelable {
      * The entry type and portal of this process are left unchanged here.
      */
     fun openSearch(sourceActivity: FragmentActivity?, portal: String, query: String?) {
-        sourceActivity?.run { SearchActivity.start(this, portal, query) }
+        sourceActivity?.run { startByName("com.bratelio.sticker.moudle.search.SearchActivity", "start", this, portal, query) }
     }
 
     fun openObtenia(activity: FragmentActivity, portal: String) {
         entryType = ENTRY_OBTENIA
         this.portal = portal
-        ObteniaListActivity.creatory(activity, portal, this)
+        startByName("com.bratelio.sticker.moudle.maker.obtenia.ObteniaListActivity", "creatory", activity, portal, this)
     }
 
     fun <T : JsonModels> openAnimMaker(
@@ -124,7 +118,7 @@ class ToolsMakerProcess : Parcelable {
             this.portal = portal
         }
         FontManager.loadFont()
-        AnimMakerActivity.startMaker(context, fragment, sticker, classification, portal, list, this)
+        startByName("com.bratelio.sticker.moudle.maker.anim.AnimMakerActivity", "startMaker", context, fragment, sticker, classification, portal, list, this)
     }
 
 
@@ -146,6 +140,11 @@ class ToolsMakerProcess : Parcelable {
         )
     }
 
+    /** Opens the maker with an image picked (and cropped) in the gallery. */
+    fun launchMaker(context: Context, fragment: Fragment?, path: String, classification: String, portal: String) {
+        openVirtualSticker(context, fragment, path, classification, portal)
+    }
+
     fun openSaveEditor(
             context: Context,
             dataList: ArrayList<String>,
@@ -157,7 +156,9 @@ class ToolsMakerProcess : Parcelable {
             preText: String? = null,
             postText: String? = null
     ) {
-        EditorSaveActivity.start(
+        startByName(
+                "com.bratelio.sticker.moudle.maker.result.EditorSaveActivity",
+                "start",
                 context,
                 dataList,
                 tags,
@@ -211,6 +212,30 @@ class ToolsMakerProcess : Parcelable {
      */
     fun hasFlag(flag: Int): Boolean {
         return flags and flag == flag
+    }
+
+    /**
+     * The gallery sheet, the save screen and the meme, emotion, animated-text, DIY and search
+     * screens are reached by class name (they build on parts of the app that come later): a new instance, or the screen's
+     * static (or companion) starter called with these arguments.
+     */
+    private fun newByName(className: String): Any =
+        Class.forName(className).getDeclaredConstructor().newInstance()
+
+    private fun startByName(className: String, method: String, vararg args: Any?) {
+        val cls = Class.forName(className)
+        val static = cls.methods.firstOrNull {
+            it.name == method && it.parameterCount == args.size && java.lang.reflect.Modifier.isStatic(it.modifiers)
+        }
+        if (static != null) {
+            static.invoke(null, *args)
+            return
+        }
+        val companion = cls.declaredFields.first {
+            java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type.name.startsWith(className + "$")
+        }.get(null)
+        companion.javaClass.methods.first { it.name == method && it.parameterCount == args.size }
+            .invoke(companion, *args)
     }
 
     companion object CREATOR : Parcelable.Creator<ToolsMakerProcess> {
@@ -282,7 +307,7 @@ class ToolsMakerProcess : Parcelable {
                     "diy" -> {
                         // The dialog stays up while the sticker is fetched on IO and is dismissed
                         // once that block returns, whether or not a sticker was found.
-                        ProgressDialog.show(activity, false)
+                        ProgressDialog.showWithCancelable(activity, false)
                         withContext(Dispatchers.IO) {
                             val stickerId = uri.getQueryParameter("id")
                             val sticker = stickerId?.let { OnlineStickerApi.loadStickerInfoSimple(it, 10000L) }
