@@ -136,8 +136,8 @@ public class ConfigLoader {
         DEFAULTS.put("top_word_style", 0L);
         DEFAULTS.put("main_quit_config", 0L);
         DEFAULTS.put("group_hover_style", 0L);
-        DEFAULTS.put("list_ngallery_percent1", 1.3D);
-        DEFAULTS.put("list_ngallery_percent2", 0.7D);
+        DEFAULTS.put("list_ngallery_percent1", "1:1.3");
+        DEFAULTS.put("list_ngallery_percent2", "1:0.7");
         // switches that are on unless the remote config turns them off
         DEFAULTS.put("always_enabled", true);
         DEFAULTS.put("auto_play_enabled", true);
@@ -705,22 +705,32 @@ public class ConfigLoader {
         return integer("group_hover_style");
     }
 
-    public double getListNgalleryPercent1() {
-        return decimal("list_ngallery_percent1");
+    public String getListNgalleryPercent1() {
+        return str("list_ngallery_percent1");
     }
 
-    public double getListNgalleryPercent2() {
-        return decimal("list_ngallery_percent2");
+    public String getListNgalleryPercent2() {
+        return str("list_ngallery_percent2");
     }
 
-    /** The gallery's larger width/height ratio bound (list_ngallery_percent1). */
+    /** The gallery's larger width/height ratio bound: list_ngallery_percent2 ("n:d") as n/d. */
     public double getNgallerySissorPercentMax() {
-        return getListNgalleryPercent1();
+        return ratioOf(getListNgalleryPercent2(), 1 / 0.7);
     }
 
-    /** The gallery's smaller width/height ratio bound (list_ngallery_percent2). */
+    /** The gallery's smaller width/height ratio bound: list_ngallery_percent1 ("n:d") as n/d. */
     public double getNgallerySissorPercentMin() {
-        return getListNgalleryPercent2();
+        return ratioOf(getListNgalleryPercent1(), 1 / 1.3);
+    }
+
+    private static double ratioOf(String nd, double fallback) {
+        try {
+            String[] parts = nd.replace('\uFF1A', ':').split(":");
+            double d = Double.parseDouble(parts[1].trim());
+            return d == 0 ? fallback : Double.parseDouble(parts[0].trim()) / d;
+        } catch (Exception e) {
+            return fallback;
+        }
     }
 
     // ---- switches ----
