@@ -87,7 +87,7 @@ public class FontChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public void bind(FontChip chip, int selectedIndex, OnFontSelectedListener listener) {
             // Loads the typeface again on every bind.
-            Typeface typeface = ResourcesCompat.getFont(app.context.AppContext.getContext(), chip.fontRes);
+            Typeface typeface = ResourcesCompat.getFont(app.AppContext.getContext(), chip.fontRes);
             boolean selected = selectedIndex == chip.fontRes;
             label.setTypeface(typeface);
             label.setText(chip.name);

@@ -234,6 +234,11 @@ public class StickerOutline {
         return selected;
     }
 
+    /** A locked sticker cannot be removed, so its delete handle is not drawn. */
+    public boolean isDeleteHidden() {
+        return locked;
+    }
+
     public boolean isLocked() {
         return locked;
     }

@@ -319,7 +319,7 @@ public class DrawView extends View {
 				break;
 		}
 		float fontSize = TextStyle.spToWeb512Px((int) text.getTextSize());
-		float strokeSize = TextStyle.phonePxToWeb512Px((int) text.getAnchor().getStrokeWidth()) / 2f;
+		float strokeSize = TextStyle.phonePxToWeb512Px((int) text.getAnchor().getWidth()) / 2f;
 
 		String strokeColor = null;
 		ColorSpec strokeStyle = text.getAnchor();
@@ -348,7 +348,7 @@ public class DrawView extends View {
 		TextShadow textShadow = null;
 		TextShadow2 shadow = text.getShadow();
 		if (shadow != null) {
-			textShadow = new TextShadow(shadow.offsetX, shadow.offsetY, shadow.blurRadius, colorToHex(shadow.getColor()));
+			textShadow = new TextShadow(shadow.offsetX, shadow.offsetY, shadow.blurRadius, colorToHex(shadow.solidColor()));
 		}
 
 		TextStyle style = new TextStyle();

@@ -98,7 +98,7 @@ public class StyleEditText extends RelativeLayout {
 	private void updateBgText() {
 		// Background types 1 and 2 draw the rounded span. Any other type hides the layer but still
 		// copies the text, drawn transparent.
-		if (bgColor.getType() == 1 || bgColor.getType() == 2) {
+		if (bgColor.getKind() == 1 || bgColor.getKind() == 2) {
 			bgView.setVisibility(View.VISIBLE);
 			// Both sizes are 0 before the first layout, which is why callers post a second
 			// refresh.
@@ -120,11 +120,11 @@ public class StyleEditText extends RelativeLayout {
 			// posted refresh then redoes it with the real size.
 			int width = inputView.getWidth() == 0 ? IoUtils.getScreenWidth(AppContext.getContext()) : inputView.getWidth();
 			int height = inputView.getHeight() == 0 ? IoUtils.getScreenHeight(AppContext.getContext()) : inputView.getHeight();
-			inputView.getPaint().setShader(textColor.getShader(width, height));
+			inputView.getPaint().setShader(textColor.createShader(width, height));
 		} else {
 			inputView.getPaint().setShader(null);
-			inputView.setTextColor(textColor.getColor());
-			inputView.setHintTextColor(textColor.getColor());
+			inputView.setTextColor(textColor.solidColor());
+			inputView.setHintTextColor(textColor.solidColor());
 		}
 	}
 
@@ -132,14 +132,14 @@ public class StyleEditText extends RelativeLayout {
 		if (textShadow != null && textShadow.getColors().length >= 1) {
 			// This writes back into the caller's TextShadow2. A radius of 0 would remove the
 			// shadow layer, so it becomes 1.
-			if (textShadow.radius == 0) {
-				textShadow.radius = 1;
+			if (textShadow.blurRadius == 0) {
+				textShadow.blurRadius = 1;
 			}
 			// Both branches put the shadow on strokeView only.
-			if (strokeColor.getType() == 0) {
-				strokeView.setShadowLayer(textShadow.radius, textShadow.dx, textShadow.dy, textShadow.getColor());
+			if (strokeColor.getKind() == 0) {
+				strokeView.setShadowLayer(textShadow.blurRadius, textShadow.offsetX, textShadow.offsetY, textShadow.solidColor());
 			} else {
-				strokeView.setShadowLayer(textShadow.radius, textShadow.dx, textShadow.dy, textShadow.getColor());
+				strokeView.setShadowLayer(textShadow.blurRadius, textShadow.offsetX, textShadow.offsetY, textShadow.solidColor());
 			}
 		} else {
 			inputView.setShadowLayer(0, 0, 0, Color.parseColor("#00000000"));
@@ -149,10 +149,10 @@ public class StyleEditText extends RelativeLayout {
 
 	private void applyStroke() {
 		String content = inputView.getText().toString();
-		if (strokeColor.getType() == 1) {
+		if (strokeColor.getKind() == 1) {
 			setStrokeWidth((int) strokeColor.getWidth());
-			strokeView.setTextColor(strokeColor.getColor());
-			strokeView.setHintTextColor(strokeColor.getColor());
+			strokeView.setTextColor(strokeColor.solidColor());
+			strokeView.setHintTextColor(strokeColor.solidColor());
 			strokeView.setText(content);
 		} else {
 			setStrokeWidth(0);
