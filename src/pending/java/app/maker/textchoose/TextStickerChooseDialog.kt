@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.binding.DialogEmotionStickerChooseBinding
 import app.binding.PreviewItemBinding
 import app.extensions.dpToPx
-import extensions.isViewShown
-import extensions.setGone
+import app.extensions.isViewShown
+import app.extensions.setGone
 import app.localdb.LocalStickerStore
 import app.util.BitmapUtils
 import app.util.ImageLoader
@@ -82,7 +82,7 @@ class TextStickerChooseDialog : BottomSheetDialogFragment() {
             params.height =
                 resources.displayMetrics.heightPixels - dpToPx(60f)
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.R(
+            behavior.setPeekHeight(
                 resources.displayMetrics.heightPixels - dpToPx(60f)
             )
             val view = view
@@ -169,7 +169,7 @@ class TextStickerChooseDialog : BottomSheetDialogFragment() {
                     val tempId = fetchTemplateId(it.name)
                     tempList.add(tempId)
                 }
-                makerProcess?.startMaking(
+                makerProcess?.openSaveEditor(
                     requireActivity(),
                     ArrayList(selectedStickers.map { it.name }),
                     tagsList,

@@ -25,7 +25,7 @@ class StickerSaveAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val items = ArrayList<String>()
 
     private fun onItemClicked(stickerId: String, v: View) {
-        if (isViewShown(v)) return
+        if (v.isViewShown()) return
         onItemClickListener?.invoke(stickerId)
     }
 

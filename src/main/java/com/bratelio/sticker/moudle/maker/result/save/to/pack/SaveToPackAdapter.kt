@@ -18,7 +18,7 @@ class SaveToPackAdapter(
         holder.binding.run {
             packName.text = pack.name
             // Shows the custom count, for example "3 Stickers".
-            packCount.text = "${pack.countCustomStickers()} Stickers"
+            packNums.text = "${pack.countCustomStickers()} Stickers"
             // Checked only when the identifiers match. The radio is not clickable, so selection
             // always comes from the row click.
             radioButton.isChecked = viewModel.selectedPack.value?.identifier == pack.identifier

@@ -12,8 +12,6 @@ import androidx.fragment.app.FragmentManager
 import app.sticker.api.OnlineStickerApi
 import com.calrolin.common.data.JsonModels
 import com.bratelio.sticker.feature.FontManager
-import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity
-import com.bratelio.sticker.moudle.maker.text.TextMakerActivity
 import com.bratelio.sticker.pojo.VirtualSticker
 import analytics2.EventTracker
 import java.util.ArrayList
@@ -23,6 +21,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.extensions.lifecycleLaunch
 import androidx.fragment.app.DialogFragment
+import com.bratelio.sticker.moudle.maker.MakerScreens.newByName
+import com.bratelio.sticker.moudle.maker.MakerScreens.startByName
 
 class ToolsMakerProcess : Parcelable {
     /**
@@ -68,7 +68,7 @@ class ToolsMakerProcess : Parcelable {
         entryType = ENTRY_TEXT
         this.portal = portal
         FontManager.loadFont()
-        TextMakerActivity.start(context, text, portal, this)
+        startByName("com.bratelio.sticker.moudle.maker.text.TextMakerActivity", "start", context, text, portal, this)
     }
 
     fun openEmotion(context: Context, portal: String) {
@@ -82,7 +82,9 @@ class ToolsMakerProcess : Parcelable {
         entryType = ENTRY_MASK
         this.portal = portal
         FontManager.loadFont()
-        StickerEditorChooserActivity.startChooser(
+        startByName(
+                "com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity",
+                "startChooser",
                 context,
                 portal,
                 1,
@@ -212,30 +214,6 @@ class ToolsMakerProcess : Parcelable {
      */
     fun hasFlag(flag: Int): Boolean {
         return flags and flag == flag
-    }
-
-    /**
-     * The gallery sheet, the save screen and the meme, emotion, animated-text, DIY and search
-     * screens are reached by class name (they build on parts of the app that come later): a new instance, or the screen's
-     * static (or companion) starter called with these arguments.
-     */
-    private fun newByName(className: String): Any =
-        Class.forName(className).getDeclaredConstructor().newInstance()
-
-    private fun startByName(className: String, method: String, vararg args: Any?) {
-        val cls = Class.forName(className)
-        val static = cls.methods.firstOrNull {
-            it.name == method && it.parameterCount == args.size && java.lang.reflect.Modifier.isStatic(it.modifiers)
-        }
-        if (static != null) {
-            static.invoke(null, *args)
-            return
-        }
-        val companion = cls.declaredFields.first {
-            java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type.name.startsWith(className + "$")
-        }.get(null)
-        companion.javaClass.methods.first { it.name == method && it.parameterCount == args.size }
-            .invoke(companion, *args)
     }
 
     companion object CREATOR : Parcelable.Creator<ToolsMakerProcess> {

@@ -80,7 +80,7 @@ class SaveToPackActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // The "stickers" extra may be absent, so this can receive null.
-        viewModel.setPendingPackNames(intent?.getStringArrayListExtra("stickers"))
+        viewModel.pendingPackNames = intent?.getStringArrayListExtra("stickers")
 
         lifecycleScope.launch {
             // When this returns true the save-to-pack sheet is shown; otherwise the create-pack
@@ -99,7 +99,7 @@ class SaveToPackActivity : AppCompatActivity() {
                 CreatePackSheetDialogFragment.show(
                     supportFragmentManager,
                     portal,
-                    onBtnClick = { isSetUp, packName ->
+                    onAddCallback = { isSetUp, packName ->
                         lifecycleScope.launch {
                             // The pack and the preference writes are made off the main thread;
                             // only the created pack is returned.
@@ -151,7 +151,7 @@ class SaveToPackActivity : AppCompatActivity() {
                             dismissSheets()
                         }
                     },
-                    onCancel = {
+                    onBackCallback = {
                         if (ConfigLoader.instance.isSaveToPackInDiy) {
                             setResult(RESULT_CANCELED)
                         }

@@ -31,7 +31,7 @@ class StyleListRepository {
             .create()
         val typeToken = object : TypeToken<List<MakerStyleEntity>>() {}.type
         val result : List<MakerStyleEntity>? = gson.fromJson(json, typeToken)
-        CollectionUtils.removeNulls(result)
+        result?.let { CollectionUtils.removeNulls(it) }
         // A null parse result throws here. In onSuccess that failure is caught and becomes an
         // empty list.
         return result!!
@@ -61,11 +61,11 @@ class StyleListRepository {
         params["client_ver"] = ConfigLoader.instance.versionCode
         params["day"] = StickerSettings.getActiveDays()
         runCatching {
-            HttpApiHelper.getAsync(
+            HttpApiHelper.get(
                 "/r/s/stickerStyles/tabs/templates",
                 params,
                 null,
-                callback = object : HttpCallback<Result> {
+                listener = object : HttpCallback<Result> {
                     override fun onSuccess(response: Result) {
                         // The page count lives on the repository, so it advances on every
                         // successful response, shared by all callers.
@@ -107,7 +107,7 @@ class StyleListRepository {
             cachedStyles.shuffle()
             return synchronized(cachedStyles) {
                 // The clone lets the caller change the material without changing the cached entry.
-                cachedStyles.randomOrNull()?.content?.clone() ?: Material.defaultMaterial()
+                cachedStyles.randomOrNull()?.content?.copy() ?: Material.createDefault()
             }
         }
 

@@ -91,8 +91,8 @@ class CreatePackSheetDialogFragment : BottomSheetDialogFragment() {
             setContent {
                 MaterialTheme {
                     CreatePackCreatePanel(
-                        enabled = enabled,
-                        onAddCallback = { isLabel, name ->
+                        isCreate = enabled,
+                        onSubmit = { isLabel, name ->
                             portal?.let {
                                 EventTracker.logEventWithParams(
                                     "MakePack_NewPack_Add_Click",
@@ -102,7 +102,7 @@ class CreatePackSheetDialogFragment : BottomSheetDialogFragment() {
                             onAddCallback?.invoke(isLabel, name)
                             dismiss()
                         },
-                        onBackCallback = {
+                        onBack = {
                             EventTracker.sendEvent("MakePack_NewPack_Back_Click")
                             onBackCallback?.invoke()
                             dismiss()

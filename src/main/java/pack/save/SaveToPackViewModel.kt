@@ -88,9 +88,9 @@ class SaveToPackViewModel : ViewModel() {
             val size = 3 - pack.stickers.size
             for (i in 0 until size) {
                 if (pack.isAnimatedStickerPack) {
-                    pack.stickers.add(Sticker(PackHelper.ANIMATED_PLACEHOLDER_STICKERS.get(i)))
+                    pack.stickers.add(Sticker(PackHelper.ANIM_EMPTY_STICKER_FILES.get(i)))
                 } else {
-                    pack.stickers.add(Sticker(PackHelper.STATIC_PLACEHOLDER_STICKERS.get(i)))
+                    pack.stickers.add(Sticker(PackHelper.EMPTY_STICKER_FILES.get(i)))
                 }
             }
         }
