@@ -86,4 +86,9 @@ public enum EditorMode {
     public boolean isAnimated() {
         return false;
     }
+
+    /** The style home keeps made stickers in the sticker gallery rather than the pack editor. */
+    public boolean isGalleryMode() {
+        return isStyle();
+    }
 }

@@ -7,6 +7,10 @@ import prefs.Preferences
  * it. Nav and tab counters are independent.
  */
 object RedDotHelper {
+
+    /** Java callers reach the object as RedDotHelper.instance. */
+    @JvmField
+    val instance: RedDotHelper = this
     fun markNavMineRedDot() {
         Preferences.get().increment("nav_mine_red_dot")
     }
