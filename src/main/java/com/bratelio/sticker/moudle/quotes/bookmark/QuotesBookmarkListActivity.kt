@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
-import app.content.PageActivity as BaseActivity
+import app.core.BaseActivity
 import com.bratelio.sticker.moudle.quotes.QuotesListEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -37,7 +37,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import app.content.PageActivity as BaseActivity
+import app.core.BaseActivity
 import com.bratelio.sticker.moudle.quotes.QuotesListEntity
 import com.bratelio.sticker.utils.FileNameUtils
 import app.util.StringUtils

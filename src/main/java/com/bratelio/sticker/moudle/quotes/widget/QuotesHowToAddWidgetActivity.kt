@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.quotes.widget
 
 import android.os.Bundle
-import app.content.PageActivity as BaseActivity
+import app.core.BaseActivity
 import app.analytics3.Analytics
 import uh.QuotesHowToAddWidgetBinding
 

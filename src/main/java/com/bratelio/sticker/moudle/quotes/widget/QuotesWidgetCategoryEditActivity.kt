@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import app.content.PageActivity as BaseActivity
+import app.core.BaseActivity
 import com.style.sticker.R
 import com.bratelio.sticker.moudle.quotes.category.Category
 import com.bratelio.sticker.moudle.quotes.widget.db.QuotesWidgetEntity

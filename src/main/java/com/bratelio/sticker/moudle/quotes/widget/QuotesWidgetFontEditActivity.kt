@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.children
 import androidx.lifecycle.lifecycleScope
-import app.content.PageActivity as BaseActivity
+import app.core.BaseActivity
 import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.quotes.widget.db.QuotesWidgetEntity
 import databinding.QuotesWidgetFontEditBinding

@@ -19,7 +19,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
-import app.content.PageActivity as BaseActivity
+import app.core.BaseActivity
 import com.bratelio.sticker.R
 import com.bratelio.sticker.moudle.quotes.widget.db.QuotesWidgetEntity
 import com.bratelio.sticker.moudle.quotes.widget.provider.QuotesWidgetProvider

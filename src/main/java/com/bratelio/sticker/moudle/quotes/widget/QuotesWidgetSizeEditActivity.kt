@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.lifecycle.lifecycleScope
-import app.content.PageActivity as BaseActivity
+import app.core.BaseActivity
 import com.bratelio.sticker.moudle.quotes.widget.db.QuotesWidgetEntity
 import kotlinx.coroutines.launch
 import databinding.QuotesWidgetSizeEditBinding

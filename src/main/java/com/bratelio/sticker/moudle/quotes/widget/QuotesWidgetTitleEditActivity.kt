@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.lifecycle.lifecycleScope
 
-import app.content.PageActivity as BaseActivity
+import app.core.BaseActivity
 import com.bratelio.sticker.moudle.quotes.widget.db.QuotesWidgetEntity
 
 import databinding.ActivityQuotesWidgetTitleEditBinding
