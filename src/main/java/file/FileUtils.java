@@ -274,13 +274,15 @@ public final class FileUtils {
 		}
 	}
 
-	/** Extracts the zip into the directory; entries that would leave it are refused. */
+	/** Extracts the zip into the directory; entries that would leave it, or no entries at all, fail. */
 	public static boolean unzip(String dir, String zipPath) {
 		File target = appFile(dir);
 		try (java.util.zip.ZipInputStream zin = new java.util.zip.ZipInputStream(new java.io.FileInputStream(appFile(zipPath)))) {
 			String root = target.getCanonicalPath() + File.separator;
 			java.util.zip.ZipEntry entry;
+			boolean any = false;
 			while ((entry = zin.getNextEntry()) != null) {
+				any = true;
 				File out = new File(target, entry.getName());
 				if (!out.getCanonicalPath().startsWith(root)) {
 					return false;
@@ -301,7 +303,8 @@ public final class FileUtils {
 					}
 				}
 			}
-			return true;
+			// A file with no zip entries (not a zip at all) extracts nothing.
+			return any;
 		} catch (IOException e) {
 			return false;
 		}

@@ -195,7 +195,7 @@ public class UgcPackHelper {
         // detect anim count
         for (FileWrapper file : files) {
             if (StringUtils.isEndWith(file.getPath(), ".webp")) {
-                if (BitmapUtils.isAnimatedPath(file.getName())) {
+                if (BitmapUtils.isAnimatedPath(file.getPath())) {
                     stickerAnimCount++;
                 } else {
                     stickerNormalCount++;
@@ -874,7 +874,7 @@ public class UgcPackHelper {
         InputStream inputStream = null;
         InputStream emptyStream = null;
         try {
-            if (BitmapUtils.isAnimatedPath(file.getName())) {
+            if (BitmapUtils.isAnimatedPath(file.getPath())) {
                 decryptAndCopySticker(file);
             } else {
                 inputStream = file.openInputStream();

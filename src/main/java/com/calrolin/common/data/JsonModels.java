@@ -53,6 +53,10 @@ public class JsonModels {
     }
 
     public static <T> List<T> createModels(String json, Class<T> type, Gson gson) {
+        // No JSON at all (an optional file or key that is absent) is an empty list.
+        if (json == null || json.isEmpty()) {
+            return new ArrayList<>();
+        }
         JSONArray array;
         try {
             array = new JSONArray(json);

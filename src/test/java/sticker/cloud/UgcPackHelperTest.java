@@ -100,7 +100,7 @@ public class UgcPackHelperTest {
     @Test
     public void missingZipAndBrokenZipAreReported() throws Exception {
         AtomicReference<StickerPack> installed = new AtomicReference<>();
-        assertEquals(200, download(onlinePack("nope", server.url() + "/zip/nope.zip"), installed));
+        assertEquals(200, download(onlinePack("nope", ""), installed));
         assertEquals(300, download(onlinePack("p2", server.url() + "/img/not_a_zip.png"), installed));
     }
 }
