@@ -50,7 +50,7 @@ class MineV3ViewModel : ViewModel() {
     val userInfoFlow = MutableStateFlow(
         MineUserInfo(
             UserCenter.getInstance().isLoggedIn,
-            UserCenter.getInstance().user,
+            UserCenter.getInstance().currentUser,
         )
     )
     val refreshFlow by lazy {
@@ -90,7 +90,7 @@ class MineV3ViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             Logger.d("MineV3ViewModel","fetchUserInfo")
             val count = LocalStickerHelper.getVisibleLocalStickerCount()
-            val localUser = UserCenter.getInstance().user
+            val localUser = UserCenter.getInstance().currentUser
             val login = UserCenter.getInstance().isLoggedIn
             if (login) {
                 // keep the previously fetched user when loading fails

@@ -137,12 +137,12 @@ class SettingsActivity : PageActivity() {
 
         // Notifications are switched on every time this screen is created. This happens before the
         // switch listener exists, so it logs no Settings_Item_Click event.
-        if (!UserMessageStorage.isEnabled) {
-            UserMessageStorage.isEnabled = true
+        if (!UserMessageStorage.isEnabled()) {
+            UserMessageStorage.setEnabled(true)
         }
 
         binding?.switchNoti?.setOnCheckedChangeListener { buttonView, isChecked ->
-            UserMessageStorage.isEnabled = isChecked
+            UserMessageStorage.setEnabled(isChecked)
             EventTracker.logEventWithParams("Settings_Item_Click", mapOf("action" to "Noti"))
             Logger.d("notification switch", isChecked.toString())
         }
@@ -152,7 +152,7 @@ class SettingsActivity : PageActivity() {
             EventTracker.logEventWithParams("Settings_Item_Click", mapOf("action" to "SignOut"))
         }
 
-        binding?.termsOfService?.setOnClickListener {
+        binding?.tos?.setOnClickListener {
             openUrl(true)
         }
 
@@ -184,7 +184,7 @@ class SettingsActivity : PageActivity() {
      */
     private fun applyAvatarPlaceholder() {
         val hierarchy = binding?.avatar?.simpleDraweeView?.hierarchy
-        hierarchy?.y(R.drawable.ic_avatar_placeholder)
+        hierarchy?.setPlaceholderImage(R.drawable.ic_avatar_placeholder)
     }
 
     private fun refreshIfUserExisted() {
@@ -267,7 +267,7 @@ class SettingsActivity : PageActivity() {
                     scheduleVisibilityUpdate(500)
                     showEditUserInfoDialog()
                 } else {
-                    UserCenter.showLogin(
+                    UserCenter.showLoginDialog(
                         supportFragmentManager,
                         0,
                         "Setting",
@@ -472,7 +472,7 @@ class SettingsActivity : PageActivity() {
                 }
 
             } else {
-                ToastUtils.show(
+                ToastUtils.showToast(
                     this,
                     getString(R.string.user_erase_error_hint),
                     Toast.LENGTH_SHORT

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.StickerPackItemBinding5
 import app.AppContext
 import app.util.ImageLoader
-import app.resource.ResourceUtils
+import android.net.Uri
 import app.util2.Logger
 import com.style.sticker.R
 import com.bratelio.sticker.pack.countCustomStickers
@@ -68,7 +68,7 @@ class TalraRoPagingAdapter : PagingDataAdapter<StickerPack, RecyclerView.ViewHol
                 s?.let {
                     // Preview files are looked up by imageFileName under the app's internal
                     // filesDir.
-                    val uri = ResourceUtils.getUri(File(AppContext.get().filesDir, it.imageFileName))
+                    val uri = Uri.fromFile(File(AppContext.get().filesDir, it.imageFileName))
                     ImageLoader.setFrescoUri(img, uri)
                 }
             }

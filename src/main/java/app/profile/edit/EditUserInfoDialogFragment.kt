@@ -126,7 +126,7 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
                 bgPath = filePath
                 if (!StringUtils.isEmpty(movieUri)) {
                     val uri = Uri.parse(movieUri)
-                    ImageLoader.loadUrlIntoFresco(binding?.background, movieUri)
+                    ImageLoader.loadUrlIntoFresco(binding?.bg, movieUri)
                 }
             }
             val pickerDialog = AvatarPickerDialog()
@@ -228,7 +228,7 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
             )
             if ((binding?.bg?.tag ?: "") != backgroundUrl) {
                 binding?.bg?.tag = backgroundUrl
-                ImageLoader.loadUrlIntoFresco(binding?.background, it)
+                ImageLoader.loadUrlIntoFresco(binding?.bg, it)
             }
         }
     }
@@ -303,9 +303,9 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
 
         // Upload avatar if needed
         if (uploadInfo.needUploadAvatar) {
-            UserProfileApi.actions.uploadAvatar(
+            UserProfileApi.uploadAvatar(
                 File(avatarPath!!),
-                object : HttpCallback<Result?> {
+                object : HttpCallback<Result> {
                     override fun onFailure(error: Result?) {
                         // A failed upload still counts as finished, so the text fields are saved
                         // anyway; the empty URL leaves the stored avatar untouched.
@@ -328,9 +328,9 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
 
         // Upload background if needed
         if (uploadInfo.needUploadBg) {
-            UserProfileApi.actions.uploadBackground(
+            UserProfileApi.uploadBackground(
                 File(bgPath!!),
-                object : HttpCallback<Result?> {
+                object : HttpCallback<Result> {
                     override fun onFailure(error: Result?) {
                         uploadInfo.isUploadedBg = true
                         finishIfUploaded(uploadInfo)
@@ -397,7 +397,7 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
         // The local user is flagged before the sync call so the edited fields are used for it.
         UserCenter.getInstance().markLocalInfoUse()
 
-        UserApi.syncUserInfo(true, object : HttpCallback<Result?> {
+        UserApi.syncUserInfo(true, object : HttpCallback<Result> {
             // On failure the local user keeps the edited values even though the server was not
             // updated.
             override fun onFailure(error: Result?) {
@@ -412,7 +412,7 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
                     "updateUserInfo =  ${result?.content}"
                 )
                 // The server's reply is merged back into the local user after a successful sync.
-                UserProfileApi.actions.mergeUser(result, true)
+                UserProfileApi.mergeUser(result, true)
                 EventTracker.logEventWithParams("Settings_UserInfo_Changed")
                 ProgressDialog.dismissCurrent(context)
                 dismissLoadingAndClose()

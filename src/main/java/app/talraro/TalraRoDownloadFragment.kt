@@ -59,7 +59,7 @@ class TalraRoDownloadFragment : BaseFragment() {
                     "DeleteConfirmAlert"
                 )
             }
-            MoreMenuBottomSheetDialog.factory.create(menu, "TalraRo")
+            MoreMenuBottomSheetDialog.create(menu, "TalraRo")
                 .show(childFragmentManager, "ListMenu")
             EventTracker.logEvent("Mine_Pack_Item_More_Tap")
         }
@@ -67,7 +67,7 @@ class TalraRoDownloadFragment : BaseFragment() {
             ContentOpener.openPack(requireActivity(), stickerPack, "Download")
         }
         binding?.apply {
-            setInsetsListener(this@TalraRoDownloadFragment) {
+            this@TalraRoDownloadFragment.setInsetsListener {
                 // The bottom padding is a fixed 56dp whatever insets arrive.
                 rv.setPadding(0, 0, 0, 56f.dpToPx())
             }

@@ -223,7 +223,7 @@ class TalraRoCreateFragment : BaseFragment(), MineDataSource.MarkedListener {
             }
         }
         if (menus.isNotEmpty()) {
-            MoreMenuBottomSheetDialog.factory.create(menus, "TalraRo")
+            MoreMenuBottomSheetDialog.create(menus, "TalraRo")
                 .show(parentFragmentManager, "mine_sticker_menu")
         }
     }

@@ -43,7 +43,7 @@ class MineFixCarmenActivity : PageActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the capture result is forwarded, and only if the picker dialog is still alive.
         if (requestCode == 20001) {
-            AvatarPickerDialog.instanceRef?.get()?.onActivityResult(requestCode, resultCode, data)
+            AvatarPickerDialog.getInstance()?.get()?.onActivityResult(requestCode, resultCode, data)
         }
         // Runs for every result, including a cancelled capture, so listeners refresh either way.
         AppEventBus.getInstance().post(RefreshEvent(900,"gallery_choose"))

@@ -3,7 +3,7 @@ package app.talraro
 import android.view.View
 import app.AppContext
 import app.feed.ValueExtras
-import app.resource.ResourceUtils
+import android.net.Uri
 import app.ui.item.BaseItemHolder
 import app.util.ImageLoader
 import app.util2.Logger
@@ -58,7 +58,7 @@ class TalraRoViewHolder(view: View) : BaseItemHolder(view) {
             customStickers.getOrNull(i)?.let {
                 ImageLoader.setFrescoUri(
                     imgViews[i],
-                    ResourceUtils.toFileUri(File(AppContext.getContext().filesDir, it.imageFileName))
+                    Uri.fromFile(File(AppContext.getContext().filesDir, it.imageFileName))
                 )
             }
         }

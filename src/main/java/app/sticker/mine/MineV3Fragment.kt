@@ -48,6 +48,7 @@ import com.bratelio.sticker.http.HttpCallback
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity
 import com.bratelio.sticker.widgets.AppBarStateChangeListener
+import sticker.cloud.StickerSettings
 import com.bratelio.sticker.widgets.AppBarStateChangeListener.State2
 import kotlinx.coroutines.launch
 
@@ -248,7 +249,7 @@ class MineV3Fragment : BaseFragment() {
             loginBtn.setOnClickListener {
                 // Clicks are ignored while isViewShown(it) is true or the user is already logged
                 // in.
-                if (isViewShown(it)) return@setOnClickListener
+                if (it.isViewShown()) return@setOnClickListener
                 if (UserCenter.instance.isLoggedIn) return@setOnClickListener
                 activity?.let { act ->
                     UserCenter.showLoginDialog(act.supportFragmentManager, 0, "Mine", object : EmptyActionListener() {
@@ -336,7 +337,7 @@ class MineV3Fragment : BaseFragment() {
         UserApi.syncUserInfo(false, object : HttpCallback<Result> {
             override fun onSuccess(result: Result?) {
                 Logger.i(TAG, "handleUserInfoRequest onSuccess")
-                UserProfileApi.handleUserInfoResult(result, false)
+                UserProfileApi.mergeUser(result, false)
                 viewModel.fetchUserInfo()
             }
 

@@ -2,7 +2,7 @@ package app.talraro
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import app.util.isStartWith
+import app.util.StringUtils
 import app.util2.Logger
 import com.bratelio.sticker.pojo.StickerPack
 import kotlinx.coroutines.Dispatchers
@@ -20,12 +20,12 @@ class TalraRoDownloadPagingSource: PagingSource<Int, StickerPack>() {
             val items = withContext(Dispatchers.IO) {
                 // A failure while loading becomes an empty page, not LoadResult.Error.
                 runCatching {
-                    val result = PackHelper.loadPacks(showCosBoxPacks = true, showExtendPack = false)
+                    val result = PackHelper.loadPacks(true, false)
                     val filteredList = ArrayList<StickerPack>()
                     result.forEach {
                         // Packs whose identifier passes isStartWith for "box_" are dropped, even
                         // though box packs are requested above.
-                        if (!it.identifier.isStartWith("box_")) {
+                        if (!StringUtils.isStartWith(it.identifier, "box_")) {
                             filteredList.add(it)
                         }
                     }

@@ -30,7 +30,7 @@ import app.content.EmptyActionListener
 import event.EventBus
 import event.RefreshEvent
 import app.extensions.dpToPx
-import extensions.setInsetsListener
+import app.extensions.setInsetsListener
 import app.feed.ValueExtras
 import sticker.helper.RedDotHelper
 import app.ui.item.MineStickerFeedItem

@@ -40,9 +40,9 @@ class MoreMenuBottomSheetDialog : BottomSheetDialogFragment() {
                 // Disposes the composition with the fragment's view, not the fragment itself.
                 composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                 Column(modifier = Modifier) {
-                    MoreMenuContent.pill()
+                    Pill()
                     // The menu entries are only shown once a config has been set
-                    config?.let { MoreMenuContent.menuList(this@MoreMenuBottomSheetDialog, it) }
+                    config?.let { MenuList(this@MoreMenuBottomSheetDialog, it) }
                     Spacer(modifier = Modifier.height(26.dp))
                 }
             }
