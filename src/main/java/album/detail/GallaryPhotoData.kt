@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * uniqueId is taken from nanoTime, so otherwise identical photos normally compare unequal.
  */
-data class GallaryPhotoData(
+data class GalleryPhotoData(
     val id: Long,
     val uri: Uri,
     val width: Int,
