@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import app.profile.edit.AvatarPickerDialog
-import event.EventBus
+import event.EventBus as AppEventBus
 import event.RefreshEvent
 import app.content.PageActivity
 
@@ -43,10 +43,10 @@ class MineFixCarmenActivity : PageActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the capture result is forwarded, and only if the picker dialog is still alive.
         if (requestCode == 20001) {
-            AvatarPickerDialog.instanceRef?.get()?.onActivityResult(requestCode, resultCode, data)
+            AvatarPickerDialog.getInstance()?.get()?.onActivityResult(requestCode, resultCode, data)
         }
         // Runs for every result, including a cancelled capture, so listeners refresh either way.
-        EventBus.getInstance().post(RefreshEvent(900,"gallery_choose"))
+        AppEventBus.getInstance().post(RefreshEvent(900,"gallery_choose"))
         finish()
     }
 
@@ -60,7 +60,7 @@ class MineFixCarmenActivity : PageActivity() {
                 imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
                 // This request code must match the check in onActivityResult.
                 startActivityForResult(imageCaptureIntent, 20001)
-                EventBus.getInstance().post(RefreshEvent(900,"gallery_choose"))
+                AppEventBus.getInstance().post(RefreshEvent(900,"gallery_choose"))
             }
         } catch (e: Exception) {
             finish()
