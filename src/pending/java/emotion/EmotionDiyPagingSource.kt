@@ -6,7 +6,7 @@ import com.bratelio.sticker.pojo.OnlineSticker
 import kotlinx.coroutines.flow.first
 
 class EmotionDiyPagingSource(private val emotionRepository: EmotionRepository, private val category: String?,  private val onPageLoaded: ((String?) -> Unit)?) : PagingSource<String, OnlineSticker>() {
-    override fun getKeyReuseSupported() = true
+    override val keyReuseSupported: Boolean get() = true
 
     /**
      * Constant key; load ignores params.key, so a refresh repeats the same request.

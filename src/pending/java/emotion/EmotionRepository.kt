@@ -47,7 +47,7 @@ class EmotionRepository {
             put("day", StickerSettings.activeDays)
         }
         runCatching {
-            HttpApiHelper.requestAsync("/r/s/tabs/templates", params, useCache = false, callback = object : HttpCallback<Result> {
+            HttpApiHelper.get("/r/s/tabs/templates", params, useCache = false, listener = object : HttpCallback<Result> {
                 override fun onSuccess(result: Result) {
                     // Advances before decoding; an undecodable response still moves to the next
                     // page and sends an empty list.

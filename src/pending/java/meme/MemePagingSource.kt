@@ -10,7 +10,6 @@ import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.moudle.maker.StickerTemplate
 import com.bratelio.sticker.pojo.OnlineSticker
 import app.config.ConfigLoader
-import app.superman.config.ConfigProvider
 import app.util.CollectionUtils
 import app.util.StringUtils
 import app.util2.Logger
@@ -26,9 +25,8 @@ class MemePagingSource(private val memeViewModel: MemeViewModel) : PagingSource<
     /**
      * Lets Paging accept a key already used rather than failing the load.
      */
-    override fun getKeyReuseSupported(): Boolean {
-        return true
-    }
+    override val keyReuseSupported: Boolean
+        get() = true
 
     class ExcludeFieldStrategy : ExclusionStrategy {
         override fun shouldSkipField(f: FieldAttributes): Boolean {
@@ -46,7 +44,7 @@ class MemePagingSource(private val memeViewModel: MemeViewModel) : PagingSource<
             "day" to StickerSettings.getActiveDays(), "page" to page
         )
         val result =
-            HttpApiHelper.postSuspend("/r/s/stickerStyles/tabs/templateStickers", map, useCache = false)
+            HttpApiHelper.post("/r/s/stickerStyles/tabs/templateStickers", map, useCache = false)
         // A failed request yields null, which load turns into an error result.
         return if (result.isSuccess) {
             parseStickers(result.content)
@@ -64,10 +62,10 @@ class MemePagingSource(private val memeViewModel: MemeViewModel) : PagingSource<
             val template = model.stickerTemplate
             var text = template?.materials?.firstOrNull { "text" == it.material }
             // A debug template, when configured, replaces the sticker's own text material
-            if (!StringUtils.isEmpty(ConfigProvider.getString("debug_meme_tmpl"))) {
+            if (!StringUtils.isEmpty(ConfigLoader.getInstance().getStringByKey("debug_meme_tmpl"))) {
                 text =
                     JsonModels.createModel(
-                        ConfigProvider.getString("debug_meme_tmpl"),
+                        ConfigLoader.getInstance().getStringByKey("debug_meme_tmpl"),
                         StickerTemplate::class.java
                     ).materials?.firstOrNull() ?: text
             }

@@ -5,6 +5,9 @@ import android.util.Pair;
 
 import com.bratelio.sticker.data.config.FenmeNixConfig;
 import com.bratelio.sticker.data.config.HttpApisConf;
+import com.bratelio.sticker.moudle.maker.kit.KitCenterContentConfig;
+import com.bratelio.sticker.moudle.maker.kit.KitCenterContentConfigJsonAdapter;
+import com.squareup.moshi.Moshi;
 import com.bratelio.sticker.moudle.tag.data.NewUserTagSelectConfig;
 import com.bratelio.sticker.pojo.PlConfig;
 import com.bratelio.sticker.pojo.SlConfig;
@@ -341,6 +344,22 @@ public class ConfigLoader {
             }
         }
         return new NewUserTagSelectConfig(false, 0, new ArrayList<>());
+    }
+
+    /** The kit centre's tabs and header tools ("kit_center_content_config"); defaults when none or malformed. */
+    public KitCenterContentConfig getKitCenterContentConfig() {
+        String json = str("kit_center_content_config");
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                KitCenterContentConfig config = new KitCenterContentConfigJsonAdapter(new Moshi.Builder().build()).fromJson(json);
+                if (config != null) {
+                    return config;
+                }
+            } catch (Exception e) {
+                Logger.warn(TAG, "bad kit_center_content_config", e);
+            }
+        }
+        return new KitCenterContentConfig();
     }
 
     // ---- HTTP API ----

@@ -75,7 +75,7 @@ class KitMainCenterPageFragment : BaseFragment() {
         currentBinding.headerToolView.setContent {
             AppScaffold {
                 Box( modifier = Modifier.padding(start = 8.dp, end = 8.dp, bottom = 20.dp)) {
-                    KitCenterHeaderTool(modifier = Modifier.fillMaxWidth(), config = centerConfig)
+                    KitCenterHeaderTool(modifier = Modifier.fillMaxWidth(), kitCenterContentConfig = centerConfig)
                 }
             }
         }

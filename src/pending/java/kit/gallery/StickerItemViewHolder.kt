@@ -6,10 +6,10 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.style.sticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
-import h0.k_2
-import h0.n_2
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import app.binding.ItemKitCenterStickerBinding
-import q0.Transformations
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class StickerItemViewHolder(
     private var onClick: ((OnlineSticker) -> Unit)?,
@@ -34,7 +34,7 @@ class StickerItemViewHolder(
         val glideRequest = Glide.with(binding.preview.context)
             .load(sticker.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM))
             .apply(placeholderOptions)
-            .W(k_2::class.java, n_2(Transformations.create()))
+            .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterCrop()))
 
         glideRequest.into(binding.preview)
 

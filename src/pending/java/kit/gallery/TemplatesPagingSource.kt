@@ -69,7 +69,7 @@ class TemplatesPagingSource : PagingSource<String, OnlineSticker>() {
         adParams["client_ver"] = ConfigLoader.instance.versionCode
         adParams["day"] = StickerSettings.getActiveDays()
 
-        val response = HttpApiHelper.getSuspend(
+        val response = HttpApiHelper.get(
             service, adParams as MutableMap<String?, Any?>?, null, b, 0
         )
         return if (response.isSuccess) {

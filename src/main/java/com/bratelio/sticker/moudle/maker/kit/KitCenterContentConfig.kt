@@ -26,8 +26,8 @@ data class KitCenterContentConfig(
             "Obtenia" to 2
         )
 
-        // Names without an entry fall back to tab type 1
-        fun getTabType(config: String): Int {
+        // The header's version for its "new" hint; names without an entry fall back to 1
+        fun getVersion(config: String): Int {
             return TAB_TYPES[config] ?: 1
         }
     }
