@@ -27,8 +27,8 @@ class EmotionViewModel : ViewModel() {
         EditorState.TextState(
             0, "",
             TextColor(ColorSpec.BLACK),
-            StrokeStyle.WHITE,
-            BackgroundColor.NORMAL
+            StrokeStyle.WHITE_OUTLINE,
+            BackgroundColor.NONE
         )
     )
     val panelState = MutableLiveData(EditorState.PanelState(0, false))

@@ -44,7 +44,7 @@ class EmotionRepository {
             if (category == null) page = 1
             put("page",page)
             put("client_ver", ConfigLoader.getInstance().versionCode)
-            put("day", StickerSettings.activeDays)
+            put("day", StickerSettings.getActiveDays())
         }
         runCatching {
             HttpApiHelper.get("/r/s/tabs/templates", params, useCache = false, listener = object : HttpCallback<Result> {
