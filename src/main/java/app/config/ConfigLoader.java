@@ -732,6 +732,26 @@ public class ConfigLoader {
         return str("list_ngallery_percent2");
     }
 
+    /** The gallery's larger width/height ratio bound: list_ngallery_percent2 ("n:d") as n/d. */
+    public double getNgallerySissorPercentMax() {
+        return ratioOf(getListNgalleryPercent2(), 1 / 0.7);
+    }
+
+    /** The gallery's smaller width/height ratio bound: list_ngallery_percent1 ("n:d") as n/d. */
+    public double getNgallerySissorPercentMin() {
+        return ratioOf(getListNgalleryPercent1(), 1 / 1.3);
+    }
+
+    private static double ratioOf(String nd, double fallback) {
+        try {
+            String[] parts = nd.replace('\uFF1A', ':').split(":");
+            double d = Double.parseDouble(parts[1].trim());
+            return d == 0 ? fallback : Double.parseDouble(parts[0].trim()) / d;
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
+
     // ---- switches ----
 
     public boolean getListFlag() {
