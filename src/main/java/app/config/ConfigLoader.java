@@ -126,7 +126,7 @@ public class ConfigLoader {
         DEFAULTS.put("content_lang_or_default", 0L);
         // styles and modes (0 = the first/plain variant)
         DEFAULTS.put("ad_view_mode", 0L);
-        DEFAULTS.put("banner_stytle", 0L);
+        DEFAULTS.put("banner_stytle", "");
         DEFAULTS.put("make_flow", 0L);
         DEFAULTS.put("pack_details_switch", 0L);
         DEFAULTS.put("pack_list_make_pack", 0L);
@@ -661,8 +661,8 @@ public class ConfigLoader {
         return integer("ad_view_mode");
     }
 
-    public int getBannerStytle() {
-        return integer("banner_stytle");
+    public String getBannerStytle() {
+        return str("banner_stytle");
     }
 
     public long getMakeFlow() {
