@@ -171,7 +171,6 @@ class TenorSearchResultFragment : Fragment() {
 
             "OnLoadMore" -> {
                 adapter.appendItems(items)
-                adapter.addItemsAndNotify(items, true)
             }
         }
     }

@@ -207,7 +207,6 @@ class TenorTrendingCategoriesFragment : BaseItemView() {
 
             "OnLoadMore" -> {
                 adapter.appendItems(data)
-                adapter.addItemsAndNotify(data)
             }
         }
     }

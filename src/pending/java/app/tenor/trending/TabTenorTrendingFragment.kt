@@ -113,7 +113,6 @@ class TabTenorTrendingFragment: BaseItemView() {
             when (result.portal) {
                 "OnLoadMore" -> {
                     appendItems(safeItems)
-                    addItemsAndNotify(safeItems, true)
                 }
                 "OnPull", "OnResume" -> {
                     clearItems()

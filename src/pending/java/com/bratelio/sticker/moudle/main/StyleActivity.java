@@ -48,7 +48,7 @@ import app.deeplink.DeferredDeepLinkStore;
 import app.main.hover.MainHoverFragment;
 import app.quit.QuitDialogManager;
 import quit.StartupHelper;
-import search.SearchFragment;
+import app.search.ui.StyleSearchContainerFragment;
 import app.sticker.mine.MineV3Fragment;
 import app.util.DebugUtils;
 import app.util.StatusBarUtil;
@@ -212,7 +212,7 @@ public class StyleActivity extends BaseActivity {
                 case R.id.search_content: {
                     this.pagerIndicator.addTab(R.drawable.nav_style_search,
                             R.string.main_search);
-                    fragment = new SearchFragment();
+                    fragment = new StyleSearchContainerFragment();
                     fragment.setSubtitle(String.valueOf(R.id.search_content));
                     break;
                 }
@@ -672,8 +672,8 @@ public class StyleActivity extends BaseActivity {
                     }
                     if (id == R.id.search_content) {
                         Fragment currentSearch = fm.findFragmentById(id);
-                        if (currentSearch instanceof SearchFragment) {
-                            ((SearchFragment) currentSearch).onTabEnter();
+                        if (currentSearch instanceof StyleSearchContainerFragment) {
+                            ((StyleSearchContainerFragment) currentSearch).onTabEnter();
                         }
                     }
                     // The mine tab with MineV3Fragment keeps the keyboard always hidden. Every

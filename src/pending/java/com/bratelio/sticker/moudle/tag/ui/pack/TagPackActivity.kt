@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import sticker.tagpack.TagPackFragment
 
 class TagPackActivity: AppCompatActivity() {
-    companion object
+    companion object {}
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Both extras are required; starting without either throws NullPointerException here.

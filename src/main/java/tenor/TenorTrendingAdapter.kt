@@ -105,7 +105,7 @@ class TenorTrendingAdapter(private val layoutInflater: LayoutInflater) : FeedAda
         inflater: LayoutInflater,
         viewGroup: ViewGroup
     ): RecyclerView.ViewHolder {
-        return BindableViewHolder(headerView).also {
+        return BindableViewHolder(headerView!!).also {
             // The header spans the full row width.
             setFullSpan2(it)
         }
@@ -143,16 +143,14 @@ class TenorTrendingAdapter(private val layoutInflater: LayoutInflater) : FeedAda
             fun isTrendingType(type: Int): Boolean = 712852259 == type
         }
 
-        override val code: Int
-            get() = 712852259
+        override fun getCode(): Int = 712852259
     }
 
     class SearchResultItem(any: TenorSearchResult) :
         ValueExtras<TenorSearchResult>(any) {
         val result: TenorSearchResult = any
 
-        override val code: Int
-            get() = 934636003
+        override fun getCode(): Int = 934636003
 
         companion object SearchTypeMatcher {
             /**

@@ -19,6 +19,5 @@ class FunctionObserver2(private val function: (Any?) -> Unit) : Observer<Any?>, 
 
     override fun hashCode(): Int = functionDelegate.hashCode()
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

@@ -39,7 +39,7 @@ class LoadStateFooterAdapter : LoadStateAdapter<LoadStateFooterAdapter.FooterVie
         binding.loading.isVisible = isLoading
         if (!isLoading) {
             // The store link is hidden when it points back to this app itself
-            val gpLink = AppDiversion.instance.loadDerivativeTarget("GP-Link").targetPackage()
+            val gpLink = AppDiversion.instance.loadDerivativeTarget("GP-Link").androidId
             if (TextUtils.equals(gpLink, AppContext.get().packageName)) {
                 binding.gp.isVisible = false
             } else {
