@@ -84,4 +84,9 @@ public class UriUtils {
         if (uriString == null) uriString = "";
         return Uri.parse(uriString);
     }
+
+    /** The name some callers use for parseUri. */
+    public static Uri parse(String uriString) {
+        return parseUri(uriString);
+    }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.binding.DialogPackDetailShareBinding
 import app.AppContext
-import extensions.isViewShown
+import app.extensions.isViewShown
 import app.sharesheet.ShareHelper
 import app.util.ImageLoader
 import app.util.StringUtils

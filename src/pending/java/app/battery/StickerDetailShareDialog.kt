@@ -26,11 +26,11 @@ import com.calrolin.common.utils.IoUtils
 
 import com.style.sticker.R
 
-import adconfig.AdConfig
+import app.ad2.AdConfig2 as AdConfig
 import app.ad2.AdRenderer
 import ads.events.NoOpListener
 import ad.manager.AdManager
-import admodel.AdInfo
+import ads2.AdInfo2 as AdInfo
 import ads2.AdWrapper
 import ads4.AdUtils
 import analytics2.EventTracker
@@ -38,9 +38,14 @@ import app.AppContext
 import app.config.ConfigLoader
 import app.binding.StickerShareDialogBinding
 import app.extensions.dpToPx
-import extensions.isViewShown
-import extensions.lifeSafeLaunch
-import fq.d1_2
+import app.extensions.isViewShown
+import app.extensions.lifeSafeLaunch
+import kotlinx.coroutines.Dispatchers
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.controller.BaseControllerListener
+import com.facebook.imagepipeline.image.ImageInfo
+import com.facebook.imagepipeline.request.ImageRequest
+import com.facebook.imagepipeline.request.ImageRequestBuilder
 import app.util2.Logger
 import sticker.helper.ShareHelper
 import sticker.helper.WhatsAppHelper
@@ -163,20 +168,20 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
 
         preview?.let { pv ->
             if (pv.isNotBlank()) {
-                val imageRequest = v3.c_2.u(UriUtils.parse(pv)).a()
-                val controller = j2.c_2.h()
-                    .b(binding.preview.controller)
-                    .y(true)
-                    .A(object : o2.c_2<r3.h_2>() {
-                        override fun d(
-                            id: String?, imageInfo: r3.h_2?, animatable: Animatable?
+                val imageRequest = ImageRequestBuilder.newBuilderWithSource(UriUtils.parse(pv)).build()
+                val controller = Fresco.newDraweeControllerBuilder()
+                    .setOldController(binding.preview.controller)
+                    .setAutoPlayAnimations(true)
+                    .setControllerListener(object : BaseControllerListener<ImageInfo>() {
+                        override fun onFinalImageSet(
+                            id: String?, imageInfo: ImageInfo?, animatable: Animatable?
                         ) {
                             // The same request is passed on, so the file that gets watermarked is
                             // the one behind the shown preview.
                             loadPreviewImage(imageRequest)
                         }
                     })
-                    .B(imageRequest)
+                    .setImageRequest(imageRequest)
                     .build()
                 binding.preview.controller = controller
             }
@@ -228,7 +233,7 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
             val clipboard =
                 AppContext.get().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             clipboard.setPrimaryClip(ClipData.newPlainText("shortId", shortId))
-            ToastUtils.show(AppContext.get(), R.string.copied_send_friend_hint)
+            ToastUtils.showShortRes(AppContext.get(), R.string.copied_send_friend_hint)
         }
     }
 
@@ -322,7 +327,7 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
             val clipboard =
                 AppContext.get().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             clipboard.setPrimaryClip(ClipData.newPlainText("link", shareLink))
-            ToastUtils.show(AppContext.get(), R.string.copied_send_friend_hint)
+            ToastUtils.showShortRes(AppContext.get(), R.string.copied_send_friend_hint)
         }
     }
 
@@ -366,8 +371,8 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
         }
     }
 
-    private fun loadPreviewImage(imageRequest: v3.b) {
-        var file = ImageLoader.getCachedFile(imageRequest)
+    private fun loadPreviewImage(imageRequest: ImageRequest) {
+        var file = ImageLoader.findCachedFile(imageRequest)
         // When the cache has nothing and the preview is a file URI, the local file is used
         // directly. A null path fails inside the try and leaves file null.
         if (file == null && preview != null && preview!!.startsWith("file")) {
@@ -406,7 +411,7 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
      * on the source.
      */
     private fun generateWatermark(file: File) {
-        lifeSafeLaunch(d1_2.b()) {
+        lifeSafeLaunch(Dispatchers.IO) {
             try {
                 imageFile = file
                 // read watermark
@@ -441,7 +446,7 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
     }
 
     private fun showAd(ad: AdWrapper) {
-        lifeSafeLaunch(d1_2.c()) {
+        lifeSafeLaunch(Dispatchers.Main) {
             val binding = binding ?: return@lifeSafeLaunch
             val view = LayoutInflater.from(context).inflate(R.layout.ads_popup_native_view1, null)
             (binding.adRoot.tag as? Animator)?.cancel()
