@@ -8,6 +8,7 @@ import com.bratelio.sticker.pojo.OnlineSticker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -52,7 +53,7 @@ class TagStickersTest {
         assertTrue(first.data.all { s -> s.tags.orEmpty().contains("cat") })
         assertEquals(first.data.last().id, first.nextKey)
 
-        val next = page(await { source.load(PagingSource.LoadParams.Append(first.nextKey!!, 18, false)) })
+        val next = page(await { source.load(PagingSource.LoadParams.Append(first.nextKey as String, 18, false)) })
         assertTrue(next.data.isEmpty())
         assertNull(next.nextKey)
     }
@@ -71,7 +72,7 @@ class TagStickersTest {
 
     @Test
     fun multiTagStickersMatchAnyOfTheTags() {
-        val list = await { TagsRepository.getStickers4Tags(1, arrayListOf("sad", "party", "sad")).let { f -> kotlinx.coroutines.flow.first(f) } }
+        val list = await { TagsRepository.getStickers4Tags(1, arrayListOf("sad", "party", "sad")).first() }
         assertTrue(list.isNotEmpty())
         assertTrue(list.all { s -> s.tags.orEmpty().any { it == "sad" || it == "party" } })
     }
