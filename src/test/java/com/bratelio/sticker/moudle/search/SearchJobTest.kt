@@ -74,7 +74,9 @@ class SearchJobTest {
 
         val vm = SearchSuggestViewModel()
         vm.loadSuggest()
-        await("suggestions") { vm.suggestsState.value.isNotEmpty() }
-        assertTrue(vm.suggestsState.value.size > 1)
+        // the history entry comes at once, the server's hot tags after it
+        await("suggestions") { vm.suggestsState.value.size > 1 }
+        assertEquals(listOf("cat", "dog"), vm.suggestsState.value[0].extras.getExtra("history"))
+        assertTrue(vm.suggestsState.value.drop(1).all { it.flag == 0 && !it.key.isNullOrEmpty() })
     }
 }
