@@ -44,10 +44,10 @@ class EmotionRepository {
             if (category == null) page = 1
             put("page",page)
             put("client_ver", ConfigLoader.getInstance().versionCode)
-            put("day", StickerSettings.activeDays)
+            put("day", StickerSettings.getActiveDays())
         }
         runCatching {
-            HttpApiHelper.requestAsync("/r/s/tabs/templates", params, useCache = false, callback = object : HttpCallback<Result> {
+            HttpApiHelper.get("/r/s/tabs/templates", params, useCache = false, listener = object : HttpCallback<Result> {
                 override fun onSuccess(result: Result) {
                     // Advances before decoding; an undecodable response still moves to the next
                     // page and sends an empty list.
