@@ -65,7 +65,7 @@ class ReportPageActivity : PageActivity() {
         supportFragmentManager.beginTransaction()
             .replace(
                 container.id,
-                ReportPageFragment.create3(mReportData)
+                ReportPageFragment.newInstance(mReportData)
             )
             .commit()
 

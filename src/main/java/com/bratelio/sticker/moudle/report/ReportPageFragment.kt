@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import report.ReportEmailSender
-import report.ReportSection
+import report.ReportSectionData as ReportSection
 import sticker.cloud.UgcPackHelper
 import sticker.helper.LocalStickerHelper
 import sticker.helper.UserFollowHelper
@@ -56,7 +56,7 @@ class ReportPageFragment : Fragment() {
     // Built on first use, after the report data has been read from the arguments
     private val item by lazy {
         arrayListOf<ReportSection>().apply {
-            when (mReportData.reportType) {
+            when (mReportData.getReportType()) {
                 5 -> {
                     add(ReportSection(R.string.G, 0, "Porn"))
                     add(ReportSection(R.string.J, 0, "Speech"))
@@ -104,17 +104,17 @@ class ReportPageFragment : Fragment() {
      * a plain text row.
      */
     private fun createItemView(section: ReportSection): ViewGroup {
-        return if (section.bold) {
+        return if (section.isBold) {
             CheckItemBinding.inflate(layoutInflater).apply {
-                subtitleView.setText(section.nameId)
-                if (section.titleId != 0)
-                    titleView.setText(section.titleId)
+                subtitleView.setText(section.titleId)
+                if (section.descId != 0)
+                    titleView.setText(section.descId)
 
                 titleView.visibility = View.GONE
             }.root
         } else {
             TitleItemBinding.inflate(layoutInflater).apply {
-                textView.setText(section.nameId)
+                textView.setText(section.titleId)
             }.root
         }
     }
@@ -171,47 +171,47 @@ class ReportPageFragment : Fragment() {
         // Submit does nothing until a section is picked, which matches the disabled look set in
         // setupListeners.
         val item = selectedItem ?: return
-        EventTracker.logEventWithParams("Report_Page_Submit", hashMapOf("type" to mReportData.reportTypeName))
+        EventTracker.logEventWithParams("Report_Page_Submit", hashMapOf("type" to mReportData.getReportTypeName()))
         val isCopyright = item.tag == "Copyright"
         // The coroutine is tied to the view lifecycle, so leaving the screen cancels a report that
         // is still being submitted.
         viewLifecycleOwner.lifecycleScope.launch {
-            when (mReportData.reportType) {
+            when (mReportData.getReportType()) {
                 1 -> {
                     val ids = Preferences.get().getArray("report_sticker_ids")
                     // Targets already in the stored list are skipped, so repeating a report makes
                     // no server call and no local update.
-                    if (!ids.contains(mReportData.targetId)) {
-                        if (!mReportData.isValid || isCopyright) {
+                    if (!ids.contains(mReportData.getId2())) {
+                        if (!mReportData.valid || isCopyright) {
                             OnlineStickerApi.recordOperation(
-                                OnlineSticker().apply { id = mReportData.targetId },
+                                OnlineSticker().apply { id = mReportData.getId2() },
                                 if (isCopyright) OnlineStickerApi.StickerOperation.REPORT_COPYRIGHT else OnlineStickerApi.StickerOperation.REPORT,
                                 listOf(item.tag),
                                 null
                             )
                         }
-                        LocalStickerHelper.reportSticker(mReportData.targetId)
+                        LocalStickerHelper.reportSticker(mReportData.getId2())
                     }
                 }
 
                 2 -> {
                     val ids = Preferences.get().getArray("report_pack_ids")
-                    if (!ids.contains(mReportData.targetId)) {
-                        if (!mReportData.isValid || isCopyright) {
+                    if (!ids.contains(mReportData.getId2())) {
+                        if (!mReportData.valid || isCopyright) {
                             OnlinePackApi.operateOnlinePack(
-                                mReportData.targetId, if (isCopyright) OnlinePackApi.PackOperation.REPORT_COPYRIGHT else OnlinePackApi.PackOperation.REPORT,
+                                mReportData.getId2(), if (isCopyright) OnlinePackApi.PackOperation.REPORT_COPYRIGHT else OnlinePackApi.PackOperation.REPORT,
                                 listOf(item.tag), null, 0
                             )
                         }
-                        UgcPackHelper.updatePackIds(mReportData.targetId, 3)
+                        UgcPackHelper.updatePackIds(mReportData.getId2(), 3)
                     }
                 }
 
-                4 -> BookmarkApiHelper.addToCollection(mReportData.targetId, BookmarkApiHelper.CollectionAction.REPORT)
-                5 -> UserFollowHelper.addReportedUser(mReportData.targetId)
+                4 -> BookmarkApiHelper.addToCollection(mReportData.getId2(), BookmarkApiHelper.CollectionAction.REPORT)
+                5 -> UserFollowHelper.addReportedUser(mReportData.getId2())
                 // Tenor ids are stored without their prefix, e.g. "sticker_tenor_abc" is stored as
                 // "abc".
-                6 -> TenorReportStore.addReportId(mReportData.targetId.replace("sticker_tenor_", ""))
+                6 -> TenorReportStore.addReportId(mReportData.getId2().replace("sticker_tenor_", ""))
             }
             activity?.setResult(222)
             if (isCopyright) {

@@ -8,9 +8,8 @@ import app.AppContext
 import com.calrolin.common.utils.IoUtils
 import com.calrolin.libs.stickerpackuser.R
 import com.calrolin.uc.UserCenter
-import config.AppConfig
+import app.config.ConfigLoader
 import app.util2.Logger
-import app.analytics.ServiceLocator
 
 object ReportEmailSender {
 
@@ -60,8 +59,7 @@ object ReportEmailSender {
     @SuppressLint("IntentReset")
     fun sendEmail(context: Context, link: String) {
         try {
-            val appConfig = ServiceLocator.getService(AppConfig::class.java)
-            val inbox = appConfig.getFeedbackEmail()
+            val inbox = ConfigLoader.getInstance().getFeedbackEmail()
             val sub = "${context.resources.getString(R.string.report_subject_main)} - ${context.resources.getString(R.string.report_subject_detail)}"
 
             val emailHint = context.resources.getString(R.string.report_email_hint)
