@@ -42,7 +42,7 @@ import app.config.ConfigLoader;
 import app.AppContext;
 import prefs.Preferences;
 import app.sticker.StickerOutline;
-import app.sticker.api.StickerRandomTextHolder;
+import app.sticker.api.RandomTextApi;
 import app.sticker.api.StickerTemplateApi;
 import app.util.BitmapUtils;
 import app.util.CollectionUtils;
@@ -111,11 +111,11 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
-import k0.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import org.json.JSONArray;
 
-import ym.b0;
+import kotlin.Unit;
 
 /**
  * DIY路线，可编辑贴纸
@@ -969,9 +969,9 @@ public class AnimMakerFragment extends BaseFragment {
         ImageView memeView = (ImageView) getView().findViewById(R.id.rc_meme);
         View stickerButton = getView().findViewById(R.id.sticker_btn);
         View memeStickerButton = getView().findViewById(R.id.rc_sticker_btn);
-        ImageLoader.loadWithListener(memeView, meme, new z0.h_2<Drawable>() {
+        ImageLoader.loadWithListener(memeView, meme, new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean a(@NonNull Drawable resource, @NonNull Object model, a1.h_2<Drawable> target, @NonNull i0.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, com.bumptech.glide.request.target.Target<Drawable> target, @NonNull com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 // On success the remote meme button replaces the default sticker button and also
                 // opens the emoji dialog.
                 memeView.setImageDrawable(resource);
@@ -986,7 +986,7 @@ public class AnimMakerFragment extends BaseFragment {
             }
 
             @Override
-            public boolean b(@Nullable q_2 e, @Nullable Object model, @NonNull a1.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
         });
@@ -1110,7 +1110,7 @@ public class AnimMakerFragment extends BaseFragment {
     /**
      * A null or empty result keeps the earlier list. The null return value is not used.
      */
-    private b0 updateRemoteTexts(List<String> texts) {
+    private Unit updateRemoteTexts(List<String> texts) {
         if (texts != null && !texts.isEmpty()) {
             remoteTexts.clear();
             remoteTexts.addAll(texts);
@@ -1541,9 +1541,9 @@ public class AnimMakerFragment extends BaseFragment {
         scheduleSheetUpdate();
     }
 
-    private b0 hideSheet() {
+    private Unit hideSheet() {
         bottomSheetBehavior.V(BottomSheetBehavior.STATE_HIDDEN);
-        return b0.a;
+        return Unit.INSTANCE;
     }
 
     private Material pendingMaterial = null;
@@ -1654,7 +1654,7 @@ public class AnimMakerFragment extends BaseFragment {
     private List<String> getTextList(boolean force) {
         if (force && CollectionUtils.isEmpty(remoteTexts)) {
             // sync remote text
-            StickerRandomTextHolder.INSTANCE.load(
+            RandomTextApi.INSTANCE.allRandomTextAsync(
                     this::updateRemoteTexts);
         }
         if (!CollectionUtils.isEmpty(remoteTexts)) {
