@@ -20,7 +20,7 @@ import sticker.cloud.StickerSettings
  * shared by every source.
  */
 class MemePagingSource(private val memeViewModel: MemeViewModel) : PagingSource<GalleryAdapter, MemeItem>() {
-    companion object
+    companion object {}
 
     /**
      * Lets Paging accept a key already used rather than failing the load.
