@@ -15,7 +15,7 @@ import analytics2.EventTracker
 import app.content.PageActivity
 import app.util.InputMethodUtils
 import app.util2.Logger
-import layoutbinding.EmotionEditorBinding
+import app.binding.EmotionEditorBinding
 import transition.SharedTransition
 
 class EmotionEditorActivity : PageActivity() {

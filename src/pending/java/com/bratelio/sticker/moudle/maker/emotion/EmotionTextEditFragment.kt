@@ -25,7 +25,7 @@ import ui.titlebar.TitleBar
 import app.analytics3.Analytics
 import analytics2.EventTracker
 import app.util.InputMethodUtils
-import extensions.isViewShown
+import app.extensions.isViewShown
 import app.AppContext
 import app.binding.EmotionTextFragmentBinding
 import transition.SharedTransition
