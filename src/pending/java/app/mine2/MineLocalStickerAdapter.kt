@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.MineDownloadStickerItemBinding
 import app.content.ContentOpener
-import app.util.loadUrlWithPlaceholderAndRadius
+import app.util.ImageLoader
 import com.style.sticker.R
 import com.bratelio.sticker.pack.update.model.LocalStickerEntity
 
@@ -22,7 +22,7 @@ class MineLocalStickerAdapter : RecyclerView.Adapter<MineStickerBindingHolder>()
 
         val binding = holder.binding
         // Bind data to the ViewHolder
-        binding.preview.loadUrlWithPlaceholderAndRadius(value.uri.toString(), R.drawable.sticker_placeholder, 8)
+        ImageLoader.loadUrlWithPlaceholderAndRadius(binding.preview, value.uri.toString(), R.drawable.sticker_placeholder, 8)
         // The listener captures the item bound at this position.
         binding.container.setOnClickListener {
             downloadSticker(holder, value, it)

@@ -54,7 +54,7 @@ class MineStickerDownloadFragment : BaseFragment() {
         Logger.log("MineDownload", "onResume")
         // Reloads on every resume, so returning to this tab picks up any change to the downloaded
         // list.
-        viewModel.loadDownloadStickers()
+        viewModel.getDownloadStickers()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

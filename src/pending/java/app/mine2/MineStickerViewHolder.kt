@@ -9,7 +9,7 @@ import com.style.sticker.R
 import kit.gallery.FeedItem
 import com.bratelio.sticker.moudle.main.mine.v3.data.sticker.MineSticker
 import app.ui.item.BaseItemHolder
-import app.util.loadUrlWithPlaceholderAndRadius
+import app.util.ImageLoader
 
 class MineStickerViewHolder(view: View) : BaseItemHolder(view) {
 
@@ -36,7 +36,7 @@ class MineStickerViewHolder(view: View) : BaseItemHolder(view) {
         } else {
             value.onlineSticker?.original
         }
-        preview.loadUrlWithPlaceholderAndRadius(url, R.drawable.sticker_placeholder, radius = 8)
+        ImageLoader.loadUrlWithPlaceholderAndRadius(preview, url, R.drawable.sticker_placeholder, 8)
 
         itemView.findViewById<ImageView>(R.id.more).run {
             // Made visible on every bind because the holder may be reused.

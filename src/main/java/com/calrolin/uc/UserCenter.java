@@ -453,6 +453,16 @@ public class UserCenter {
         Preferences.getInstance().remove("api_authorization");
     }
 
+    /** Drops the cached API token (settings, after sign-out). */
+    public void resetCache() {
+        clearApiAuthorization();
+    }
+
+    /** Removes the stored user, so restoreUser does not bring a signed-out user back. */
+    public void clearCache() {
+        Preferences.getInstance().remove("user_info");
+    }
+
     /**
      * The super group id wins when enabled and non-empty; otherwise the stored remote id is used,
      * then the default group's id, then "" if that lookup throws.
