@@ -44,7 +44,7 @@ import menu.more.DeleteConfirmDialog
 import menu.more.MoreMenuBottomSheetDialog
 import menu.more.MoreMenuItem
 import app.sticker.mine.MineV3ViewModel
-import app.util.SpacingDecorations
+import app.util.createDecoration
 import app.util.ToastUtils
 
 /**
@@ -107,7 +107,7 @@ class MineStickerCreateFragment : BaseFragment(), MineDataSource.MarkedListener 
             setInsetsListener {
                 rv.setPadding(0, 0, 0, dpToPx(56f))
             }
-            val decoration = SpacingDecorations.createDecoration()
+            val decoration = createDecoration()
             rv.addItemDecoration(decoration)
             rv.layoutManager = StaggeredGridLayoutManager(3, RecyclerView.VERTICAL)
             feedAdapter.setOnItemClickListener { item ->

@@ -16,7 +16,7 @@ import app.extensions.dpToPx
 import app.extensions.setInsetsListener
 import app.binding.FragmentMineTabDownloadBinding
 import app.sticker.mine.MineV3ViewModel
-import app.util.SpacingDecorations
+import app.util.createDecoration
 import app.util2.Logger
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -66,7 +66,7 @@ class MineStickerDownloadFragment : BaseFragment() {
                 binding.recyclerView.setPadding(0, 0, 0, dpToPx(56f))
             }
 
-            binding.recyclerView.addItemDecoration(SpacingDecorations.createDecoration())
+            binding.recyclerView.addItemDecoration(createDecoration())
             binding.recyclerView.layoutManager =
                 StaggeredGridLayoutManager(3, RecyclerView.VERTICAL)
             binding.recyclerView.adapter = this.adapter

@@ -21,7 +21,7 @@ import app.util.SafHelper
 import app.util.ToastUtils
 import app.util2.Logger
 import app.util.ImageLoader
-import app.util.SpacingDecorations
+import app.util.createDecoration
 import app.content.ContentOpener
 import analytics2.EventTracker
 import rx.disposables.Disposable
@@ -269,7 +269,7 @@ class MineStickerWAFragment : Fragment() {
             vb.contentList.apply {
                 // Three vertical staggered columns.
                 layoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
-                addItemDecoration(SpacingDecorations.createDecoration())
+                addItemDecoration(createDecoration())
                 adapter = stickerAdapter
 
                 addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -23,7 +23,7 @@ import app.localdb.MineDataSource
 import app.sticker.api.OnlinePackApi
 import app.sticker.mine.MineV3ViewModel
 import app.ui.item.TalraRoFeedItem
-import app.util.SpacingDecorations
+import app.util.createDecoration
 import app.util.ToastUtils
 import app.util2.Logger
 import com.calrolin.uc.UserCenter
@@ -369,7 +369,7 @@ class TalraRoCreateFragment : BaseFragment(), MineDataSource.MarkedListener {
             setInsetsListener { _ ->
                 it.recyclerView.setPadding(0, 0, 0, dpToPx(56f))
             }
-            it.recyclerView.addItemDecoration(SpacingDecorations.createDecoration())
+            it.recyclerView.addItemDecoration(createDecoration())
             it.createHeader.setOnClickListener {
                 EventTracker.logEventWithParams("Mine_CreatePack_Click", hashMapOf("portal" to "MinePacks"))
                 MakePackActivity.start(requireContext(), "MinePacks")

@@ -35,6 +35,10 @@ public class JsonModels {
     }
 
     public static <T> T createModel(String json, Class<T> type, Gson gson) {
+        // No JSON at all (an optional key that is absent) is no model.
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
         JSONObject object;
         try {
             object = new JSONObject(json);
