@@ -23,11 +23,11 @@ class ActionDialog : BaseBottomSheetDialog() {
   ) {
     super.onViewCreated(view, savedInstanceState)
     // With no callback set, a click only dismisses the sheet.
-    bind.editFlow.setOnClickListener {
+    bind.edit.setOnClickListener {
       onPrimaryAction?.invoke()
       dismissAllowingStateLoss()
     }
-    bind.delFlow.setOnClickListener {
+    bind.del.setOnClickListener {
       onSecondaryAction?.invoke()
       dismissAllowingStateLoss()
     }

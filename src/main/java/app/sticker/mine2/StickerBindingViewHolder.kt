@@ -8,6 +8,6 @@ import app.binding.GarroBexItemBinding
  * A null view throws NullPointerException here, before binding runs.
  */
 class StickerBindingViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
-    var binding: GarroBexItemBinding = GarroBexItemBinding.bind(view)
+    var binding: GarroBexItemBinding = GarroBexItemBinding.bind(view!!)
 
 }

@@ -19,8 +19,8 @@ class ConfirmActionDialog : BaseBottomSheetDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.editFlow.setOnClickListener(::onConfirmClick)
-        binding.delFlow.setOnClickListener(::onCancelClick)
+        binding.edit.setOnClickListener(::onConfirmClick)
+        binding.del.setOnClickListener(::onCancelClick)
     }
 
     override fun onCreateView(
