@@ -40,8 +40,8 @@ import app.AppContext
 import app.dialog2.ProgressDialog
 import ads.events.NoOpListener
 import app.extensions.dpToPx
-import extensions.isViewShown
-import extensions.setGone
+import app.extensions.isViewShown
+import app.extensions.setGone
 import app.feed.ValueExtras
 import sticker.helper.LocalStickerHelper
 import sticker.helper.PackBoxHelper

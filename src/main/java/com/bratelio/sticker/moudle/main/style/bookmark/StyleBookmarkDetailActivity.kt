@@ -45,8 +45,8 @@ import app.content.ContentOpener
 import app.content.PageActivity
 import app.AppContext
 import app.extensions.dpToPx
-import extensions.isViewShown
-import extensions.setGone
+import app.extensions.isViewShown
+import app.extensions.setGone
 import kit.gallery.FeedItem
 import sticker.helper.LocalStickerHelper
 import sticker.helper.PackHelper
@@ -567,14 +567,14 @@ class StyleBookmarkDetailActivity : PageActivity() {
     }
 
     private fun onPackButtonClick(view: View) {
-        if (view.isViewShown) return
+        if (view.isViewShown()) return
         EventTracker.logEvent("BookmarkDetail_Pack_Click")
         EventTracker.logEvent("BookmarkPicker_Open")
         enterSelectMode()
     }
 
     private fun onAddButtonClick(view: View) {
-        if (view.isViewShown) return
+        if (view.isViewShown()) return
         EventTracker.logEvent("BookmarkDetail_Add_Click")
         add(false, false, null)
     }
@@ -584,11 +584,11 @@ class StyleBookmarkDetailActivity : PageActivity() {
     }
 
     private fun onMakeDisabledClick(view: View) {
-        view.isViewShown
+        view.isViewShown()
     }
 
     private fun onMakePackClick(view: View) {
-        if (view.isViewShown) return
+        if (view.isViewShown()) return
         EventTracker.logEvent("BookmarkPicker_MakePack_Click")
         val dialog = BookmarkNewPackDialog.newInstance()
         dialog.setOnConfirm { inOrder, name ->

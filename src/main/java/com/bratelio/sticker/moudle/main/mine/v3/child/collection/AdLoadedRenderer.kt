@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 import ad.binder.AdViewBinder
 import ads2.AdWrapper
-import extensions.setGone
+import app.extensions.setGone
 import app.util2.Logger
 
 fun MineCollectionDetailActivity.renderAdLoaded(ad: AdWrapper?, activity: MineCollectionDetailActivity) {

@@ -38,7 +38,7 @@ internal class CollectionAdapter(layoutInflater: LayoutInflater, listener: OnIte
      * Matches by id only, so another instance with the same id counts as present.
      */
     fun hasFeedItem(feedItem: OnlineStickerItemBase): Boolean {
-        items2.forEach {
+        items.forEach {
             if (it is OnlineStickerItemBase && it.id == feedItem.id) {
                 return true
             }
@@ -96,16 +96,16 @@ internal class CollectionAdapter(layoutInflater: LayoutInflater, listener: OnIte
             is StickerBindingViewHolder -> {
                 if (item is OnlineStickerItemBase) {
                     val binding = holder.binding
-                    ImageLoader.loadUrlIntoFresco(binding.stickerImage, item.getThumbUrl())
-                    binding.selectIcon.visibility = if (selectMode) View.VISIBLE else View.GONE
+                    ImageLoader.loadUrlIntoFresco(binding.stickerPreview, item.getThumbUrl())
+                    binding.selectBadge.visibility = if (selectMode) View.VISIBLE else View.GONE
                     val isChecked = selectedIds.contains(item.id)
-                    binding.addIcon.visibility = if (isChecked) View.GONE else View.VISIBLE
-                    binding.checkIcon.visibility = if (isChecked) View.VISIBLE else View.GONE
-                    binding.indexText.visibility = if (isChecked) View.VISIBLE else View.GONE
+                    binding.selectedNormalBg.visibility = if (isChecked) View.GONE else View.VISIBLE
+                    binding.selectedBadgeBg.visibility = if (isChecked) View.VISIBLE else View.GONE
+                    binding.selectNumText.visibility = if (isChecked) View.VISIBLE else View.GONE
                     if (isChecked) {
                         // The badge is the 1-based position in pick order; for example, the second
                         // id picked shows 2.
-                        binding.indexText.text = "${selectedIds.indexOf(item.id) + 1}"
+                        binding.selectNumText.text = "${selectedIds.indexOf(item.id) + 1}"
                     }
                     holder.itemView.setOnClickListener {
                         // In select mode a tap toggles the id. A removal shifts the numbers of

@@ -13,7 +13,7 @@ import app.binding.MineCollectionBinding
 import app.collection.CollectionRepository
 import app.util2.Logger
 import com.bratelio.sticker.moudle.main.mine.v3.child.collection.CollectionTypeItem
-import com.bratelio.sticker.moudle.main.mine.v3.child.collection.CollectionsAdapter
+import com.bratelio.sticker.moudle.main.mine.v3.child.collection.StickerListAdapter
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -25,7 +25,7 @@ class MineCollectionFragment() : BaseFragment() {
      */
     private var binding: MineCollectionBinding? = null
     private val viewModel by viewModels<MineCollectionsViewModel>()
-    private var adapter: CollectionsAdapter? = null
+    private var adapter: StickerListAdapter? = null
     var retryAction: (() -> Unit)? = null
         private set
 
@@ -64,7 +64,7 @@ class MineCollectionFragment() : BaseFragment() {
         val loadMoreFooterAdapter = LoadMoreFooterAdapter()
         // Scoped to the view lifecycle, so collection stops when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.getCollectionsEvents().collect { collections ->
+            viewModel.collectionsEvents.collect { collections ->
                 Logger.d(TAG, "collect data = $collections")
                 binding?.emptyContainer?.visibility =
                     if (collections.isEmpty()) View.VISIBLE else View.GONE
@@ -75,8 +75,8 @@ class MineCollectionFragment() : BaseFragment() {
                 // The first emission creates and attaches the adapter. Later emissions replace its
                 // items in place.
                 if (adapter == null) {
-                    adapter = CollectionsAdapter(layoutInflater)
-                    adapter?.setRetryAction {
+                    adapter = StickerListAdapter(layoutInflater)
+                    adapter?.onItemClick = {
                         // retryAction is read at click time, so the current value is used, not the
                         // value when the adapter was built.
                         this@MineCollectionFragment.retryAction?.invoke()
@@ -105,8 +105,8 @@ class MineCollectionFragment() : BaseFragment() {
         toList()
             .forEach { collection ->
                 val state = SearchState().apply {
-                    setQuery(collection.first)
-                    setSuggestions(collection.second)
+                    query = collection.first
+                    suggestions = collection.second.toMutableList()
                 }
                 items.add(CollectionTypeItem(state))
             }

@@ -31,10 +31,10 @@ class StickerListAdapter(layoutInflater: LayoutInflater) : FeedAdapter(
             // runCatching swallows any exception thrown while binding, so a failure leaves this
             // row's views partly updated from whatever item it showed before.
             if (item is CollectionTypeItem) runCatching {
-                val data = item.data
+                val data = item.value
                 val name = data.query
                 val collection = CollectionRepository.getInstance().findCollectionByName(name)
-                holder.binding.nameText.text = name
+                holder.binding.tvName.text = name
                 val list = data.suggestions
                 // A missing collection, empty sticker list or null thumbnail all give "", which
                 // shows the empty placeholder instead of the avatar.
@@ -49,7 +49,7 @@ class StickerListAdapter(layoutInflater: LayoutInflater) : FeedAdapter(
                     ImageLoader.loadUrlIntoFresco(holder.binding.avatar, imageUrl)
                 }
                 // When suggestions is null, "${list?.size}" formats as the text "null", not 0.
-                holder.binding.stickersText.text = String.format(AppContext.getContext().getString(R.string.style_sticker_count), "${list?.size}")
+                holder.binding.tvStickers.text = String.format(AppContext.getContext().getString(R.string.style_sticker_count), "${list?.size}")
                 val cn = collection?.anim
                 // The tag shows only when anim is exactly 1; a collection not found by name hides
                 // it.
@@ -79,7 +79,7 @@ class StickerListAdapter(layoutInflater: LayoutInflater) : FeedAdapter(
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_mine_favorites, parent, false)
             val favoritesViewHolder = FavoritesViewHolder(view)
             // Collection rows take the full span width instead of one grid cell.
-            favoritesViewHolder.setFullSpan2()
+            setFullSpan2(favoritesViewHolder)
             return favoritesViewHolder
         }
         val viewHolder = super.createItemViewHolder(inflater, parent, viewType)

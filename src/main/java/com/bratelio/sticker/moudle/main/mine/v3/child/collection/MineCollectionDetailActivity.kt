@@ -41,8 +41,8 @@ import app.AppContext
 import app.binding.ActivityBookmarkMineDetailBinding
 import app.sticker.mine2.ConfirmActionDialog
 import app.extensions.dpToPx
-import extensions.isViewShown
-import extensions.setGone
+import app.extensions.isViewShown
+import app.extensions.setGone
 import sticker.helper.LocalStickerHelper
 import sticker.helper.PackBoxHelper
 import sticker.helper.PackHelper
