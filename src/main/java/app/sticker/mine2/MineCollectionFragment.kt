@@ -120,7 +120,7 @@ class MineCollectionFragment() : BaseFragment() {
     }
 
     private fun onEmptyClick(view: View) {
-        val collectionRepository = CollectionRepository.getInstance()
+        val collectionRepository = CollectionRepository.instance
         collectionRepository.showCollections(parentFragmentManager)
     }
 }

@@ -27,7 +27,7 @@ class MineCollectionsViewModel : ViewModel() {
     fun fetchCollect() {
         viewModelScope.launch {
             val names = withContext(Dispatchers.IO) {
-                val l = CollectionRepository.getInstance().getAllCollection();
+                val l = CollectionRepository.instance.getAllCollection();
                 l.map {
                     it.name
                 }
@@ -37,9 +37,9 @@ class MineCollectionsViewModel : ViewModel() {
                 val set = hashSetOf<String>()
                 val map = hashMapOf<String, List<String>>()
                 names.forEach {
-                    val items = CollectionRepository.getInstance().findCollectionByName(it)?.stickers?.map { it.id } ?: listOf()
+                    val items = CollectionRepository.instance.findCollectionByName(it)?.stickers?.map { it.id } ?: listOf()
                     map[it] = items
-                    CollectionRepository.getInstance().findCollectionByName(it)?.id?.let { id ->
+                    CollectionRepository.instance.findCollectionByName(it)?.id?.let { id ->
                         set.add(id)
                     }
                 }

@@ -84,7 +84,7 @@ public class BookmarkAdapter extends FeedAdapter {
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater layoutInflater, ViewGroup parent, int viewType) {
         // The empty item becomes the add tile, whose click runs selectionCallback.
-        if (EmptyFeedItem.matchesType(viewType))
+        if (EmptyFeedItem.matchesHash(viewType))
             return new ItemViewHolder(layoutInflater.inflate(R.layout.view_feed_add_item, parent, false));
         else if (BaseStickerItem.isStickerType(viewType))
             return new BookmarkViewHolder(layoutInflater.inflate(R.layout.activity_bookmark_detail_sticker_image, parent, false));

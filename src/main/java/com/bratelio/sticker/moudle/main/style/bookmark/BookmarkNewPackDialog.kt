@@ -54,7 +54,7 @@ class BookmarkNewPackDialog : BottomSheetDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        behavior?.F(bottomSheetCallback)
+        behavior?.removeBottomSheetCallback(bottomSheetCallback)
         binding = null
     }
 
@@ -79,7 +79,7 @@ class BookmarkNewPackDialog : BottomSheetDialogFragment() {
             ?.findViewById<View>(R.id.design_bottom_sheet)
         if (bottomSheet is FrameLayout) {
             val sheetBehavior = BottomSheetBehavior.from(bottomSheet)
-            sheetBehavior.o(bottomSheetCallback)
+            sheetBehavior.addBottomSheetCallback(bottomSheetCallback)
             behavior = sheetBehavior
         }
 
@@ -159,7 +159,7 @@ class BookmarkNewPackDialog : BottomSheetDialogFragment() {
     private inner class SheetStateCallback : BottomSheetBehavior.BottomSheetCallback() {
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                behavior?.V(BottomSheetBehavior.STATE_EXPANDED)
+                behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }
         override fun onSlide(bottomSheet: View, slideOffset: Float) {}

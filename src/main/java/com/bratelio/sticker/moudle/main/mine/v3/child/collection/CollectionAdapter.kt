@@ -73,7 +73,7 @@ internal class CollectionAdapter(layoutInflater: LayoutInflater, listener: OnIte
     override fun createItemViewHolder(inflater: LayoutInflater, parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
         return when {
             // The empty item's type gets the add-tile layout, whose click runs the add action.
-            EmptyFeedItem.matchesType(i) -> {
+            EmptyFeedItem.matchesHash(i) -> {
                 StickerItemViewHolder(inflater.inflate(R.layout.view_feed_add_item, parent, false))
             }
 

@@ -162,7 +162,7 @@ class MineCollectionDetailActivity : PageActivity() {
         if (adapter.items.isNullOrEmpty()) {
             return
         }
-        val collectionStickers = CollectionRepository.getInstance().findCollectionByName(name)?.stickers ?: emptyList()
+        val collectionStickers = CollectionRepository.instance.findCollectionByName(name)?.stickers ?: emptyList()
         val currentIds = collectionStickers.map { it.id }
         // If the stored collection is now empty, every sticker item is dropped, and in editable
         // mode the make-pack button is hidden.
@@ -257,7 +257,7 @@ class MineCollectionDetailActivity : PageActivity() {
             confirmActionDialog.setOnCancel {
                 isDeleted = true
                 lifecycleScope.launch(Dispatchers.IO) {
-                    CollectionRepository.getInstance()
+                    CollectionRepository.instance
                         .deleteCollection(collectionName.orEmpty())
                 }
                 finish()
@@ -351,7 +351,7 @@ class MineCollectionDetailActivity : PageActivity() {
             }
             CollectionStickerPickerDialog
                 .show(
-                    collectionName?.let { CollectionRepository.getInstance().findCollectionByName(it)?.anim == 1 } ?: false,
+                    collectionName?.let { CollectionRepository.instance.findCollectionByName(it)?.anim == 1 } ?: false,
                     collectionName.orEmpty(),
                     if (isSelectMode) "BookmarkPicker" else "BookmarkDetail",
                     supportFragmentManager,
@@ -407,7 +407,7 @@ class MineCollectionDetailActivity : PageActivity() {
         // The repository lookup runs on IO. The items are built back on the main thread.
         lifecycleScope.launch {
             val collection = withContext(Dispatchers.IO) {
-                collectionName?.let { CollectionRepository.getInstance().findCollectionByName(it) }
+                collectionName?.let { CollectionRepository.instance.findCollectionByName(it) }
             }
             collection?.stickers?.forEach { info ->
                 val sticker = OnlineSticker()
@@ -575,7 +575,7 @@ class MineCollectionDetailActivity : PageActivity() {
 
             ProgressDialog.dismiss(this@MineCollectionDetailActivity)
         } else {
-            CollectionRepository.getInstance().loadCollection(collectionName.orEmpty()) { _, _ ->
+            CollectionRepository.instance.loadCollection(collectionName.orEmpty()) { _, _ ->
                 lifecycleScope.launch(Dispatchers.IO) {
                     withContext(Dispatchers.Main) {
                         ProgressDialog.dismiss(this@MineCollectionDetailActivity)
@@ -761,7 +761,7 @@ class MineCollectionDetailActivity : PageActivity() {
             //如果小于3个 需要强制补齐
             if (stickerList.size < 3) {
                 val isAnim1 = collectionName?.let {
-                    CollectionRepository.getInstance().findCollectionByName(it)
+                    CollectionRepository.instance.findCollectionByName(it)
                 }?.anim == 1
 
                 val paddingIds = PackBoxHelper.getDefaultStickers(isAnim1)

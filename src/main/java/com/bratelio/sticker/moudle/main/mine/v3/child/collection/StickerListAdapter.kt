@@ -33,7 +33,7 @@ class StickerListAdapter(layoutInflater: LayoutInflater) : FeedAdapter(
             if (item is CollectionTypeItem) runCatching {
                 val data = item.value
                 val name = data.query
-                val collection = CollectionRepository.getInstance().findCollectionByName(name)
+                val collection = CollectionRepository.instance.findCollectionByName(name)
                 holder.binding.tvName.text = name
                 val list = data.suggestions
                 // A missing collection, empty sticker list or null thumbnail all give "", which
