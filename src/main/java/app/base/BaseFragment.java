@@ -48,6 +48,24 @@ public abstract class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        onUserVisibleChanged(true);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onUserVisibleChanged(false);
+    }
+
+    /**
+     * Told true when the fragment is resumed (shown to the user) and false when it is paused.
+     */
+    public void onUserVisibleChanged(boolean isVisibleToUser) {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -29,7 +29,7 @@ import com.calrolin.common.data.JsonModels
 import com.calrolin.common.utils.IoUtils
 import com.calrolin.uc.UserCenter
 import com.style.sticker.R
-import com.bratelio.sticker.feed.FeedFooter
+import com.bratelio.sticker.feed.CommonFooterView as FeedFooter
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import com.bratelio.sticker.moudle.report.ReportPageActivity
@@ -47,7 +47,7 @@ import app.AppContext
 import app.extensions.dpToPx
 import app.extensions.isViewShown
 import app.extensions.setGone
-import kit.gallery.FeedItem
+import app.feed.ValueExtras as FeedItem
 import sticker.helper.LocalStickerHelper
 import sticker.helper.PackHelper
 import sticker.helper.WhatsAppHelper
@@ -62,11 +62,11 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okio.buffer
 import okio.sink
-import vallanix.StickerPackEditor
+import app.sticker3.ObservableHelper as StickerPackEditor
 import app.analytics3.Analytics
 import app.sticker2.StoreNavigator
 import ui.titlebar.TitleBar
-import transfer.PackTransfer
+import sticker.cloud.PackListener as PackTransfer
 import app.util.GridSpacingDecoration
 import app.util.ImageLoader
 import app.util.StringUtils
@@ -155,7 +155,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
         override fun onLoadResult(adInfo: AdInfo2?, isSuccess: Boolean, exception: AdLoadException?) {
         }
 
-        override fun onAdLoadSucc(adInfo: AdInfo2?, adWrapper: AdWrapper?, success: Boolean) {
+        override fun onAdReady(adInfo: AdInfo2?, adWrapper: AdWrapper?, success: Boolean) {
             // Binding waits until the screen is resumed, so a result that arrives while paused is
             // rendered on return.
             lifecycleScope.launchWhenResumed {
@@ -354,7 +354,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
     }
 
     private fun follow() {
-        if (mBookmark.isFollowed) {
+        if (mBookmark.isFollowed()) {
             mBookmark.followUser { showFollowState() }
         } else {
             mBookmark.followUser { showFollowState() }
@@ -401,7 +401,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
         })
 
         val adapter = mAdapter
-        adapter.listener = object : FeedFooter.Listener {
+        adapter.setListener(object : FeedFooter.Listener {
             override fun onAction(action: Int) {
                 when (action) {
                     1 -> {
@@ -416,7 +416,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
             override fun onLoadMore() {
                 requestBookmarkStickers("OnMoreClick", false, true)
             }
-        }
+        })
         adapter.setFooterState(2)
         binding.detailBookmarkList.adapter = adapter
         // Three columns; the spacing decoration is given the same count.
@@ -590,7 +590,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
     private fun onMakePackClick(view: View) {
         if (view.isViewShown()) return
         EventTracker.logEvent("BookmarkPicker_MakePack_Click")
-        val dialog = BookmarkNewPackDialog.newInstance()
+        val dialog = BookmarkNewPackDialog.create()
         dialog.setOnConfirm { inOrder, name ->
             add(true, inOrder, name)
         }
@@ -688,8 +688,8 @@ class StyleBookmarkDetailActivity : PageActivity() {
         mAdapter.setFooterState(2)
         binding.swipeContainer.isRefreshing = refresh
         BookmarkApiHelper.loadOnlineBookmarkStickers(hashCode().toString(), sessionId, refresh, retry, mBookmark.id,
-            object : ListCallback<OnlineSticker?> {
-                override fun onLoad(isRefresh: Boolean, hasMore: Boolean, stickers: MutableList<OnlineSticker?>?) {
+            object : ListCallback<OnlineSticker> {
+                override fun onLoad(isRefresh: Boolean, hasMore: Boolean, stickers: MutableList<OnlineSticker>?) {
                     val items = ArrayList<OnlineStickerItemBase>()
                     stickers?.forEach {
                         items.add(OnlineStickerItemBase(it))
@@ -697,11 +697,11 @@ class StyleBookmarkDetailActivity : PageActivity() {
                     onDataLoadSuccess(refresh, hasMore, items)
                 }
 
-                override fun onFail(stickers: MutableList<OnlineSticker?>?, msg: String?) {
+                override fun onFail(stickers: MutableList<OnlineSticker>?, msg: String?) {
                     onDataLoadFailed()
                 }
 
-                override fun onRefresh(stickers: MutableList<OnlineSticker?>?) {
+                override fun onRefresh(stickers: MutableList<OnlineSticker>?) {
 
                 }
 
@@ -727,17 +727,17 @@ class StyleBookmarkDetailActivity : PageActivity() {
 
     private fun showFollowState() {
         lifecycleScope.launch(Dispatchers.Main) {
-            if (mBookmark.isFollowed) {
+            if (mBookmark.isFollowed()) {
                 binding.tvFollow.text = getString(R.string.user_following)
                 binding.tvFollow.isSelected = true
                 @Suppress("DEPRECATION")
                 binding.tvFollow.setTextColor(resources.getColor(R.color.design_title))
                 // While followed, the count shows one more than getSubscribeCount().
-                binding.tvBookmarkCount.text = (mBookmark.getSubscribeCount() + 1).toString()
+                binding.tvBookmarkCount.text = (mBookmark.subscribeCount + 1).toString()
             } else {
                 binding.tvFollow.text = getString(R.string.user_follow)
                 binding.tvFollow.isSelected = false
-                binding.tvBookmarkCount.text = mBookmark.getSubscribeCount().toString()
+                binding.tvBookmarkCount.text = mBookmark.subscribeCount.toString()
                 @Suppress("DEPRECATION")
                 binding.tvFollow.setTextColor(resources.getColor(R.color.white))
             }

@@ -38,7 +38,7 @@ internal class CollectionAdapter(layoutInflater: LayoutInflater, listener: OnIte
      * Matches by id only, so another instance with the same id counts as present.
      */
     fun hasFeedItem(feedItem: OnlineStickerItemBase): Boolean {
-        items.forEach {
+        items2.forEach {
             if (it is OnlineStickerItemBase && it.id == feedItem.id) {
                 return true
             }
