@@ -125,7 +125,7 @@ public class BookmarkAdapter extends FeedAdapter {
             }
 
             @Override
-            public void onAdImpression(AdWrapper ad) {
+            public void onAdLoaded(AdWrapper ad) {
                 if (!isCurrent(ad.getAdInfo())) {
                     return;
                 }
@@ -195,7 +195,7 @@ public class BookmarkAdapter extends FeedAdapter {
         if (holder instanceof BookmarkViewHolder && item instanceof BookmarkItem) {
             ((BookmarkViewHolder) holder).bind((BookmarkItem) item, clickListener);
         } else if (holder instanceof FeedUserInfoQuestionViewHolder && item instanceof TextFeedItem) {
-            ((FeedUserInfoQuestionViewHolder) holder).bindTextItem((TextFeedItem) item);
+            ((FeedUserInfoQuestionViewHolder) holder).bind((TextFeedItem) item);
         } else if (item instanceof AdItem) {
             AdItem adItem = (AdItem) item;
             // Without a loader the row is left unbound. applyAd stores the loader and refreshes
