@@ -202,7 +202,7 @@ final class ApiRoutes {
             JsonObject v = new JsonObject(), sv = sticker(st);
             v.addProperty("id", sid); v.addProperty("original", s(sv, "original")); v.addProperty("thumb", s(sv, "thumbnail"));
             previews.add(v);
-            if (previews.size() == 4) break;
+            if (previews.size() == 5) break; // a collection row shows five previews
         }
         o.add("previews", previews);
         o.addProperty("shortId", id);
