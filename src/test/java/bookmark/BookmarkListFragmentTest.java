@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import app.feed.ValueExtras;
 import app.sticker.api.ApiTestSetup;
 import app.ui.item.BookmarkItem;
+import app.util.ImageLoader;
 import server.LocalApiServerRule;
 
 /** The online collections tab: the list comes from the local API server; failures set the footer. */
@@ -33,6 +35,7 @@ public class BookmarkListFragmentTest {
     @Before
     public void setUp() {
         ApiTestSetup.INSTANCE.install();
+        ImageLoader.initFresco(ApplicationProvider.getApplicationContext(), null);
     }
 
     private BookmarkListFragment show() {
