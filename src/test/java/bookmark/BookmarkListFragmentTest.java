@@ -16,14 +16,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.analytics.ServiceLocator;
 import app.feed.ValueExtras;
 import app.sticker.api.ApiTestSetup;
 import app.ui.item.BookmarkItem;
 import app.util.ImageLoader;
+import deeplink.DeepLinkHandler;
 import server.LocalApiServerRule;
 
 /** The online collections tab: the list comes from the local API server; failures set the footer. */
@@ -36,6 +39,10 @@ public class BookmarkListFragmentTest {
     public void setUp() {
         ApiTestSetup.INSTANCE.install();
         ImageLoader.initFresco(ApplicationProvider.getApplicationContext(), null);
+        // the app registers its link router at start; here one that is not ready yet
+        ServiceLocator.registerService(DeepLinkHandler.class, (DeepLinkHandler) Proxy.newProxyInstance(
+                DeepLinkHandler.class.getClassLoader(), new Class<?>[]{DeepLinkHandler.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
     }
 
     private BookmarkListFragment show() {
