@@ -30,7 +30,7 @@ import app.content.EmptyActionListener
 import event.EventBus
 import event.RefreshEvent
 import app.extensions.dpToPx
-import extensions.setInsetsListener
+import app.extensions.setInsetsListener
 import app.feed.ValueExtras
 import sticker.helper.RedDotHelper
 import app.ui.item.MineStickerFeedItem
@@ -258,7 +258,7 @@ class MineStickerCreateFragment : BaseFragment(), MineDataSource.MarkedListener 
                         val parameters = mutableMapOf<String, String>()
                         parameters["portal"] = "TurnPrivate"
                         EventTracker.logEventWithParams("More_Dlg_Click", parameters)
-                        OnlineStickerApi.hideStickerFromSearch(
+                        OnlineStickerApi.disableSearch(
                             onlineSticker.id,
                             object : HttpCallback<Result> {
                                 override fun onSuccess(result: Result) {
@@ -397,7 +397,7 @@ class MineStickerCreateFragment : BaseFragment(), MineDataSource.MarkedListener 
      */
     private fun publishOnlineSticker(sticker: OnlineSticker) {
         if (UserCenter.getInstance().isLoggedIn) {
-            OnlineStickerApi.showStickerInSearch(
+            OnlineStickerApi.enableSearch(
                 sticker.id,
                 object : HttpCallback<Result> {
                     override fun onSuccess(result: Result) {
