@@ -35,8 +35,7 @@ public class JsonModels {
     }
 
     public static <T> T createModel(String json, Class<T> type, Gson gson) {
-        // No JSON at all (an optional key that is absent) is no model, as createModels gives an
-        // empty list.
+        // No JSON at all (an optional key that is absent) is no model.
         if (json == null || json.isEmpty()) {
             return null;
         }
