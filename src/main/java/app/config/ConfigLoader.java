@@ -5,6 +5,9 @@ import android.util.Pair;
 
 import com.bratelio.sticker.data.config.FenmeNixConfig;
 import com.bratelio.sticker.data.config.HttpApisConf;
+import com.bratelio.sticker.moudle.maker.kit.KitCenterContentConfig;
+import com.bratelio.sticker.moudle.maker.kit.KitCenterContentConfigJsonAdapter;
+import com.squareup.moshi.Moshi;
 import com.bratelio.sticker.moudle.tag.data.NewUserTagSelectConfig;
 import com.bratelio.sticker.pojo.PlConfig;
 import com.bratelio.sticker.pojo.SlConfig;
@@ -126,7 +129,7 @@ public class ConfigLoader {
         DEFAULTS.put("content_lang_or_default", 0L);
         // styles and modes (0 = the first/plain variant)
         DEFAULTS.put("ad_view_mode", 0L);
-        DEFAULTS.put("banner_stytle", 0L);
+        DEFAULTS.put("banner_stytle", "");
         DEFAULTS.put("make_flow", 0L);
         DEFAULTS.put("pack_details_switch", 0L);
         DEFAULTS.put("pack_list_make_pack", 0L);
@@ -341,6 +344,22 @@ public class ConfigLoader {
             }
         }
         return new NewUserTagSelectConfig(false, 0, new ArrayList<>());
+    }
+
+    /** The kit centre's tabs and header tools ("kit_center_content_config"); defaults when none or malformed. */
+    public KitCenterContentConfig getKitCenterContentConfig() {
+        String json = str("kit_center_content_config");
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                KitCenterContentConfig config = new KitCenterContentConfigJsonAdapter(new Moshi.Builder().build()).fromJson(json);
+                if (config != null) {
+                    return config;
+                }
+            } catch (Exception e) {
+                Logger.warn(TAG, "bad kit_center_content_config", e);
+            }
+        }
+        return new KitCenterContentConfig();
     }
 
     // ---- HTTP API ----
@@ -661,8 +680,8 @@ public class ConfigLoader {
         return integer("ad_view_mode");
     }
 
-    public int getBannerStytle() {
-        return integer("banner_stytle");
+    public String getBannerStytle() {
+        return str("banner_stytle");
     }
 
     public long getMakeFlow() {
@@ -711,6 +730,26 @@ public class ConfigLoader {
 
     public String getListNgalleryPercent2() {
         return str("list_ngallery_percent2");
+    }
+
+    /** The gallery's larger width/height ratio bound: list_ngallery_percent2 ("n:d") as n/d. */
+    public double getNgallerySissorPercentMax() {
+        return ratioOf(getListNgalleryPercent2(), 1 / 0.7);
+    }
+
+    /** The gallery's smaller width/height ratio bound: list_ngallery_percent1 ("n:d") as n/d. */
+    public double getNgallerySissorPercentMin() {
+        return ratioOf(getListNgalleryPercent1(), 1 / 1.3);
+    }
+
+    private static double ratioOf(String nd, double fallback) {
+        try {
+            String[] parts = nd.replace('\uFF1A', ':').split(":");
+            double d = Double.parseDouble(parts[1].trim());
+            return d == 0 ? fallback : Double.parseDouble(parts[0].trim()) / d;
+        } catch (Exception e) {
+            return fallback;
+        }
     }
 
     // ---- switches ----

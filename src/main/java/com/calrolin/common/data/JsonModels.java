@@ -35,6 +35,10 @@ public class JsonModels {
     }
 
     public static <T> T createModel(String json, Class<T> type, Gson gson) {
+        // No JSON at all (an optional key that is absent) is no model.
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
         JSONObject object;
         try {
             object = new JSONObject(json);
@@ -53,6 +57,10 @@ public class JsonModels {
     }
 
     public static <T> List<T> createModels(String json, Class<T> type, Gson gson) {
+        // No JSON at all (an optional file or key that is absent) is an empty list.
+        if (json == null || json.isEmpty()) {
+            return new ArrayList<>();
+        }
         JSONArray array;
         try {
             array = new JSONArray(json);
