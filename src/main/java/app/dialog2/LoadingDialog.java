@@ -149,7 +149,7 @@ public class LoadingDialog extends BaseDialog {
                 }
                 shown.show();
                 if (timeoutMills > 0) {
-                    ThreadUtils.runDelayed(() -> {
+                    ThreadUtils.runOnUiThread(() -> {
                         if (shown.isShowing()) {
                             shown.cancel();
                         }
