@@ -14,7 +14,7 @@ import analytics2.EventTracker
 import app.binding.KitMainCenterBinding2
 import app.extensions.dpToPx
 import app.extensions.setInsetsListener
-import app.util.SpacingDecorations
+import app.util.createDecoration
 import app.util.ViewUtils
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
@@ -54,9 +54,9 @@ class TemplateFragment : Fragment() {
                 // nothing after logging.
                 context?.let { context ->
                     AppInitializer2.execute {
-                        ToolsMakerProcess.CREATOR.newProcess()
+                        ToolsMakerProcess.create()
                             .addFlag(64)
-                            .start(
+                            .openAnimMaker(
                                 context,
                                 null,
                                 sticker,
@@ -68,7 +68,7 @@ class TemplateFragment : Fragment() {
             }
 
             binding.recyclerView.apply {
-                addItemDecoration(SpacingDecorations.createDecoration())
+                addItemDecoration(createDecoration())
                 layoutManager = SafeStaggeredGridLayoutManager(3, SafeStaggeredGridLayoutManager.VERTICAL)
                 // The footer shows load state and retries the failed page load.
                 adapter = ConcatAdapter(pagingAdapter.withLoadStateFooter(LoadStateFooterAdapter(pagingAdapter::retry)))
