@@ -16,7 +16,7 @@ import app.binding.TabPackIconBinding
 import app.binding.TabShowIconBinding
 import app.core.StickerConfig
 import app.extensions.dpToPx
-import extensions.setGone
+import app.extensions.setGone
 import app.superman.config.ConfigProvider
 import app.util.DebugUtils
 import com.google.android.material.tabs.TabLayout
@@ -172,7 +172,7 @@ class StyleMineTabsFragment : BaseFragment() {
         DebugUtils.bindDebugTap(requireActivity(), binding!!.mySuperBtn)
 
         binding?.supermanBtn?.run {
-            visibility = if (ConfigProvider.isTestMode()) View.VISIBLE else View.GONE
+            visibility = if (ConfigProvider.isTestMode) View.VISIBLE else View.GONE
             setOnClickListener {
                 requireActivity().startActivity(Intent(requireActivity(), SuperManActivity::class.java))
             }
