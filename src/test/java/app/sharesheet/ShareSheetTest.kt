@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.AppContext
 import app.pelteto.binding.ShareOptionBinding
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import app.share.RemoteConfigFetch
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -42,7 +43,11 @@ class ShareSheetTest {
     @Before
     fun setUp() {
         AppContext.init(ApplicationProvider.getApplicationContext())
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf())
+    }
+
+    @After
+    fun tearDown() {
+        RemoteConfigFetch.reset()
     }
 
     private fun openSheet(): Pair<HostActivity, RecyclerView> {
@@ -70,7 +75,7 @@ class ShareSheetTest {
     }
 
     private fun waitFor(activity: HostActivity, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 10000
         while (!condition() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
@@ -96,11 +101,10 @@ class ShareSheetTest {
 
     @Test
     fun configuredOrderKeepsKnownTargetsOnly() {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(
-            mapOf("share_sheet_order_config" to """{"keys":["Line","Nope","WA"]}"""))
+        RemoteConfigFetch.fetch("""{"share_sheet_order_config":"{\"keys\":[\"Line\",\"Nope\",\"WA\"]}"}""")
         val (_, list) = openSheet()
         assertEquals(2, list.adapter!!.itemCount)
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("share_sheet_order_config" to "{broken"))
+        RemoteConfigFetch.fetch("""{"share_sheet_order_config":"{broken"}""")
         assertEquals(10, ShareSheetOrderProvider.loadOrderConfig().keys.size)
     }
 

@@ -123,6 +123,7 @@ class SendCalteTo : BaseBottomSheetDialog() {
         }
     }
 
+    @get:JvmName("screenWidthLazy")
     private val screenWidth by lazy { IoUtils.getScreenWidth(context).toFloat() }
     private fun getScreenWidth() = screenWidth
 

@@ -43,7 +43,6 @@ import app.sticker.api.OnlinePackApi;
 import app.sticker.api.OnlineStickerApi;
 import app.util.BitmapUtils;
 import app.util.ImageLoader;
-import app.util.StorageUtils;
 import app.util.StringUtils;
 import app.util.UriUtils;
 import app.util2.Logger;
@@ -108,8 +107,8 @@ public class ShareHelper {
             return null;
         }
 
-        final String prefixFolder = StorageUtils.rootPath + File.separator + "stickers/" + ".share";
-        StorageUtils.makeDirs(prefixFolder);//make folder if it does not exists
+        final String prefixFolder = FileUtils.rootPath + File.separator + "stickers/" + ".share";
+        FileUtils.mkdirs(prefixFolder);//make folder if it does not exists
         // A random name, so each call writes a new file.
         File dest = new File(prefixFolder, UUID.randomUUID() + ".jpg");
         try {

@@ -29,6 +29,7 @@ class SendQueueConfig {
 
     companion object
 
+    @set:JvmName("storeQueueKey")
     private var queueKey: String? = null
 
     /**

@@ -83,7 +83,7 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        statusPair = AdConfig.sdd1Setting
+        statusPair = AdConfig.getSdd1Setting()
         adPlacement = "sdd1"
     }
 
@@ -246,11 +246,11 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
         // The short id variant needs both values. Otherwise it falls back to the config link, and
         // if that is blank too nothing is sent after the event and listener have fired.
         if (!shareLink.isNullOrBlank() && !shortId.isNullOrBlank()) {
-            WhatsAppHelper.shareToWhatsAppWithShortId(
+            WhatsAppHelper.shareWithWhatsAppAndTrack(
                 AppContext.get(), shareLink!!, Pair("sticker", shortId!!)
             )
         } else if (!shareLinkTemp.isNullOrBlank()) {
-            WhatsAppHelper.shareToWhatsApp(AppContext.get(), shareLinkTemp)
+            WhatsAppHelper.shareWithWhatsApp(AppContext.get(), shareLinkTemp)
         }
     }
 
@@ -263,7 +263,7 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
             "StickerDetail_ShareDlg_Item_Click", mapOf("portal" to "Ins")
         )
         onShareListener?.invoke("ins")
-        ShareHelper.shareToIns(AppContext.get(), imageFile)
+        ShareHelper.sendIns(AppContext.get(), imageFile)
     }
 
     private fun onInsStoryClick(shareLinkTemp: String?, view: View) {
@@ -276,9 +276,9 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
         // Prefers the argument link and falls back to the config link. If both are blank the tap
         // is logged but nothing is shared.
         if (!shareLink.isNullOrBlank()) {
-            ShareHelper.shareToInsStory(AppContext.get(), imageFile, shareLink!!)
+            ShareHelper.sendInsStory(AppContext.get(), imageFile, shareLink!!)
         } else if (!shareLinkTemp.isNullOrBlank()) {
-            ShareHelper.shareToInsStory(AppContext.get(), imageFile, shareLinkTemp)
+            ShareHelper.sendInsStory(AppContext.get(), imageFile, shareLinkTemp)
         }
     }
 
@@ -291,9 +291,9 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
         onShareListener?.invoke("fb")
         if (!shareLink.isNullOrBlank()) {
             // activity is null once the fragment is detached.
-            ShareHelper.shareToFacebook(activity, imageFile, shareLink!!)
+            ShareHelper.sendStickerFacebook(activity, imageFile, shareLink!!)
         } else if (!shareLinkTemp.isNullOrBlank()) {
-            ShareHelper.shareToFacebook(activity, imageFile, shareLinkTemp)
+            ShareHelper.sendStickerFacebook(activity, imageFile, shareLinkTemp)
         }
     }
 
@@ -393,7 +393,7 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
     }
 
     private val adListener = object : NoOpListener() {
-        override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, flag: Boolean) {
+        override fun onAdReady(adInfo: AdInfo, adWrapper: AdWrapper, flag: Boolean) {
             // Kept so onStop can destroy it.
             this@StickerDetailShareDialog.adWrapper = adWrapper
             showAd(adWrapper)
