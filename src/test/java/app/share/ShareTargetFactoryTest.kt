@@ -31,11 +31,13 @@ class ShareTargetFactoryTest {
     @Before
     fun setUp() {
         AppContext.init(context)
+        ShareTestEnv.clearFileProviderPaths()
     }
 
     @After
     fun tearDown() {
-        RemoteConfigFetch.reset()
+        ShareTestEnv.reset()
+        ShareTestEnv.clearFileProviderPaths()
     }
 
     private fun install(pkg: String, shareActivity: String? = null) {
@@ -53,7 +55,7 @@ class ShareTargetFactoryTest {
 
     @Test
     fun makerQueueKeepsConfiguredOrderOfInstalledUnbannedTargets() {
-        RemoteConfigFetch.fetch("""{"maker_result_send_queue":"{\"meme\":\"KAKAO,,WA,TLG,DSC,WA,MORE,BLOCK\"}"}""")
+        ShareTestEnv.fetch("""{"maker_result_send_queue":"{\"meme\":\"KAKAO,,WA,TLG,DSC,WA,MORE,BLOCK\"}"}""")
         install("com.whatsapp")
         install("org.telegram.messenger")
         install("com.discord")

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.AppContext
 import app.pelteto.binding.ShareOptionBinding
-import app.share.RemoteConfigFetch
+import app.share.ShareTestEnv
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -43,11 +43,13 @@ class ShareSheetTest {
     @Before
     fun setUp() {
         AppContext.init(ApplicationProvider.getApplicationContext())
+        ShareTestEnv.clearFileProviderPaths()
     }
 
     @After
     fun tearDown() {
-        RemoteConfigFetch.reset()
+        ShareTestEnv.reset()
+        ShareTestEnv.clearFileProviderPaths()
     }
 
     private fun openSheet(): Pair<HostActivity, RecyclerView> {
@@ -101,10 +103,10 @@ class ShareSheetTest {
 
     @Test
     fun configuredOrderKeepsKnownTargetsOnly() {
-        RemoteConfigFetch.fetch("""{"share_sheet_order_config":"{\"keys\":[\"Line\",\"Nope\",\"WA\"]}"}""")
+        ShareTestEnv.fetch("""{"share_sheet_order_config":"{\"keys\":[\"Line\",\"Nope\",\"WA\"]}"}""")
         val (_, list) = openSheet()
         assertEquals(2, list.adapter!!.itemCount)
-        RemoteConfigFetch.fetch("""{"share_sheet_order_config":"{broken"}""")
+        ShareTestEnv.fetch("""{"share_sheet_order_config":"{broken"}""")
         assertEquals(10, ShareSheetOrderProvider.loadOrderConfig().keys.size)
     }
 
