@@ -73,7 +73,7 @@ internal class CollectionAdapter(layoutInflater: LayoutInflater, listener: OnIte
     override fun createItemViewHolder(inflater: LayoutInflater, parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
         return when {
             // The empty item's type gets the add-tile layout, whose click runs the add action.
-            EmptyFeedItem.matchesType(i) -> {
+            EmptyFeedItem.matchesHash(i) -> {
                 StickerItemViewHolder(inflater.inflate(R.layout.view_feed_add_item, parent, false))
             }
 
@@ -96,16 +96,16 @@ internal class CollectionAdapter(layoutInflater: LayoutInflater, listener: OnIte
             is StickerBindingViewHolder -> {
                 if (item is OnlineStickerItemBase) {
                     val binding = holder.binding
-                    ImageLoader.loadUrlIntoFresco(binding.stickerImage, item.getThumbUrl())
-                    binding.selectIcon.visibility = if (selectMode) View.VISIBLE else View.GONE
+                    ImageLoader.loadUrlIntoFresco(binding.stickerPreview, item.getThumbUrl())
+                    binding.selectBadge.visibility = if (selectMode) View.VISIBLE else View.GONE
                     val isChecked = selectedIds.contains(item.id)
-                    binding.addIcon.visibility = if (isChecked) View.GONE else View.VISIBLE
-                    binding.checkIcon.visibility = if (isChecked) View.VISIBLE else View.GONE
-                    binding.indexText.visibility = if (isChecked) View.VISIBLE else View.GONE
+                    binding.selectedNormalBg.visibility = if (isChecked) View.GONE else View.VISIBLE
+                    binding.selectedBadgeBg.visibility = if (isChecked) View.VISIBLE else View.GONE
+                    binding.selectNumText.visibility = if (isChecked) View.VISIBLE else View.GONE
                     if (isChecked) {
                         // The badge is the 1-based position in pick order; for example, the second
                         // id picked shows 2.
-                        binding.indexText.text = "${selectedIds.indexOf(item.id) + 1}"
+                        binding.selectNumText.text = "${selectedIds.indexOf(item.id) + 1}"
                     }
                     holder.itemView.setOnClickListener {
                         // In select mode a tap toggles the id. A removal shifts the numbers of
