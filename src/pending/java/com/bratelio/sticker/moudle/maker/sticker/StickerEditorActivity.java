@@ -596,7 +596,7 @@ public class StickerEditorActivity extends PageActivity {
             return;
         }
         MessageDialog msgDialog = new MessageDialog(this);
-        msgDialog.setTitleText(getString(R.string.maker_quit_title));
+        msgDialog.setTitle(getString(R.string.maker_quit_title));
         msgDialog.setMessage(getString(R.string.maker_quit_msg));
         msgDialog.setCancelable(false);
         msgDialog.setLeftClickListener(v -> msgDialog.dismiss());
