@@ -42,6 +42,16 @@ public class RefreshEvent {
         return value != null ? String.valueOf(value) : null;
     }
 
+    public boolean getBooleanExtra(String key, boolean defaultValue) {
+        Object value = extras.get(key);
+        return value instanceof Boolean ? (Boolean) value : defaultValue;
+    }
+
+    public int getIntExtra(String key, int defaultValue) {
+        Object value = extras.get(key);
+        return value instanceof Number ? ((Number) value).intValue() : defaultValue;
+    }
+
     public int getCode() {
         return code;
     }

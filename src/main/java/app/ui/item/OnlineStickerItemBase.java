@@ -1,0 +1,49 @@
+package app.ui.item;
+
+import com.bratelio.sticker.pojo.OnlineSticker;
+
+/** List item wrapping one OnlineSticker from the API. */
+public class OnlineStickerItemBase extends BaseStickerItem<OnlineSticker> {
+
+    public OnlineStickerItemBase(OnlineSticker sticker) {
+        super(sticker);
+    }
+
+    public static boolean isTypeId(int type) {
+        return isStickerType(type);
+    }
+
+    public OnlineSticker getSticker() {
+        return value;
+    }
+
+    @Override
+    public String getId() {
+        return value.getId();
+    }
+
+    @Override
+    public String getThumbUrl() {
+        return value.getThumb();
+    }
+
+    /** 1 when the sticker was made from a template (DIY). */
+    public int getIndex() {
+        return value.getDiyFlag();
+    }
+
+    @Override
+    public String getAuthorId() {
+        return value.getAuthorId();
+    }
+
+    @Override
+    public String getAuthorName() {
+        return value.getAuthorName();
+    }
+
+    @Override
+    public long getCreateTime() {
+        return value.getCreateTime();
+    }
+}
