@@ -5,11 +5,11 @@ import app.feed.ValueExtras
 class TextFeedItem(s: String?) : ValueExtras<String?>(s) {
     override fun getCode(): Int = 1233938608
     
-    companion object TextFeedCompanion {
+    companion object {
         /**
          * This must use the same constant as code, or matching never succeeds.
          */
-        fun matchesHash(i: Int): Boolean {
+        fun isTypeId(i: Int): Boolean {
             return i == 1233938608
         }
     }

@@ -226,12 +226,12 @@ public class StickerBaseAdapter<T extends BaseStickerItem> extends FeedAdapter {
     protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         if (OnlineStickerItem.isTypeId(viewType)) {
             return new StickerGroupViewHolder<>(inflater.inflate(R.layout.sticker_group_viewholder, parent, false));
-        } else  if (StickerDocFeedItem.companion.isTypeId(viewType)) {
+        } else  if (StickerDocFeedItem.Companion.isTypeId(viewType)) {
             return new UriItemViewHolder<>(inflater.inflate(R.layout.sticker_online_viewholder, parent, false));
         } else if (BaseStickerItem.isStickerType(viewType)){
             // adOffset is fixed at creation; setAdOffset affects only holders created later.
             return new StickerItemViewHolder<>(inflater.inflate(R.layout.sticker_online_viewholder, parent, false), adOffset);
-        } else if (TextFeedItem.companion.isTypeId(viewType)){
+        } else if (TextFeedItem.Companion.isTypeId(viewType)){
             FeedUserInfoQuestionViewHolder viewHolder = new FeedUserInfoQuestionViewHolder(inflater.inflate(R.layout.item_compose_view, parent, false));
             setFullSpan2(viewHolder);
             return viewHolder;

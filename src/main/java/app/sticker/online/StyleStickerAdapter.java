@@ -60,7 +60,7 @@ public class StyleStickerAdapter extends StickerBaseAdapter {
                 holder.setUiStyle(uiStyle);
                 return holder;
             }
-        } else if (TextFeedItem.Companion.isTextType(viewType)) {
+        } else if (TextFeedItem.Companion.isTypeId(viewType)) {
             View view = inflater.inflate(R.layout.item_compose_view, parent, false);
             FeedUserInfoQuestionViewHolder holder = new FeedUserInfoQuestionViewHolder(view);
             setFullSpan2(holder);
