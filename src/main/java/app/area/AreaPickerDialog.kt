@@ -218,7 +218,7 @@ class AreaPickerDialog : BottomSheetDialogFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     populateList()
-    EventTracker.logEventWithParams("Main_Area_Show")
+    EventTracker.logEvent("Main_Area_Show")
   }
 
   private fun createItemView(tag: Int, @DrawableRes iconRes: Int, label: String, onTap: () -> Unit): View {

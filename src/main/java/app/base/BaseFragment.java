@@ -35,6 +35,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
+    /** The host tells a page whether it is the one shown (true) or not (false). */
+    public void setLoading(boolean loading) {
+    }
+
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }

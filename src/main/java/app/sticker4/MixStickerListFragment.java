@@ -170,7 +170,7 @@ public class MixStickerListFragment extends BaseFragment implements OpenTabListe
         try {
             // Reads a private TabLayout field by name. If it is absent or not a LinearLayout, the
             // tabs keep their default margins.
-            Object slidingTabIndicator = ReflectUtils.getField(tabLayout, "slidingTabIndicator");
+            Object slidingTabIndicator = ReflectUtils.getFieldValue(tabLayout, "slidingTabIndicator");
             if (!(slidingTabIndicator instanceof LinearLayout)) {
                 return;
             }

@@ -36,8 +36,8 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
 import app.config.ConfigLoader;
 
-import rx.disposables.a_2;
-import rx.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import analytics2.EventParams;
 import analytics2.EventTracker;
@@ -87,7 +87,7 @@ import prefs.Preferences;
 
 import app.content.ContentOpener;
 
-import ym.b0;
+import kotlin.Unit;
 
 /**
  * Lists online stickers in a staggered grid with pull-to-refresh and an optional tag header. The
@@ -99,7 +99,7 @@ public class OnlineStickerFragment extends BaseItemView {
     int type = 0;
     TabTag tab;
     StickerBaseAdapter<OnlineStickerItemBase> adapter;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     boolean animated = false;
     private String source;
     private String portal;
@@ -327,7 +327,7 @@ public class OnlineStickerFragment extends BaseItemView {
      */
     private void subscribeEvents() {
         disposeSubscriptions();
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         EventBus.getInstance().ofType(RefreshEvent.class).c(new EventObserver<RefreshEvent>() {
             @Override
             public void onNext(RefreshEvent event) {
@@ -346,8 +346,8 @@ public class OnlineStickerFragment extends BaseItemView {
             }
 
             @Override
-            public void onSubscribe(b disposable) {
-                disposables.b(disposable);
+            public void onSubscribe(Disposable disposable) {
+                disposables.add(disposable);
             }
         });
     }
@@ -360,8 +360,8 @@ public class OnlineStickerFragment extends BaseItemView {
         if (disposables == null) {
             return;
         }
-        if (!disposables.f()) {
-            disposables.d();
+        if (!disposables.isDisposed()) {
+            disposables.clear();
             disposables.dispose();
         }
         disposables = null;
@@ -593,19 +593,19 @@ public class OnlineStickerFragment extends BaseItemView {
             dialog.show(getChildFragmentManager(), "sticker_menu");
         }
 
-        private b0 reportItem(OnlineStickerItemBase item) {
+        private Unit reportItem(OnlineStickerItemBase item) {
             reportSticker(item);
-            return b0.a;
+            return Unit.INSTANCE;
         }
 
-        private b0 blockItem(OnlineSticker sticker, StickerMenuDialog dialog, OnlineStickerItemBase stickerItem) {
+        private Unit blockItem(OnlineSticker sticker, StickerMenuDialog dialog, OnlineStickerItemBase stickerItem) {
             // The sticker id is written under "report_sticker_ids". dismissAllowingStateLoss
             // avoids an exception if the host state was already saved.
             Preferences.getInstance().put("report_sticker_ids", sticker.getId());
             dialog.dismissAllowingStateLoss();
             adapter.addItemDelayed(stickerItem);
             EventTracker.logEvent("StickerList_Online_Block_Submit");
-            return b0.a;
+            return Unit.INSTANCE;
         }
     };
 

@@ -43,10 +43,10 @@ import com.bratelio.sticker.widgets.StickerPagerAdapter;
 
 import analytics2.EventTracker;
 import app.AppContext;
-import badges.ExperimentalBadge;
+import com.google.android.material.badge.ExperimentalBadgeUtils;
 import app.base.BaseFragment;
 import app.config.ConfigLoader;
-import rx.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import event.EventBus;
 import event.RefreshEvent;
 import app.core.StickerConfig;
@@ -55,7 +55,7 @@ import sticker.helper.ToastHelper;
 import sticker.helper.WhatsAppHelper;
 import app.util2.Logger;
 import app.callback.OpenTabListener;
-import observer.SimpleObserver;
+import io.reactivex.Observer;
 import app.ui.item.BaseItemView;
 import poptoast.PopToast;
 import poptoast.PopToastListener;
@@ -348,7 +348,7 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
                     } else {
                         if (ViewUtils.isContextInvalid(getActivity())) return;
 
-                        GalleryPermission.request(getActivity()).subscribe(new SimpleObserver<Boolean>() {
+                        GalleryPermission.request(getActivity()).subscribe(new Observer<Boolean>() {
                             @Override
                             public void onNext(Boolean aBoolean) {
                                 // Only a granted permission is recorded and marks the toast
@@ -498,8 +498,8 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
 
                 if (showBadge && firstTab != null) {
                     BadgeDrawable badge = firstTab.getOrCreateBadge();
-                    badge.o(Color.parseColor("#FFFF6464"));
-                    badge.x(true);
+                    badge.setBackgroundColor(Color.parseColor("#FFFF6464"));
+                    badge.setVisible(true);
                 }
             }
         }
@@ -529,7 +529,7 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
         }
     }
 
-    @OptIn(markerClass = ExperimentalBadge.class)
+    @OptIn(markerClass = ExperimentalBadgeUtils.class)
     private void updateWaBadge() {
         if (tabLayout == null) {
             return;
@@ -548,8 +548,8 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
                     // repeated updates.
                     if (waBadge == null) {
                         waBadge = BadgeDrawable.c(requireContext());
-                        waBadge.o(Color.parseColor("#FFFF6464"));
-                        waBadge.x(true);
+                        waBadge.setBackgroundColor(Color.parseColor("#FFFF6464"));
+                        waBadge.setVisible(true);
                     }
 
                     // the badge stays on the WA tab until that tab has been selected once
@@ -661,7 +661,7 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
 
         // Keeps the most recently posted player so that the app bar listener can pause and resume
         // it.
-        EventBus.getDefault().toObservable(TopBannerAdapter.PlayerHolder.class).subscribe(new SimpleObserver<TopBannerAdapter.PlayerHolder>() {
+        EventBus.getDefault().toObservable(TopBannerAdapter.PlayerHolder.class).subscribe(new Observer<TopBannerAdapter.PlayerHolder>() {
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
 

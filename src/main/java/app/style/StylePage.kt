@@ -13,14 +13,14 @@ class StylePage : StyleStickerMixFragment() {
         val userPackItem = UserPackItem()
         userPackItem.title = AppContext.getContext().getString(R.string.mine_packs)
         userPackItem.subtitle = "from_artist_packs"
-        userPackItem.uiStyle = 104
-        userPackItem.pageIndex = 140
+        userPackItem.setHeaderStyle(104)
+        userPackItem.setScreenIndex(140)
         tabs.add(userPackItem)
         //STICKER
         val stickerItem = StickerItem()
         stickerItem.title = AppContext.getContext().getString(R.string.sticker_hint)
         stickerItem.subtitle = "from_artist_stickers"
-        stickerItem.loadMode = 20
+        stickerItem.setLoadMode(20)
         tabs.add(stickerItem)
     }
 

@@ -16,6 +16,6 @@ class UserPackItem : PackListFragment() {
 
     override fun onAdapterCreated(adapter: StickerWrapperAdapter?) {
         // Turns off the item limit; a null adapter is ignored.
-        adapter?.isLimitEnabled = false
+        adapter?.setLimitEnabled(false)
     }
 }

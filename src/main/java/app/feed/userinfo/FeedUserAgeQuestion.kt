@@ -41,7 +41,7 @@ import com.style.sticker.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import textstyle.ColorPalette
+import app.theme.textColorSecondary
 
 @Composable
 private fun AgeCard(title: String, selected: Boolean, onClick: (() -> Unit)? = null) {
@@ -87,7 +87,7 @@ private fun AgeCard(title: String, selected: Boolean, onClick: (() -> Unit)? = n
                 Text(
                     text = title,
                     modifier = Modifier.Companion.padding(start = 2.dp),
-                    color = if (selected) Color.White else ColorPalette.textSecondary(),
+                    color = if (selected) Color.White else textColorSecondary(),
                     fontSize = 14.sp,
                 )
             }
@@ -175,7 +175,7 @@ fun FeedUserAgeQuestion(modifier: Modifier = Modifier, onSelect: (() -> Unit)? =
                     Text(
                         text = stringResource(id = R.string.feed_age_question_title),
                         modifier = Modifier.Companion.padding(horizontal = 15.dp),
-                        color = ColorPalette.textSecondary(),
+                        color = textColorSecondary(),
                         fontSize = 14.sp
                     )
                 }

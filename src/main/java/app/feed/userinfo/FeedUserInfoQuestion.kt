@@ -18,12 +18,12 @@ import app.AppContext
 fun FeedUserInfoQuestion(missingInfoType: MissingInfoType?, asking: String, onClick: (() -> Unit)? = null) {
     // Only one feed item asks at a time: once an item has claimed the shared key, any item with a
     // different asking value renders nothing. With no claim stored, any item may show.
-    if (AppContext["feed_user_info_asking"] != null && asking != AppContext["feed_user_info_asking"]) {
+    if (AppContext.get("feed_user_info_asking") != null && asking != AppContext.get("feed_user_info_asking")) {
         return
     }
     // Stays hidden while the dialog or fullscreen version of the same question is showing.
-    if (AppContext["dialog_user_info_asking"] == true
-        || AppContext["user_info_collect_fullscreen_show"] == true
+    if (AppContext.get("dialog_user_info_asking") == true
+        || AppContext.get("user_info_collect_fullscreen_show") == true
     ) {
         return
     }
@@ -49,7 +49,7 @@ fun FeedUserInfoQuestion(missingInfoType: MissingInfoType?, asking: String, onCl
                     // item may ask.
                     FeedUserSexQuestion(
                         modifier = Modifier.fillMaxWidth().wrapContentHeight(),
-                        onClick = {
+                        onSelect = {
                             expanded = true
                             AppContext.remove("feed_user_info_asking")
                         }
@@ -58,7 +58,7 @@ fun FeedUserInfoQuestion(missingInfoType: MissingInfoType?, asking: String, onCl
                 MissingInfoType.AGE -> {
                     FeedUserAgeQuestion(
                         modifier = Modifier.fillMaxWidth().wrapContentHeight(),
-                        onClick = {
+                        onSelect = {
                             expanded = true
                             AppContext.remove("feed_user_info_asking")
                         }
@@ -69,7 +69,7 @@ fun FeedUserInfoQuestion(missingInfoType: MissingInfoType?, asking: String, onCl
         } else {
             FeedUserInfoSubmitHint(
                 modifier = Modifier.fillMaxWidth().wrapContentHeight(),
-                onClick = { onClick?.invoke() }
+                onFinished = { onClick?.invoke() }
             )
         }
     }

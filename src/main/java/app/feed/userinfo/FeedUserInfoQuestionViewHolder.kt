@@ -42,7 +42,7 @@ class FeedUserInfoQuestionViewHolder(itemView: View) : RecyclerView.ViewHolder(i
         binding.composeView.setContent {
             FeedUserInfoQuestion(
                 missingInfoType = UserCenter.getInstance().missingInfoType,
-                asking = feedUserInfoQuestionItem.value
+                asking = feedUserInfoQuestionItem.value.orEmpty()
             ) {
             }
         }

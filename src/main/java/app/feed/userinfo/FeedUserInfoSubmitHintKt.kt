@@ -46,6 +46,6 @@ fun FeedUserInfoSubmitHint(
             animationSpec = tween(500),
             targetAlpha = 0f
         ),
-        content = SubmitHintComposables.instance.cardLambda
+        content = SubmitHintComposables.cardLambda
     )
 }

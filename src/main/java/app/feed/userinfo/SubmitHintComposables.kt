@@ -22,7 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.style.sticker.R
-import pl.AppColors
+import app.theme.textColorPrimary
 
 object SubmitHintComposables {
 
@@ -54,12 +54,12 @@ object SubmitHintComposables {
             ) {
                 Text(
                     text = stringResource(R.string.thanks_for_your_support),
-                    color = AppColors.textPrimary(),
+                    color = textColorPrimary(),
                     fontSize = 20.sp,
                 )
                 Text(
                     text = stringResource(R.string.thanks_for_your_support_subtitle),
-                    color = AppColors.textPrimary(),
+                    color = textColorPrimary(),
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold
                 )

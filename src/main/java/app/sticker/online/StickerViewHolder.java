@@ -26,7 +26,7 @@ import engine.factory.ProcessorFactory;
 import sticker.adapter.BaseViewHolder;
 import sticker.adapter.StickerBaseAdapter;
 import app.sticker.style.StickerProcessor;
-import ym.b0;
+import kotlin.Unit;
 
 /**
  * Binds one sticker cell. The style processor gets the first chance to render it, and the default
@@ -64,7 +64,7 @@ public class StickerViewHolder<T extends BaseStickerItem> extends BaseViewHolder
 
         final boolean styleWorked = styleProvider.bind(stylerRoot, item, v -> {
             listener.onItemAction(v, item);
-            return b0.a;
+            return Unit.INSTANCE;
         });
         rootView.setOnClickListener(v -> {
             if (!ViewUtils.isDebouncedClick(v) && listener != null) {

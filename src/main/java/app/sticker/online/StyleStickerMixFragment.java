@@ -34,13 +34,12 @@ import app.util.ViewUtils;
 import app.util2.Logger;
 import base.ReflectUtils;
 import app.core.DeviceUtils;
-import event.EventCenter;
+import event.EventBus;
 import event.RefreshEvent;
-import pager.BaseTabFragment;
 import prefs.Preferences;
 import app.base.BaseFragment;
 import task.UiTask;
-import ym.b0;
+import kotlin.Unit;
 
 /**
  * Hosts three sticker list tabs in a ViewPager, "new", "DIY" and "HD" at indices 0, 1 and 2.
@@ -51,7 +50,7 @@ public class StyleStickerMixFragment extends BaseFragment implements OpenTabList
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private StickerPagerAdapter pagerAdapter;
-    protected final List<BaseTabFragment> tabs = new LinkedList<>();
+    protected final List<BaseFragment> tabs = new LinkedList<>();
     @Nullable
     private StyleMainRecommend.Config config;
     private final String tabKey = "new_tab_hd";
@@ -125,7 +124,7 @@ public class StyleStickerMixFragment extends BaseFragment implements OpenTabList
             public void onTabReselected(@NonNull TabLayout.Tab tab) {
                 // Tapping the already selected tab only posts a refresh event; the page is not
                 // changed.
-                EventCenter.getInstance().post(new RefreshEvent(101, "top"));
+                EventBus.getInstance().post(new RefreshEvent(101, "top"));
             }
         });
 
@@ -162,12 +161,12 @@ public class StyleStickerMixFragment extends BaseFragment implements OpenTabList
             return;
         }
 
-        FragmentExtensionsKt.runOnMain(this, () -> setCurrentPage(index));
+        FragmentExtensionsKt.runWhenResumed(this, () -> setCurrentPage(index));
     }
 
-    private b0 setCurrentPage(int index) {
+    private Unit setCurrentPage(int index) {
         viewPager.setCurrentItem(index, false);
-        return b0.a;
+        return Unit.INSTANCE;
     }
 
     /**

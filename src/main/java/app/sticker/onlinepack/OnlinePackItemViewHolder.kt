@@ -14,8 +14,8 @@ import com.style.sticker.R
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import app.binding.StickerPackItemBinding2
 import app.extensions.dpToPx
-import extensions.isViewShown
-import flag.VUserFlagHelper
+import app.extensions.isViewShown
+import sticker.helper.PgcHelper
 import app.util2.Logger
 import app.packadapter.PackBaseAdapter
 import app.ui.item.OnlineStickerPackItem
@@ -85,14 +85,14 @@ class OnlinePackItemViewHolder(
         binding.userAvatar.setImageResource(R.drawable.default_avatar)
         if (authorInfo != null) {
             binding.stickerPackPublisher.text = authorInfo.name
-            VUserFlagHelper.setVUserFlag(binding.stickerPackPublisher, authorInfo.isArtist)
+            PgcHelper.setVUserFlag(binding.stickerPackPublisher, authorInfo.isArtist)
             ImageLoader.loadAvatarWithFallback(binding.userAvatar, authorInfo.avartar, authorInfo.name)
         } else {
             Logger.d("OnlinePackItemViewHolder", "no author info")
         }
 
-        binding.downloadCount.text = pack.dCount.toString()
-        binding.shareCount.text = pack.sCount.toString()
+        binding.downloadCount.text = pack.getdCount().toString()
+        binding.shareCount.text = pack.getsCount().toString()
         binding.stickerPackTitle.text = StringUtils.trimToEmpty(pack.name)
 
         var drawable: Drawable? = null
@@ -112,7 +112,7 @@ class OnlinePackItemViewHolder(
         // Every handler in this method ignores the click while isViewShown reports true for the
         // view.
         containerView.setOnClickListener { v ->
-            if (isViewShown(v)) return@setOnClickListener
+            if (v.isViewShown()) return@setOnClickListener
             onItemClickedListener.onItemClick(packItem)
         }
 
@@ -137,25 +137,25 @@ class OnlinePackItemViewHolder(
 
         // The export button and the download count both send operation 1.
         binding.exportButton.setOnClickListener { view ->
-            if (isViewShown(view)) return@setOnClickListener
+            if (view.isViewShown()) return@setOnClickListener
             onItemClickedListener.onItemOperate(1, packItem)
         }
 
         binding.downloadCount.setOnClickListener { view ->
-            if (isViewShown(view)) {
+            if (view.isViewShown()) {
                 return@setOnClickListener
             }
             onItemClickedListener.onItemOperate(1, packItem)
         }
         binding.shareCount.setOnClickListener { view ->
-            if (isViewShown(view)) {
+            if (view.isViewShown()) {
                 return@setOnClickListener
             }
             onItemClickedListener.onItemOperate(4, packItem)
         }
 
         binding.userAvatar.setOnClickListener {
-            if (isViewShown(it)) {
+            if (it.isViewShown()) {
                 return@setOnClickListener
             }
             onItemClickedListener.onItemOperate(5, packItem)

@@ -70,8 +70,8 @@ import app.ad.FeedAdHelper;
 import sticker.helper.UserFollowHelper;
 import sticker.helper.WhatsAppHelper;
 
-import rx.disposables.a_2;
-import rx.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.ui.item.BaseStickerItem;
 import app.ui.item.OnlineStickerLargeItem;
@@ -114,7 +114,7 @@ import app.util.DebugUtils;
 import app.util.StringUtils;
 import app.util.ViewUtils;
 
-import ym.b0;
+import kotlin.Unit;
 
 /**
  * Online sticker pack list. The list stays hidden until the first preview or load result, and
@@ -135,7 +135,7 @@ public class PackListFragment extends BaseFragment {
     int screenIndex = 0x03;
     boolean forceRefresh = false;
 
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * Values above 0 override the item style from remote config in initViews. The default -1 keeps
@@ -516,13 +516,13 @@ public class PackListFragment extends BaseFragment {
     private void subscribeEvents() {
         // Clears any earlier subscription first, so repeated calls never stack observers.
         unsubscribeEvents();
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         EventBus.getInstance().observe(RefreshEvent.class)
                 .subscribe(new EventObserver<RefreshEvent>() {
 
                     @Override
-                    public void onSubscribe(b disposable) {
-                        disposables.b(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -549,9 +549,9 @@ public class PackListFragment extends BaseFragment {
                         }
                     }
 
-                    private b0 refresh() {
+                    private Unit refresh() {
                         refreshFromTop();
-                        return b0.a;
+                        return Unit.INSTANCE;
                     }
                 });
     }
@@ -561,8 +561,8 @@ public class PackListFragment extends BaseFragment {
             return;
         }
 
-        if (!disposables.f()) {
-            disposables.d();
+        if (!disposables.isDisposed()) {
+            disposables.clear();
             disposables.dispose();
         }
         // Cleared so a second call is a no-op and the next subscribe starts fresh.
@@ -734,7 +734,6 @@ public class PackListFragment extends BaseFragment {
 
                 if (!refresh) {
                     packAdapter.appendItems(packs);
-                    packAdapter.addItemsAndRefresh(packs);
                 } else {
                     // A refresh replaces all items in the adapter.
                     packAdapter.clearItems();

@@ -46,7 +46,7 @@ class SlStyle1Binder:StickerProcessor {
                     Logger.info("SlStyle1", "menu click")
                     // The click is forwarded only when isViewShown reports false for the tapped
                     // view.
-                    if (!isViewShown(it))
+                    if (!it.isViewShown())
                         onItemClickedListener(it)
                 }
             }

@@ -27,12 +27,12 @@ class SlStyle2Binder:StickerProcessor  {
             // Non-online items get no menu listener, image or counts, so the view keeps whatever
             // it already held.
             if (stickerItem is OnlineStickerItemBase) {
-                val stickerBean = stickerItem.data
+                val stickerBean = stickerItem.sticker
 
                 menu.setOnClickListener {
                     Logger.info("SlStyle2", "menu click")
                     // Clicks reach the caller only when isViewShown is false for the menu view.
-                    if (!isViewShown(it))
+                    if (!it.isViewShown())
                         onItemClickedListener(it)
                 }
 
@@ -41,8 +41,8 @@ class SlStyle2Binder:StickerProcessor  {
                 stickerPreview.setImageResource(R.drawable.sticker_error)
                 ImageLoader.loadUrlIntoFresco(stickerPreview, stickerItem.thumbUrl)
                 // formatCompactNumber works on strings, so the counts are converted first.
-                tvDownload.text = stickerBean.dCount.toString().formatCompactNumber()
-                tvShare.text = stickerBean.sCount.toString().formatCompactNumber()
+                tvDownload.text = stickerBean.getdCount().toString().formatCompactNumber()
+                tvShare.text = stickerBean.getsCount().toString().formatCompactNumber()
             }
         }
         return true

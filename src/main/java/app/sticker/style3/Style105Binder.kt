@@ -36,8 +36,8 @@ class Style105Binder:StickerProcessor {
 
         // The avatar is only loaded for OnlineSticker data; the author name goes along as the
         // fallback input.
-        if (stickerItem.data is OnlineSticker) {
-            val sticker = stickerItem.data as OnlineSticker
+        if (stickerItem.item is OnlineSticker) {
+            val sticker = stickerItem.item as OnlineSticker
             ImageLoader.loadAvatarWithFallback(p.avatarView.simpleDraweeView, sticker.authorAvatar, stickerItem.authorName)
         }
         return true

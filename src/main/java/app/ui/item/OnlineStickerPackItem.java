@@ -7,7 +7,7 @@ import app.feed.ValueExtras;
 /** List item wrapping one OnlineStickerPack; position is its place in the list it was loaded into. */
 public class OnlineStickerPackItem extends ValueExtras<OnlineStickerPack> {
     private static final int TYPE = "Feed.Pack.Online".hashCode();
-    private int position = -1;
+    private int position = 0;
 
     public OnlineStickerPackItem(OnlineStickerPack pack) {
         super(pack);

@@ -54,8 +54,8 @@ class PackStyle102Renderer : PackRenderer {
             } else {
                 Logger.info(tag, "no author info")
             }
-            downloadCount.text = formatCompactNumber(pack.dCount.toString())
-            shareCount.text = formatCompactNumber(pack.sCount.toString())
+            downloadCount.text = pack.getdCount().toString().formatCompactNumber()
+            shareCount.text = pack.getsCount().toString().formatCompactNumber()
             packName.text = StringUtils.trimToEmpty(pack.name)
 
             var anim: Drawable? = null

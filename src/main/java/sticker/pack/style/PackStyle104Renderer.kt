@@ -86,7 +86,7 @@ class PackStyle104Renderer : PackRenderer {
         val needShowThumbImageNum =
             min(4, pack.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM).size)
 
-        binding.stickerCount.text = "${formatCompactNumber(pack.stickers.size.toString())} Stickers"
+        binding.stickerCount.text = "${pack.stickers.size.toString().formatCompactNumber()} Stickers"
 
         val maxImageSize = dpToPx(58F)
         for (i in 0 until needShowThumbImageNum) {
@@ -95,28 +95,28 @@ class PackStyle104Renderer : PackRenderer {
                 val imageUrl = pack.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM)[i] as String
                 when (i) {
                     0 -> ImageLoader.loadUrlIntoFrescoSized(
-                        binding.image1,
+                        binding.img1,
                         imageUrl,
                         maxImageSize,
                         maxImageSize
                     )
 
                     1 -> ImageLoader.loadUrlIntoFrescoSized(
-                        binding.image2,
+                        binding.img2,
                         imageUrl,
                         maxImageSize,
                         maxImageSize
                     )
 
                     2 -> ImageLoader.loadUrlIntoFrescoSized(
-                        binding.image3,
+                        binding.img3,
                         imageUrl,
                         maxImageSize,
                         maxImageSize
                     )
 
                     3 -> ImageLoader.loadUrlIntoFrescoSized(
-                        binding.image4,
+                        binding.img4,
                         imageUrl,
                         maxImageSize,
                         maxImageSize

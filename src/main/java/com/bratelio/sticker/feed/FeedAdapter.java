@@ -6,6 +6,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Collection;
+import java.util.List;
+
 import com.style.sticker.R;
 
 import app.feed.ModeExtras;
@@ -23,6 +26,17 @@ public abstract class FeedAdapter extends HeaderFooterAdapter<ValueExtras, Value
     public FeedAdapter(LayoutInflater inflater) {
         super(inflater);
         footer = new ModeExtras(FOOTER_VIEW_TYPE);
+    }
+
+    /** Called with the whole item list after items are appended, for per-item state (e.g. red dots). */
+    public void updateItems(List<ValueExtras<Object>> items) {
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void appendItems(Collection<? extends ValueExtras> list) {
+        super.appendItems(list);
+        updateItems((List<ValueExtras<Object>>) (List<?>) items);
     }
 
     public void setListener(BindableViewHolder.Listener listener) {

@@ -39,7 +39,7 @@ import com.bratelio.sticker.widgets.StickerPagerAdapter;
 
 import analytics2.EventTracker;
 
-import annotations.ExperimentalBadgeApi;
+import com.google.android.material.badge.ExperimentalBadgeUtils;
 
 import app.area.AreaPickerDialog;
 
@@ -73,7 +73,7 @@ import ad.manager.AdManager;
 
 import com.calrolin.uc.UserCenter;
 
-import observers.SimpleObserver;
+import io.reactivex.Observer;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -82,9 +82,9 @@ import java.util.List;
 
 import main.config.MainTabConfig;
 
-import rx.disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import rx.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import event.EventBus;
 
@@ -98,7 +98,7 @@ import tabs.TabFragment;
 
 import prefs.Preferences;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import app.extensions.FragmentExtensionsKt;
 
@@ -555,8 +555,8 @@ public class StyleMainFragment extends BaseFragment implements OpenTabListener {
             }
 
             BadgeDrawable badgeDrawable = tab.getOrCreateBadge();
-            badgeDrawable.o(Color.parseColor("#FFFF6464"));
-            badgeDrawable.x(true);
+            badgeDrawable.setBackgroundColor(Color.parseColor("#FFFF6464"));
+            badgeDrawable.setVisible(true);
         }
     }
 
@@ -582,7 +582,7 @@ public class StyleMainFragment extends BaseFragment implements OpenTabListener {
      */
     private BadgeDrawable waBadge = null;
 
-    @OptIn(markerClass = ExperimentalBadgeApi.class)
+    @OptIn(markerClass = ExperimentalBadgeUtils.class)
     private void showWaBadge() {
         if (tabLayout == null) return;
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -596,12 +596,12 @@ public class StyleMainFragment extends BaseFragment implements OpenTabListener {
                     FrameLayout container = tab.getCustomView().findViewById(R.id.container);
                     if (waBadge == null) {
                         waBadge = BadgeDrawable.create(requireContext());
-                        waBadge.o(Color.parseColor("#FFFF6464"));
-                        waBadge.x(true);
+                        waBadge.setBackgroundColor(Color.parseColor("#FFFF6464"));
+                        waBadge.setVisible(true);
                     }
-                    BadgeUtils.b(waBadge, dotView);
+                    BadgeUtils.detachBadgeDrawable(waBadge, dotView);
                     if (!isTabSelected) {
-                        BadgeUtils.a(waBadge, dotView, container);
+                        BadgeUtils.attachBadgeDrawable(waBadge, dotView, container);
                     }
                 }
                 break;
@@ -713,7 +713,7 @@ public class StyleMainFragment extends BaseFragment implements OpenTabListener {
 
         // Keeps the most recent player posted by TopBannerAdapter so the app bar listener can
         // pause and resume it.
-        EventBus.getDefault().observe(TopBannerAdapter.PlayerHolder.class).subscribe(new SimpleObserver<TopBannerAdapter.PlayerHolder>() {
+        EventBus.getDefault().observe(TopBannerAdapter.PlayerHolder.class).subscribe(new Observer<TopBannerAdapter.PlayerHolder>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -737,7 +737,7 @@ public class StyleMainFragment extends BaseFragment implements OpenTabListener {
     }
 
     private void addAppBarListener() {
-        appBarLayout.b(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 // Collapsing pauses playback and expanding resumes it. Intermediate states leave
