@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.badge.BadgeUtils;
 import com.google.android.material.tabs.TabLayout;
 import app.util.ThreadUtils;
 import com.calrolin.uc.UserCenter;
@@ -547,15 +548,15 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
                     // Created once and reused on every resume, so the badge is not stacked on
                     // repeated updates.
                     if (waBadge == null) {
-                        waBadge = BadgeDrawable.c(requireContext());
+                        waBadge = BadgeDrawable.create(requireContext());
                         waBadge.setBackgroundColor(Color.parseColor("#FFFF6464"));
                         waBadge.setVisible(true);
                     }
 
                     // the badge stays on the WA tab until that tab has been selected once
-                    com.google.android.material.badge.a_2.b(waBadge, anchor);
+                    BadgeUtils.detachBadgeDrawable(waBadge, anchor);
                     if (!selected) {
-                        com.google.android.material.badge.a_2.a(waBadge, anchor, frameLayout);
+                        BadgeUtils.attachBadgeDrawable(waBadge, anchor, frameLayout);
                     }
                 }
                 // Only the first tab tagged "WA" is handled.
@@ -757,7 +758,7 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
     }
 
     private void initAppBarListener() {
-        appBar.b(new AppBarStateChangeListener() {
+        appBar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarStateChangeListener.State state) {
                 // Pauses banner playback while the app bar is collapsed and resumes it when

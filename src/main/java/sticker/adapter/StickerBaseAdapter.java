@@ -269,9 +269,9 @@ public class StickerBaseAdapter<T extends BaseStickerItem> extends FeedAdapter {
                 ((FeedAdViewHolder)holder).bindAd(adItem.getAdLoader());
             }
         } else if (holder instanceof UriItemViewHolder && item instanceof StickerDocFeedItem) {
-            ((UriItemViewHolder)holder).bind9(((StickerDocFeedItem) item).getUri(), adListener);
+            ((UriItemViewHolder)holder).bind(((StickerDocFeedItem) item).getUri(), adListener);
         } else if (holder instanceof StickerItemViewHolder && item instanceof BaseStickerItem) {
-            ((StickerItemViewHolder)holder).bind10(((BaseStickerItem) item), itemListener);
+            ((StickerItemViewHolder)holder).bind(((BaseStickerItem) item), itemListener);
         } else if (holder instanceof ThumbnailHolder && item instanceof LabelItem) {
             ((ThumbnailHolder)holder).bind((LabelItem) item, itemListener);
         } else if (holder instanceof StickerGroupViewHolder) {
@@ -281,7 +281,7 @@ public class StickerBaseAdapter<T extends BaseStickerItem> extends FeedAdapter {
         } else if (holder instanceof StickerItemHolder && item instanceof OnlineStickerLargeItem) {
             ((StickerItemHolder) holder).bind((OnlineStickerLargeItem) item, itemListener);
         } else if (holder instanceof FeedUserInfoQuestionViewHolder && item instanceof TextFeedItem) {
-            ((FeedUserInfoQuestionViewHolder)holder).bind5((TextFeedItem) item);
+            ((FeedUserInfoQuestionViewHolder)holder).bind((TextFeedItem) item);
         } else {
             super.bindItem(holder, item);
         }

@@ -15,7 +15,7 @@ import app.util.ImageLoader
 import com.calrolin.common.utils.RandomUtils
 import com.style.sticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
-import s2.HierarchyOptions
+import com.facebook.drawee.generic.RoundingParams
 import sticker.helper.PgcHelper
 import java.util.Date
 
@@ -36,11 +36,11 @@ class StickerItemViewHolder<T : BaseStickerItem<*>>(
     init {
         if (mode == 2) {
             val hierarchy = binding.stickerPreview.hierarchy
-            val options = HierarchyOptions.withCornerRadius(
+            val options = RoundingParams.fromCornersRadius(
                 4f
             )
-            options.setColor(Color.parseColor("#FFFFFF"))
-            hierarchy.setHierarchyOptions(options)
+            options.setOverlayColor(Color.parseColor("#FFFFFF"))
+            hierarchy.roundingParams = options
         }
     }
 
@@ -52,7 +52,8 @@ class StickerItemViewHolder<T : BaseStickerItem<*>>(
         // A click is dropped without notifying the listener while isViewShown() is true for the
         // card.
         if (v.isViewShown()) return
-        listener?.onItemClick(v, stickerItem)
+        @Suppress("UNCHECKED_CAST")
+        listener?.onItemClick(v, stickerItem as T)
     }
 
     private fun onMoreClick(
@@ -61,7 +62,8 @@ class StickerItemViewHolder<T : BaseStickerItem<*>>(
         v: View
     ) {
         if (v.isViewShown()) return
-        listener?.onItemAction(v, stickerItem)
+        @Suppress("UNCHECKED_CAST")
+        listener?.onItemAction(v, stickerItem as T)
     }
 
     @SuppressLint("SetTextI18n")

@@ -8,7 +8,7 @@ import app.extensions.isViewShown
 import app.extensions.setGone
 import app.ui.item.StickerDocFeedItem
 import app.util.DateFormatUtils
-import j2.ControllerBuilderFactory
+import com.facebook.drawee.backends.pipeline.Fresco
 import app.AppContext
 import java.util.Date
 
@@ -37,7 +37,7 @@ class UriItemViewHolder<T : StickerDocFeedItem>(itemView: View) : BaseViewHolder
         with(binding) {
             itemView.setOnClickListener { v -> onCardClick(listener, uri, v) }
 
-            val controller = ControllerBuilderFactory.newControllerBuilder()
+            val controller = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .setAutoPlay(true)
                 .build()

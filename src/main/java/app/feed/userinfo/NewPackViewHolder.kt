@@ -7,7 +7,7 @@ import app.extensions.isViewShown
 import app.sticker.onlinepack.BaseStickerHolder
 import app.ui.item.TextItem
 import com.style.sticker.R
-import com.bratelio.sticker.pack.update.ui.MakePackActivity
+import android.content.Intent
 
 class NewPackViewHolder(itemView: View) : BaseStickerHolder(itemView) {
 
@@ -17,7 +17,11 @@ class NewPackViewHolder(itemView: View) : BaseStickerHolder(itemView) {
         // Nothing is tracked or opened while isViewShown() is true for the clicked view.
         if (view.isViewShown()) return
         EventTracker.sendEvent("PackList_NewPack_Click")
-        MakePackActivity.start(itemView.context, "PackList")
+        // MakePackActivity (mine part) is started by class name.
+        itemView.context.startActivity(
+            Intent().setClassName(itemView.context, "com.bratelio.sticker.pack.update.ui.MakePackActivity")
+                .putExtra("portal", "PackList")
+        )
     }
 
     fun bindItem(dataItem: TextItem) {

@@ -86,7 +86,7 @@ public class StyleStickerAdapter extends StickerBaseAdapter {
 
             ((StickerViewHolder) holder).bind((BaseStickerItem) item, itemListener);
         } else if (holder instanceof FeedUserInfoQuestionViewHolder && item instanceof TextFeedItem) {
-            ((FeedUserInfoQuestionViewHolder) holder).bind5((TextFeedItem) item);
+            ((FeedUserInfoQuestionViewHolder) holder).bind((TextFeedItem) item);
         } else if (holder instanceof StickerStyleBViewHolder && item instanceof BaseStickerItem) {
             ((StickerStyleBViewHolder) holder).bind((BaseStickerItem) item, itemListener);
         } else {

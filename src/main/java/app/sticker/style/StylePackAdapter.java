@@ -67,7 +67,7 @@ public class StylePackAdapter extends PackBaseAdapter {
         if (viewHolder instanceof StylePackItemViewHolder && item instanceof OnlineStickerPackItem) {
             ((StylePackItemViewHolder) viewHolder).bind((OnlineStickerPackItem) item, clickListener, editMode);
         } else if (viewHolder instanceof FeedUserInfoQuestionViewHolder && item instanceof TextFeedItem) {
-            ((FeedUserInfoQuestionViewHolder) viewHolder).bind5((TextFeedItem) item);
+            ((FeedUserInfoQuestionViewHolder) viewHolder).bind((TextFeedItem) item);
         } else if (viewHolder instanceof NewPackViewHolder && item instanceof TextItem) {
             ((NewPackViewHolder) viewHolder).bindItem((TextItem) item);
         }

@@ -4,6 +4,7 @@ import com.bratelio.sticker.pojo.OnlineSticker;
 
 /** List item wrapping one OnlineSticker from the API. */
 public class OnlineStickerItemBase extends BaseStickerItem<OnlineSticker> {
+    private int index;
 
     public OnlineStickerItemBase(OnlineSticker sticker) {
         super(sticker);
@@ -27,9 +28,13 @@ public class OnlineStickerItemBase extends BaseStickerItem<OnlineSticker> {
         return value.getThumb();
     }
 
-    /** 1 when the sticker was made from a template (DIY). */
+    /** 1 marks the sticker as picked for the DIY spread (its DIY flag shows). */
     public int getIndex() {
-        return value.getDiyFlag();
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     @Override

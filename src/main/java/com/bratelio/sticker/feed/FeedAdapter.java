@@ -29,14 +29,14 @@ public abstract class FeedAdapter extends HeaderFooterAdapter<ValueExtras, Value
     }
 
     /** Called with the whole item list after items are appended, for per-item state (e.g. red dots). */
-    public void updateItems(List<ValueExtras<Object>> items) {
+    @SuppressWarnings("rawtypes")
+    public void updateItems(List items) {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public void appendItems(Collection<? extends ValueExtras> list) {
         super.appendItems(list);
-        updateItems((List<ValueExtras<Object>>) (List<?>) items);
+        updateItems(items);
     }
 
     public void setListener(BindableViewHolder.Listener listener) {
