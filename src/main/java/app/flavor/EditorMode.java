@@ -86,4 +86,14 @@ public enum EditorMode {
     public boolean isAnimated() {
         return false;
     }
+
+    /** The style home (StyleActivity) is the home screen: the STYLE flavour. */
+    public boolean isEnabled() {
+        return isStyle();
+    }
+
+    /** No constant is the VIP style, so this stays false. */
+    public boolean isVipStyle() {
+        return false;
+    }
 }

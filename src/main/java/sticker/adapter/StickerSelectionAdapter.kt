@@ -37,7 +37,7 @@ class StickerSelectionAdapter(
         }
     }
 
-    override fun updateItems(items: List<Any>?) {
+    override fun updateItems(items: List<*>?) {
         super.updateItems(items)
         applyAutoSelection()
     }

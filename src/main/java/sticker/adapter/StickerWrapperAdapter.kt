@@ -53,7 +53,7 @@ class StickerWrapperAdapter(
         applyItemLimit()
     }
 
-    override fun updateItems(items: List<ValueExtras<Any>>?) {
+    override fun updateItems(items: List<*>?) {
         super.updateItems(items)
         refreshStickerItems()
     }

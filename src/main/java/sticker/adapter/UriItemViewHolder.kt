@@ -39,7 +39,7 @@ class UriItemViewHolder<T : StickerDocFeedItem>(itemView: View) : BaseViewHolder
 
             val controller = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
-                .setAutoPlay(true)
+                .setAutoPlayAnimations(true)
                 .build()
             stickerPreview.controller = controller
 

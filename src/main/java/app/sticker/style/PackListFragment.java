@@ -253,7 +253,7 @@ public class PackListFragment extends BaseFragment {
     private void setupAnimBanner(View anchor) {
         // The animated banner exists only in the default style. Otherwise headerAdapter stays null
         // and showHeaderStickers does nothing.
-        if (!StickerConfig.Companion.isDefaultStyle()) {
+        if (!StickerConfig.defaultStyle.isStyle()) {
             return;
         }
 
@@ -570,7 +570,7 @@ public class PackListFragment extends BaseFragment {
     }
 
     final void loadHeaderStickers(String action, boolean refresh, boolean network) {
-        if (!StickerConfig.Companion.isDefaultStyle()) {
+        if (!StickerConfig.defaultStyle.isStyle()) {
             return;
         }
 
