@@ -95,10 +95,6 @@ object SpreadHelper {
         return null
     }
 
-    /** The DIY spread config (position, percent) from the app config, or null. */
-    @JvmStatic
-    fun getSpreadDiy(): SpreadDiy? = loadSpreadDiy()
-
     private fun loadSpreadDiy(): SpreadDiy? {
         // Any missing field, non-numeric position or percent, or bad JSON gives null.
         try {

@@ -16,7 +16,7 @@ class StickerSelectionAdapter(
      * with DIY disabled.
      */
     private fun applyAutoSelection() {
-        val spreadConfig = SpreadHelper.getSpreadDiy()
+        val spreadConfig = SpreadHelper.spreadDiy
         if (spreadConfig == null || !SpreadHelper.isDiyEnabled()) {
             return
         }
