@@ -35,6 +35,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
+    /** The tab key this page was created for (its subtitle, e.g. "Pack"). */
+    public String getTabName() {
+        return subtitle;
+    }
+
     /** The host tells a page whether it is the one shown (true) or not (false). */
     public void setLoading(boolean loading) {
     }

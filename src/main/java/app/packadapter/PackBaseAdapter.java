@@ -62,7 +62,7 @@ public abstract class PackBaseAdapter extends FeedAdapter {
      */
     public void init(View containerView) {
         this.containerView = containerView;
-        headerItem = new ModeExtras(ViewTypes.HEADER_VIEW_TYPE);
+        header = new ModeExtras(ViewTypes.HEADER_VIEW_TYPE);
     }
 
     public PackBaseAdapter(LayoutInflater inflater) {
@@ -155,7 +155,7 @@ public abstract class PackBaseAdapter extends FeedAdapter {
 
             private void applyAd(AdItem item, AdWrapper adInfo) {
                 item.setAdLoader(adInfo);
-                notifyItemUpdated(item);
+                refreshItem(item);
             }
 
             @Override
@@ -192,6 +192,13 @@ public abstract class PackBaseAdapter extends FeedAdapter {
         AdManager.getInstance().load(adInfo, loader);
     }
 
+
+    /** Kept for list debugging; the adapter's own rows do not change with it. */
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
+    }
+
+    private boolean debugMode;
 
     public void pauseAds() {
         adsEnabled.set(false);

@@ -1,5 +1,7 @@
 package app.welroria;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -88,7 +90,7 @@ public class OnlinePackListFragment extends BaseItemView {
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView packList;
 
-    private hm.a_2 subscription;
+    private CompositeDisposable subscription;
 
     TextView reloadButton;
     private AVLoadingIndicatorView loadingView;
@@ -381,11 +383,11 @@ public class OnlinePackListFragment extends BaseItemView {
     private void subscribeEvents() {
         // Disposing first means calling this again never leaves a second live subscription.
         disposeEvents();
-        subscription = new hm.a_2();
+        subscription = new CompositeDisposable();
         EventBus.getDefault().toObservable(RefreshEvent.class).subscribe(new EventObserver<RefreshEvent>() {
             @Override
-            public void onSubscribe(hm.b d) {
-                subscription.b(d);
+            public void onSubscribe(Disposable d) {
+                subscription.add(d);
             }
 
             @Override
@@ -407,8 +409,8 @@ public class OnlinePackListFragment extends BaseItemView {
     private void disposeEvents() {
         if (subscription == null) return;
         // Already-disposed containers are only dropped, not disposed again.
-        if (!subscription.f()) {
-            subscription.d();
+        if (!subscription.isDisposed()) {
+            subscription.clear();
             subscription.dispose();
         }
         subscription = null;
@@ -593,7 +595,7 @@ public class OnlinePackListFragment extends BaseItemView {
             public void execute() {
                 EventTracker.logEvent("Packs_Online_Report_Show");
                 MessageDialog dialog = new MessageDialog(getActivity());
-                dialog.setTitleText(getString(R.string.warning_tip));
+                dialog.setTitle(getString(R.string.warning_tip));
                 dialog.setMessage(getString(R.string.report_pack_tip));
                 dialog.setCancelable(false);
                 // The dialog cannot be cancelled, so one of the two buttons must be pressed.

@@ -1,5 +1,7 @@
 package app.welroria;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -67,7 +69,7 @@ public class WelroRiaFragment extends BaseItemView {
     /**
      * Holds the event bus subscription; null whenever unsubscribeEvents has run.
      */
-    private hm.a_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * Local packs disabled shows the connect container with a scan button instead of the list;
@@ -166,7 +168,7 @@ public class WelroRiaFragment extends BaseItemView {
         // Drops any earlier subscription first, so calling this twice never leaves two observers
         // alive.
         unsubscribeEvents();
-        disposables = new hm.a_2();
+        disposables = new CompositeDisposable();
         EventBus.getInstance().toObservable(RefreshEvent.class).c(new EventObserver<RefreshEvent>() {
             @Override
             public void b(RefreshEvent event) {
@@ -184,8 +186,8 @@ public class WelroRiaFragment extends BaseItemView {
             }
 
             @Override
-            public void a(hm.b d) {
-                disposables.b(d);
+            public void a(Disposable d) {
+                disposables.add(d);
             }
         });
     }
@@ -198,8 +200,8 @@ public class WelroRiaFragment extends BaseItemView {
         if (disposables == null) {
             return;
         }
-        if (!disposables.f()) {
-            disposables.d();
+        if (!disposables.isDisposed()) {
+            disposables.clear();
             disposables.dispose();
         }
         disposables = null;

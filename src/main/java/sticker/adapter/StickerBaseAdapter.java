@@ -149,7 +149,7 @@ public class StickerBaseAdapter<T extends BaseStickerItem> extends FeedAdapter {
                 // not cleared here.
                 if (!alreadyRetry) {
                     Logger.info("StickerBaseAdapter", "onAdLoadFailed: retry =>" + wrapper.getPid());
-                    AdManager.getInstance().retry(wrapper);
+                    AdManager.getInstance().reload(wrapper);
                     adItem.putExtra("ad_retry", true);
                 }
             }

@@ -1,5 +1,8 @@
 package app.sticker.online;
 
+import app.core.DeviceUtils;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -100,7 +103,7 @@ public class OnlineStickerListFragment extends BaseItemView {
      * Holds the event-bus subscription; it is replaced on each subscribe and released in
      * onDestroy.
      */
-    private hm.a_2 loadDisposable;
+    private CompositeDisposable loadDisposable;
     /**
      * Once tags arrive this is non-empty, which stops loadTagsIfNeeded from requesting them again.
      */
@@ -230,11 +233,11 @@ public class OnlineStickerListFragment extends BaseItemView {
                 // screen.
                 if (adapter != null && CollectionUtils.isNullOrEmpty(adapter.getItems2())) {
                     Logger.debug("Style.Sticker", "onDataLoadPreview: count=" + list.size());
-                    adapter.setLoadState(4);
+                    adapter.setFooterState(4);
                     updateHeaderVisibility();
                     adapter.clearItems();
                     adapter.addItems(list);
-                    adapter.notifyChanged();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, 0L, 0L);
@@ -270,7 +273,7 @@ public class OnlineStickerListFragment extends BaseItemView {
             public void execute() {
                 EventTracker.logEvent("StickerList_Online_Report_Show");
                 MessageDialog dialog = new MessageDialog(getActivity());
-                dialog.setTitleText(getString(R.string.warning_tip));
+                dialog.setTitle(getString(R.string.warning_tip));
                 dialog.setMessage(getString(R.string.report_pack_tip));
                 dialog.setCancelable(false);
                 dialog.setLeftClickListener(v -> onCancelClicked(dialog, v));
@@ -307,7 +310,7 @@ public class OnlineStickerListFragment extends BaseItemView {
                 onlineTags.clear();
                 onlineTags.addAll(tags);
                 insertAdSlots(adapter.getItems2());
-                adapter.notifyChanged();
+                adapter.notifyDataSetChanged();
             }
         }, 0L, 0L);
     }
@@ -494,8 +497,8 @@ public class OnlineStickerListFragment extends BaseItemView {
      * yet.
      */
     final void loadTagsIfNeeded() {
-        if (StickerConfig.DeviceUtils.isSupported() && CollectionUtils.isNullOrEmpty(onlineTags) && loadMode == 10) {
-            TagListLoader.loadTags(toString(), true, true, tagLoadCallback);
+        if (DeviceUtils.isSupported() && CollectionUtils.isNullOrEmpty(onlineTags) && loadMode == 10) {
+            TagListLoader.loadTagList(toString(), true, true, tagLoadCallback);
         }
     }
 
@@ -524,7 +527,7 @@ public class OnlineStickerListFragment extends BaseItemView {
         disposeLoadSubscription();
         if (adapter != null) {
             adapter.clearItems();
-            adapter.notifyChanged();
+            adapter.notifyDataSetChanged();
             adapter.setListener(null);
         }
     }
@@ -551,7 +554,7 @@ public class OnlineStickerListFragment extends BaseItemView {
         adapter.markVisible();
         // With refresh true and forceNetwork false, the network is hit only when the list is
         // empty; otherwise ads are placed again over the current items.
-        loadStickers(adapter.isDataEmpty() ? "FirstIn" : "onResume", true, false);
+        loadStickers(adapter.isEmpty() ? "FirstIn" : "onResume", true, false);
         loadTagsIfNeeded();
 
         if (getPortal() != null) {
@@ -599,10 +602,10 @@ public class OnlineStickerListFragment extends BaseItemView {
                 swipeRefreshLayout.setRefreshing(false);
                 // An empty list and a non-empty list get different load states, so items already
                 // shown are kept after a failed page.
-                if (adapter.isDataEmpty()) {
-                    adapter.setLoadState(0);
+                if (adapter.isEmpty()) {
+                    adapter.setFooterState(0);
                 } else {
-                    adapter.setLoadState(3);
+                    adapter.setFooterState(3);
                 }
             }
         }, 0L, 0L);
@@ -613,7 +616,7 @@ public class OnlineStickerListFragment extends BaseItemView {
             @Override
             public void execute() {
                 swipeRefreshLayout.setRefreshing(refresh);
-                adapter.setLoadState(2);
+                adapter.setFooterState(2);
             }
         }, 0L, 0L);
     }
@@ -622,8 +625,8 @@ public class OnlineStickerListFragment extends BaseItemView {
         if (loadDisposable == null) {
             return;
         }
-        if (!loadDisposable.f()) {
-            loadDisposable.d();
+        if (!loadDisposable.isDisposed()) {
+            loadDisposable.clear();
             loadDisposable.dispose();
         }
         // Cleared even when already disposed, so the next subscribe starts from null.
@@ -633,11 +636,11 @@ public class OnlineStickerListFragment extends BaseItemView {
     private void subscribeSwitchEvents() {
         // Disposing first keeps a repeated call from stacking subscriptions.
         disposeLoadSubscription();
-        loadDisposable = new hm.a_2();
+        loadDisposable = new CompositeDisposable();
         EventBus.getDefault().ofType(RefreshEvent.class).subscribe(new EventObserver<RefreshEvent>() {
             @Override
-            public void onSubscribe(hm.b disposable) {
-                loadDisposable.b(disposable);
+            public void onSubscribe(Disposable disposable) {
+                loadDisposable.add(disposable);
             }
 
             @Override
@@ -688,10 +691,10 @@ public class OnlineStickerListFragment extends BaseItemView {
                     return;
                 }
                 swipeRefreshLayout.setRefreshing(false);
-                adapter.setLoadState(hasMore ? 1 : 4);
+                adapter.setFooterState(hasMore ? 1 : 4);
                 // A reset with no items only redraws; the old items stay in the adapter.
                 if (reset && stickerItems.isEmpty()) {
-                    adapter.notifyChanged();
+                    adapter.notifyDataSetChanged();
                 } else {
                     updateHeaderVisibility();
                     // On reset the prior list is treated as empty, so placement starts over.
@@ -701,13 +704,13 @@ public class OnlineStickerListFragment extends BaseItemView {
                         // Appended items change row boundaries, so ads are placed again over the
                         // whole list.
                         insertAdSlots(adapter.getItems2());
-                        adapter.notifyItemsAdded(stickerItems);
+                        adapter.notifyDataSetChanged();
                     } else {
                         adapter.clearItems();
                         adapter.addItems(stickerItems);
                         // 插入广告
                         insertAdSlots(adapter.getItems2());
-                        adapter.notifyChanged();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }

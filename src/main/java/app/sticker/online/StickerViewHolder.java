@@ -9,7 +9,11 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.style.sticker.R;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
@@ -92,10 +96,10 @@ public class StickerViewHolder<T extends BaseStickerItem> extends BaseViewHolder
         // The error drawable is set first so that a recycled cell does not keep showing the
         // previous image.
         previewImage.setImageResource(R.drawable.sticker_error);
-        o2.c_2 listener1 = new o2.c_2() {
+        BaseControllerListener<ImageInfo> listener1 = new BaseControllerListener<ImageInfo>() {
             @Override
-            public void d(String id, Object imageInfo, Animatable animatable) {
-                super.d(id, imageInfo, animatable);
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                super.onFinalImageSet(id, imageInfo, animatable);
                 if (item instanceof OnlineStickerItemBase) {
                     OnlineSticker onlineSticker = ((OnlineStickerItemBase) item).getSticker();
                     updateDiyFlag(diyFlag, item);
@@ -107,11 +111,11 @@ public class StickerViewHolder<T extends BaseStickerItem> extends BaseViewHolder
         };
 
         String thumbUrl = item.getThumbUrl();
-        o2.a_2 controller = ((j2.e_2) j2.c_2.h()
-                .M(thumbUrl)
-                .y(ConfigLoader.getInstance().isAutoPlayEnabled())
-                .b(previewImage.getController()))
-                .A(listener1)
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setUri(thumbUrl)
+                .setAutoPlayAnimations(ConfigLoader.getInstance().isAutoPlayEnabled())
+                .setOldController(previewImage.getController())
+                .setControllerListener(listener1)
                 .build();
 
         previewImage.setController(controller);
@@ -149,7 +153,7 @@ public class StickerViewHolder<T extends BaseStickerItem> extends BaseViewHolder
 
     public void setUiStyle(int uiStyle) {
         Logger.debug("StickerViewHolder", "vh ui style = " + uiStyle);
-        styleProvider = ProcessorFactory.instance.create(uiStyle);
+        styleProvider = ProcessorFactory.INSTANCE.create(uiStyle);
     }
 
 }

@@ -35,12 +35,13 @@ import app.AppContext;
 
 import ads.callback.ListCallback;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import app.util.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.style.sticker.R;
-import com.bratelio.sticker.feed.LoadMoreFooter;
+import com.bratelio.sticker.feed.BindableViewHolder;
 import com.bratelio.sticker.moudle.tag.data.TagConfig;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
@@ -84,7 +85,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import listadapter.BaseListAdapter;
+import app.packadapter.PackBaseAdapter;
 
 import app.util2.Logger;
 
@@ -147,7 +148,7 @@ public class PackListFragment extends BaseFragment {
      * true.
      */
     private boolean visibleToUser = false;
-    private final BaseListAdapter.ItemActionListener<OnlineStickerPackItem> packItemListener = new BaseListAdapter.ItemActionListener<OnlineStickerPackItem>() {
+    private final PackBaseAdapter.ItemActionListener<OnlineStickerPackItem> packItemListener = new PackBaseAdapter.ItemActionListener<OnlineStickerPackItem>() {
         @Override
         public void onItemClick(OnlineStickerPackItem item) {
             onPackClicked(item.getValue(), "item");
@@ -267,9 +268,9 @@ public class PackListFragment extends BaseFragment {
 
         SimpleDraweeView ivBanner = anchor.findViewById(R.id.banner_image);
         DraweeController controller;
-        controller = j2.c_2.h()
-                .y(true)
-                .M("asset:///anim_banner.webp")
+        controller = Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(true)
+                .setUri("asset:///anim_banner.webp")
                 .build();
         ivBanner.setController(controller);
 
@@ -311,12 +312,12 @@ public class PackListFragment extends BaseFragment {
             tagView.setTagConfig(tagConfig);
             tagView.setPortal("Pack");
             tagView.buildLayout();
-            packAdapter.setHeaderView(tagView);
+            packAdapter.init(tagView);
         } else {
             View headerView = LayoutInflater.from(requireContext()).inflate(R.layout.header_style_pack, null);
-            packAdapter.setHeaderView(headerView);
+            packAdapter.init(headerView);
             setupAnimBanner(headerView);
-            packAdapter.setHeaderView(headerView);
+            packAdapter.init(headerView);
         }
     }
 
@@ -348,7 +349,7 @@ public class PackListFragment extends BaseFragment {
         packAdapter.setDebugMode(DebugUtils.isDebugModeFlag());
         // Footer load-more clicks and footer-shown callbacks both load the next page over the
         // network without refreshing.
-        packAdapter.setListener(new LoadMoreFooter.Listener() {
+        packAdapter.setListener(new BindableViewHolder.Listener() {
             @Override
             public void onLoadMore() {
                 loadPacks("OnMoreClick", false, true);

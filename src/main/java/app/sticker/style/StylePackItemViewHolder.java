@@ -156,7 +156,7 @@ public class StylePackItemViewHolder extends BaseStickerHolder {
             View promoView = promoProvider.createView(itemView.getContext());
             // With no view of its own, the renderer draws into contentView.
             View targetView = promoView == null ? contentView : promoView;
-            handled = promoProvider.render(targetView, packItem, listener);
+            handled = promoProvider.bind(targetView, packItem, listener);
             if (promoView != null) {
                 promoView.setOnClickListener(view ->
                         onExtraViewClick(listener, packItem, view));

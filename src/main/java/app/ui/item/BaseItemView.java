@@ -18,6 +18,11 @@ public abstract class BaseItemView extends BaseFragment {
         return false;
     }
 
+    /** The portal this page reports in requests and events: its tab key (subtitle). */
+    protected String getPortal() {
+        return getSubtitle();
+    }
+
     public void onVisibleChanged(boolean visible) {
     }
 }
