@@ -1,5 +1,6 @@
 package app.config;
 
+import com.bratelio.sticker.moudle.stickers.TabTag;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -86,6 +87,7 @@ public class ConfigLoader {
         DEFAULTS.put("pl_config", "");
         DEFAULTS.put("sl_config", "[]");
         DEFAULTS.put("top_banners", "[]");
+        DEFAULTS.put("sticker_tab_tags", "[]");
         DEFAULTS.put("new_user_tag_select_config", "");
         // JSON configs
         DEFAULTS.put("ad_common_conf", "{}");
@@ -313,6 +315,17 @@ public class ConfigLoader {
             Logger.warn(TAG, "bad sl_config", e);
         }
         return null;
+    }
+
+    /** The remote sticker tag tabs of the home ("sticker_tab_tags"); empty when none or malformed. */
+    public List<TabTag> getStickerTabTags() {
+        try {
+            List<TabTag> list = JsonModels.createModels(str("sticker_tab_tags"), TabTag.class);
+            return list == null ? new ArrayList<>() : new ArrayList<>(list);
+        } catch (Exception e) {
+            Logger.warn(TAG, "bad sticker_tab_tags", e);
+            return new ArrayList<>();
+        }
     }
 
     /** The top banners ("top_banners"); empty when none or malformed. */

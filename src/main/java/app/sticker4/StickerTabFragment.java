@@ -760,11 +760,11 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
     private void initAppBarListener() {
         appBar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
-            public void onStateChanged(AppBarLayout appBarLayout, AppBarStateChangeListener.State state) {
+            public void onStateChanged(AppBarLayout appBarLayout, AppBarStateChangeListener.State2 state) {
                 // Pauses banner playback while the app bar is collapsed and resumes it when
                 // expanded. Player calls in the wrong state throw IllegalStateException, which is
                 // swallowed here.
-                if (state == AppBarStateChangeListener.State.COLLAPSED) {
+                if (state == AppBarStateChangeListener.State2.COLLAPSED) {
                     if (bannerPlayer != null) {
                         try {
                             if (bannerPlayer.isPlaying())
@@ -772,7 +772,7 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
                         } catch (Exception e) {
                         }
                     }
-                } else if (state == AppBarStateChangeListener.State.EXPANDED) {
+                } else if (state == AppBarStateChangeListener.State2.EXPANDED) {
                     if (bannerPlayer != null) {
                         try {
                             if (!bannerPlayer.isPlaying())

@@ -60,6 +60,7 @@ public class StickerViewHolder<T extends BaseStickerItem> extends BaseViewHolder
         rootView = itemView;
     }
 
+    @SuppressWarnings("unchecked")
     public void bind(final BaseStickerItem<?> item, final StickerBaseAdapter.ItemListener2<T> listener) {
         Context context = rootView.getContext();
         final View spView = styleProvider.createView(context);
@@ -67,12 +68,12 @@ public class StickerViewHolder<T extends BaseStickerItem> extends BaseViewHolder
         final View stylerRoot = spView == null ? rootView : spView;
 
         final boolean styleWorked = styleProvider.bind(stylerRoot, item, v -> {
-            listener.onItemAction(v, item);
+            listener.onItemAction(v, (T) item);
             return Unit.INSTANCE;
         });
         rootView.setOnClickListener(v -> {
             if (!ViewUtils.isDebouncedClick(v) && listener != null) {
-                listener.onItemClick(v, item);
+                listener.onItemClick(v, (T) item);
             }
         });
 

@@ -436,7 +436,7 @@ public class StyleMainFragment extends BaseFragment implements OpenTabListener {
     private void onAreaClick(View view) {
         if (ViewUtils.isDebouncedClick(view)) return;
         AreaPickerDialog dialog = new AreaPickerDialog();
-        dialog.setOnLangSelectedListener(StyleMainFragment::getKotlinUnit);
+        dialog.setLanguageListener(StyleMainFragment::getKotlinUnit);
         dialog.show(getChildFragmentManager(), "area_lang");
         EventTracker.logEvent("Main_Area_Action_Tap");
     }
@@ -739,11 +739,11 @@ public class StyleMainFragment extends BaseFragment implements OpenTabListener {
     private void addAppBarListener() {
         appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
-            public void onStateChanged(AppBarLayout appBarLayout, State state) {
+            public void onStateChanged(AppBarLayout appBarLayout, State2 state) {
                 // Collapsing pauses playback and expanding resumes it. Intermediate states leave
                 // it as it is. Player exceptions, such as from a player in an invalid state, are
                 // ignored.
-                if (state == State.COLLAPSED) {
+                if (state == State2.COLLAPSED) {
                     //banner隐藏
                     if (mediaPlayer != null) {
                         try {
@@ -753,7 +753,7 @@ public class StyleMainFragment extends BaseFragment implements OpenTabListener {
                         } catch (Exception e) {
                         }
                     }
-                } else if (state == State.EXPANDED) {
+                } else if (state == State2.EXPANDED) {
                     //banner已显示
                     if (mediaPlayer != null) {
                         try {
