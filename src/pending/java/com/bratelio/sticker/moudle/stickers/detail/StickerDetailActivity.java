@@ -19,8 +19,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.util.ThreadUtils;
 import com.style.sticker.R;
-import com.bratelio.sticker.moudle.main.MainActivity;
-import com.bratelio.sticker.moudle.main.StyleActivity;
 import com.bratelio.sticker.moudle.report.ReportPageActivity;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.widgets.CustomTitleBar;
@@ -32,7 +30,7 @@ import analytics2.EventTracker;
 import app.analytics3.Analytics;
 import app.analytics3.AnalyticsParams;
 import app.decor.OnStickerSelectedListener;
-import app.decor.PageStackRecorder.PerformanceMonitor;
+import app.decor.PageStackRecorder;
 import app.decor.PageType;
 import app.util.StringUtils;
 import app.util.ViewUtils;
@@ -68,7 +66,7 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
      * without attaching so the panel's layout params apply.
      */
     private void setupLeftMenu(CustomTitleBar titleBar) {
-        LinearLayout leftMenuPanel = titleBar.findViewById(R.id.left_menu_pannel);
+        LinearLayout leftMenuPanel = titleBar.findViewById(R.id.C);
         leftMenuPanel.removeAllViews();
         View leftMenuRoot = LayoutInflater.from(this).inflate(R.layout.sticker_detail_titlebar_left, leftMenuPanel, false);
         leftMenuPanel.addView(leftMenuRoot);
@@ -210,8 +208,8 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
     }
 
     private void openHome() {
-        Class<?> homeClass = StickerConfig.INSTANCE.isStyleEnabled() ? StyleActivity.class : MainActivity.class;
-        Intent intent = new Intent(this, homeClass);
+        String homeClass = StickerConfig.defaultStyle.isStyle() ? "com.bratelio.sticker.moudle.main.StyleActivity" : "com.bratelio.sticker.moudle.main.MainActivity";
+        Intent intent = new Intent().setClassName(this, homeClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
@@ -235,7 +233,7 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PerformanceMonitor.onPageCreate(hashCode());
+        PageStackRecorder.INSTANCE.push(hashCode());
         setContentView(R.layout.activity_sticker_detail);
         setPageName("StickerDetail");
         // Incremented before initContent so isCloseEnabled counts this page.
@@ -261,7 +259,7 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PerformanceMonitor.onPageDestroy();
+        PageStackRecorder.INSTANCE.pop();
         // Paired with the increment in onCreate. A recreation runs both, so the count stays
         // balanced.
         --openCount;
@@ -277,7 +275,7 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
     @Override
     public void onStickerSelected(OnlineSticker sticker) {
         // Goes through resultLauncher so a 222 result can close this page.
-        resultLauncher.launch(ReportPageActivity.Companion.newIntent(this, sticker));
+        resultLauncher.launch(ReportPageActivity.Companion.stickerIntent(this, sticker));
     }
 
     public ViewGroup getGestureParent() {
