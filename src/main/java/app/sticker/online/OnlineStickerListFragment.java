@@ -1,5 +1,7 @@
 package app.sticker.online;
 
+import sticker.helper.UserFollowHelper;
+import sticker.helper.LocalStickerHelper;
 import app.core.DeviceUtils;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;

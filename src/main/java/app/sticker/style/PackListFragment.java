@@ -1,5 +1,6 @@
 package app.sticker.style;
 
+import sticker.cloud.UgcPackHelper;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
