@@ -451,7 +451,7 @@ public class OnlineStickerListFragment extends BaseItemView {
             StickerDetailPreLoadData preLoadData = new StickerDetailPreLoadData(stickerItem.getValue().getUrl(),
                     stickerItem.getValue().getThumbWithSize(OnlineSticker.ThumbSize.LARGE));
             OnlineSticker onlineSticker = stickerItem.getValue();
-            ContentOpener.openStickerDetail(AppContext.getContext(), stickerItem.getValue().getId(),
+            ContentOpener.openStickerWithPosition(AppContext.getContext(), stickerItem.getValue().getId(),
                     null, null, preLoadData, false, getPortal(),
                     null, onlineSticker.getIsHD(), onlineSticker.getAnim(),onlineSticker.getAuthorTypeName());
             EventTracker.logEventWithParams("StickerList_Online_Item_Click",

@@ -281,7 +281,7 @@ public class PackListFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, BaseStickerItem item) {
                 EventTracker.logEvent("Main_Anim_Pack_Header_Item_Click");
-                ContentOpener.openSticker(view.getContext(), item.getId(), false, "online");
+                ContentOpener.openStickerDefault(view.getContext(), item.getId(), false, "online");
             }
 
             @Override
