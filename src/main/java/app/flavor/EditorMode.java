@@ -96,4 +96,9 @@ public enum EditorMode {
     public boolean isVipStyle() {
         return false;
     }
+
+    /** The style home keeps made stickers in the sticker gallery rather than the pack editor. */
+    public boolean isGalleryMode() {
+        return isStyle();
+    }
 }
