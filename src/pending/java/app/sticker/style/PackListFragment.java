@@ -1,5 +1,6 @@
 package app.sticker.style;
 
+import sticker.cloud.UgcPackHelper;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -35,12 +36,13 @@ import app.AppContext;
 
 import ads.callback.ListCallback;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import app.util.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.style.sticker.R;
-import com.bratelio.sticker.feed.LoadMoreFooter;
+import com.bratelio.sticker.feed.BindableViewHolder;
 import com.bratelio.sticker.moudle.tag.data.TagConfig;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
@@ -70,8 +72,8 @@ import app.ad.FeedAdHelper;
 import sticker.helper.UserFollowHelper;
 import sticker.helper.WhatsAppHelper;
 
-import rx.disposables.a_2;
-import rx.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.ui.item.BaseStickerItem;
 import app.ui.item.OnlineStickerLargeItem;
@@ -84,7 +86,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import listadapter.BaseListAdapter;
+import app.packadapter.PackBaseAdapter;
 
 import app.util2.Logger;
 
@@ -114,7 +116,7 @@ import app.util.DebugUtils;
 import app.util.StringUtils;
 import app.util.ViewUtils;
 
-import ym.b0;
+import kotlin.Unit;
 
 /**
  * Online sticker pack list. The list stays hidden until the first preview or load result, and
@@ -135,7 +137,7 @@ public class PackListFragment extends BaseFragment {
     int screenIndex = 0x03;
     boolean forceRefresh = false;
 
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * Values above 0 override the item style from remote config in initViews. The default -1 keeps
@@ -147,7 +149,7 @@ public class PackListFragment extends BaseFragment {
      * true.
      */
     private boolean visibleToUser = false;
-    private final BaseListAdapter.ItemActionListener<OnlineStickerPackItem> packItemListener = new BaseListAdapter.ItemActionListener<OnlineStickerPackItem>() {
+    private final PackBaseAdapter.ItemActionListener<OnlineStickerPackItem> packItemListener = new PackBaseAdapter.ItemActionListener<OnlineStickerPackItem>() {
         @Override
         public void onItemClick(OnlineStickerPackItem item) {
             onPackClicked(item.getValue(), "item");
@@ -253,7 +255,7 @@ public class PackListFragment extends BaseFragment {
     private void setupAnimBanner(View anchor) {
         // The animated banner exists only in the default style. Otherwise headerAdapter stays null
         // and showHeaderStickers does nothing.
-        if (!StickerConfig.Companion.isDefaultStyle()) {
+        if (!StickerConfig.defaultStyle.isStyle()) {
             return;
         }
 
@@ -267,9 +269,9 @@ public class PackListFragment extends BaseFragment {
 
         SimpleDraweeView ivBanner = anchor.findViewById(R.id.banner_image);
         DraweeController controller;
-        controller = j2.c_2.h()
-                .y(true)
-                .M("asset:///anim_banner.webp")
+        controller = Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(true)
+                .setUri("asset:///anim_banner.webp")
                 .build();
         ivBanner.setController(controller);
 
@@ -279,7 +281,7 @@ public class PackListFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, BaseStickerItem item) {
                 EventTracker.logEvent("Main_Anim_Pack_Header_Item_Click");
-                ContentOpener.openSticker(view.getContext(), item.getId(), false, "online");
+                ContentOpener.openStickerDefault(view.getContext(), item.getId(), false, "online");
             }
 
             @Override
@@ -311,12 +313,12 @@ public class PackListFragment extends BaseFragment {
             tagView.setTagConfig(tagConfig);
             tagView.setPortal("Pack");
             tagView.buildLayout();
-            packAdapter.setHeaderView(tagView);
+            packAdapter.init(tagView);
         } else {
             View headerView = LayoutInflater.from(requireContext()).inflate(R.layout.header_style_pack, null);
-            packAdapter.setHeaderView(headerView);
+            packAdapter.init(headerView);
             setupAnimBanner(headerView);
-            packAdapter.setHeaderView(headerView);
+            packAdapter.init(headerView);
         }
     }
 
@@ -348,7 +350,7 @@ public class PackListFragment extends BaseFragment {
         packAdapter.setDebugMode(DebugUtils.isDebugModeFlag());
         // Footer load-more clicks and footer-shown callbacks both load the next page over the
         // network without refreshing.
-        packAdapter.setListener(new LoadMoreFooter.Listener() {
+        packAdapter.setListener(new BindableViewHolder.Listener() {
             @Override
             public void onLoadMore() {
                 loadPacks("OnMoreClick", false, true);
@@ -516,13 +518,13 @@ public class PackListFragment extends BaseFragment {
     private void subscribeEvents() {
         // Clears any earlier subscription first, so repeated calls never stack observers.
         unsubscribeEvents();
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         EventBus.getInstance().observe(RefreshEvent.class)
                 .subscribe(new EventObserver<RefreshEvent>() {
 
                     @Override
-                    public void onSubscribe(b disposable) {
-                        disposables.b(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -549,9 +551,9 @@ public class PackListFragment extends BaseFragment {
                         }
                     }
 
-                    private b0 refresh() {
+                    private Unit refresh() {
                         refreshFromTop();
-                        return b0.a;
+                        return Unit.INSTANCE;
                     }
                 });
     }
@@ -561,8 +563,8 @@ public class PackListFragment extends BaseFragment {
             return;
         }
 
-        if (!disposables.f()) {
-            disposables.d();
+        if (!disposables.isDisposed()) {
+            disposables.clear();
             disposables.dispose();
         }
         // Cleared so a second call is a no-op and the next subscribe starts fresh.
@@ -570,7 +572,7 @@ public class PackListFragment extends BaseFragment {
     }
 
     final void loadHeaderStickers(String action, boolean refresh, boolean network) {
-        if (!StickerConfig.Companion.isDefaultStyle()) {
+        if (!StickerConfig.defaultStyle.isStyle()) {
             return;
         }
 
@@ -734,7 +736,6 @@ public class PackListFragment extends BaseFragment {
 
                 if (!refresh) {
                     packAdapter.appendItems(packs);
-                    packAdapter.addItemsAndRefresh(packs);
                 } else {
                     // A refresh replaces all items in the adapter.
                     packAdapter.clearItems();
