@@ -149,7 +149,7 @@ public class StickerBaseAdapter<T extends BaseStickerItem> extends FeedAdapter {
                 // not cleared here.
                 if (!alreadyRetry) {
                     Logger.info("StickerBaseAdapter", "onAdLoadFailed: retry =>" + wrapper.getPid());
-                    AdManager.getInstance().retry(wrapper);
+                    AdManager.getInstance().reload(wrapper);
                     adItem.putExtra("ad_retry", true);
                 }
             }
@@ -226,12 +226,12 @@ public class StickerBaseAdapter<T extends BaseStickerItem> extends FeedAdapter {
     protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         if (OnlineStickerItem.isTypeId(viewType)) {
             return new StickerGroupViewHolder<>(inflater.inflate(R.layout.sticker_group_viewholder, parent, false));
-        } else  if (StickerDocFeedItem.companion.isTypeId(viewType)) {
+        } else  if (StickerDocFeedItem.Companion.isTypeId(viewType)) {
             return new UriItemViewHolder<>(inflater.inflate(R.layout.sticker_online_viewholder, parent, false));
         } else if (BaseStickerItem.isStickerType(viewType)){
             // adOffset is fixed at creation; setAdOffset affects only holders created later.
             return new StickerItemViewHolder<>(inflater.inflate(R.layout.sticker_online_viewholder, parent, false), adOffset);
-        } else if (TextFeedItem.companion.isTypeId(viewType)){
+        } else if (TextFeedItem.Companion.isTypeId(viewType)){
             FeedUserInfoQuestionViewHolder viewHolder = new FeedUserInfoQuestionViewHolder(inflater.inflate(R.layout.item_compose_view, parent, false));
             setFullSpan2(viewHolder);
             return viewHolder;
@@ -269,9 +269,9 @@ public class StickerBaseAdapter<T extends BaseStickerItem> extends FeedAdapter {
                 ((FeedAdViewHolder)holder).bindAd(adItem.getAdLoader());
             }
         } else if (holder instanceof UriItemViewHolder && item instanceof StickerDocFeedItem) {
-            ((UriItemViewHolder)holder).bind9(((StickerDocFeedItem) item).getUri(), adListener);
+            ((UriItemViewHolder)holder).bind(((StickerDocFeedItem) item).getUri(), adListener);
         } else if (holder instanceof StickerItemViewHolder && item instanceof BaseStickerItem) {
-            ((StickerItemViewHolder)holder).bind10(((BaseStickerItem) item), itemListener);
+            ((StickerItemViewHolder)holder).bind(((BaseStickerItem) item), itemListener);
         } else if (holder instanceof ThumbnailHolder && item instanceof LabelItem) {
             ((ThumbnailHolder)holder).bind((LabelItem) item, itemListener);
         } else if (holder instanceof StickerGroupViewHolder) {
@@ -281,7 +281,7 @@ public class StickerBaseAdapter<T extends BaseStickerItem> extends FeedAdapter {
         } else if (holder instanceof StickerItemHolder && item instanceof OnlineStickerLargeItem) {
             ((StickerItemHolder) holder).bind((OnlineStickerLargeItem) item, itemListener);
         } else if (holder instanceof FeedUserInfoQuestionViewHolder && item instanceof TextFeedItem) {
-            ((FeedUserInfoQuestionViewHolder)holder).bind5((TextFeedItem) item);
+            ((FeedUserInfoQuestionViewHolder)holder).bind((TextFeedItem) item);
         } else {
             super.bindItem(holder, item);
         }

@@ -16,7 +16,7 @@ class StickerSelectionAdapter(
      * with DIY disabled.
      */
     private fun applyAutoSelection() {
-        val spreadConfig = SpreadHelper.getSpreadDiy()
+        val spreadConfig = SpreadHelper.spreadDiy
         if (spreadConfig == null || !SpreadHelper.isDiyEnabled()) {
             return
         }
@@ -37,7 +37,7 @@ class StickerSelectionAdapter(
         }
     }
 
-    override fun updateItems(items: List<Any>?) {
+    override fun updateItems(items: List<*>?) {
         super.updateItems(items)
         applyAutoSelection()
     }

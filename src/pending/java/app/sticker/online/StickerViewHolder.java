@@ -9,7 +9,11 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.style.sticker.R;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
@@ -26,7 +30,7 @@ import engine.factory.ProcessorFactory;
 import sticker.adapter.BaseViewHolder;
 import sticker.adapter.StickerBaseAdapter;
 import app.sticker.style.StickerProcessor;
-import ym.b0;
+import kotlin.Unit;
 
 /**
  * Binds one sticker cell. The style processor gets the first chance to render it, and the default
@@ -56,6 +60,7 @@ public class StickerViewHolder<T extends BaseStickerItem> extends BaseViewHolder
         rootView = itemView;
     }
 
+    @SuppressWarnings("unchecked")
     public void bind(final BaseStickerItem<?> item, final StickerBaseAdapter.ItemListener2<T> listener) {
         Context context = rootView.getContext();
         final View spView = styleProvider.createView(context);
@@ -63,12 +68,12 @@ public class StickerViewHolder<T extends BaseStickerItem> extends BaseViewHolder
         final View stylerRoot = spView == null ? rootView : spView;
 
         final boolean styleWorked = styleProvider.bind(stylerRoot, item, v -> {
-            listener.onItemAction(v, item);
-            return b0.a;
+            listener.onItemAction(v, (T) item);
+            return Unit.INSTANCE;
         });
         rootView.setOnClickListener(v -> {
             if (!ViewUtils.isDebouncedClick(v) && listener != null) {
-                listener.onItemClick(v, item);
+                listener.onItemClick(v, (T) item);
             }
         });
 
@@ -92,10 +97,10 @@ public class StickerViewHolder<T extends BaseStickerItem> extends BaseViewHolder
         // The error drawable is set first so that a recycled cell does not keep showing the
         // previous image.
         previewImage.setImageResource(R.drawable.sticker_error);
-        o2.c_2 listener1 = new o2.c_2() {
+        BaseControllerListener<ImageInfo> listener1 = new BaseControllerListener<ImageInfo>() {
             @Override
-            public void d(String id, Object imageInfo, Animatable animatable) {
-                super.d(id, imageInfo, animatable);
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                super.onFinalImageSet(id, imageInfo, animatable);
                 if (item instanceof OnlineStickerItemBase) {
                     OnlineSticker onlineSticker = ((OnlineStickerItemBase) item).getSticker();
                     updateDiyFlag(diyFlag, item);
@@ -107,11 +112,11 @@ public class StickerViewHolder<T extends BaseStickerItem> extends BaseViewHolder
         };
 
         String thumbUrl = item.getThumbUrl();
-        o2.a_2 controller = ((j2.e_2) j2.c_2.h()
-                .M(thumbUrl)
-                .y(ConfigLoader.getInstance().isAutoPlayEnabled())
-                .b(previewImage.getController()))
-                .A(listener1)
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setUri(thumbUrl)
+                .setAutoPlayAnimations(ConfigLoader.getInstance().isAutoPlayEnabled())
+                .setOldController(previewImage.getController())
+                .setControllerListener(listener1)
                 .build();
 
         previewImage.setController(controller);
@@ -149,7 +154,7 @@ public class StickerViewHolder<T extends BaseStickerItem> extends BaseViewHolder
 
     public void setUiStyle(int uiStyle) {
         Logger.debug("StickerViewHolder", "vh ui style = " + uiStyle);
-        styleProvider = ProcessorFactory.instance.create(uiStyle);
+        styleProvider = ProcessorFactory.INSTANCE.create(uiStyle);
     }
 
 }

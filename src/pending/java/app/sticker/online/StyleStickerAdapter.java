@@ -60,7 +60,7 @@ public class StyleStickerAdapter extends StickerBaseAdapter {
                 holder.setUiStyle(uiStyle);
                 return holder;
             }
-        } else if (TextFeedItem.Companion.isTextType(viewType)) {
+        } else if (TextFeedItem.Companion.isTypeId(viewType)) {
             View view = inflater.inflate(R.layout.item_compose_view, parent, false);
             FeedUserInfoQuestionViewHolder holder = new FeedUserInfoQuestionViewHolder(view);
             setFullSpan2(holder);
@@ -86,7 +86,7 @@ public class StyleStickerAdapter extends StickerBaseAdapter {
 
             ((StickerViewHolder) holder).bind((BaseStickerItem) item, itemListener);
         } else if (holder instanceof FeedUserInfoQuestionViewHolder && item instanceof TextFeedItem) {
-            ((FeedUserInfoQuestionViewHolder) holder).bind5((TextFeedItem) item);
+            ((FeedUserInfoQuestionViewHolder) holder).bind((TextFeedItem) item);
         } else if (holder instanceof StickerStyleBViewHolder && item instanceof BaseStickerItem) {
             ((StickerStyleBViewHolder) holder).bind((BaseStickerItem) item, itemListener);
         } else {
