@@ -14,7 +14,7 @@ import app.sticker.api.OnlinePackApi;
 import app.util.ArrayUtils;
 import app.util.CollectionUtils;
 import app.util.DateFormatUtils;
-import util.LatchUtils;
+
 import app.util.StringUtils;
 import app.util.UriUtils;
 import app.util2.Logger;
@@ -247,7 +247,7 @@ public class PackDetailModel implements PackDetailView {
         if (needUpdate) {
             StickerPackLoader.updateStickerPack(AppContext.getContext(), pack);
         } else {
-            StickerPackLoader.insertStickerPack(AppContext.getContext(), pack);
+            StickerPackLoader.addStickerPack(AppContext.getContext(), pack);
         }
     }
 
@@ -411,7 +411,7 @@ public class PackDetailModel implements PackDetailView {
                 @Override
                 public void callback(Exception e) {
                     if (null == fetchedPack) {
-                        StickerCore.getInstance().getPackManager().uploadPack(activity, localPack, false, false, "PackDetail");
+                        StickerCore.getInstance().getManager().uploadPack(activity, localPack, false, false, "PackDetail");
                     } else {
                         // Goes through the normal success path so onlinePack is replaced and
                         // listeners are notified.
@@ -420,7 +420,7 @@ public class PackDetailModel implements PackDetailView {
                 }
             });
         } else {
-            StickerCore.getInstance().getPackManager().uploadPack(activity, localPack, false, false, "PackDetail");
+            StickerCore.getInstance().getManager().uploadPack(activity, localPack, false, false, "PackDetail");
         }
     }
 
@@ -470,9 +470,9 @@ public class PackDetailModel implements PackDetailView {
     @Override
     public void dismissDialog() {
         // Both callbacks are registered before refresh so that events it triggers are delivered.
-        StickerCore.getInstance().getPackManager().registerListener(uploadCallback);
-        StickerCore.getInstance().getPackManager().registerListener(downloadCallback);
-        StickerCore.getInstance().getPackManager().refresh();
+        StickerCore.getInstance().getManager().addListener(uploadCallback);
+        StickerCore.getInstance().getManager().addListener(downloadCallback);
+        StickerCore.getInstance().getManager().dispatchCurrentState();
     }
 
     // Blocks until the private upload reports back or 20 seconds pass.
@@ -481,7 +481,7 @@ public class PackDetailModel implements PackDetailView {
         if (null == localPack) {
             return;
         }
-        LatchUtils.Latch latch = LatchUtils.createLatch(1);
+        ThreadUtils.Latch latch = ThreadUtils.createLatch(1);
         // canEdit reports this flag, so it is true only while this method is waiting.
         uploading = true;
         PackListener.TransferListener privUploadListener = new PackListener.DefaultTransferListener() {
@@ -505,7 +505,7 @@ public class PackDetailModel implements PackDetailView {
         ThreadUtils.runTask(new ThreadUtils.CallbackOnly() {
             @Override
             public void callback(Exception e) {
-                StickerCore.getInstance().getPackManager().uploadPack(activity, localPack, true, false, "Share");
+                StickerCore.getInstance().getManager().uploadPack(activity, localPack, true, false, "Share");
             }
         });
         latch.await(20000L);
@@ -551,7 +551,7 @@ public class PackDetailModel implements PackDetailView {
         }
         // The source is put into the extras before the download starts so the download sees it.
         onlinePack.getExtras().putExtra("source", source);
-        StickerCore.getInstance().getPackManager().downloadPack(context, onlinePack);
+        StickerCore.getInstance().getManager().downloadPack(context, onlinePack);
     }
 
     @Override
@@ -584,7 +584,7 @@ public class PackDetailModel implements PackDetailView {
             OnlineUserInfo userInfo = UgcPackHelper.getUserInfo(localPack.getIdentifier());
             localPack.setPublisher(userInfo.getName());
         }
-        StickerCore.getInstance().getPackManager().refresh();
+        StickerCore.getInstance().getManager().dispatchCurrentState();
 
         if (null != listener) {
             listener.onChanged();
@@ -633,8 +633,8 @@ public class PackDetailModel implements PackDetailView {
         // reach nobody.
         uploadListeners.clear();
         downloadListeners.clear();
-        StickerCore.getInstance().getPackManager().unregisterListener(uploadCallback);
-        StickerCore.getInstance().getPackManager().unregisterListener(downloadCallback);
+        StickerCore.getInstance().getManager().removeListener(uploadCallback);
+        StickerCore.getInstance().getManager().removeListener(downloadCallback);
     }
 
     @Override

@@ -65,7 +65,7 @@ public interface PackDetailView {
 
     String getPackIdentifier();
 
-    boolean isLoading();
+    boolean isPremium();
 
     void setDescription(String intent);
 
