@@ -87,6 +87,16 @@ public enum EditorMode {
         return false;
     }
 
+    /** The style home (StyleActivity) is the home screen: the STYLE flavour. */
+    public boolean isEnabled() {
+        return isStyle();
+    }
+
+    /** No constant is the VIP style, so this stays false. */
+    public boolean isVipStyle() {
+        return false;
+    }
+
     /** The style home keeps made stickers in the sticker gallery rather than the pack editor. */
     public boolean isGalleryMode() {
         return isStyle();

@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.badge.BadgeUtils;
 import com.google.android.material.tabs.TabLayout;
 import app.util.ThreadUtils;
 import com.calrolin.uc.UserCenter;
@@ -43,10 +44,10 @@ import com.bratelio.sticker.widgets.StickerPagerAdapter;
 
 import analytics2.EventTracker;
 import app.AppContext;
-import badges.ExperimentalBadge;
+import com.google.android.material.badge.ExperimentalBadgeUtils;
 import app.base.BaseFragment;
 import app.config.ConfigLoader;
-import rx.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import event.EventBus;
 import event.RefreshEvent;
 import app.core.StickerConfig;
@@ -55,7 +56,7 @@ import sticker.helper.ToastHelper;
 import sticker.helper.WhatsAppHelper;
 import app.util2.Logger;
 import app.callback.OpenTabListener;
-import observer.SimpleObserver;
+import io.reactivex.Observer;
 import app.ui.item.BaseItemView;
 import poptoast.PopToast;
 import poptoast.PopToastListener;
@@ -348,7 +349,7 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
                     } else {
                         if (ViewUtils.isContextInvalid(getActivity())) return;
 
-                        GalleryPermission.request(getActivity()).subscribe(new SimpleObserver<Boolean>() {
+                        GalleryPermission.request(getActivity()).subscribe(new Observer<Boolean>() {
                             @Override
                             public void onNext(Boolean aBoolean) {
                                 // Only a granted permission is recorded and marks the toast
@@ -498,8 +499,8 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
 
                 if (showBadge && firstTab != null) {
                     BadgeDrawable badge = firstTab.getOrCreateBadge();
-                    badge.o(Color.parseColor("#FFFF6464"));
-                    badge.x(true);
+                    badge.setBackgroundColor(Color.parseColor("#FFFF6464"));
+                    badge.setVisible(true);
                 }
             }
         }
@@ -529,7 +530,7 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
         }
     }
 
-    @OptIn(markerClass = ExperimentalBadge.class)
+    @OptIn(markerClass = ExperimentalBadgeUtils.class)
     private void updateWaBadge() {
         if (tabLayout == null) {
             return;
@@ -547,15 +548,15 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
                     // Created once and reused on every resume, so the badge is not stacked on
                     // repeated updates.
                     if (waBadge == null) {
-                        waBadge = BadgeDrawable.c(requireContext());
-                        waBadge.o(Color.parseColor("#FFFF6464"));
-                        waBadge.x(true);
+                        waBadge = BadgeDrawable.create(requireContext());
+                        waBadge.setBackgroundColor(Color.parseColor("#FFFF6464"));
+                        waBadge.setVisible(true);
                     }
 
                     // the badge stays on the WA tab until that tab has been selected once
-                    com.google.android.material.badge.a_2.b(waBadge, anchor);
+                    BadgeUtils.detachBadgeDrawable(waBadge, anchor);
                     if (!selected) {
-                        com.google.android.material.badge.a_2.a(waBadge, anchor, frameLayout);
+                        BadgeUtils.attachBadgeDrawable(waBadge, anchor, frameLayout);
                     }
                 }
                 // Only the first tab tagged "WA" is handled.
@@ -661,7 +662,7 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
 
         // Keeps the most recently posted player so that the app bar listener can pause and resume
         // it.
-        EventBus.getDefault().toObservable(TopBannerAdapter.PlayerHolder.class).subscribe(new SimpleObserver<TopBannerAdapter.PlayerHolder>() {
+        EventBus.getDefault().toObservable(TopBannerAdapter.PlayerHolder.class).subscribe(new Observer<TopBannerAdapter.PlayerHolder>() {
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
 
@@ -757,13 +758,13 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
     }
 
     private void initAppBarListener() {
-        appBar.b(new AppBarStateChangeListener() {
+        appBar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
-            public void onStateChanged(AppBarLayout appBarLayout, AppBarStateChangeListener.State state) {
+            public void onStateChanged(AppBarLayout appBarLayout, AppBarStateChangeListener.State2 state) {
                 // Pauses banner playback while the app bar is collapsed and resumes it when
                 // expanded. Player calls in the wrong state throw IllegalStateException, which is
                 // swallowed here.
-                if (state == AppBarStateChangeListener.State.COLLAPSED) {
+                if (state == AppBarStateChangeListener.State2.COLLAPSED) {
                     if (bannerPlayer != null) {
                         try {
                             if (bannerPlayer.isPlaying())
@@ -771,7 +772,7 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
                         } catch (Exception e) {
                         }
                     }
-                } else if (state == AppBarStateChangeListener.State.EXPANDED) {
+                } else if (state == AppBarStateChangeListener.State2.EXPANDED) {
                     if (bannerPlayer != null) {
                         try {
                             if (!bannerPlayer.isPlaying())
