@@ -1,41 +1,89 @@
 package app.util;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 
-/**
- * Difference hash of an image: 64 bits, one per neighbouring pixel pair of a 9x8 grey copy,
- * as 16 hex digits. Near-identical images get equal or close hashes.
- */
-public final class ImageHash {
+import com.calrolin.common.utils.IoUtils;
 
-    private ImageHash() {
+import java.io.File;
+import java.util.UUID;
+
+import app.util2.Logger;
+
+public class ImageHash {
+
+    /**
+     * Returns null when fingerprinting throws; the failure is only logged.
+     */
+    public static String fingerPrintByPath(String path) {
+        String sFp = null;
+        try {
+            sFp = computeFingerPrint(path);
+        } catch (Throwable ex) {
+            Logger.error("FingerPrint", "FingerPrint: ", ex);
+        }
+        Logger.info("FingerPrint", "calculateFingerPrintStrByPath: " + sFp);
+        return sFp;
     }
 
+    /**
+     * The passed bitmap is recycled here and must not be used afterwards. A 9x8 image gives 8
+     * neighbour comparisons per row, 64 bits in all.
+     */
     public static String perceptualHash(Bitmap bitmap) {
-        if (bitmap == null) return null;
-        Bitmap small = Bitmap.createScaledBitmap(bitmap, 9, 8, true);
-        long bits = 0;
-        for (int y = 0; y < 8; y++) {
-            for (int x = 0; x < 8; x++) {
-                bits <<= 1;
-                if (grey(small.getPixel(x, y)) > grey(small.getPixel(x + 1, y))) bits |= 1;
+        // 对图片进行灰度处理
+        Bitmap gBitmap = BitmapUtils.toGrayscale(bitmap);
+        BitmapUtils.recycleAll(bitmap);
+        // 缩放成9 * 8图片
+        int width = 9;
+        int height = 8;
+        Bitmap sBitmap = BitmapUtils.scaleBitmapRecycle(gBitmap, width, height, true);
+        // 编码
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < height; i++) {
+            for (int j = 0; j < width - 1; j++) {
+                int src = sBitmap.getPixel(j, i);
+                int dst = sBitmap.getPixel(j + 1, i);
+                if (src < dst) {
+                    sb.append("1");
+                } else {
+                    sb.append("0");
+                }
             }
         }
-        if (small != bitmap) small.recycle();
-        return String.format("%016x", bits);
+        StringBuilder sb2 = new StringBuilder();
+        // The 64 bits become 16 hex digits, four bits each, for example "1010" gives "a".
+        for (int i = 0; i < sb.length(); i += 4) {
+            String subStr = sb.substring(i, i + 4);
+            int a = Integer.parseInt(subStr, 2);
+            sb2.append(String.format("%x", a));
+        }
+        sb.delete(0, sb.length());
+        BitmapUtils.recycleAll(sBitmap);
+        return sb2.toString();
     }
 
-    public static String fingerPrintByPath(String path) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
-        if (bitmap == null) return null;
-        String hash = perceptualHash(bitmap);
-        bitmap.recycle();
-        return hash;
-    }
-
-    private static int grey(int color) {
-        return (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
+    /**
+     * Hashes the temp copy only when trimWebpExif returns true. If anything throws, it falls back
+     * to hashing the path directly. The temp file is deleted in every case.
+     */
+    private static String computeFingerPrint(String path) {
+        File tmpFile = null;
+        try {
+            File testFile = new File(path);
+            tmpFile = File.createTempFile(UUID.randomUUID().toString(), ".webp");
+            if (WebpUtils.trimWebpExif(testFile, tmpFile)) {
+                testFile = tmpFile;
+            }
+            return IoUtils.computeFileHash(testFile);
+        } catch (Throwable ex) {
+            return IoUtils.computeHashFromPath(path);
+        } finally {
+            if (tmpFile != null) {
+                try {
+                    FileUtils.deleteByPath(tmpFile.getAbsolutePath());
+                } catch (Throwable ignored) {
+                }
+            }
+        }
     }
 }
