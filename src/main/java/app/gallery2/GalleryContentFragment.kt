@@ -75,11 +75,11 @@ class GalleryContentFragment : BaseBottomSheetDialog() {
                 onCloseClick(this, view)
             }
             val galleryEditorFragment = GalleryEditorFragment()
-            galleryEditorFragment.setClickSource(portal)
-            galleryEditorFragment.setDismissCallback {
+            galleryEditorFragment.clickSource = portal
+            galleryEditorFragment.dismissCallback = {
                 EventTracker.sendEvent("NGallery_Dlg_Camera_Click")
             }
-            galleryEditorFragment.setCameraResultCallback {
+            galleryEditorFragment.cameraResultCallback = {
                 val map = hashMapOf<String, String>()
                 map["portal"] = "NGalleryCamera"
                 EventTracker.logEventWithParams("NGallery_Cut_Open", map)
@@ -87,9 +87,9 @@ class GalleryContentFragment : BaseBottomSheetDialog() {
             // The editor shares this sheet's arguments bundle.
             galleryEditorFragment.arguments = arguments
             // Finishing a cut closes this sheet through dismissAction.
-            galleryEditorFragment.setCutCompleteCallback(dismissAction)
-            galleryEditorFragment.setSourceType(-1)
-            galleryEditorFragment.setMakerProcess(process)
+            galleryEditorFragment.cutCompleteCallback = dismissAction
+            galleryEditorFragment.sourceType = -1
+            galleryEditorFragment.makerProcess = process
             val fragments = mutableListOf<Fragment>(galleryEditorFragment)
             if (isTenorEnabled) {
                 val tenorTrendingFragment = TabTenorTrendingFragment()

@@ -31,9 +31,9 @@ class GalleryContentFragment2 : BaseItemView() {
 	 */
 	private val galleryFragmentLazy: Lazy<GalleryEditorFragment> = lazy {
 		GalleryEditorFragment().apply {
-			setCutCompleteCallback(noOpCallback)
-			setSourceType(-1)
-			makerProcess.setMode(2)
+			cutCompleteCallback = noOpCallback
+			sourceType = -1
+			makerProcess.addFlag(2)
 		}
 	}
 
@@ -69,7 +69,7 @@ class GalleryContentFragment2 : BaseItemView() {
 
 	private fun setupViews() {
 		binding?.let { binding ->
-			binding.container.setOnClickListener(null)
+			binding.linearLayout.setOnClickListener(null)
 			binding.allowButton.setOnClickListener(::onAllowClicked)
 			binding.galleryClose.setOnClickListener(::onBackClicked)
 

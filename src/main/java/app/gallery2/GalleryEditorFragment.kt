@@ -39,7 +39,7 @@ import app.util.UuidUtils
 import app.util2.Logger
 import com.yalantis.ucrop.UCrop
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
-import com.bratelio.sticker.moudle.maker.gallery.observeUri
+import com.bratelio.sticker.moudle.maker.gallery.mixinMediaObserver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.collectLatest
@@ -80,7 +80,7 @@ class GalleryEditorFragment : BaseFragment() {
             StringUtils.isSameText(portal, "Activity") -> "activity"
             // 20001 is the value stored after a camera result, so a crop that started from the
             // camera is classed as camera.
-            SessionState.source == 20001 -> "camera"
+            SessionState.getValue() == 20001 -> "camera"
             else -> "ngallery"
         }
 
@@ -109,7 +109,7 @@ class GalleryEditorFragment : BaseFragment() {
         else -> when {
             !TextUtils.isEmpty(portal) && portal.startsWith("push_") -> portal
             !TextUtils.isEmpty(portal) && portal.startsWith("link_") -> portal
-            SessionState.source == 20001 -> "Camera"
+            SessionState.getValue() == 20001 -> "Camera"
             else -> "NGallery"
         }
     }
@@ -294,13 +294,13 @@ class GalleryEditorFragment : BaseFragment() {
                         // Copy the temp file right away so it is not lost
                         val stableFilePath =
                             copyToStableFile(context, uri) ?: uri
-                        // Classification and portal must be computed before SessionState.source is
+                        // Classification and portal must be computed before SessionState is
                         // reset, since both read the camera marker 20001.
                         val classification = generateClassification()
 
                         val logPortal = resolveLogPortal()
                             // Resetting to -1 makes the camera marker apply to a single crop only.
-                            SessionState.source = -1
+                            SessionState.setValue(-1)
                         val process = makerProcess
                         // memeTag is set when a gallery item is tapped; only then is the meme_tag
                         // argument forwarded to the maker.
@@ -338,7 +338,7 @@ class GalleryEditorFragment : BaseFragment() {
             }
             // Marks the next crop result as coming from the camera for generateClassification and
             // resolveLogPortal.
-            SessionState.source = 20001
+            SessionState.setValue(20001)
             // 触发相机拍摄结果处理完成回调
             cameraResultCallback?.invoke()
             return
@@ -417,8 +417,7 @@ class GalleryEditorFragment : BaseFragment() {
         initData()
 
         // Any change to external images triggers a reload while the fragment is attached.
-        observeUri(
-            this,
+        mixinMediaObserver(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         ) {
             if (isAdded) {
@@ -538,14 +537,14 @@ class GalleryEditorFragment : BaseFragment() {
 
             // A null stream or any IO failure ends here without launching the maker.
             if (path == null) return@launch
-            val currentPage  = DeepLinkHandler.currentPage
+            val currentPage  = DeepLinkHandler.getCurrentPage()
 
             // The maker is started from DeepLinkHandler.currentPage; when it is null the copied
             // file is left unused.
             if (currentPage  != null) {
                 val classification = generateClassification()
                 val logPortal = resolveLogPortal()
-                    SessionState.source = -1
+                    SessionState.setValue(-1)
                 val process = makerProcess
                 if (!TextUtils.isEmpty(memeTag)) {
                     process.extras.putString("meme_tag", arguments?.getString("meme_tag"))

@@ -82,7 +82,7 @@ class GalleryPagingAdapter(private val fragment: GalleryEditorFragment) :
     private fun handleCameraClick(adapter: GalleryPagingAdapter, view: View) {
         adapter.fragment.openCamera()
         // The dismiss callback is optional and runs after the camera is opened.
-        adapter.fragment.getDismissCallback()?.invoke()
+        adapter.fragment.dismissCallback?.invoke()
     }
 
     /**
@@ -91,7 +91,7 @@ class GalleryPagingAdapter(private val fragment: GalleryEditorFragment) :
     private fun handleItemClick(adapter: GalleryPagingAdapter, item: MediaFile, view: View) {
         // Clicks are ignored while isViewShown(view) is true. Otherwise the listener, if one is
         // set, receives the item.
-        if (isViewShown(view)) return
+        if (view.isViewShown()) return
         adapter.itemClickListener?.invoke(item)
     }
 }

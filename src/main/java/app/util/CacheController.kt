@@ -1,6 +1,6 @@
 package app.util
 
-import app.image.ControllerBuilderFactory
+import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.bratelio.sticker.http.HttpApiHelper
 
 class CacheController {
@@ -8,14 +8,15 @@ class CacheController {
         /**
          * Clears both the HTTP cache and the image controller cache.
          */
-        fun clearCaches() {
+        fun clearCache() {
             HttpApiHelper.clearCache()
-            ControllerBuilderFactory.get().clear()
+            ImageLoader.clearCaches()
         }
 
-        fun getCacheSize(): Long {
-            ControllerBuilderFactory.getFactory().cache().clear()
-            return ControllerBuilderFactory.getFactory().cache().size + HttpApiHelper.getCacheSize()
+        fun getTotalSize(): Long {
+            val cache = ImagePipelineFactory.getInstance().diskCachesStoreSupplier.get().mainFileCache
+            cache.clearAll()
+            return cache.size + HttpApiHelper.getCacheSize()
         }
     }
 }

@@ -233,7 +233,7 @@ object GifUtil {
             ByteArrayInputStream(data).use {
                 InputStreamReader(it).use {
                     BufferedReader(it).use {
-                        it.readLine().containsAny("GIF89a")
+                        StringUtils.containsAny(it.readLine(), "GIF89a")
                     }
                 }
             }

@@ -155,11 +155,11 @@ class KitMainCenterGalleryFragment : Fragment() {
                             // SessionState holds 20001 only between a camera capture and its crop
                             // result, so the crop result can tell a camera source from a gallery
                             // one.
-                            val sourceKey = if (SessionState.value == 20001) "camera" else "ngallery"
-                            val sourceName = if (SessionState.value == 20001) "Camera" else "NGallery"
+                            val sourceKey = if (SessionState.getValue() == 20001) "camera" else "ngallery"
+                            val sourceName = if (SessionState.getValue() == 20001) "Camera" else "NGallery"
                             // The crop source is consumed once the result is handled
-                            SessionState.value = -1
-                            ToolsMakerProcess.newInstance().start(
+                            SessionState.setValue(-1)
+                            ToolsMakerProcess.create().launchMaker(
                                 activity,
                                 null,
                                 stablePath.toString(),
@@ -179,7 +179,7 @@ class KitMainCenterGalleryFragment : Fragment() {
                 uCrop?.let { context?.let { it1 -> it.start(it1, this) } }
 
                 // Set after the crop is started so the crop result sees the camera as its source.
-                SessionState.value = 20001
+                SessionState.setValue(20001)
                 EventTracker.logEventWithParams("NGallery_Cut_Open", hashMapOf("portal" to "MakeListCamera"))
 
             }
@@ -197,7 +197,7 @@ class KitMainCenterGalleryFragment : Fragment() {
             )
             setContent {
                 AppScaffold {
-                    renderKitMainCenterGalleryPage(this@KitMainCenterGalleryFragment, onItemSelected = { item ->
+                    renderKitMainCenterGalleryPage(this@KitMainCenterGalleryFragment, onImageClick = { item ->
                         selectedItem = item
                     })
                 }
@@ -259,8 +259,8 @@ class KitMainCenterGalleryFragment : Fragment() {
 
             // The activity may have detached while the file was being copied.
             val activity = activity ?: return@launch
-            ToolsMakerProcess.newInstance()
-                .start(
+            ToolsMakerProcess.create()
+                .launchMaker(
                     activity,
                     null,
                     inputPathUri.toString(),

@@ -18,8 +18,8 @@ import app.base.BaseFragment
 import app.binding.KitMainCenterBinding
 import app.config.ConfigLoader
 import app.tenor.trending.TabTenorTrendingFragment
-import analytics.logEvent
-import analytics.logEventWithParams
+import analytics2.EventTracker.logEvent
+import analytics2.EventTracker.logEventWithParams
 import ad.manager.AdManager
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.moudle.maker.kit.KitCenterHeaderCreate
@@ -96,7 +96,7 @@ class KitMainCenterPageFragment : BaseFragment() {
                 // 按位置对应的 Tab 创建子页面
                 return when (centerConfig.tabs.getOrNull(position)) {
                     "Gallery" -> {
-                        KitMainCenterGalleryFragment.getInstance()
+                        KitMainCenterGalleryFragment.newInstance()
                     }
 
                     "Animated" -> {
@@ -109,12 +109,12 @@ class KitMainCenterPageFragment : BaseFragment() {
                                 // ignored.
                                 context?.let {
                                     ToolsMakerProcess.create().openVirtualSticker(
-                                        ctx = it,
-                                        file = null,
-                                        url = clickedUrl,
-                                        portal = "tenor",
-                                        router = "Animated",
-                                        templates = arrayListOf()
+                                        context = it,
+                                        fragment = null,
+                                        path = clickedUrl,
+                                        classification = "tenor",
+                                        portal = "Animated",
+                                        list = arrayListOf()
                                     )
                                 }
                             }
@@ -122,7 +122,7 @@ class KitMainCenterPageFragment : BaseFragment() {
                     }
 
                     else -> {
-                        TemplateFragment.getInstance()
+                        TemplateFragment.newInstance()
                     }
                 }
             }

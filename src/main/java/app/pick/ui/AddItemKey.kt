@@ -11,6 +11,5 @@ class AddItemKey(value: Int?) : ValueExtras<Int?>(value) {
         }
     }
 
-    override val code: Int
-        get() = ADD_ITEM_KEY
+    override fun getCode(): Int = ADD_ITEM_KEY
 }

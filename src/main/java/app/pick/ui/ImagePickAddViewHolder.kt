@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.AddContainerBinding
+import app.pick.ui.ImagePickerAdapter.ImagePickerListener
 import com.style.sticker.R
 
 class ImagePickAddViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(

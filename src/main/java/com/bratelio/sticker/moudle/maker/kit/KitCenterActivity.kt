@@ -35,8 +35,8 @@ class KitCenterActivity : BaseActivity() {
         binding?.back?.setOnClickListener { onCloseClick(it) }
 
         // An RxBus event with action 400005 closes this screen.
-        mixinRxBus(this) {
-            if (it.action() == 400005) {
+        mixinRxBus {
+            if (it.code() == 400005) {
                 finish()
             }
         }

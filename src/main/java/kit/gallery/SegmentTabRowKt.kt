@@ -33,7 +33,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import autoresize.AutoResizeText
+import app.draratix.AutoResizeText
 import app.draratix.FontSizeRange
 import com.style.sticker.R
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -57,8 +57,8 @@ class GalleryGridItem(
                     .aspectRatio(1f)
                     .clip(RoundedCornerShape(8.dp))
                     .debouncedClickable(
-                        rippleEnabled = true,
-                        onClick = { openCutter(activity, fragment, onItemClick, scannerImageData, context) }
+                        enabled = true,
+                        onClick = OpenCutterAction(activity, fragment, onItemClick, scannerImageData, context)
                     )
             ) {
                 GalleryItemContent(scannerImageData, fragment)

@@ -57,6 +57,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidViewBinding
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -66,6 +67,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import androidx.paging.compose.itemContentType
 import androidx.paging.compose.itemKey
 import app.AppContext
+import app.ui.item.AdItem
 import app.ad2.AdRenderer
 import ad.manager.AdManager
 import analytics2.EventTracker
@@ -119,7 +121,7 @@ fun renderKitMainCenterGalleryPage(
     // so the last row clears the bar, for example 88dp + 48dp = 136dp.
     val bottomDp = with(density) { WindowInsets.navigationBars.getBottom(density).toDp() }
     //权限处理
-    val galleryPermissions = GalleryPermission.getGalleryPermission()
+    val galleryPermissions = GalleryPermission.getGalleryPermission()[0]
     val galleryPermissionState = rememberPermissionState(galleryPermissions)
     val activity: FragmentActivity? = LocalContext.current as? FragmentActivity
     //發送埋點（僅在本次進入後才獲得權限時）
@@ -169,7 +171,8 @@ fun renderKitMainCenterGalleryPage(
                 count = pagingItems.itemCount,
                 key = pagingItems.itemKey { item -> item.hashCode() },
                 span = { index: Int ->
-                    if (!ComposeUtils.isDivisibleByThree(index)) {
+                    // Ad cells (type 1) take the whole row, images one column.
+                    if (pagingItems.peek(index)?.type == 1) {
                         GridItemSpan(3)
                     } else {
                         GridItemSpan(1)
@@ -177,24 +180,10 @@ fun renderKitMainCenterGalleryPage(
                 },
                 contentType = pagingItems.itemContentType { item -> item::class }
             ) { index ->
-                pagingItems[index]?.let { item ->
-                    when (item) {
-                        is GalleryItem.ImageItem -> {
-                            ImageItem(imageData = item.imageData, onImageClick = {
-                                onImageClick?.invoke(it)
-                            })
-                        }
-
-                        is GalleryItem.AdItem -> {
-                            val cardModifier = Modifier
-                                .fillMaxWidth()
-                                .aspectRatio(9f / 16f)
-                            AdCard(modifier = cardModifier, context = context) {
-                                renderAdItem(feedItem = item, context = context)
-                            }
-                        }
-                    }
-                } ?: Spacer(modifier = modifier.fillMaxWidth())
+                // Each cell (an image or an ad) is drawn by GalleryGridItem.
+                GalleryGridItem(pagingItems, context, activity!!, fragment as KitMainCenterGalleryFragment) {
+                    onImageClick?.invoke(it)
+                }.run { renderItem(index) }
             }
         }
     } else {
@@ -224,7 +213,7 @@ fun renderKitMainCenterGalleryPage(
         //进入页面时自动请求一次权限
         LaunchedEffect(Unit) {
             // Runs once each time the not-granted branch enters composition.
-            autoRequest.launch(GalleryPermission.getGalleryPermission())
+            autoRequest.launch(GalleryPermission.getGalleryPermission()[0])
         }
         Column(
             modifier = Modifier.fillMaxWidth(),
@@ -236,7 +225,7 @@ fun renderKitMainCenterGalleryPage(
                 modifier = modifier,
                 portal = "Make",
                 onClick = {
-                    getContent.launch(GalleryPermission.getGalleryPermission())
+                    getContent.launch(GalleryPermission.getGalleryPermission()[0])
                 }
             )
             Box(modifier = Modifier.height(60.dp))
@@ -319,13 +308,13 @@ fun renderGalleryPermissionBlack(
 }
 
 @Composable
-fun renderAdItem(feedItem: GalleryItem?, context: Context) {
+fun renderAdItem(feedItem: FeedItem?, context: Context) {
     // Remembered before the null check, so this state survives recompositions. It is handed to
     // AdRetryListener when a load starts.
     val readyToRender = remember { mutableStateOf(true) }
     if (feedItem == null) return
     //有广告
-    val adItem = feedItem.adItem
+    val adItem = feedItem.data as AdItem?
     // Throws if a non-null feedItem carries no adItem.
     val pid = adItem!!.adInfo.pid
     // The update block runs on inflation and again on recomposition. It picks one of three states:
@@ -340,7 +329,7 @@ fun renderAdItem(feedItem: GalleryItem?, context: Context) {
                 View.inflate(context, R.layout.ads_banner_content, null)
             // Clears any earlier banner so a repeated render does not stack views in adView.
             adView.removeAllViews()
-            AdRenderer.render(context, adView, banner, adItem.loaderInfo, pid)
+            AdRenderer.render(context, adView, banner, adItem.adLoader, pid)
             // The card is measured again once the banner content is in place.
             cardView.requestLayout()
         } else if (adItem.isAdLoading) {

@@ -96,7 +96,7 @@ internal class GalleryItemContent(
             }
             // A permission request is made only when the checker reports the permission as
             // required and it is not granted; 0 is PERMISSION_GRANTED.
-            if (PermissionChecker.isRequired("android.permission.CAMERA") &&
+            if (PermissionChecker.hasPermission("android.permission.CAMERA") &&
                 ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0
             ) {
                 // The camera is not launched here; the outcome returns to the fragment under

@@ -41,6 +41,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import androidx.fragment.app.FragmentActivity
 import app.util2.Logger
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
@@ -50,8 +51,8 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.moudle.search.SearchActivity
 import kotlinx.coroutines.launch
 import prefs.Preferences
-import widget.AutoSizeText
-import widget.FontSizeRange
+import app.draratix.AutoResizeText as AutoSizeText
+import app.draratix.FontSizeRange
 
 @OptIn(ExperimentalGlideComposeApi::class)
 @Composable
@@ -190,7 +191,7 @@ fun KitCenterHeaderCreate(modifier: Modifier = Modifier, config: KitCenterConten
                             mapOf("portal" to "CreateSticker")
                         )
                         activity?.let {
-                            ToolsMakerProcess.CREATOR.get()
+                            ToolsMakerProcess.CREATOR.create()
                                 .openNGallery(it.supportFragmentManager, "Make")
                         }
                     }
@@ -263,35 +264,35 @@ private fun onMixStickerClick(activity: FragmentActivity?) {
 private fun onMemeClick(activity: FragmentActivity?) {
     EventTracker.logEventWithParams("Main_Make_Action_Click", mapOf("portal" to "Meme"))
     activity?.let {
-        ToolsMakerProcess.CREATOR.get().openMeme(it, "Make")
+        ToolsMakerProcess.CREATOR.create().openMeme(it, "Make")
     }
 }
 
 private fun onMaskClick(activity: FragmentActivity?) {
     EventTracker.logEventWithParams("Main_Make_Action_Click", mapOf("portal" to "Mask"))
     activity?.let {
-        ToolsMakerProcess.CREATOR.get().openMask(it, "Make")
+        ToolsMakerProcess.CREATOR.create().openMask(it, "Make")
     }
 }
 
 private fun onTextClick(activity: FragmentActivity?) {
     EventTracker.logEventWithParams("Main_Make_Action_Click", mapOf("portal" to "Text"))
     activity?.let {
-        ToolsMakerProcess.CREATOR.get().openText(it, null, "Make")
+        ToolsMakerProcess.CREATOR.create().openText(it, null, "Make")
     }
 }
 
 private fun onEmotionClick(activity: FragmentActivity?) {
     EventTracker.logEventWithParams("Main_Make_Action_Click", mapOf("portal" to "Emotion"))
     activity?.let {
-        ToolsMakerProcess.CREATOR.get().openEmotion(it, "Make")
+        ToolsMakerProcess.CREATOR.create().openEmotion(it, "Make")
     }
 }
 
 private fun onObteniaClick(activity: FragmentActivity?) {
     EventTracker.logEventWithParams("Main_Make_Action_Click", mapOf("portal" to "Obtenia"))
     activity?.let {
-        ToolsMakerProcess.CREATOR.get().openObtenia(activity, "Make")
+        ToolsMakerProcess.CREATOR.create().openObtenia(activity, "Make")
     }
 }
 

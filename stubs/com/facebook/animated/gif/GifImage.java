@@ -1,0 +1,148 @@
+// Stand-in for Fresco's animated-gif GifImage. The served artifact decodes through native code
+// (libgifimage.so for Android ABIs, loaded by SoLoader) that cannot load on the JVM, so this reads
+// the GIF file itself: the logical screen, the global and local colour tables, the graphic control
+// extension of each frame (delay, disposal, transparent index) and the LZW image data, which is
+// decoded when a frame is rendered. Only the members the app calls.
+package com.facebook.animated.gif;
+
+import com.facebook.imagepipeline.animated.base.AnimatedImage;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+public class GifImage implements AnimatedImage {
+
+    private final int width;
+    private final int height;
+    private final int sizeInBytes;
+    private final List<GifFrame> frames;
+
+    private GifImage(int width, int height, int sizeInBytes, List<GifFrame> frames) {
+        this.width = width;
+        this.height = height;
+        this.sizeInBytes = sizeInBytes;
+        this.frames = frames;
+    }
+
+    /** Parses the bytes of a GIF file; throws IllegalArgumentException when they are not one. */
+    public static GifImage createFromByteArray(byte[] bytes) {
+        if (bytes == null || bytes.length < 13) throw new IllegalArgumentException("not a GIF file");
+        String signature = new String(bytes, 0, 6, StandardCharsets.US_ASCII);
+        if (!signature.equals("GIF87a") && !signature.equals("GIF89a")) {
+            throw new IllegalArgumentException("not a GIF file");
+        }
+        int width = u16(bytes, 6);
+        int height = u16(bytes, 8);
+        int flags = bytes[10] & 0xff;
+        int pos = 13;
+        int[] globalTable = null;
+        if ((flags & 0x80) != 0) {
+            int size = 2 << (flags & 7);
+            globalTable = colorTable(bytes, pos, size);
+            pos += 3 * size;
+        }
+        List<GifFrame> frames = new ArrayList<>();
+        int delayMs = 0;
+        int disposal = 0;
+        int transparentIndex = -1;
+        try {
+            while (pos < bytes.length) {
+                int block = bytes[pos++] & 0xff;
+                if (block == 0x3B) {
+                    break;
+                } else if (block == 0x21) {
+                    int label = bytes[pos++] & 0xff;
+                    if (label == 0xF9 && (bytes[pos] & 0xff) >= 4) {
+                        int packed = bytes[pos + 1] & 0xff;
+                        disposal = (packed >> 2) & 7;
+                        delayMs = u16(bytes, pos + 2) * 10;
+                        transparentIndex = (packed & 1) != 0 ? bytes[pos + 4] & 0xff : -1;
+                    }
+                    pos = skipSubBlocks(bytes, pos);
+                } else if (block == 0x2C) {
+                    int left = u16(bytes, pos);
+                    int top = u16(bytes, pos + 2);
+                    int w = u16(bytes, pos + 4);
+                    int h = u16(bytes, pos + 6);
+                    int imageFlags = bytes[pos + 8] & 0xff;
+                    pos += 9;
+                    int[] table = globalTable;
+                    if ((imageFlags & 0x80) != 0) {
+                        int size = 2 << (imageFlags & 7);
+                        table = colorTable(bytes, pos, size);
+                        pos += 3 * size;
+                    }
+                    if (table == null) throw new IllegalArgumentException("GIF frame without colour table");
+                    int minCodeSize = bytes[pos++] & 0xff;
+                    int dataStart = pos;
+                    pos = skipSubBlocks(bytes, pos);
+                    frames.add(new GifFrame(bytes, dataStart, minCodeSize, left, top, w, h,
+                            (imageFlags & 0x40) != 0, table, transparentIndex, delayMs, disposal));
+                    delayMs = 0;
+                    disposal = 0;
+                    transparentIndex = -1;
+                } else {
+                    throw new IllegalArgumentException("bad GIF block " + block);
+                }
+            }
+        } catch (ArrayIndexOutOfBoundsException e) {
+            // A truncated file keeps the frames read before the cut.
+        }
+        if (frames.isEmpty()) throw new IllegalArgumentException("no frame in GIF");
+        return new GifImage(width, height, bytes.length, frames);
+    }
+
+    @Override
+    public int getWidth() {
+        return width;
+    }
+
+    @Override
+    public int getHeight() {
+        return height;
+    }
+
+    public int getFrameCount() {
+        return frames.size();
+    }
+
+    /** Sum of the frame delays, in ms. */
+    public int getDuration() {
+        int total = 0;
+        for (GifFrame frame : frames) total += frame.getDurationMs();
+        return total;
+    }
+
+    public int getSizeInBytes() {
+        return sizeInBytes;
+    }
+
+    @Override
+    public GifFrame getFrame(int index) {
+        return frames.get(index);
+    }
+
+    public void dispose() {
+    }
+
+    private static int u16(byte[] b, int offset) {
+        return (b[offset] & 0xff) | (b[offset + 1] & 0xff) << 8;
+    }
+
+    private static int[] colorTable(byte[] b, int offset, int size) {
+        int[] table = new int[size];
+        for (int i = 0; i < size; i++) {
+            int p = offset + 3 * i;
+            table[i] = 0xff000000 | (b[p] & 0xff) << 16 | (b[p + 1] & 0xff) << 8 | (b[p + 2] & 0xff);
+        }
+        return table;
+    }
+
+    /** Returns the position after the sub-blocks starting at pos (ended by a zero-length block). */
+    static int skipSubBlocks(byte[] b, int pos) {
+        int len;
+        while ((len = b[pos++] & 0xff) != 0) pos += len;
+        return pos;
+    }
+}
