@@ -729,6 +729,10 @@ public class ConfigLoader {
         return num("top_word_style");
     }
 
+    public com.bratelio.sticker.helper.ui.Smooth2Recommend getSmooth2Recommend() {
+        return new com.bratelio.sticker.helper.ui.Smooth2Recommend(integer("smooth_2_recommend"));
+    }
+
     public int getMainQuitConfig() {
         return integer("main_quit_config");
     }

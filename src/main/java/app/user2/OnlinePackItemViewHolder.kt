@@ -37,7 +37,7 @@ class OnlinePackItemViewHolder(private var container: View, private val mode: In
     fun bind(packItem: OnlineStickerPackItem, onItemClickedListener: PackBaseAdapter.ItemActionListener<OnlineStickerPackItem>) {
         // Hidden on each bind and never shown again; mode is fixed per holder.
         if(mode==2)
-            binding.stickerPackTop.visibility = View.GONE
+            binding.packTop.visibility = View.GONE
         // A null pack returns early, leaving the previous bind's views and listeners in place.
         val onlineStickerPack = packItem.pack ?: return
         val authorInfo = onlineStickerPack.authorInfo

@@ -129,9 +129,9 @@ class DownloadHelper {
         // The dialog never gets null; a null name becomes an empty portal, while the field keeps
         // the null.
         if (fileName != null) {
-            dialog?.setPortal(fileName)
+            dialog?.portal = fileName
         } else {
-            dialog?.setPortal("")
+            dialog?.portal = ""
         }
     }
 

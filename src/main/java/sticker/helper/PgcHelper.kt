@@ -77,7 +77,7 @@ object PgcHelper {
                 val onUserClick = { view: View ->
                     ContentOpener.openUserProfile(context, user, refer)
                     EventTracker.logEventWithParams("${refer}_User_Click",
-                        AnalyticsParams().withAuthor(user))
+                        AnalyticsParams().addUserAuthor(user))
                 }
                 avatarView.setOnClickListener {
                     onUserClick(it)

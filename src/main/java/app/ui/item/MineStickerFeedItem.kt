@@ -5,8 +5,7 @@ import com.bratelio.sticker.moudle.main.mine.v3.data.sticker.MineSticker
 
 class MineStickerFeedItem(mineSticker: MineSticker) :
     ValueExtras<MineSticker?>(mineSticker) {
-    override val code: Int
-        get() = 1167462128
+    override fun getCode(): Int = 1167462128
     
     companion object MineStickerFeedCompanion {
         /**

@@ -4,8 +4,7 @@ import app.feed.ValueExtras
 import com.bratelio.sticker.moudle.main.mine.v3.data.pack.TalraRo
 
 class TalraRoFeedItem(talraRo: TalraRo) : ValueExtras<TalraRo?>(talraRo) {
-    override val code: Int
-        get() = -624325527
+    override fun getCode(): Int = -624325527
     
     companion object TalraRoFeedCompanion {
         /**

@@ -20,6 +20,11 @@ public class VirtualSticker extends JsonModels {
         return path;
     }
 
+    /** The Tenor id when the sticker came from Tenor, else a name made from the image path. */
+    public String getId() {
+        return tenorId != null ? tenorId : Integer.toHexString(path.hashCode());
+    }
+
     public void setSecondPath(String secondPath) {
         this.secondPath = secondPath;
     }

@@ -129,6 +129,8 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
             f.arguments = args
             return f
         }
+
+        fun newInstance(type: Type2): SimulateDownloadDialog = create(type)
     }
 
     private val onHowToFindClick: (View) -> Unit = {
@@ -155,7 +157,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
     }
 
     private val onPlayStoreClick: (View) -> Unit = {
-        if (!app.extensions.isViewShown(it)) {
+        if (!it.isViewShown()) {
             StoreNavigator.openUrl(requireActivity(), "https://play.google.com/store/apps/details?id=com.whatsapp", true)
         }
     }
@@ -203,21 +205,21 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
     }
 
     private val onActiveButtonClick: (View) -> Unit = {
-        if (false == app.extensions.isViewShown(it)) {
+        if (false == it.isViewShown()) {
             onLaterClick?.invoke()
             dismissAllowingStateLoss()
         }
     }
 
     private val onRetryClick: (View) -> Unit = {
-        if (false == app.extensions.isViewShown(it)) {
+        if (false == it.isViewShown()) {
             onCancelClick?.invoke()
             dismissAllowingStateLoss()
         }
     }
 
     private val onCancelActiveClick: (View) -> Unit = {
-        if (!app.extensions.isViewShown(it)) {
+        if (!it.isViewShown()) {
             onSecondaryClick?.invoke()
         }
     }
@@ -339,7 +341,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
     override fun show(manager: FragmentManager, tag: String?) {
         // The super call always fails; the fragment is added below with state loss allowed
         try {
-            super.show(null!!, tag)
+            super.show(null!! as FragmentManager, tag)
         } catch (t: Exception) {
         }
         val ft = manager.beginTransaction()
@@ -482,7 +484,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         b.prepareSubtitle.tag = job
     }
 
-    fun showFailure() {
+    fun showFail() {
         Logger.d("DownloadDialog", "fail ${hashCode()}")
         state = State2.FAIL
         // The view update waits until the fragment is resumed, while state changes immediately.
@@ -576,7 +578,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
      * Updates views directly rather than in a coroutine, so it must run on the main thread. It
      * changes no views when the binding is null.
      */
-    fun cancelAdding() {
+    fun cancelAdd() {
         Logger.d("DownloadDialog", "addCancel ${hashCode()}")
         state = State2.CANCEL
         binding?.run {
@@ -597,36 +599,36 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
     }
 
     /**
-     * A null title is ignored and the previous value kept. setShareUrl, setPayload and
-     * setStickerFile behave the same way, but setTgLink accepts null.
+     * A null title is ignored and the previous value kept. setShareLink, setPayload and
+     * setLocalFile behave the same way, but setTgChannel accepts null.
      */
-    fun setStickerTitle(title: String?) {
+    fun setFileName(title: String?) {
         if (title == null) return
         fileName = title
     }
 
-    fun setShareUrl(shareUrl: String?) {
+    fun setShareLink(shareUrl: String?) {
         if (shareUrl == null) return
         shareLink = shareUrl
     }
 
-    fun setDownloadMode(mode: DownloadHelper.OperateType?) {
+    fun setDownloadSource(mode: DownloadHelper.OperateType?) {
         downloadSource = mode
     }
 
-    fun setTgLink(link: String?) {
+    fun setTgChannel(link: String?) {
         tgChannel = link
     }
 
     /**
      * The texts here are fixed from isDownloadFlow and dialogType at view creation.
-     * setDownloadMode therefore has to be called before the view is created for these texts to
+     * setDownloadSource therefore has to be called before the view is created for these texts to
      * match. The retry button triggers onPrimaryClick.
      */
     private fun bindViews() {
         requireBinding.retryBtn.setOnClickListener(onAddClick)
         val adBtn = requireBinding.activeBtn
-        // activeBtnVisible is read only here, so setActiveButtonVisible has no effect after the
+        // activeBtnVisible is read only here, so setActiveBtnVisible has no effect after the
         // view exists.
         adBtn.visibility = if (activeBtnVisible) View.VISIBLE else View.GONE
         requireBinding.activeBtn.setOnClickListener(onActiveButtonClick)
@@ -704,15 +706,15 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         }
     }
 
-    fun setOnTextPicked(action: ((String) -> Unit)?) {
+    fun setOnInputChanged(action: ((String) -> Unit)?) {
         onInputChanged = action
     }
 
-    fun setOnCancelAction(action: (() -> Unit)?) {
+    fun setOnLaterClick(action: (() -> Unit)?) {
         onLaterClick = action
     }
 
-    fun setOnAddAction(action: (() -> Unit)?) {
+    fun setOnPrimaryClick(action: (() -> Unit)?) {
         onPrimaryClick = action
     }
 
@@ -720,15 +722,15 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         onCancelClick = action
     }
 
-    fun setOnDismissAction(action: (() -> Unit)?) {
+    fun setOnCloseCallback(action: (() -> Unit)?) {
         onCloseCallback = action
     }
 
-    fun setOnSecondaryAction(action: (() -> Unit)?) {
+    fun setOnSecondaryClick(action: (() -> Unit)?) {
         onSecondaryClick = action
     }
 
-    fun setOnShownAction(action: (() -> Unit)?) {
+    fun setOnShownCallback(action: (() -> Unit)?) {
         onShownCallback = action
     }
 
@@ -741,7 +743,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         showSuccessArea(show)
     }
 
-    fun setActiveButtonVisible(show: Boolean) {
+    fun setActiveBtnVisible(show: Boolean) {
         activeBtnVisible = show
     }
 
@@ -750,12 +752,12 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         payload = data
     }
 
-    fun setStickerFile(file: File?) {
+    fun setLocalFile(file: File?) {
         if (file == null) return
         localFile = file
     }
 
-    fun getDownloadMode() = downloadSource
+    fun getDownloadSource() = downloadSource
 
     fun getTgLink() = tgChannel
 
@@ -779,8 +781,8 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
      * The wrapper is kept so onStop can destroy it. When an ad closes, the next one for the same
      * statTag is preloaded.
      */
-    private val adListener: NoOpListener = object : NoOpListener {
-        override fun onAdLoaded(adInfo: AdInfo2, adWrapper: AdWrapper, isAdAllow: Boolean) {
+    private val adListener: NoOpListener = object : NoOpListener() {
+        override fun onAdReady(adInfo: AdInfo2, adWrapper: AdWrapper, isAdAllow: Boolean) {
             this@SimulateDownloadDialog.adWrapper = adWrapper
             showAd(adWrapper)
         }
