@@ -458,4 +458,9 @@ public final class FileUtils {
 		return path;
 	}
 
+
+	/** True for an absolute file-system path ("/data/.../x.webp"), false for a bare name or a URI. */
+	public static boolean isLocalPath(String path) {
+		return path != null && path.startsWith(File.separator);
+	}
 }

@@ -375,6 +375,23 @@ public class ConfigLoader {
         return new KitCenterContentConfig();
     }
 
+    /** The sticker screens' styles ("sticker_operation_style": sp preview, sd detail); 0/0 when unset or bad. */
+    public com.bratelio.sticker.data.config.StickerOperationStyleConfig getStickerOperationStyle() {
+        String json = str("sticker_operation_style");
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                com.bratelio.sticker.data.config.StickerOperationStyleConfig config =
+                        new com.bratelio.sticker.data.config.StickerOperationStyleConfigJsonAdapter(new Moshi.Builder().build()).fromJson(json);
+                if (config != null) {
+                    return config;
+                }
+            } catch (Exception e) {
+                Logger.warn(TAG, "bad sticker_operation_style", e);
+            }
+        }
+        return new com.bratelio.sticker.data.config.StickerOperationStyleConfig(0, 0);
+    }
+
     // ---- HTTP API ----
 
     /** The API settings from "http_apis_conf" (JSON); missing fields keep HttpApisConf's defaults. */

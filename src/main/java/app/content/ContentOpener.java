@@ -112,14 +112,14 @@ public class ContentOpener {
             return;
         }
         // false selects the following list; openFollowers passes true for the same activity.
-        context.startActivity(UserFollowActivity.Companion.newIntent(context, id, false, portal));
+        context.startActivity(UserFollowActivity.Companion.createIntent(context, id, false, portal));
     }
 
     public static void openFollowers(Context context, String id, String portal) {
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        context.startActivity(UserFollowActivity.Companion.newIntent(context, id, true, portal));
+        context.startActivity(UserFollowActivity.Companion.createIntent(context, id, true, portal));
     }
 
     /**
@@ -155,7 +155,7 @@ public class ContentOpener {
     }
 
     public static Class<?> getStickerDetailActivity() {
-        int style = ConfigLoader.getInstance().getStickerOperationStyle().getValue();
+        int style = ConfigLoader.getInstance().getStickerOperationStyle().getSd();
         // Config value 1 selects the style-1 screen; any other value falls back to the default
         // detail screen.
         return style == 1 ? StickerDetailStyle1Activity.class : StickerDetailActivity.class;

@@ -80,6 +80,9 @@ public abstract class PageActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         this.resumed = false;
+        if (isFinishing()) {
+            onRelease();
+        }
         // Time since the lap taken in onResume, in nanoseconds.
         long elapsed = this.pageTimer.lap();
         // Only pages shown for more than 1.5 s (in nanoseconds) are reported.
@@ -87,6 +90,13 @@ public abstract class PageActivity extends AppCompatActivity {
             EventTracker.logEventWithParams("Page_" + this.pageName + "_Show", Analytics.newParams().put("time", Analytics.formatShortDurationBucket(elapsed / 1000000L)).build());
         }
 
+    }
+
+    /**
+     * Runs once the page is finishing, from onPause, while the state can still change (fragment
+     * transactions are allowed) and before onDestroy. Subclasses free what they hold here.
+     */
+    protected void onRelease() {
     }
 
     @Override

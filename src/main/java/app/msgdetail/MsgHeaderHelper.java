@@ -223,7 +223,7 @@ class MsgHeaderHelper {
                     stickerView.setOnClickListener(v -> openSticker(sticker, v));
                     nameView.setText(sticker.getAuthorName());
                     // Wrapping getCreateTime in a Date reads it as epoch milliseconds.
-                    timeView.setText(DateFormatUtils.formatRelativeDate(new Date(sticker.getCreateTime())));
+                    timeView.setText(DateFormatUtils.formatRelativeTime(new Date(sticker.getCreateTime())));
                     downloadCountView.setText(String.valueOf(sticker.getdCount()));
                     shareCountView.setText(String.valueOf(sticker.getsCount()));
 

@@ -227,7 +227,7 @@ public class OnlineStickerFragment extends BaseItemView {
 
         // A remote tag config takes precedence. Only that header sets hasHeader, which is what
         // makes onResume log Tag_Tab_Show.
-        TagConfig config = TagUtils.INSTANCE.findTag("sticker", getSourcePortal());
+        TagConfig config = TagUtils.INSTANCE.findTag("sticker", getPortal());
         if (config != null) {
             headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_recommend_list, recyclerView, false);
             TagRecommendView.bindTags(headerView, "Sticker", config);
@@ -328,7 +328,7 @@ public class OnlineStickerFragment extends BaseItemView {
     private void subscribeEvents() {
         disposeSubscriptions();
         disposables = new CompositeDisposable();
-        EventBus.getInstance().ofType(RefreshEvent.class).c(new EventObserver<RefreshEvent>() {
+        EventBus.getInstance().ofType(RefreshEvent.class).subscribe(new EventObserver<RefreshEvent>() {
             @Override
             public void onNext(RefreshEvent event) {
                 // Refresh events are ignored unless setLoading marked this fragment visible. Code
@@ -563,7 +563,7 @@ public class OnlineStickerFragment extends BaseItemView {
         public void onItemClick(View view, OnlineStickerItemBase item) {
             StickerDetailPreLoadData data = new StickerDetailPreLoadData(item.getSticker().getUrl(), item.getSticker().getThumbWithSize(OnlineSticker.ThumbSize.LARGE));
             OnlineSticker stk = item.getSticker();
-            ContentOpener.openStickerWithPosition(AppContext.getContext(), item.getSticker().getId(), null, null, data, false, getSourcePortal(), null, stk.getIsHD(), stk.getAnim(), stk.getAuthorTypeName());
+            ContentOpener.openStickerWithPosition(AppContext.getContext(), item.getSticker().getId(), null, null, data, false, getPortal(), null, stk.getIsHD(), stk.getAnim(), stk.getAuthorTypeName());
             if ("portal_search_recommend".equals(portal)) {
                 if (getAnimated()) {
                     EventTracker.logEvent("Search_AnimateList_Item_Click");
@@ -572,7 +572,7 @@ public class OnlineStickerFragment extends BaseItemView {
                 }
             } else {
                 EventTracker.logEventWithParams("StickerList_Online_Item_Click", Analytics.newParams()
-                        .put2("portal", getSourcePortal())
+                        .put2("portal", getPortal())
                         .put2("author", item.getSticker().getAuthorTypeName())
                         .build());
             }

@@ -58,8 +58,8 @@ class BindUserInfoTask extends UiTask {
         if (fragment.autoSelectTab) {
             fragment.autoSelectTab = false;
             int index = 0;
-            int downloadStickers = fragment.user.getDownloadStickerCount();
-            int publicPack = fragment.user.getUploadPackCount();
+            long downloadStickers = fragment.user.getDownloadStickerCount();
+            long publicPack = fragment.user.getUploadPackCount();
             if (downloadStickers <= publicPack) {
                 index = 1;
             }

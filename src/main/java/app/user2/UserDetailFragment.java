@@ -271,7 +271,7 @@ public class UserDetailFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Closes the dialog fetchUser may have shown if the screen goes away before binding.
-        ProgressDialog.dismiss(getActivity());
+        ProgressDialog.dismissProgress(getActivity());
     }
 
     @Override
@@ -330,14 +330,14 @@ public class UserDetailFragment extends BaseFragment {
                 if (ViewUtils.isContextInvalid(getActivity())) {
                     return;
                 }
-                ProgressDialog.show(getActivity());
+                ProgressDialog.show2(getActivity());
                 user = UserApi.loadUser(user.getId(), true, 5000L);
                 if (ViewUtils.isContextInvalid(getActivity())) {
                     return;
                 }
 
                 if (user == null) {
-                    ToastUtils.showToast(getActivity(), ViewUtils.getString(R.string.user_load_failed), 0);
+                    ToastUtils.showToast(getActivity(), ViewUtils.getStringRes(R.string.user_load_failed), 0);
                     ViewUtils.finishActivity(getActivity());
                     return;
                 }

@@ -495,7 +495,7 @@ public class UserPackListFragment extends BaseFragment {
             public void execute() {
                 EventTracker.logEvent("User_Packs_Online_Report_Show");
                 MessageDialog messageDialog = new MessageDialog(getActivity());
-                messageDialog.setTitleText(getString(R.string.warning_tip));
+                messageDialog.setTitle(getString(R.string.warning_tip));
                 messageDialog.setMessage(getString(R.string.report_pack_tip));
                 // The dialog cannot be dismissed from outside. Left cancels. Right runs the report
                 // through onPackAction with op 3.

@@ -385,7 +385,7 @@ public class UserStickerFragment extends BaseFragment {
             public void execute() {
                 EventTracker.logEvent("StickerList_Online_Report_Show");
                 final MessageDialog dialog = new MessageDialog(getActivity());
-                dialog.setTitleText(getString(R.string.warning_tip));
+                dialog.setTitle(getString(R.string.warning_tip));
                 dialog.setMessage(getString(R.string.report_pack_tip));
                 // Not cancelable, so the dialog closes only through one of its two buttons.
                 dialog.setCancelable(false);

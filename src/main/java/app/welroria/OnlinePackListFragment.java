@@ -192,8 +192,8 @@ public class OnlinePackListFragment extends BaseItemView {
      * adapter to exist, which is why setupViews calls this last.
      */
     private void initTagHeader() {
-        TagConfig header = TagUtils.INSTANCE.findTag("pack", getPortalKey());
-        Logger.debug("Main.Pack.Online", "pack init header tagConfig = " + header + " key = " + getPortalKey());
+        TagConfig header = TagUtils.INSTANCE.findTag("pack", getPortal());
+        Logger.debug("Main.Pack.Online", "pack init header tagConfig = " + header + " key = " + getPortal());
         if (header != null) {
             tagHeader = new TagRecommendView(requireContext());
             tagHeader.setTagConfig(header);
@@ -320,7 +320,7 @@ public class OnlinePackListFragment extends BaseItemView {
         // Every click opens the pack detail first. Only the analytics event differs by portal.
         private void trackClick(OnlineStickerPack pack, String click) {
             ContentOpener.openPackDetail(
-                    getActivity(), pack, getPortalKey());
+                    getActivity(), pack, getPortal());
             if ("portal_search_recommend".equals(portal)) {
                 EventTracker.logEventWithParams("Search_PackList_Item_Click", Analytics.newParams()
                         .put2("click", click)
@@ -328,7 +328,7 @@ public class OnlinePackListFragment extends BaseItemView {
             } else {
                 EventTracker.logEventWithParams("Packs_Online_Item_Click", Analytics.newParams()
                         .put2("click", click)
-                        .put2("portal", getPortalKey())
+                        .put2("portal", getPortal())
                         .put2("author", pack.getAuthorTypeName())
                         .getParams());
             }
@@ -431,7 +431,7 @@ public class OnlinePackListFragment extends BaseItemView {
         String[] reported = Preferences.getInstance().getStringArray(
                 "report_pack_ids");
         List<ValueExtras> remove = new ArrayList<>();
-        List<String> offline = UgcPackHelper.getExcludedPackIds();
+        List<String> offline = UgcPackHelper.getAvailableDownloads();
         List<String> filteredIds = UserFollowHelper.getFilteredAuthorIds();
 
         for (ValueExtras item : items) {

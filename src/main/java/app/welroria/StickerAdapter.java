@@ -69,7 +69,7 @@ public class StickerAdapter extends PackBaseAdapter {
         if (holder instanceof OnlinePackItemViewHolder
                 && item instanceof OnlineStickerPackItem) {
             ((OnlinePackItemViewHolder) holder)
-                    .bind((OnlineStickerPackItem) item, callback, showLabel);
+                    .bindPackItem((OnlineStickerPackItem) item, callback, showLabel);
         } else if (holder instanceof FeedUserInfoQuestionViewHolder
                 && item instanceof  TextFeedItem) {
             ((FeedUserInfoQuestionViewHolder) holder).bind((TextFeedItem) item);

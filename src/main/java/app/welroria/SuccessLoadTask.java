@@ -37,7 +37,7 @@ class SuccessLoadTask extends UiTask {
     @Override
     public void execute() {
         List<ValueExtras> list = new ArrayList<>();
-        List<String> istedPack = UgcPackHelper.getExcludedPackIds();
+        List<String> istedPack = UgcPackHelper.getAvailableDownloads();
         String[] reportedPack = Preferences.getInstance().getStringArray("report_pack_ids");
         for (OnlineStickerPack pack : (List<OnlineStickerPack>) packs) {
             // Drops reported and excluded packs before wrapping them. filterReportedPacks then

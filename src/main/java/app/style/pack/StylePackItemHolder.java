@@ -21,7 +21,7 @@ import app.util.ViewUtils;
 import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.style.sticker.R;
-import com.bratelio.sticker.pack.PackFileHelper;
+import com.bratelio.sticker.pack.StickerPackLoader;
 import com.bratelio.sticker.pojo.StickerPack;
 
 /**
@@ -69,10 +69,10 @@ public class StylePackItemHolder extends BaseStickerHolder {
                 if (StringUtils.containsAny(name, "brand_preset")) {
                     return null;
                 } else {
-                    uri = PackFileHelper.getStickerUri(pack.getIdentifier(), name);
+                    uri = StickerPackLoader.getStickerAssetUri(pack.getIdentifier(), name);
                 }
             }
-            ImageLoader.loadImage(simpleDraweeView, uri, params.width, params.height);
+            ImageLoader.setFrescoImageSized(simpleDraweeView, uri, params.width, params.height);
             return simpleDraweeView;
         } catch (Exception ignored) {
         }

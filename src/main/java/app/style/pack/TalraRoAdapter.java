@@ -37,7 +37,7 @@ public class TalraRoAdapter extends PackBaseAdapter {
         this.headerView = headerView;
         // Marks the header row; the view itself comes from init and is wrapped in
         // createHeaderViewHolder.
-        headerItem = new ModeExtras(FeedItemType.HEADER);
+        header = new ModeExtras(FeedItemType.HEADER);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class TalraRoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onItemRemoved(int source, StickerPackItem item) {
+                public void onItemOperate(int source, StickerPackItem item) {
 
                 }
 

@@ -55,8 +55,8 @@ public class StickerPreviewPopup
 		SimpleDraweeView previewImage = popView.findViewById(R.id.sticker_preview_image);
 		ViewGroup.LayoutParams params = previewImage.getLayoutParams();
 		// The request is resized to the preview view's layout width and height.
-		v3.b imageRequest = v3.c_2.u(previewUri).F(new l3.e_2(params.width, params.height)).a();
-		DraweeController controller = j2.c_2.h().B(imageRequest).y(ConfigLoader.getInstance().isAlwaysEnabled()).b(previewImage.getController()).build();
+		com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(previewUri).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(params.width, params.height)).build();
+		DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled()).setOldController(previewImage.getController()).build();
 		previewImage.setController(controller);
 		View actionLayout = popView.findViewById(R.id.action_layout);
 		// The action row starts visible only for names beginning with "sticker_". It may still be

@@ -15,7 +15,7 @@ import java.util.List;
  * Gson can't. Text that is not a JSON object (or array, for the list readers) throws
  * IllegalArgumentException.
  */
-public class JsonModels {
+public class JsonModels implements java.io.Serializable {
 
     private static final Gson GSON = new Gson();
 

@@ -137,7 +137,7 @@ public class StickerFloatView extends FrameLayout implements View.OnTouchListene
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 int width = layoutParams.width;
                 int height = layoutParams.height;
-                ImageLoader.loadImage(stickerViews[i], uri, width, height, i == 0, null);
+                ImageLoader.setFrescoImage(stickerViews[i], uri, width, height, i == 0, null);
             }
             String countText;
             // The count is the full list size, empty names included, capped for display. For

@@ -19,7 +19,7 @@ import com.style.sticker.R;
 import com.bratelio.sticker.moudle.report.ReportPageActivity;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import dialogs.GalleryViewModel;
+import app.sticker4.StickerMenuDialog;
 
 import app.analytics3.Analytics;
 
@@ -30,7 +30,7 @@ import sticker.helper.UserFollowHelper;
 
 import app.content.PageActivity;
 
-import ym.b0;
+import kotlin.Unit;
 
 import app.user2.ActionDialogFragment;
 import app.user2.PackBottomSheet;
@@ -100,12 +100,12 @@ public class UserDetailActivity extends PageActivity {
     transaction.commit();
   }
 
-  private b0 openReportPage(User user) {
-    resultLauncher.launch(ReportPageActivity.Companion.createIntent(this, user));
-    return b0.a;
+  private Unit openReportPage(User user) {
+    resultLauncher.launch(ReportPageActivity.Companion.userIntent(this, user));
+    return Unit.INSTANCE;
   }
 
-  private b0 onUserBlocked(String userId) {
+  private Unit onUserBlocked(String userId) {
     // The block is recorded first, so reopening this user later takes the reported path in
     // onCreate.
     UserFollowHelper.addReportedUser(userId);
@@ -116,21 +116,21 @@ public class UserDetailActivity extends PageActivity {
       finish();
     }
 
-    return b0.a;
+    return Unit.INSTANCE;
   }
 
-  private b0 showBlockDialog(String userId) {
+  private Unit showBlockDialog(String userId) {
     ActionDialogFragment dialog = new ActionDialogFragment();
     dialog.setDismissCallback(() -> onUserBlocked(userId));
     dialog.show(getSupportFragmentManager(), "block");
-    return b0.a;
+    return Unit.INSTANCE;
   }
 
   private void showMoreMenu(User user, String uid, View v) {
-    GalleryViewModel fragment = GalleryViewModel.Companion.newInstance(
+    StickerMenuDialog fragment = StickerMenuDialog.factory.create(
         false, false, true, true);
-    fragment.setOnReportListener(() -> openReportPage(user));
-    fragment.setOnBlockListener(() -> showBlockDialog(uid));
+    fragment.setOnReport(() -> openReportPage(user));
+    fragment.setOnBlock(() -> showBlockDialog(uid));
     fragment.show(getSupportFragmentManager(), "report");
   }
 
@@ -144,16 +144,16 @@ public class UserDetailActivity extends PageActivity {
     }
   }
 
-  private b0 finishIfNotAllowed() {
+  private Unit finishIfNotAllowed() {
     if (!ViewUtils.isContextInvalid(this)) {
       finish();
     }
-    return b0.a;
+    return Unit.INSTANCE;
   }
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    setFullScreenMode(true);
+    setSkipStatusBar(true);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_common_fill);
 
