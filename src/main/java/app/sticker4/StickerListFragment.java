@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.analytics3.Analytics;
-import adconfig.AdConfig;
+import app.ad2.AdConfig2;
 import app.config.ConfigLoader;
 import app.dialog2.MessageDialog;
 import app.sticker2.StoreNavigator;
@@ -35,15 +35,15 @@ import com.bratelio.sticker.feed.BindableViewHolder;
 import com.bratelio.sticker.moudle.main.config.Tab;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
-import app.base.BaseFragment;
+import mvp.BaseMvpFragment;
 
 import task.UiTask;
 
 import presenter.StickerListPresenter;
 import presenter.StickerListView;
 
-import lifecycle.DisposableHandle;
-import lifecycle.DisposableSet;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import event.EventBus;
 import bus.EventObserver;
@@ -56,12 +56,12 @@ import sticker.helper.LocalStickerHelper;
 
 import tabs.TabProvider;
 
-public class StickerListFragment extends BaseFragment<StickerListPresenter> implements StickerListView, TabProvider {
+public class StickerListFragment extends BaseMvpFragment<StickerListPresenter> implements StickerListView, TabProvider {
 	private SwipeRefreshLayout refreshLayout;
 	private RecyclerView stickerList;
 	private StickerBaseAdapter<DalveRoItem> adapter;
 	private View tipView;
-	private DisposableSet disposables;
+	private CompositeDisposable disposables;
 	
 	private boolean active = false;
 	public Tab tab;
@@ -189,11 +189,11 @@ public class StickerListFragment extends BaseFragment<StickerListPresenter> impl
 		tipView.setVisibility(View.GONE);
 	}
 	
-	private StickerBaseAdapter.ItemListener<DalveRoItem> itemListener = new StickerBaseAdapter.ItemListener<>() {
+	private StickerBaseAdapter.ItemListener2<DalveRoItem> itemListener = new StickerBaseAdapter.ItemListener2<>() {
 		
 		@Override
 		public void onItemClick(View v, DalveRoItem item) {
-			getPresenter().onStickerClick(item.getKey());
+			getPresenter().onStickerClick(item.getId());
 			EventTracker.logEvent("StickerList_WA_Item_Click");
 		}
 		
@@ -222,11 +222,11 @@ public class StickerListFragment extends BaseFragment<StickerListPresenter> impl
 		// RefreshEvent observers alive.
 		disposeEvents();
 		
-		disposables = new DisposableSet();
+		disposables = new CompositeDisposable();
 		
 		EventBus.getDefault().ofType(RefreshEvent.class).subscribe(new EventObserver<>() {
 			@Override
-			public void onSubscribe(DisposableHandle d) {
+			public void onSubscribe(Disposable d) {
 				// Relies on the set created just above existing before subscribe() runs, because
 				// onSubscribe is where the handle gets collected.
 				disposables.add(d);
@@ -241,7 +241,7 @@ public class StickerListFragment extends BaseFragment<StickerListPresenter> impl
 				}
 				
 				// 200: scroll to top and reload, 201: scroll to top only
-				switch (event.getAction()) {
+				switch (event.getCode()) {
 					case 200:
 						scrollToTopAndRefresh();
 						break;
@@ -296,7 +296,7 @@ public class StickerListFragment extends BaseFragment<StickerListPresenter> impl
 		tipView.setVisibility(StickerSettings.isWaTipEnabled() ? View.VISIBLE : View.GONE);
 		connectContainer.setVisibility(StickerSettings.isConnected() ? View.GONE : View.VISIBLE);
 		
-		AdManager.getInstance().requestAd(AdConfig.getAdInfo("sdb1"));
+		AdManager.getInstance().requestAd(AdConfig2.getAdInfo("sdb1"));
 	}
 	
 	@Override

@@ -131,4 +131,22 @@ public class StickerSettings {
         Preferences.getInstance().put("NEW_USER_WA_PROTECT_STATE", state);
     }
 
+
+    /** True once the user has connected the WhatsApp sticker folder (tapped scan and allowed). */
+    public static boolean isConnected() {
+        return Preferences.getInstance().getBoolean("G_Sticker_Wa_Connected", false);
+    }
+
+    public static void setConnected() {
+        Preferences.getInstance().put("G_Sticker_Wa_Connected", Boolean.TRUE);
+    }
+
+    /** Defaults to true until disableWaTip stores false. */
+    public static boolean isWaTipEnabled() {
+        return Preferences.getInstance().getBoolean("G_Sticker_Wa_Tip_Enable", true);
+    }
+
+    public static void disableWaTip() {
+        Preferences.getInstance().put("G_Sticker_Wa_Tip_Enable", Boolean.FALSE);
+    }
 }

@@ -261,7 +261,7 @@ public class StyleMainFragment extends BaseFragment implements OpenTabListener {
     private void setupTabs() {
         // Config tabs come first and tag tabs are appended after them. Any index used elsewhere
         // counts in this order.
-        tabFragments.addAll(MainTabConfig.Instance.createTabItems());
+        tabFragments.addAll(MainTabConfig.INSTANCE.createTabItems());
 
         for (TabTag tag : ConfigLoader.getInstance().getStickerTabTags()) {
             if (skipTabTags.contains(tag.getTag())) continue;
