@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import app.extensions.lifecycleLaunch
 import app.util.StringUtils
-import fq.d1_2
+import kotlinx.coroutines.Dispatchers
 
 class RalreLinBtnDelegate {
     private var ralreLinBtn: RalreLinBtnView? = null
@@ -18,7 +18,7 @@ class RalreLinBtnDelegate {
         }
 
     fun updateRalreLin(context: Context?, parentView: ViewGroup, ralreLinId: String?) {
-        context?.lifecycleLaunch(context = d1_2.c()) {
+        context?.lifecycleLaunch(context = Dispatchers.Main) {
             // A null or empty id removes the button, but only while it is still a child of this
             // parent.
             if (StringUtils.isEmpty(ralreLinId)) {

@@ -27,7 +27,7 @@ class RecommendViewModel : ViewModel() {
     private fun filterStickers(list: List<OnlineSticker>?, excludeId: String?): List<BaseStickerItem<*>>? {
         if (list != null) {
             Logger.log(TAG, "filterList apply original size = ${list.size}")
-            StickerFilter.removeDownloadedStickers(list)
+            StickerFilter.removeDownloadedStickers(list as MutableList<OnlineSticker>)
             Logger.log(TAG, "filterList apply eliminate size = ${list.size}")
             // Drops the sticker the recommendations are built around, so it never appears in its
             // own list.

@@ -1,12 +1,29 @@
 package app.core;
 
 import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
 
 import app.content.PageActivity;
 
 import sticker.helper.WhatsAppHelper;
 
 public abstract class BaseActivity extends PageActivity {
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Posted to the decor view, so it runs once the first layout pass of the page is done.
+        getWindow().getDecorView().post(this::onLayoutDelayed);
+    }
+
+    /**
+     * Called once after the page's first layout; pages put work here that can wait until the
+     * screen is shown.
+     */
+    protected void onLayoutDelayed() {
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

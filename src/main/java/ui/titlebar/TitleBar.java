@@ -197,6 +197,11 @@ public class TitleBar extends FrameLayout {
         applyConfig();
     }
 
+    /** The panel holding the left menu items (back button and any added left menus). */
+    public LinearLayout getLeftMenu() {
+        return leftMenu;
+    }
+
     public void setSubTitle(String title) {
         config.subtitleText = title;
         applyConfig();

@@ -46,4 +46,15 @@ public class AdItem extends ValueExtras<AdInfo2> {
     public void startAdLoading() {
         adLoading = true;
     }
+
+    /**
+     * The source of the loaded ad as AdSourceFilter checks it: the hash of its render type
+     * (e.g. "A:B_CB"); 0 while no ad is loaded.
+     */
+    public int getAdSource() {
+        if (adLoader == null || adLoader.getAdInfo() == null || adLoader.getAdInfo().getRenderType() == null) {
+            return 0;
+        }
+        return adLoader.getAdInfo().getRenderType().hashCode();
+    }
 }

@@ -13,7 +13,7 @@ import app.util.StringUtils
 import app.util2.Logger
 import app.dalvero.StickerPackManager
 import ads.callback.ListCallback
-import cache.StickerContext
+import app.AppContext as StickerContext
 import com.bratelio.sticker.moudle.detail.PackListAdapter.PacksState
 import com.bratelio.sticker.moudle.detail.PackListAdapter.WaPacks
 import com.bratelio.sticker.pojo.OnlineStickerPack
@@ -113,7 +113,7 @@ class PackDetailViewModel : ViewModel() {
         var result: List<PackInfo> = emptyList()
         val limitCount = ConfigLoader.getInstance().remoteConfigWaCountLimit
         //wa 表情少于 limitCount 从线上拉取
-        if (StickerSettings.isPackLocalEnabled && !CollectionUtils.isNullOrEmpty(
+        if (StickerSettings.isPackLocalEnabled() && !CollectionUtils.isNullOrEmpty(
                 randomWaPacks().also {
                     result = it
                 }) && result.size >= limitCount
@@ -163,7 +163,7 @@ class PackDetailViewModel : ViewModel() {
             }
             else -> "local_unknown"
         }
-        OnlinePackApi.loadOnlinePacks(
+        OnlinePackApi.loadOnlinePacksLegacy(
             hashCode().toString(),
             "OnLoad",
             true,

@@ -36,6 +36,6 @@ public class ShareViewHolder extends BaseDetailViewHolder {
             return;
         }
         int id = v.getId();
-        listener.onScrolled(id);
+        listener.onShareGroupClick(id);
     }
 }

@@ -28,6 +28,7 @@ import app.config.ConfigLoader;
 import app.core.BaseActivity;
 import app.sticker.detail.StickerPreviewFragment2;
 import app.util2.Logger;
+import app.util.StatusBarUtil;
 import sticker.helper.FloatingButtonHelper;
 
 /**
@@ -61,7 +62,7 @@ public class StickerPreviewActivity extends BaseActivity {
         return;
       }
       
-      if (ConfigLoader.getInstance().getStickerOperationStyle().getStyle() == 1) {
+      if (ConfigLoader.getInstance().getStickerOperationStyle().getSp() == 1) {
         StickerPreviewStyle1Activity.launch(context, index, stickers, online, useScaleAnimation, fromPage, isHd, isAnim, isFromMine, ralreLin);
         return;
       }
@@ -118,7 +119,7 @@ public class StickerPreviewActivity extends BaseActivity {
         index = 0;
       }
       
-      if (ConfigLoader.getInstance().getStickerOperationStyle().getStyle() == 1) {
+      if (ConfigLoader.getInstance().getStickerOperationStyle().getSp() == 1) {
         StickerPreviewStyle1Activity.launchWithCollection(context,
                                                           index,
                                                           stickers,
@@ -248,7 +249,7 @@ public class StickerPreviewActivity extends BaseActivity {
     bookmarkDivider = findViewById(R.id.bookmark_divider);
     setPageName("StickerPreview");
     animateBackground(true);
-    StatusBarHelper.setStatusBarColor(R.color.transparent);
+    new StatusBarUtil(this).setStatusBarColor(R.color.transparent);
     setupViews();
     AdManager.getInstance().loadAd(AdConfig2.getAdInfo("spac1"));
     FloatingButtonHelper.addFloatingButton(this);

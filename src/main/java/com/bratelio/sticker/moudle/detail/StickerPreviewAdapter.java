@@ -58,6 +58,7 @@ public class StickerPreviewAdapter<T extends ValueExtras> extends FeedAdapter {
     private View headerView;
     private int footerHeight;
     private int headerHeight;
+    private int itemHeight;
     private boolean showAll = true;
     private boolean isMine = false;
 
@@ -99,14 +100,14 @@ public class StickerPreviewAdapter<T extends ValueExtras> extends FeedAdapter {
 
         void onRetry();
 
-        void onScrolled(int newState);
+        void onShareGroupClick(int viewId);
 
         void onTabChanged(int tabId);
 
         /**
          * The adapter passes a function0 that refreshes the cell's collection icon after the add.
          */
-        void addSticker(OnlineSticker sticker, jn.a_2 function0);
+        void addSticker(OnlineSticker sticker, kotlin.jvm.functions.Function0 function0);
 
     }
 
@@ -205,8 +206,8 @@ public class StickerPreviewAdapter<T extends ValueExtras> extends FeedAdapter {
 
             } else if (holder instanceof StickerViewHolder && item instanceof BaseStickerItem) {
                 // Height is read in a posted runnable, after the cell has been measured. Sticker
-                // cells store it as the header height and pack rows as the footer height.
-                holder.itemView.post(() -> updateHeaderHeight(holder));
+                // cells store it as the item height and pack rows as the header height.
+                holder.itemView.post(() -> itemHeight = holder.itemView.getMeasuredHeight());
                 StickerViewHolder resolved = (StickerViewHolder) holder;
 
                 String thumbUrl = ((BaseStickerItem) item).getThumbUrl();
@@ -222,7 +223,7 @@ public class StickerPreviewAdapter<T extends ValueExtras> extends FeedAdapter {
                     resolved.setPreviewStyle(isMine, true);
                     resolved.stickerImage.setVisibility(View.VISIBLE);
                     resolved.addView.setVisibility(View.INVISIBLE);
-                    ImageLoader.loadUrlIntoFresco(resolved.stickerImage, TelegramHelper.getTelegramIconUri(thumbUrl));
+                    ImageLoader.setFrescoUri(resolved.stickerImage, TelegramHelper.getTelegramIconUri(thumbUrl));
                     String tgName = TelegramHelper.extractTelegramName(thumbUrl);
                     holder.itemView.setOnClickListener(v -> onTelegramClick(tgName, v));
                 } else {
@@ -253,7 +254,7 @@ public class StickerPreviewAdapter<T extends ValueExtras> extends FeedAdapter {
                     }
                 }
             } else if (holder instanceof BaseDetailViewHolder && item instanceof PackSelectItem) {
-                holder.itemView.post(() -> updateFooterHeight(holder));
+                holder.itemView.post(() -> updateHeaderHeight(holder));
                 ((BaseDetailViewHolder) holder).bind((PackSelectItem) item, listener2);
             } else {
                 super.bindItem(holder, item);
@@ -285,6 +286,17 @@ public class StickerPreviewAdapter<T extends ValueExtras> extends FeedAdapter {
         return headerHeight;
     }
 
+    public int getItemHeight() {
+        return itemHeight;
+    }
+
+    /**
+     * Redraws the cells, so each sticker's collection icon follows the collection state again.
+     */
+    public void refreshCollection() {
+        notifyDataChangedSafely();
+    }
+
     public boolean isShowAll() {
         return showAll;
     }
@@ -305,7 +317,7 @@ public class StickerPreviewAdapter<T extends ValueExtras> extends FeedAdapter {
         item.startAdLoading();
         AdManager.getInstance().load(item.getAdInfo(), new NoOpListener() {
             @Override
-            public void onLoaded(AdInfo2 info, AdWrapper adLoader, boolean isStub) {
+            public void onAdReady(AdInfo2 info, AdWrapper adLoader, boolean isStub) {
                 // The item and adapter are touched only inside the runnable posted through
                 // ThreadUtils.
                 ThreadUtils.post(() -> onAdLoaded(adLoader, item));

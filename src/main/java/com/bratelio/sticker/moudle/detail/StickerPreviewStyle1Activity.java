@@ -21,6 +21,7 @@ import app.ad2.AdConfig2;
 import app.core.BaseActivity;
 import app.sticker.detail.StickerPreviewFragment;
 import app.util2.Logger;
+import app.util.StatusBarUtil;
 import analytics2.EventTracker;
 import sticker.helper.FloatingButtonHelper;
 
@@ -150,7 +151,7 @@ public class StickerPreviewStyle1Activity extends BaseActivity {
     public void animateBackground(boolean in){
         int color1 = getResources().getColor(R.color.transparent);
         int color2 = getResources().getColor(R.color.common_black_transparent_20);
-        ObjectAnimator anim = ObjectAnimator.ofObject(findViewById(com.applovin.sdk.R.id.main_container), "backgroundColor", new ArgbEvaluator(), color1, color2);
+        ObjectAnimator anim = ObjectAnimator.ofObject((View) findViewById(com.applovin.sdk.R.id.main_container), "backgroundColor", new ArgbEvaluator(), color1, color2);
         if (!in){
             anim.reverse();
         }else {
@@ -182,7 +183,7 @@ public class StickerPreviewStyle1Activity extends BaseActivity {
         isOnline = getIntent().getBooleanExtra("online", false);
         setPageName("StickerPreview");
         animateBackground(true);
-        StatusBarHelper.setStatusBarColor(R.color.transparent);
+        new StatusBarUtil(this).setStatusBarColor(R.color.transparent);
         initViews();
         AdManager.getInstance().preload(AdConfig2.getAdInfo("spac1"));
         FloatingButtonHelper.addFloatingButton(this);

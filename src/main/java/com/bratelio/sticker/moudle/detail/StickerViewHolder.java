@@ -31,7 +31,7 @@ public class StickerViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Applies only when collection is enabled in config and the pack is not the user's. It then
-     * adds 10dp padding and s2.e_2 options built from 4dp. Otherwise nothing here changes,
+     * adds 10dp padding and rounded corners of 4dp. Otherwise nothing here changes,
      * including the icon's visibility.
      */
     public void setPreviewStyle(boolean isMine,boolean isTelegramLink){
@@ -42,8 +42,8 @@ public class StickerViewHolder extends RecyclerView.ViewHolder {
                 collectionIcon.setVisibility(View.VISIBLE);
             }
             stickerImage.setPadding(IoUtils.dpToPx(10.0F) ,IoUtils.dpToPx(10.0F),IoUtils.dpToPx(10.0F),IoUtils.dpToPx(10.0F));
-            s2.e_2 options = s2.e_2.a(IoUtils.dpToPx(4.0F));
-            stickerImage.getHierarchy().B(options);
+            com.facebook.drawee.generic.RoundingParams options = com.facebook.drawee.generic.RoundingParams.fromCornersRadius(IoUtils.dpToPx(4.0F));
+            stickerImage.getHierarchy().setRoundingParams(options);
         }
     }
 }

@@ -43,7 +43,6 @@ import app.battery.BatteryOptimizationDialog;
 import app.battery.PackDetailShareDialog;
 import binding.PackHeaderBinding;
 import app.collection.CollectionRepository;
-import collection.CollectionSticker;
 import app.core.StickerConfig;
 import app.content.ContentOpener;
 import app.decor.PageStackRecorder;
@@ -72,9 +71,9 @@ import app.util2.Logger;
 import app.config.ConfigLoader;
 import menu.PackMoreMenuDialog;
 import gesture.GuideGesture;
-import fn.Callback;
-import disposable.DisposableSet;
-import disposable.DisposableHandle;
+import kotlin.jvm.functions.Function0;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import sticker.helper.DownloadHelper;
 import event.EventBus;
 import bus.EventObserver;
@@ -85,7 +84,7 @@ import ui.titlebar.TitleBar;
 import app.AppContext;
 import wapack.PackInfo;
 import wapack.PackSticker;
-import lang.UnitValue;
+import kotlin.Unit;
 
 import com.calrolin.common.utils.IoUtils;
 import app.util.ThreadUtils;
@@ -125,12 +124,12 @@ import sticker.helper.AppInitializer2;
  * StickerPackView callbacks; related packs come from PackDetailViewModel. Most view callbacks can
  * arrive off the main thread, so each one posts its UI work through ThreadUtils.runOnUi.
  */
-public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresenter> implements StickerPackView, ShareSheetDialogFragment.Host {
+public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresenter> implements StickerPackView, ShareSheetDialogFragment.ShareSheetHost {
 
     private final int loadFlag = 1;
 
     private volatile boolean downloading = false;
-    private final DisposableSet disposables = new DisposableSet();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private boolean isDownloaded = false;
     private boolean isUploaded = false;
@@ -170,7 +169,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
 
     private CustomTitleBar titleBar;
 
-    private TitleBar.MenuItem collectButton;
+    private TitleBar.MenuItem2 collectButton;
     private FrameLayout detailFrame;
 
     private boolean openAdd = false;
@@ -245,7 +244,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
      */
     private void openHome(){
         Class aClass = MainActivity.class;
-        if(StickerConfig.DeviceUtils.useStyleUi()){
+        if(StickerConfig.defaultStyle.isEnabled()){
             aClass = StyleActivity.class;
         }
         Intent intent=new Intent(this, aClass);
@@ -379,9 +378,9 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
      */
     private void initViewModel() {
         noWaterAdModel = new ViewModelProvider(this).get(NoWaterAdViewModel.class);
-        NoWaterAdBinder.bindActivity(this, noWaterAdModel);
-        NoWaterAdBinder.bindViewModel(this, noWaterAdModel);
-        NoWaterAdBinder.bindLifecycleOwner(this, noWaterAdModel);
+        NoWaterAdBinder.observeAd(this, noWaterAdModel);
+        NoWaterAdBinder.observeDelay(this, noWaterAdModel);
+        NoWaterAdBinder.observeLoading(this, noWaterAdModel);
         getLifecycle().addObserver(noWaterAdModel);
         noWaterAdModel.bindPage(hashCode());
     }
@@ -411,10 +410,10 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
 
     private void initTitleBar() {
 
-        final TitleBar.MenuItem menuItem = new TitleBar.IconMenuItem(this, R.drawable.menu_icon);
+        final TitleBar.MenuItem2 menuItem = new TitleBar.IconMenuItem(this, R.drawable.menu_icon);
         menuItem.setClickListener(this::onMoreClick);
         final View.OnClickListener onClickListener = this::onShareClick;
-        TitleBar.MenuItem shareIcon = new TitleBar.IconMenuItem(this, R.drawable.icon_detail_share);
+        TitleBar.MenuItem2 shareIcon = new TitleBar.IconMenuItem(this, R.drawable.icon_detail_share);
         shareIcon.setClickListener(onClickListener);
 
         final TitleBar.TitleConfig.Builder menuBuilder = new TitleBar.TitleConfig.Builder()
@@ -449,7 +448,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
      */
     private void initTitleBarLeft(CustomTitleBar titleBar) {
 
-        LinearLayout leftMenuPannel = titleBar.findViewById(R.id.left_menu_pannel);
+        LinearLayout leftMenuPannel = titleBar.getLeftMenu();
         leftMenuPannel.removeAllViews();
         View leftViewRoot = LayoutInflater.from(this).inflate(R.layout.sticker_detail_titlebar_left, leftMenuPannel, false);
         AppCompatImageView backBtn = leftViewRoot.findViewById(R.id.back);
@@ -579,7 +578,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
             }
 
             @Override
-            public void addSticker(OnlineSticker sticker, Callback onAdd) {
+            public void addSticker(OnlineSticker sticker, Function0 onAdd) {
                 // Collection style 1 routes bookmarking through the preview screen. Otherwise the
                 // tap toggles: add opens the collection picker, remove deletes at once. onAdd runs
                 // after the picker callback in the first case, or right after removal in the
@@ -601,9 +600,9 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
                 }
             }
 
-            private UnitValue reloadPackCallback(StickerPack pack) {
+            private Unit reloadPackCallback(StickerPack pack) {
                 getPresenter().reloadPack();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
         });
@@ -627,7 +626,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
 
         // Bottom padding keeps the last rows clear of the navigation bar plus 50dp for the bottom
         // button area.
-        recyclerView.setPadding(IoUtils.dp(3.0F), 0, IoUtils.dp(3.0F), IoUtils.getNavigationBarHeight(AppContext.getContext()) + IoUtils.dp(50.0F));
+        recyclerView.setPadding(IoUtils.dp(3.0F), 0, IoUtils.dp(3.0F), IoUtils.getNavigationBarHeight(this) + IoUtils.dp(50.0F));
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -682,15 +681,15 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
      * Local and online results also toggle the related-section header: it is hidden when the list
      * is null or empty. Preview results leave the header as it is.
      */
-    private void onDetailState(PackListState state) {
-        if (state instanceof PackListState.Local) {
-            relatedAdapter.setLocalPacks(((PackListState.Local) state).getPacks());
-            headerBinding.container.setVisibility(CollectionUtils.isNullOrEmpty(((PackListState.Local) state).getPacks()) ? View.GONE : View.VISIBLE);
-        } else if (state instanceof PackListState.Preview) {
-            relatedAdapter.setPreviewPacks(((PackListState.Preview) state).getPacks());
-        } else if (state instanceof PackListState.Online) {
-            relatedAdapter.setOnlinePacks(((PackListState.Online) state).getPacks());
-            headerBinding.container.setVisibility(CollectionUtils.isNullOrEmpty(((PackListState.Online) state).getPacks()) ? View.GONE : View.VISIBLE);
+    private void onDetailState(PackListAdapter state) {
+        if (state instanceof PackListAdapter.WaPacks) {
+            relatedAdapter.setLocalPacks(((PackListAdapter.WaPacks) state).getWaPacks());
+            headerBinding.container.setVisibility(CollectionUtils.isNullOrEmpty(((PackListAdapter.WaPacks) state).getWaPacks()) ? View.GONE : View.VISIBLE);
+        } else if (state instanceof PackListAdapter.PacksHolder) {
+            relatedAdapter.setPreviewPacks(((PackListAdapter.PacksHolder) state).getPacks());
+        } else if (state instanceof PackListAdapter.PacksState) {
+            relatedAdapter.setOnlinePacks(((PackListAdapter.PacksState) state).getPacks());
+            headerBinding.container.setVisibility(CollectionUtils.isNullOrEmpty(((PackListAdapter.PacksState) state).getPacks()) ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -715,7 +714,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
                 .subscribe(new EventObserver<RefreshEvent>() {
 
                     @Override
-                    public void onSubscribe(DisposableHandle handle) {
+                    public void onSubscribe(Disposable handle) {
                         disposables.add(handle);
                     }
 
@@ -745,10 +744,10 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
             return;
         }
 
-        viewModel.setOnlinePack(pack);
+        viewModel.setOnlineStickerPack(pack);
         viewModel.setStickerPack(addedPack);
-        viewModel.getPages().observe(this, this::onDetailState);
-        viewModel.load();
+        viewModel.getRelatedLiveData().observe(this, this::onDetailState);
+        viewModel.loadPackRelatedLiveData();
     }
 
 
@@ -765,17 +764,17 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
     /**
      * Marks the related click, so onDestroy resets the click guide count instead of recording it.
      */
-    private UnitValue onRelatedPackClick(OnlineStickerPack pack) {
+    private Unit onRelatedPackClick(OnlineStickerPack pack) {
         relatedClicked = true;
         EventTracker.logEventWithParams("PackDetail_Related_Select", Analytics.newParams().addParam("author", pack.getAuthorTypeName()).build());
         ContentOpener.openPack(this, pack, "related");
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private UnitValue onRelatedPackSelect(PackInfo pack) {
+    private Unit onRelatedPackSelect(PackInfo pack) {
         EventTracker.logEvent("PackDetail_Related_Select");
         addToWhatsApp(pack);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -910,9 +909,9 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
         } else {
             boolean anim = pack.getAnim() == 1;
             final List<OnlineStickerPack.Sticker> stickers = pack.getStickers();
-            final List<CollectionSticker> list = new ArrayList<>();
+            final List<app.collection.Sticker> list = new ArrayList<>();
             for (OnlineStickerPack.Sticker sticker : stickers) {
-                list.add(new CollectionSticker(sticker.getId(), pack.getAnim(), sticker.getThumbWithSize(0)));
+                list.add(new app.collection.Sticker(sticker.getId(), pack.getAnim(), sticker.getThumbWithSize(0)));
             }
             CollectionRepository.getInstance().cloneCollection(pack.getIdentifier(), pack.getName(), anim, list);
             EventTracker.logEvent("PackDetail_Collections_Click");
@@ -1016,7 +1015,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
 
         setPageName("PackDetail");
 
-        statusBar.setColor(R.color.transparent);
+        statusBar.setStatusBarColor(R.color.transparent);
 
 
         Intent intent = getIntent();
@@ -1043,7 +1042,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
         activeCount++;
 
         viewModel = new ViewModelProvider(this).get(PackDetailViewModel.class);
-        viewModel.restore(savedInstanceState);
+        viewModel.restoreState(savedInstanceState);
 
         if (intent != null) {
             portal = intent.getStringExtra("trans_pack_portal");
@@ -1052,19 +1051,19 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
         }
 
         if (intent != null && intent.hasExtra("TRANS_OBJ_PRE_LOCAL_ID")) {
-            viewModel.setPreLocalId(intent.getStringExtra("TRANS_OBJ_PRE_LOCAL_ID"));
+            viewModel.setPackId(intent.getStringExtra("TRANS_OBJ_PRE_LOCAL_ID"));
         }
 
         bindTitleActions();
 
         // The pack must be opened before updateCollectButton, which reads the presenter's online
         // pack.
-        getPresenter().openPack("trans_pack_data");
+        getPresenter().initData("trans_pack_data");
 
         AppInitializer2.init();
         observeEvents();
         getPresenter().onBind();
-        viewModel.reload();
+        viewModel.recheckWAAppStatus();
         updateCollectButton();
 
     }
@@ -1129,7 +1128,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        viewModel.save(outState);
+        viewModel.saveState(outState);
 
     }
 
@@ -1235,7 +1234,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
                 // Telegram entry when there is one.
                 columnCount = userStickers.size() % spanCount > 0 ? userStickers.size() / spanCount + 1 : userStickers.size() / spanCount;
                 stickerCount = userStickers.size();
-                getPresenter().rebuildFeedHeader();
+                getPresenter().refreshHeaderItem();
             }
         }, 0L, 0L);
     }
@@ -1285,7 +1284,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
     public void showEmpty() {
         ThreadUtils.runOnUi(new UiTask() {
 
-            private void retry(Parcelable parcelable) {
+            private void retry(View view) {
                 getPresenter().downloadAsync(null);
             }
 
@@ -1368,22 +1367,22 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
     /**
      * Hooks the collect and ad render behavior onto the sheet under slot "pdd1".
      */
-    private static UnitValue showShareSheet(ShareSheetDialogFragment fragment) {
+    private static Unit showShareSheet(ShareSheetDialogFragment fragment) {
         ShareSheetExtensionKt.setupCollectAndADRender(fragment, "pdd1");
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
      * Reports a share to the server only for an online pack with a non-empty identifier.
      */
-    private UnitValue onShareSheetClick(String action) {
+    private Unit onShareSheetClick(String action) {
 
         OnlineStickerPack pack = getPresenter().getPack();
         if(pack != null && !StringUtils.isEmpty(pack.getIdentifier())){
             OnlinePackApi.operateOnlinePack(pack.getIdentifier(), OnlinePackApi.PackOperation.SHARE);
         }
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private File getShareFile() {
@@ -1398,7 +1397,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
      * prompt appears only after a successful add result. The auto scroll to related packs runs
      * only when the smooth recommend value is 1.
      */
-    private UnitValue onDialogDismiss() {
+    private Unit onDialogDismiss() {
         downloadDialog = null;
         if (needRefresh && BatteryOptimizationDialog.shouldShow(this)) {
             BatteryOptimizationDialog.show(getSupportFragmentManager());
@@ -1406,33 +1405,33 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
         if (StickerPackUiHelper.INSTANCE.getSmoothRecommend().getValue() == 1) {
             scrollToRecommendDelayed();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
      * Retries with the operation the dialog was opened for.
      */
-    private UnitValue onDialogRetry() {
+    private Unit onDialogRetry() {
         EventTracker.logEvent("PackDetail_Dlg_Retry_Download");
         final DownloadHelper.OperateType downloadSource = downloadDialog.getDownloadSource();
         getPresenter().downloadAsync(downloadSource);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
      * Counts toward downloadCount and runs the add-to-WhatsApp download on a background thread.
      */
-    private UnitValue onDialogDownloadAll() {
+    private Unit onDialogDownloadAll() {
         downloadCount++;
         ThreadUtils.runInBackground(this::onDialogAddWa);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
      * The portal label is Down_succDLG only when the dialog came from a plain download; every
      * other source, including none, counts as Add_succDLG.
      */
-    private UnitValue onDialogSeeMore() {
+    private Unit onDialogSeeMore() {
         String portal = "Add_succDLG";
         if ((downloadDialog != null ? downloadDialog.getDownloadSource() : null) == DownloadHelper.OperateType.DOWNLOAD) {
             portal = "Down_succDLG";
@@ -1442,7 +1441,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
         EventTracker.logEventWithParams("PackDetail_Dlg_Seemore_Click", params);
         downloadDialog = null;
         scrollToRecommendDelayed();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -1621,22 +1620,22 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
         }
     }
 
-    private UnitValue onMenuFirst() {
+    private Unit onMenuFirst() {
         getPresenter().deletePack();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private UnitValue onMenuSecond() {
+    private Unit onMenuSecond() {
         getPresenter().openReport();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private UnitValue onMenuBlock() {
+    private Unit onMenuBlock() {
         getPresenter().reportPack();
         if (!ViewUtils.isContextInvalid(this)) {
             finish();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -1693,7 +1692,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
     private void showShareDialog(String link, OnlineStickerPack pack, StickerPack sp) {
         ProgressDialog.dismissCurrent(this);
         if (ViewUtils.isContextInvalid(this)) return;
-        final PackDetailShareDialog dialog = PackDetailShareDialog.Companion.create(PackDetailShareDialog.ShareStyle.HD, link);
+        final PackDetailShareDialog dialog = PackDetailShareDialog.Companion.newInstance(PackDetailShareDialog.ShareStyle.HD, link);
         dialog.setFileSupplier(this::getShareFile);
         dialog.setOnlinePack(pack);
         if (sp != null) {
@@ -1804,7 +1803,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
                 if (downloadDialog != null) {
                     final DownloadHelper.OperateType operate = downloadDialog.getDownloadSource();
                     Logger.log("StylePack", "download operate = " + operate);
-                    if (operate == DownloadHelper.OperateType.ADD_WA && !getPresenter().isPackAdded()) {
+                    if (operate == DownloadHelper.OperateType.ADD_WA && !getPresenter().isAdded()) {
 
                     } else {
                         downloadDialog.showSuccess(true);
@@ -1825,7 +1824,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
 
         ThreadUtils.runOnUi(new UiTask() {
 
-            private void retry(Parcelable parcelable) {
+            private void retry(View view) {
                 getPresenter().launchUploadPack();
             }
 
@@ -1884,7 +1883,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
                         if (WhatsAppHelper.isWaToDownloadEnabled(Boolean.FALSE)) {
                             downloadDialog.showSuccess(true);
                         } else {
-                            downloadDialog.showSuccess(viewModel.isAdded());
+                            downloadDialog.showSuccess(getPresenter().isAdded());
                         }
                         break;
                     case OOPS:

@@ -49,7 +49,7 @@ import app.content.ContentOpener;
 
 import com.calrolin.uc.UserCenter;
 
-import ym.b0;
+import kotlin.Unit;
 
 public class StylePackHeaderViewHolder extends BaseDetailViewHolder {
 
@@ -238,7 +238,7 @@ public class StylePackHeaderViewHolder extends BaseDetailViewHolder {
         }
     }
 
-    private static b0 onFollowLoginSuccess(AuthorInfo info, View followBtn) {
+    private static Unit onFollowLoginSuccess(AuthorInfo info, View followBtn) {
         UserFollowHelper.toggleFollowById(info.getId(), "PackDetail");
         ToastUtils.showLongText(AppContext.get(), "Follow Success!");
         followBtn.setVisibility(View.GONE);
