@@ -197,6 +197,11 @@ public final class FileUtils {
 		return deleteRecursively(appFile(dir));
 	}
 
+	/** Deletes the file or directory at path (as delete). */
+	public static boolean deleteByPath(String path) {
+		return delete(path);
+	}
+
 	public static boolean delete(String path) {
 		return deleteRecursively(appFile(path));
 	}
@@ -258,6 +263,11 @@ public final class FileUtils {
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	/** Copies the file at path into the app's "stickers" folder under its own name; the copy's path, or null on failure. */
+	public static String copyToStickers(String path) {
+		return copyFileToExt(path, "stickers/" + new File(path).getName());
 	}
 
 	/** Copies an app file to the (external) destination path; the destination, or null on failure. */

@@ -17,14 +17,14 @@ import app.util.ViewUtils;
 
 import app.util2.Logger;
 
-import j2.Fresco;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.util.List;
 
-import o2.AbstractDraweeController;
+import com.facebook.drawee.controller.AbstractDraweeController;
 
-import v3.ImageRequest;
-import v3.ImageRequestBuilder;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
  * Shows previews of the files in the assets "anim" folder. Each item is a file name inside that
@@ -77,8 +77,8 @@ public class AnimTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Logger.d(tag, previewUrl);
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(previewUrl)).build();
             // Passing the old controller lets it be reused when a holder is bound again.
-            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().B(request)
-                    .y(ConfigLoader.getInstance().isAlwaysEnabled())
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
+                    .setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled())
                     .setOldController(preview.getController())
                     .build();
             preview.setController(controller);

@@ -121,7 +121,7 @@ public class StickerGalleryFragment extends BaseFragment implements OpenTabListe
                 setTabBold(tab, Typeface.BOLD);
                 viewPager.setCurrentItem(tab.getPosition(), false); // 切换选项卡时切换页面
                 // Every index other than 0 is reported as Gallery, including DIY.
-                Bundle bundle = Analytics.singleParam("portal", getTabPortal(tab.getPosition()));
+                java.util.Map<String, String> bundle = Analytics.singleParam("portal", getTabPortal(tab.getPosition()));
                 EventTracker.logEventWithParams("MakePack_Tab_Click", bundle);
             }
 

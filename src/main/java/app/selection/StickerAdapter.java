@@ -67,12 +67,12 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerViewHolder> impl
         } else {
             uri = StickerPackLoader.getStickerFileUri(uuid);
         }
-        v3.b request = v3.c_2.u(uri)
-                .F(new l3.e_2(imageSize, imageSize))
-                .a();
-        o2.a_2 controller = j2.c_2.h().B(request)
-                .y(ConfigLoader.getInstance().isAlwaysEnabled())
-                .b(holder.preview.getController())
+        com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri)
+                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(imageSize, imageSize))
+                .build();
+        com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(request)
+                .setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled())
+                .setOldController(holder.preview.getController())
                 .build();
         holder.preview.setController(controller);
 

@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.UUID;
 
 import app.util2.Logger;
+import file.FileUtils;
 
 public class ImageHash {
 

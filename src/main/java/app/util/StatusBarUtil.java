@@ -101,6 +101,11 @@ public class StatusBarUtil {
         return isStatusBarSupported();
     }
 
+    /** Whether immersive pages are on: they draw under the translucent status bar and pad for it. */
+    public static boolean isEnabled() {
+        return isTranslucent();
+    }
+
     /**
      * Darkens toward black: alpha 0 keeps the colour and 255 gives black. For example, red 200
      * with alpha 51 gives f1 = 0.8 and red 160. The input alpha is dropped and the result is

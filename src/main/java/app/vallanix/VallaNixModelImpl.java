@@ -93,7 +93,7 @@ public class VallaNixModelImpl implements VallaNixModel {
         result.setAnimatedStickerPack(animated);
         // The update path is taken only when an existing, non-downloaded pack is edited in place;
         // every other case inserts a new pack.
-        StickerPack newPack = pack == result ? com.bratelio.sticker.pack.StickerPackLoader.updateStickerPack(AppContext.get(), result) : com.bratelio.sticker.pack.StickerPackLoader.insertStickerPack(AppContext.get(), result);
+        android.net.Uri newPack = pack == result ? com.bratelio.sticker.pack.StickerPackLoader.updateStickerPack(AppContext.get(), result) : com.bratelio.sticker.pack.StickerPackLoader.addStickerPack(AppContext.get(), result);
         if (newPack == null) {
             return null;
         }

@@ -40,7 +40,6 @@ import app.ui.item.BaseItemView;
 import app.ui.item.OnlineStickerItemBase;
 import app.util.BitmapUtils;
 import app.util.CollectionUtils;
-import util.FileCopyUtils;
 import app.util.StringUtils;
 import app.util.ViewUtils;
 
@@ -539,7 +538,7 @@ public class ImagePickerFragment extends BaseItemView {
                 // previous one.
                 currentPath = path;
                 final List<File> files = listImageFilesRecursively(path);
-                final List<PictureItem> newItems = new ArrayList<>();
+                final List<ValueExtras> newItems = new ArrayList<>();
                 files.sort((file1, file2) -> Long.compare(file2.lastModified(), file1.lastModified()));
                 for (File file : files) {
                     newItems.add(new PictureItem(file));
@@ -769,7 +768,7 @@ public class ImagePickerFragment extends BaseItemView {
             return;
         }
         String fileName = FileUtils.getFileName(selectPath);
-        if (!FileCopyUtils.copyFile(selectPath, fileName)) {
+        if (!FileUtils.copyFile(selectPath, fileName)) {
             return;
         }
         LocalStickerHelper.insertNewSticker(fileName);
@@ -823,7 +822,7 @@ public class ImagePickerFragment extends BaseItemView {
                     Logger.debug(TAG, "saveStickersToPack: " + updatePackEnabled);
                     // Upload happens only when the "isOpenUpdatePack" extra was not false.
                     if (updatePackEnabled) {
-                        OnlinePackApi.updatePack(stickerPack, "ImagePicker");
+                        OnlinePackApi.exportPack(stickerPack, "ImagePicker");
                     }
                     ThreadUtils.runOnUiThread(LoadingDialog::dismissLoading);
                     getActivity().finish();

@@ -19,18 +19,18 @@ import task.UiTask;
 import app.config.ConfigLoader;
 import app.util.UriUtils;
 
-import j2.Fresco;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import l3.ResizeOptions;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
-import o2.AbstractDraweeController;
+import com.facebook.drawee.controller.AbstractDraweeController;
 
-import v3.ImageRequest;
-import v3.ImageRequestBuilder;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import app.AppContext;
 

@@ -414,7 +414,7 @@ public class StickerChooserFragment extends BaseFragment {
                     return;
                 }
                 if (bitmap == null) {
-                    ToastUtils.showToast(getActivity(), R.string.choose_failed);
+                    ToastUtils.showShortRes(getActivity(), R.string.choose_failed);
                     return;
                 }
 

@@ -8,26 +8,26 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
-import core.CoreActivity;
+import app.core.BaseActivity;
 import app.gallery.StickerGalleryFragment;
-import event.GalleryRefreshEvent;
+import event.RefreshEvent;
 
 import com.style.sticker.R;
 import com.bratelio.sticker.feature.FontManager;
 
-import bus.EventHub;
+import event.EventBus;
 
 /**
  * Hosts StickerGalleryFragment and tells it to refresh after request 200 returns.
  */
-public class StickerGalleryActivity extends CoreActivity {
+public class StickerGalleryActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A refresh is posted on both cancel and OK; other result codes are ignored.
         if (requestCode == 200) {
             if (resultCode == Activity.RESULT_CANCELED || resultCode == Activity.RESULT_OK) {
-                EventHub.getDefault().post(new GalleryRefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             }
         }
     }

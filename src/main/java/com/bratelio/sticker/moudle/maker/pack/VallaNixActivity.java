@@ -23,7 +23,7 @@ import ui.titlebar.TitleBar;
 
 import java.util.Map;
 
-import immersion.ImmersionUtils;
+import app.util.StatusBarUtil;
 
 /**
  * Shows VallaNixFragment in new-pack mode or edit mode. Edit mode applies when a "sticker_pack"
@@ -61,7 +61,7 @@ public class VallaNixActivity extends BaseActivity {
 
     private void initViews(StickerPack pack) {
 
-        if (ImmersionUtils.isEnabled()) {
+        if (StatusBarUtil.isEnabled()) {
             View container = findViewById(R.id.edit_layout);
             // Pads the top by the status bar height when immersion is on.
             container.setPadding(0, IoUtils.getStatusBarHeight(this), 0, 0);
