@@ -82,6 +82,11 @@ public class AdManager {
     getInstance().registerEventRouting();
   }
 
+  /** Instance form of {@link #initialize()}. */
+  public void init() {
+    registerEventRouting();
+  }
+
   private synchronized void registerEventRouting() {
     if (initialized) {
       return;

@@ -55,7 +55,7 @@ class MainQuitAdDialogFragment : DialogFragment() {
     private fun handleSearchClick(view: View) {
         dismiss()
         EventTracker.e("Main_Quit_Search")
-        ToolsMakerProcess.CREATOR.getInstance().openSearch(activity, "QuitAD", null)
+        ToolsMakerProcess.create().openSearch(activity, "QuitAD", null)
     }
 
     private fun handleCreateClick(view: View) {
@@ -63,7 +63,7 @@ class MainQuitAdDialogFragment : DialogFragment() {
         EventTracker.e("Main_Quit_Tool_Click")
         // If the fragment is no longer attached to an activity, the gallery is not opened, but the
         // dismiss and the event have already happened.
-        ToolsMakerProcess.CREATOR.getInstance().openNGallery(
+        ToolsMakerProcess.create().openNGallery(
             this.activity?.supportFragmentManager ?: return,
             "QuitAD"
         )
@@ -154,11 +154,11 @@ class MainQuitAdDialogFragment : DialogFragment() {
             val adunit = binding.adroot
             val layout = LayoutInflater.from(context).inflate(R.layout.ads_quit_native_view, null)
             AdRenderer.render(
-                context = context,
-                parent = adunit,
-                layout = layout,
-                ad = nad,
-                slotId = AdSlotIds.getDialogSlot(),
+                context,
+                adunit,
+                layout,
+                nad,
+                AdSlotIds.getDialogSlot(),
             )
             binding.adLayout.visibility = View.VISIBLE
         }

@@ -14,6 +14,9 @@ public abstract class BaseFragment extends Fragment {
 
     private String subtitle;
 
+    /** The home tab config this page was created for (set by the host's tab list). */
+    public com.bratelio.sticker.moudle.main.config.Tab tab;
+
 
     /**
      * Title and subtitle live only in fields; this class does not write them to the saved state.

@@ -11,4 +11,8 @@ public abstract class NoOpDiversionListener implements DiversionListener {
     @Override  // app.browser.DiversionListener
     public void onShown() {
     }
+
+    @Override  // app.browser.DiversionListener
+    public void onDismissed() {
+    }
 }

@@ -99,6 +99,7 @@ public class ConfigLoader {
         DEFAULTS.put("http_apis_conf", "");
         DEFAULTS.put("main_tab_conf", "");
         DEFAULTS.put("main_hover_conf", "");
+        DEFAULTS.put("drara_tix_request_conf", "");
         // times (ms unless named otherwise)
         DEFAULTS.put("bookmark_simulate_time", 3000L);
         DEFAULTS.put("sticker_simulate_time", 3000L);
@@ -634,6 +635,27 @@ public class ConfigLoader {
 
     public int getDraraTixRequestCount() {
         return integer("drara_tix_request_count");
+    }
+
+    /**
+     * The launch screen's notification prompt: style 0 goes straight to the system dialog, any
+     * other style shows the in-app explanation first. Missing or bad JSON gives style 1 and the
+     * request count above.
+     */
+    public com.bratelio.sticker.moudle.flash.DraraTixRequestConfig getDraraTixRequestConfig() {
+        String json = str("drara_tix_request_conf");
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                com.bratelio.sticker.moudle.flash.DraraTixRequestConfig config =
+                        new com.bratelio.sticker.moudle.flash.DraraTixRequestConfigJsonAdapter(new Moshi.Builder().build()).fromJson(json);
+                if (config != null) {
+                    return config;
+                }
+            } catch (Exception e) {
+                Logger.warn(TAG, "bad drara_tix_request_conf", e);
+            }
+        }
+        return new com.bratelio.sticker.moudle.flash.DraraTixRequestConfig(getDraraTixRequestCount(), 1);
     }
 
     public int getRemoteConfigWaCountLimit() {

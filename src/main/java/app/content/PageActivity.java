@@ -110,6 +110,16 @@ public abstract class PageActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        onStopAds();
+    }
+
+    /** Runs when the page stops; pages that show ads pause them here. */
+    protected void onStopAds() {
+    }
+
     public boolean isPageResumed() {
         return this.resumed;
     }

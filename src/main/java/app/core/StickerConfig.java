@@ -54,6 +54,16 @@ public interface StickerConfig {
             R.id.mine_content,
     };
 
+    /** Every flavour shows the hover action card on its home (MainHoverConfig has a set for each). */
+    static boolean isHoverEnabled() {
+        return true;
+    }
+
+    /** No flavour of this build uses the new home layout (bottom bar in place of the hover card). */
+    static boolean isNewLayoutEnabled() {
+        return false;
+    }
+
     String[] filterTags = {
             "hd",
             "2021",

@@ -121,6 +121,12 @@ fun AutoResizeText(
     )
 }
 
+/** The permission prompt's content, for DraraTixFragment's ComposeView. */
+@Composable
+fun draraTixContentWrapper(onAllow: () -> Unit, onLater: () -> Unit) {
+    DraraTixContent(onAllowClick = onAllow, onLaterClick = onLater)
+}
+
 @Composable
 private fun DraraTixContent(
     onAllowClick: (() -> Unit)? = null,

@@ -46,6 +46,10 @@ import app.AppContext
 import prefs.Preferences
 
 object FenmeNixHelper {
+    /** The object itself, under the name its Java callers use. */
+    @JvmField
+    val instance = this
+
 
     private fun createBlankChannel(): NotificationChannel? {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -19,6 +19,10 @@ import java.util.concurrent.TimeUnit
  * background thread.
  */
 object PushChecker {
+    /** The object itself, under the name its Java callers use. */
+    @JvmField
+    val instance = this
+
     /**
      * Set only by init when local push is enabled; every message posted to it runs scheduleResend.
      */

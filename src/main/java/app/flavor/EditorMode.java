@@ -97,6 +97,11 @@ public enum EditorMode {
         return false;
     }
 
+    /** No constant is the group-join style, so the style home's pop card shows the VIEW card. */
+    public boolean isJoinStyle() {
+        return false;
+    }
+
     /** The style home keeps made stickers in the sticker gallery rather than the pack editor. */
     public boolean isGalleryMode() {
         return isStyle();

@@ -105,14 +105,14 @@ class QuitDialogManager(
         // Set before show, so the guard rejects a second quit UI.
         dialog = quitDialog
         quitDialog.also {
-            it.ad = adWrapper
+            it.setAd(adWrapper)
             // Not cancelable, so the user must choose a button.
             it.setCancelable(false)
-            it.okListener = View.OnClickListener {
+            it.setOkListener(View.OnClickListener {
                 EventTracker.sendEvent("Main_Quit_OK")
                 activity?.finish()
-            }
-            it.extraListener = View.OnClickListener {
+            })
+            it.setExtraListener(View.OnClickListener {
                 // Opens the search tab 300 ms later, and only when activity is a StyleActivity.
                 ThreadUtils.runOnMainThreadDelayed({
                     (activity as? StyleActivity)?.showTab(
@@ -122,7 +122,7 @@ class QuitDialogManager(
                     )
                 }, 300)
                 EventTracker.sendEvent("Main_Quit_Search")
-            }
+            })
             it.setOnDismissListener {
                 this.dialog = null
             }
@@ -136,13 +136,13 @@ class QuitDialogManager(
         // Stays null if newInstance returns null, and then nothing is shown.
         fragment = quitFragment
         quitFragment?.also {
-            it.ad = adWrapper
-            it.confirmCallback = {
+            it.setAd(adWrapper)
+            it.setConfirmCallback {
                 EventTracker.sendEvent("Main_Quit_OK")
                 activity?.finish()
             }
-            it.actionCallback = QuitCancelAction
-            it.dismissCallback = { fragment = null }
+            it.setActionCallback(QuitCancelAction)
+            it.setDismissCallback { fragment = null }
             // Throws if release already cleared activity.
             it.show(activity!!.supportFragmentManager, "main_quit_dlg")
         }

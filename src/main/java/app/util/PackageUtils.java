@@ -45,4 +45,14 @@ public class PackageUtils {
             return false;
         }
     }
+
+    /** 0: not installed, 1: installed and enabled, 2: installed but disabled. */
+    public static int getAppStatus(Context context, String pkg) {
+        try {
+            android.content.pm.ApplicationInfo info = context.getPackageManager().getApplicationInfo(pkg, 0);
+            return info.enabled ? 1 : 2;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

@@ -162,11 +162,11 @@ object MainTabConfig {
 
                     "Pack" -> {
                         add(PackListFragment().apply {
-                            screenIndex = 111
+                            setScreenIndex(111)
                             subtitle = tab.key
                             title = tab.title
                             // A forced refresh applies only in the animated style.
-                            isForceRefresh = StickerConfig.defaultStyle.isAnimated()
+                            setForceRefresh(StickerConfig.defaultStyle.isAnimated())
                             this.tab = tab
                         })
                     }
@@ -183,7 +183,7 @@ object MainTabConfig {
                         add(PgcArtistListFragment().apply {
                             subtitle = tab.key
                             title = tab.title
-                            this.tab = tab
+                            setTab(tab)
                         })
                     }
                 }

@@ -110,6 +110,18 @@ public class PackPresetHelper {
     }
 
     /**
+     * Deletes the extracted presets and their flag, so the next prepare call extracts them again.
+     * Errors are only logged.
+     */
+    public static void clearCache() {
+        try {
+            FileUtils.deleteDir(getPresetDir());
+        } catch (Throwable ex) {
+            Logger.error("PackPresetHelper", ex);
+        }
+    }
+
+    /**
      * Lives in the app cache, so clearing the cache also removes the flag and triggers a fresh
      * extraction.
      */

@@ -44,6 +44,10 @@ import app.core.DeviceUtils
  * 处理弹窗推送
  */
 object PackNotiHelper {
+    /** The object itself, under the name its Java callers use. */
+    @JvmField
+    val instance = this
+
 
     private const val CHANNEL_PACK_ACTIVE = "pack_active_noti"
     private const val CHANNEL_STICKER_ACTIVE = "sticker_activie_noti"

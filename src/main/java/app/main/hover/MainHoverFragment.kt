@@ -26,7 +26,7 @@ import main.config.MainMoreConfig
  * styles in their place.
  */
 class MainHoverFragment : Fragment() {
-    private val hoverConfig = MainHoverConfig.Instance.hoverConfig
+    private val hoverConfig = MainHoverConfig.getHoverConfig()
 
     private var binding: FragmentMainHoverCardBinding? = null
 
@@ -45,11 +45,11 @@ class MainHoverFragment : Fragment() {
             // always the fixed ad shadow drawable.
             val icons = if (portal == "AD") {
                 itemBinding.ad.visibility = View.VISIBLE
-                val icon = (item.extra as PackInfo).iconRes
+                val icon = (item.extra as PackInfo).getIconRes()
                 icon to R.drawable.main_more_icon_ad_shadow
             } else {
                 // Fallback to static map
-                MainMoreConfig.Instance.icons[portal] ?: continue
+                MainMoreConfig.getIcons()[portal] ?: continue
             }
 
             itemBinding.icon.setImageResource(icons.first)
@@ -57,7 +57,7 @@ class MainHoverFragment : Fragment() {
             // Gives each shadow a tag such as "WA_shadow" for portal "WA".
             itemBinding.shadow.tag = "${portal}_shadow"
 
-            itemBinding.layout.setOnClickListener { view ->
+            itemBinding.container.setOnClickListener { view ->
                 onHoverItemClick(portal, this@MainHoverFragment, item, view)
             }
         }
@@ -88,7 +88,7 @@ class MainHoverFragment : Fragment() {
         item: MainHover,
         view: View
     ) {
-        if (isViewShown(view)) {
+        if (view.isViewShown()) {
             return
         }
         EventTracker.logEvent("MainHover_Item_Click", mapOf("portal" to portal))
@@ -119,7 +119,7 @@ class MainHoverFragment : Fragment() {
             }
 
             "Maker" -> {
-                fragment.activity?.let { KitCenterActivity.open(it) }
+                fragment.activity?.let { KitCenterActivity.start(it) }
             }
 
             "NGallery" -> {

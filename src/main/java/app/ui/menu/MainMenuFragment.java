@@ -147,7 +147,7 @@ public class MainMenuFragment extends BaseFragment {
     private void openFeedback() {
         // requireContext throws when the fragment is detached. The activity check in onMenuClick
         // runs first.
-        FeedbackEditActivity.start(requireContext());
+        FeedbackEditActivity.open(requireContext());
     }
 
     @Nullable

@@ -32,7 +32,7 @@ import app.ad2.AdConfig2;
 import app.ad2.InterstitialAds;
 
 import app.content.ContentOpener;
-import content.DeepLinkHandler;
+import app.content.DeepLinkHandler;
 
 import app.AppContext;
 
@@ -43,14 +43,14 @@ import event.RefreshEvent;
 import sticker.helper.AppInitializer2;
 import sticker.helper.PackNotiHelper;
 
-import rx.disposables.a_2;
-import rx.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.util2.Logger;
 
 import app.fenmenix.FenmeNixHelper;
 
-import tracking.AnalyticsTracker;
+import app.analytics3.Analytics;
 
 import app.util.ImageLoader;
 
@@ -64,7 +64,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * constructor.
  */
 public class AppLifecycleObserver implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     public static boolean inBackground;
 
     /**
@@ -126,13 +126,13 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
         // Drops any earlier subscription first, so a repeated ON_CREATE does not stack a second
         // observer.
         disposeSubscriptions();
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
 
-        EventBus.getInstance().ofType(RefreshEvent.class).c(new EventObserver<RefreshEvent>() {
+        EventBus.getInstance().ofType(RefreshEvent.class).subscribe(new EventObserver<RefreshEvent>() {
             @Override
-            public void a(b d) {
+            public void a(Disposable d) {
                 // Keeps the handle so disposeSubscriptions can end this subscription.
-                disposables.b(d);
+                disposables.add(d);
             }
 
             @Override
@@ -151,8 +151,8 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
         if (disposables == null) {
             return;
         }
-        if (!disposables.f()) {
-            disposables.d();
+        if (!disposables.isDisposed()) {
+            disposables.clear();
             disposables.dispose();
         }
         disposables = null;
@@ -177,7 +177,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
             return;
         }
 
-        AdManager.setContext(AppContext.getContext());
+        AdManager.getInstance().setContext(AppContext.getContext());
     }
 
     @Override
@@ -272,10 +272,10 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
         // The marker means the user came back from an open ad. It is removed so the close event is
         // logged only once.
         if (AppContext.getValue("open_ad_opened")!=null){
-            AnalyticsTracker.logEvent(application,"AD_OpenAd_Return");
+            Analytics.logEvent(application,"AD_OpenAd_Return");
             HashMap<String, String> customParams = new HashMap<>();
             customParams.put("portal", "return");
-            AnalyticsTracker.logEventWithParams(application,"AD_OpenAd_Close",customParams);
+            Analytics.logEventWithParams(application,"AD_OpenAd_Close",customParams);
 
             AppContext.removeValue("open_ad_opened");
         }
@@ -309,7 +309,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
             LinkedHashMap<String, String> customParams = new LinkedHashMap<>();
             // Logged before the null check, so misses are counted too.
             customParams.put("hit_cache", String.valueOf(cachedAd != null));
-            AnalyticsTracker.logEventWithParams(application,"AD_OpenAd_Trigger",customParams);
+            Analytics.logEventWithParams(application,"AD_OpenAd_Trigger",customParams);
 
             if (cachedAd == null) {
                 Logger.d("AppLifecycle", "onStart: OpenAd not found");

@@ -15,7 +15,7 @@ import androidx.work.Configuration;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.ext.FirebaseInstanceIdReceiver;
-import com.calrolin.common.utils.TaskHelper;
+import app.util.ThreadUtils;
 import com.calrolin.uc.UserCenter;
 import com.bratelio.sticker.feature.FontManager;
 import com.bratelio.sticker.initializer.AppStartupHelper;
@@ -23,7 +23,7 @@ import com.bratelio.sticker.initializer.FirebaseInitializer;
 import com.bratelio.sticker.initializer.LiteCacheInitializer;
 import com.bratelio.sticker.littleboy.LittleBoyService;
 
-import app.analytics.AnalyticsLogger;
+import analytics2.FirebaseEventSender;
 import app.analytics.ServiceLocator;
 import app.analytics.StickerActionsImpl;
 import app.base.BaseApplication;
@@ -54,7 +54,7 @@ import deeplink.DeepLinkHandler;
 
 import task.BackgroundTask;
 
-import ym.b0;
+import kotlin.Unit;
 
 import sticker.cloud.UgcPackHelper;
 
@@ -98,7 +98,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
 
         // Set before the process branch, so every process has the tracker and the collection
         // proxy.
-        EventTracker.INSTANCE.setWrapper(new AnalyticsLogger());
+        EventTracker.INSTANCE.setWrapper(FirebaseEventSender.INSTANCE);
         CollectionRepository.setProxy(new StickerActionsImpl());
 
         Logger.d("MainApp", "onCreate");
@@ -165,7 +165,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
 
         FenmeNixHelper.instance.showPermissionNotification();
 
-        AppDiversion.instance.setEventTracker(MainApplication::trackEvent);
+        AppDiversion.instance.sendExistingPackageReport(MainApplication::trackEvent);
 
         UserLoginProperty.INSTANCE.setValueGetter(MainApplication::getPremiumStatus);
         PropertyManager.registerAll(InstallListProperty.INSTANCE, InstallReferrerProperty.INSTANCE,
@@ -196,7 +196,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
      * The event name is type_event_extra. For example, "a", "show" and "x" give "a_show_x". params
      * is copied and must not be null. The return value is always null.
      */
-    private static b0 trackEvent(String type, Map params, String event, String extra) {
+    private static Unit trackEvent(String type, Map params, String event, String extra) {
         EventTracker.logEventWithParams(type + "_" + event + "_" + extra, new HashMap(params));
         return null;
     }
@@ -215,7 +215,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
     }
 
     private void runMainBackTask() {
-        TaskHelper.runDelayed(new BackgroundTask() {
+        ThreadUtils.runDelayed(new BackgroundTask() {
             @Override
             public void run() {
                 Logger.d("MainApp", "doMainBackTask");
@@ -239,7 +239,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
     }
 
     private void runSubBackTask() {
-        TaskHelper.runDelayed(new BackgroundTask() {
+        ThreadUtils.runDelayed(new BackgroundTask() {
             @Override
             public void run() {
                 Logger.d("MainApp", "doSubBackTask");
@@ -252,7 +252,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
     }
 
     private void runFcmBackTask() {
-        TaskHelper.runDelayed(new BackgroundTask() {
+        ThreadUtils.runDelayed(new BackgroundTask() {
             @Override
             public void run() {
                 Logger.d("MainApp", "doFCMBackTask");

@@ -37,4 +37,15 @@ public abstract class Task<TResult> {
 
     @NonNull
     public abstract Task<TResult> addOnFailureListener(@NonNull OnFailureListener listener);
+
+    /** As addOnSuccessListener(listener); the activity only scopes the listener. */
+    @NonNull
+    public Task<TResult> addOnSuccessListener(@NonNull Activity activity, @NonNull OnSuccessListener<? super TResult> listener) {
+        return addOnSuccessListener(listener);
+    }
+
+    @NonNull
+    public Task<TResult> addOnFailureListener(@NonNull Activity activity, @NonNull OnFailureListener listener) {
+        return addOnFailureListener(listener);
+    }
 }

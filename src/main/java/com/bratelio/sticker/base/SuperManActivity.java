@@ -38,7 +38,7 @@ import app.content.PageActivity;
 import app.consent.ConsentManager;
 
 import app.fenmenix.PushChecker;
-import push.WaNotificationHelper;
+import app.fenmenix.WANotificationHelper;
 
 import app.util.DebugUtils;
 import app.util.FamilyUtils;
@@ -63,7 +63,7 @@ import app.AppContext;
 
 import prefs.Preferences;
 
-import image.ControllerBuilderFactory;
+import app.util.ImageLoader;
 
 import java.io.File;
 
@@ -147,11 +147,11 @@ public class SuperManActivity extends PageActivity {
     private void setupTitleBar() {
         CustomTitleBar titleBar = findViewById(R.id.main_title);
         titleBar.setConfig(new TitleBar.TitleConfig.Builder()
-                .setBackgroundColor(getResources().getColor(R.color.titlebar_bg))
-                .setTitleColor(getResources().getColor(R.color.titlebar_title_color))
-                .setBackClickListener(v -> onBackClicked(v))
-                .setBackIcon(R.drawable.back)
-                .setBackVisible(true)
+                .backgroundColor(getResources().getColor(R.color.titlebar_bg))
+                .titleColor(getResources().getColor(R.color.titlebar_title_color))
+                .clickListener(v -> onBackClicked(v))
+                .navIconRes(R.drawable.back)
+                .showBack(true)
                 .build());
         titleBar.setTitle(getString(R.string.supper_man));
     }
@@ -168,7 +168,7 @@ public class SuperManActivity extends PageActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((TextView) this.findViewById(R.id.user_id)).setText(TextUtils.isEmpty(UserCenter.getInstance().getUser().getId()) ? "NaN" : UserCenter.getInstance().getUser().getId());
+        ((TextView) this.findViewById(R.id.user_id)).setText(TextUtils.isEmpty(UserCenter.getInstance().getCurrentUser().getId()) ? "NaN" : UserCenter.getInstance().getCurrentUser().getId());
         findViewById(R.id.user_id_container).setOnClickListener(v -> copyUserId(v));
 
         // fcm token
@@ -196,12 +196,12 @@ public class SuperManActivity extends PageActivity {
 
         // DIY switch
         final SwitchCompat diySwitch = (SwitchCompat) this.findViewById(R.id.diy_switch);
-        diySwitch.setChecked(DebugUtils.isDiyMode());
+        diySwitch.setChecked(DebugUtils.isDiyForce());
         diySwitch.setOnCheckedChangeListener((view, isChecked) -> onDiySwitchToggled(view, isChecked));
 
         // Super mode switch
         final SwitchCompat superModeSwitch = (SwitchCompat) this.findViewById(R.id.super_mode);
-        superModeSwitch.setChecked(DebugUtils.isSuperMode());
+        superModeSwitch.setChecked(DebugUtils.isDebugMode());
         superModeSwitch.setOnCheckedChangeListener((view, isChecked) -> onSuperModeToggled(view, isChecked));
 
         // Default data mode switch
@@ -211,7 +211,7 @@ public class SuperManActivity extends PageActivity {
 
         // Anim support
         final SwitchCompat switchAnim = (SwitchCompat) this.findViewById(R.id.anim_support);
-        switchAnim.setChecked(DebugUtils.isAnimSupport());
+        switchAnim.setChecked(DebugUtils.isAnimSupported());
         switchAnim.setOnCheckedChangeListener((view, isChecked) -> onAnimSupportToggled(view, isChecked));
 
         // Force little boy
@@ -262,13 +262,13 @@ public class SuperManActivity extends PageActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                 // Positions map to hosts in the same order as spinnerItems.
                 if (pos == 3) {
-                    DebugUtils.setApiHost("https://pre-api-rj.example");
+                    DebugUtils.setSuperApiHost("https://pre-api-rj.example");
                 } else if (pos == 2) {
-                    DebugUtils.setApiHost("https://pre-api-as.example");
+                    DebugUtils.setSuperApiHost("https://pre-api-as.example");
                 } else if (pos == 1) {
-                    DebugUtils.setApiHost("https://test-api.example");
+                    DebugUtils.setSuperApiHost("https://test-api.example");
                 } else {
-                    DebugUtils.setApiHost("https://api.example");
+                    DebugUtils.setSuperApiHost("https://api.example");
                 }
             }
 
@@ -323,7 +323,7 @@ public class SuperManActivity extends PageActivity {
 
         // Group id service
         final EditText forceGroupEditor = findViewById(R.id.force_group_editor);
-        final String groupId = UserCenter.getInstance().getGroupId();
+        final String groupId = UserCenter.getInstance().getRemoteUserGroupId();
         forceGroupEditor.setText(groupId);
         final View forceGroupBtn = findViewById(R.id.force_group_btn);
         forceGroupBtn.setOnClickListener(v -> applyForceGroup(forceGroupEditor, v));
@@ -332,11 +332,11 @@ public class SuperManActivity extends PageActivity {
         forceGroupBtn.setOnLongClickListener(v -> onGroupIdLongClick(groupId, v));
 
         final SwitchCompat proSwitch = (SwitchCompat) this.findViewById(R.id.pro_switch);
-        proSwitch.setChecked(DebugUtils.isPro());
+        proSwitch.setChecked(DebugUtils.isProMode());
         proSwitch.setOnCheckedChangeListener((view, isChecked) -> onProSwitchToggled(view, isChecked));
 
         final SwitchCompat skipChatSwitch = (SwitchCompat) this.findViewById(R.id.skip_chat_limit_switch);
-        skipChatSwitch.setChecked(DebugUtils.isSkipChatLimit());
+        skipChatSwitch.setChecked(DebugUtils.isDebugSkipChatLimit());
         skipChatSwitch.setOnCheckedChangeListener((view, isChecked) -> onSkipChatLimitToggled(view, isChecked));
 
         // CMP
@@ -361,7 +361,7 @@ public class SuperManActivity extends PageActivity {
         final String pageUrl = ((EditText) this.findViewById(R.id.fb_link)).getText().toString();
         // The field text is appended exactly as entered. Empty input still opens the link with an
         // empty href.
-        ShareHelper.openUri(this, UriUtils.parse("fb://facewebmodal/f?href=" + pageUrl));
+        ShareHelper.goFacebook(this, UriUtils.parse("fb://facewebmodal/f?href=" + pageUrl));
     }
 
     /**
@@ -374,7 +374,7 @@ public class SuperManActivity extends PageActivity {
         String cachePath = AppContext.get().getCacheDir().getAbsolutePath() + File.separator + "AppApi";
         FileUtils.delete(cachePath);
         HttpApiHelper.clearCache();
-        ControllerBuilderFactory.getInstance().clearCaches();
+        ImageLoader.clearCaches();
     }
 
     private static void applyWaScanPath(EditText text, View v) {
@@ -389,7 +389,7 @@ public class SuperManActivity extends PageActivity {
      * the one shown when the screen opened.
      */
     private void copyUserId(View view) {
-        if (TextUtils.isEmpty(UserCenter.getInstance().getUser().getId())) {
+        if (TextUtils.isEmpty(UserCenter.getInstance().getCurrentUser().getId())) {
             ToastUtils.showShortText(this, "user id NaN");
             return;
         }
@@ -397,11 +397,11 @@ public class SuperManActivity extends PageActivity {
         // 获取系统剪贴板
         ClipboardManager clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
         // 创建一个剪贴数据集，包含一个普通文本数据条目（需要复制的数据）
-        ClipData clipData = ClipData.newPlainText("text", UserCenter.getInstance().getUser().getId());
+        ClipData clipData = ClipData.newPlainText("text", UserCenter.getInstance().getCurrentUser().getId());
         // 把数据集设置（复制）到剪贴板
         clipboard.setPrimaryClip(clipData);
         ToastUtils.showShortText(this, "copy user id succ");
-        Logger.debug("SuperManActivity", "user id:" + UserCenter.getInstance().getUser().getId());
+        Logger.debug("SuperManActivity", "user id:" + UserCenter.getInstance().getCurrentUser().getId());
     }
 
     private void openPackEditor(EditText text, View v) {
@@ -418,7 +418,7 @@ public class SuperManActivity extends PageActivity {
         if (StringUtils.isEmpty(path)) {
             return true;
         }
-        ContentOpener.openPackDetail(this, path, "online");
+        ContentOpener.openPackById(this, path, "online");
         return true;
     }
 
@@ -430,7 +430,7 @@ public class SuperManActivity extends PageActivity {
             // saved and no toast appears. When parsing succeeds, the same text is also passed to
             // openPack as the pack path.
             long versionCode = Long.parseLong(path);
-            DebugUtils.setForceVersionCode(versionCode);
+            DebugUtils.setSuperVersionCode(versionCode);
             ToastUtils.showShortText(this, "ok");
             ContentOpener.openPack(this, path, "online");
         } catch (Throwable e) {}
@@ -490,11 +490,11 @@ public class SuperManActivity extends PageActivity {
     }
 
     private static void onDiySwitchToggled(CompoundButton view, boolean isChecked) {
-        DebugUtils.setDiyMode(isChecked);
+        DebugUtils.setDiyForce(isChecked);
     }
 
     private static void onSuperModeToggled(CompoundButton view, boolean isChecked) {
-        DebugUtils.setSuperMode(isChecked);
+        DebugUtils.setDebugMode(isChecked);
     }
 
     private static void onDefaultDataModeToggled(CompoundButton view, boolean isChecked) {
@@ -529,7 +529,7 @@ public class SuperManActivity extends PageActivity {
     private void sendLittleBoyBroadcast(View v) {
         // Sent with the application context, so the broadcast does not hold a reference to this
         // activity.
-        FamilyUtils.sendBroadcast(this.getApplicationContext(), "com.dratetia.textsticker");
+        FamilyUtils.sendLittleBoyBroadcast(this.getApplicationContext(), "com.dratetia.textsticker");
     }
 
     private static void clearCaches(View v) {
@@ -550,11 +550,11 @@ public class SuperManActivity extends PageActivity {
     }
 
     private static void onProSwitchToggled(CompoundButton view, boolean isChecked) {
-        DebugUtils.setPro(isChecked);
+        DebugUtils.setProMode(isChecked);
     }
 
     private static void onSkipChatLimitToggled(CompoundButton view, boolean isChecked) {
-        DebugUtils.setSkipChatLimit(isChecked);
+        DebugUtils.setDebugSkipChatLimit(isChecked);
     }
 
     private void resetCmp(View v) {
@@ -562,6 +562,6 @@ public class SuperManActivity extends PageActivity {
     }
 
     private void showWaNotification(View v) {
-        WaNotificationHelper.show(this);
+        WANotificationHelper.sendNotification(this);
     }
 }

@@ -84,6 +84,21 @@ public final class IoUtils {
         return systemDimen(context, "status_bar_height");
     }
 
+    /** Whether screens draw under the status bar: the app theme asks for a translucent one. */
+    public static boolean isImmersive() {
+        Context context = AppContext.getContext();
+        if (context == null) {
+            return false;
+        }
+        android.content.res.TypedArray a = context.getTheme()
+                .obtainStyledAttributes(new int[]{android.R.attr.windowTranslucentStatus});
+        try {
+            return a.getBoolean(0, false);
+        } finally {
+            a.recycle();
+        }
+    }
+
     public static int getNavigationBarHeight(Activity activity) {
         return systemDimen(activity, "navigation_bar_height");
     }

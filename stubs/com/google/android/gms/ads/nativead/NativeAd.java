@@ -30,6 +30,12 @@ public abstract class NativeAd {
 
   public abstract void destroy();
 
+  public abstract AdChoicesInfo getAdChoicesInfo();
+
+  /** The AdChoices text and images of a native ad. */
+  public abstract static class AdChoicesInfo {
+  }
+
   public abstract static class Image {
     public abstract Drawable getDrawable();
 

@@ -46,7 +46,7 @@ import sticker.cloud.StickerSettings;
 
 import app.AppContext;
 
-import analytics.AnalyticsTracker;
+import app.analytics3.Analytics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -376,20 +376,20 @@ class FlashAdHelper {
       if (!AppLifecycleObserver.inBackground) {
         HashMap<String, String> map = new HashMap<>();
         map.put("portal", "normal");
-        AnalyticsTracker.logEventWithParams(activity, "AD_OpenAd_Close", map);
+        Analytics.logEventWithParams(activity, "AD_OpenAd_Close", map);
       }
       handler.sendEmptyMessage(10003);
     }
 
     private void handleShowFailed() {
       Logger.debug(tag, "onAdShowFailed");
-      AnalyticsTracker.logEvent(activity, "AD_OpenAd_Show_Error");
+      Analytics.logEvent(activity, "AD_OpenAd_Show_Error");
       handler.sendEmptyMessage(10003);
     }
 
     private void handleShowed() {
       Logger.debug(tag, "onAdShowed: " + ad.getAdInfo().getAdId());
-      AnalyticsTracker.logEvent(activity, "Ad_OpenAd_Show");
+      Analytics.logEvent(activity, "Ad_OpenAd_Show");
       AdManager.getInstance().onAdShown(ad);
     }
 

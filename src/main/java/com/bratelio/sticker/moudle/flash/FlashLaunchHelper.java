@@ -27,7 +27,7 @@ import analytics2.EventTracker;
 
 import app.util.CollectionUtils;
 import file.FileUtils;
-import utils.LatchUtils;
+import app.util.ThreadUtils;
 import app.util.StringUtils;
 import app.util.UriUtils;
 
@@ -96,7 +96,7 @@ class FlashLaunchHelper {
     EventTracker.logEventWithParams("Flash_Tool_Open", new AnalyticsParams().addPortal(portal));
   }
 
-  private void onDynamicLinkResult(AtomicBoolean dynamicLinkParsed, LatchUtils.Latch latch, f8.g_2 data) {
+  private void onDynamicLinkResult(AtomicBoolean dynamicLinkParsed, ThreadUtils.Latch latch, f8.g_2 data) {
     if (data != null) {
       Uri deepLink = data.a();
       List<String> pathItems = deepLink.getPathSegments();
@@ -119,7 +119,7 @@ class FlashLaunchHelper {
     latch.countDown();
   }
 
-  private static void onDynamicLinkFailed(AtomicBoolean dynamicLinkParsed, LatchUtils.Latch latch, Exception e) {
+  private static void onDynamicLinkFailed(AtomicBoolean dynamicLinkParsed, ThreadUtils.Latch latch, Exception e) {
     Logger.debug(TAG, "failed = " + e.getMessage());
     dynamicLinkParsed.set(false);
     latch.countDown();
@@ -131,7 +131,7 @@ class FlashLaunchHelper {
     if (DeepLinkHandler.attachShortLinkExtras(launchIntent, link, "link")) {
       return true;
     }
-    LatchUtils.Latch latch = LatchUtils.createLatch(1);
+    ThreadUtils.Latch latch = ThreadUtils.createLatch(1);
     AtomicBoolean dynamicLinkParsed = new AtomicBoolean(false);
     f8.f_2.d()
         .b(intent)

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import app.AppContext
 import app.base.BaseFragment
 import event.RefreshEvent
-import bus.RxBus
+import event.EventBus
 import app.callback.MainActivityCallback
 import app.callback.OpenTabListener
 import sticker.cloud.StickerSettings
@@ -32,7 +32,7 @@ import app.config.ConfigLoader
 import app.core.BaseActivity
 import app.core.StickerConfig
 import exposure.ExposureTracker
-import extensions.setGone
+import app.extensions.setGone
 import sticker.helper.AdCountHelper
 import sticker.helper.FloatingButtonHelper
 import sticker.helper.LocalStickerHelper
@@ -46,7 +46,7 @@ import kotlinx.coroutines.withContext
 import app.binding.ActivityMainBinding
 import app.util2.Logger
 import app.ui.menu.MainMenuFragment
-import app.mine.MineCombineFragment
+import app.sticker.mine.MineV3Fragment as MineCombineFragment // the mine tab
 import app.mine.MineTabType
 import app.evnedor.MsgListFragment
 import prefs.Preferences
@@ -367,7 +367,7 @@ class MainActivity : BaseActivity() {
     private fun updateToolbarForTab(tab: Int) {
         if (tenorIcon == null) {
             tenorIcon = TitleBar.IconMenuItem(this, R.drawable.tenor_icon)
-            binding.mainTitle.addMenuItem(tenorIcon!!)
+            binding.mainTitle.addRightMenu(tenorIcon!!)
         }
         // The tenor icon is added to the title bar once, on the first jump, and is shown only on
         // the animate tab.
@@ -403,7 +403,7 @@ class MainActivity : BaseActivity() {
 
     private fun openSearch() {
         EventTracker.sendEvent("Main_Menu_Search_Clicked")
-        SearchActivity.startSearch(this, "Main", "")
+        SearchActivity.start(this, "Main", "")
     }
 
     private fun findTabIndex(tabId: Int): Int {
@@ -490,7 +490,7 @@ class MainActivity : BaseActivity() {
             TelegramHelper.reportInstalledPackages()
             EventTracker.sendEvent("Main_Open")
         }
-        AdCountHelper.init()
+        AdCountHelper.clearCounts()
         // Failures here are only printed, so they never abort onCreate.
         try {
             LaunchService.a(this)
@@ -614,9 +614,9 @@ class MainActivity : BaseActivity() {
                         fragment.onTabRequested(query)
                     }
                     if (contentId == R.id.pack_list_content) {
-                        RxBus.getDefault().post(RefreshEvent(100, "refresh"))
+                        EventBus.getDefault().post(RefreshEvent(100, "refresh"))
                     } else if (contentId == R.id.personal_content) {
-                        RxBus.getDefault().post(RefreshEvent(200, "refresh"))
+                        EventBus.getDefault().post(RefreshEvent(200, "refresh"))
                     }
                     return@launch
                 }

@@ -23,7 +23,6 @@ import poptoast.PopToast;
 import poptoast.PopToastListener;
 import quit.StartupHelper;
 import ui.titlebar.TitleBar;
-import uikit.ScreenUtils;
 import app.util.DebugUtils;
 import app.util.ToastUtils;
 
@@ -49,7 +48,7 @@ public class MarketActivity extends BaseActivity {
             finish();
         } else {
             backPressCount++;
-            ToastUtils.show(this, "Press once again to exit");
+            ToastUtils.showShortText(this, "Press once again to exit");
             ThreadUtils.postDelayed(this::resetExitFlag, 2000L);
         }
     }
@@ -79,25 +78,25 @@ public class MarketActivity extends BaseActivity {
                     public void onClick(int pos) {
                         ToastHelper.recordToastShown(0, 1);
                         popToast.dismiss(true);
-                        WhatsAppHelper.joinGroup(AppContext.getContext(), UserCenter.getInstance().getGroupWaLink());
+                        WhatsAppHelper.openWhatsAppGroup(AppContext.getContext(), UserCenter.getInstance().getGroupWaLink());
                         EventTracker.logEvent("Market_Pop_Join_Click");
                     }
                 });
         popToast.show(0, R.drawable.wa_icon, R.string.join_wa_group_tip,
-                R.string.join, ToastHelper.canShow(0));
+                R.string.join, ToastHelper.shouldShowToast(0));
     }
 
     private void setupContent() {
         // In immersive mode the content would sit under the status bar, so it is pushed down by
         // exactly the status bar height.
-        if (ScreenUtils.isImmersive()) {
+        if (IoUtils.isImmersive()) {
             View contentView = findViewById(R.id.pack_list_content);
             contentView.setPadding(0, IoUtils.getStatusBarHeight(this), 0, 0);
         }
         setupTitleBar();
         setupPopToast();
         TalraRoListFragment fragment = new TalraRoListFragment();
-        fragment.setPageTitle(getString(R.string.main_pack_local));
+        fragment.setTitle(getString(R.string.main_pack_local));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.pack_list_content, fragment);
         // commitNow attaches the fragment before onCreate returns, instead of on a later frame.

@@ -66,13 +66,13 @@ import tenor.TenorCombineFragment;
 import task.UiTask;
 import analytics2.EventTracker;
 import exposure.ExposureTracker;
-import rx.disposables.CompositeDisposable;
-import rx.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import event.EventBus;
 import bus.EventObserver;
 import event.RefreshEvent;
 import app.AppContext;
-import lang.Unit;
+import kotlin.Unit;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -187,21 +187,21 @@ public class StyleActivity extends BaseActivity {
             BaseFragment fragment = null;
             switch (id) {
                 case R.id.style_content: {
-                    this.pagerIndicator.addTab(R.drawable.nav_style_home,
+                    this.pagerIndicator.addIndicatorWithDefault(R.drawable.nav_style_home,
                             R.string.main_home);
                     fragment = new StyleMainFragment();
                     fragment.setSubtitle(String.valueOf(R.id.style_content));
                     break;
                 }
                 case R.id.group_content: {
-                    this.pagerIndicator.addTab(R.drawable.nav_style_tenor,
+                    this.pagerIndicator.addIndicatorWithDefault(R.drawable.nav_style_tenor,
                             R.string.main_animate);
                     fragment = new TenorCombineFragment();
                     fragment.setSubtitle(String.valueOf(R.id.group_content));
                     break;
                 }
                 case R.id.maker_content: {
-                    this.pagerIndicator.addCenterTab(R.drawable.icon_maker, 0,
+                    this.pagerIndicator.addIndicator2(R.drawable.icon_maker, 0,
                             false);
                     // makerButton and makeBtnIndicator must already be bound, which is why
                     // setupViews runs setupMakerButton first.
@@ -210,14 +210,14 @@ public class StyleActivity extends BaseActivity {
                     break;
                 }
                 case R.id.search_content: {
-                    this.pagerIndicator.addTab(R.drawable.nav_style_search,
+                    this.pagerIndicator.addIndicatorWithDefault(R.drawable.nav_style_search,
                             R.string.main_search);
                     fragment = new StyleSearchContainerFragment();
                     fragment.setSubtitle(String.valueOf(R.id.search_content));
                     break;
                 }
                 case R.id.mine_content: {
-                    this.pagerIndicator.addTab(R.drawable.nav_style_mine,
+                    this.pagerIndicator.addIndicatorWithDefault(R.drawable.nav_style_mine,
                             R.string.main_mine);
                     fragment = new MineV3Fragment();
                     break;
@@ -390,7 +390,7 @@ public class StyleActivity extends BaseActivity {
                     return;
                 }
                 backPressCount++;
-                ToastUtils.show(AppContext.getContext(), "Press once again to exit");
+                ToastUtils.showShortText(AppContext.getContext(), "Press once again to exit");
                 // The second press must arrive within 2000 ms, or the counter drops back to 0.
                 ThreadUtils.postDelayed(this::resetBackPressCount, 2000L);
             }
@@ -534,7 +534,7 @@ public class StyleActivity extends BaseActivity {
         startupHelper.start();
         ThreadUtils.runAsync(StyleActivity::trackOpen);
         setupOverlays();
-        AdCountHelper.resetCounts();
+        AdCountHelper.clearCounts();
     }
 
     @Override
@@ -600,7 +600,7 @@ public class StyleActivity extends BaseActivity {
             }
         }
         Logger.debug(TAG, "onResume. start load Ad.");
-        adManager.loadAd();
+        adManager.loadQuitAd();
     }
 
     private final NoOpDiversionListener diversionListener = new NoOpDiversionListener() {

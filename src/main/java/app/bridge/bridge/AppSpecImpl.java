@@ -97,7 +97,7 @@ public class AppSpecImpl implements AppConfig {
 
     @Override
     public boolean isPackValid() {
-        return StickerConfig.DeviceUtils.isSupported();
+        return app.core.DeviceUtils.isSupported();
     }
 
     @NonNull
