@@ -8,7 +8,6 @@ import sticker.helper.WhatsAppHelper;
 
 public abstract class BaseActivity extends PageActivity {
 
-    private boolean released;
     private boolean swipeBackEnabled = true;
 
     /** Whether a swipe from the screen edge may close the page (on by default). */
@@ -20,38 +19,15 @@ public abstract class BaseActivity extends PageActivity {
         return swipeBackEnabled;
     }
 
-    /**
-     * Runs once when the page goes away: from onPause when it is finishing (before its state is
-     * saved, so fragment transactions still commit), else from onDestroy.
-     */
+    /** Pages with tabs remove them here (PageActivity calls onRelease once the page finishes). */
+    @Override
     protected void onRelease() {
+        super.onRelease();
         releaseTabs();
     }
 
     /** Removes the page's tab fragments; pages with tabs override it. */
     protected void releaseTabs() {
-    }
-
-    private void release() {
-        if (released) {
-            return;
-        }
-        released = true;
-        onRelease();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        if (isFinishing()) {
-            release();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        release();
-        super.onDestroy();
     }
 
     @Override
