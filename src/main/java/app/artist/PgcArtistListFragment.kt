@@ -85,7 +85,7 @@ class PgcArtistListFragment : TabFragment() {
             triggerRefresh()
         } else {
             // drop artists whose ids are in the reported list
-            val reportedUserIds = UserFollowHelper.reportedUserIds
+            val reportedUserIds = UserFollowHelper.getReportedUserIds()
             // reportedList holds the artists left after removing reported ids.
             val reportedList = list.filter {
                 !reportedUserIds.contains(it.id)

@@ -92,7 +92,7 @@ class MixStickerAdapter(
     ): RecyclerView.ViewHolder {
 
         // Sticker view types use the meme editor layout; all other types go to the base adapter.
-        return if (StickerViewType.isStickerType(viewType)) {
+        return if (BaseStickerItem.isStickerType(viewType)) {
             val view = this.layoutInflater.inflate(R.layout.item_search_sticker, parent, false)
             StickerViewHolder(view)
         } else {
@@ -112,7 +112,7 @@ class MixStickerAdapter(
                 holder.itemView.setOnClickListener(null)
                 holder.binding.also { itemBinding ->
                     itemBinding.memeInput.text = keyword
-                    itemBinding.text.visibility = View.GONE
+                    itemBinding.textIcon.visibility = View.GONE
                     itemBinding.memeInput.visibility = View.VISIBLE
                     // A fade duration of 0 makes the image appear without a transition.
                     val hierarchy =
@@ -121,7 +121,7 @@ class MixStickerAdapter(
                     itemBinding.preview.hierarchy = hierarchy
                     val imageUrl =
                         sticker.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM)
-                    val newBuilder: AbstractDraweeControllerBuilder<*, *, *, *> =
+                    val newBuilder =
                         Fresco.newDraweeControllerBuilder().setUri(
                             ImageLoader.transformImageUri(UriUtils.parseUri(imageUrl))
                         )
@@ -160,7 +160,7 @@ class MixStickerAdapter(
                 val mixText = sticker.mixText
                 holder.itemView.isClickable = false
                 holder.binding.memeInput.visibility = View.GONE
-                holder.binding.text.visibility = View.INVISIBLE
+                holder.binding.textIcon.visibility = View.INVISIBLE
 
                 // Mix items must carry both material and original; a null in either throws here.
                 val loadingStatus = LoadingStatus(material!!, original!!, null, null)
@@ -170,8 +170,8 @@ class MixStickerAdapter(
                     if (holder.itemView.tag == loadingStatus) {
                         if (loadingStatus.updateBitmap(bx)) {
                             holder.binding.preview.setImageDrawable(loadingStatus.drawable)
-                            holder.binding.text.setImageBitmap(loadingStatus.bitmap)
-                            holder.binding.text.visibility = View.VISIBLE
+                            holder.binding.textIcon.setImageBitmap(loadingStatus.bitmap)
+                            holder.binding.textIcon.visibility = View.VISIBLE
                             holder.itemView.isClickable = true
                         }
                     }
@@ -207,8 +207,8 @@ class MixStickerAdapter(
                             // Glide show the drawable itself.
                             return if (loadingStatus.updateDrawable(resource)) {
                                 holder.binding.preview.setImageDrawable(loadingStatus.drawable)
-                                holder.binding.text.setImageBitmap(loadingStatus.bitmap)
-                                holder.binding.text.visibility = View.VISIBLE
+                                holder.binding.textIcon.setImageBitmap(loadingStatus.bitmap)
+                                holder.binding.textIcon.visibility = View.VISIBLE
                                 holder.itemView.isClickable = true
                                 true
                             } else {
@@ -231,7 +231,7 @@ class MixStickerAdapter(
             } else {
                 holder.itemView.setOnClickListener { onStickerItemClick(sticker, it) }
                 holder.binding.memeInput.visibility = View.GONE
-                holder.binding.text.visibility = View.INVISIBLE
+                holder.binding.textIcon.visibility = View.INVISIBLE
                 holder.binding.preview.setImageURI(
                     ImageLoader.transformImageUri(
                         Uri.parse(sticker.getThumbWithSize(OnlineSticker.ThumbSize.LARGE))
@@ -283,7 +283,7 @@ class MixStickerAdapter(
         if (it.isViewShown()) {
             return
         }
-        val textIcon = (holder as StickerViewHolder).binding.text
+        val textIcon = (holder as StickerViewHolder).binding.textIcon
         // Returns without building while the overlay bitmap is missing and the text icon is still
         // hidden.
         if (loadingStatus.bitmap == null && textIcon.visibility != View.VISIBLE) {
@@ -318,7 +318,7 @@ class MixStickerAdapter(
         holder.itemView.context.lifecycleLaunch(Dispatchers.IO) {
             try {
                 val bitmapHolder = Glide.with(view.context)
-                    .l()
+                    .downloadOnly()
                     .load(original)
                     .submit()
                     .get()

@@ -52,7 +52,7 @@ class SearchPackAdapter(
                 // item's pack.
                 holder.itemView.setOnClickListener {
                     // The click is dropped whenever isViewShown reports true for this view.
-                    if (isViewShown(it)) return@setOnClickListener
+                    if (it.isViewShown()) return@setOnClickListener
                     onItemClickListener?.invoke(pack)
                 }
             }

@@ -54,7 +54,7 @@ import com.calrolin.uc.UserCenter
 import com.style.sticker.R
 import com.bratelio.sticker.pojo.OnlineBookmark
 import com.bratelio.sticker.pojo.OnlineBookmarkSticker
-import com.bratelio.sticker.utils.extensions.noRippleClickable
+import app.extensions.noRippleClickable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -64,6 +64,8 @@ import ui.pager.rememberPagerState
 import app.AppContext
 import app.collection.CollectionRepository
 import image.NetworkImage
+import app.deeplink2.DynamicLinks
+import app.sticker.api.BookmarkApiHelper
 
 @Composable
 fun BookmarkDetailPage(
@@ -310,7 +312,7 @@ private fun createAndAddSticker(
         // bookmark already loaded.
         if (isOwner.value) {
             if (selectedIds.isEmpty()) return@launch
-            val name = CollectionRepository.getInstance().findCollectionByName(slug)?.name
+            val name = CollectionRepository.instance.findCollectionByName(slug)?.name
             // The slug is the bookmark name, so a rename or a name still loading ("") finds no
             // collection. The toast is shown and shareUiState keeps its previous value.
             if (name.isNullOrBlank()) {
@@ -319,7 +321,7 @@ private fun createAndAddSticker(
                 if (sheetState.isVisible) {
                     sheetState.hide()
                 }
-                ToastUtils.showLong(AppContext.get(), "Failed to share")
+                ToastUtils.showLong("Failed to share")
                 return@launch
             }
             // Network work runs on IO. Execution resumes on the scope's dispatcher before any
@@ -329,7 +331,7 @@ private fun createAndAddSticker(
                 if (sheetState.isVisible) {
                     sheetState.hide()
                 }
-                ToastUtils.showLong(AppContext.get(), "Failed to share")
+                ToastUtils.showLong("Failed to share")
                 return@launch
             }
             val shortId = bookmark.shortId ?: ""
@@ -351,12 +353,12 @@ private fun createAndAddSticker(
                 ""
             }
             shareUiState.value = BookmarkShareUiState(
-                shareSlug = slug,
-                stickerSize = selectedIds.size,
+                name = slug,
+                count = selectedIds.size,
                 userName = userName,
                 shortId = shortId,
-                shortPreviewUrl = shortPreviewUrl,
-                shortPreviewMedia = thumbnail
+                link = shortPreviewUrl,
+                preview = thumbnail
             )
         } else {
             // If the bookmark has not loaded yet, this returns quietly with no toast and leaves
@@ -371,13 +373,21 @@ private fun createAndAddSticker(
                 }
             }
             shareUiState.value = BookmarkShareUiState(
-                shareSlug = slug,
-                stickerSize = selectedIds.size,
+                name = slug,
+                count = selectedIds.size,
                 userName = bookmarkState.value?.authorInfo?.name ?: "",
                 shortId = shortId,
-                shortPreviewUrl = shortPreviewUrl,
-                shortPreviewMedia = bookmarkState.value!!.previews!!.first().thumbnail
+                link = shortPreviewUrl,
+                preview = bookmarkState.value!!.previews!!.first().thumbnail
             )
         }
     }
 }
+
+/** Creates the online bookmark that shares the local collection [name]; null when that fails. */
+private suspend fun createOnlineBookmark(name: String): OnlineBookmark? =
+    BookmarkApiHelper.createBookmark(null, name)
+
+/** The share link of the bookmark [shortId] ([name] stands in when there is no short id). */
+private fun createShareLink(shortId: String, name: String): String =
+    DynamicLinks.createShareLink(DynamicLinks.LinkType.BOOKMARK, name, shortId).second ?: ""

@@ -26,7 +26,7 @@ class BookmarkDetailViewModel(val id: String) : ViewModel() {
             } ?: return@launch
             bookmarkState.emit(bookmark)
             // Null previews become an empty list, so collectors never receive null.
-            previews.emit(bookmark.previews ?: mutableListOf())
+            previews.emit((bookmark.previews ?: mutableListOf()).toMutableList())
             isOwner.emit(UserCenter.getInstance().userId == bookmark.authorInfo?.id)
             previewsEmpty.emit(bookmark.previews.isNullOrEmpty())
         }

@@ -17,7 +17,7 @@ import com.style.sticker.R
 import com.bratelio.sticker.moudle.main.StyleActivity
 import com.bratelio.sticker.moudle.search.SearchCombineFragment
 import com.bratelio.sticker.widgets.SimpleTextWatcher
-import keyboard.KeyboardUtil
+import keyboard.KeyboardWatcher
 import app.util2.Logger
 import app.util.StringUtils
 import app.util.InputMethodUtils
@@ -117,7 +117,7 @@ class StyleSearchContainerFragment : BaseFragment() {
 
     private fun initFragments() {
         inputCombineFragment = SearchInputCombineFragment()
-        inputCombineFragment.setSearchCallback { keyword, portal ->
+        inputCombineFragment.searchCallback = { keyword, portal ->
             getBinding().searchInput.setText(keyword)
             getBinding().searchInput.clearFocus()
             InputMethodUtils.hideKeyboard(
@@ -272,7 +272,7 @@ class StyleSearchContainerFragment : BaseFragment() {
     }
 
     private fun observeKeyboard(view: View) {
-        activity?.let { it -> KeyboardUtil.observeKeyboardChanges(it) { isVisible -> onKeyboardChanged(view, isVisible) } }
+        activity?.let { it -> KeyboardWatcher.register(it) { isVisible -> onKeyboardChanged(view, isVisible) } }
     }
 
     private fun startSearch(keyword: String?, portal: String?): Boolean {

@@ -78,14 +78,14 @@ class StyleSearchSuggestFragment : Fragment() {
     }
 
     private fun initData() {
-        viewModel.setHasMore(false)
+        viewModel.hasMore = false
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops when the view drops below STARTED and starts again on return, so a
             // fresh collection runs on each return to STARTED.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
                     viewModel.suggestFlow().collect {
-                        showSuggestions(it)
+                        showSuggestions(it.orEmpty())
                     }
                 }
             }

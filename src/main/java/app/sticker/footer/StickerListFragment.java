@@ -138,7 +138,7 @@ public class StickerListFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (adapter != null) {
-            adapter.destroy();
+            adapter.clearItems();
         }
     }
 
@@ -259,7 +259,7 @@ public class StickerListFragment extends BaseFragment {
                 // append data
                 if (!refresh) {
                     adapter.addItems(stickers);
-                    adapter.notifyItemsAppended(stickers);
+                    adapter.notifyDataSetChanged();
                 } else {
                     adapter.clearItems();
                     adapter.addItems(stickers);

@@ -151,7 +151,7 @@ public class StickerMixFragment extends BaseFragment {
 
     private NoOpListener adListener = new NoOpListener() {
         @Override
-        public void onAdLoaded(AdInfo2 config, final AdWrapper ad, boolean fromCache) {
+        public void onAdReady(AdInfo2 config, final AdWrapper ad, boolean fromCache) {
             showBanner(ad);
         }
     };

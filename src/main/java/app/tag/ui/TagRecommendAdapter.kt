@@ -36,7 +36,7 @@ class TagRecommendAdapter : RecyclerView.Adapter<TagRecommendAdapter.TagViewHold
                 } else {
                     // A palette color is picked anew on every bind, so a recycled tag may change
                     // color.
-                    TagUtils.colorPalette.random()
+                    TagUtils.getColorPalette().random()
                 }
             )
             ImageLoader.loadUrlCircle(holder.binding.image, imageUrl)
@@ -63,7 +63,7 @@ class TagRecommendAdapter : RecyclerView.Adapter<TagRecommendAdapter.TagViewHold
                             this.text,
                             this.tag,
                             this.bigImageUrl ?: "",
-                            tagList = arrayListOf<String>().also {
+                            childTags = arrayListOf<String>().also {
                                 // A null childTags gives an empty list.
                                 it.addAll(this.childTags ?: arrayListOf())
                             },
@@ -75,7 +75,7 @@ class TagRecommendAdapter : RecyclerView.Adapter<TagRecommendAdapter.TagViewHold
                             this@TagRecommendAdapter.portal,
                             this.text,
                             this.tag,
-                            from = TagSource.MY_TAG_STICKER
+                            dataSource = TagSource.MY_TAG_STICKER
                         )
                     } else {
                         TagStickerNewActivity.start(
@@ -84,7 +84,7 @@ class TagRecommendAdapter : RecyclerView.Adapter<TagRecommendAdapter.TagViewHold
                             this@TagRecommendAdapter.portal,
                             this.text,
                             this.tag,
-                            from = TagSource.TABS_STICKERS
+                            dataSource = TagSource.TABS_STICKERS
                         )
                     }
                 }

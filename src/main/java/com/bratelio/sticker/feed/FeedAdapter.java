@@ -22,6 +22,7 @@ import app.feed.ValueExtras;
 public abstract class FeedAdapter extends HeaderFooterAdapter<ValueExtras, ValueExtras> {
 
     protected BindableViewHolder.Listener listener;
+    private boolean footerLoadable = true;
 
     public FeedAdapter(LayoutInflater inflater) {
         super(inflater);
@@ -77,9 +78,17 @@ public abstract class FeedAdapter extends HeaderFooterAdapter<ValueExtras, Value
 
     @Override
     protected void bindFooter(RecyclerView.ViewHolder holder, ValueExtras footer) {
+        if (holder.itemView instanceof CommonFooterView) {
+            ((CommonFooterView) holder.itemView).setLoadable(footerLoadable);
+        }
         if (holder instanceof FooterViewHolder && footer instanceof ModeExtras) {
             ((FooterViewHolder) holder).bind(((ModeExtras) footer).getMode(), listener);
         }
+    }
+
+    /** Whether footer state 1 loads the next page by itself (true) or first shows "load more" (false). */
+    public void setFooterHasMore(boolean loadable) {
+        footerLoadable = loadable;
     }
 
     public int getFooterState() {

@@ -23,7 +23,7 @@ import app.AppContext
 import app.base.BaseFragment
 import com.calrolin.common.utils.IoUtils
 import com.style.sticker.R
-import com.bratelio.sticker.feed.FeedFooter
+import com.bratelio.sticker.feed.CommonFooterView
 import com.bratelio.sticker.moudle.maker.Material
 import com.bratelio.sticker.moudle.maker.TextStyle
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText
@@ -90,29 +90,29 @@ class SearchAllFragment : BaseFragment() {
                     AppContext.getContext()
                 )
             )
-            editor.setStyle(
-                style.styleTextColor,
-                style.styleTextStrokeColor,
-                style.styleTextBgColor,
-                style.styleTextShadow
+            editor.setStyles(
+                style.getStyleTextColor(),
+                style.getStyleTextStrokeColor(),
+                style.getStyleTextBgColor(),
+                style.getStyleTextShadow()
             )
             editor.setText(text)
-            editor.setFontSize(TextStyle.scaleFontSize(style.fontSize))
-            editor.setStyle(
-                style.styleTextColor,
-                style.styleTextStrokeColor,
-                style.styleTextBgColor,
-                style.styleTextShadow
+            editor.setFontSize(TextStyle.web512PxToPhoneSp(style.fontSize))
+            editor.setStyles(
+                style.getStyleTextColor(),
+                style.getStyleTextStrokeColor(),
+                style.getStyleTextBgColor(),
+                style.getStyleTextShadow()
             )
             editor.setText(text)
             // The 50 ms delay runs after the freshly added editor has been asked to lay out. The
             // style is applied once more right before the screenshot is taken.
             editor.postDelayed(Runnable {
-                editor.setStyle(
-                    style.styleTextColor,
-                    style.styleTextStrokeColor,
-                    style.styleTextBgColor,
-                    style.styleTextShadow
+                editor.setStyles(
+                    style.getStyleTextColor(),
+                    style.getStyleTextStrokeColor(),
+                    style.getStyleTextBgColor(),
+                    style.getStyleTextShadow()
                 )
                 val screenshot = editor.scrollScreenShot
                 // With no screenshot, or when scaling or drawing throws, the callback is never
@@ -261,12 +261,12 @@ class SearchAllFragment : BaseFragment() {
             keyword ?: "", viewLifecycleOwner,
             textStickerRenderer, layoutInflater
         )
-        mixStickerAdapter?.setOnStickerClickListener { sticker ->
+        mixStickerAdapter?.onStickerClick = { sticker ->
             EventTracker.logEventWithParams(
                 "Search_Sticker_Item_Click",
                 mapOf("portal" to "Search")
             )
-            ContentOpener.openStickerDetail(
+            ContentOpener.openStickerWithPosition(
                 AppContext.getContext(), sticker.id, null, null,
                 StickerDetailPreLoadData(
                     sticker.url,
@@ -275,7 +275,7 @@ class SearchAllFragment : BaseFragment() {
                 false, "search_all", null, sticker.isHD, sticker.anim, sticker.authorTypeName
             )
         }
-        mixStickerAdapter?.setOnItemClickListener { mixSticker ->
+        mixStickerAdapter?.setMixStickerCallback { mixSticker ->
             EventTracker.logEventWithParams(
                 "Search_Sticker_Item_Click",
                 mapOf("portal" to "MixSticker")
@@ -285,7 +285,7 @@ class SearchAllFragment : BaseFragment() {
 
         packAdapter = SearchPackAdapter(layoutInflater)
         packAdapter?.setFooterHasMore(false)
-        packAdapter?.setFooterListener(object : FeedFooter.Listener {
+        packAdapter?.setListener(object : CommonFooterView.Listener {
             override fun onLoadMore() {
                 searchSuggest("OnMoreClick", false, true)
             }
@@ -312,7 +312,7 @@ class SearchAllFragment : BaseFragment() {
                 }
             }
         })
-        packAdapter?.setOnItemClickListener { item ->
+        packAdapter?.setOnPackClickListener { item ->
             ContentOpener.openPack(activity, item, "online_list")
             EventTracker.logEvent("Search_Pack_Item_Click")
         }
@@ -335,7 +335,7 @@ class SearchAllFragment : BaseFragment() {
         headerView.stickerMore.setOnClickListener { v -> onStickerMoreClicked(v) }
         this.headerBinding = headerView
         packAdapter?.let {
-            it.setHeader(headerView.root)
+            it.init(headerView.root)
             it.setFooterState(0)
             it.setFooterState(1)
         }
@@ -349,7 +349,7 @@ class SearchAllFragment : BaseFragment() {
                     val reportedUserIds = UserFollowHelper.getReportedUserIds()
                     // Stickers with a blank author id, a reported id or a reported author are
                     // dropped before display.
-                    val stickers = state.stickers!!.filter { sticker ->
+                    val stickers = state.stickers!!.filterNotNull().filter { sticker ->
                         isStickerValid(sticker, reportedStickerIds!!, reportedUserIds!!)
                     }
                     val allStickerItems = stickers.map { SearchStickerItem(it) }
@@ -374,7 +374,7 @@ class SearchAllFragment : BaseFragment() {
                     // first search and by the reset in onCreate. Only this path checks the keyword
                     // as a short id.
                     if (state.append) {
-                        matchStickerShortId(state.stickers)
+                        matchStickerShortId(state.stickers.filterNotNull())
                         adapter.clearItems()
                         adapter.addItems(stickerItems)
                         adapter.notifyDataSetChanged()

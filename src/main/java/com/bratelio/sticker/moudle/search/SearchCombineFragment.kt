@@ -60,10 +60,10 @@ class SearchCombineFragment : Fragment() {
         // keyword!! requires the "keyword" argument set by newInstance; without it this throws.
         val allFragment = SearchAllFragment.newInstance(keyword!!).apply {
             // The tab indexes follow the order of pages: 0 All, 1 Sticker, 2 Pack.
-            setSelectPackTab {
+            setOnPackMoreClick {
                 binding.tabLayout.selectTab(binding.tabLayout.getTabAt(2))
             }
-            setSelectStickerTab {
+            setOnStickerMoreClick {
                 binding.tabLayout.selectTab(binding.tabLayout.getTabAt(1))
             }
 
@@ -115,11 +115,11 @@ class SearchCombineFragment : Fragment() {
                 // Rendering is skipped once the context is no longer usable.
                 if (ViewUtils.isContextInvalid(context)) return@launch
                 try {
-                    AdViewUtils.reset(binding.adView)
-                    binding.adView.visibility = View.VISIBLE
-                    binding.adLoading.visibility = View.INVISIBLE
+                    AdViewUtils.reset(binding.adView1)
+                    binding.adView1.visibility = View.VISIBLE
+                    binding.adLoading1.visibility = View.INVISIBLE
                     val adContent = View.inflate(activity, R.layout.ads_banner_content, null)
-                    AdRenderer.render(activity, binding.adView, adContent, this, "sb1")
+                    AdRenderer.render(activity, binding.adView1, adContent, this, "sb1")
                 } catch (e: Exception) {
                     // the banner is optional, rendering failures are ignored
                 }
@@ -176,7 +176,7 @@ class SearchCombineFragment : Fragment() {
         loadSearchKeyword()
         // Uses the same "sb1" placement that the banner render uses.
         AdManager.getInstance().loadAd(AdConfig2.getAdInfo("sb1"), adListener)
-        StyleListRepository.getCachedStyles()
+        StyleListRepository.preloadStyleList()
     }
 
     companion object {

@@ -87,7 +87,7 @@ class SearchContainerFragment : Fragment() {
         // 汇总页
         val suggestFragment = SearchSuggestFragment()
         // 关键词搜索
-        suggestFragment.setOnSearchListener { key, from ->
+        suggestFragment.onSearchListener = { key, from ->
             // 点击搜索
             binding.searchInput.setText(key)
             // Focus and keyboard are dropped before the results fragment is swapped in.

@@ -10,9 +10,9 @@ import analytics2.EventParams
 import analytics2.EventTracker
 import app.base.BaseFragment
 import com.bratelio.sticker.feed.BindableViewHolder
-import com.bratelio.sticker.moudle.search.SearchPackViewModel.ViewStateModel
-import com.bratelio.sticker.moudle.search.SearchPackViewModel.ViewStateModel.FailedState
-import com.bratelio.sticker.moudle.search.SearchPackViewModel.ViewStateModel.SuccessState
+import com.bratelio.sticker.moudle.search.SearchPackViewModel.SearchState as ViewStateModel
+import com.bratelio.sticker.moudle.search.SearchPackViewModel.SearchState.Failed as FailedState
+import com.bratelio.sticker.moudle.search.SearchPackViewModel.SearchState.Success as SuccessState
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import prefs.Preferences
 import app.content.ContentOpener
@@ -87,7 +87,7 @@ class SearchPackFragment : BaseFragment() {
                 }
             }
         })
-        adapter!!.setOnItemClickListener { pack: OnlineStickerPack ->
+        adapter!!.setOnPackClickListener { pack: OnlineStickerPack ->
             ContentOpener.openPack(activity, pack, "online_list")
             EventTracker.logEvent("Search_Pack_Item_Click")
         }
@@ -111,7 +111,7 @@ class SearchPackFragment : BaseFragment() {
                 val data = adapter!!.items
                 val blockedPacks = Preferences.getInstance().getArray("report_pack_ids").toList()
                 val blockedUsers = UserFollowHelper.getReportedUserIds()
-                val removeList = ArrayList<ValueExtras>()
+                val removeList = ArrayList<ValueExtras<*>>()
                 for (d in data) {
                     if (d is SearchPackItem) {
                         val pack = d.pack ?: continue

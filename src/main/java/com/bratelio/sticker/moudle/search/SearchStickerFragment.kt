@@ -98,7 +98,7 @@ class SearchStickerFragment : BaseFragment() {
         // The same keyword is also used for the click-through top-result and top-search records.
         val adapter = MixStickerAdapter(keyword!!, viewLifecycleOwner, textRenderer, layoutInflater)
         adapter.setFooterHasMore(false)
-        adapter.setStickerClickListener { item: OnlineSticker ->
+        adapter.onStickerClick = { item: OnlineSticker ->
             EventTracker.logEventWithParams("Search_Sticker_Item_Click",
                 mapOf("portal" to "Search"))
             ContentOpener.openStickerDefault(
@@ -108,7 +108,7 @@ class SearchStickerFragment : BaseFragment() {
             SearchApi.recordTopSearch(item.id, adapter.keyword)
         }
 
-        adapter.setMixStickerClickListener {
+        adapter.setMixStickerCallback {
             EventTracker.logEventWithParams("Search_Sticker_Item_Click",
                 mapOf("portal" to "MixSticker")
             )
@@ -208,13 +208,13 @@ class SearchStickerFragment : BaseFragment() {
                         val stickerIds = LocalStickerHelper.getReportedStickerIds()
                         // Unlike the resume pruning, this also drops stickers with a null author
                         // id.
-                        val items = ArrayList(result.stickers!!.asSequence()
+                        val items = ArrayList(result.stickers!!.asSequence().filterNotNull()
                             .filter { it.authorId != null && !userIds.contains(it.authorId) && !stickerIds.contains(it.id) }
                             .map { SearchStickerItem(it) }.toList())
 
                         // When isAppend is set, the whole list is replaced. An empty result leaves
                         // it empty.
-                        if (result.isAppend) {
+                        if (result.append) {
                             adapter.clearItems()
                             if (result.stickers.isNullOrEmpty()) {
                                 EventTracker.logEvent("Search_Sticker_Request_Result_Empty")
@@ -268,29 +268,29 @@ class SearchStickerFragment : BaseFragment() {
             val textStyle = material.textStyle!!
 
             editor.setFontResId(textStyle.getFontResId(AppContext.getContext()))
-            editor.setStyle(
-                textStyle.styleTextColor,
-                textStyle.styleTextStrokeColor,
-                textStyle.styleTextBgColor,
-                textStyle.styleTextShadow
+            editor.setStyles(
+                textStyle.getStyleTextColor(),
+                textStyle.getStyleTextStrokeColor(),
+                textStyle.getStyleTextBgColor(),
+                textStyle.getStyleTextShadow()
             )
             editor.setText(text)
-            editor.setFontSize(TextStyle.fontSizeToPx(textStyle.fontSize))
-            editor.setStyle(
-                textStyle.styleTextColor,
-                textStyle.styleTextStrokeColor,
-                textStyle.styleTextBgColor,
-                textStyle.styleTextShadow
+            editor.setFontSize(TextStyle.web512PxToPhoneSp(textStyle.fontSize))
+            editor.setStyles(
+                textStyle.getStyleTextColor(),
+                textStyle.getStyleTextStrokeColor(),
+                textStyle.getStyleTextBgColor(),
+                textStyle.getStyleTextShadow()
             )
             editor.setText(text)
             // The capture runs 50 ms later, giving the layout requested in createEditor a chance
             // to complete first.
             editor.postDelayed({
-                editor.setStyle(
-                    textStyle.styleTextColor,
-                    textStyle.styleTextStrokeColor,
-                    textStyle.styleTextBgColor,
-                    textStyle.styleTextShadow
+                editor.setStyles(
+                    textStyle.getStyleTextColor(),
+                    textStyle.getStyleTextStrokeColor(),
+                    textStyle.getStyleTextBgColor(),
+                    textStyle.getStyleTextShadow()
                 )
                 // If there is no screenshot, nothing is cached and the callback is never invoked.
                 val shot = editor.scrollScreenShot ?: return@postDelayed

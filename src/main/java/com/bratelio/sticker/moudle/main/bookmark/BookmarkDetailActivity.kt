@@ -49,7 +49,7 @@ class BookmarkDetailActivity : PageActivity() {
                             it.setStatusBarColor(Color.Transparent, true)
                         }
                     }
-                    BookmarkDetailPage(id = id, onBack = {
+                    BookmarkDetailPage(id = id, onClose = {
                         finish()
                     })
                 }

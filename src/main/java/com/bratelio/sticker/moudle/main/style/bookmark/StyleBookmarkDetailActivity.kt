@@ -222,7 +222,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
             return
         }
         lifecycleScope.launch {
-            val dialog = SimulateDownloadDialog.create(SimulateDownloadDialog.Type.PACK)
+            val dialog = SimulateDownloadDialog.create(SimulateDownloadDialog.Type2.PACK)
             dialog.show(supportFragmentManager, "Bookmark")
             // Primary click retries the whole build with the same arguments.
             dialog.setOnPrimaryClick {
@@ -246,7 +246,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
                 delay(timeout)
             }
             if (pack == null) {
-                dialog.showFail()
+                dialog.showFailure()
             } else {
                 // Secondary click sends the same pack to the editor again without rebuilding it.
                 dialog.setOnSecondaryClick {
@@ -513,7 +513,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
     }
 
     private fun openReport(bookmark: OnlineBookmark) {
-        reportLauncher.launch(ReportPageActivity.newIntent(this, bookmark))
+        reportLauncher.launch(ReportPageActivity.bookmarkIntent(this, bookmark))
     }
 
 

@@ -31,7 +31,7 @@ import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Text
 import androidx.compose.material.rememberModalBottomSheetState
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -60,7 +60,7 @@ import sticker.helper.WhatsAppHelper
 import app.share.FacebookShareLauncher
 import app.util.ImageLoader
 import app.util.ToastUtils
-import app.compose.scroll.StickerImage
+import image.NetworkImage
 
 /**
  * Wraps content in a modal bottom sheet that shows share options for a bookmark. While
@@ -117,7 +117,7 @@ private fun shareArea(modifier: Modifier=Modifier,name:String="",count:Int=0,
         //预览区域
         Box(Modifier.height(25.dp))
         Card(shape = RoundedCornerShape(4.dp),backgroundColor = Color.Transparent, elevation = 0.dp) {
-            StickerImage(model = preview, Modifier.size(90.dp))
+            NetworkImage(preview, Modifier.size(90.dp))
         }
         Box(Modifier.height(3.75.dp))
         Text(text = name, color =Color(0xFF333333), fontSize = 18.sp, fontWeight = FontWeight.Bold)
@@ -131,7 +131,7 @@ private fun shareArea(modifier: Modifier=Modifier,name:String="",count:Int=0,
             .padding(horizontal = 35.dp), horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically){
             //点击whatsapp图标
-            Box(Modifier.weight(1f).padding(horizontal = 5.dp).clickable(interactionSource = remember { MutableInteractionSource() }, indication = rememberRipple(bounded = false)) {
+            Box(Modifier.weight(1f).padding(horizontal = 5.dp).clickable(interactionSource = remember { MutableInteractionSource() }, indication = ripple(bounded = false)) {
                 // Logged before the activity check, so this event counts taps even when nothing is
                 // shared.
                 EventTracker.logEventWithParams("Bookmark_Detail_Share", mapOf("type" to "wa"))
@@ -150,7 +150,7 @@ private fun shareArea(modifier: Modifier=Modifier,name:String="",count:Int=0,
                 )
             }
             //点击facebook图标
-            Box(Modifier.weight(1f).padding(horizontal = 5.dp).clickable(interactionSource = remember { MutableInteractionSource() }, indication = rememberRipple(bounded = false)) {
+            Box(Modifier.weight(1f).padding(horizontal = 5.dp).clickable(interactionSource = remember { MutableInteractionSource() }, indication = ripple(bounded = false)) {
                 if(activity!=null){
                     EventTracker.logEventWithParams("Bookmark_Detail_Share", mapOf("type" to "fb"))
                     //开始分享
@@ -179,7 +179,7 @@ private fun shareArea(modifier: Modifier=Modifier,name:String="",count:Int=0,
                 )
             }
             //点击ins stroy
-            Box(Modifier.weight(1f).padding(horizontal = 5.dp).clickable(interactionSource = remember { MutableInteractionSource() }, indication = rememberRipple(bounded =false )) {
+            Box(Modifier.weight(1f).padding(horizontal = 5.dp).clickable(interactionSource = remember { MutableInteractionSource() }, indication = ripple(bounded =false )) {
                 if(activity!=null){
                     runCatching {
                         EventTracker.logEventWithParams("Bookmark_Detail_Share", mapOf("type" to "insstory"))
@@ -195,7 +195,7 @@ private fun shareArea(modifier: Modifier=Modifier,name:String="",count:Int=0,
                     contentScale =ContentScale.FillWidth
                 )
             }
-            Box(Modifier.weight(1f).padding(horizontal = 5.dp).clickable(interactionSource = remember { MutableInteractionSource() }, indication = rememberRipple(bounded = false)) {
+            Box(Modifier.weight(1f).padding(horizontal = 5.dp).clickable(interactionSource = remember { MutableInteractionSource() }, indication = ripple(bounded = false)) {
                 //点击ins
                 if(activity!=null){
                     runCatching {
@@ -210,7 +210,7 @@ private fun shareArea(modifier: Modifier=Modifier,name:String="",count:Int=0,
                     contentScale =ContentScale.FillWidth
                 )
             }
-            Box(Modifier.weight(1f).padding(horizontal = 5.dp).clickable(interactionSource = remember { MutableInteractionSource() }, indication = rememberRipple(bounded = false)) {
+            Box(Modifier.weight(1f).padding(horizontal = 5.dp).clickable(interactionSource = remember { MutableInteractionSource() }, indication = ripple(bounded = false)) {
                 //点击更多
                 runCatching {
                     EventTracker.logEventWithParams("Bookmark_Detail_Share", mapOf("type" to "more"))
