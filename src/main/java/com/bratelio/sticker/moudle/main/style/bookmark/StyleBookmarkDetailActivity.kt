@@ -246,7 +246,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
                 delay(timeout)
             }
             if (pack == null) {
-                dialog.showFailure()
+                dialog.showFail()
             } else {
                 // Secondary click sends the same pack to the editor again without rebuilding it.
                 dialog.setOnSecondaryClick {
