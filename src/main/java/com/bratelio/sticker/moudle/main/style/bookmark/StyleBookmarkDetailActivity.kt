@@ -501,8 +501,8 @@ class StyleBookmarkDetailActivity : PageActivity() {
 
     private fun showMoreMenu() {
         val dialog = StickerMenuDialog.create()
-        dialog.setOnReportClick { openReport(mBookmark) }
-        dialog.setOnSecondaryClick {
+        dialog.onReport = { openReport(mBookmark) }
+        dialog.onBlock = {
             // The secondary menu action sends a report collection action for the whole bookmark,
             // then closes the screen.
             BookmarkApiHelper.addToCollection(mBookmark.id, BookmarkApiHelper.CollectionAction.REPORT)
