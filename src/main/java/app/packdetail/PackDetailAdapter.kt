@@ -40,7 +40,7 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
      * Read once, on first use, and kept for the lifetime of this adapter.
      */
     private val spanCountLazy: Int by lazy {
-        FeatureFlags.instance.getMaxCount()
+        FeatureFlags.maxCount
     }
 
     private var localPackClickListener: ((PackInfo) -> Unit)? = null
@@ -50,7 +50,7 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
         inflater: LayoutInflater,
         group: ViewGroup
     ): RecyclerView.ViewHolder {
-        return BindableViewHolder<View>(headerView).apply {
+        return BindableViewHolder(headerView!!).apply {
             setFullSpan(this)
         }
     }
@@ -59,7 +59,7 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
         inflater: LayoutInflater,
         group: ViewGroup
     ): RecyclerView.ViewHolder {
-        return BindableViewHolder<View>(footerView).apply {
+        return BindableViewHolder(footerView!!).apply {
             setFullSpan(this)
         }
     }
@@ -242,7 +242,7 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
              * This one check chooses both the inflated layout and the binding class, so
              * getLayoutRes() and the binding below always agree for a new holder.
              */
-            fun isRelatedStyle() = StickerStyle.PACKDETAIL_RELATED_STYLE.isUnset()
+            fun isRelatedStyle() = StickerStyle.PACKDETAIL_RELATED_STYLE.isClose()
         }
     }
 
@@ -270,11 +270,11 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
         binding.fireFlag.setGone(index !in 0..2)
 
         binding.title.text = packInfo.name
-        binding.author.text = packInfo.author
+        binding.author.text = packInfo.publisher
         binding.stickerCount.text = "${packInfo.stickers.size} stickers"
         if (!packInfo.stickers.isNullOrEmpty() && packInfo.stickers.first() != null) {
             // 预览第一张贴纸
-            val firstSticker = packInfo.stickers.first().filePath
+            val firstSticker = packInfo.stickers.first().path
             ImageLoader.loadUrlIntoFresco(binding.trayIcon, "file://$firstSticker")
         }
     }
@@ -329,9 +329,9 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
             // Only indices 0, 1 and 2 map to the three thumbnails. Later stickers are skipped.
             packInfo.stickers.forEachIndexed { index, sticker ->
                 when(index) {
-                    0 -> ImageLoader.loadUrlIntoFresco(binding.thumb1, "file://${sticker.filePath}")
-                    1 -> ImageLoader.loadUrlIntoFresco(binding.thumb2, "file://${sticker.filePath}")
-                    2 -> ImageLoader.loadUrlIntoFresco(binding.thumb3, "file://${sticker.filePath}")
+                    0 -> ImageLoader.loadUrlIntoFresco(binding.img1, "file://${sticker.path}")
+                    1 -> ImageLoader.loadUrlIntoFresco(binding.img2, "file://${sticker.path}")
+                    2 -> ImageLoader.loadUrlIntoFresco(binding.img3, "file://${sticker.path}")
                 }
             }
         }
@@ -348,7 +348,7 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
         binding.numDownload.isVisible = true
         binding.icDownload.isVisible = true
         val dCount: String = onlineStickerPack.getdCount().toString()
-        binding.numDownload.text = formatCompactNumber(dCount)
+        binding.numDownload.text = dCount.formatCompactNumber()
 
         holder.itemView.setOnClickListener {
             if (it.isViewShown()) return@setOnClickListener
@@ -358,9 +358,9 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
         // Only indices 0, 1 and 2 map to the three thumbnails. Later stickers are skipped.
         stickers.forEachIndexed { index, onlineSticker ->
             when(index) {
-                0 -> ImageLoader.loadUrlIntoFresco(binding.thumb1, onlineSticker.original)
-                1 -> ImageLoader.loadUrlIntoFresco(binding.thumb2, onlineSticker.original)
-                2 -> ImageLoader.loadUrlIntoFresco(binding.thumb3, onlineSticker.original)
+                0 -> ImageLoader.loadUrlIntoFresco(binding.img1, onlineSticker.original)
+                1 -> ImageLoader.loadUrlIntoFresco(binding.img2, onlineSticker.original)
+                2 -> ImageLoader.loadUrlIntoFresco(binding.img3, onlineSticker.original)
             }
         }
     }

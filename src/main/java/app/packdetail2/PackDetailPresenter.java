@@ -46,7 +46,7 @@ import app.AppContext;
 
 import app.download.DownloadParams;
 
-import feeditem.PackHeaderItem;
+import app.ui.item.PackSelectItem;
 
 import sticker.helper.DownloadHelper;
 import sticker.helper.LocalPackChecker;
@@ -63,7 +63,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.deeplink2.DynamicLinks;
 
-import app.sticker3.StickerPackLoader;
+import app.sticker3.ObservableHelper;
 
 import app.util2.Logger;
 
@@ -75,14 +75,13 @@ import app.analytics3.Analytics;
 
 import prefs.Preferences;
 
-import stats.PackStats;
+import app.sticker.api.OnlinePackApi;
 
 import task.BackgroundTask;
 import task.UiTask;
 
 import analytics2.EventTracker;
 
-import util.SleepUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 
@@ -132,7 +131,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
     public void setGarroBexListener(PackDetailModel.DetailListener detailListener) {
         // Does nothing when the model has not been created yet.
         if (model != null) {
-            model.setDetailListener(detailListener);
+            model.setOnStickerClickListener(detailListener);
         }
 
     }
@@ -140,9 +139,9 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
     @Override
     public void onBind() {
         // model comes from createModel and must exist before onBind.
-        model.prepare();
-        model.setSupplyListener(new PackDetailPresenter.PackSupplyListener());
-        model.setAddListener(new PackDetailPresenter.PackAddListener());
+        model.dismissDialog();
+        model.setDownloadListener(new PackDetailPresenter.PackSupplyListener());
+        model.setPackLoadListener(new PackDetailPresenter.PackAddListener());
     }
 
     public void launchUploadPack() {
@@ -150,7 +149,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         if (role == 100) {
             ToastUtils.showLongText(getActivity(), "You are blocked upload pack, please contact manager");
         } else {
-            model.startUpload(getActivity());
+            model.showLoginDialog(getActivity());
         }
     }
 
@@ -170,18 +169,18 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
     }
 
     public void addPack() {
-        getView().beforeAddPack();
-        if (model.isAdded()) {
+        getView().showLoading();
+        if (model.isShared()) {
             ToastUtils.showLongRes(AppContext.getContext(), R.string.details_pack_already_added);
             return;
         }
-        StickerPack toAddPack = model.getStickerPack();
+        StickerPack toAddPack = model.getLocalPack();
         if (toAddPack == null) {
             return;
         }
         // The event is logged only for packs that are not yet added and are present in the model.
         EventTracker.logEventWithParams("PackDetail_Add", Analytics.newParams().put("type", toAddPack.getType()).build());
-        StickerPackLoader.addPack(getActivity(), toAddPack, new PackListener.TransferListener() {
+        ObservableHelper.requestEditStickerPack(getActivity(), toAddPack, new PackListener.TransferListener() {
             @Override
             public void onStart() {
             }
@@ -192,17 +191,17 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
 
             @Override
             public void onSuccess() {
-                postToView(StickerPackView::showContent);
+                withView(StickerPackView::showContent);
             }
 
             @Override
             public void onError(int status, String msg) {
-                postToView(StickerPackView::showEmpty);
+                withView(StickerPackView::showEmpty);
             }
 
             @Override
             public void onCancel() {
-                postToView(StickerPackView::showEmpty);
+                withView(StickerPackView::showEmpty);
             }
 
             @Override
@@ -212,8 +211,8 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
     }
 
     public void setSearchText(String word) {
-        model.setSearchText(word);
-        if (!noticeShown && model.hasPreview()) {
+        model.setDescription(word);
+        if (!noticeShown && model.isSelected()) {
             noticeShown = true;
             EventTracker.logEvent("Noti_Pack_Detail_Show");
         }
@@ -221,7 +220,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
 
 
     public void reportPack() {
-        OnlineStickerPack pack = model.getOnlinePack();
+        OnlineStickerPack pack = model.getOnlinePackInfo();
         if (pack == null) {
             return;
         }
@@ -232,8 +231,8 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
     }
 
     public void deletePack() {
-        EventTracker.logEventWithParams("PackDetail_Del", Analytics.newParams().put("is_added", String.valueOf(model.isAdded())).build());
-        getView().bindPack(model.getStickerPack(), model.isAdded());
+        EventTracker.logEventWithParams("PackDetail_Del", Analytics.newParams().put("is_added", String.valueOf(model.isShared())).build());
+        getView().bindPack(model.getLocalPack(), model.isShared());
     }
 
     void downloadPack(DownloadHelper.OperateType type) {
@@ -252,15 +251,15 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                 && !LocalPackChecker.isWaInstalled(pm)
                 && !LocalPackChecker.isWaBusinessInstalled(pm);
         if (needShowDialog) {
-            view.showInstallDialog();
+            view.showRetry();
             return;
         }
 
-        if (model.hasPreview()) {
+        if (model.isSelected()) {
             EventTracker.logEvent("Noti_Pack_Detail_Dld");
         }
 
-        if (model.isOnlinePack() && !model.isTemplatePack()) {
+        if ((model.getOnlinePackInfo() != null) && !model.isReady()) {
             // Logged-in users get two extra free downloads. For example, a free count of 5 gives a
             // threshold of 7, and a stored download_count of 7 shows the limit dialog. The limit
             // applies only when it is enabled and the user is not VIP.
@@ -270,7 +269,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
             }
             if (ConfigLoader.getInstance().isDownloadLimitEnabled() && !UserCenter.getInstance().isVip()
                     && Preferences.getInstance().getLong("download_count") >= threshold) {
-                view.showDownloadLimitDialog();
+                view.showError();
                 return;
             }
 
@@ -287,7 +286,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         waitRemainTime();
 
         view.hideContent();
-        SleepUtils.sleepQuietly(RandomUtils.randomInt(1000, 2000));
+        ThreadUtils.sleepQuietly(RandomUtils.randomInt(1000, 2000));
         if (type == DownloadHelper.OperateType.ADD_WA) {
             addPack();
             view.showContent();
@@ -312,7 +311,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         } else if (params.getOperateType() == DownloadHelper.OperateType.NO_WATER) {
             setDownloadType(2);
         }
-        OnlineStickerPack pack = model.getOnlinePack();
+        OnlineStickerPack pack = model.getOnlinePackInfo();
         // Without an online pack, the local pack is saved by runDownloadTask; otherwise the pack
         // is downloaded off the calling thread.
         if (pack == null) {
@@ -331,9 +330,9 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                 } else if (params.getOperateType() == DownloadHelper.OperateType.NO_WATER) {
                     setDownloadType(2);
                 }
-                StickerPack pack = model.getStickerPack();
+                StickerPack pack = model.getLocalPack();
                 if (pack == null) {
-                    postToView(StickerPackView::showEmpty);
+                    withView(StickerPackView::showEmpty);
                     return;
                 }
 
@@ -357,7 +356,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                 } else {
                     StickerWrapper.wrap(pack).save(null);
                 }
-                postToView(StickerPackView::showContent);
+                withView(StickerPackView::showContent);
             }
         }, 0);
 
@@ -391,7 +390,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                 if (downloadType.get() == typeAdd) {
                     return;
                 }
-                postToView(p -> p.setOnActionListener(DownloadHelper.OperateType.NO_WATER));
+                withView(p -> p.setOnActionListener(DownloadHelper.OperateType.NO_WATER));
             }
 
             @Override
@@ -409,7 +408,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                     return;
                 }
 
-                postToView(p -> p.updateProgress(totalNum, finishedNum));
+                withView(p -> p.updateProgress(totalNum, finishedNum));
             }
 
             @Override
@@ -422,7 +421,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                 if (downloadType.get() == typeAdd) {
                     return;
                 }
-                postToView(StickerPackView::showEmpty);
+                withView(StickerPackView::showEmpty);
             }
 
             @Override
@@ -437,10 +436,10 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                 }
                 // showContent is posted before the null check, so a null pack posts showEmpty
                 // right after it and the view ends up empty.
-                postToView(StickerPackView::showContent);
+                withView(StickerPackView::showContent);
 
                 if (onlinePack == null) {
-                    postToView(StickerPackView::showEmpty);
+                    withView(StickerPackView::showEmpty);
                     return;
                 }
                 Preferences.getInstance().putBoolean("pack_activated_once", true);
@@ -464,7 +463,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                 if (downloadType.get() == typeAdd) {
                     return;
                 }
-                postToView(StickerPackView::showEmpty);
+                withView(StickerPackView::showEmpty);
             }
 
         };
@@ -525,7 +524,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
     public void loadBannerAd() {
         // The banner is skipped only when template banners are disabled and the pack is an online
         // template.
-        if (ConfigLoader.getInstance().isTemplateBannerDisabled() && (model.isOnlinePack() && model.isTemplatePack())) {
+        if (ConfigLoader.getInstance().isTemplateBannerDisabled() && ((model.getOnlinePackInfo() != null) && model.isReady())) {
             return;
         }
         AdInfo2 a = AdConfig2.getAdInfo("pdb1");
@@ -543,13 +542,13 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         // downloadPack. For example, with a free count of 5, a count of 5 preloads the reward ad
         // even though a logged-in user's limit is 7.
         if (Preferences.getInstance().getLong("download_count") >= ConfigLoader.getInstance().getFreeDownloadCount()
-                && !UserCenter.getInstance().isVip() && !model.isTemplatePack()) {
+                && !UserCenter.getInstance().isVip() && !model.isReady()) {
             AdManager.getInstance().preload(AdConfig2.getAdInfo("pdr1"));
         }
     }
 
     public void loadRewardAd() {
-        getView().showProgress(100, "Load Reward Video");
+        getView().onDownloadUpdate(100, "Load Reward Video");
         AdInfo2 a = AdConfig2.getAdInfo("pdr1");
         AdManager.getInstance().reset(a);
         AdManager.getInstance().setListener(a, rewardAdListener);
@@ -566,17 +565,17 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         }
         List<SimpleSticker> stickers = model.getStickers();
         Uri iconUri = model.getIconUri();
-        getView().bindPackInfo(model.getName(), model.getPublisher(), iconUri, model.getDescription(),
-                stickers, model.getTags(),
-                model.getAuthorName(), model.getId(), model.getTitle(),
-                model.getTotalCount(), model.getLikeCount(), model.getDownloadCount(), model.getCreateTime(),
-                model.getExtraInfo());
+        getView().bindPackInfo(model.getName(), model.getAuthor(), iconUri, model.getPackUrl(),
+                stickers, model.getShareText(),
+                model.getPackIdentifier(), model.getId(), model.getIconUrl(),
+                model.getStickerCount(), model.getStatus(), model.getDownloadCount(), model.getTags(),
+                model.getRating());
         updatePackStats();
-        Logger.debug(TAG, "refreshUI: " + model.isOnlinePack());
+        Logger.debug(TAG, "refreshUI: " + (model.getOnlinePackInfo() != null));
     }
 
     public void openReport() {
-        OnlineStickerPack pack = model.getOnlinePack();
+        OnlineStickerPack pack = model.getOnlinePackInfo();
         if (pack == null) {
             return;
         }
@@ -606,14 +605,14 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                     - (StringUtils.isStartWith(stickers.get(0).getUri().toString(), "res:/") ? 1 : 0);
         }
 
-        getView().updatePackState(model.isAdded(), model.isOnlinePack(), model.isTemplatePack(),
-                model.isShareable(), model.isDownloading(), model.getShareCount(),
-                previewCount, model.getViewCount());
+        getView().updateButtons(model.isShared(), (model.getOnlinePackInfo() != null), model.isReady(),
+                model.isPackLoaded(), model.isInstalled(), model.isVisible(),
+                previewCount, model.isOffline());
     }
 
     public void loadPackCount() {
 
-        model.loadCount(new PackListener.DefaultTransferListener() {
+        model.attachDownloadListener(new PackListener.DefaultTransferListener() {
             @Override
             public void onComplete() {
                 updatePackStats();
@@ -622,15 +621,15 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
     }
 
     public boolean hasPreview() {
-        return model.hasPreview();
+        return model.isSelected();
     }
 
     public void onDeleteSuccess() {
         ThreadUtils.runDelayed(new BackgroundTask() {
             @Override
             public void run() {
-                EventTracker.logEventWithParams("PackDetail_Del_Succ", Analytics.newParams().put("is_added", String.valueOf(model.isAdded())).build());
-                getView().setBusy(model.isDeleted());
+                EventTracker.logEventWithParams("PackDetail_Del_Succ", Analytics.newParams().put("is_added", String.valueOf(model.isShared())).build());
+                getView().setBusy(model.isEnabled());
             }
         }, 0);
     }
@@ -648,11 +647,11 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
      * 获取OnlineStickerPack pack
      */
     public OnlineStickerPack getPack() {
-        return model.getOnlinePack();
+        return model.getOnlinePackInfo();
     }
 
     public String getPackTitle() {
-        return model.getTitle();
+        return model.getIconUrl();
     }
 
     public List<SimpleSticker> getStickers() {
@@ -660,7 +659,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
     }
 
     public StickerPack getAddedPack() {
-        return model.getStickerPack();
+        return model.getLocalPack();
     }
 
     public Uri getPackIcon() {
@@ -668,7 +667,13 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
     }
 
     public boolean isAdded() {
-        return model.isAdded();
+        return model.isShared();
+    }
+
+    @Nullable
+    @Override
+    public FragmentActivity getActivity() {
+        return (FragmentActivity) super.getActivity();
     }
 
     @Override
@@ -677,7 +682,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
     }
 
     public void setAutoRefresh(boolean autoFetch) {
-        model.setAutoRefresh(autoFetch);
+        model.setLoading(autoFetch);
     }
 
     public void initData(String data) {
@@ -685,9 +690,9 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
             @Override
             public void run() {
                 // initData must run before any model getter below reads the pack.
-                model.initData(data);
+                model.setTitle(data);
                 WhatsAppHelper.isWaToDownloadEnabled(true);
-                OnlineStickerPack pack = model.getOnlinePack();
+                OnlineStickerPack pack = model.getOnlinePackInfo();
                 // -1 is logged for both values when there is no online pack.
                 int isHd = pack != null ? pack.getIsHD() : -1;
                 int anim = pack != null ? pack.getAnim() : -1;
@@ -703,13 +708,13 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                 loadPackCount();
                 showRewardVideoIfNeeded();
                 requestDisplayAds();
-                if (model.isOnlinePack()) {
+                if ((model.getOnlinePackInfo() != null)) {
                     Logger.debug(TAG, "initData: isOnlinePack refreshUI");
-                    model.loadOnlinePack();
+                    model.getOnlinePack();
                     refreshUI();
                 }
                 // A VIEW stat is reported on every initData call.
-                PackStats.report(model.getId(), PackStats.Action.VIEW);
+                OnlinePackApi.operateOnlinePack(model.getId(), OnlinePackApi.PackOperation.VIEW);
             }
         }, 0);
     }
@@ -722,39 +727,39 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                 if (reloading.compareAndSet(false, true)) {
                     return;
                 }
-                model.reloadPack();
+                model.refreshView();
                 Logger.debug(TAG, "reloadPack: refreshUI ");
                 refreshUI();
             }
         }, 0);
     }
 
-    public void refreshHeaderItem() {
+    public void rebuildFeedHeader() {
         ThreadUtils.schedule(new UiTask() {
             @Override
             public void execute() {
                 StickerPackView view = getView();
-                if (view != null && view.getFeedAdapter() != null) {
-                    HeaderFooterAdapter adapter = view.getFeedAdapter();
+                if (view != null && view.getDetailController() != null) {
+                    HeaderFooterAdapter adapter = view.getDetailController();
                     // drop existing pack header items, then insert a fresh one at the top
                     List items = new ArrayList<>(adapter.getItems());
                     Collections.reverse(items);
                     List headerItems = new ArrayList<>();
                     for (Object item : items) {
-                        if (!(item instanceof PackHeaderItem)) {
+                        if (!(item instanceof PackSelectItem)) {
                             continue;
                         }
-                        headerItems.add((PackHeaderItem) item);
-                        // The order of headerItems does not affect removeAll; every PackHeaderItem
+                        headerItems.add((PackSelectItem) item);
+                        // The order of headerItems does not affect removeAll; every PackSelectItem
                         // found is removed before the new one goes to position 0.
                         Collections.reverse(headerItems);
                     }
                     if (!headerItems.isEmpty()) {
                         adapter.getItems().removeAll(headerItems);
                     }
-                    OnlineStickerPack pack = model.getOnlinePack();
-                    PackHeaderItem headerItem = new PackHeaderItem(pack, PackHeaderItem.DEFAULT_STYLE);
-                    headerItem.setStickerPack(model.getStickerPack());
+                    OnlineStickerPack pack = model.getOnlinePackInfo();
+                    PackSelectItem headerItem = new PackSelectItem(pack, PackSelectItem.DEFAULT_STYLE);
+                    headerItem.setStickerPack(model.getLocalPack());
                     adapter.insertItem(0, headerItem);
                     adapter.refresh();
                     // Cleared only when a view and feed adapter exist; otherwise the flag keeps
@@ -770,24 +775,24 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
             @Override
             public void run() {
 
-                getView().showProgress(500, AppContext.getContext().getResources().getString(R.string.making_link));
+                getView().onDownloadUpdate(500, AppContext.getContext().getResources().getString(R.string.making_link));
                 System.currentTimeMillis();
-                OnlineStickerPack pack = model.getOnlinePack();
+                OnlineStickerPack pack = model.getOnlinePackInfo();
                 // Without an online pack, the local pack is uploaded if it is not uploaded yet, or
                 // otherwise loaded as online. The online pack is then read again before sharing.
                 if (pack == null) {
-                    if (model.getStickerPack() == null) {
-                        postToView(StickerPackView::dismissProgress);
+                    if (model.getLocalPack() == null) {
+                        withView(StickerPackView::dismissProgress);
                         return;
                     }
-                    if (!model.isUploaded()) {
-                        model.uploadPack(PackDetailPresenter.this.getActivity(), new PackListener.DefaultTransferListener() {
+                    if (!model.isPremium()) {
+                        model.requestDownload(PackDetailPresenter.this.getActivity(), new PackListener.DefaultTransferListener() {
                             @Override
                             public void onError(int status, String msg) {
                                 ThreadUtils.runDelayed(new BackgroundTask() {
                                     @Override
                                     public void run() {
-                                        postToView(p -> {
+                                        withView(p -> {
                                             p.dismissProgress();
                                             p.setViewCount(status);
                                         });
@@ -796,9 +801,9 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                             }
                         });
                     } else {
-                        model.loadOnlinePack();
+                        model.getOnlinePack();
                     }
-                    pack = model.getOnlinePack();
+                    pack = model.getOnlinePackInfo();
                     if (pack == null) {
                         return;
                     }
@@ -812,7 +817,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                     for (SimpleSticker stk : model.getStickers()) {
                         is.add(stk.getUri());
                     }
-                    file = ShareHelper.buildPackImage(model.getName(), model.getPublisher(), is);
+                    file = ShareHelper.buildPackImage(model.getName(), model.getAuthor(), is);
                 }
                 // An existing share link is reused as is. Otherwise a new one is created, stored
                 // on the pack, and the pack ids are updated only in that case.
@@ -820,44 +825,44 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                     ShareHelper.sharePack(getActivity(), type,
                             file, pack.getShareLink(), pack.getShortId());
                     getView().dismissProgress();
-                    postToView(StickerPackView::dismissProgress);
+                    withView(StickerPackView::dismissProgress);
                     return;
                 }
                 pack.setShareLink((String) DynamicLinks.createShareLink(DynamicLinks.LinkType.PACK, pack.getIdentifier(), pack.getShortId()).second);
                 ShareHelper.sharePack(getActivity(), type,
                         file, pack.getShareLink(), pack.getShortId());
                 UgcPackHelper.updatePackIds(pack.getIdentifier(), 4);
-                postToView(StickerPackView::dismissProgress);
+                withView(StickerPackView::dismissProgress);
             }
         }, 0);
     }
 
     public String getPackShortId() {
-        OnlineStickerPack pack = model.getOnlinePack();
+        OnlineStickerPack pack = model.getOnlinePackInfo();
         if (pack != null) {
             return pack.getShortId();
         } else {
-            StickerPack sp = model.getStickerPack();
+            StickerPack sp = model.getLocalPack();
             if (sp == null) {
                 // Returns null when the model holds neither an online nor a local pack.
                 return null;
             }
             // If the local pack is not uploaded, the upload starts and the short id is read right
             // after. A null return means no online pack was available at that point.
-            if (!model.isUploaded()) {
-                model.uploadPack(getActivity(), new PackListener.DefaultTransferListener() {
+            if (!model.isPremium()) {
+                model.requestDownload(getActivity(), new PackListener.DefaultTransferListener() {
                     @Override
                     public void onError(int status, String msg) {
-                        postToView(p -> {
+                        withView(p -> {
                             p.dismissProgress();
                             p.setViewCount(status);
                         });
                     }
                 });
             } else {
-                model.loadOnlinePack();
+                model.getOnlinePack();
             }
-            pack = model.getOnlinePack();
+            pack = model.getOnlinePackInfo();
             if (pack != null)
                 return pack.getShortId();
         }
@@ -865,26 +870,26 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
     }
 
     public String getShareLink() {
-        OnlineStickerPack pack = model.getOnlinePack();
+        OnlineStickerPack pack = model.getOnlinePackInfo();
         if (pack == null) {
-            StickerPack sp = model.getStickerPack();
+            StickerPack sp = model.getLocalPack();
             if (sp == null) {
                 return null;
             }
-            if (!model.isUploaded()) {
-                model.uploadPack(getActivity(), new PackListener.DefaultTransferListener() {
+            if (!model.isPremium()) {
+                model.requestDownload(getActivity(), new PackListener.DefaultTransferListener() {
                     @Override
                     public void onError(int status, String msg) {
-                        postToView(p -> {
+                        withView(p -> {
                             p.dismissProgress();
                             p.setViewCount(status);
                         });
                     }
                 });
             } else {
-                model.loadOnlinePack();
+                model.getOnlinePack();
             }
-            pack = model.getOnlinePack();
+            pack = model.getOnlinePackInfo();
             if (pack == null)
                 return null;
         }
@@ -906,7 +911,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         for (SimpleSticker stk : model.getStickers()) {
             is.add(stk.getUri());
         }
-        File file = ShareHelper.buildPackImage(model.getName(), model.getPublisher(), is);
+        File file = ShareHelper.buildPackImage(model.getName(), model.getAuthor(), is);
         return file;
     }
 
@@ -924,7 +929,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
     private final NoOpListener bannerAdListener = new NoOpListener() {
         @Override
         public void onAdReady(AdInfo2 adInfo, final AdWrapper adWrapper, boolean isPreload) {
-            postToView(p -> p.removeSticker(adWrapper));
+            withView(p -> p.removeSticker(adWrapper));
         }
 
         @Override
@@ -959,7 +964,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
     private final NoOpListener rewardAdListener = new NoOpListener() {
         @Override
         public void onAdReady(AdInfo2 adInfo, final AdWrapper adWrapper, boolean isPreload) {
-            postToView(p -> {
+            withView(p -> {
                 p.dismissProgress();
                 p.addSticker(adWrapper);
             });
@@ -967,7 +972,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
 
         @Override
         public void onLoadResult(AdInfo2 adInfo, boolean success, AdLoadException exception) {
-            postToView(StickerPackView::dismissProgress);
+            withView(StickerPackView::dismissProgress);
             ToastUtils.showShortText(AppContext.getContext(), "Load Reward Video failed, Please try again!");
         }
 
@@ -996,7 +1001,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
     private final NoOpListener nativeAdListener = new NoOpListener() {
         @Override
         public void onAdReady(AdInfo2 adInfo, final AdWrapper adWrapper, boolean isPreload) {
-            postToView(p -> p.showSticker(adWrapper));
+            withView(p -> p.showSticker(adWrapper));
         }
 
         @Override
@@ -1010,28 +1015,28 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         public void onStart() {
             // Callbacks are dropped once the view is detached or the model is released, so a late
             // transfer never touches a finished page.
-            if (!isViewAttached() || model.isReleased()) {
+            if (!isViewAttached() || model.canEdit()) {
                 return;
             }
-            postToView(StickerPackView::showLoading);
+            withView(StickerPackView::showLoading);
         }
 
         @Override
         public void onProgress(long progress, long total) {
-            if (!isViewAttached() || model.isReleased()) {
+            if (!isViewAttached() || model.canEdit()) {
                 return;
             }
-            postToView(p -> p.updateSize(progress, total));
+            withView(p -> p.updateSize(progress, total));
         }
 
         @Override
         public void onSuccess() {
-            if (!isViewAttached() || model.isReleased()) {
+            if (!isViewAttached() || model.canEdit()) {
                 return;
             }
-            postToView(StickerPackView::hideLoading);
+            withView(StickerPackView::hideLoading);
             Activity activity = getActivity();
-            if (getView() == null || activity == null || model.getOnlinePack() == null) {
+            if (getView() == null || activity == null || model.getOnlinePackInfo() == null) {
                 return;
             }
             try {
@@ -1040,7 +1045,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                 // pack id. The intent carries only that key.
                 String key = "supply_pack_" + model.getId();
                 intent.putExtra("supply_pack_key", key);
-                AppContext.putData(key, model.getOnlinePack());
+                AppContext.putData(key, model.getOnlinePackInfo());
                 activity.startActivity(intent);
             } catch (Exception e) {
                 Logger.error(TAG, "onSuccess: ", e);
@@ -1049,10 +1054,10 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
 
         @Override
         public void onError(int status, String msg) {
-            if (!isViewAttached() || model.isReleased()) {
+            if (!isViewAttached() || model.canEdit()) {
                 return;
             }
-            postToView(p -> p.setViewCount(status));
+            withView(p -> p.setViewCount(status));
         }
     }
 
@@ -1068,7 +1073,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
             if (!isCurrentPage()) {
                 return;
             }
-            postToView(p -> p.updateProgress(progress, total));
+            withView(p -> p.updateProgress(progress, total));
         }
 
         @Override
@@ -1079,7 +1084,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
             if (!isCurrentPage()) {
                 return;
             }
-            postToView(StickerPackView::showEmpty);
+            withView(StickerPackView::showEmpty);
         }
 
         @Override
@@ -1090,7 +1095,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
             if (!isCurrentPage()) {
                 return;
             }
-            postToView(p -> p.setOnActionListener(DownloadHelper.OperateType.ADD_WA));
+            withView(p -> p.setOnActionListener(DownloadHelper.OperateType.ADD_WA));
         }
 
         @Override
@@ -1103,8 +1108,8 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
             }
             // Content is hidden, then shown again after a random 1000–2000 ms. refreshAction then
             // adds the pack only if the model does not already report it as added.
-            postToView(StickerPackView::hideContent);
-            ThreadUtils.runDelayed(() -> postToView(p -> {
+            withView(StickerPackView::hideContent);
+            ThreadUtils.runDelayed(() -> withView(p -> {
                 p.showContent();
                 refreshAction.run();
             }), RandomUtils.randomLong(1000L, 2000L));
@@ -1112,14 +1117,14 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
     }
 
     private void addIfNotAdded() {
-        if (model.isAdded()) {
+        if (model.isShared()) {
             return;
         }
         addPack();
     }
 
     private void launchAddSticker() {
-        model.startAddSticker(getActivity());
+        model.openPackDetail(getActivity());
     }
 
 }

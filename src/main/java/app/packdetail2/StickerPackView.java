@@ -42,7 +42,7 @@ public interface StickerPackView extends BaseView {
 
     void removeSticker(AdWrapper sticker);
 
-    void updateSticker(AdWrapper sticker);
+    void showSticker(AdWrapper sticker);
 
     void setOnActionListener(DownloadHelper.OperateType installPack);
 

@@ -8,6 +8,6 @@ object FeatureFlags {
     /**
      * Debug builds turn this on even when the loaded config leaves it off.
      */
-    val isEnabled = ConfigLoader.instance.isOpenPackCollection || DebugUtils.isDebugMode
+    val isEnabled = ConfigLoader.instance.isOpenPackCollection || DebugUtils.isDebugMode()
 
 }

@@ -75,9 +75,9 @@ import app.AppContext;
 import app.dialog2.ProgressDialog;
 import app.dialog3.DownloadTipsDialog;
 import app.download.DownloadParams;
-import app.event.EventCenter;
+import event.EventBus;
 import event.RefreshEvent;
-import app.util.BitmapUtils;
+import app.dalvero.DalveRoCache;
 import app.battery.SendCalteTo;
 import app.sticker.recommend.StickerRecommendView;
 import task.BackgroundTask;
@@ -298,8 +298,8 @@ public class StickerPreviewFragment extends BaseFragment {
                             .build();
             DraweeController controller =
                     ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                            .B(imageRequest)
-                            .y(ConfigLoader.getInstance().isAlwaysEnabled()))
+                            .setImageRequest(imageRequest)
+                            .setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled()))
                             .setControllerListener(new BaseControllerListener<ImageInfo>() {
                                 @Override
                                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
@@ -307,16 +307,16 @@ public class StickerPreviewFragment extends BaseFragment {
                                     if (null == imageView.getContext()) return;
                                     File file = null;
                                     CacheKey cacheKey = DefaultCacheKeyFactory.getInstance()
-                                            .c(imageRequest, imageView.getContext());
-                                    if (ImagePipelineFactory.getInstance().n().f(cacheKey)) {
-                                        BinaryResource resource = ImagePipelineFactory.getInstance().n().getResource(cacheKey);
+                                            .getEncodedCacheKey(imageRequest, imageView.getContext());
+                                    if (ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache().hasKey(cacheKey)) {
+                                        BinaryResource resource = ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache().getResource(cacheKey);
                                         if (resource != null) {
                                             // This cast requires the disk cache to return
                                             // file-backed resources.
                                             file = ((FileBinaryResource) resource).getFile();
                                         }
-                                    } else if (ImagePipelineFactory.getInstance().t().f(cacheKey)) {
-                                        BinaryResource resource = ImagePipelineFactory.getInstance().t().getResource(cacheKey);
+                                    } else if (ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getSmallImageFileCache().hasKey(cacheKey)) {
+                                        BinaryResource resource = ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getSmallImageFileCache().getResource(cacheKey);
                                         if (resource != null) {
                                             file = ((FileBinaryResource) resource).getFile();
                                         }
@@ -546,7 +546,7 @@ public class StickerPreviewFragment extends BaseFragment {
      * Returning true tells the caller the ad took over the click.
      */
     private boolean tryShowSpacAd() {
-        AdCountHelper adCountHelper = AdCountHelper.Companion.getInstance();
+        AdCountHelper adCountHelper = AdCountHelper.getStickerDownloadCount();
         if (adCountHelper.checkCount(true)) {
             FragmentActivity activity = getActivity();
             //保证弹窗出现时activity依然存活
@@ -593,7 +593,7 @@ public class StickerPreviewFragment extends BaseFragment {
 
             // The local count is 0 whenever local stickers are disabled.
             int localCount = StickerSettings.isStickerLocalEnabled() ?
-                    BitmapUtils.getLocalStickerCount() : 0;
+                    DalveRoCache.getPendingCount() : 0;
 
             // 刷新相关推荐数据
             RecommendViewModel recommendViewModel = new ViewModelProvider(this).get(
@@ -786,7 +786,7 @@ public class StickerPreviewFragment extends BaseFragment {
             operationBar.setOnCollectionTap(() -> onCollectionTap(sticker));
             operationBar.setOnFavorTap(() -> onFavorTap(sticker));
         } else {
-            operationBar.binding.collectBtn.setVisibility(View.GONE);
+            operationBar.binding.collectionBtn.setVisibility(View.GONE);
             operationBar.binding.favorBtn.setVisibility(View.GONE);
         }
 
@@ -852,7 +852,7 @@ public class StickerPreviewFragment extends BaseFragment {
 
     private Unit onDownloadTap() {
         // Routed through the shared download listener, with the operation bar button as the view.
-        downloadClick.onClick(operationBar.binding.downloadBtn);
+        downloadClick.onClick(operationBar.binding.normalDownloadBtn);
         return Unit.INSTANCE;
     }
 
@@ -934,7 +934,7 @@ public class StickerPreviewFragment extends BaseFragment {
         EventTracker.logEvent("StickerPreview_Fwdown_Click");
 
         if (!isRewarded()) {
-            ProgressDialog.show(getContext());
+            ProgressDialog.showDefault(getContext());
             AdManager.getInstance().requestAd(AdConfig2.getAdInfo(AdSlotIds.getSidePopupHomeSlot()),
                     downloadAdListener);
             ProgressDialog.dismissDelayed(getContext(), 5000L);
@@ -964,7 +964,7 @@ public class StickerPreviewFragment extends BaseFragment {
         );
 
         if (isRewarded()) {
-            DownloadTipsDialog.show(requireContext())
+            DownloadTipsDialog.createAndShow(requireContext())
                     .setOnStillClick(this::downloadWithoutReward);
         } else {
             startDownload(false);
@@ -1129,11 +1129,11 @@ public class StickerPreviewFragment extends BaseFragment {
                     }
                 }
                 if (state == stateDiy) {
-                    operationBar.binding.downloadBtn.setVisibility(View.VISIBLE);
+                    operationBar.binding.normalDownloadBtn.setVisibility(View.VISIBLE);
                     return;
                 }
                 if (state == -1) {
-                    SpreadHelper.SpreadDiy spreadDiy = SpreadHelper.instance.getSpreadDiy();
+                    SpreadHelper.SpreadDiy spreadDiy = SpreadHelper.INSTANCE.getSpreadDiy();
                     if (spreadDiy != null) {
                         if (SpreadHelper.shouldShowSpread(spreadDiy)) {
                             state = stateDiy;
@@ -1144,17 +1144,17 @@ public class StickerPreviewFragment extends BaseFragment {
                 }
 
                 if (state == -1) {
-                    operationBar.binding.downloadBtn.setVisibility(View.GONE);
+                    operationBar.binding.normalDownloadBtn.setVisibility(View.GONE);
                     return;
                 }
                 if (state == stateNormal) {
                     cacheDiyState(position, stateNormal);
                     Logger.d("Preview", "notifyDiy 存入缓存value  = " + stateNormal + " position = " + position);
-                    operationBar.binding.downloadBtn.setVisibility(View.GONE);
+                    operationBar.binding.normalDownloadBtn.setVisibility(View.GONE);
                 } else if (state == stateDiy) {
                     cacheDiyState(position, stateDiy);
                     Logger.d("Preview", "notifyDiy 存入缓存value  = " + stateDiy + " position = " + position);
-                    operationBar.binding.downloadBtn.setVisibility(View.VISIBLE);
+                    operationBar.binding.normalDownloadBtn.setVisibility(View.VISIBLE);
                 }
             }
         }, 0L, 0L);
@@ -1326,7 +1326,7 @@ public class StickerPreviewFragment extends BaseFragment {
                 if (onlineSticker != null) {
                     StickerHelper.downloadSticker(onlineSticker);
                 }
-                EventCenter.getInstance().post(new
+                EventBus.getInstance().post(new
                         RefreshEvent(400001, "new online pack sticker"));
 
                 showDownloadSuccess();

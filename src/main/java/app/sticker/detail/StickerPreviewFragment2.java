@@ -30,6 +30,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.card.MaterialCardView;
 import com.calrolin.common.utils.IoUtils;
@@ -77,7 +90,7 @@ import app.util.UriUtils;
 import app.util.ViewUtils;
 import app.util2.Logger;
 import app.dalvero.DalveRoCache;
-import bus.EventCenter;
+import event.EventBus;
 import event.RefreshEvent;
 import recommend.RecommendViewModel;
 import sticker.cloud.CloudStorageManager;
@@ -97,7 +110,8 @@ import task.BackgroundTask;
 import task.UiTask;
 import app.base.BaseFragment;
 import app.AppContext;
-import ym.b0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -385,7 +399,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
      * Read once when the fragment is constructed. When unset, the WhatsApp icon is used and the
      * layout weights are left alone; otherwise both buttons get equal weight.
      */
-    private final boolean addFwdownStyle = StickerStyle.STICKERPREVIEW_ADDFWDOWN_STYLE.isUnset();
+    private final boolean addFwdownStyle = StickerStyle.STICKERPREVIEW_ADDFWDOWN_STYLE.isClose();
 
     /**
      * Mode priority is sendMode, then add mode, then download. The "LeftClick" and "RightClick"
@@ -456,7 +470,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
      * spacAdListener.
      */
     private boolean tryShowInterstitial() {
-        AdCountHelper adCountHelper = AdCountHelper.Companion.getInstance();
+        AdCountHelper adCountHelper = AdCountHelper.getStickerDownloadCount();
         if (adCountHelper.checkCount(true)) {
             FragmentActivity activity = getActivity();
             if (ViewUtils.isContextInvalid(activity)) {
@@ -668,9 +682,9 @@ public class StickerPreviewFragment2 extends BaseFragment {
         return false;
     }
 
-    private b0 downloadAfterReward() {
+    private Unit downloadAfterReward() {
         downloadSticker(false);
-        return b0.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -683,7 +697,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         isLeftClick = "LeftClick".equals(v.getTag());
         EventTracker.logEventWithParams("StickerPreview_Download_Click", new AnalyticsParams().withValue("Download").put("isbox", "true"));
         if (isRewarded()) {
-            DownloadTipsDialog.create(requireContext()).setOnStillClick(this::downloadAfterReward);
+            DownloadTipsDialog.createAndShow(requireContext()).setOnStillClick(this::downloadAfterReward);
         } else {
             downloadSticker(false);
         }
@@ -739,7 +753,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         if (isRewarded()) {
             downloadSticker(true);
         } else {
-            ProgressDialog.show(getContext());
+            ProgressDialog.showDefault(getContext());
             // hr 广告
             AdInfo2 adInfo = AdConfig2.getAdInfo(AdSlotIds.getSidePopupHomeSlot());
             AdManager.getInstance().addListener(adInfo, downloadAdListener);
@@ -942,15 +956,15 @@ public class StickerPreviewFragment2 extends BaseFragment {
                     }
                 }
                 if (params != null && onlineSticker != null) {
-                    jn.p_2<Boolean, List, b0> callback = (b, files) -> {
+                    Function2<Boolean, List, Unit> callback = (b, files) -> {
                         // An empty or null result shows nothing; otherwise only the first file's
                         // path is shown.
                         if (files == null || files.isEmpty()) {
-                            return b0.a;
+                            return Unit.INSTANCE;
                         }
                         File dest = (File) files.get(0);
                         ToastUtils.showShortText(getContext(), "Saved: " + dest.getPath());
-                        return b0.a;
+                        return Unit.INSTANCE;
                     };
                     if (params.getNoWaterMaker()) {
                         StickerWrapper.wrap(onlineSticker).unlock().save(callback);
@@ -963,7 +977,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
                 if (onlineSticker != null) {
                     StickerHelper.downloadSticker(onlineSticker);
                 }
-                EventCenter.getInstance().post(new RefreshEvent(400001, "new online pack sticker"));
+                EventBus.getInstance().post(new RefreshEvent(400001, "new online pack sticker"));
                 showDownloadSuccess();
             }
         }, 0);
@@ -1057,7 +1071,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
                     showEditButton();
                     return;
                 } else if (currentState == noneState) {
-                    SpreadHelper.SpreadDiy diy = SpreadHelper.instance.getSpreadDiy();
+                    SpreadHelper.SpreadDiy diy = SpreadHelper.INSTANCE.getSpreadDiy();
                     if (diy != null) {
                         currentState = SpreadHelper.shouldShowSpread(diy) ? diyState : downloadState;
                     }
@@ -1289,32 +1303,32 @@ public class StickerPreviewFragment2 extends BaseFragment {
         private void bindImage(CacheFileCallback callback, String url, boolean isSelected) {
             ImageLoader.loadUrlIntoFresco(stickerImage, url);
             Uri uri = UriUtils.parseUri(url);
-            v3.b request = v3.c_2.u(uri)
-                    .F(new l3.e_2(IoUtils.getScreenWidth(stickerImage.getContext()), IoUtils.getScreenWidth(stickerImage.getContext()))).a();
-            j2.e_2 controllerBuilder = (j2.e_2) j2.c_2.h().B(request).y(ConfigLoader.getInstance().isAlwaysEnabled());
-            o2.a_2 controller = controllerBuilder.A(new o2.c_2<r3.h_2>() {
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+                    .setResizeOptions(new ResizeOptions(IoUtils.getScreenWidth(stickerImage.getContext()), IoUtils.getScreenWidth(stickerImage.getContext()))).build();
+            PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(request).setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled());
+            DraweeController controller = controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                 @Override
-                public void d(String id, @Nullable r3.h_2 imageInfo, @Nullable Animatable animatable) {
+                public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                     Context context = stickerImage.getContext();
                     if (context == null) return;
-                    s1.d_2 cache_key = k3.k_2.f().c(request, stickerImage.getContext());
+                    CacheKey cache_key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, stickerImage.getContext());
                     File file = null;
-                    if (m3.l_2.l().n().f(cache_key)) {
-                        com.facebook.binaryresource.a_2 cache_resource = m3.l_2.l().n().a(cache_key);
+                    if (ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache().hasKey(cache_key)) {
+                        BinaryResource cache_resource = ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache().getResource(cache_key);
                         if (cache_resource != null) {
-                            file = ((com.facebook.binaryresource.b) cache_resource).d();
+                            file = ((FileBinaryResource) cache_resource).getFile();
                         }
-                    } else if (m3.l_2.l().t().f(cache_key)) {
-                        com.facebook.binaryresource.a_2 cache_resource = m3.l_2.l().t().a(cache_key);
+                    } else if (ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getSmallImageFileCache().hasKey(cache_key)) {
+                        BinaryResource cache_resource = ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getSmallImageFileCache().getResource(cache_key);
                         if (cache_resource != null) {
-                            file = ((com.facebook.binaryresource.b) cache_resource).d();
+                            file = ((FileBinaryResource) cache_resource).getFile();
                         }
                     }
                     if (callback != null) {
                         callback.onFileCached(url, file);
                     }
                 }
-            }).b(stickerImage.getController()).build();
+            }).setOldController(stickerImage.getController()).build();
             stickerImage.setController(controller);
             // Unselected items are reset to stroke 0 so recycled holders do not keep the
             // highlight.

@@ -71,14 +71,14 @@ class StickerRecommendView @JvmOverloads constructor(
                                 context,
                                 (it.value as DalveRo).path,
                                 false,
-                                from = "local_list"
+                                "local_list"
                             )
                         } else if (it.value is OnlineSticker) {
                             ContentOpener.openStickerDefault(
                                 context,
                                 (it.value as OnlineSticker).id,
                                 false,
-                                from = "relateds"
+                                "relateds"
                             )
                         }
 
@@ -120,7 +120,7 @@ class StickerRecommendView @JvmOverloads constructor(
         Logger.log("StickerRecommendView2", "loadRecommendData start")
         // Runs on IO. Related stickers are tried first, and new stickers only when that result is
         // null. With no viewModel, or both results null, the list stays as it was.
-        lifecycleLaunch(context, Dispatchers.IO) {
+        context.lifecycleLaunch(Dispatchers.IO) {
             (viewModel?.loadRelatedStickers()
                 ?: viewModel?.loadNewStickers())?.let { recommendedStickers ->
                 Logger.log(
@@ -140,7 +140,7 @@ class StickerRecommendView @JvmOverloads constructor(
 
                         // remove current items
                         recommendAdapter.removeItems(
-                            recommendAdapter.items2?.filterIsInstance<OnlineStickerItemBase<*>>()?.also {
+                            recommendAdapter.items2?.filterIsInstance<OnlineStickerItemBase>()?.also {
                                 Logger.log("StickerRecommendView2", "loadRecommendData remove items size = ${it.size}")
                             }
                         )
