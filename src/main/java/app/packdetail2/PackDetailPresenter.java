@@ -267,7 +267,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
             if (UserCenter.getInstance().isLoggedIn()) {
                 threshold += 2;
             }
-            if (ConfigLoader.getInstance().isDownloadLimitEnabled() && !UserCenter.getInstance().isVip()
+            if (ConfigLoader.getInstance().isDownloadLimitEnabled() && !UserCenter.getInstance().isProUser()
                     && Preferences.getInstance().getLong("download_count") >= threshold) {
                 view.showError();
                 return;
@@ -350,7 +350,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                 // DOWNLOAD saves with the flag set, NO_WATER saves unlocked, and any other type
                 // saves plain.
                 if (params.getOperateType() == DownloadHelper.OperateType.DOWNLOAD) {
-                    StickerWrapper.wrapWithFlag(pack, true).save(null);
+                    StickerWrapper.create(pack, true).save(null);
                 } else if (noWaterMak) {
                     StickerWrapper.wrap(pack).unlock().save(null);
                 } else {
@@ -450,7 +450,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                 if (params.getNoWaterMaker()) {
                     StickerWrapper.wrap(onlinePack).unlock().save(null);
                 } else {
-                    StickerWrapper.wrapWithFlag(onlinePack, true).save(null);
+                    StickerWrapper.create(onlinePack, true).save(null);
                 }
             }
 
@@ -475,7 +475,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
     }
 
     private boolean isCurrentPage() {
-        int curPageHashcode = PageStackRecorder.getTopHashCode();
+        int curPageHashcode = PageStackRecorder.peek2();
         Logger.debug(TAG, "topHashcode = " + curPageHashcode + " curPageHashCode = " + pageHashCode);
         return pageHashCode == curPageHashcode;
     }
@@ -542,7 +542,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         // downloadPack. For example, with a free count of 5, a count of 5 preloads the reward ad
         // even though a logged-in user's limit is 7.
         if (Preferences.getInstance().getLong("download_count") >= ConfigLoader.getInstance().getFreeDownloadCount()
-                && !UserCenter.getInstance().isVip() && !model.isReady()) {
+                && !UserCenter.getInstance().isProUser() && !model.isReady()) {
             AdManager.getInstance().preload(AdConfig2.getAdInfo("pdr1"));
         }
     }
@@ -584,7 +584,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         // the result.
         if (activity instanceof StylePackDetailsActivity) {
             StylePackDetailsActivity pdcActivity = (StylePackDetailsActivity) activity;
-            Intent intent = ReportPageActivity.Companion.newIntent(pdcActivity, pack);
+            Intent intent = ReportPageActivity.Companion.stickerPackIntent(pdcActivity, pack);
             pdcActivity.resultLauncher.launch(intent);
         }
     }
@@ -758,8 +758,8 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                         adapter.getItems().removeAll(headerItems);
                     }
                     OnlineStickerPack pack = model.getOnlinePackInfo();
-                    PackSelectItem headerItem = new PackSelectItem(pack, PackSelectItem.DEFAULT_STYLE);
-                    headerItem.setStickerPack(model.getLocalPack());
+                    // The pack header row (StylePackHeaderViewHolder) shows the online pack, or the local one.
+                    PackSelectItem headerItem = new PackSelectItem(PackSelectItem.TYPE_PACK_EMPTY, pack, model.getLocalPack(), 1);
                     adapter.insertItem(0, headerItem);
                     adapter.refresh();
                     // Cleared only when a view and feed adapter exist; otherwise the flag keeps

@@ -1310,7 +1310,7 @@ public class StickerPreviewFragment extends BaseFragment {
                     }
                 }
                 // getNoWaterMaker picks the unlocked save; otherwise the sticker is saved through
-                // wrapWithFlag with TRUE.
+                // create with TRUE.
                 if (dp != null && onlineSticker != null) {
                     Function2<Boolean, List, Unit> callback = (s, files) -> onSaved(s, files);
                     if (dp.getNoWaterMaker()) {
@@ -1318,7 +1318,7 @@ public class StickerPreviewFragment extends BaseFragment {
                                 .unlock()
                                 .save(callback);
                     } else {
-                        StickerWrapper.wrapWithFlag(onlineSticker, Boolean.TRUE)
+                        StickerWrapper.create(onlineSticker, Boolean.TRUE)
                                 .save(callback);
                     }
 

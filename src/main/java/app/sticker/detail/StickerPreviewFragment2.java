@@ -695,7 +695,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         if (ViewUtils.isDebouncedClick(v)) return;
         Logger.d("Preview", "waterClick");
         isLeftClick = "LeftClick".equals(v.getTag());
-        EventTracker.logEventWithParams("StickerPreview_Download_Click", new AnalyticsParams().withValue("Download").put("isbox", "true"));
+        EventTracker.logEventWithParams("StickerPreview_Download_Click", new AnalyticsParams().addPortal("Download").addParam("isbox", "true"));
         if (isRewarded()) {
             DownloadTipsDialog.createAndShow(requireContext()).setOnStillClick(this::downloadAfterReward);
         } else {
@@ -729,7 +729,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         Logger.d("Preview", "addClick");
         if (ViewUtils.isDebouncedClick(v)) return;
         Logger.d("Preview", "click in initView");
-        EventTracker.logEventWithParams("StickerPreview_Download_Click", new AnalyticsParams().withValue("AddWA").put("isbox", "true"));
+        EventTracker.logEventWithParams("StickerPreview_Download_Click", new AnalyticsParams().addPortal("AddWA").addParam("isbox", "true"));
         if (!tryShowInterstitial()) {
             if (isStickerAdded()) {
                 ToastUtils.showShortRes(requireActivity(), R.string.added_successfully);
@@ -930,7 +930,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
                 // the key "<id>.webp", the same key isStickerAdded checks.
                 if (!LocalStickerHelper.isLocalSticker(value)) {
                     if (URLUtil.isNetworkUrl(currentSticker.getUri().toString())) {
-                        String valuePath = CloudStorageManager.cacheStickerFile(id, currentSticker.getUri().toString());
+                        File valuePath = CloudStorageManager.cacheStickerFile(id, currentSticker.getUri().toString());
                         if (valuePath == null) {
                             showDownloadFailed();
                             return;
@@ -952,7 +952,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
                     if (currentPack != null && !LocalPackChecker.isPackInstalled(AppContext.get(), currentPack.getIdentifier())) {
                         WhatsAppHelper.addStickerPackToWhatsApp(getActivity(), currentPack, "box");
                     } else {
-                        EventTracker.logEventWithParams("Install_Succ", new AnalyticsParams().withValue("sticker"));
+                        EventTracker.logEventWithParams("Install_Succ", new AnalyticsParams().addPortal("sticker"));
                     }
                 }
                 if (params != null && onlineSticker != null) {
@@ -969,7 +969,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
                     if (params.getNoWaterMaker()) {
                         StickerWrapper.wrap(onlineSticker).unlock().save(callback);
                     } else {
-                        StickerWrapper.wrapWithFlag(onlineSticker, true).save(callback);
+                        StickerWrapper.create(onlineSticker, true).save(callback);
                     }
                 }
                 // This runs on both paths whenever onlineSticker exists, after any save has been

@@ -38,8 +38,8 @@ fun playAnimationAndChangeIconState(
             collectionInBigImageAreIcon.isVisible = true
             collectionInBigImageAreIcon.visibility
             collectionInBigImageAreIcon.setAnimation(R.raw.heart_icon)
-            collectionInBigImageAreIcon.t()
-            collectionInBigImageAreIcon.g(object : Animator.AnimatorListener {
+            collectionInBigImageAreIcon.playAnimation()
+            collectionInBigImageAreIcon.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                 }
 
