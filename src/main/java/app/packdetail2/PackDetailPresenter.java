@@ -163,7 +163,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         model.onRelease();
         AdManager.getInstance().stop(AdConfig2.getAdInfo("pdb1"));
         if (downloadListener != null) {
-            StickerCore.getInstance().getManager().removeDownloadListener(downloadListener);
+            StickerCore.getInstance().getManager().removeListener(downloadListener);
             downloadListener = null;
         }
     }
@@ -368,7 +368,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         // Only one download listener is kept per presenter. The old one is unregistered before
         // replacing it, so it stops receiving callbacks.
         if (downloadListener != null) {
-            StickerCore.getInstance().getManager().removeDownloadListener(downloadListener);
+            StickerCore.getInstance().getManager().removeListener(downloadListener);
             downloadListener = null;
         }
         downloadListener = new PackListener.OnlinePackListener<OnlineStickerPack>() {
@@ -470,8 +470,8 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
 
         // The listener is registered before download starts so that onStart2 and early progress
         // are not missed.
-        StickerCore.getInstance().getManager().addDownloadListener(downloadListener);
-        StickerCore.getInstance().getManager().download(getActivity(), pack);
+        StickerCore.getInstance().getManager().addListener(downloadListener);
+        StickerCore.getInstance().getManager().downloadPack(getActivity(), pack);
     }
 
     private boolean isCurrentPage() {

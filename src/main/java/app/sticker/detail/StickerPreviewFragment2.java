@@ -1333,7 +1333,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
             // Unselected items are reset to stroke 0 so recycled holders do not keep the
             // highlight.
             if (isSelected) {
-                cardView.setStrokeWidth(DisplayUtils.getDimensionPixelSize(R.dimen.common_2));
+                cardView.setStrokeWidth(DisplayUtils.getDimensionPixelSize2(R.dimen.common_2));
             } else {
                 cardView.setStrokeWidth(0);
             }
