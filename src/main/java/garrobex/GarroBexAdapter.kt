@@ -51,7 +51,7 @@ class GarroBexAdapter(
         val item = getItem(position) ?: return
         if (holder !is GarroBexViewHolder) return
 
-        ImageLoader.loadUriWithCache(holder.binding.preview, item.entity.uri)
+        ImageLoader.loadUriWithCache(holder.binding.preview, item.media.uri)
 
         // The selection is found by contains/indexOf on this wrapper, so it matches only entries
         // equal to it.
@@ -60,7 +60,7 @@ class GarroBexAdapter(
 
         if (garroBexViewModel.selectedItems.value.isNotEmpty()) {
             // Animated and static stickers cannot be selected together
-            if (item.isAnimated != garroBexViewModel.isSelectedAnimated) {
+            if (item.isAnimated != garroBexViewModel.isSelectedAnimated()) {
                 holder.binding.cantSelect.visibility = View.VISIBLE
                 holder.binding.multiBox.visibility = View.GONE
 
@@ -112,11 +112,11 @@ class GarroBexAdapter(
                 // The badge shows the position in selects plus one; the third pick shows "3". This
                 // throws if AppContext has no context.
                 val drawable = AvatarDrawableProvider.builder()
-                    .withDefaults()
-                    .setFont(ResourcesCompat.getFont(AppContext.getContext()!!, R.font.opensans_b_bold))
-                    .setTextSize(dpToPx(11f))
-                    .build()
-                    .createDrawable(
+                    .beginConfig()
+                    .useFont(ResourcesCompat.getFont(AppContext.getContext()!!, R.font.opensans_b_bold))
+                    .fontSize(dpToPx(11f))
+                    .endConfig()
+                    .build(
                         (selects.indexOf(current) + 1).toString(),
                         ContextCompat.getColor(itemView.context, R.color.colorAccent)
                     )

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.item.MineStickerFeedItem
 import com.style.sticker.R
 import com.bratelio.sticker.feed.FeedAdapter
-import kit.gallery.FeedItem
+import app.feed.ValueExtras as FeedItem
 import com.bratelio.sticker.moudle.main.mine.v3.data.sticker.MineSticker
 
 /**
@@ -27,7 +27,7 @@ class MineFeedAdapter(
         return when {
             // Download view types get the local holder. Every other type falls back to the base
             // adapter.
-            MineStickerFeedItem.isDownloadType(viewType) -> {
+            MineStickerFeedItem.matchesHash(viewType) -> {
                 val view = inflater.inflate(R.layout.item_mine_download_sticker, group, false)
                 MineStickerViewHolder(view)
             }

@@ -224,7 +224,7 @@ class MineStickerCreateFragment : BaseFragment(), MineDataSource.MarkedListener 
 
     private fun finishRefresh(isRefresh: Boolean) {
         binding?.refreshLayout?.isRefreshing = isRefresh
-        feedAdapter.setFooterState(2, true)
+        feedAdapter.setFooterStateAndRefresh(2, true)
     }
 
     private fun showStickers(stickers: List<MineSticker>) {
@@ -242,7 +242,7 @@ class MineStickerCreateFragment : BaseFragment(), MineDataSource.MarkedListener 
         val sticker = item.value
 
         // 构建菜单项
-        val menuItems = buildMap<MoreMenuItem, () -> Unit> {
+        val menuItems = linkedMapOf<MoreMenuItem, () -> Unit>().apply {
             val onlineSticker = sticker.onlineSticker
             if (onlineSticker != null) {
                 val isPrivate = onlineSticker.isPrivateSticker
@@ -299,7 +299,7 @@ class MineStickerCreateFragment : BaseFragment(), MineDataSource.MarkedListener 
                 // Online stickers are deleted on the server first, and the local store entry and
                 // list item are removed only after success. Local-only stickers are removed right
                 // away.
-                DeleteConfirmDialog.factory.showDialog(parentFragmentManager, 0) {
+                DeleteConfirmDialog.showDialog(parentFragmentManager, 0) {
                     val itemOnlineSticker = item.value.onlineSticker
                     if (itemOnlineSticker != null) {
                         OnlineStickerApi.deleteSticker(
@@ -344,7 +344,7 @@ class MineStickerCreateFragment : BaseFragment(), MineDataSource.MarkedListener 
         }
 
         if (menuItems.isNotEmpty()) {
-            MoreMenuBottomSheetDialog.factory.newInstance(
+            MoreMenuBottomSheetDialog.create(
                 menuItems, "MineSticker"
             ).show(parentFragmentManager, "mine_sticker_menu")
         }

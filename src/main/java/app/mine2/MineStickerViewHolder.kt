@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.core.view.isVisible
 import com.facebook.drawee.view.SimpleDraweeView
 import com.style.sticker.R
-import kit.gallery.FeedItem
+import app.feed.ValueExtras as FeedItem
 import com.bratelio.sticker.moudle.main.mine.v3.data.sticker.MineSticker
 import app.ui.item.BaseItemHolder
 import app.util.ImageLoader

@@ -23,8 +23,9 @@ import app.util2.Logger
 import app.util.ImageLoader
 import app.util.createDecoration
 import app.content.ContentOpener
+import app.sticker.wa.WAStickersSelectViewModel as WAStickersViewModel
 import analytics2.EventTracker
-import rx.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import sticker.helper.GalleryPermission
 import sticker.helper.LocalStickerHelper
 import sticker.cloud.StickerSettings
@@ -74,11 +75,11 @@ class MineStickerWAFragment : Fragment() {
         override fun getItemCount(): Int {
             // The count and the bound items both read the view model's current list. Each emission
             // triggers a full rebind, which keeps them in step.
-            return viewModel.getStickers().value.size
+            return viewModel.items.value.size
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val mineStickerInfos = viewModel.getStickers().value
+            val mineStickerInfos = viewModel.items.value
             val holder = holder as NumberedStickerAltHolder
             val fragment = this@MineStickerWAFragment
             // Multi-select is never offered in this list.
@@ -86,10 +87,10 @@ class MineStickerWAFragment : Fragment() {
             val stickInfo = mineStickerInfos[position]
             // On API levels above Q, items are shown by content URI. Older items use the file
             // path, or an empty string when there is no WA sticker.
-            val path = if (stickInfo.isAboveQ()) {
-                stickInfo.getUri().toString()
+            val path = if (stickInfo.isAboveQ) {
+                stickInfo.uri.toString()
             } else {
-                stickInfo.getDalveRo()?.path ?: ""
+                stickInfo.dalveRo?.path ?: ""
             }
             ImageLoader.loadUrlWithPlaceholderAndRadius(
                 holder.binding.preview,
@@ -98,17 +99,17 @@ class MineStickerWAFragment : Fragment() {
                 8,
             )
             holder.itemView.setOnClickListener {
-                if (stickInfo.isAboveQ()) {
+                if (stickInfo.isAboveQ) {
                     fragment.viewLifecycleOwner.lifecycleScope.launch {
                         // On API levels above Q, the sticker is copied from its URI to a cache
                         // file on the IO dispatcher before opening. Nothing opens if the URI or
                         // the cached file is null.
                         withContext(Dispatchers.IO) {
-                            val uri = stickInfo.getUri()
+                            val uri = stickInfo.uri
                             if (uri != null) {
                                 val file = SafHelper.cacheDalveRoFile(uri)
                                 if (file != null) {
-                                    ContentOpener.openWithUri(
+                                    ContentOpener.openStickerWithTags(
                                         fragment.activity,
                                         file.absolutePath,
                                         null,
@@ -123,9 +124,9 @@ class MineStickerWAFragment : Fragment() {
                         }
                     }
                 } else {
-                    val dalveRo = stickInfo.getDalveRo()
+                    val dalveRo = stickInfo.dalveRo
                     if (dalveRo != null) {
-                        ContentOpener.openWithPath(
+                        ContentOpener.openStickerDefault(
                             holder.itemView.context,
                             dalveRo.path,
                             false,
@@ -182,7 +183,7 @@ class MineStickerWAFragment : Fragment() {
                 it.printStackTrace()
             }.onSuccess {
                 viewModel.checkPermission()
-                viewModel.fetch(showLoading = false)
+                viewModel.fetch()
             }
         }
     }
@@ -226,11 +227,11 @@ class MineStickerWAFragment : Fragment() {
             startAuth()
         } else {
             GalleryPermission.request(requireActivity())
-                .onResult { _ ->
-                    if (!GalleryPermission.isGranted()) return@onResult
+                .subscribe { _ ->
+                    if (!GalleryPermission.isGranted()) return@subscribe
                     lifecycleScope.launch {
                         StickerSettings.enableStickerLocal()
-                        viewModel.fetch(showLoading = false)
+                        viewModel.fetch()
                     }
                 }
         }
@@ -255,18 +256,18 @@ class MineStickerWAFragment : Fragment() {
         super.onResume()
         resumeCount++
         val hasNew = LocalStickerHelper.hasNewStickers()
-        // The create button stays visible only while new-sticker flags are set. onCreatePackClick
-        // clears them, so the button is hidden on the next resume.
-        binding?.emptyCreateButton?.visibility = if (hasNew) View.VISIBLE else View.GONE
+        // The create button's dot stays visible only while new-sticker flags are set.
+        // onCreatePackClick clears them, so the dot is hidden on the next resume.
+        binding?.emptyCreateButtonDot2?.visibility = if (hasNew) View.VISIBLE else View.GONE
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.checkPermission()
-        viewModel.fetch(showLoading = false)
+        viewModel.fetch()
 
         binding?.let { vb ->
-            vb.contentList.apply {
+            vb.recyclerViewContent.apply {
                 // Three vertical staggered columns.
                 layoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
                 addItemDecoration(createDecoration())
@@ -280,19 +281,19 @@ class MineStickerWAFragment : Fragment() {
                         // fetches nothing.
                         if (!recyclerView.canScrollVertically(1)) {
                             if (!checkAboveAndroidQ()) {
-                                viewModel.fetch(refresh = false, showLoading = false)
+                                viewModel.fetch(isRefresh = false)
                             }
                         }
                     }
                 })
             }
-            vb.connectNowButton.setOnClickListener { onConnectWaClick(it) }
+            vb.connectNowBtn.setOnClickListener { onConnectWaClick(it) }
             vb.waTipClose.setOnClickListener { onDismissBannerClick(it) }
             vb.createHeader.setOnClickListener { onCreatePackClick(it) }
         }
 
         lifecycleScope.launch {
-            viewModel.getStickers().collect {
+            viewModel.items.collect {
                 Logger.info("WAStickersFragment", "onViewCreated: $it")
                 // Every new list rebinds the whole adapter.
                 stickerAdapter.notifyDataSetChanged()
@@ -300,12 +301,12 @@ class MineStickerWAFragment : Fragment() {
         }
 
         lifecycleScope.launch {
-            viewModel.getUiState().collectLatest { uiState ->
+            viewModel.state.collectLatest { uiState ->
                 binding?.let {
                     Logger.info("WAStickersFragment", "onViewCreated: uiState $uiState")
                     // The connect prompt stays visible until permission is granted. The empty view
                     // is shown only when the state reports no stickers.
-                    it.connectWaContainer.isVisible = !uiState.isPermissionGranted()
+                    it.connectWaContainer.isVisible = !uiState.isPermissionGranted
                     it.loading.isVisible = uiState.isLoading
                     it.emptyStickerContainer.isGone = !uiState.isEmpty
                 }
@@ -328,7 +329,7 @@ class MineStickerWAFragment : Fragment() {
                     // later refresh events of any code are ignored by this view.
                     if (t.code == 200004) {
                         viewModel.checkPermission()
-                        viewModel.fetch(showLoading = false)
+                        viewModel.fetch()
                         eventDisposable?.dispose()
                     }
                 }

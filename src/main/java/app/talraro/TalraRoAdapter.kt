@@ -20,7 +20,7 @@ class TalraRoAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInflate
     override fun createItemViewHolder(inflater: LayoutInflater, parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         // Only TalraRo view types get a TalraRoViewHolder. All other types fall through to the
         // base adapter.
-        if(TalraRoFeedItem.isTalraRoViewType(viewType)){
+        if(TalraRoFeedItem.matchesHash(viewType)){
             val root = inflater.inflate(R.layout.item_mine_pack_paging, parent, false)
             return TalraRoViewHolder(root)
         }

@@ -136,7 +136,7 @@ class TalraRoCreateFragment : BaseFragment(), MineDataSource.MarkedListener {
      */
     private fun showMenu(item: ValueExtras<TalraRo>) {
         val talraRoItem = item.value
-        val menus = buildMap {
+        val menus = linkedMapOf<MoreMenuItem, () -> Unit>().apply {
             val onlinePack = talraRoItem.onlinePack
             if (onlinePack != null) {
                 if (onlinePack.isPrivatePack()) {
@@ -169,7 +169,7 @@ class TalraRoCreateFragment : BaseFragment(), MineDataSource.MarkedListener {
             } else {
                 val localPack = talraRoItem.localPack
                 val stickerPack = localPack?.stickerPack
-                if (stickerPack != null && countCustomStickers(stickerPack) >= 3) {
+                if (stickerPack != null && stickerPack.countCustomStickers() >= 3) {
                     put(MoreMenuItem.TURN_PUBLIC) {
                         EventTracker.logEventWithParams("More_Dlg_Click", hashMapOf("portal" to "TurnPublish"))
                         publishLocalPack(stickerPack)
@@ -179,7 +179,7 @@ class TalraRoCreateFragment : BaseFragment(), MineDataSource.MarkedListener {
 
             put(MoreMenuItem.DELETE) {
                 EventTracker.logEventWithParams("More_Dlg_Click", hashMapOf("portal" to "Delete"))
-                DeleteConfirmDialog.factory.showDialog(parentFragmentManager, 1) {
+                DeleteConfirmDialog.showDialog(parentFragmentManager, 1) {
                     val onlinePack = talraRoItem.onlinePack
                     // An online pack is removed from the server first. Local copies and the list
                     // row are dropped only in the success callback.
@@ -233,7 +233,7 @@ class TalraRoCreateFragment : BaseFragment(), MineDataSource.MarkedListener {
      * with the same pack.
      */
     private fun publishLocalPack(pack: StickerPack) {
-        if (countCustomStickers(pack) < 3) {
+        if (pack.countCustomStickers() < 3) {
             ToastUtils.showShortRes(context, R.string.min_6_tip)
             return
         }

@@ -47,7 +47,7 @@ class MakePackViewModel : ViewModel() {
     }.flowOn(Dispatchers.IO)
 
     fun shareStickerPack(fragmentActivity: FragmentActivity, stickerPack: StickerPack, portal: String) {
-        StickerCore.getInstance().manager.share(
+        StickerCore.getInstance().manager.uploadPack(
             fragmentActivity, stickerPack, false, false, portal
         )
     }

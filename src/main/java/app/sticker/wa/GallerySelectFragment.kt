@@ -118,7 +118,7 @@ class GallerySelectFragment : Fragment() {
             if (it) {
                 EventTracker.logEventWithParams(
                     "NGallery_Permission_Succ",
-                    hashMapOf<String, Any>("portal" to "NGallery")
+                    hashMapOf<String, String>("portal" to "NGallery")
                 )
                 updateContent()
             }
@@ -181,7 +181,7 @@ class GallerySelectFragment : Fragment() {
                 Logger.log("GallerySelectFragment", " requset permission onResume: $it")
                 if (it) {
                     updateContent()
-                    EventTracker.trackEvent("NGallery_Permission_Succ", EventParams.of("GalleryChoose"))
+                    EventTracker.sendEvent("NGallery_Permission_Succ", EventParams.of("GalleryChoose"))
                 }
             }
         }

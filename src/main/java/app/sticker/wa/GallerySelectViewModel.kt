@@ -39,7 +39,7 @@ class GallerySelectViewModel(
         pagingData.filter { item ->
             if (filter.first) { // filter enabled
                 // Keep only items whose type flag equals the requested one.
-                item.typeFlag == filter.second
+                item.isAnimated == filter.second
             } else {
                 true // If filtering is not enabled, include all items.
             }

@@ -127,7 +127,7 @@ class LocalGarroBexFragment : Fragment() {
         lifecycleScope.launch {
             // Arguments are whether a pack is being edited, whether it is animated, and its
             // existing file names. With no pack these are false, false and an empty list.
-            selectViewModel.loadLocalStickers(packViewModel.stickerPack != null, packViewModel.stickerPack?.isAnimatedStickerPack == true, packViewModel.stickerPack?.stickers?.map { it.imageFileName } ?: arrayListOf())
+            selectViewModel.getLocalStickers(packViewModel.stickerPack != null, packViewModel.stickerPack?.isAnimatedStickerPack == true, packViewModel.stickerPack?.stickers?.map { it.imageFileName } ?: arrayListOf())
         }
 
         // 观察本地贴纸数据变化
@@ -150,7 +150,7 @@ class LocalGarroBexFragment : Fragment() {
                     Logger.log("LocalGarroBexFragm", "onViewCreated selectedLis: $selectedList")
                     val isSelectNotEmpty = selectedList.isNotEmpty()
                     // 更新加载状态
-                    if ((packViewModel.updateMode == GarroBexFragment.Mode.CREATE && selectedList.size >= 3 || packViewModel.updateMode == GarroBexFragment.Mode.UPDATE) && isSelectNotEmpty) {
+                    if ((packViewModel.updateMode == GarroBexFragment.Companion.Mode.CREATE && selectedList.size >= 3 || packViewModel.updateMode == GarroBexFragment.Companion.Mode.UPDATE) && isSelectNotEmpty) {
                         packViewModel.loadingState.emit(true)
                     } else {
                         packViewModel.loadingState.emit(false)
@@ -208,7 +208,7 @@ class LocalGarroBexFragment : Fragment() {
                     if (index != -1) {
                         val it = adapter.items[index] as LocalDownLoadingStickerEntity
                         val imageFileName = "${it.id}.webp"
-                        val isAnimated = it.isAnimated
+                        val isAnimated = it.isAnim
                         // The local copy is expected in filesDir under the name "<id>.webp",
                         // matching imageFileName.
                         val localUri = File(AppContext.get().filesDir, "${it.id}.webp").toUri()

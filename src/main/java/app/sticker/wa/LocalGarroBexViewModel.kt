@@ -18,6 +18,8 @@ class LocalGarroBexViewModel(
     val onlineStickers = MutableStateFlow<List<OnlineSticker>>(ArrayList())
     private val tag = "LocalGarroBexViewM"
     val stickerNames = MutableStateFlow<List<String>>(ArrayList())
+    /** Ids of listed stickers whose download has finished (the page swaps them for local ones). */
+    val downloadSuccess = MutableStateFlow<List<String>>(ArrayList())
 
     /**
      * Each call replaces the whole list in localStickers. A StateFlow skips a value equal to the

@@ -94,6 +94,10 @@ public class OnlineStickerPack extends JsonModels {
         return state;
     }
 
+    public void setState(int state) {
+        this.state = state;
+    }
+
     public String getDownloadUrl() {
         return downloadUrl;
     }

@@ -282,7 +282,7 @@ class GarroBexFragment : BottomSheetDialogFragment() {
         // itself and the activity decides.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             activity?.let {
-                (it as? MakePackActivity)?.dismissSheets()
+                (it as? MakePackActivity)?.close()
             }
             return true
         }
@@ -296,7 +296,7 @@ class GarroBexFragment : BottomSheetDialogFragment() {
         }
         if (mode == Mode.CREATE) {
             activity?.let {
-                (it as? MakePackActivity)?.dismissSheets()
+                (it as? MakePackActivity)?.close()
             }
         } else {
             dismissAllowingStateLoss()
@@ -314,7 +314,7 @@ class GarroBexFragment : BottomSheetDialogFragment() {
                 when (position) {
                     0 -> {
                         return LocalGarroBexFragment().apply {
-                            setDismissCallback {
+                            dismissCallback = {
                                 this@GarroBexFragment.portal?.let {
                                     EventTracker.logEvent("MakePack_Dlg_Add_Click")
                                 }

@@ -14,7 +14,7 @@ import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.pack.updateOrPublishPack
 import com.bratelio.sticker.pack.update.model.LocalDownLoadingStickerEntity
 import com.bratelio.sticker.pack.update.model.LocalStickerEntity
-import com.bratelio.sticker.pack.update.ui.GarroBexPage.Params.Mode
+import com.bratelio.sticker.pack.update.ui.GarroBexFragment.Companion.Mode
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
 import app.AppContext
@@ -72,7 +72,7 @@ class GarroBexViewModel : ViewModel() {
 
     private fun createSticker(item: GalleryPagingItem): Sticker? {
         val file = copyStickerFile(item.media.uri) ?: return null
-        val stickerFile = FileWrapper.of(
+        val stickerFile = FileWrapper.fromFile(
             File(AppContext.getContext().filesDir, file.name)
         )
         return Sticker(file.name, emptyList()).apply {
@@ -184,8 +184,8 @@ class GarroBexViewModel : ViewModel() {
             EntityType.STICKER -> {
                 val item = first.item
                 when (item) {
-                    is LocalStickerEntity -> item.animated
-                    is LocalDownLoadingStickerEntity -> item.animated
+                    is LocalStickerEntity -> item.isAnim
+                    is LocalDownLoadingStickerEntity -> item.isAnim
                     else -> false
                 }
             }
@@ -294,7 +294,7 @@ class GarroBexViewModel : ViewModel() {
                         Sticker(imageFileName, emptyList()).apply {
                             // The size is read from the file in filesDir that has the resolved
                             // name.
-                            size = FileWrapper.of(File(AppContext.getContext().filesDir, imageFileName)).length()
+                            size = FileWrapper.fromFile(File(AppContext.getContext().filesDir, imageFileName)).length()
                         }
                     )
                 }

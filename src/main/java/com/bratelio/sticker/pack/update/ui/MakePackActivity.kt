@@ -17,7 +17,7 @@ import app.content.ContentOpener
 import app.core.BaseActivity
 import app.createpack.CreatePackSheetDialogFragment
 import sticker.helper.RedDotHelper
-import app.sticker3.StickerPackLoader
+import app.sticker3.ObservableHelper as StickerPackLoader
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
@@ -81,18 +81,18 @@ class MakePackActivity : BaseActivity(){
             supportFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss()
         }
         simulateDialog = SimulateDownloadDialog.create(SimulateDownloadDialog.Type2.PACK)
-        simulateDialog?.setOnPrimaryClick {
+        simulateDialog?.setOnAddAction {
             // Retry builds a new dialog and runs pack generation again from the start.
             showSimulateDownload(goToMain, packName)
         }
-        simulateDialog?.setOnCloseCallback {
+        simulateDialog?.setOnDismissAction {
             simulateDialog = null;
             finish()
         }
         // This stays null until generation emits a non-null pack, so "later" does nothing before
         // then.
         var pack: StickerPack? = null
-        simulateDialog?.setOnLaterClick {
+        simulateDialog?.setOnCancelAction {
             pack?.let { pack ->
                 RedDotHelper.instance.markNavMineRedDot()
                 if (!goToMain) {
@@ -116,11 +116,11 @@ class MakePackActivity : BaseActivity(){
         }
         // Generation starts only once the dialog is shown, so the preparing, connecting and fail
         // states have a dialog to update.
-        simulateDialog?.setOnShownCallback {
+        simulateDialog?.setOnShownAction {
             simulateDialog?.showPreparing()
             lifecycleScope.launch {
                 viewModel.generatePack(packName)
-                    .catch { simulateDialog?.showFail() }
+                    .catch { simulateDialog?.showFailure() }
                     .collect { stickerPack ->
                         Logger.log("MakePackActivity", "onCreate: ${stickerPack?.toString()}")
                         if (stickerPack != null) {
@@ -182,7 +182,7 @@ class MakePackActivity : BaseActivity(){
                         } else {
                             // A null pack gets the same fail state as an exception caught by
                             // catch.
-                            simulateDialog?.showFail()
+                            simulateDialog?.showFailure()
                         }
                     }
             }
@@ -232,22 +232,22 @@ class MakePackActivity : BaseActivity(){
         }
         // Each confirmed selection adds a new create sheet, which starts disabled. It only has the
         // stickers and the touched flag set on the view model.
-        garroBexDialog = GarroBexFragment.newInstance(portal) { selectedStickers: List<Sticker>, touched: Boolean ->
-            viewModel.setStickers(selectedStickers)
-            viewModel.setCanGenerate(touched)
+        garroBexDialog = GarroBexFragment.newCreateInstance(portal) { selectedStickers: List<Sticker>, touched: Boolean ->
+            viewModel.stickers = selectedStickers
+            viewModel.canGenerate = touched
             supportFragmentManager.beginTransaction().add(
                 CreatePackSheetDialogFragment().apply {
-                    setEnabled(false)
-                    setOnAddCallback { goToMain, packName ->
+                    enabled = false
+                    onAddCallback = { goToMain, packName ->
                         showSimulateDownload(goToMain, packName)
                     }
-                    setOnBackCallback {
+                    onBackCallback = {
                         // The sheet is added to supportFragmentManager, so this result reaches the
                         // "activityNeedFinish" listener registered in onCreate and closes the
                         // activity.
                         setFragmentResult("activityNeedFinish", bundleOf("needFinish" to ""))
                     }
-                    setPortal(portal)
+                    this.portal = this@MakePackActivity.portal
                 }, "CreatePackSheetDialogFragment").commitNow()
         }
         lifecycleScope.launch {

@@ -18,8 +18,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.StickerItem
-import model.UiState
+import app.mine2.DalveRoEntity as StickerItem
+import app.mine2.UiState
 import sticker.cloud.StickerSettings
 import sticker.helper.LocalStickerHelper
 import app.AppContext
@@ -93,13 +93,13 @@ class WAStickersSelectViewModel : ViewModel() {
                 val result = DalveRoCache.loadStickerPageForUser(pageKey, 18)
                 pageKey = result.first
                 val stickers = result.second.map { sticker ->
-                    StickerItem(isAndroid10Plus, sticker = sticker, anim = sticker.isAnim)
+                    StickerItem(isAndroid10Plus, dalveRo = sticker, isAnim = sticker.isAnim)
                 }.filter {
                     // Sizes are compared in whole KB: 102399 bytes gives 99 and passes, 102400
                     // gives 100 and fails. When animated is false the animation filter is skipped.
-                    val tmpSticker = it.sticker
-                    (it.anim || (tmpSticker != null && tmpSticker.size / 1024 < 100L)) &&
-                    ((animated && it.anim == animatedVal) || !animated)
+                    val tmpSticker = it.dalveRo
+                    (it.isAnim || (tmpSticker != null && tmpSticker.size / 1024 < 100L)) &&
+                    ((animated && it.isAnim == animatedVal) || !animated)
                 }
                 // Each page is appended to the items already shown; emptiness is judged on the
                 // combined list.
@@ -143,16 +143,16 @@ class WAStickersSelectViewModel : ViewModel() {
                             false
                         }
                         // anim stays false unless includeData is set.
-                        images.add(StickerItem(isAndroid10Plus, u, anim = file))
+                        images.add(StickerItem(isAndroid10Plus, u, isAnim = file))
                     }
                     // Animated stickers always pass the size check; static ones must be under 100 KB.
                     val fil = images.filter {
                         if (includeData) {
-                            val matchesAnim = !animated || it.anim == animatedVal
+                            val matchesAnim = !animated || it.isAnim == animatedVal
                             // With includeData a failed size lookup keeps the sticker rather than
                             // dropping it.
                             val sizeOk = try {
-                                it.anim || (it.uri != null && it.uri!!.getFileSize() / 1024 < 100L)
+                                it.isAnim || (it.uri != null && it.uri!!.getFileSize() / 1024 < 100L)
                             } catch (e: Exception) {
                                 true
                             }
@@ -161,7 +161,7 @@ class WAStickersSelectViewModel : ViewModel() {
                             // Without includeData every item has anim false, so all are
                             // size-checked. An unknown size of -1 gives -1 / 1024 = 0, which
                             // passes; an exception here escapes to the outer catch.
-                            it.anim || (it.uri != null && it.uri!!.getFileSize() / 1024 < 100L)
+                            it.isAnim || (it.uri != null && it.uri!!.getFileSize() / 1024 < 100L)
                         }
                     }
                     stateFlow.emit(UiState(true, false, fil.isEmpty()))
