@@ -3,11 +3,7 @@ package app.gallery
 import app.sticker.entity.EntityType
 
 /**
- * One selected item of the make-pack sheet: its source and the source's own item
- * (LocalStickerEntity / LocalDownLoadingStickerEntity, GalleryPagingItem or WAStickerEntity4Select).
- * Equality is by both, so a selection list finds an item again by an equal wrapper.
+ * One selectable item of the pack editor: its source type and the item itself (a local sticker,
+ * a WhatsApp sticker or a gallery image). Selections are matched by equality of both.
  */
-data class GalleryEntity(
-    val type: EntityType,
-    val item: Any,
-)
+data class GalleryEntity(val type: EntityType, val item: Any?)

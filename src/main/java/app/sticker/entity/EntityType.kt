@@ -1,9 +1,6 @@
 package app.sticker.entity
 
-/**
- * Where a selected item of the make-pack sheet comes from: a local sticker, a gallery image, or a
- * sticker of the WhatsApp folder.
- */
+/** Where a selectable item of the pack editor comes from. */
 enum class EntityType {
-    STICKER, GALLERY, DALVERO
+    STICKER, DALVERO, GALLERY
 }
