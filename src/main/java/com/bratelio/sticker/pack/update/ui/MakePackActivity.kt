@@ -81,18 +81,18 @@ class MakePackActivity : BaseActivity(){
             supportFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss()
         }
         simulateDialog = SimulateDownloadDialog.create(SimulateDownloadDialog.Type2.PACK)
-        simulateDialog?.setOnAddAction {
+        simulateDialog?.setOnPrimaryClick {
             // Retry builds a new dialog and runs pack generation again from the start.
             showSimulateDownload(goToMain, packName)
         }
-        simulateDialog?.setOnDismissAction {
+        simulateDialog?.setOnCloseCallback {
             simulateDialog = null;
             finish()
         }
         // This stays null until generation emits a non-null pack, so "later" does nothing before
         // then.
         var pack: StickerPack? = null
-        simulateDialog?.setOnCancelAction {
+        simulateDialog?.setOnLaterClick {
             pack?.let { pack ->
                 RedDotHelper.instance.markNavMineRedDot()
                 if (!goToMain) {
@@ -116,11 +116,11 @@ class MakePackActivity : BaseActivity(){
         }
         // Generation starts only once the dialog is shown, so the preparing, connecting and fail
         // states have a dialog to update.
-        simulateDialog?.setOnShownAction {
+        simulateDialog?.setOnShownCallback {
             simulateDialog?.showPreparing()
             lifecycleScope.launch {
                 viewModel.generatePack(packName)
-                    .catch { simulateDialog?.showFailure() }
+                    .catch { simulateDialog?.showFail() }
                     .collect { stickerPack ->
                         Logger.log("MakePackActivity", "onCreate: ${stickerPack?.toString()}")
                         if (stickerPack != null) {
@@ -182,7 +182,7 @@ class MakePackActivity : BaseActivity(){
                         } else {
                             // A null pack gets the same fail state as an exception caught by
                             // catch.
-                            simulateDialog?.showFailure()
+                            simulateDialog?.showFail()
                         }
                     }
             }
