@@ -17,7 +17,7 @@ import app.content.ContentOpener
 import app.core.BaseActivity
 import app.createpack.CreatePackSheetDialogFragment
 import sticker.helper.RedDotHelper
-import app.sticker3.StickerPackLoader
+import app.sticker3.ObservableHelper as StickerPackLoader
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
@@ -232,22 +232,22 @@ class MakePackActivity : BaseActivity(){
         }
         // Each confirmed selection adds a new create sheet, which starts disabled. It only has the
         // stickers and the touched flag set on the view model.
-        garroBexDialog = GarroBexFragment.newInstance(portal) { selectedStickers: List<Sticker>, touched: Boolean ->
-            viewModel.setStickers(selectedStickers)
-            viewModel.setCanGenerate(touched)
+        garroBexDialog = GarroBexFragment.newCreateInstance(portal) { selectedStickers: List<Sticker>, touched: Boolean ->
+            viewModel.stickers = selectedStickers
+            viewModel.canGenerate = touched
             supportFragmentManager.beginTransaction().add(
                 CreatePackSheetDialogFragment().apply {
-                    setEnabled(false)
-                    setOnAddCallback { goToMain, packName ->
+                    enabled = false
+                    onAddCallback = { goToMain, packName ->
                         showSimulateDownload(goToMain, packName)
                     }
-                    setOnBackCallback {
+                    onBackCallback = {
                         // The sheet is added to supportFragmentManager, so this result reaches the
                         // "activityNeedFinish" listener registered in onCreate and closes the
                         // activity.
                         setFragmentResult("activityNeedFinish", bundleOf("needFinish" to ""))
                     }
-                    setPortal(portal)
+                    this.portal = this@MakePackActivity.portal
                 }, "CreatePackSheetDialogFragment").commitNow()
         }
         lifecycleScope.launch {
