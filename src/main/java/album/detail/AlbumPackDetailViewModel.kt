@@ -194,7 +194,7 @@ class AlbumPackDetailViewModel : ViewModel() {
                     val source = Glide.with(AppContext.getContext())
                         .asBitmap()
                         .load(photo.uri)
-                        .c()
+                        .centerCrop()
                         .submit(512, 512)
                         .get()
 
@@ -219,7 +219,7 @@ class AlbumPackDetailViewModel : ViewModel() {
                         destFile.writeBytes(btyes)
 
                         val sticker = Sticker("$name.webp", emptyList())
-                        sticker.size = btyes.size
+                        sticker.size = btyes.size.toLong()
                         stickers.add(sticker)
                     }
                 }
@@ -251,7 +251,7 @@ class AlbumPackDetailViewModel : ViewModel() {
     private fun hasLocalPack(name: String?): Boolean {
         if (StringUtils.isEmpty(name)) return false
 
-        val hasUgcPackDir = sticker.cloud.UgcStickerHelper.getPackFlags(name)
+        val hasUgcPackDir = sticker.cloud.UgcPackHelper.getPackFlags(name)
         // A null flag is treated as not present locally.
         return (hasUgcPackDir.second as Boolean?) ?: false
     }
@@ -289,13 +289,13 @@ class AlbumPackDetailViewModel : ViewModel() {
         }
         // 流关闭后释放对回调的引用
         var callback: ListCallback<OnlineStickerPack>? = listener
-        OnlinePackApi.loadOnlinePacks(
+        OnlinePackApi.loadOnlinePacksByTab(
             this@AlbumPackDetailViewModel.hashCode().toString(),
             "OnLoad",
             true,
             false,
             130,
-            "", "local_default", 0L, false, listener,
+            "", "local_default", false, listener,
         )
         // Keeps the callbackFlow open until one of the callbacks closes the channel.
         awaitClose { callback = null }

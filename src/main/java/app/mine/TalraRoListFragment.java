@@ -152,7 +152,7 @@ public class TalraRoListFragment extends BaseFragment {
         ViewUtils.setColorScheme(refreshLayout);
 
 
-        packAdapter = new FeedAdapter(getLayoutInflater(), selectionCallback);
+        packAdapter = new app.style.pack.TalraRoAdapter(getLayoutInflater(), selectionCallback);
         packAdapter.setListener(new BindableViewHolder.Listener() {
             @Override
             public void onLoadMore() {

@@ -318,7 +318,7 @@ class AvatarPickerDialog : BottomSheetDialogFragment() {
             lifecycleScope.launch {
                 // The bitmap is decoded and written on the IO dispatcher, while the progress
                 // dialog covers that wait on the main thread.
-                ProgressDialog.show5(context)
+                ProgressDialog.showDefault(context)
                 var galleryPath = withContext(Dispatchers.IO) {
                     saveGalleryFile(intentUri)
                 }
@@ -364,7 +364,7 @@ class AvatarPickerDialog : BottomSheetDialogFragment() {
             return
         }
         lifecycleScope.launch {
-            ProgressDialog.show5(context)
+            ProgressDialog.showDefault(context)
             var galleryPath = withContext(Dispatchers.IO) {
                 saveGalleryFile(intentUri)
             }

@@ -24,13 +24,13 @@ class MineStickerPageActivity : PageActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        skipStatusBar = true
+        setSkipStatusBar(true)
         super.onCreate(savedInstanceState)
 
         // Throws if the extra is absent or names no MineTabType constant, so launch through start.
         val type = MineTabType.valueOf(intent.getStringExtra("type")!!)
         setContent {
-            appscaffold.AppScaffold {
+            AppScaffold {
                 StickerScaffold {
                     app.mine.MineStickerPage(type)
                 }

@@ -26,14 +26,14 @@ class TalraRoPageActivity : PageActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the flag is already in place while the base class runs its
         // onCreate.
-        skipStatusBar = true
+        setSkipStatusBar(true)
         super.onCreate(savedInstanceState)
 
         // A missing extra falls back to false and opens the DOWNLOAD list.
         val create = intent.getBooleanExtra("create", false)
         setContent {
             StickerScaffold {
-                appscaffold.AppScaffold {
+                AppScaffold {
                     app.mine.TalraRoPage(if (create) PackType.CREATE else PackType.DOWNLOAD)
                 }
             }

@@ -41,7 +41,7 @@ class StyleMineMyShowFragment : BaseFragment() {
 
     private val viewModel by viewModels<MyStickersViewModel>()
 
-    val disposables = hm.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -91,7 +91,7 @@ class StyleMineMyShowFragment : BaseFragment() {
     }
 
     private fun clearDisposables() {
-        disposables.d()
+        disposables.clear()
     }
 
     /**
@@ -126,7 +126,7 @@ class StyleMineMyShowFragment : BaseFragment() {
     }
 
     private fun subscribeNewShowMeStickerEvent() {
-        disposables.d()
+        disposables.clear()
         EventBus.getInstance().register(RefreshEvent::class.java).subscribe(object :
             EventObserver<RefreshEvent>() {
             override fun onNext(msgEvent: RefreshEvent) {
@@ -151,8 +151,8 @@ class StyleMineMyShowFragment : BaseFragment() {
 
             }
 
-            override fun onSubscribe(d: hm.b) {
-                disposables.b(d)
+            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
+                disposables.add(d)
             }
 
         })

@@ -50,7 +50,7 @@ class StyleMineTabsFragment : BaseFragment() {
         binding?.tabLayout?.run {
             // Tabs show only in style mode, where the adapter has two pages; otherwise there is
             // one page and no tab bar.
-            setGone(this, !StickerConfig.defaultStyle.isStyle())
+            this.setGone(!StickerConfig.defaultStyle.isStyle())
             setupWithViewPager(binding?.viewPager)
             if (StickerConfig.defaultStyle.isStyle()) {
                 val packBinding = TabPackIconBinding.inflate(layoutInflater)
@@ -75,8 +75,8 @@ class StyleMineTabsFragment : BaseFragment() {
                 }
                 // The listener fires only on later changes, so the shadows are set here for the
                 // current selection.
-                setGone(packBinding.tabPackShadow, selectedTabPosition != 0)
-                setGone(showBinding.tabShowShadow, selectedTabPosition != 1)
+                packBinding.tabPackShadow.setGone(selectedTabPosition != 0)
+                showBinding.tabShowShadow.setGone(selectedTabPosition != 1)
                 addOnTabSelectedListener(object :
                     TabLayout.OnTabSelectedListener {
                     override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -207,7 +207,7 @@ class StyleMineTabsFragment : BaseFragment() {
     }
 
     private fun animateTab(icon: ImageView, shadow: ImageView, selected: Boolean) {
-        setGone(shadow, !selected)
+        shadow.setGone(!selected)
         // The icon drops back to rest, so an unselected icon never stays raised.
         icon.translationY = 0f
 

@@ -10,7 +10,7 @@ class StylePagerAdapter(
     fm: FragmentManager
 ) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
-    override fun getItem(position: Int): BaseFragment = if (position == 0) TalraRoFragment() else StyleMineMyShowFragment.create()
+    override fun getItem(position: Int): BaseFragment = if (position == 0) TalraRoFragment() else StyleMineMyShowFragment.create2()
 
     /**
      * Must agree with the tab bar: two pages only in style mode.

@@ -28,6 +28,6 @@ class StyleMineStickerPageActivity: PageActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
         super.onCreate(savedInstanceState)
-        setContent(content = StickerPageComposables.getBottomBarContent())
+        setContent(content = StickerPageComposables.bottomBarContent)
     }
 }

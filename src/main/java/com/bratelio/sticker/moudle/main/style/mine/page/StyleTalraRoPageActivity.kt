@@ -26,6 +26,6 @@ class StyleTalraRoPageActivity : PageActivity(){
         // Content draws behind the system bars, so the composables must handle insets themselves.
         WindowCompat.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
-        setContent(content = TalraRoPageComposables.getTabsContent())
+        setContent(content = TalraRoPageComposables.tabsContent)
     }
 }

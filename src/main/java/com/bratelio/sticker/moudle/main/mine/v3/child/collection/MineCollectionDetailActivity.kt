@@ -1,10 +1,10 @@
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
-import adconfig.AdConfig
-import adentity.AdInfo
-import adentity.LoadedAd
-import aderror.AdError
-import adlistener.AdLoadListener
+import app.ad2.AdConfig2
+import ads2.AdInfo2
+import ads2.AdWrapper
+import app.ads.callback.AdLoadException
+import ads.events.NoOpListener
 import ad.manager.AdManager
 import analytics2.EventParams
 import analytics2.EventTracker
@@ -53,12 +53,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util2.Logger
-import makepack.MakePackDialog
-import model.ExtInfo
+import com.bratelio.sticker.moudle.main.style.bookmark.BookmarkNewPackDialog
+import app.feed.ValueExtras
 import okhttp3.Request
 import okio.buffer
 import okio.sink
-import packs.PackOpener
+import app.sticker3.ObservableHelper
+import sticker.cloud.PackListener
 import app.content.ContentOpener
 import app.content.PageActivity
 import app.dialog2.ProgressDialog
@@ -106,12 +107,12 @@ class MineCollectionDetailActivity : PageActivity() {
      */
     private val editableFlag by lazy { ConfigLoader.getInstance().isBookmarkPackEnabled }
 
-    private val downloadListener = object : AdLoadListener {
+    private val downloadListener = object : NoOpListener() {
 
-        override fun onAdFailed(adInfo: AdInfo, retry: Boolean, error: AdError) {
+        override fun onLoadResult(adInfo: AdInfo2, retry: Boolean, error: AdLoadException?) {
         }
 
-        override fun onAdLoaded(adInfo: AdInfo, ad: LoadedAd, retry: Boolean) {
+        override fun onAdReady(adInfo: AdInfo2, ad: AdWrapper, retry: Boolean) {
             // A banner that loads while the page is not resumed waits until it is resumed before
             // it is shown.
             lifecycleScope.launchWhenResumed {
@@ -216,7 +217,7 @@ class MineCollectionDetailActivity : PageActivity() {
     }
 
     private fun loadBannerAd() {
-        val adInfo = AdConfig.getAdInfo("bdb1")
+        val adInfo = AdConfig2.getAdInfo("bdb1")
         if (adInfo != null) {
             binding.adContainer.setGone(false)
             AdManager.getInstance().addListener(adInfo, downloadListener)
@@ -257,8 +258,8 @@ class MineCollectionDetailActivity : PageActivity() {
             confirmActionDialog.setOnCancel {
                 isDeleted = true
                 lifecycleScope.launch(Dispatchers.IO) {
-                    CollectionRepository.instance
-                        .deleteCollection(collectionName.orEmpty())
+                    app.collection.CollectionManager
+                        .removeCollection(collectionName.orEmpty())
                 }
                 finish()
             }
@@ -318,7 +319,7 @@ class MineCollectionDetailActivity : PageActivity() {
         val inflater = LayoutInflater.from(this)
 
         adapter = CollectionAdapter(inflater, object : CollectionAdapter.OnItemClickListener {
-            override fun onItemClick(v: View, item: OnlineStickerItemBase?) {
+            override fun onItemClick(v: View, item: OnlineStickerItemBase) {
                 if (item != null && item.getData() != null) {
                     val onlineSticker = item.getData()!!
                     val stickerPreloaded = StickerDetailPreLoadData(
@@ -349,8 +350,8 @@ class MineCollectionDetailActivity : PageActivity() {
             } else {
                 EventTracker.logEvent("${sourceSite}_AddMore_Click")
             }
-            CollectionStickerPickerDialog
-                .show(
+            MineCalteTo
+                .showDialog(
                     collectionName?.let { CollectionRepository.instance.findCollectionByName(it)?.anim == 1 } ?: false,
                     collectionName.orEmpty(),
                     if (isSelectMode) "BookmarkPicker" else "BookmarkDetail",
@@ -358,7 +359,7 @@ class MineCollectionDetailActivity : PageActivity() {
                 ) {
                     // Any change made in the picker triggers a full reload from the repository.
                     refreshData()
-                }.setSelectedIds(selectedIds)
+                }.stickerIds = selectedIds
         }
 
         adapter.setListener(object : BindableViewHolder.Listener {
@@ -403,7 +404,7 @@ class MineCollectionDetailActivity : PageActivity() {
     private fun refreshData() {
         adapter.setFooterState(2)
         binding.swipeContainer.isRefreshing = true
-        val stickerList = ArrayList<ExtInfo<*>>()
+        val stickerList = ArrayList<ValueExtras<*>>()
         // The repository lookup runs on IO. The items are built back on the main thread.
         lifecycleScope.launch {
             val collection = withContext(Dispatchers.IO) {
@@ -420,7 +421,7 @@ class MineCollectionDetailActivity : PageActivity() {
         }
     }
 
-    private fun onDataLoadSuccess(list: List<ExtInfo<*>>) {
+    private fun onDataLoadSuccess(list: List<ValueExtras<*>>) {
         lifecycleScope.launch(Dispatchers.Main) {
             binding.swipeContainer.isRefreshing = false
 
@@ -459,7 +460,7 @@ class MineCollectionDetailActivity : PageActivity() {
             }
             // rightBtn opens the make-pack picker in editable mode and shares otherwise, and the
             // icon matches that role.
-            binding.rightIcon.setImageResource(
+            binding.shareBtnIcon.setImageResource(
                 if (isEditable()) R.drawable.icon_bookmark_make_pack
                 else R.drawable.share_btn_icon
             )
@@ -548,12 +549,9 @@ class MineCollectionDetailActivity : PageActivity() {
             binding.makeBtn.setOnClickListener {
                 if (it.isViewShown()) return@setOnClickListener
                 EventTracker.logEvent("BookmarkPicker_MakePack_Click")
-                MakePackDialog.show(
-                    supportFragmentManager,
-                    "BookmarkDetail",
-                    false,
-                    { packName -> addStickersToPack(true, true, packName) }
-                )
+                val dialog = BookmarkNewPackDialog.create()
+                dialog.setOnConfirm { _, packName -> addStickersToPack(true, true, packName) }
+                dialog.show(supportFragmentManager, "BookmarkDetail")
             }
         }
     }
@@ -566,19 +564,19 @@ class MineCollectionDetailActivity : PageActivity() {
             "${sourceSite}_Share_Click",
             mapOf("portal" to "Mine")
         )
-        ProgressDialog.with(this@MineCollectionDetailActivity).show()
+        ProgressDialog.builder(this@MineCollectionDetailActivity).show()
         if (StringUtils.isEmpty(collectionName)) {
             ToastUtils.showShortText(
                 AppContext.get(),
                 "Failed to share"
             )
 
-            ProgressDialog.dismiss(this@MineCollectionDetailActivity)
+            ProgressDialog.dismissCurrent(this@MineCollectionDetailActivity)
         } else {
             CollectionRepository.instance.loadCollection(collectionName.orEmpty()) { _, _ ->
                 lifecycleScope.launch(Dispatchers.IO) {
                     withContext(Dispatchers.Main) {
-                        ProgressDialog.dismiss(this@MineCollectionDetailActivity)
+                        ProgressDialog.dismissCurrent(this@MineCollectionDetailActivity)
                     }
                 }
 
@@ -636,8 +634,7 @@ class MineCollectionDetailActivity : PageActivity() {
 
             val startTime = SystemClock.elapsedRealtime()
             val stickerPack = withContext(Dispatchers.IO) {
-                val bookmark = OnlineBookmark()
-                bookmark.name = collectionName
+                val bookmark = OnlineBookmark(name = collectionName.orEmpty())
                 buildStickerPack(
                     bookmark,
                     selectedStickers,
@@ -648,7 +645,10 @@ class MineCollectionDetailActivity : PageActivity() {
             }
             // The auto-save export starts without waiting, right after the pack is built.
             if (isAutoSave) {
-                UgcPackHelper.exportPack(stickerPack, false) { }
+                UgcPackHelper.exportPack(stickerPack, false, object : UgcPackHelper.UploadCallback {
+                    override fun onSuccess(onlineStickerPack: com.bratelio.sticker.pojo.OnlineStickerPack?) {}
+                    override fun onError(type: Int) {}
+                })
             }
             val showLoadingTime = ConfigLoader.getInstance().getBookmarkSimulateTime()
             // This keeps the loading sheet up for at least the configured time, counted from
@@ -688,12 +688,18 @@ class MineCollectionDetailActivity : PageActivity() {
         uploaded: Boolean
     ) {
         it.showConnecting()
-        PackOpener.openPack(
+        // The sheet closes once WhatsApp has answered the add request, whatever the answer.
+        ObservableHelper.requestEditStickerPack(
             this,
             stickerPack
-        ) {
-            it.dismissAllowingStateLoss()
-        }
+        , object : PackListener.TransferListener {
+            override fun onSuccess() = it.dismissAllowingStateLoss()
+            override fun onError(code: Int, message: String?) = it.dismissAllowingStateLoss()
+            override fun onCancel() = it.dismissAllowingStateLoss()
+            override fun onComplete() {}
+            override fun onProgress(progress: Long, total: Long) {}
+            override fun onStart() {}
+        })
 
     }
 

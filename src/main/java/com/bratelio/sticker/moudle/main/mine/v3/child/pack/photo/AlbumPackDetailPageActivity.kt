@@ -17,7 +17,7 @@ import theme.AppScaffold
  */
 class AlbumPackDetailPageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
-        skipInit = true
+        setSkipInit(true)
         // Edge-to-edge is set before super.onCreate and setContent, so content draws behind the
         // system bars.
         WindowCompat.setDecorFitsSystemWindows(window, false)

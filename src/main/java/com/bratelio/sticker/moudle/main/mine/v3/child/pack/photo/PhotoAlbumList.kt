@@ -1,3 +1,5 @@
+@file:OptIn(com.google.accompanist.permissions.ExperimentalPermissionsApi::class)
+
 package com.bratelio.sticker.moudle.main.mine.v3.child.pack.photo
 
 import android.content.Intent
@@ -259,7 +261,7 @@ fun PhotoAlbumItem(
 @Composable
 fun PhotoAlbumList(modifier: Modifier = Modifier, viewModel: GalleryViewModel = viewModel()) {
     val activity = LocalContext.current as? FragmentActivity
-    val permission = GalleryPermission.getGalleryPermission()
+    val permission = GalleryPermission.getGalleryPermission()[0]
     val permissionState = rememberPermissionState(permission)
     // Saved across recreation, so rotating or restoring the screen does not ask for the permission
     // a second time.
@@ -347,7 +349,7 @@ fun PhotoAlbumList(modifier: Modifier = Modifier, viewModel: GalleryViewModel = 
                     // Cleared before launching, because returning from the permission dialog fires
                     // ON_RESUME again and would otherwise launch a second request.
                     isFirstIn.value = false
-                    firstTimeLauncher.launch(GalleryPermission.getGalleryPermission())
+                    firstTimeLauncher.launch(GalleryPermission.getGalleryPermission()[0])
                 }
             }
             lifecycleOwner.lifecycle.addObserver(observer)
@@ -372,7 +374,7 @@ fun PhotoAlbumList(modifier: Modifier = Modifier, viewModel: GalleryViewModel = 
                     ) {
                         // Uses the same launcher as the first automatic request, so a grant from
                         // this button is logged the same way.
-                        firstTimeLauncher.launch(GalleryPermission.getGalleryPermission())
+                        firstTimeLauncher.launch(GalleryPermission.getGalleryPermission()[0])
                     }
                     Box(modifier = Modifier.height(60.dp))
                 }

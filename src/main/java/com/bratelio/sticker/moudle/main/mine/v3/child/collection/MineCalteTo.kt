@@ -79,10 +79,10 @@ class MineCalteTo private constructor(val onItemSelect: (OnlineStickerItemBase) 
         // A missing name becomes "", and if no collection matches, nothing is excluded and only
         // the animation filter applies.
         val name = arguments?.getString("name") ?: ""
-        val collection = CollectionRepository.getInstance().findCollectionByName(name)
+        val collection = CollectionRepository.instance.findCollectionByName(name)
         val list = collection?.stickers?.map { it.id }?: listOf()
         // Skip stickers already in the collection and keep only the requested animation type.
-        viewModel.setFilter { sticker ->
+        viewModel.filter = { sticker ->
             !list.contains(sticker.id) && if (isAnim) sticker.anim == 1 else sticker.anim != 1
         }
 
