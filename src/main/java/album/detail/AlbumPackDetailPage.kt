@@ -55,9 +55,10 @@ import com.bratelio.sticker.moudle.search.compose.AdLoader2
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import sticker.cloud.PackListener
-import stickerpack.requestEditStickerPack
+import app.sticker3.ObservableHelper.requestEditStickerPack
 import theme.PrimaryColor
 
 @Composable
@@ -132,11 +133,11 @@ fun AlbumPackDetailPage(id:String){
     ModalBottomSheetLayout(
         sheetContent = {
             PhotoPreviewContent(
-                packList = packList.getPackList(),
+                dataList = packList.getPackList(),
                 pagerState = pagerState,
-                adLoadViewModel = bannerAdViewModel,
-                previewListState = previewListState,
-                onHideClick = {
+                bannerAdViewModel = bannerAdViewModel,
+                rowListState = previewListState,
+                onCloseClick = {
                     coroutineScope.launch {
                         bottomSheetState.hide()
                     }
@@ -151,18 +152,18 @@ fun AlbumPackDetailPage(id:String){
     ) {
         Scaffold(
             topBar = {
-                TopAppBarContent(activity)
+                TopAppBarContent(activity).invoke()
             }
         ) { innerPadding -> 
             PackDetailContent(
-                innerPadding = innerPadding,
-                packListState = packListState,
-                packList = packList,
+                padding = innerPadding,
+                listState = packListState,
+                photos = packList,
                 viewModel = viewModel,
-                coroutineScope = coroutineScope,
+                scope = coroutineScope,
                 pagerState = pagerState,
-                modalSheetState = bottomSheetState,
-                recommendList = recommendList.getRecommendList(),
+                sheetState = bottomSheetState,
+                onlinePacks = recommendList,
                 activity = activity
             )
         }
@@ -216,7 +217,7 @@ fun AddButton(modifier: Modifier = Modifier,onClick:(()->Unit)?=null) {
 /**
  * Does nothing when the context is not a FragmentActivity.
  */
-private fun showSimulateDownloadDialog(
+fun showSimulateDownloadDialog(
     activity: FragmentActivity?,
     viewModel: AlbumPackDetailViewModel,
     coroutineScope: CoroutineScope,
@@ -257,7 +258,7 @@ private fun showSimulateDownloadDialog(
         // results always have a visible dialog to update.
         dialog.setOnShownCallback {
             coroutineScope.launch {
-                val pack = viewModel.createStickerPack()
+                val pack = viewModel.generatePack().firstOrNull() ?: return@launch dialog.showFail()
                 downloadPack(it, pack, dialog)
             }
         }
@@ -270,7 +271,7 @@ private fun showSimulateDownloadDialog(
         dialog.setOnCloseCallback {
             // Scrolling on close happens only in smooth-recommend mode 1 and with a selected
             // index.
-            if (StickerPackUiHelper.getSmoothRecommend().mode == 1 && viewModel.selectedIndex != -1) {
+            if (StickerPackUiHelper.smoothRecommend.mode == 1 && viewModel.selectedIndex != -1) {
                 coroutineScope.launch {
                     packListState.animateScrollToItem(viewModel.selectedIndex)
                 }
@@ -305,7 +306,7 @@ private fun downloadPack(
             dialog.cancelAdd()
         }
 
-        override fun onError(errorCode: Int, errorDetail: String) {
+        override fun onError(errorCode: Int, errorDetail: String?) {
             dialog.showFail()
         }
 
@@ -319,5 +320,6 @@ private fun downloadPack(
  * Reading value inside a composable subscribes the caller to later list updates.
  */
 private fun State<List<GalleryPhotoData>>.getPackList() = value
+
 
 private fun State<List<OnlineStickerPack>>.getRecommendList() = value

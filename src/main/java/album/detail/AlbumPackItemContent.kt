@@ -33,7 +33,7 @@ import com.calrolin.uc.UserCenter
  * Header for the album list. The title comes from the first photo. The user row appears only for a
  * logged-in, non-null current user.
  */
-private class AlbumPackItemContent(
+class AlbumPackItemContent(
     private val photos: State<List<GalleryPhotoData>>
 ) {
     @OptIn(ExperimentalGlideComposeApi::class)

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.CoroutineScope
 
 class ListStateSync(
-    private val activity: FragmentActivity,
+    private val activity: FragmentActivity?,
     private val viewModel: AlbumPackDetailViewModel,
     private val scope: CoroutineScope,
     private val state: LazyListState
@@ -15,7 +15,7 @@ class ListStateSync(
      * Each call opens the dialog again with the same four captured arguments.
      */
     override fun invoke() {
-        openSimulateDownloadDialog(
+        showSimulateDownloadDialog(
             activity,
             viewModel,
             scope,

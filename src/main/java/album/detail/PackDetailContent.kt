@@ -37,7 +37,7 @@ fun PackDetailContent(
     pagerState: PagerState,
     sheetState: ModalBottomSheetState,
     onlinePacks: State<List<OnlineStickerPack>>,
-    activity: FragmentActivity,
+    activity: FragmentActivity?,
     padding: PaddingValues
 ) {
     // A Box lets the bottom column draw over the list. Padding comes after the background, so the
@@ -74,7 +74,7 @@ fun PackDetailContent(
                 contentAlignment = Alignment.TopStart
             ) {
                 // Banner 广告
-                ComposeAdBanner(adId = "pdb1")
+                ComposeAdBanner(pid = "pdb1")
             }
         }
     }

@@ -22,12 +22,13 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.viewinterop.AndroidViewBinding
+import android.view.LayoutInflater
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import app.binding.PackRelatedItemBinding
 import app.content.ContentOpener
-import extensions.isViewShown
+import app.extensions.isViewShown
 import analytics2.EventTracker
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
@@ -47,7 +48,7 @@ class PackDetailListBuilder(
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         lazyColumn.apply {
-            item { AlbumPackItemContent(packState) }
+            item { AlbumPackItemContent(packState).Item(this) }
             item { sectionHeader() }
             // Three photos per row.
             val count = if (getPackList(packState).isNotEmpty()) {
@@ -65,7 +66,7 @@ class PackDetailListBuilder(
             // follows the header directly.
             items(count) { index ->
                 LaunchedEffect(Unit) {
-                    moveToPageCoroutine(viewModel, count)
+                    MoveToPageCoroutine(viewModel, count)
                 }
                 val packList = getPackList(packState)
                 Row(
@@ -94,7 +95,7 @@ class PackDetailListBuilder(
                                     // passed so the pager can reach the tapped photo.
                                     if (pack != null) {
                                         scope.launch {
-                                            sheetState.scrollThenShow(pagerState, index, j)
+                                            ScrollThenShowCoroutine(pagerState, index, j, sheetState)
                                         }
                                     }
                                 },
@@ -126,11 +127,11 @@ class PackDetailListBuilder(
                     count = onlineList.size
                 ) { i ->
                     val onlinePack = onlineList[i]
-                    AndroidViewBinding(
-                        PackRelatedItemBinding::inflate,
+                    AndroidView(
+                        { PackRelatedItemBinding.inflate(LayoutInflater.from(it)).root },
                         Modifier.fillMaxWidth(),
                         onReset = {},
-                    ) {
+                    ) { PackRelatedItemBinding.bind(it).apply {
                         title.text = onlinePack.name
                         author.text = onlinePack.authorInfo.name
                         // Only the first three related packs show the fire flag.
@@ -138,15 +139,19 @@ class PackDetailListBuilder(
                         stickerCount.text = "${onlinePack.stickers.size} stickers"
                         trayIcon.setImageURI(Uri.parse(onlinePack.trayImageFile))
                         root.setOnClickListener { view ->
-                            if (isViewShown(view)) return@setOnClickListener
+                            if (view.isViewShown()) return@setOnClickListener
                             EventTracker.sendEvent("PackDetail_Related_Select")
                             // When activity is null, the event is still sent but no pack opens.
                             activity?.let { ContentOpener.openPack(it, onlinePack, "related") }
                         }
-                    }
+                    } }
                 }
             }
             item { sectionFooter() }
         }
     }
 }
+
+private fun getPackList(state: State<List<GalleryPhotoData>>) = state.value
+
+private fun getOnlinePackList(state: State<List<OnlineStickerPack>>) = state.value

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.fragment.app.FragmentActivity
 
-private class TopAppBarContent(
+class TopAppBarContent(
     private val activity: FragmentActivity?
 ) {
     @OptIn(ExperimentalMaterial3Api::class)

@@ -7,15 +7,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalView
 
-/**
- * The styler of the window that shows the current composition; without an activity (a preview)
- * only the view is known and colour changes do nothing.
- */
+/** The status bar styler of the window that shows this composition (no window: icons only). */
 @Composable
 fun rememberStatusBarStyler(): StatusBarStyler {
     val view = LocalView.current
-    val window = view.context.findActivity()?.window
-    return remember(view, window) { StatusBarController(view, window) }
+    return remember(view) { StatusBarController(view, view.context.findActivity()?.window) }
 }
 
 private tailrec fun Context.findActivity(): Activity? = when (this) {

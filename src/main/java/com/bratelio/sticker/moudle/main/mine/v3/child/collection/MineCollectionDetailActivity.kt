@@ -610,7 +610,7 @@ class MineCollectionDetailActivity : PageActivity() {
 
         lifecycleScope.launch {
             val bottomSheet =
-                SimulateDownloadDialog.newInstance(SimulateDownloadDialog.Type.BOOKMARK)
+                SimulateDownloadDialog.newInstance(SimulateDownloadDialog.Type2.BOOKMARK)
 
             // Choosing "later" leaves the page entirely rather than just closing the sheet.
             bottomSheet.setOnLaterClick {

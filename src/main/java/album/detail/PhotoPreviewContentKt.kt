@@ -69,9 +69,10 @@ import sticker.helper.LocalPackChecker
 import sticker.helper.PackBoxHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.sticker3.StickerPackLoader
+import app.sticker3.ObservableHelper as StickerPackLoader
 import theme.SelectedBorderColor
 import app.util.BitmapUtils
 import app.util.ToastUtils
@@ -95,11 +96,9 @@ fun PhotoPreviewContent(
     // in. Each page change scrolls the thumbnail row to the same index, which assumes pager pages
     // and row items both index straight into dataList.
     LaunchedEffect(pagerState) {
-        iq.h_2.l(
-            snapshotFlow {
-                pagerState.currentPage
-            }
-        ).collect {
+        snapshotFlow {
+            pagerState.currentPage
+        }.distinctUntilChanged().collect {
             rowListState.animateScrollToItem(it)
         }
     }
@@ -133,9 +132,9 @@ fun PhotoPreviewContent(
                     }
                 }
                 ComposeAdBanner(
-                    spbKey = "spb1",
-                    viewModel = bannerAdViewModel,
-                    forceShow = true
+                    pid = "spb1",
+                    adLoader = bannerAdViewModel,
+                    skipLifecycle = true
                 )
                 Box(
                     modifier = Modifier
@@ -280,7 +279,7 @@ private fun onAdd(dataList: List<GalleryPhotoData>, pagerState: PagerState, coro
     val photo = dataList.getOrNull(pagerState.currentPage)
     photo?.let {
         coroutineScope.launch {
-            ProgressDialog.show5(activity)
+            ProgressDialog.showDefault(activity)
             // The Glide get() call blocks until the bitmap is ready, which is why the whole load,
             // hash and write runs on Dispatchers.IO.
             val identifier = withContext(Dispatchers.IO) {
@@ -290,7 +289,7 @@ private fun onAdd(dataList: List<GalleryPhotoData>, pagerState: PagerState, coro
                     val details = Glide.with(AppContext.get())
                         .asBitmap()
                         .load(it.uri)
-                        .c()
+                        .centerCrop()
                         .submit(512, 512)
                         .get()
                     // The bytes hashed are exactly the bytes written, so the file name always
@@ -318,7 +317,7 @@ private fun onAdd(dataList: List<GalleryPhotoData>, pagerState: PagerState, coro
                 ProgressDialog.dismissDelayed(activity, 5000)
                 // A null pack throws here, and the surrounding runCatching turns that into the
                 // download_failed toast.
-                val loadPack = PackBoxHelper.loadPack(identifier)!!
+                val loadPack = PackBoxHelper.buildPacksFromPaths(identifier!!)!!
                 // The edit request is made only for a pack that is not installed yet. An installed
                 // pack gets the success toast straight away.
                 if (LocalPackChecker.isInstalled(AppContext.get(), loadPack.identifier).not()) {

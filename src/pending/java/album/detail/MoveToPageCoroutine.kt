@@ -1,6 +1,0 @@
-package album.detail
-
-private suspend fun MoveToPageCoroutine(viewModel: AlbumPackDetailViewModel, position: Int) {
-    // The selected index is always two past position, so position 0 selects 2.
-    viewModel.setSelectedIndex(position + 2)
-}
