@@ -128,7 +128,7 @@ class PackDetailListBuilder(
                 ) { i ->
                     val onlinePack = onlineList[i]
                     AndroidView(
-                        { PackRelatedItemBinding.inflate(LayoutInflater.from(it)).root },
+                        { PackRelatedItemBinding.inflate(LayoutInflater.from(it), null, false).root },
                         Modifier.fillMaxWidth(),
                         onReset = {},
                     ) { PackRelatedItemBinding.bind(it).apply {

@@ -320,8 +320,8 @@ class MineCollectionDetailActivity : PageActivity() {
 
         adapter = CollectionAdapter(inflater, object : CollectionAdapter.OnItemClickListener {
             override fun onItemClick(v: View, item: OnlineStickerItemBase) {
-                if (item != null && item.getData() != null) {
-                    val onlineSticker = item.getData()!!
+                if (item != null && item.value != null) {
+                    val onlineSticker = item.value!!
                     val stickerPreloaded = StickerDetailPreLoadData(
                         onlineSticker.url,
                         onlineSticker.getThumbWithSize(OnlineSticker.ThumbSize.LARGE)
@@ -600,9 +600,9 @@ class MineCollectionDetailActivity : PageActivity() {
         // These are all loaded sticker items with data, in adapter order. buildStickerPack narrows
         // them to the selection when uploaded is true.
         val selectedStickers = adapter.items
-            ?.filter { it is OnlineStickerItemBase && it.getData() != null }
+            ?.filter { it is OnlineStickerItemBase && it.value != null }
             ?.takeIf { it.isNotEmpty() }
-            ?.map { it.getData() as OnlineSticker }
+            ?.map { it.value as OnlineSticker }
             ?: return
         if (selectedStickers.isEmpty()) {
             return
