@@ -15,7 +15,7 @@ import com.bratelio.sticker.pojo.OnlineSticker
  * Paged list of sticker thumbnails. A click hands the sticker, wrapped in OnlineStickerItemBase,
  * to the caller.
  */
-class OnlineStickerAdapter (private val onItemClick: ((OnlineStickerItemBase) -> Unit)?) : PagingDataAdapter<OnlineSticker, StickerImageViewHolder>(diffUtil = object : DiffUtil.ItemCallback<OnlineSticker>() {
+class OnlineStickerAdapter (private val onItemClick: ((OnlineStickerItemBase) -> Unit)?) : PagingDataAdapter<OnlineSticker, StickerImageViewHolder>(diffCallback = object : DiffUtil.ItemCallback<OnlineSticker>() {
     override fun areItemsTheSame(oldItem: OnlineSticker, newItem: OnlineSticker): Boolean {
         return true
     }
