@@ -3,7 +3,9 @@ package theme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 
-/** Outermost wrapper of the app's Compose pages: the app's Material theme around [content]. */
+/**
+ * The app's Compose page wrapper: the screens' composables run inside the app's Material theme.
+ */
 @Composable
 fun AppScaffold(content: @Composable () -> Unit) {
     MaterialTheme(content = content)
