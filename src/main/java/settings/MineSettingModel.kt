@@ -15,7 +15,7 @@ class MineSettingModel : ViewModel() {
 
     fun getCacheSize(): String {
         // Bytes to megabytes via 1024 twice; 1572864 bytes gives 1.5, shown as "1.5 M".
-        val size: Double = CacheController.getCacheSize() / 1024.0 / 1024.0
+        val size: Double = CacheController.getTotalSize() / 1024.0 / 1024.0
         Logger.log("MineSettingModel", "cache size = $size")
         // Zero or less shows "0" rather than "0.0".
         val format = if (size > 0.0) {

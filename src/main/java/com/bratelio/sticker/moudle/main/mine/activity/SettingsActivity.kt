@@ -240,7 +240,7 @@ class SettingsActivity : PageActivity() {
             }
 
             com.style.sticker.R.id.clear -> {
-                CacheController.clearCaches()
+                CacheController.clearCache()
                 // The label is reset to a fixed value instead of re-reading the cache size.
                 binding?.clear?.setRightText("0.0 M")
                 EventTracker.logEventWithParams(
