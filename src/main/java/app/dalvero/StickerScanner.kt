@@ -23,8 +23,7 @@ object StickerScanner {
         if (!started.compareAndSet(false, true)) return
         ThreadUtils.executeInBackground {
             val root = Environment.getExternalStorageDirectory()
-            val scanPath = DalveRoCache.getScanPath()
-            val folders = if (scanPath.isNotEmpty()) listOf(File(scanPath)) else listOf(
+            val folders = listOf(
                 File(root, "WhatsApp/Media/WhatsApp Stickers"),
                 File(root, "Android/media/com.whatsapp/WhatsApp/Media/WhatsApp Stickers")
             )

@@ -222,7 +222,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
             return
         }
         lifecycleScope.launch {
-            val dialog = SimulateDownloadDialog.create(SimulateDownloadDialog.Type.PACK)
+            val dialog = SimulateDownloadDialog.create(SimulateDownloadDialog.Type2.PACK)
             dialog.show(supportFragmentManager, "Bookmark")
             // Primary click retries the whole build with the same arguments.
             dialog.setOnPrimaryClick {
@@ -501,8 +501,8 @@ class StyleBookmarkDetailActivity : PageActivity() {
 
     private fun showMoreMenu() {
         val dialog = StickerMenuDialog.create()
-        dialog.setOnReportClick { openReport(mBookmark) }
-        dialog.setOnSecondaryClick {
+        dialog.onReport = { openReport(mBookmark) }
+        dialog.onBlock = {
             // The secondary menu action sends a report collection action for the whole bookmark,
             // then closes the screen.
             BookmarkApiHelper.addToCollection(mBookmark.id, BookmarkApiHelper.CollectionAction.REPORT)
@@ -513,7 +513,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
     }
 
     private fun openReport(bookmark: OnlineBookmark) {
-        reportLauncher.launch(ReportPageActivity.newIntent(this, bookmark))
+        reportLauncher.launch(ReportPageActivity.bookmarkIntent(this, bookmark))
     }
 
 
