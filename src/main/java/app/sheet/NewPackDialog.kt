@@ -30,7 +30,7 @@ class NewPackDialog {
         @JvmStatic
         fun show(activity: Activity?, items: List<ValueExtras<*>>, selected: Collection<Int>, portal: String) {
             val host = activity ?: return
-            val files = selected.mapNotNull { (items.getOrNull(it - 1) as? PictureItem)?.content as? File }
+            val files = selected.mapNotNull { (items.getOrNull(it - 1) as? PictureItem)?.value as? File }
             if (files.isEmpty()) return
             val input = EditText(host)
             input.setHint(R.string.new_pack_title)

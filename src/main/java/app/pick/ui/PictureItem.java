@@ -17,6 +17,11 @@ public class PictureItem extends ValueExtras {
         return type == TYPE.hashCode();
     }
 
+    /** The picture's file. */
+    public Object getContent() {
+        return getValue();
+    }
+
     @Override
     public int getCode() {
         return TYPE.hashCode();

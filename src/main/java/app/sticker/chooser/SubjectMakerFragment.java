@@ -277,7 +277,7 @@ public class SubjectMakerFragment extends BaseFragment
 				if (!TextUtils.isEmpty(savedName))
 				{
 					EventTracker.logEventWithParams("Subject_Add_Succ", Analytics.newParams().param("text", text).build());
-					StickerPack pack = PackBoxHelper.buildPackFor(savedName);
+					StickerPack pack = PackBoxHelper.buildPacksFromPaths(savedName);
 					// The pack is offered to WhatsApp only if it is not already added there.
 					if (pack != null && !LocalPackChecker.isPackAdded(AppContext.get(), pack.getIdentifier()))
 					{
