@@ -304,11 +304,11 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
 
     public void onDownloadClick(DownloadParams params) {
 
-        if (params.getOperateType() == DownloadHelper.OperateType.DOWNLOAD) {
+        if (params.getOprate() == DownloadHelper.OperateType.DOWNLOAD) {
             // 1 and 2 match typeDownload and typeNoWater. Other operate types keep the current
             // value.
             setDownloadType(1);
-        } else if (params.getOperateType() == DownloadHelper.OperateType.NO_WATER) {
+        } else if (params.getOprate() == DownloadHelper.OperateType.NO_WATER) {
             setDownloadType(2);
         }
         OnlineStickerPack pack = model.getOnlinePackInfo();
@@ -325,9 +325,9 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         ThreadUtils.runDelayed(new BackgroundTask() {
             @Override
             public void run() {
-                if (params.getOperateType() == DownloadHelper.OperateType.DOWNLOAD) {
+                if (params.getOprate() == DownloadHelper.OperateType.DOWNLOAD) {
                     setDownloadType(1);
-                } else if (params.getOperateType() == DownloadHelper.OperateType.NO_WATER) {
+                } else if (params.getOprate() == DownloadHelper.OperateType.NO_WATER) {
                     setDownloadType(2);
                 }
                 StickerPack pack = model.getLocalPack();
@@ -345,11 +345,11 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                final boolean noWaterMak = (params.getOperateType() == DownloadHelper.OperateType.NO_WATER);
+                final boolean noWaterMak = (params.getOprate() == DownloadHelper.OperateType.NO_WATER);
 
                 // DOWNLOAD saves with the flag set, NO_WATER saves unlocked, and any other type
                 // saves plain.
-                if (params.getOperateType() == DownloadHelper.OperateType.DOWNLOAD) {
+                if (params.getOprate() == DownloadHelper.OperateType.DOWNLOAD) {
                     StickerWrapper.create(pack, true).save(null);
                 } else if (noWaterMak) {
                     StickerWrapper.wrap(pack).unlock().save(null);

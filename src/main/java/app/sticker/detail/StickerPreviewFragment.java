@@ -701,7 +701,7 @@ public class StickerPreviewFragment extends BaseFragment {
      * path.
      */
     private void startDownload(boolean isRewarded) {
-        performDownload(new DownloadParams(DownloadHelper.DownloadOperate.DOWNLOAD, isRewarded));
+        performDownload(new DownloadParams(DownloadHelper.OperateType.DOWNLOAD, isRewarded));
     }
 
     private final NoOpListener bannerAdListener = new NoOpListener() {
