@@ -354,7 +354,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
         if (downloadDialog != null) return;
         if(noWaterAdModel != null && !noWaterAdModel.isAdAvailable()) return;
         Logger.log("StylePack", "showDownloadDlg page hashcode = "+hashCode());
-        downloadDialog = SimulateDownloadDialog.Companion.newInstance(SimulateDownloadDialog.Type.STYLE);
+        downloadDialog = SimulateDownloadDialog.Companion.newInstance(SimulateDownloadDialog.Type2.STYLE);
         downloadDialog.setActiveBtnVisible(isOnline);
         downloadDialog.setDownloadSource(downloadSource);
         final OnlineStickerPack pack = getPresenter().getPack();
@@ -574,7 +574,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
                 } else {
                     updateFragment = GarroBexFragment.Companion.newInstance();
                 }
-                GarroBexFragment.Companion.show(updateFragment, getPresenter().getAddedPack(), getSupportFragmentManager(), "pack_detail", "StickerChoose", pack -> reloadPackCallback(pack));
+                GarroBexFragment.Companion.showForUpdate(updateFragment, getPresenter().getAddedPack(), getSupportFragmentManager(), "pack_detail", "StickerChoose", pack -> reloadPackCallback(pack));
             }
 
             @Override

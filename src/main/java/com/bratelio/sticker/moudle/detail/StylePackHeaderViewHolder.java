@@ -86,7 +86,7 @@ public class StylePackHeaderViewHolder extends BaseDetailViewHolder {
             };
             author.setOnClickListener(authorClickListener);
             //区分pgc标志显示
-            PgcHelper.INSTANCE.showArtistBadge(author, pack.getAuthorInfo().isArtist());
+            PgcHelper.INSTANCE.setVUserFlag(author, pack.getAuthorInfo().isArtist());
             avatar.setOnClickListener(authorClickListener);
             addGesture(addLayout, item, true);
         } else if (item.getPack() != null) {
