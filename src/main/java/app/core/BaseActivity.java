@@ -11,6 +11,28 @@ import sticker.helper.WhatsAppHelper;
 
 public abstract class BaseActivity extends PageActivity {
 
+    private boolean swipeBackEnabled = true;
+
+    /** Whether a swipe from the screen edge may close the page (on by default). */
+    protected void setSwipeBackEnabled(boolean enabled) {
+        this.swipeBackEnabled = enabled;
+    }
+
+    public boolean isSwipeBackEnabled() {
+        return swipeBackEnabled;
+    }
+
+    /** Pages with tabs remove them here (PageActivity calls onRelease once the page finishes). */
+    @Override
+    protected void onRelease() {
+        super.onRelease();
+        releaseTabs();
+    }
+
+    /** Removes the page's tab fragments; pages with tabs override it. */
+    protected void releaseTabs() {
+    }
+
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
