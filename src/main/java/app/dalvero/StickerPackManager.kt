@@ -3,6 +3,7 @@ package app.dalvero
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import app.AppContext
+import wapack.PackInfo
 
 /**
  * Holds the database of the sticker packs found on the device, opened on first use.
@@ -21,6 +22,26 @@ object StickerPackManager {
             override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
         }.also { helper = it }
         return open.writableDatabase
+    }
+
+    /**
+     * Up to [count] packs in random order, leaving out [excludeId] and keeping only packs added
+     * after [minAddedTime] (-1 keeps all). The table keeps no publisher or stickers, so those
+     * come back empty.
+     */
+    @JvmStatic
+    @Synchronized
+    fun loadRandomPacks(count: Int, excludeId: String, minAddedTime: Int): List<PackInfo> {
+        val packs = mutableListOf<PackInfo>()
+        database().rawQuery(
+            "SELECT identifier, name FROM packs WHERE identifier != ? AND added_time > ? ORDER BY RANDOM() LIMIT ?",
+            arrayOf(excludeId, minAddedTime.toString(), count.toString())
+        ).use { cursor ->
+            while (cursor.moveToNext()) {
+                packs.add(PackInfo(cursor.getString(0), cursor.getString(1), "", emptyList()))
+            }
+        }
+        return packs
     }
 
     /** Closes the database if it was opened; the next use opens it again. */
