@@ -319,7 +319,7 @@ public class OnlinePackListFragment extends BaseItemView {
 
         // Every click opens the pack detail first. Only the analytics event differs by portal.
         private void trackClick(OnlineStickerPack pack, String click) {
-            ContentOpener.openPackDetail(
+            ContentOpener.openPack(
                     getActivity(), pack, getPortal());
             if ("portal_search_recommend".equals(portal)) {
                 EventTracker.logEventWithParams("Search_PackList_Item_Click", Analytics.newParams()
