@@ -13,8 +13,6 @@ import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -28,7 +26,7 @@ import com.style.sticker.R
 object PackPageComposables {
     val moreIcon: @Composable () -> Unit = {
         Icon(
-            imageVector = Icons.Default.MoreVert,
+            painter = painterResource(id = R.drawable.icon_back_more),
             contentDescription = "More",
             tint = Color(0x50, 0x50, 0x50)
         )

@@ -20,7 +20,7 @@ import androidx.compose.material.TabRow
 import androidx.compose.material.TabRowDefaults
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -35,12 +35,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.style.sticker.R
-import insets.LocalWindowInsets
-import insets.rememberInsetsPaddingValues
+import androidx.compose.foundation.layout.statusBarsPadding
 import kotlinx.coroutines.launch
-import pager.Pager
-import pager.pagerTabIndicatorOffset
-import pager.rememberPagerState
+import ui.pager.Pager
+import ui.pager.pagerTabIndicatorOffset
+import ui.pager.rememberPagerState
 
 @Composable
 fun StyleTalraRoPage() {
@@ -78,7 +77,7 @@ fun StyleTalraRoPage() {
                 modifier = Modifier.composed {
                     // composed is needed because the insets padding has to be read inside a
                     // composable.
-                    padding(rememberInsetsPaddingValues(LocalWindowInsets.current.statusBars, applyTop = true))
+                    statusBarsPadding()
                 },
                 content = {
                     // 标题
@@ -91,7 +90,7 @@ fun StyleTalraRoPage() {
                         val interactionSource = remember { MutableInteractionSource() }
                         Row(
                             modifier = Modifier
-                                .clickable(interactionSource, rememberRipple(false)) { activity?.finish() }
+                                .clickable(interactionSource, ripple(bounded = false)) { activity?.finish() }
                                 .padding(10.dp),
                             horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.CenterVertically
