@@ -25,7 +25,7 @@ import androidx.compose.material.TabRowDefaults
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
 import androidx.compose.material.rememberModalBottomSheetState
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -48,13 +48,11 @@ import app.mine.MineStickerPage
 import app.mine.MineTabType
 import app.mine.StickerPreviewBottomSheet
 import analytics2.EventTracker
-import com.google.accompanist.insets.LocalWindowInsets
-import com.google.accompanist.insets.rememberInsetsPaddingValues
-import com.google.accompanist.pager.ExperimentalPagerApi
-import com.google.accompanist.pager.HorizontalPager
-import com.google.accompanist.pager.PagerState
-import com.google.accompanist.pager.pagerTabIndicatorOffset
-import com.google.accompanist.pager.rememberPagerState
+import androidx.compose.foundation.layout.statusBarsPadding
+import ui.pager.HorizontalPager
+import ui.pager.PagerState2 as PagerState
+import ui.pager.pagerTabIndicatorOffset
+import ui.pager.rememberPagerState
 import com.style.sticker.R
 import com.bratelio.sticker.moudle.detail.SimpleSticker
 import com.bratelio.sticker.moudle.detail.StickerPreviewActivity
@@ -73,7 +71,7 @@ private val tabTitles = listOf(
     "Unactivated"
 )
 
-@OptIn(ExperimentalMaterialApi::class, ExperimentalPagerApi::class)
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun StyleMineStickerPage() {
     val activity = LocalContext.current as? Activity
@@ -85,7 +83,7 @@ fun StyleMineStickerPage() {
     // refused, so a drag never rests halfway.
     val modalBottomSheetState = rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden,
-        confirmStateChange = { it != ModalBottomSheetValue.HalfExpanded }
+        confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded }
     )
     
     // 标签类型状态
@@ -144,7 +142,7 @@ fun StyleMineStickerPage() {
     }
 }
 
-@OptIn(ExperimentalPagerApi::class, ExperimentalMaterialApi::class)
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun MineContent(
     pagerState: PagerState,
@@ -164,7 +162,7 @@ private fun MineContent(
     // logs "Unactive".
     LaunchedEffect(pagerState.currentPage) {
         EventTracker.logEvent(
-            tag = "Mine_Sticker_Page_Tab_${
+            event = "Mine_Sticker_Page_Tab_${
                 when (pagerState.currentPage) {
                     0 -> "Download"
                     1 -> "Create"
@@ -322,12 +320,7 @@ private fun MineToolbar() {
         modifier = Modifier.composed {
             // Pads the top by the status bar inset so the bar's content sits below the status bar
             // and does not go under it.
-            padding(
-                rememberInsetsPaddingValues(
-                    insets = LocalWindowInsets.current.statusBars,
-                    applyTop = true
-                )
-            )
+            statusBarsPadding()
         },
         backgroundColor = Color.Transparent,
         elevation = 0.dp,
@@ -342,7 +335,7 @@ private fun MineToolbar() {
                     modifier = Modifier
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
-                            indication = rememberRipple(bounded = false),
+                            indication = ripple(bounded = false),
                             onClick = {
                                 EventTracker.logEvent("Mine_Sticker_Page_Back")
                                 activity?.finish()
