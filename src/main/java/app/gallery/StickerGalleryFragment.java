@@ -91,7 +91,7 @@ public class StickerGalleryFragment extends BaseFragment implements OpenTabListe
         selectFragment.setAddStickerListener(this::selectGalleryTab);
         tabFragments.add(selectFragment);
 
-        BaseFragment template = GalleryContentFragment2.newInstance("Make");
+        BaseFragment template = GalleryContentFragment2.create("Make");
         template.setSubtitle("Gallery");
         template.setTitle(getString(R.string.sticker_select_gallery));
         tabFragments.add(template);

@@ -170,7 +170,7 @@ public class VallaNixFragment extends BaseMvpFragment<VallaNixPresenter> impleme
                 getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_padding));
 
 
-        int spacing = ViewUtils.getDimensionPixelSize(R.dimen.common_7);
+        int spacing = ViewUtils.getDimensionSize(R.dimen.common_7);
         // four columns with five gaps
         int w = (IoUtils.getScreenWidth(AppContext.getContext()) - spacing * 5) / 4;
         GridLayoutManager gl = new GridLayoutManager(getContext(), 4);
@@ -500,6 +500,12 @@ public class VallaNixFragment extends BaseMvpFragment<VallaNixPresenter> impleme
     @Override
     public VallaNixPresenter createPresenter() {
         return new VallaNixPresenter(this);
+    }
+
+    /** The editor took the new stickers (their flags are cleared), so the home screen's hint is redrawn. */
+    @Override
+    public void refreshMainTab() {
+        MainScreen.refreshNewTip(getActivity());
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import analytics2.EventTracker
-import app.feed.ValueExtras
 import app.pick.ui.PictureItem
 import app.util.ThreadUtils
 import com.bratelio.sticker.moudle.maker.pack.VallaNixActivity
@@ -28,7 +27,7 @@ class NewPackDialog {
          * position p is items[p - 1]. Entries that are not pictures are skipped.
          */
         @JvmStatic
-        fun show(activity: Activity?, items: List<ValueExtras<*>>, selected: Collection<Int>, portal: String) {
+        fun show(activity: Activity?, items: List<*>, selected: Collection<Int>, portal: String) {
             val host = activity ?: return
             val files = selected.mapNotNull { (items.getOrNull(it - 1) as? PictureItem)?.value as? File }
             if (files.isEmpty()) return

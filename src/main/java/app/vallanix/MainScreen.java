@@ -24,4 +24,13 @@ public final class MainScreen {
         } catch (ReflectiveOperationException ignored) {
         }
     }
+
+    /** Calls MainActivity.notifyNewTipState(), which redraws the mine tab's new-sticker hint. */
+    public static void refreshNewTip(Activity activity) {
+        if (!isMain(activity)) return;
+        try {
+            activity.getClass().getMethod("notifyNewTipState").invoke(activity);
+        } catch (ReflectiveOperationException ignored) {
+        }
+    }
 }

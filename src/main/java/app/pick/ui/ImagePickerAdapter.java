@@ -61,7 +61,7 @@ public class ImagePickerAdapter extends FeedAdapter {
             footer = null;
         }
         // Kept so setMultiSelect can restore the footer. With hideFooter it stays null.
-        defaultState = footer;
+        defaultState = (ModeExtras) footer;
     }
 
     @Override
@@ -198,7 +198,7 @@ public class ImagePickerAdapter extends FeedAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
-        if (AddItemKey.Companion.isAddItemType(viewType)) {
+        if (AddItemKey.Companion.matches(viewType)) {
             return new ImagePickAddViewHolder(parent);
         } else if (PictureItem.isPictureType(viewType)) {
             return new PictureViewHolder(inflater.inflate(R.layout.picture_item1, parent, false));
@@ -233,7 +233,7 @@ public class ImagePickerAdapter extends FeedAdapter {
             }
             viewHolder.bind((PictureItem) item, multiSelect, selectedOrder, getPosition(item), listener);
         } else if (holder instanceof StickerPreviewHolder && item instanceof OnlineStickerItemBase) {
-            ((StickerPreviewHolder) holder).bind(((OnlineStickerItemBase) item).getContent(), multiSelect, listener);
+            ((StickerPreviewHolder) holder).bind(((OnlineStickerItemBase) item).getSticker(), multiSelect, listener);
         } else if(holder instanceof RecommendDividerViewHolder && item instanceof RecommendDividerItem) {
             ((RecommendDividerViewHolder) holder).itemView.setVisibility(multiSelect ? View.GONE : View.VISIBLE);
         } else {

@@ -173,7 +173,7 @@ public class ImagePickerFragment extends BaseItemView {
         // Only Library has the online footer. Action 1 opens the store, 2 retries loading, and 3
         // only logs that the footer was shown.
         if (StringUtils.isSameText(getSubtitle(), "Library")) {
-            pictureAdapter.setFooterListener(new BindableViewHolder.Listener() {
+            pictureAdapter.setListener(new BindableViewHolder.Listener() {
                 @Override
                 public void onLoadMore() {
                     loadOnlineStickers("loadMore");
@@ -193,7 +193,7 @@ public class ImagePickerFragment extends BaseItemView {
             });
         }
 
-        pictureAdapter.setPickerListener(new ImagePickerAdapter.ImagePickerListener() {
+        pictureAdapter.setListener(new ImagePickerAdapter.ImagePickerListener() {
             @Override
             public void onPicked(String path) {
                 EventTracker.logEvent("ImagePicker_Photo_Item_Click");
@@ -269,7 +269,7 @@ public class ImagePickerFragment extends BaseItemView {
             params.height = 0;
             container.setLayoutParams(params);
         }
-        pictureAdapter.addHeader(headerView);
+        pictureAdapter.setEmptyView(headerView);
 
 
         View next = view.findViewById(R.id.next_btn);
@@ -280,8 +280,8 @@ public class ImagePickerFragment extends BaseItemView {
         multipleButton.setOnClickListener(this::onSelectModeClick);
         cancelButton.setOnClickListener(this::onSelectModeClick);
 
-        pictureAdapter.setFooterStatus(1);
-        pictureAdapter.setFooterStatus(2);
+        pictureAdapter.setFooterState(1);
+        pictureAdapter.setFooterState(2);
 
         openFrom = getActivity().getIntent().getStringExtra("open_from");
 
@@ -684,7 +684,7 @@ public class ImagePickerFragment extends BaseItemView {
         ThreadUtils.postToUi(new UiTask() {
             @Override
             public void execute() {
-                pictureAdapter.setFooterStatus(4);
+                pictureAdapter.setFooterState(4);
                 pictureAdapter.appendItems(items);
 
                 pictureAdapter.notifyDataSetChanged();
@@ -696,7 +696,7 @@ public class ImagePickerFragment extends BaseItemView {
         ThreadUtils.postToUi(new UiTask() {
             @Override
             public void execute() {
-                pictureAdapter.setFooterStatus(3);
+                pictureAdapter.setFooterState(3);
             }
         }, 0, 0);
     }

@@ -219,7 +219,7 @@ public class StickerChooserFragment extends BaseFragment {
     private void onExtendClick(PackInfo target, View view) {
         StoreNavigator.open(
                 StoreNavigator.newRequest()
-                        .packageName(target.getPackageName())
+                        .packageName(target.getAndroidId())
                         .portal("maker_choose")
                         .appKey(getString(R.string.app_key))
                         .source("maker_extend")
@@ -368,7 +368,7 @@ public class StickerChooserFragment extends BaseFragment {
             String appPackage = AppContext.getContext().getPackageName();
             // The extend button is shown only when the target is another app's package. Style 1
             // uses the first button and every other style uses the second.
-            if (!TextUtils.equals(appPackage, target.getPackageName())) {
+            if (!TextUtils.equals(appPackage, target.getAndroidId())) {
                 view.findViewById(R.id.app_text_btn);
                 View imageBtn1 = view.findViewById(R.id.app_derivative_style_1);
                 View imageBtn2 = view.findViewById(R.id.app_derivative_style_2);
@@ -471,7 +471,7 @@ public class StickerChooserFragment extends BaseFragment {
 
                 // Entries are either file paths from the gallery or local sticker ids, and each
                 // kind is resolved to its own Uri.
-                Uri uri = UriUtils.isFilePath(filePath) ? Uri.fromFile(new File(filePath)) : StickerPackLoader.getStickerUri(filePath);
+                Uri uri = UriUtils.isSdcardPath(filePath) ? Uri.fromFile(new File(filePath)) : StickerPackLoader.getStickerFileUri(filePath);
                 photoView.setPhotoUri(uri);
                 photoView.setTag(filePath);
                 nextButton.createView().setEnabled(true);
