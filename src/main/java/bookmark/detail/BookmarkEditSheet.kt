@@ -21,9 +21,10 @@ import ui.pager.PagerState2
 
 /**
  * Wraps [content] in the modal sheet that pages through the bookmark's stickers, one page per id
- * of [stickerIds] with its image from [imageUrlMap]. Stickers can be paged (and so picked) only
- * by the owner in select mode. When the sheet closes after being open, [onRefresh] reloads the
- * bookmark so the page shows what was changed meanwhile.
+ * of [stickerIds] with its image from [imageUrlMap]. When the sheet closes after being open,
+ * [onRefresh] reloads the bookmark so the page shows what was changed meanwhile. [isOwner] and
+ * [selectMode] come from the caller; the sheet has no edit actions of its own (the first commit's
+ * edit sheet is not in the tree), so they change nothing here.
  */
 @Composable
 fun bookmarkEditSheet(
@@ -50,11 +51,7 @@ fun bookmarkEditSheet(
         sheetShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
         sheetContent = {
             Box(Modifier.fillMaxWidth().aspectRatio(1f)) {
-                HorizontalPager(
-                    count = stickerIds.size,
-                    state = pagerState,
-                    userScrollEnabled = isOwner && selectMode
-                ) { page ->
+                HorizontalPager(count = stickerIds.size, state = pagerState) { page ->
                     NetworkImage(imageUrlMap[stickerIds[page]], Modifier.fillMaxSize())
                 }
             }

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModel
 import app.ad2.AdConfig2
-import app.ads.callback.AdLoadException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -32,13 +31,6 @@ open class AdLoader2(private val adInfo: AdInfo2) : ViewModel() {
             if (data == null) return
             current = data
             state.value = BannerAdUIState.Success(data, SystemClock.uptimeMillis())
-        }
-
-        override fun onLoadResult(adWrapper: AdInfo2?, isSuccess: Boolean, adError: AdLoadException?) {
-            // A failed load is tried again while the banner is on screen.
-            if (!isSuccess && shown) {
-                AdManager.getInstance().loadAd(adInfo, RETRY_DELAY_MS, AdConfig2.getAdRefreshInterval())
-            }
         }
     }
 
@@ -82,9 +74,5 @@ open class AdLoader2(private val adInfo: AdInfo2) : ViewModel() {
                 AdManager.getInstance().onAdShown(ad)
             }
         }
-    }
-
-    private companion object {
-        const val RETRY_DELAY_MS = 2000L
     }
 }
