@@ -734,7 +734,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         }, 0);
     }
 
-    public void rebuildFeedHeader() {
+    public void refreshHeaderItem() {
         ThreadUtils.schedule(new UiTask() {
             @Override
             public void execute() {
