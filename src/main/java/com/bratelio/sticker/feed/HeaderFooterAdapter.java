@@ -142,9 +142,8 @@ public abstract class HeaderFooterAdapter<T, FD> extends RecyclerView.Adapter<Re
         return list != null && items.addAll(Math.max(0, Math.min(index, items.size())), list);
     }
 
-    /** Adds at the end and redraws the whole list. */
+    /** Redraws the whole list after its callers have added {@code list} at the end. */
     public void addItemsAndRefresh(Collection<? extends T> list) {
-        addItems(list);
         notifyDataSetChanged();
     }
 
