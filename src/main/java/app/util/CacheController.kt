@@ -15,7 +15,9 @@ class CacheController {
 
         fun getTotalSize(): Long {
             val cache = ImagePipelineFactory.getInstance().diskCachesStoreSupplier.get().mainFileCache
-            cache.clearAll()
+            // Trimming re-reads the cache folder's size (and trims it to its minimum limit), so
+            // the size read next is current.
+            cache.trimToMinimum()
             return cache.size + HttpApiHelper.getCacheSize()
         }
     }

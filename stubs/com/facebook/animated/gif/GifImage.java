@@ -123,9 +123,6 @@ public class GifImage implements AnimatedImage {
         return frames.get(index);
     }
 
-    public void dispose() {
-    }
-
     private static int u16(byte[] b, int offset) {
         return (b[offset] & 0xff) | (b[offset + 1] & 0xff) << 8;
     }
