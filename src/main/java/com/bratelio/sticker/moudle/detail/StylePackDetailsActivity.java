@@ -1234,7 +1234,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
                 // Telegram entry when there is one.
                 columnCount = userStickers.size() % spanCount > 0 ? userStickers.size() / spanCount + 1 : userStickers.size() / spanCount;
                 stickerCount = userStickers.size();
-                getPresenter().rebuildFeedHeader();
+                getPresenter().refreshHeaderItem();
             }
         }, 0L, 0L);
     }
