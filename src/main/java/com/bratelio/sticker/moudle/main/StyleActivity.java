@@ -299,9 +299,9 @@ public class StyleActivity extends BaseActivity {
             } else if (StringUtils.isSameText(router, "category")) {
                 selectTabWithTag(R.id.mine_content, tab);
                 if (StringUtils.containsAny(tab, "pack")) {
-                    StyleTalraRoPageActivity.Companion.start(this);
+                    StyleTalraRoPageActivity.Companion.launch(this);
                 } else if (StringUtils.containsAny(tab, "sticker")) {
-                    StyleMineStickerPageActivity.Companion.start(this);
+                    StyleMineStickerPageActivity.Companion.launch(this);
                 }
             }
         } catch (Exception e) {
