@@ -1,12 +1,18 @@
 package com.bratelio.sticker.pack.update.ui
 
+import android.content.Context
+import android.graphics.Bitmap
 import android.net.Uri
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.AppContext
 import app.gallery.GalleryEntity
 import app.sticker.entity.EntityType
 import com.bratelio.sticker.pack.update.model.LocalDownLoadingStickerEntity
+import com.bratelio.sticker.pack.StickerContentProvider
+import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.pack.update.model.LocalStickerEntity
+import com.bratelio.sticker.pojo.Sticker
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,11 +20,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import sticker.StickerTestConfig
+import sticker.helper.PackHelper
 import java.io.File
 
 /** Make-pack sheet: the selection of the sheet's pages becomes the pack's stickers. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GarroBexViewModelTest {
 
     @Before
@@ -60,5 +71,31 @@ class GarroBexViewModelTest {
             GalleryEntity(EntityType.STICKER, local("still.webp", 5)),
         )
         assertTrue(vm.isSelectedAnimated())
+    }
+
+    @Test
+    fun editingAPackPutsTheNewStickersFirstAndSkipsOnesItHolds() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        StickerTestConfig.install(context)
+        Robolectric.setupContentProvider(StickerContentProvider::class.java, StickerTestConfig.AUTHORITY)
+        val image = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888)
+        (PackHelper.EMPTY_STICKER_FILES + listOf("a.webp", "b.webp", "c.webp")).forEach { name ->
+            context.openFileOutput(name, Context.MODE_PRIVATE).use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val pack = PackHelper.createLocalPack("Trip", "me", false)
+        pack.stickers = listOf(Sticker("a.webp"), Sticker("b.webp"))
+        val vm = GarroBexViewModel()
+        vm.stickerPack = pack
+        vm.selectedItems.value = listOf(
+            GalleryEntity(EntityType.STICKER, LocalStickerEntity(Uri.EMPTY, "c.webp", false)),
+            GalleryEntity(EntityType.STICKER, LocalStickerEntity(Uri.EMPTY, "a.webp", false)),
+        )
+
+        vm.updatePackIfSet(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
+
+        val expected = listOf("c.webp", "b.webp", "a.webp")
+        assertEquals(expected, pack.stickers.map { it.imageFileName })
+        val saved = StickerPackLoader.fetchStickerPack(context, pack.identifier)
+        assertEquals(expected, saved.stickers.map { it.imageFileName })
     }
 }
