@@ -64,13 +64,15 @@ class PushCheckerTest {
         val manager = shadowOf(context.getSystemService(NotificationManager::class.java))
         // When another test has started Fresco, the push's picture is fetched first and the
         // notification is posted when that fetch ends, on another thread.
+        // MainApplication's start posts one notification on the "blank" channel; only pushes count.
+        fun pushes() = manager.allNotifications.filter { it.channelId != "blank" }
         val deadline = System.currentTimeMillis() + 10_000
-        while (manager.allNotifications.isEmpty() && System.currentTimeMillis() < deadline) {
+        while (pushes().isEmpty() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(50)
         }
-        assertEquals(1, manager.allNotifications.size)
-        val notification = manager.allNotifications[0]
+        assertEquals(1, pushes().size)
+        val notification = pushes()[0]
         assertEquals("default", notification.channelId)
         val intent = shadowOf(notification.contentIntent).savedIntent
         assertTrue(intent.getBooleanExtra("key_from_default_push", false))
@@ -78,6 +80,6 @@ class PushCheckerTest {
 
         // The send was stored: the next checks wait for tomorrow's window.
         shadowOf(looper).idleFor(Duration.ofHours(2))
-        assertEquals(1, manager.allNotifications.size)
+        assertEquals(1, pushes().size)
     }
 }
