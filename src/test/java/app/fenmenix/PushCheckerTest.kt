@@ -33,6 +33,8 @@ class PushCheckerTest {
     @Before
     fun setUp() {
         AppContext.init(ApplicationProvider.getApplicationContext())
+        // No activity is in the foreground (a resumed activity of an earlier test leaves it on).
+        app.content.DeepLinkHandler.setEnabled(false)
         fetch("{\"local_push_enabled\": true}")
         // Local time 17:xx, inside the 12:30-22:30 window.
         val utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
