@@ -2,7 +2,9 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -58,9 +60,17 @@ public class AppStart {
             throw new AssertionError("the manifest declares no launcher activity yet");
         }
         launcher.setClassName(context, found.get(0).activityInfo.name);
+        // As a user who has allowed notifications: the launch screen then skips its explainer.
+        shadowOf((Application) context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Activity activity = launch(launcher);
         for (int hop = 0; hop < 4; hop++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
+            // The start-up work runs on background threads: give it time to hand on.
+            for (int wait = 0; next == null && wait < 40; wait++) {
+                Thread.sleep(250);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                next = shadowOf(activity).getNextStartedActivity();
+            }
             if (next == null || next.getComponent() == null) {
                 break;
             }
