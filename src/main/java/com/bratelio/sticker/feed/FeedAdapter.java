@@ -106,7 +106,7 @@ public abstract class FeedAdapter extends HeaderFooterAdapter<ValueExtras, Value
         }
         ((ModeExtras) footer).setMode(state);
         if (refresh) {
-            notifyItemChanged(getItemCount() - 1);
+            if (attached != null && attached.isComputingLayout()) attached.post(() -> notifyItemChanged(getItemCount() - 1)); else notifyItemChanged(getItemCount() - 1);
         }
     }
 
