@@ -227,6 +227,23 @@ public final class EmotionEditorBinding implements ViewBinding {
     @NonNull
     public final LinearLayout topContainer;
 
+    /** Views of the editor that came after the fields above, found by id in the same layout. */
+    public final ConstraintLayout previewArea;
+
+    public final FrameLayout actionPanel;
+
+    public final TextView bubbleTip;
+
+    public final FrameLayout flyContainer;
+
+    public final SimpleDraweeView flyPreview;
+
+    public final StyleEditText flyText;
+
+    public final FrameLayout ringContainer;
+
+    public final View extraSpace;
+
     /**
      * Private, so instances come only from bind after every required view was found. Parameters
      * are positional and many share a type, such as the four TextView edits and the five
@@ -307,6 +324,14 @@ public final class EmotionEditorBinding implements ViewBinding {
         this.titleArea = titleArea;
         this.toolDerivate = toolDerivate;
         this.topContainer = topContainer;
+        this.previewArea = rootView.findViewById(R.id.preview_area);
+        this.actionPanel = rootView.findViewById(R.id.action_panel);
+        this.bubbleTip = rootView.findViewById(R.id.bubble_tip);
+        this.flyContainer = rootView.findViewById(R.id.fly_container);
+        this.flyPreview = rootView.findViewById(R.id.fly_preview);
+        this.flyText = rootView.findViewById(R.id.fly_text);
+        this.ringContainer = rootView.findViewById(R.id.ring_container);
+        this.extraSpace = rootView.findViewById(R.id.extra_space);
     }
 
     /**

@@ -214,6 +214,16 @@ public class ViewUtils {
         return isRapidClick(view, 1000);
     }
 
+    /** The same 1000 ms guard as isDebouncedClick. */
+    public static boolean isFastDoubleClick(View view) {
+        return isDebouncedClick(view);
+    }
+
+    /** A null, finishing or destroyed activity. */
+    public static boolean isActivityDestroyed(Activity activity) {
+        return isContextInvalid(activity);
+    }
+
     public static void setBackground(View view, Drawable drawable) {
         view.setBackground(drawable);
     }

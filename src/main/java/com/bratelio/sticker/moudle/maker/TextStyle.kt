@@ -265,6 +265,10 @@ data class TextStyle(
         @JvmStatic
         val colorStrs: List<List<String>> get() = sColorStrs
 
+        /** The text colour choices, one per entry of R.array.text_colors. */
+        @JvmStatic
+        fun getTextColors(): List<ColorSpec> = sColorStrs.map { TextColor(it) }
+
         private val sColorStrs: List<List<String>> by lazy {
             val strs = ArrayList<List<String>>()
             // Entries that read as null are skipped, which shifts the later indices.

@@ -25,7 +25,7 @@ class MineLocalSticker constructor(
     val styleTid: String? = "",
     val createTime: Long = 0L,
     val updateTime: Long = 0L
-) : Parcelable, StickerInfo {
+) : Parcelable, StickerInfo, Comparable<MineLocalSticker> {
 
     /**
      * Only 1 counts as animated; the default -1 does not.
@@ -62,6 +62,14 @@ class MineLocalSticker constructor(
 
 
     override fun isTemplateSticker(): Boolean = false
+
+    /** Newest first. */
+    override fun compareTo(other: MineLocalSticker): Int = other.createTime.compareTo(createTime)
+
+    /** One sticker per id, so a reloaded list still matches an earlier selection. */
+    override fun equals(other: Any?): Boolean = other is MineLocalSticker && other.id == id
+
+    override fun hashCode(): Int = id.hashCode()
 
     override fun describeContents(): Int {
         return 0

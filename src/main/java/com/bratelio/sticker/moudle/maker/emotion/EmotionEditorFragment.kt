@@ -34,7 +34,6 @@ import app.config.ConfigLoader
 import emotion.CurrentEmotionData
 import emotion.EmotionStickerChooseDialogFragment
 import emotion.EmotionTemplateDialogFragment
-import emotion.fetchStickers
 import app.extensions.dpToPx
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -71,7 +70,7 @@ class EmotionEditorFragment : Fragment() {
      */
     private val binding get() = _binding!!
     private val viewModel: EmotionViewModel by activityViewModels()
-    private var selectedSource: CurrentEmotionData? = null
+    internal var selectedSource: CurrentEmotionData? = null
     private var shouldRefresh = false
     private var ringEmpty = false
     private var portal = "Unknown"
@@ -92,7 +91,7 @@ class EmotionEditorFragment : Fragment() {
         val rootRect = Rect()
         binding.previewArea.getGlobalVisibleRect(previewAreaRect)
         binding.bottomContainer.getGlobalVisibleRect(bottomRect)
-        binding.rootLayout.getGlobalVisibleRect(rootRect)
+        binding.rootFrame.getGlobalVisibleRect(rootRect)
         val layoutParams = (binding.actionPanel.layoutParams as FrameLayout.LayoutParams)
 
         // Hide the bottom container and center the panel when there is not enough room below it
@@ -116,13 +115,13 @@ class EmotionEditorFragment : Fragment() {
         super.onCreate(savedInstanceState)
         portal = arguments?.getString("portal") ?: "Unknown"
         makerProcess = arguments?.getParcelable("process")
-        StyleListRepository.preload()
+        StyleListRepository.preloadStyleList()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = EmotionEditorBinding.inflate(inflater, container, false)
 
-        return binding.rootLayout
+        return binding.rootFrame
     }
 
     override fun onDestroyView() {
@@ -136,11 +135,11 @@ class EmotionEditorFragment : Fragment() {
     }
 
     fun unregisterLayoutListener() {
-        binding.rootLayout.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        binding.rootFrame.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
     }
 
     fun registerLayoutListener() {
-        binding.rootLayout.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+        binding.rootFrame.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
     }
 
     override fun onResume() {
@@ -257,7 +256,7 @@ class EmotionEditorFragment : Fragment() {
         binding.flyContainer.visibility = View.VISIBLE
         binding.flyPreview.setImageURI(selectedSource?.uri, null)
         binding.flyText.setText(editText.text)
-        binding.flyText.applyStyle(editText.textColor, editText.textStrokeColor, editText.textBgColor, null)
+        binding.flyText.setStyles(editText.textColor, editText.textStrokeColor, editText.textBgColor, null)
         val startWidth = view.width
         val targetWidth = binding.ringContainer.width - dpToPx(5f)
         val startLocation = IntArray(2)
@@ -321,7 +320,7 @@ class EmotionEditorFragment : Fragment() {
     private fun startSpin() {
         // The running spin is kept in the icon's tag so a second tap cancels it before starting a
         // new one.
-        val animator = binding.randomIcon.tag
+        val animator = binding.refreshIcon.tag
         if (animator is ValueAnimator) {
             animator.cancel()
         }
@@ -330,11 +329,11 @@ class EmotionEditorFragment : Fragment() {
             duration = 600
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
-                    binding.randomIcon.tag = this@apply
+                    binding.refreshIcon.tag = this@apply
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    _binding?.randomIcon?.tag = null
+                    _binding?.refreshIcon?.tag = null
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
@@ -345,7 +344,7 @@ class EmotionEditorFragment : Fragment() {
             })
             addUpdateListener {
                 val value = it.animatedValue as Float
-                _binding?.randomIcon?.rotation = value * 360f
+                _binding?.refreshIcon?.rotation = value * 360f
 
             }
         }
@@ -375,19 +374,19 @@ class EmotionEditorFragment : Fragment() {
                 binding.flyContainer.layoutParams = this
             }
         }
-        viewModel.getTextState().observe(viewLifecycleOwner) { textState ->
+        viewModel.textState.observe(viewLifecycleOwner) { textState ->
             items.forEachIndexed { index, item ->
-                if (textState.index == index) {
+                if (textState.position == index) {
                     // A changed colour or text means the sticker differs from the one saved, so
                     // the item is unlocked and its mask hidden so it can be saved again.
-                    if (!item.text.textColor.sameColorsAs(textState.textColor)
+                    if (!item.text.textColor.sameColorsAs(textState.color)
                         || textState.text != item.text.text) {
                         resetItem(item)
                     }
                     item.text.apply {
                         text = textState.text
-                        applyStyle(
-                            textState.textColor,
+                        setStyles(
+                            textState.color,
                             textState.strokeColor,
                             textState.bgColor,
                             null,
@@ -397,7 +396,7 @@ class EmotionEditorFragment : Fragment() {
                 }
             }
         }
-        viewModel.getPanelState().observe(viewLifecycleOwner) { panelState ->
+        viewModel.panelState.observe(viewLifecycleOwner) { panelState ->
             items.forEachIndexed { index, item ->
                 if (panelState.index == index) {
                     // The hint is anchored to the first preview, so it is shown only once that
@@ -427,7 +426,7 @@ class EmotionEditorFragment : Fragment() {
                 setFontSize(28f)
                 setFontResId(R.font.anton)
                 setStrokeWidth(10)
-                applyStyle(
+                setStyles(
                     TextColor.WHITE3,
                     StrokeStyle.BLACK_OUTLINE,
                     BackgroundColor.NONE,
@@ -475,21 +474,21 @@ class EmotionEditorFragment : Fragment() {
             }
         }
 
-        binding.backBtn.setOnClickListener { v ->
+        binding.closeBtn.setOnClickListener { v ->
             if (ViewUtils.isFastDoubleClick(v)) return@setOnClickListener
             requireActivity().finish()
         }
 
-        binding.randomBtn.setOnClickListener {
+        binding.refreshButton.setOnClickListener {
             EventTracker.logEvent("EmotionEditor_Random_Click")
             refresh(true)
         }
-        binding.photoBtn.setOnClickListener { v ->
+        binding.photoButton.setOnClickListener { v ->
             if (ViewUtils.isFastDoubleClick(v)) return@setOnClickListener
             EventTracker.logEvent("EmotionEditor_Photo_Click")
             showTemplateDialog()
         }
-        binding.ringBtn.setOnClickListener { v ->
+        binding.ringButton.setOnClickListener { v ->
             if (ViewUtils.isFastDoubleClick(v)) return@setOnClickListener
             EventTracker.logEvent("EmotionEditor_Ring_Click")
             showRingDialog()
@@ -537,7 +536,7 @@ class EmotionEditorFragment : Fragment() {
     private suspend fun randomAssetUri() {
         // Falls back to a bundled asset when the repository has no sticker or its medium thumb is
         // blank.
-        val nextSticker = viewModel.getStickerRepository().getStickers().randomOrNull()
+        val nextSticker = viewModel.stickerRepository.stickers.randomOrNull()
 
         nextSticker?.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM)?.takeIf { !it.isBlank() }?.let {
             selectedSource = CurrentEmotionData(UriUtils.parse(it), nextSticker!!.id)
@@ -562,12 +561,12 @@ class EmotionEditorFragment : Fragment() {
 
     private fun applyTextStyle(editText: StyleEditText) {
         // textStyle must be non-null here; onCreate starts the preload.
-        val textStyle = StyleListRepository.getInstance().textStyle!!
-        editText.applyStyle(
-            textStyle.styleTextColor,
-            textStyle.styleTextStrokeColor,
-            textStyle.styleTextBgColor,
-            textStyle.styleTextShadow,
+        val textStyle = StyleListRepository.pickRandomMaterial().textStyle!!
+        editText.setStyles(
+            textStyle.getStyleTextColor(),
+            textStyle.getStyleTextStrokeColor(),
+            textStyle.getStyleTextBgColor(),
+            textStyle.getStyleTextShadow(),
         )
         editText.setFontResId(textStyle.getFontResId(AppContext.getContext()))
     }
@@ -644,12 +643,16 @@ class EmotionEditorFragment : Fragment() {
     }
 
     private fun loadRingPreviewPaths(): List<String> {
-        val uris = makerProcess?.stickers?.map { it.sticker.uri } ?: loadRingPreviewUris()
+        val uris = loadRingPreviewUris()
         return uris
     }
 
+    /**
+     * The emotion stickers saved so far (the list the sticker chooser offers), newest first: their
+     * names end in the save time.
+     */
     private fun loadRingPreviewUris(): List<String> {
-        return arrayListOf()
+        return Preferences.getInstance().getStringArray("EmotionStickerKey").sortedDescending()
     }
 
     private fun prefetchOnlineList() {
@@ -657,21 +660,21 @@ class EmotionEditorFragment : Fragment() {
             runCatching {
                 // The result is not used here and failures are swallowed; the fetch only warms the
                 // repository for randomAssetUri.
-                viewModel.getStickerRepository().fetchStickers().first()
+                viewModel.stickerRepository.loadStickers().first()
             }
         }
     }
 
     private fun showTemplateDialog() {
         EmotionTemplateDialogFragment().apply {
-            setStickerCallback { uri, id ->
+            stickerCallback = { uri, id ->
                 val imgUri = Uri.parse(uri)
                 selectedSource = CurrentEmotionData(imgUri, id)
                 reset()
                 loadPreviewImages()
                 randomizeAllTexts()
             }
-            setDismissCallback {
+            dismissCallback = {
                 // Closing the dialog without picking a template loads a random source, so the
                 // editor is never left without an image.
                 if (selectedSource == null) refresh(false)
@@ -691,8 +694,8 @@ class EmotionEditorFragment : Fragment() {
             return
         }
         val dialog = EmotionStickerChooseDialogFragment()
-        dialog.setMakerProcess(makerProcess)
-        dialog.setDismissCallback {
+        dialog.makerProcess = makerProcess
+        dialog.dismissCallback = {
             // Set before finishing, so if this fragment resumes again it reloads its content.
             shouldRefresh = true
             finishActivity()

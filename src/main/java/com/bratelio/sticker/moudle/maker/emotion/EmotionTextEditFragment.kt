@@ -49,8 +49,8 @@ class EmotionTextEditFragment : Fragment() {
     private fun setupEditor() {
         val adapter = ColorAdapter(ColorAdapter.ColorItemStyle.ANIM)
         adapter.setItems(TextStyle.getTextColors())
-        adapter.onColorSelectedListener = ColorAdapter.OnColorSelectedListener { spec, index -> 
-            onTextColorSelected(spec, index) 
+        adapter.setOnColorSelectedListener { spec, index ->
+            onTextColorSelected(spec, index)
         }
         binding!!.textColorList.adapter = adapter
         binding!!.textColorList.layoutManager = LinearLayoutManager(AppContext.getContext(), LinearLayoutManager.HORIZONTAL, false)
@@ -70,16 +70,16 @@ class EmotionTextEditFragment : Fragment() {
         binding!!.titleBar.setConfig(conf.build())
         binding!!.titleBar.resetPadding()
         binding!!.styleEditText.setFontSize(38f)
-        binding!!.styleEditText.strokeWidth = 10
+        binding!!.styleEditText.setStrokeWidth(10)
         // Copies the font and style of the source view; without one, the font falls back to
         // roboto_black and the default style stays.
         styleEditText?.run {
             binding!!.styleEditText.fontResId = this.fontResId
-            binding!!.styleEditText.setTextStyle(this.textColor, this.textStrokeColor, this.textBgColor, this.textShadow)
+            binding!!.styleEditText.setStyles(this.textColor, this.textStrokeColor, this.textBgColor, this.textShadow)
         } ?: run {
             binding!!.styleEditText.fontResId = R.font.roboto_black
         }
-        binding!!.stickerTextEditInput.addTextChangedListener(object : TextWatcher{
+        binding!!.textInput.addTextChangedListener(object : TextWatcher{
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
@@ -94,7 +94,7 @@ class EmotionTextEditFragment : Fragment() {
         })
         // A saved text state overrides the copied style, and the shadow is passed as null.
         viewModel.textState.value?.let {
-            binding!!.styleEditText.setTextStyle(it.textColor, it.strokeColor, it.bgColor, null)
+            binding!!.styleEditText.setStyles(it.color, it.strokeColor, it.bgColor, null)
         }
         populateViews()
     }
@@ -129,7 +129,7 @@ class EmotionTextEditFragment : Fragment() {
                 }
             }
         }
-        binding!!.styleEditText.setTextStyle(textColor, textStrokeColor, textBgColor, null)
+        binding!!.styleEditText.setStyles(textColor, textStrokeColor, textBgColor, null)
     }
 
     private fun onDoneClick(v: View) {
@@ -155,9 +155,9 @@ class EmotionTextEditFragment : Fragment() {
 
     private fun populateViews() {
         binding!!.styleEditText.text = text
-        binding!!.stickerTextEditInput.setText(text?:"")
+        binding!!.textInput.setText(text?:"")
         // Puts the cursor at the end; null text gives position 0.
-        binding!!.stickerTextEditInput.setSelection(text?.length ?: 0)
+        binding!!.textInput.setSelection(text?.length ?: 0)
         binding!!.previewImage.setImageURI(imageUri)
         // Must equal the name set on the source view, uri plus index, or the shared element has no
         // match.
@@ -165,7 +165,7 @@ class EmotionTextEditFragment : Fragment() {
         // Started only after the image and transition name are set, since the enter transition was
         // postponed in onViewCreated.
         startPostponedEnterTransition()
-        InputMethodUtils.showKeyboard(requireContext(), binding!!.stickerTextEditInput)
+        InputMethodUtils.showKeyboard(requireContext(), binding!!.textInput)
         binding!!.textColorList.visibility = View.VISIBLE
     }
 
@@ -193,7 +193,7 @@ class EmotionTextEditFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        InputMethodUtils.hideKeyboard(requireContext(), listOf(binding?.stickerTextEditInput))
+        InputMethodUtils.hideKeyboard(requireContext(), listOf(binding?.textInput))
     }
 
     override fun onDestroyView() {

@@ -27,7 +27,7 @@ import app.binding.FragmentEmotionBinding
 import app.binding.PreviewBinding2
 import app.binding.PreviewFrameBinding
 import app.extensions.dpToPx
-import extensions.isViewShown
+import app.extensions.isViewShown
 import app.gallery2.PermissionRequester
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -69,14 +69,14 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun initLiveData() {
-        val localStickers = viewModel.stickerRepository.getStickers()
+        val localStickers = viewModel.stickerRepository.stickers
         // With no local stickers, the grid shows the bundled emotion list. Otherwise the local
         // stickers go to the paging adapter with a leading add item.
         if (localStickers.isEmpty()) {
-            viewModel.emotions.value?.let {
+            viewModel.stickers.value?.let {
                 adapter?.setItems(it)
             }
-            viewModel.emotions.observe(viewLifecycleOwner) {
+            viewModel.stickers.observe(viewLifecycleOwner) {
                 adapter?.setItems(it)
             }
         } else {
@@ -94,7 +94,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
         // A second collection of the same flows follows below. Both feed the same pagingAdapter.
         viewLifecycleOwner.lifecycleScope.launch {
             launch {
-                viewModel.stickerPages.collectLatest {
+                viewModel.liveData.collectLatest {
                     pagingAdapter.submitData(it)
                 }
             }
@@ -104,7 +104,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
                     Logger.d("EmotionTemplateDialogFragment", "loadStateFlow -> " + loadStates.refresh)
                     if (loadStates.refresh is LoadState.NotLoading) {
                         if (pagingAdapter.getItemCount() > 0) {
-                            viewModel.isEnabled = true
+                            viewModel.isEdited = true
                             // The tag marks that the paging adapter is already installed. Without
                             // it, every NotLoading emission would build a new ConcatAdapter and
                             // reset the list.
@@ -141,7 +141,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             launch {
-                viewModel.stickerPages.collectLatest {
+                viewModel.liveData.collectLatest {
                     pagingAdapter.submitData(it)
                 }
             }
@@ -150,7 +150,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
                 pagingAdapter.loadStateFlow.collectLatest { loadStates ->
                     if (loadStates.refresh is LoadState.NotLoading) {
                         if (pagingAdapter.getItemCount() > 0) {
-                            viewModel.isEnabled = true
+                            viewModel.isEdited = true
                             if (binding.recyclerView.tag != true) {
                                 binding.recyclerView.tag = true
                                 binding.recyclerView.adapter =
@@ -165,14 +165,14 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
 
     private fun initViews() {
         adapter = TemplateAdapter()
-        pagingAdapter.onStickerClick = { sticker ->
+        pagingAdapter.setOnStickerClick { sticker ->
             EventTracker.logEvent("EmotionTemplate_Item_Click")
             sticker.original?.let { uri ->
                 stickerCallback?.invoke(uri, sticker.id)
                 dismiss()
             }
         }
-        pagingAdapter.onAddClick = {
+        pagingAdapter.setOnAddClick {
             EventTracker.logEvent("EmotionTemplate_Photo_Click")
             photoPicker.requestPermissionWithCallback(1) {
                 if (it) imagePicker?.pickFromGallery(this@EmotionTemplateDialogFragment)
@@ -182,7 +182,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
         binding.recyclerView.layoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         // isEnabled lives in the activity-scoped view model. A reopened sheet therefore goes
         // straight to the paging list once pages have loaded before.
-        if (viewModel.isEnabled) {
+        if (viewModel.isEdited) {
             binding.recyclerView.tag = true
             binding.recyclerView.adapter = ConcatAdapter(
                 pagingAdapter.withLoadStateFooter(EmotionLoadStateAdapter { pagingAdapter.retry() }),
@@ -298,7 +298,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
                 // The add tile occupies position 0, so sticker items are shifted by one.
                 val name = items[position - 1]
                 val asset = "asset:///emotion/$name"
-                binding.preview.load(asset, null)
+                binding.preview.setImageURI(asset, null)
                 holder.itemView.setOnClickListener {
                     if (it.isViewShown) return@setOnClickListener
                     EventTracker.logEvent("EmotionTemplate_Item_Click")

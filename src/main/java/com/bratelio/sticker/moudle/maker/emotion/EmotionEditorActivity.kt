@@ -15,7 +15,7 @@ import analytics2.EventTracker
 import app.content.PageActivity
 import app.util.InputMethodUtils
 import app.util2.Logger
-import app.binding.EmotionEditorBinding
+import app.binding.EmotionEditorBinding2 as EmotionEditorBinding
 import transition.SharedTransition
 
 class EmotionEditorActivity : PageActivity() {

@@ -126,7 +126,7 @@ class EmotionStickerChooseDialogFragment : BottomSheetDialogFragment() {
 
     private fun onConfirmClick(it: View) {
         // Confirming with an empty selection does nothing.
-        if (isViewShown(it) || selectedPaths.size < 1) {
+        if (it.isViewShown() || selectedPaths.size < 1) {
             return
         }
         EventTracker.logEventWithParams(
@@ -161,11 +161,12 @@ class EmotionStickerChooseDialogFragment : BottomSheetDialogFragment() {
             selectedPaths.forEach {
                 templateIds.add(getTemplateIdByPath(it))
             }
-            makerProcess?.openMaker(
+            @Suppress("UNCHECKED_CAST")
+            makerProcess?.openSaveEditor(
                 requireActivity(),
                 selectedPaths,
                 tags,
-                templateIds,
+                templateIds as ArrayList<String>,
                 "emotion",
                 "Emotion"
             )
@@ -188,7 +189,7 @@ class EmotionStickerChooseDialogFragment : BottomSheetDialogFragment() {
             }
             adapter?.notifyDataSetChanged()
             // The confirm area is hidden whenever nothing is selected.
-            setGone(binding.bottomContainer, selectedPaths.isEmpty())
+            binding.bottomContainer.setGone(selectedPaths.isEmpty())
         }
     }
 
@@ -259,7 +260,7 @@ class EmotionStickerChooseDialogFragment : BottomSheetDialogFragment() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return StickerViewHolder(
                 LayoutInflater.from(parent.context).inflate(
-                    R.layout.item_sticker_choose,
+                    R.layout.preview_item,
                     parent,
                     false
                 )
@@ -277,7 +278,7 @@ class EmotionStickerChooseDialogFragment : BottomSheetDialogFragment() {
                 // notifyItemChanged rebinds the row so the captured value matches the list again.
                 val isSelected = selectedPaths.contains(path)
                 holder.itemView.setOnClickListener {
-                    if (isViewShown(it)) {
+                    if (it.isViewShown()) {
                         return@setOnClickListener
                     }
                     if (isSelected) {
@@ -285,7 +286,7 @@ class EmotionStickerChooseDialogFragment : BottomSheetDialogFragment() {
                     } else {
                         selectedPaths.add(path)
                     }
-                    setGone(binding.bottomContainer, selectedPaths.isEmpty())
+                    binding.bottomContainer.setGone(selectedPaths.isEmpty())
                     notifyItemChanged(position)
                 }
                 holder.itemView.setOnLongClickListener {
@@ -299,7 +300,7 @@ class EmotionStickerChooseDialogFragment : BottomSheetDialogFragment() {
                             path
                         )
                     ImageLoader.loadUriWithPlaceholder(preview, previewUri)
-                    setGone(checkBtn, !isSelected)
+                    checkBtn.setGone(!isSelected)
                 }
             }
         }

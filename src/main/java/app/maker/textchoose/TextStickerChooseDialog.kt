@@ -123,7 +123,7 @@ class TextStickerChooseDialog : BottomSheetDialogFragment() {
     }
 
     private fun onSubmitClicked(view: View) {
-        if (!isViewShown(view)) {
+        if (!view.isViewShown()) {
             // Submitting with nothing selected does nothing. The button container is hidden in
             // that case anyway.
             if (selectedStickers.size < 1) {
@@ -173,7 +173,7 @@ class TextStickerChooseDialog : BottomSheetDialogFragment() {
                     requireActivity(),
                     ArrayList(selectedStickers.map { it.name }),
                     tagsList,
-                    tempList,
+                    @Suppress("UNCHECKED_CAST") (tempList as ArrayList<String>),
                     "text",
                     "Text"
                 )
@@ -280,7 +280,7 @@ class TextStickerChooseDialog : BottomSheetDialogFragment() {
             viewType: Int
         ): RecyclerView.ViewHolder {
             val view = LayoutInflater.from(parent.context)
-                .inflate(R.layout.item_sticker_choose, parent, false)
+                .inflate(R.layout.preview_item, parent, false)
             return StickerViewHolder(view)
         }
 

@@ -31,15 +31,15 @@ import com.style.sticker.R
 import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.moudle.maker.result.save.to.pack.SaveToPackActivity
-import com.bratelio.sticker.pack.StickerUriHelper
+import com.bratelio.sticker.pack.StickerPackLoader as StickerUriHelper
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.StickerPack
 import app.config.ConfigLoader
 import app.content.EmptyActionListener
 import sticker.editor.StickerListViewModel
 import sticker.editor.StickerSaveAdapter
-import extensions.isFastClick
-import extensions.setGone
+import app.extensions.isViewShown
+import app.extensions.setGone
 import app.gallery2.GalleryContentFragment
 import sticker.helper.DownloadHelper
 import sticker.helper.LocalPackChecker
@@ -47,7 +47,7 @@ import sticker.helper.LocalStickerHelper
 import sticker.helper.PackBoxHelper
 import sticker.helper.RedDotHelper
 import sticker.helper.WhatsAppHelper
-import app.sticker3.StickerPackLoader
+import app.sticker3.ObservableHelper as StickerPackLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -66,7 +66,7 @@ import app.util.ImageLoader
 import app.util.StringUtils
 import app.util.ThreadUtils
 import app.util.UriUtils
-import util.isContextInvalid
+import app.util.ViewUtils
 import java.io.File
 import java.lang.ref.WeakReference
 import kotlin.math.min
@@ -88,7 +88,7 @@ class EditorSaveFragment : Fragment() {
     private var templateIds = ArrayList<String>()
     private var portal = ""
     private var classification = ""
-    private var process = ToolsMakerProcess.createDefault()
+    private var process = ToolsMakerProcess.create()
 
     private var tags = arrayListOf<String>()
     private val functionBanList = HashSet<String>()
@@ -119,7 +119,7 @@ class EditorSaveFragment : Fragment() {
             classification = getString("classification", "")
             // A missing or null process falls back to the default one, matching newInstance, which
             // may store null.
-            process = getParcelable<ToolsMakerProcess>("process") ?: ToolsMakerProcess.createDefault()
+            process = getParcelable<ToolsMakerProcess>("process") ?: ToolsMakerProcess.create()
             bgId = getString("bg_id")
             bgPath = getString("bg_path")
             styleTid = getString("style_tid")
@@ -266,7 +266,7 @@ class EditorSaveFragment : Fragment() {
             }
         }
         getBinding.saveButton.setOnClickListener {
-            if (it.isFastClick()) return@setOnClickListener
+            if (it.isViewShown()) return@setOnClickListener
             trySave(false)
         }
         getBinding.saveToPack.setOnClickListener {
@@ -275,7 +275,7 @@ class EditorSaveFragment : Fragment() {
                 requireContext(),
                 dataList,
                 "EditorSave", {
-                    activity
+                    requireActivity()
                 })
         }
         updateSendView(classification)
@@ -346,7 +346,7 @@ class EditorSaveFragment : Fragment() {
                             val uri = toFileUri(dataList.first())
                             val file = File(AppContext.get().filesDir, dataList.first())
                             ShareData(
-                                ImageShareData(true, file = file, url = uri.toString()),
+                                ImageShareData(true, shareImgFile = file, shareImgUrl = uri.toString()),
                                 activityRef = WeakReference(requireActivity())
                             )
                         }
@@ -365,7 +365,7 @@ class EditorSaveFragment : Fragment() {
                     gravity = Gravity.CENTER
                 })
             // Hides the send area when the view ends up offering no functions.
-            if (sendPlatformsView.functionCount <= 0) {
+            if (sendPlatformsView.getFunctionCount() <= 0) {
                 getBinding.sendParent.visibility = View.GONE
             } else {
                 getBinding.sendParent.visibility = View.VISIBLE
@@ -636,24 +636,24 @@ class EditorSaveFragment : Fragment() {
             setOnLaterClick {
                 EventTracker.log("StickerEditor_Dlg_SeeMore_Click")
             }
-            setOnCancelClick {
+            setOnRetryAction {
                 EventTracker.log("EditorSave_MakeMore_Click")
                 dismissAllowingStateLoss()
                 var finish = true
                 when (portal) {
                     "Mask" -> {
                         this.context?.run {
-                            ToolsMakerProcess.createDefault().openMask(this, "MakeMore")
+                            ToolsMakerProcess.create().openMask(this, "MakeMore")
                         }
                     }
                     "Obtenia" -> {
                         this.activity?.run {
-                            ToolsMakerProcess.createDefault().openObtenia(this, "MakeMore")
+                            ToolsMakerProcess.create().openObtenia(this, "MakeMore")
                         }
                     }
                     "Meme" -> {
                         this.context?.run {
-                            ToolsMakerProcess.createDefault().openMeme(this, "MakeMore")
+                            ToolsMakerProcess.create().openMeme(this, "MakeMore")
                         }
                     }
                     "NGallery" -> {
@@ -662,27 +662,27 @@ class EditorSaveFragment : Fragment() {
                         // the activity is kept.
                         when {
                             process.hasFlag(2) -> Unit
-                            process.hasFlag(4) -> GalleryContentFragment.open()
+                            process.hasFlag(4) -> ToolsMakerProcess.create().openNGalleryFrom(activity, "MakeMore")
                             else -> {
-                                ToolsMakerProcess.createDefault().addFlag(8).openNGalleryFrom(activity, "MakeMore")
+                                ToolsMakerProcess.create().addFlag(8).openNGalleryFrom(activity, "MakeMore")
                                 finish = false
                             }
                         }
                     }
                     "Text" -> {
                         this.context?.run {
-                            ToolsMakerProcess.createDefault().openText(this, null, "MakeMore")
+                            ToolsMakerProcess.create().openText(this, null, "MakeMore")
                         }
                     }
                     "Emotion" -> {
                         this.context?.run {
-                            ToolsMakerProcess.createDefault().openEmotion(this, "MakeMore")
+                            ToolsMakerProcess.create().openEmotion(this, "MakeMore")
                         }
                     }
                 }
                 // The activity finishes after "make more" unless a new gallery flow was started
                 // above.
-                if (finish && !activity.isContextInvalid) {
+                if (finish && !ViewUtils.isContextInvalid(activity)) {
                     activity?.finish()
                 }
             }

@@ -718,7 +718,7 @@ public class TextFragment extends BaseFragment {
         startStickerAnimation((ViewGroup) button.getParent(),
                 pMainTextView, null);
 
-        ThreadUtils.runInBackground(new ThreadUtils.Task2() {
+        ThreadUtils.executeTask(new ThreadUtils.Task2() {
             String viewFile;
 
             @Override
@@ -841,7 +841,7 @@ public class TextFragment extends BaseFragment {
      */
     void shuffleMaterials() {
         materials.clear();
-        materials.addAll(StyleListRepository.getAllMaterials());
+        materials.addAll(StyleListRepository.getMaterials());
         if (defaultMaterials.isEmpty()) {
             defaultMaterials.addAll(GradientTextMaterials.buildMaterials());
         }
