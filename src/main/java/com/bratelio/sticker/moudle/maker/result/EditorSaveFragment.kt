@@ -96,11 +96,13 @@ class EditorSaveFragment : Fragment() {
     private val viewModel: StickerListViewModel by activityViewModels()
 
     /**
-     * Recomputes the bottom margin on every layout pass of contentRoot.
+     * Recomputes the bottom margin on the first layout pass of contentRoot after each resume, then
+     * unregisters itself (setting the margin lays the view out again).
      */
     private val layoutListener: ViewTreeObserver.OnGlobalLayoutListener =
         ViewTreeObserver.OnGlobalLayoutListener {
             adjustBottomMargin()
+            unregisterLayoutListener()
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -155,7 +157,7 @@ class EditorSaveFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        registerLayoutListener()
+        unregisterLayoutListener()
     }
 
     override fun onResume() {
@@ -171,6 +173,10 @@ class EditorSaveFragment : Fragment() {
 
     private fun registerLayoutListener() {
         getBinding.contentRoot.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+    }
+
+    private fun unregisterLayoutListener() {
+        binding?.contentRoot?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
     }
 
     private fun observeTags() {

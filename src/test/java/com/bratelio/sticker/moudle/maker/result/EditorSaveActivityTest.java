@@ -1,0 +1,129 @@
+package com.bratelio.sticker.moudle.maker.result;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
+import com.calrolin.uc.User;
+import com.calrolin.uc.UserCenter;
+import com.style.sticker.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import app.analytics.ServiceLocator;
+import app.sticker.api.ApiTestSetup;
+import config.AppConfig;
+import prefs.Preferences;
+import sticker.helper.LocalStickerHelper;
+import server.LocalApiServerRule;
+
+/** Save screen: the made sticker is listed locally and, when public, uploaded to the API server. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorSaveActivityTest {
+    @Rule
+    public LocalApiServerRule api = new LocalApiServerRule();
+
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void setUp() {
+        ApiTestSetup.INSTANCE.install();
+        // The app's config gives the sticker upload a timeout; the test config answers 0.
+        AppConfig base = ServiceLocator.getService(AppConfig.class);
+        ServiceLocator.registerService(AppConfig.class, (AppConfig) Proxy.newProxyInstance(
+                AppConfig.class.getClassLoader(), new Class<?>[]{AppConfig.class},
+                (proxy, method, args) -> method.getName().equals("requestTimeout") ? 8000L : method.invoke(base, args)));
+    }
+
+    @Test
+    public void publicSaveListsTheStickerAndUploadsIt() throws Exception {
+        User user = new User();
+        user.setId("u_editor");
+        user.setName("Editor");
+        user.setProviderId("google.com");
+        UserCenter.getInstance().setUser(true, user);
+        String name = writeSticker("sticker_text_save1.webp");
+        LocalStickerHelper.insertTextSticker(name);
+
+        EditorSaveActivity activity = open(name);
+        ((SwitchCompat) activity.findViewById(R.id.public_switch)).setChecked(true);
+        activity.findViewById(R.id.save_button).performClick();
+
+        // Listed as a new sticker; as a made text sticker it leaves the text maker's draft list.
+        waitFor(() -> Arrays.asList(Preferences.getInstance().getStringArray("NewStickerKey")).contains(name)
+                && !Arrays.asList(Preferences.getInstance().getStringArray("TextStickerKey")).contains(name));
+        // Uploaded: the local server answered the sticker upload and the app marked it.
+        waitFor(() -> Preferences.getInstance().getStringArray("StickerUploaded").length > 0);
+    }
+
+    @Test
+    public void publicSaveWhileSignedOutAsksForLoginFirst() throws Exception {
+        String name = writeSticker("sticker_text_save2.webp");
+        EditorSaveActivity activity = open(name);
+        ((SwitchCompat) activity.findViewById(R.id.public_switch)).setChecked(true);
+        activity.findViewById(R.id.save_button).performClick();
+        idle();
+        Thread.sleep(300);
+        idle();
+        assertFalse(Arrays.asList(Preferences.getInstance().getStringArray("NewStickerKey")).contains(name));
+        assertEquals(0, Preferences.getInstance().getStringArray("StickerUploaded").length);
+    }
+
+    private EditorSaveActivity open(String name) {
+        new ToolsMakerProcess().openSaveEditor(app, new ArrayList<>(Collections.singletonList(name)),
+                new ArrayList<>(), new ArrayList<>(), "text", "Text", null, null, null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(EditorSaveActivity.class.getName(), started.getComponent().getClassName());
+        EditorSaveActivity activity = Robolectric.buildActivity(EditorSaveActivity.class, started).setup().visible().get();
+        idle();
+        return activity;
+    }
+
+    private String writeSticker(String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), name))) {
+            bitmap.compress(Bitmap.CompressFormat.WEBP, 90, out);
+        }
+        return name;
+    }
+
+    private interface Check {
+        boolean ok() throws Exception;
+    }
+
+    private static void waitFor(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!check.ok()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
