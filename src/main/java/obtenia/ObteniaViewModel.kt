@@ -21,5 +21,12 @@ class ObteniaViewModel : ViewModel() {
     ).flow
         .cachedIn(viewModelScope)
 
+    /** The style to list first; set before [stylesFlow] is collected. */
+    fun loadStyles(style: Int) {
+        selectedStyle = style
+    }
+
+    fun stylesFlow(): Flow<PagingData<ObteniaListEntity>> = pagingData
+
 
 }

@@ -140,6 +140,11 @@ public class ImageLoader {
                 .into(target);
     }
 
+    /** Loads url into target at the view's own size. */
+    public static void load(ImageView target, String url) {
+        load(target, url, 0, 0);
+    }
+
     /**
      * Loads url into target at width x height pixels; a size that is not positive keeps the
      * view's own size.

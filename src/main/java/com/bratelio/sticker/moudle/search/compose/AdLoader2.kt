@@ -74,5 +74,11 @@ open class AdLoader2(private val adInfo: AdInfo2) : ViewModel() {
                 AdManager.getInstance().onAdShown(ad)
             }
         }
+
+        /** Shows the ad in [container] like [show] and returns the container that holds it. */
+        fun create(key: String, container: ViewGroup): ViewGroup {
+            show(key, container)
+            return container
+        }
     }
 }

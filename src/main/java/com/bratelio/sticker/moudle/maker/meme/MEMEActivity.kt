@@ -22,7 +22,6 @@ import com.bratelio.sticker.moudle.search.compose.AdLoader2
 import com.bratelio.sticker.moudle.search.compose.BannerAdUIState
 import kotlinx.coroutines.launch
 import app.binding.LanviRixBinding
-import statusbar.StatusBarHelper
 
 class MEMEActivity : BaseActivity() {
     private val binding by lazy {
@@ -35,7 +34,7 @@ class MEMEActivity : BaseActivity() {
      */
     private val adHelper = AdLoader2(AdConfig2.getAdInfo("meb1"))
 
-    companion object Launcher {
+    companion object launcher {
         fun start(context: Context, portal: String, process: ToolsMakerProcess) {
             val intent = Intent(context, MEMEActivity::class.java)
             val extras = Bundle()
@@ -53,7 +52,7 @@ class MEMEActivity : BaseActivity() {
         setContentView(binding.root)
         // Status bar styling is cosmetic. Any exception is swallowed so the screen still opens.
         try {
-            StatusBarHelper(this).setStatusBarColor(R.color.colorAccentDark)
+            StatusBarUtil(this).setStatusBarColor(R.color.colorAccentDark)
             DisplayUtils.setLightStatusBar(this, true)
         } catch (e: Exception) {
         }
@@ -67,7 +66,7 @@ class MEMEActivity : BaseActivity() {
             // frame.
             commitNow()
         }
-        StyleListRepository.preload()
+        StyleListRepository.preloadStyleList()
 
         val portal = intent.getStringExtra("portal")
         // A missing portal is logged as an empty string.
@@ -106,7 +105,7 @@ class MEMEActivity : BaseActivity() {
     private fun loadAd() {
         // Collection is tied to the activity lifecycle and is cancelled when it is destroyed.
         lifecycleScope.launch {
-            adHelper.uiStates().collect { uiState ->
+            adHelper.uiState.collect { uiState ->
                 if (uiState is BannerAdUIState.Success) {
                     val adContainerView = binding.adContainer
                     // Animates the placeholder/loading-to-ad visibility switch below.
@@ -132,7 +131,7 @@ class MEMEActivity : BaseActivity() {
                             "meb1",
                         )
                         val renderKey = "adview"
-                        val renderer = adHelper.renderer
+                        val renderer = adHelper.renderer()
                         val provider = renderer.create(renderKey, adContainerView) as ViewGroup
                     }
                 }

@@ -104,8 +104,8 @@ class ObteniaMakerFragment : BaseFragment() {
         }
         binding.animTextSticker.changeText(
             style,
-            selectedFont.name,
-            selectedFont.assetsName,
+            selectedFont.label,
+            selectedFont.fontName,
             inputText
         )
     }
@@ -122,7 +122,7 @@ class ObteniaMakerFragment : BaseFragment() {
         arguments?.let {
             style = it.getInt("anim_text_style")
             // A bundle without "process" falls back to the default process.
-            mProcess = it.getParcelable<ToolsMakerProcess>("process") ?: ToolsMakerProcess.CREATOR.createDefault()
+            mProcess = it.getParcelable<ToolsMakerProcess>("process") ?: ToolsMakerProcess.create()
         }
 
         binding.textInput.addTextChangedListener(object : SimpleTextWatcher() {
@@ -172,7 +172,7 @@ class ObteniaMakerFragment : BaseFragment() {
         // The config value may be null, and only an explicit true fills in the style's default
         // text.
         if (default == true) {
-            binding.animTextSticker.loadDefaultText(style) {
+            binding.animTextSticker.superManLoadDefaultText(style) {
                 binding.textInput.setText(it)
             }
         }
@@ -305,13 +305,13 @@ class ObteniaMakerFragment : BaseFragment() {
             LayoutInflater.from(requireContext())
         ) {
             selectedFont = it
-            EventTracker.sendEvent("Obtenia_Maker_Font_Click",EventParams.of(it.name))
+            EventTracker.sendEvent("Obtenia_Maker_Font_Click",EventParams.of(it.label))
             // Each font tap re-renders the preview with the current style and the new font.
             lifecycleScope.launch {
                 renderPreview()
             }
         }
-        fontAdapter.setSelectedFont(selectedFont)
+        fontAdapter.setSelectedItem(selectedFont)
         val itemDecoration = SpacingItemDecoration()
         fontRv.addItemDecoration(itemDecoration)
         fontRv.adapter = fontAdapter
@@ -319,7 +319,7 @@ class ObteniaMakerFragment : BaseFragment() {
         val styleList=view.findViewById<RecyclerView>(R.id.style_list)
         val adapter= PackListAdapter(style) {
             // A null item keeps the current style.
-            style = it?.styleId ?: style
+            style = it?.style ?: style
             EventTracker.sendEvent("Obtenia_Maker_Style_Click", EventParams.of(style.toString()))
             lifecycleScope.launch {
                 renderPreview()
@@ -424,7 +424,7 @@ class ObteniaMakerFragment : BaseFragment() {
                     // Closes this screen and the list screen that opened it, so back navigation
                     // does not return to either.
                     activity?.finish()
-                    ObteniaListActivity.close()
+                    ObteniaListActivity.closeCurrent()
                 }
             }
         })
@@ -437,8 +437,8 @@ class ObteniaMakerFragment : BaseFragment() {
         }
         binding.animTextSticker.changeText(
             style,
-            selectedFont.name,
-            selectedFont.assetsName,
+            selectedFont.label,
+            selectedFont.fontName,
             inputText
         )
     }
@@ -449,12 +449,12 @@ class ObteniaMakerFragment : BaseFragment() {
          * font, because selectedFont starts at fonts[0].
          */
         private val fonts = ArrayList<FontAdapter.FontItem>().apply {
-            val hashMap = TextStyle.fontStyles()
+            val hashMap = TextStyle.assetsFont
             for (key in hashMap.keys) {
                 val style = key.toInt()
                 val u = hashMap[style]
                 u?.let {
-                    add(FontAdapter.FontItem(it.f(), it.g(), style))
+                    add(FontAdapter.FontItem(it.first, it.third, style))
                 }
             }
         }
@@ -498,7 +498,7 @@ class ObteniaMakerFragment : BaseFragment() {
             if (!success) {
                 Logger.log("TextFragment", "onAdLoadFailed: " + adInfo.pid)
                 AdManager.getInstance()
-                    .requestAd(adInfo, 2000L, AdConfig2.adRefreshInterval)
+                    .requestAd(adInfo, 2000L, AdConfig2.getAdRefreshInterval())
             }
         }
 
@@ -514,7 +514,7 @@ class ObteniaMakerFragment : BaseFragment() {
         AdManager.getInstance().requestAd(
             adInfo,
             0,
-            AdConfig2.adRefreshInterval
+            AdConfig2.getAdRefreshInterval()
         )
     }
 

@@ -17,7 +17,7 @@ import com.calrolin.common.utils.IoUtils;
 import com.style.sticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 
-import immersion.ImmersionUtils;
+import app.util.StatusBarUtil;
 
 import app.ad2.AdConfig2;
 import app.content.PageActivity;
@@ -57,7 +57,7 @@ public class ObteniaMakerActivity extends PageActivity {
 	}
 
 	private void setupContentView() {
-		if (ImmersionUtils.isEnabled()) {
+		if (StatusBarUtil.isEnabled()) {
 			View container = findViewById(R.id.maker_layout);
 			// Pads the top by the status bar height when immersion is on.
 			container.setPadding(0, IoUtils.getStatusBarHeight(this), 0, 0);

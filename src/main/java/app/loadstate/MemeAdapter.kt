@@ -50,7 +50,7 @@ import java.io.File
 class MemeAdapter(
     private val lifecycleScope: LifecycleCoroutineScope,
     private val memeViewModel: MemeViewModel,
-    private val styleEditTextCreator: (animText: String, material: Material, next: (Material, Bitmap) -> Unit) -> Unit
+    private val styleEditTextCreator: (animText: String, material: Material, next: (Material, Bitmap?) -> Unit) -> Unit
 ) :
     PagingDataAdapter<MemeItem, MemeAdapter.MemeViewHolder>(
         diffCallback = object : DiffUtil.ItemCallback<MemeItem>() {
@@ -59,7 +59,7 @@ class MemeAdapter(
             }
 
             override fun areContentsTheSame(oldItem: MemeItem, newItem: MemeItem): Boolean {
-                return oldItem.sticker.id == newItem.sticker.id
+                return oldItem.onlineSticker.id == newItem.onlineSticker.id
             }
         }
     ) {
@@ -78,22 +78,22 @@ class MemeAdapter(
                 item,
                 holder.binding.container,
                 holder.binding.clickView,
-                holder.binding.text,
-                holder.binding.img
+                holder.binding.mediaText,
+                holder.binding.image
             )
             // A row shows up to two items; the second comes from item.next and hides its container
             // when absent.
             if (item.next != null) {
-                holder.binding.container2.isGone = false
+                holder.binding.containerSecond.isGone = false
                 bindItem(
                     item.next!!,
-                    holder.binding.container2,
-                    holder.binding.clickView2,
-                    holder.binding.text2,
-                    holder.binding.img2
+                    holder.binding.containerSecond,
+                    holder.binding.clickViewSecond,
+                    holder.binding.textSecond,
+                    holder.binding.imageSecond
                 )
             } else {
-                holder.binding.container2.isGone = true
+                holder.binding.containerSecond.isGone = true
             }
             // Forces a re-measure because container2 may have changed between gone and visible.
             holder.binding.root.requestLayout()
@@ -110,7 +110,7 @@ class MemeAdapter(
         if (item == null) {
             return
         } else {
-            val popular = item.sticker
+            val popular = item.onlineSticker
             textView.isInvisible = true
 
             val urlText = popular.original // the url
@@ -181,7 +181,7 @@ class MemeAdapter(
                 ImageLoader.load(imageView, urlText)
 
                 clickView.setOnClickListener {
-                    if (isViewShown(it)) {
+                    if (it.isViewShown()) {
                         return@setOnClickListener
                     }
                     // A null bitmap means the overlay is not ready. This guard backs the
@@ -200,7 +200,7 @@ class MemeAdapter(
                             Logger.debug(TAG, "img width = ${imageView.width} imgHeight = ${imageView.height}")
                             // Glide's submit().get() blocks, so this work runs on the IO
                             // dispatcher and only the callback and dismissal switch back to Main.
-                            lifecycleLaunch(clickView.context, Dispatchers.IO) {
+                            clickView.context.lifecycleLaunch(Dispatchers.IO) {
                                 try {
                                     val file = Glide.with(it.context)
                                         .asFile()
@@ -267,13 +267,13 @@ class MemeAdapter(
                                                 onlineId = loadResult.first
                                                 path = loadResult.second
                                                 mixText = item.text
-                                                sourceOnlineId = item.sticker.id
+                                                sourceOnlineId = item.onlineSticker.id
                                                 sourceOriginal = urlText
                                                 // The material is cloned so changes made through the
                                                 // MixSticker do not alter the item's material. Its
                                                 // text is the full keyword, not the truncated render
                                                 // text.
-                                                material = item.material.clone()
+                                                material = item.material.copy()
                                                 material!!.text = item.text
                                             })
                                         }

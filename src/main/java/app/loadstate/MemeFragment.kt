@@ -28,7 +28,7 @@ import com.bratelio.sticker.moudle.maker.meme.MEMEActivity
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText
 import meme.MemeViewModel
 import app.base.BaseFragment
-import app.util.SpacingDecorations
+import app.util.createDecoration
 import app.util.InputMethodUtils
 import app.util2.Logger
 import app.content.ContentOpener
@@ -78,29 +78,29 @@ class MemeFragment : BaseFragment() {
             // Throws if the material carries no text style.
             val textStyle = material.textStyle!!
             addEditor.setFontResId(textStyle.getFontResId(AppContext.getContext()))
-            addEditor.setTextStyle(
-                textStyle.styleTextColor,
-                textStyle.styleTextStrokeColor,
-                textStyle.styleTextBgColor,
-                textStyle.styleTextShadow
+            addEditor.setStyles(
+                textStyle.getStyleTextColor(),
+                textStyle.getStyleTextStrokeColor(),
+                textStyle.getStyleTextBgColor(),
+                textStyle.getStyleTextShadow()
             )
             addEditor.setText(keyword)
-            addEditor.setFontSize(TextStyle.convertFontSize(textStyle.fontSize))
-            addEditor.setTextStyle(
-                textStyle.styleTextColor,
-                textStyle.styleTextStrokeColor,
-                textStyle.styleTextBgColor,
-                textStyle.styleTextShadow
+            addEditor.setFontSize(TextStyle.web512PxToPhoneSp(textStyle.fontSize))
+            addEditor.setStyles(
+                textStyle.getStyleTextColor(),
+                textStyle.getStyleTextStrokeColor(),
+                textStyle.getStyleTextBgColor(),
+                textStyle.getStyleTextShadow()
             )
             addEditor.setText(keyword)
             // Capture waits 50 ms after the editor is added to the container and given its text,
             // so the screenshot is taken after a layout pass.
             addEditor.postDelayed({
-                addEditor.setTextStyle(
-                    textStyle.styleTextColor,
-                    textStyle.styleTextStrokeColor,
-                    textStyle.styleTextBgColor,
-                    textStyle.styleTextShadow
+                addEditor.setStyles(
+                    textStyle.getStyleTextColor(),
+                    textStyle.getStyleTextStrokeColor(),
+                    textStyle.getStyleTextBgColor(),
+                    textStyle.getStyleTextShadow()
                 )
                 val screenShot = addEditor.scrollScreenShot
                 if (screenShot != null) {
@@ -140,7 +140,7 @@ class MemeFragment : BaseFragment() {
         }
         // With an empty entity text, a tap prompts typing by opening the keyboard. Otherwise a
         // non-null sticker is opened.
-        adapter.setStickerCallback { entity, sticker ->
+        adapter.stickerCallback = { entity, sticker ->
             val text = entity.text
             if (text.isNullOrEmpty()) {
                 binding?.input?.let {
@@ -236,7 +236,7 @@ class MemeFragment : BaseFragment() {
             }
 
             stickerList.layoutManager = layoutManager;
-            stickerList.addItemDecoration(SpacingDecorations.createDecoration())
+            stickerList.addItemDecoration(createDecoration())
             stickerList.adapter = pagingAdapter.withLoadStateFooter(
                 RetryLoadStateAdapter { pagingAdapter.retry() }
             )

@@ -63,7 +63,7 @@ class ObteniaListActivity : BaseActivity() {
         initData()
         loadAd()
 
-        EventTracker.logEvent("Obtenia_Choose_Open", EventParams.ofPortal(portal))
+        EventTracker.sendEvent("Obtenia_Choose_Open", EventParams.ofPortal(portal))
         // Held weakly so closeCurrent never keeps a finished screen in memory. A newer instance
         // replaces the reference.
         current = WeakReference(this)
@@ -72,18 +72,18 @@ class ObteniaListActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         // Ad loading follows the activity's pause and resume.
-        adLoader.pause()
+        adLoader.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        adLoader.resume()
+        adLoader.onResume()
     }
 
     private fun initData() {
         lifecycleScope.launch {
             // collectLatest cancels submitting an older PagingData as soon as a newer one arrives.
-            viewModel.pagingData().collectLatest {
+            viewModel.pagingData.collectLatest {
                 adapter.submitData(it)
             }
         }
@@ -91,7 +91,7 @@ class ObteniaListActivity : BaseActivity() {
 
     private fun loadAd() {
         lifecycleScope.launch {
-            adLoader.uiState().collect { uiState ->
+            adLoader.uiState.collect { uiState ->
                 if (uiState is BannerAdUIState.Success) {
                     val adWrapper = uiState.adWrapper
                     val container = binding.adContainer
@@ -112,7 +112,7 @@ class ObteniaListActivity : BaseActivity() {
                     val adContent =
                         View.inflate(this@ObteniaListActivity, R.layout.ads_banner_content, null)
                     AdRenderer.render(this@ObteniaListActivity, container, adContent, adWrapper, "tcb1")
-                    val adView = adLoader.provider().inflate("adview", container) as ViewGroup
+                    val adView = adLoader.renderer().create("adview", container) as ViewGroup
                 }
             }
         }
@@ -121,7 +121,7 @@ class ObteniaListActivity : BaseActivity() {
     companion object {
         private var current: WeakReference<ObteniaListActivity>? = null
 
-        fun start(context: Context, portal: String, process: ToolsMakerProcess) {
+        fun creatory(context: Context, portal: String, process: ToolsMakerProcess) {
             val intent = Intent(context, ObteniaListActivity::class.java)
             intent.putExtra("portal", portal)
             intent.putExtra("process", process)
