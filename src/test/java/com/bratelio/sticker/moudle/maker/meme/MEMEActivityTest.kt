@@ -1,0 +1,82 @@
+package com.bratelio.sticker.moudle.maker.meme
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import app.content.ContentOpener
+import com.bratelio.sticker.pojo.MixSticker
+import java.io.File
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.sticker.api.ApiTestSetup
+import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
+import com.style.sticker.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import server.LocalApiServerRule
+import java.time.Duration
+
+/**
+ * Meme maker, opened from the kit centre: the server's meme templates fill the list; with a
+ * keyword typed, a pick writes the meme with the keyword drawn on and opens its sticker preview.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MEMEActivityTest {
+    @get:Rule
+    val api = LocalApiServerRule()
+
+    @Before
+    fun setUp() = ApiTestSetup.install()
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!what() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun memesFromTheServerAndAPickWithAKeyword() {
+        val kit = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ToolsMakerProcess.create().openMeme(kit, "Kit")
+        val intent = shadowOf(kit).nextStartedActivity
+        assertEquals(MEMEActivity::class.java.name, intent.component?.className)
+
+        val meme = Robolectric.buildActivity(MEMEActivity::class.java, intent).setup().get()
+        val list = meme.findViewById<RecyclerView>(R.id.sticker_rv)
+        waitFor { list.adapter!!.itemCount >= 5 }
+        assertEquals(5, list.adapter!!.itemCount)
+
+        // Without a keyword the placeholder text is drawn and a pick only asks for a keyword.
+        val first = list.getChildAt(0)
+        waitFor { first.findViewById<View>(androidx.media.R.id.text).visibility == View.VISIBLE }
+        first.findViewById<View>(R.id.click_view).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(meme).nextStartedActivity)
+
+        // A keyword is rendered over each meme; a pick composes the sticker and opens its preview.
+        meme.findViewById<EditText>(R.id.input).setText("hello")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        waitFor { first.findViewById<View>(androidx.media.R.id.text).visibility == View.VISIBLE }
+        first.findViewById<View>(R.id.click_view).performClick()
+        var next: Intent? = null
+        waitFor { next = shadowOf(meme).nextStartedActivity; next != null }
+        assertEquals(ContentOpener.getStickerDetailActivity().name, next!!.component?.className)
+        val mix = next!!.getSerializableExtra("mixToolSticker") as MixSticker
+        assertEquals("hello", mix.mixText)
+        assertTrue(File(mix.path).length() > 0)
+    }
+}
