@@ -1,7 +1,15 @@
 package app.mine
 
 import android.app.Activity
+import android.content.Intent
 import androidx.compose.foundation.clickable
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+import com.bratelio.sticker.pojo.OnlineStickerPack
+import com.bratelio.sticker.moudle.main.style.pack.StylePackCreatorActivity
+import analytics2.EventTracker
+import app.compose.scroll.rememberNestedScrollInteropConnection
+import androidx.compose.material.Button
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -12,7 +20,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
-import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.DropdownMenu
 import androidx.compose.material.DropdownMenuItem
@@ -43,9 +50,9 @@ import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 
 /**
- * The local packs of one kind: pull to refresh reloads them, a tap opens the pack, and the row's
- * menu deletes it after a confirm dialog. isEditMode is passed by the pager pages and does not
- * change the list.
+ * The local packs of one kind, listed by the first-commit TalraRoPageContent / TalraRoListContent;
+ * pull to refresh reloads them. On the downloaded list the preset pack (FetchOnlinePackCoroutine)
+ * heads the rows. isEditMode is passed on as TalraRoPageContent's isLimited.
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -56,34 +63,72 @@ fun TalraRoPage(packType: PackType, isEditMode: Boolean = false) {
     val packs = viewModel.packs.collectAsState()
     val loading = viewModel.loading.collectAsState()
     val expanded = remember { mutableStateOf(false) }
+    val onlinePack = remember { mutableStateOf<OnlineStickerPack?>(null) }
     LaunchedEffect(packType) {
         viewModel.fetch()
+        if (packType == PackType.DOWNLOAD) {
+            // No preset pack (or a failed read) leaves the online row empty.
+            onlinePack.value = runCatching { withContext(Dispatchers.IO, FetchOnlinePackCoroutine()) }.getOrNull()
+        }
     }
     val refreshState = rememberPullRefreshState(loading.value, RefreshPullAction(viewModel, packType))
     Box(modifier = Modifier.fillMaxSize().pullRefresh(refreshState)) {
-        LazyColumn(modifier = Modifier.fillMaxSize()) {
-            val list = packs.value
-            items(list.size) { index ->
-                val pack = list[index]
-                TalraRoPage.showTalraRoItem(
-                    Modifier
-                        .fillMaxWidth()
-                        .wrapContentHeight()
-                        .clickable(onClick = LocalPackClickAction(activity, packType, pack)),
-                    pack, expanded, viewModel
-                )
-            }
-            item(content = PackPageComposables.itemSpacer)
-        }
+        TalraRoPageContent(
+            rememberNestedScrollInteropConnection(), packType, isEditMode, packs, onlinePack,
+            activity, expanded, viewModel, CreatePackClick(activity)
+        ).Content()
         PullRefreshIndicator(loading.value, refreshState, Modifier.align(Alignment.TopCenter))
+    }
+}
+
+/** The empty list's create button: names a new local pack, as TalraRoFragment's create does. */
+private class CreatePackClick(private val activity: Activity?) : () -> Unit {
+    override fun invoke() {
+        val safeActivity = activity ?: return
+        EventTracker.logEvent("Mine_Pack_Create_Clicked")
+        safeActivity.startActivity(Intent(safeActivity, StylePackCreatorActivity::class.java))
+    }
+}
+
+/** The blank row of an empty pack list; visible adds the create button. */
+@Composable
+fun PackBlankItem(modifier: Modifier, visible: Boolean, onClick: () -> Unit) {
+    Column(modifier = modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
+        if (visible) {
+            Button(onClick = onClick, content = PackPageComposables.createButton)
+        }
+    }
+}
+
+/** The preset pack's row: tray, name and sticker count, as a local pack row shows them. */
+@OptIn(ExperimentalGlideComposeApi::class)
+@Composable
+fun MineOnlinePackItem(modifier: Modifier, pack: OnlineStickerPack) {
+    Row(
+        modifier = modifier.padding(horizontal = 16.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        GlideImage(
+            model = pack.trayImageFile,
+            contentDescription = null,
+            modifier = Modifier
+                .size(56.dp)
+                .clip(RoundedCornerShape(8.dp)),
+            contentScale = ContentScale.Crop
+        )
+        Box(modifier = Modifier.width(12.dp))
+        Column(modifier = Modifier.weight(1f)) {
+            Text(text = pack.name ?: "", color = Color(0xFF333333), fontSize = 16.sp, maxLines = 1)
+            Text(text = "${pack.stickers?.size ?: 0} stickers", color = Color(0xFF999999), fontSize = 12.sp)
+        }
     }
 }
 
 object TalraRoPage {
     /**
-     * One pack row: tray icon, name and sticker count, and a menu whose only entry deletes the
-     * pack. The menu state is shared by the rows, so it opens on the row whose pack the view
-     * model holds as selected.
+     * One pack row (PackItemContent): tray icon, name and sticker count, and a menu whose only
+     * entry asks to delete the pack (PackConfirmAction). The menu state is shared by the rows, so it
+     * opens on the row whose pack the view model holds as selected.
      */
     @OptIn(ExperimentalGlideComposeApi::class)
     @Composable
@@ -121,17 +166,16 @@ object TalraRoPage {
                     expanded = expanded.value && viewModel.selectedPack === pack,
                     onDismissRequest = { expanded.value = false }
                 ) {
-                    DropdownMenuItem(onClick = {
-                        expanded.value = false
-                        confirmDelete.value = true
-                    }, content = PackPageComposables.deleteItem)
+                    DropdownMenuItem(
+                        onClick = PackConfirmAction(confirmDelete, viewModel, pack, expanded),
+                        content = PackPageComposables.deleteItem
+                    )
                 }
             }
         }
         if (confirmDelete.value) {
             CustomDialog(confirmDelete) {
                 confirmDelete.value = false
-                viewModel.selectedPack = pack
                 viewModel.deleteSelectedPack()
             }
         }

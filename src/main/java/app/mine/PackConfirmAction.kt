@@ -16,7 +16,7 @@ internal class PackConfirmAction(
      */
     override fun invoke() {
         loading.value = true
-        menuExpanded.setMenuExpanded(false)
-        viewModel.setSelectedPack(pack)
+        menuExpanded.value = false
+        viewModel.selectedPack = pack
     }
 }

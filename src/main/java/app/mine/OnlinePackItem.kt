@@ -13,28 +13,29 @@ import androidx.compose.ui.Modifier
 
 import com.bratelio.sticker.pojo.OnlineStickerPack
 
-// 显示在线包行
-internal class OnlinePackRow(
+// 展示在线包
+internal class OnlinePackItem(
     private val state: MutableState<OnlineStickerPack?>,
     private val activity: Activity?,
     private val type: PackType
 ) {
     @Composable
-    operator fun invoke(scope: LazyItemScope) {
+    operator fun invoke(
+        scope: LazyItemScope
+    ) {
         Box(
             modifier = Modifier
                 .fillMaxWidth(),
             contentAlignment = Alignment.TopStart
         ) {
-            // Content appears only once the state holds a pack; until then the box has no
-            // children.
-            val pack = state.getOnlinePackState()
+            // Nothing is drawn until the state holds a pack; a null pack leaves the box empty.
+            val pack = state.value
             if (pack != null) {
-                // Matches OnlinePackItem, except taps go through OnlinePackTapAction, which logs
-                // and opens the same way.
+                // A new click action is built on each recomposition, capturing the current
+                // activity, type and pack.
                 MineOnlinePackItem(
                     modifier = Modifier.fillMaxWidth()
-                        .clickable(onClick = OnlinePackTapAction(activity, type, pack)),
+                        .clickable(onClick = OnlinePackClickAction(activity, type, pack)),
                     pack = pack
                 )
             }

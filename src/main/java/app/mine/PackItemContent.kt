@@ -33,7 +33,7 @@ class PackItemContent(
                 Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
-                    .clickable(onClick = PackClickHandler(activity, type, pack)),
+                    .clickable(onClick = LocalPackClickAction(activity, type, pack)),
                 pack, expanded, viewModel
             )
         }

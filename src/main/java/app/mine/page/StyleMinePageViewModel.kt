@@ -8,7 +8,8 @@ import ads.callback.ListCallback
 import com.calrolin.uc.User
 import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.pojo.OnlineSticker
-import app.core.StickerConfig
+import app.analytics.ServiceLocator
+import config.AppConfig
 import app.AppContext
 import sticker.helper.LocalStickerHelper
 import kotlinx.coroutines.Dispatchers
@@ -74,10 +75,10 @@ class StyleMinePageViewModel : ViewModel() {
 
                     // Missing files are skipped; default stickers keep their relative order but
                     // move after all others.
-                    LocalStickerHelper.loadAllLocalStickers().toList().forEach {
+                    LocalStickerHelper.getLocalStickerIds().toList().forEach {
                         val file = File(AppContext.getContext().filesDir, it)
                         if (file.exists()) {
-                            if (StickerConfig.DEFAULT_STICKERS.contains(it)) {
+                            if (ServiceLocator.getService(AppConfig::class.java).Constants_DEFAULT_STICKERS().contains(it)) {
                                 localFiles.add(file)
                             } else {
                                 files.add(file)
@@ -97,7 +98,7 @@ class StyleMinePageViewModel : ViewModel() {
                         // becomes "abc".
                         OnlineStickerApi.loadOnlineStickerInfo(key.replace(".webp", ""), 8000)
                     }
-                    results.add(os)
+                    results.add(os!!)
                 }
                 onlineStickers.emit(results)
             } catch (e: Throwable) {

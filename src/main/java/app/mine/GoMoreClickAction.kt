@@ -22,7 +22,7 @@ internal class GoMoreClickAction(
         // The activity finishes before the refresh event carrying the target uri is posted.
         safeActivity.finish()
         // The style tab is chosen over the pack tab whenever styles are enabled.
-        val uri = if (StickerConfig.style.isStyleEnabled()) {
+        val uri = if (StickerConfig.defaultStyle.isStyle()) {
             "meme://sticker.style/m/style?tab=for_you"
         } else {
             "meme://sticker.style/m/pack?tab=for_you"

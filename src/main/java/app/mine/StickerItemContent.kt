@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
-import ui.pager.PagerState
+import ui.pager.PagerState2 as PagerState
 
 class StickerItemContent(
     private val list: List<MineDownloadStickerUIData>,
@@ -33,7 +33,7 @@ class StickerItemContent(
         ) {
             stickerRowItemAt(
                 modifier = Modifier.fillMaxSize(),
-                uri = data.getUri(),
+                uri = data.uri,
                 currentPage = pagerState.currentPage,
                 index = index
             )

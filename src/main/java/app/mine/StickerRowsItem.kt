@@ -15,7 +15,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.compose.scroll.StickerImageFromUri
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
+import com.bumptech.glide.integration.compose.GlideImage
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -32,6 +33,7 @@ internal class StickerRowsItem(
     private val onTap: (items: List<MineDownloadStickerUIData>, item: MineDownloadStickerUIData?) -> Unit,
     private val state: ModalBottomSheetState
 ) {
+    @OptIn(ExperimentalGlideComposeApi::class)
     @Composable
     operator fun invoke(itemScope: LazyItemScope, index: Int) {
         with(itemScope) {
@@ -58,8 +60,9 @@ internal class StickerRowsItem(
                         if (stickerIndex >= 0 && stickerIndex < list.size) {
                             val item = list[stickerIndex]
                             // Each cell gets its own click action bound to that sticker.
-                            StickerImageFromUri(
-                                item.uri,
+                            // app.compose.scroll.StickerImageFromUri (Fresco) is not in the build; Glide shows the file.
+                            GlideImage(
+                                item.uri, null,
                                 modifier = Modifier
                                     .fillMaxSize()
                                     .clickable(

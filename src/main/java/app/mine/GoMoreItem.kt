@@ -17,7 +17,7 @@ internal class GoMoreItem(
         // The label is fixed English text; the click does nothing when activity is null.
         TextActionButton(
             modifier = Modifier.fillMaxWidth(),
-            label = "Touch to download Packs",
+            text = "Touch to download Packs",
             onClick = GoMoreClickAction(activity, type)
         )
     }

@@ -21,14 +21,14 @@ class TalraRoListContent(
     private val expanded: MutableState<Boolean>,
     private val viewModel: TalraRoViewModel,
     private val onButtonClick: () -> Unit
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
 
     override fun invoke(scope: LazyListScope) {
         val listScope = scope
         if (packs.value.isNotEmpty()) {
             if (type == PackType.DOWNLOAD) {
                 listScope.item {
-                    OnlinePackItem(onlinePack, activity, type).Content(this)
+                    OnlinePackItem(onlinePack, activity, type)(this)
                 }
             }
             // The items lambda indexes this captured list, so each index stays within the size
@@ -40,21 +40,21 @@ class TalraRoListContent(
         } else {
             if (type == PackType.DOWNLOAD) {
                 listScope.item {
-                    OnlinePackRow(onlinePack, activity, type).Content(this)
+                    OnlinePackRow(onlinePack, activity, type)(this)
                 }
             } else {
                 listScope.item {
-                    PaddedButtonItem(isLimited, onButtonClick).Content(this)
+                    PaddedButtonItem(isLimited, onButtonClick)(this)
                 }
             }
         }
         if (!isLimited) {
             listScope.item {
-                GoMoreItem(activity, type).Content(this)
+                GoMoreItem(activity, type)(this)
             }
         }
         listScope.item {
-            PackPageComposables.instance.ItemSpacer()
+            PackPageComposables.itemSpacer(this)
         }
     }
 }

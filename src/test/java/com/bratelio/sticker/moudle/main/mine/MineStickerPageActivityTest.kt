@@ -1,0 +1,68 @@
+package com.bratelio.sticker.moudle.main.mine
+
+import android.app.Application
+import android.content.Context
+import android.graphics.Bitmap
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.test.core.app.ApplicationProvider
+import app.mine.MineTabType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import sticker.StickerTestConfig
+import sticker.helper.LocalStickerHelper
+
+/** MainActivity's "my stickers" entry: the downloaded stickers in rows of three with a "more" footer; a tap previews the sticker. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MineStickerPageActivityTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    private fun root(v: View): RootForTest? = v as? RootForTest
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
+
+    private fun texts(nodes: List<SemanticsNode>) =
+        nodes.flatMap { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+
+    private fun cells(nodes: List<SemanticsNode>) =
+        nodes.filter { it.config.contains(SemanticsActions.OnClick) && texts(listOf(it)).isEmpty() }
+
+    @Test
+    fun downloadedStickersAreListedAndOpenThePreview() {
+        StickerTestConfig.install(app)
+        app.openFileOutput("dl_one.webp", Context.MODE_PRIVATE).use {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        LocalStickerHelper.markOnlineStickerDownloaded("dl_one")
+
+        MineStickerPageActivity.start(app, MineTabType.DOWNLOAD)
+        val activity = Robolectric.buildActivity(MineStickerPageActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val owner = root(activity.window.decorView)!!.semanticsOwner
+        var nodes = owner.getAllSemanticsNodes(true)
+        val end = System.currentTimeMillis() + 10_000
+        while (cells(nodes).isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+            nodes = owner.getAllSemanticsNodes(true)
+        }
+        assertEquals(1, cells(nodes).size)
+        assertTrue(texts(nodes).toString(), texts(nodes).contains("Download more stickers"))
+
+        cells(nodes).single().config[SemanticsActions.OnClick].action!!.invoke()
+        ShadowLooper.idleMainLooper()
+        val opened = shadowOf(app).nextStartedActivity ?: shadowOf(activity).nextStartedActivity
+        assertEquals("StickerPreviewActivity", opened.component!!.className.substringAfterLast('.'))
+    }
+}
