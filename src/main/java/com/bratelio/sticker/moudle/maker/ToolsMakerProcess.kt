@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentManager
 import app.sticker.api.OnlineStickerApi
 import com.calrolin.common.data.JsonModels
 import com.bratelio.sticker.feature.FontManager
+import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity
+import com.bratelio.sticker.moudle.search.SearchActivity
 import com.bratelio.sticker.pojo.VirtualSticker
 import analytics2.EventTracker
 import java.util.ArrayList
@@ -20,8 +22,7 @@ import app.dialog2.ProgressDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.extensions.lifecycleLaunch
-import androidx.fragment.app.DialogFragment
-import com.bratelio.sticker.moudle.maker.MakerScreens.newByName
+import app.gallery2.GalleryContentFragment
 import com.bratelio.sticker.moudle.maker.MakerScreens.startByName
 
 class ToolsMakerProcess : Parcelable {
@@ -38,7 +39,7 @@ class ToolsMakerProcess : Parcelable {
         FontManager.loadFont()
         // With a null manager nothing opens, but the font is still loaded.
         manager?.run {
-            val gallery = newByName("app.gallery2.GalleryContentFragment") as DialogFragment
+            val gallery = GalleryContentFragment()
             // entryType and portal are set before this process is put into the fragment arguments
             // under "process".
             entryType = ENTRY_NGALLERY
@@ -82,9 +83,7 @@ class ToolsMakerProcess : Parcelable {
         entryType = ENTRY_MASK
         this.portal = portal
         FontManager.loadFont()
-        startByName(
-                "com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity",
-                "startChooser",
+        StickerEditorChooserActivity.startChooser(
                 context,
                 portal,
                 1,
@@ -96,7 +95,7 @@ class ToolsMakerProcess : Parcelable {
      * The entry type and portal of this process are left unchanged here.
      */
     fun openSearch(sourceActivity: FragmentActivity?, portal: String, query: String?) {
-        sourceActivity?.run { startByName("com.bratelio.sticker.moudle.search.SearchActivity", "start", this, portal, query) }
+        sourceActivity?.run { SearchActivity.start(this, portal, query) }
     }
 
     fun openObtenia(activity: FragmentActivity, portal: String) {

@@ -23,7 +23,8 @@ import com.calrolin.common.utils.IoUtils;
 import app.util.ThreadUtils;
 import com.style.sticker.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
-import com.bratelio.sticker.moudle.maker.MakerScreens;
+import com.bratelio.sticker.moudle.maker.anim.StickerGalleryActivity;
+import com.bratelio.sticker.moudle.maker.pack.VallaNixActivity;
 import com.bratelio.sticker.moudle.maker.sticker.template.TextTemplate;
 import com.bratelio.sticker.moudle.maker.sticker.widget.MaskForegroundImageView;
 import com.bratelio.sticker.moudle.maker.sticker.widget.MaskImageView;
@@ -366,9 +367,9 @@ public class StickerEditorActivity extends PageActivity {
             EventTracker.logEvent("Mask_Maker_Jump_Click");
         }
         if (StickerConfig.defaultStyle.isGalleryMode()) {
-            MakerScreens.startByName("com.bratelio.sticker.moudle.maker.anim.StickerGalleryActivity", "startGallery", getActivity2());
+            StickerGalleryActivity.startGallery(getActivity2());
         } else {
-            MakerScreens.startByName("com.bratelio.sticker.moudle.maker.pack.VallaNixActivity", "start", getActivity2());
+            VallaNixActivity.start(getActivity2());
         }
         finish();
     }
