@@ -59,8 +59,7 @@ class PushCheckerTest {
     @Test
     fun oneDefaultPushADay() {
         // MainApplication's start has called PushChecker.init() (local push is on by default).
-        val handler = PushChecker::class.java.getDeclaredField("handler").apply { isAccessible = true }
-        val looper = (handler.get(PushChecker) as android.os.Handler).looper
+        val looper = ShadowLooper.getAllLoopers().first { it.thread.name == "push-check-default" }
         shadowOf(looper).idleFor(Duration.ofSeconds(6))
 
         val context = ApplicationProvider.getApplicationContext<Context>()

@@ -13,7 +13,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.AppContext
 import app.util2.Logger
-import notifications.NotificationHelper
+import app.notify.NotificationHelper
 
 class PushOngoingWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
 

@@ -80,6 +80,15 @@ class NotificationHelper {
             manager.notify(RandomUtils.randomInt(0, 1000), builder)
         }
 
+        /** Sets or clears the ongoing flag of an already built notification. */
+        fun setOngoing(notification: Notification, ongoing: Boolean) {
+            if (ongoing) {
+                notification.flags = notification.flags or Notification.FLAG_ONGOING_EVENT
+            } else {
+                notification.flags = notification.flags and Notification.FLAG_ONGOING_EVENT.inv()
+            }
+        }
+
         fun createChannel(): NotificationChannel? {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val importance = NotificationManager.IMPORTANCE_HIGH
