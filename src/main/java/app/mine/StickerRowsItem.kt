@@ -15,8 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
-import com.bumptech.glide.integration.compose.GlideImage
+import app.compose.scroll.StickerImageFromUri
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -33,7 +32,6 @@ internal class StickerRowsItem(
     private val onTap: (items: List<MineDownloadStickerUIData>, item: MineDownloadStickerUIData?) -> Unit,
     private val state: ModalBottomSheetState
 ) {
-    @OptIn(ExperimentalGlideComposeApi::class)
     @Composable
     operator fun invoke(itemScope: LazyItemScope, index: Int) {
         with(itemScope) {
@@ -60,9 +58,8 @@ internal class StickerRowsItem(
                         if (stickerIndex >= 0 && stickerIndex < list.size) {
                             val item = list[stickerIndex]
                             // Each cell gets its own click action bound to that sticker.
-                            // app.compose.scroll.StickerImageFromUri (Fresco) is not in the build; Glide shows the file.
-                            GlideImage(
-                                item.uri, null,
+                            StickerImageFromUri(
+                                item.uri,
                                 modifier = Modifier
                                     .fillMaxSize()
                                     .clickable(

@@ -20,7 +20,16 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
+import app.drawable.AvatarDrawableProvider
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.controller.BaseControllerListener
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
+import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.DraweeHolder
+import com.facebook.imagepipeline.image.ImageInfo
+import com.facebook.imagepipeline.request.ImageRequest
+import com.facebook.imagepipeline.request.ImageRequestBuilder
+import com.google.accompanist.drawablepainter.rememberDrawablePainter
 import com.style.sticker.R
 
 @Composable
@@ -40,7 +49,7 @@ fun AvatarImage(
         // A name-based drawable is used only when url is null or blank; it is clipped square to
         // CircleShape unless a shape is given.
         Image(
-            painter = s4.e(avatarDrawable(name)),
+            painter = rememberDrawablePainter(avatarDrawable(name)),
             contentDescription = null,
             modifier = modifier.aspectRatio(1f)
                 .clip(shape ?: CircleShape)
@@ -72,65 +81,65 @@ fun StickerImageFromUri(
     if (uri == null) {
         return Box(modifier = modifier)
     }
-    val request = v3.c_2.u(uri).apply {
-        if (enableB) b()
-        if (enableC) c()
-    }.a()
+    val request = ImageRequestBuilder.newBuilderWithSource(uri).apply {
+        if (enableB) disableDiskCache()
+        if (enableC) disableMemoryCache()
+    }.build()
 
     val context = LocalContext.current
     // 创建 Hierarchy
-    val hierarchy = s2.c_2.d(context, null).a()
+    val hierarchy = GenericDraweeHierarchyBuilder(context.resources).build()
     // Skipped only when both are null; the default retainFlag is false, not null, so default
     // callers still enter it.
     if (retainFlag != null || borderWidth != null) {
-        hierarchy.B(
-            s2.e_2().apply {
+        hierarchy.setRoundingParams(
+            RoundingParams().apply {
                 if (borderWidth != null) {
                     // The width is converted from Dp to pixels with the current density.
-                    o(with(LocalDensity.current) { borderWidth.toPx() })
+                    setBorderWidth(with(LocalDensity.current) { borderWidth.toPx() })
                 }
                 if (retainFlag != null) {
-                    r(retainFlag)
+                    setScaleDownInsideBorders(retainFlag)
                 }
             }
         )
     }
-    // The given placeholder goes to z; only without one is the sticker_bg color resource given to
-    // y.
+    // The given placeholder is used; only without one does the sticker_bg color resource become the
+    // placeholder.
     if(placeholder != null) {
-        hierarchy.z(placeholder)
+        hierarchy.setPlaceholderImage(placeholder)
     }else
     {
-        hierarchy.y(R.color.sticker_bg)
+        hierarchy.setPlaceholderImage(R.color.sticker_bg)
     }
-    hierarchy.v(R.color.sticker_bg)
+    hierarchy.setFailureImage(R.color.sticker_bg)
     // 创建控制器
-    val controller = j2.c_2.h()
-        .B(request)
-        .y(autoPlay)
+    val controller = Fresco.newDraweeControllerBuilder()
+        .setImageRequest(request)
+        .setAutoPlayAnimations(autoPlay)
         .apply {
             if (onFinished != null) {
                 // onFinished ignores the id, image info and animatable passed to d.
-                this.A(object : o2.c_2<r3.h_2?>() {
-                    override fun d(id: String, imageInfo: r3.h_2?, animatable: Animatable?) {
+                setControllerListener(object : BaseControllerListener<ImageInfo>() {
+                    override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                         onFinished()
                     }
                 })
             }
         }.apply {
         if (lowResUrl != null) {
-            C(v3.b.a(lowResUrl))
+            setLowResImageRequest(ImageRequest.fromUri(lowResUrl))
         }
     }
     val dv = DraweeHolder.create(hierarchy, context)
     // The holder's current controller is handed to the builder before the built one replaces it.
-    controller.b(dv.controller)
+    controller.setOldController(dv.controller)
     dv.controller = controller.build()
     val it = dv.topLevelDrawable
     // Without a top-level drawable, an empty Box of the same modifier is shown.
     if (it != null) {
         return Image(
-            painter = s4.e(it),
+            painter = rememberDrawablePainter(it),
             null,
             modifier = modifier,
             contentScale = scale
@@ -187,57 +196,57 @@ fun StickerImagePack(
     if (uri == null) {
         return Box(modifier = modifier)
     }
-    val request = v3.c_2.u(uri).apply {
-        if (enableB) b()
-        if (enableC) c()
-    }.a()
+    val request = ImageRequestBuilder.newBuilderWithSource(uri).apply {
+        if (enableB) disableDiskCache()
+        if (enableC) disableMemoryCache()
+    }.build()
 
     val context = LocalContext.current
     // 创建 Hierarchy
-    val hierarchy = s2.c_2.d(context, null).a()
+    val hierarchy = GenericDraweeHierarchyBuilder(context.resources).build()
     if (retainFlag != null || borderWidth != null) {
-        hierarchy.B(
-            s2.e_2().apply {
+        hierarchy.setRoundingParams(
+            RoundingParams().apply {
                 if (borderWidth != null) {
-                    o(with(LocalDensity.current) { borderWidth.toPx() })
+                    setBorderWidth(with(LocalDensity.current) { borderWidth.toPx() })
                 }
                 if (retainFlag != null) {
-                    r(retainFlag)
+                    setScaleDownInsideBorders(retainFlag)
                 }
             }
         )
     }
     if(placeholder != null) {
-        hierarchy.z(placeholder)
+        hierarchy.setPlaceholderImage(placeholder)
     }else
     {
-        hierarchy.y(R.color.sticker_bg)
+        hierarchy.setPlaceholderImage(R.color.sticker_bg)
     }
-    hierarchy.v(R.color.sticker_bg)
+    hierarchy.setFailureImage(R.color.sticker_bg)
     // 创建控制器
-    val controller = j2.c_2.h()
-        .B(request)
-        .y(autoPlay)
+    val controller = Fresco.newDraweeControllerBuilder()
+        .setImageRequest(request)
+        .setAutoPlayAnimations(autoPlay)
         .apply {
             if (onFinished != null) {
-                this.A(object : o2.c_2<r3.h_2?>() {
-                    override fun d(id: String, imageInfo: r3.h_2?, animatable: Animatable?) {
+                setControllerListener(object : BaseControllerListener<ImageInfo>() {
+                    override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                         onFinished()
                     }
                 })
             }
         }.apply {
             if (lowResUrl != null) {
-                C(v3.b.a(lowResUrl))
+                setLowResImageRequest(ImageRequest.fromUri(lowResUrl))
             }
         }
     val dv = DraweeHolder.create(hierarchy, context)
-    controller.b(dv.controller)
+    controller.setOldController(dv.controller)
     dv.controller = controller.build()
     val it = dv.topLevelDrawable
     if (it != null) {
         return Image(
-            painter = s4.e(it),
+            painter = rememberDrawablePainter(it),
             null,
             modifier = modifier,
             contentScale = scale
@@ -265,12 +274,12 @@ fun avatarDrawable(name: String?) = try {
             // again.
             indexCache.put(name, app.util.ViewUtils.pickColorFor(name))
         }
-        z.a_2.a()
-            .e()
-            .b()
-            .g()
-            .a()
-            .f(name.substring(0, 1), indexCache[name] ?: app.util.ViewUtils.pickColorFor(name))
+        AvatarDrawableProvider.builder()
+            .beginConfig()
+            .bold()
+            .toUpperCase()
+            .endConfig()
+            .buildRound(name.substring(0, 1), indexCache[name] ?: app.util.ViewUtils.pickColorFor(name))
     }
 } catch (e: Exception) {
     ContextCompat.getDrawable(
