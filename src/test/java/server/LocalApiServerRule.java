@@ -35,4 +35,9 @@ public class LocalApiServerRule extends ExternalResource {
     public LocalApiServer server() { return server; }
 
     public String url() { return server.url(); }
+
+    /** Adds (or replaces) a record of a kind ("packs", "stickers", ...) beside the seed data. */
+    public void put(String kind, com.google.gson.JsonObject record) {
+        synchronized (server.store) { server.store.put(kind, Store.idOf(record), record); }
+    }
 }

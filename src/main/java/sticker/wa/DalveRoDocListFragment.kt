@@ -1,5 +1,6 @@
 package sticker.wa
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,6 +31,12 @@ class DalveRoDocListFragment : BaseFragment() {
                 .replace(view.id, MineStickerWAFragment(), TAG)
                 .commit()
         }
+    }
+
+    /** The folder grant (SafHelper's tree request) comes back here: hand it to the list page. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        childFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
     }
 
     private companion object {

@@ -5,6 +5,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import app.base.BaseFragment;
+
 import java.util.List;
 
 /** Pager adapter over the caller's list of fragments (changes show after notifyDataSetChanged), one page each, only the current page resumed. */
@@ -28,6 +30,13 @@ public class StickerPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
+    }
+
+    /** The page's title: a BaseFragment's title (the tab text of TabLayout.setupWithViewPager). */
+    @Override
+    public CharSequence getPageTitle(int position) {
+        Fragment fragment = fragments.get(position);
+        return fragment instanceof BaseFragment ? ((BaseFragment) fragment).getTitle() : null;
     }
 
     public List<Fragment> getFragments() {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.LocalApiServerRule
 
-/** Home ▸ Pack: the style pack list fills from the API server page by page. */
+/** Home ▸ Pack when the API server cannot be reached (the list itself: StyleMainFragmentTest). */
 @RunWith(RobolectricTestRunner::class)
 class PackListFragmentTest {
     @get:Rule
@@ -41,28 +41,6 @@ class PackListFragmentTest {
         val fragment = PackListFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return fragment
-    }
-
-    @Test
-    fun firstPageShowsServerPacks() {
-        val fragment = show()
-        waitUntil { packNames(fragment).isNotEmpty() }
-        val names = packNames(fragment)
-        assertTrue(names.toString(), names.contains("Lazy Cats"))
-        assertTrue(names.all { it.isNotEmpty() })
-    }
-
-    @Test
-    fun loadMoreAppendsTheNextPageOnce() {
-        val fragment = show()
-        waitUntil { packNames(fragment).isNotEmpty() }
-        val first = packNames(fragment)
-        // what the footer's load-more does: a network load that appends
-        LoadPacksTask(fragment, true, "OnMoreClick", false).execute()
-        waitUntil { packNames(fragment).size > first.size || fragment.packAdapter.footerState == 4 }
-        val all = packNames(fragment)
-        assertEquals(all.toString(), all.size, all.toSet().size)
-        assertTrue(all.containsAll(first))
     }
 
     @Test

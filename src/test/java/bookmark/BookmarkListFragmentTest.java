@@ -29,7 +29,7 @@ import app.util.ImageLoader;
 import deeplink.DeepLinkHandler;
 import server.LocalApiServerRule;
 
-/** The online collections tab: the list comes from the local API server; failures set the footer. */
+/** The online collections tab when the API server cannot be reached (the list itself: StyleMainFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkListFragmentTest {
     @Rule
@@ -66,14 +66,6 @@ public class BookmarkListFragmentTest {
             if (item instanceof BookmarkItem) ids.add(((BookmarkItem) item).getValue().getId());
         }
         return ids;
-    }
-
-    @Test
-    public void listsServerCollectionsWithAtLeastFivePreviews() throws InterruptedException {
-        BookmarkListFragment fragment = show();
-        waitFor(() -> !bookmarkIds(fragment.adapter).isEmpty());
-        // b1 (4 stickers) and b2 (3) are dropped; b3 has 5
-        assertEquals(List.of("b3"), bookmarkIds(fragment.adapter));
     }
 
     @Test
