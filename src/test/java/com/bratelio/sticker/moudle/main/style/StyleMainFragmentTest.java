@@ -57,7 +57,7 @@ import start.Launch;
 
 /**
  * The home page of StyleActivity: its tabs list what the local API server holds (job 11 packs,
- * 12 stickers, 14 collections, 15 the WhatsApp folder), the area picker sets the content language
+ * 12 stickers, 13 artists, 14 collections, 15 the WhatsApp folder), the area picker sets the content language
  * (job 10) and a tag of a tag tab opens the stickers of that tag (job 35).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +181,13 @@ public class StyleMainFragmentTest {
         Fragment page = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
         Launch.waitUntil(() -> !shown(page, OnlineSticker.class).isEmpty());
         for (OnlineSticker s : shown(page, OnlineSticker.class)) assertTrue(s.getId(), s.getTags().contains("love"));
+    }
+
+    @Test
+    public void artistTabListsTheSuggestedCreators() {
+        Fragment artists = tab(home(), "Artist");
+        RecyclerView list = artists.requireView().findViewById(R.id.rv);
+        Launch.waitUntil(() -> list.getAdapter().getItemCount() > 0);
     }
 
     @Test
