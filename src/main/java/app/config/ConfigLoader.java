@@ -178,6 +178,8 @@ public class ConfigLoader {
     private ConfigLoader() {
         remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setDefaultsAsync(DEFAULTS);
+        // The values of the last fetch become active as soon as the loader is first used.
+        fetchAndActivate();
     }
 
     public static ConfigLoader getInstance() {
