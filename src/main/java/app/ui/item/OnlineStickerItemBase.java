@@ -25,7 +25,7 @@ public class OnlineStickerItemBase extends BaseStickerItem<OnlineSticker> {
 
     @Override
     public String getThumbUrl() {
-        return value.getThumb();
+        return value.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM);
     }
 
     /** 1 marks the sticker as picked for the DIY spread (its DIY flag shows). */

@@ -1,0 +1,130 @@
+package com.bratelio.sticker.moudle.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.style.sticker.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.content.ContentOpener;
+import app.sticker.api.ApiTestSetup;
+import server.LocalApiServerRule;
+
+/**
+ * Pack detail opened by id through ContentOpener, as the pack list opens it: the server's pack and
+ * its related packs (jobs 19, 25), the view reported to the server (24), and a sticker cell opening
+ * the preview pager at that sticker (33).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StylePackDetailsActivityTest {
+    @Rule
+    public LocalApiServerRule api = new LocalApiServerRule();
+
+    @Before
+    public void setUp() {
+        ApiTestSetup.INSTANCE.install();
+    }
+
+    private static Intent nextStarted(Class<?> screen) throws InterruptedException {
+        Application app = ApplicationProvider.getApplicationContext();
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(screen.getName())) return next;
+            Thread.sleep(50);
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Opens pack p1 as the pack list does; the presenter binds the pack from a worker thread, so this waits for the text. */
+    private static RecyclerView openPack(String... texts) throws InterruptedException {
+        ContentOpener.openPackById(null, "p1", "test");
+        StylePackDetailsActivity detail = Robolectric.buildActivity(StylePackDetailsActivity.class, nextStarted(StylePackDetailsActivity.class)).setup().get();
+        RecyclerView list = detail.findViewById(R.id.sticker_list);
+        for (int i = 0; i < 200 && !showsAll(list, texts); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 4000);
+        }
+        return list;
+    }
+
+    private static boolean showsAll(View v, String... texts) {
+        for (String text : texts) if (!shows(v, text)) return false;
+        return true;
+    }
+
+    private static List<StickerViewHolder> stickerCells(RecyclerView list) {
+        List<StickerViewHolder> cells = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) if (list.getChildViewHolder(list.getChildAt(i)) instanceof StickerViewHolder) cells.add((StickerViewHolder) list.getChildViewHolder(list.getChildAt(i)));
+        return cells;
+    }
+
+    private long packCount(String id, String counter) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(api.url() + "/v1/r/p/packs/" + id).openConnection();
+        c.setRequestProperty("Authorization", "Bearer local-token-reader");
+        try (InputStream in = c.getInputStream()) {
+            JsonObject o = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return o.has(counter) ? o.get(counter).getAsLong() : 0L;
+        }
+    }
+
+    @Test
+    public void onlinePackShowsNameStickersAndRelatedPacks() throws Exception {
+        long views = packCount("p1", "vCount");
+        RecyclerView list = openPack("Lazy Cats", "LOL Faces");
+        // the name, then the stickers, then the seed's related packs of p1
+        assertTrue(showsAll(list, "Lazy Cats", "LOL Faces"));
+        assertEquals(5, stickerCells(list).size());
+        for (int i = 0; i < 100 && packCount("p1", "vCount") == views; i++) Thread.sleep(20);
+        assertEquals(views + 1, packCount("p1", "vCount"));
+    }
+
+    @Test
+    public void stickerCellOpensThePreviewPagerAtThatSticker() throws Exception {
+        RecyclerView list = openPack("Lazy Cats");
+        stickerCells(list).get(2).itemView.performClick();
+        StickerPreviewActivity preview = Robolectric.buildActivity(StickerPreviewActivity.class, nextStarted(StickerPreviewActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView pager = preview.findViewById(R.id.sticker_pager_group);
+        int width = preview.getResources().getDisplayMetrics().widthPixels;
+        pager.measure(0, 0);
+        pager.layout(0, 0, width, width);
+        assertEquals(5, pager.getAdapter().getItemCount());
+        assertEquals(2, ((LinearLayoutManager) pager.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+}
