@@ -1,11 +1,14 @@
 package com.bratelio.sticker.moudle.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +17,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.bratelio.sticker.pack.StickerContentProvider;
+import com.bratelio.sticker.pack.StickerPackLoader;
+import com.bratelio.sticker.pojo.StickerPack;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.style.sticker.R;
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -36,11 +43,14 @@ import java.util.List;
 import app.content.ContentOpener;
 import app.sticker.api.ApiTestSetup;
 import server.LocalApiServerRule;
+import sticker.StickerTestConfig;
+import sticker.helper.LocalPackChecker;
 
 /**
  * Pack detail opened by id through ContentOpener, as the pack list opens it: the server's pack and
- * its related packs (jobs 19, 25), the view reported to the server (24), and a sticker cell opening
- * the preview pager at that sticker (33).
+ * its related packs (jobs 19, 25), the view reported to the server (24), a sticker cell opening
+ * the preview pager at that sticker (33), and the add button downloading the pack into the local
+ * provider (20) and then asking WhatsApp to add it (21).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StylePackDetailsActivityTest {
@@ -70,9 +80,11 @@ public class StylePackDetailsActivityTest {
     }
 
     /** Opens pack p1 as the pack list does; the presenter binds the pack from a worker thread, so this waits for the text. */
-    private static RecyclerView openPack(String... texts) throws InterruptedException {
+    private StylePackDetailsActivity detail;
+
+    private RecyclerView openPack(String... texts) throws InterruptedException {
         ContentOpener.openPackById(null, "p1", "test");
-        StylePackDetailsActivity detail = Robolectric.buildActivity(StylePackDetailsActivity.class, nextStarted(StylePackDetailsActivity.class)).setup().get();
+        detail = Robolectric.buildActivity(StylePackDetailsActivity.class, nextStarted(StylePackDetailsActivity.class)).setup().get();
         RecyclerView list = detail.findViewById(R.id.sticker_list);
         for (int i = 0; i < 200 && !showsAll(list, texts); i++) {
             Thread.sleep(20);
@@ -126,5 +138,39 @@ public class StylePackDetailsActivityTest {
         pager.layout(0, 0, width, width);
         assertEquals(5, pager.getAdapter().getItemCount());
         assertEquals(2, ((LinearLayoutManager) pager.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void addButtonDownloadsThePackAndAsksWhatsAppToAddIt() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Robolectric.setupContentProvider(StickerContentProvider.class, StickerTestConfig.AUTHORITY);
+        PackageInfo wa = new PackageInfo();
+        wa.packageName = LocalPackChecker.TYPE_WHATSAPP;
+        wa.applicationInfo = new ApplicationInfo();
+        wa.applicationInfo.packageName = LocalPackChecker.TYPE_WHATSAPP;
+        wa.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(wa);
+        long downloads = packCount("p1", "dCount");
+
+        RecyclerView list = openPack("Lazy Cats", "Add to WhatsApp");
+        list.findViewById(R.id.add_container).performClick();
+        ShadowActivity.IntentForResult sent = null;
+        for (int i = 0; i < 500 && sent == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            ShadowActivity.IntentForResult next = shadowOf(detail).getNextStartedActivityForResult();
+            if (next != null && next.intent.hasExtra(Intent.EXTRA_INTENT)) sent = next;
+        }
+        // job 20: the pack's files are in the local provider and the download is counted
+        StickerPack stored = StickerPackLoader.fetchStickerPack(app, "p1");
+        assertEquals(5, stored.getStickers().size());
+        assertTrue(app.getFileStreamPath(stored.getStickers().get(0).getImageFileName()).isFile());
+        for (int i = 0; i < 100 && packCount("p1", "dCount") == downloads; i++) Thread.sleep(20);
+        assertEquals(downloads + 1, packCount("p1", "dCount"));
+        // job 21: then WhatsApp is asked to enable it
+        assertNotNull("no intent to WhatsApp", sent);
+        Intent enable = sent.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", enable.getAction());
+        assertEquals("p1", enable.getStringExtra("sticker_pack_id"));
     }
 }

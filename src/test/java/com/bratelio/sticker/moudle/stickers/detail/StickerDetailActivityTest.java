@@ -1,0 +1,79 @@
+package com.bratelio.sticker.moudle.stickers.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.style.sticker.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import app.content.ContentOpener;
+import app.sticker.api.ApiTestSetup;
+import server.LocalApiServerRule;
+
+/** Sticker detail opened as the lists open it (ContentOpener.openSticker): the server's sticker (job 31), and its like reaching the server (job 32). */
+@RunWith(RobolectricTestRunner.class)
+public class StickerDetailActivityTest {
+    @Rule
+    public LocalApiServerRule api = new LocalApiServerRule();
+
+    @Before
+    public void setUp() {
+        ApiTestSetup.INSTANCE.install();
+    }
+
+    private long likes(String id) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(api.url() + "/v1/r/s/stickers/" + id).openConnection();
+        c.setRequestProperty("Authorization", "Bearer local-token-reader");
+        try (InputStream in = c.getInputStream()) {
+            JsonObject o = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return o.get("lCount").getAsLong();
+        }
+    }
+
+    @Test
+    public void openedStickerShowsItsAuthorAndItsLikeReachesTheServer() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        long before = likes("s01");
+        ContentOpener.openSticker(app, "s01", "test");
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("detail not started", intent);
+        assertEquals(StickerDetailActivity.class.getName(), intent.getComponent().getClassName());
+        StickerDetailActivity detail = Robolectric.buildActivity(StickerDetailActivity.class, intent).setup().get();
+        TextView author = detail.findViewById(R.id.sticker_author);
+        for (int i = 0; i < 200 && author.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Mia Draws", author.getText().toString());
+
+        detail.findViewById(R.id.sticker_like).performClick();
+        for (int i = 0; i < 100 && likes("s01") == before; i++) Thread.sleep(20);
+        assertEquals(before + 1, likes("s01"));
+    }
+}
