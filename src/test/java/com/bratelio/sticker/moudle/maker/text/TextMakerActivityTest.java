@@ -62,9 +62,13 @@ public class TextMakerActivityTest {
         grid.layout(0, 0, 1000, 1000);
         grid.getChildAt(0).findViewById(R.id.container).performClick();
         dialog.requireView().findViewById(R.id.complete_btn).performClick();
-        idle();
-
         Intent save = shadowOf(app).getNextStartedActivity();
+        for (long end = System.currentTimeMillis() + 10_000; save == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            idle();
+            save = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(save);
         assertEquals(EditorSaveActivity.class.getName(), save.getComponent().getClassName());
         ArrayList<String> data = save.getStringArrayListExtra("data");
         assertEquals(saved[0], data.get(0));
