@@ -89,16 +89,16 @@ class MineCollectionDetailActivity : PageActivity() {
         }
     }
 
-    private lateinit var binding: ActivityBookmarkMineDetailBinding
+    internal lateinit var binding: ActivityBookmarkMineDetailBinding
 
-    private lateinit var adapter: CollectionAdapter
+    internal lateinit var adapter: CollectionAdapter
 
-    private var collectionName: String? = null
+    internal var collectionName: String? = null
 
     private var isDeleted = false
 
     private val logTag = "MineCollection"
-    private var selectedIds = arrayListOf<String>()
+    internal var selectedIds = arrayListOf<String>()
     private var bookmarkId = ""
     private val sourceSite = "BookmarkDetail"
 
@@ -357,8 +357,8 @@ class MineCollectionDetailActivity : PageActivity() {
                     if (isSelectMode) "BookmarkPicker" else "BookmarkDetail",
                     supportFragmentManager,
                 ) {
-                    // Any change made in the picker triggers a full reload from the repository.
-                    refreshData()
+                    // The picked sticker is stored in the collection and appended to the list.
+                    StickerUpdateAction(this@MineCollectionDetailActivity)(it)
                 }.stickerIds = selectedIds
         }
 
@@ -521,7 +521,7 @@ class MineCollectionDetailActivity : PageActivity() {
     }
 
     //更新入pack按钮
-    private fun updateMakePackButton() {
+    internal fun updateMakePackButton() {
         val size = adapter.items!!.filterIsInstance<OnlineStickerItemBase>().size
         binding.addBtn.isEnabled = size >= 3
         if (binding.addBtn.isEnabled) {
@@ -803,3 +803,10 @@ class MineCollectionDetailActivity : PageActivity() {
 
 
 }
+
+// The page state StickerUpdateAction reads and updates.
+internal fun getAdapter(activity: MineCollectionDetailActivity) = activity.adapter
+internal fun getBinding(activity: MineCollectionDetailActivity) = activity.binding
+internal fun getCollectionName(activity: MineCollectionDetailActivity) = activity.collectionName
+internal fun getSelectedIds(activity: MineCollectionDetailActivity) = activity.selectedIds
+internal fun callUpdateMakePackButton(activity: MineCollectionDetailActivity) = activity.updateMakePackButton()

@@ -22,7 +22,7 @@ internal class StickerUpdateAction(private val activity: MineCollectionDetailAct
 
 
         // New stickers are always appended after the last existing item.
-        adapter.addItem(adapter.items.size, item)
+        adapter.insertItem(adapter.items.size, item)
         val stickerItems: MutableList<OnlineStickerItemBase> =
             ArrayList()
         for (obj in adapter.items) {
@@ -44,7 +44,7 @@ internal class StickerUpdateAction(private val activity: MineCollectionDetailAct
             val id = item.id
             val anim = item.sticker.anim
             val thumb = item.sticker.getThumbWithSize(OnlineSticker.ThumbSize.LARGE)
-            CollectionRepository.getInstance().createCollection(
+            CollectionRepository.instance.createCollection(
                 name,
                 Int.MAX_VALUE,
                 Sticker2(id, anim, thumb)
