@@ -627,7 +627,8 @@ final class ApiRoutes {
         if (!ids.isEmpty()) pack.add("stickers", ids);
     }
 
-    private JsonObject uploadUserImage(Req r, String field) {
+    /** Answers the stored image's URL as the plain body: the app takes the whole body as the URL. */
+    private JsonPrimitive uploadUserImage(Req r, String field) {
         if (!r.uid.equals(r.v("userId"))) throw new Status(403);
         LocalApiServer.Part p = r.parts.get("photoFile");
         if (p == null || p.data == null) throw new Status(400);
@@ -635,7 +636,7 @@ final class ApiRoutes {
         db.files.put(key, p.data);
         JsonObject u = user(r.uid);
         u.addProperty(field, srv.url() + "/img/" + key);
-        return userView(u);
+        return new JsonPrimitive(srv.url() + "/img/" + key);
     }
 
     /** like / download / share / report ...: one record, a counter up, downloads remembered per user. */

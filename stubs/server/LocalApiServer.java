@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -177,7 +178,8 @@ public final class LocalApiServer {
                 for (int i = 0; i < r.names.size(); i++) req.vars.put(r.names.get(i), decode(m.group(i + 1)));
                 Object out;
                 synchronized (store) { out = r.handler.apply(req); }
-                sendJson(ex, 200, out == null ? new JsonObject() : (JsonElement) out);
+                if (out instanceof JsonPrimitive) send(ex, 200, "text/plain; charset=utf-8", ((JsonPrimitive) out).getAsString().getBytes(StandardCharsets.UTF_8));
+                else sendJson(ex, 200, out == null ? new JsonObject() : (JsonElement) out);
                 return;
             }
             sendJson(ex, 404, error("not found"));

@@ -11,7 +11,16 @@ import androidx.test.core.app.ApplicationProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.style.sticker.R;
 
 import java.util.Collections;
 import java.util.List;
@@ -67,5 +76,16 @@ public class CollectionManagerTest {
         // Deleting goes through getCollectionByName, the name the callers use for it.
         assertNotNull(CollectionRepository.getInstance().getCollectionByName("third"));
         assertNull(CollectionRepository.getInstance().findCollectionByName("third"));
+    }
+
+    @Test
+    public void showCollectionsCreatesTheTypedCollection() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CollectionRepository.getInstance().showCollections(activity.getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog_bookmark_create").requireView();
+        ((EditText) dialog.findViewById(R.id.new_edt)).setText("Road trip");
+        dialog.findViewById(R.id.done_btn).performClick();
+        assertNotNull(CollectionRepository.getInstance().findCollectionByName("Road trip"));
     }
 }

@@ -28,7 +28,7 @@ class MineDownloadStickerPagingSource(private val filter: ((OnlineSticker) -> Bo
         return try {
             val key= params.key
             val value = MineRepository.getDownloadStickers(key).first()
-            val nextKey = value?.firstOrNull()?.id;
+            val nextKey = value?.lastOrNull()?.id;
             // The filter runs after nextKey is taken, so the key comes from the unfiltered list. A
             // null filter keeps every sticker.
             val result = (value.orEmpty()).filter {

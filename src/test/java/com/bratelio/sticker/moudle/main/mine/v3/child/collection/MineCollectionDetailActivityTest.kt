@@ -11,6 +11,7 @@ import app.ui.item.OnlineStickerItemBase
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.style.sticker.R
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,10 +19,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import server.LocalApiServerRule
 
 /** Mine ▸ Collection ▸ a collection: its name and its stickers from the local store. */
 @RunWith(RobolectricTestRunner::class)
 class MineCollectionDetailActivityTest {
+    // The sticker picker asks the server for the user's downloads.
+    @get:Rule
+    val api = LocalApiServerRule()
+
     private val ids = listOf("s1", "s2", "s3")
     // The collection store outlives a test: each test has its own collection.
     private val name = "Cats" + System.nanoTime()

@@ -1,0 +1,55 @@
+package app.content
+
+import android.app.Activity
+import androidx.fragment.app.FragmentActivity
+import app.sticker.api.ApiTestSetup
+import com.calrolin.uc.User
+import com.calrolin.uc.UserCenter
+import com.google.firebase.auth.FirebaseAuth
+import com.style.sticker.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import server.LocalApiServerRule
+
+/** Login (job 49): the Mine header's login sheet, Google button, the account the sign-in screen hands back. */
+@RunWith(RobolectricTestRunner::class)
+class UserLoginDialogTest {
+    @get:Rule
+    val api = LocalApiServerRule()
+
+    @Before
+    fun setUp() = ApiTestSetup.install()
+
+    @Test
+    fun googleAccountGoesToFirebase() {
+        // Before login: the anonymous user the launcher signs in ("init").
+        UserCenter.getInstance().setUser(true, User().apply { id = FirebaseAuth.getInstance().currentUser!!.uid; providerId = "init" })
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UserCenter.showLoginDialog(activity.supportFragmentManager, 0, "Mine", null)
+        ShadowLooper.idleMainLooper()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("user_login") as UserLoginDialog
+        dialog.requireView().findViewById<android.view.View>(R.id.badge_card).performClick()
+        val signIn = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
+
+        // The Google stand-in hands back its local account; the Firebase stand-in refuses to link
+        // a Google credential (no provider servers), so the sheet reports the failed login.
+        val failed = activity.getString(R.string.login_failed)
+        val end = System.currentTimeMillis() + 10_000
+        while (ShadowToast.getTextOfLatestToast() != failed && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast())
+        assertFalse(UserCenter.getInstance().isLoggedIn)
+    }
+}

@@ -1,0 +1,64 @@
+package app.profile.edit
+
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import app.sticker.api.ApiTestSetup
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.bratelio.sticker.widgets.CommonTitleView
+import com.calrolin.uc.User
+import com.calrolin.uc.UserCenter
+import com.google.firebase.auth.FirebaseAuth
+import com.style.sticker.R
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import server.LocalApiServerRule
+import java.io.File
+
+/** Edit profile (job 50): a picked avatar is uploaded to the server on save and becomes the user's photo. */
+@RunWith(RobolectricTestRunner::class)
+class EditUserInfoDialogFragmentTest {
+    @get:Rule
+    val api = LocalApiServerRule()
+
+    @Before
+    fun setUp() {
+        ApiTestSetup.install()
+        // Started by the launcher screen in the app.
+        Fresco.initialize(ApplicationProvider.getApplicationContext())
+    }
+
+    @Test
+    fun pickedAvatarIsUploadedOnSave() {
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        UserCenter.getInstance().setUser(true, User().apply { id = uid; name = "Ann"; providerId = "google.com" })
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val sheet = EditUserInfoDialogFragment()
+        sheet.show(activity.supportFragmentManager, "EditUserInfoDialogFragment")
+        ShadowLooper.idleMainLooper()
+
+        // The avatar picker hands back the cropped file as its fragment result.
+        sheet.requireView().findViewById<android.view.View>(R.id.avatar).performClick()
+        ShadowLooper.idleMainLooper()
+        val avatar = File(activity.cacheDir, "avatar.png")
+        avatar.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        sheet.childFragmentManager.setFragmentResult("RESULT_KEY", bundleOf("RESULT_KEY" to Uri.fromFile(avatar).toString(), "RESULT_FILE_KEY" to avatar.path))
+        sheet.requireView().findViewById<CommonTitleView>(R.id.common_title).getRightView().performClick()
+
+        val end = System.currentTimeMillis() + 10_000
+        fun photo() = UserCenter.getInstance().currentUser.photoUrl.orEmpty()
+        while (!photo().startsWith(api.url()) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue(photo(), photo().startsWith(api.url() + "/img/photoUrl_$uid"))
+    }
+}
