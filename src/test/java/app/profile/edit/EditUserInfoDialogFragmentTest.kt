@@ -13,6 +13,7 @@ import com.calrolin.uc.UserCenter
 import com.google.firebase.auth.FirebaseAuth
 import com.style.sticker.R
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -35,6 +36,10 @@ class EditUserInfoDialogFragmentTest {
         // Started by the launcher screen in the app.
         Fresco.initialize(ApplicationProvider.getApplicationContext())
     }
+
+    // Other tests expect no signed-in user.
+    @After
+    fun signOut() = UserCenter.getInstance().signOut()
 
     @Test
     fun pickedAvatarIsUploadedOnSave() {

@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import mine.MineRepository
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -35,6 +36,10 @@ class MineCalteToTest {
         ApiTestSetup.install()
         Fresco.initialize(ApplicationProvider.getApplicationContext())
     }
+
+    // Other tests expect no signed-in user.
+    @After
+    fun signOut() = UserCenter.getInstance().signOut()
 
     @Test
     fun downloadedStickersAreOffered() {
