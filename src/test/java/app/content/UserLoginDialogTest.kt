@@ -9,6 +9,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.style.sticker.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -28,6 +29,10 @@ class UserLoginDialogTest {
 
     @Before
     fun setUp() = ApiTestSetup.install()
+
+    // Other tests expect no signed-in user.
+    @After
+    fun signOut() = UserCenter.getInstance().signOut()
 
     @Test
     fun googleAccountGoesToFirebase() {
