@@ -8,7 +8,7 @@ import com.calrolin.uc.UserCenter
 import com.google.firebase.auth.FirebaseAuth
 import com.style.sticker.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -46,15 +46,14 @@ class UserLoginDialogTest {
         val signIn = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
 
-        // The Google stand-in hands back its local account; the Firebase stand-in refuses to link
-        // a Google credential (no provider servers), so the sheet reports the failed login.
-        val failed = activity.getString(R.string.login_failed)
+        // The Google stand-in hands back its local account, which is linked to the Firebase user.
+        val done = activity.getString(R.string.login_success)
         val end = System.currentTimeMillis() + 10_000
-        while (ShadowToast.getTextOfLatestToast() != failed && System.currentTimeMillis() < end) {
+        while (ShadowToast.getTextOfLatestToast() != done && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
-        assertEquals(failed, ShadowToast.getTextOfLatestToast())
-        assertFalse(UserCenter.getInstance().isLoggedIn)
+        assertEquals(done, ShadowToast.getTextOfLatestToast())
+        assertTrue(UserCenter.getInstance().isLoggedIn)
     }
 }

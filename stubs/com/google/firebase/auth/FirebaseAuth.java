@@ -1,5 +1,5 @@
 // Stand-in for Firebase Auth: anonymous sign-in on this device (a random uid per sign-in, kept
-// for the process). Provider (Google/Facebook) credential sign-in needs their servers and fails.
+// for the process); a provider (Google/Facebook) credential signs in or links a local account.
 package com.google.firebase.auth;
 
 import androidx.annotation.NonNull;
@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class FirebaseAuth {
@@ -46,9 +47,18 @@ public class FirebaseAuth {
         return signInAnonymously();
     }
 
+    /** Signs in the provider's account on this device: the same token always gives the same uid. */
     @NonNull
-    public Task<AuthResult> signInWithCredential(@NonNull AuthCredential credential) {
-        return Tasks.forException(new FirebaseAuthException("sign-in with " + credential.getProvider() + " is not available"));
+    public synchronized Task<AuthResult> signInWithCredential(@NonNull AuthCredential credential) {
+        if (credential.getToken() == null) {
+            return Tasks.forException(new FirebaseAuthException("no token for " + credential.getProvider()));
+        }
+        String uid = UUID.nameUUIDFromBytes((credential.getProvider() + ":" + credential.getToken())
+                .getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+        FirebaseUser user = new FirebaseUser(this, uid);
+        user.linkWithCredential(credential);
+        currentUser = user;
+        return Tasks.forResult(new AuthResult(user));
     }
 
     public synchronized void signOut() {

@@ -114,10 +114,55 @@ public class FirebaseUser implements UserInfo {
         return delete();
     }
 
-    /** Linking needs the provider's servers, which the stand-in does not have: it fails. */
+    /** Links the provider's account on this device: the user is no longer anonymous. */
     @NonNull
     public Task<AuthResult> linkWithCredential(@NonNull AuthCredential credential) {
-        return Tasks.forException(new FirebaseAuthException("linking " + credential.getProvider() + " is not available"));
+        if (credential.getToken() == null) {
+            return Tasks.forException(new FirebaseAuthException("no token for " + credential.getProvider()));
+        }
+        providerData.add(new ProviderInfo(credential.getProvider(), credential.getToken()));
+        return Tasks.forResult(new AuthResult(this));
+    }
+
+    /** One linked provider account, known by the token it was linked with. */
+    private static final class ProviderInfo implements UserInfo {
+        private final String providerId;
+        private final String uid;
+
+        ProviderInfo(String providerId, String uid) {
+            this.providerId = providerId;
+            this.uid = uid;
+        }
+
+        @NonNull
+        @Override
+        public String getUid() {
+            return uid;
+        }
+
+        @NonNull
+        @Override
+        public String getProviderId() {
+            return providerId;
+        }
+
+        @Nullable
+        @Override
+        public String getDisplayName() {
+            return null;
+        }
+
+        @Nullable
+        @Override
+        public Uri getPhotoUrl() {
+            return null;
+        }
+
+        @Nullable
+        @Override
+        public String getEmail() {
+            return null;
+        }
     }
 
     /** Same as linkWithCredential (the name the project calls). */
