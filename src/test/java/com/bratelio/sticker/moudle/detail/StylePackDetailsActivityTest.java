@@ -45,6 +45,8 @@ import app.sticker.api.ApiTestSetup;
 import server.LocalApiServerRule;
 import sticker.StickerTestConfig;
 import sticker.helper.LocalPackChecker;
+import sticker.helper.LocalStickerHelper;
+import sticker.helper.PackBoxHelper;
 
 /**
  * Pack detail opened by id through ContentOpener, as the pack list opens it: the server's pack and
@@ -138,6 +140,23 @@ public class StylePackDetailsActivityTest {
         pager.layout(0, 0, width, width);
         assertEquals(5, pager.getAdapter().getItemCount());
         assertEquals(2, ((LinearLayoutManager) pager.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void previewAddButtonStoresTheStickerInAPack() throws Exception {
+        Robolectric.setupContentProvider(StickerContentProvider.class, StickerTestConfig.AUTHORITY);
+        RecyclerView list = openPack("Lazy Cats");
+        stickerCells(list).get(2).itemView.performClick();
+        StickerPreviewActivity preview = Robolectric.buildActivity(StickerPreviewActivity.class, nextStarted(StickerPreviewActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        preview.findViewById(R.id.download_btn).performClick();
+        for (int i = 0; i < 300 && !PackBoxHelper.isStickerBoxed("s03.webp"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        // job 32 (add to pack): the shown sticker is kept on the device and boxed into a local pack
+        assertTrue(LocalStickerHelper.isLocalSticker("s03.webp"));
+        assertTrue(PackBoxHelper.isStickerBoxed("s03.webp"));
     }
 
     @Test
