@@ -12,7 +12,12 @@ import androidx.fragment.app.FragmentManager
 import app.sticker.api.OnlineStickerApi
 import com.calrolin.common.data.JsonModels
 import com.bratelio.sticker.feature.FontManager
+import com.bratelio.sticker.moudle.maker.obtenia.ObteniaListActivity
+import com.bratelio.sticker.moudle.maker.emotion.EmotionEditorActivity
+import com.bratelio.sticker.moudle.maker.meme.MEMEActivity
+import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity
 import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity
+import com.bratelio.sticker.moudle.maker.text.TextMakerActivity
 import com.bratelio.sticker.moudle.search.SearchActivity
 import com.bratelio.sticker.pojo.VirtualSticker
 import analytics2.EventTracker
@@ -62,21 +67,21 @@ class ToolsMakerProcess : Parcelable {
         entryType = ENTRY_MEME
         this.portal = portal
         FontManager.loadFont()
-        startByName("com.bratelio.sticker.moudle.maker.meme.MEMEActivity", "start", context, portal, this)
+        MEMEActivity.launcher.start(context, portal, this)
     }
 
     fun openText(context: Context, text: String?, portal: String) {
         entryType = ENTRY_TEXT
         this.portal = portal
         FontManager.loadFont()
-        startByName("com.bratelio.sticker.moudle.maker.text.TextMakerActivity", "start", context, text, portal, this)
+        TextMakerActivity.start(context, text, portal, this)
     }
 
     fun openEmotion(context: Context, portal: String) {
         entryType = ENTRY_EMOTION
         this.portal = portal
         FontManager.loadFont()
-        startByName("com.bratelio.sticker.moudle.maker.emotion.EmotionEditorActivity", "start", context, portal, this)
+        EmotionEditorActivity.start(context, portal, this)
     }
 
     fun openMask(context: Context, portal: String) {
@@ -101,7 +106,7 @@ class ToolsMakerProcess : Parcelable {
     fun openObtenia(activity: FragmentActivity, portal: String) {
         entryType = ENTRY_OBTENIA
         this.portal = portal
-        startByName("com.bratelio.sticker.moudle.maker.obtenia.ObteniaListActivity", "creatory", activity, portal, this)
+        ObteniaListActivity.creatory(activity, portal, this)
     }
 
     fun <T : JsonModels> openAnimMaker(
@@ -157,9 +162,7 @@ class ToolsMakerProcess : Parcelable {
             preText: String? = null,
             postText: String? = null
     ) {
-        startByName(
-                "com.bratelio.sticker.moudle.maker.result.EditorSaveActivity",
-                "start",
+        EditorSaveActivity.start(
                 context,
                 dataList,
                 tags,
