@@ -6,6 +6,7 @@ import android.util.Pair;
 
 import com.bratelio.sticker.data.config.FenmeNixConfig;
 import com.bratelio.sticker.data.config.HttpApisConf;
+import com.bratelio.sticker.moudle.maker.anim.entity.MakerEmojiMemeTab;
 import com.bratelio.sticker.moudle.maker.kit.KitCenterContentConfig;
 import com.bratelio.sticker.moudle.maker.kit.KitCenterContentConfigJsonAdapter;
 import com.squareup.moshi.Moshi;
@@ -91,6 +92,7 @@ public class ConfigLoader {
         DEFAULTS.put("sl_config", "[]");
         DEFAULTS.put("top_banners", "[]");
         DEFAULTS.put("sticker_tab_tags", "[]");
+        DEFAULTS.put("maker_emoji_meme_list", "[{\"tab\":\"EMOJI\",\"title\":\"Emoji\",\"select\":true},{\"tab\":\"MEME\",\"title\":\"Meme\"}]");
         DEFAULTS.put("new_user_tag_select_config", "");
         // JSON configs
         DEFAULTS.put("ad_common_conf", "{}");
@@ -328,6 +330,17 @@ public class ConfigLoader {
             return list == null ? new ArrayList<>() : new ArrayList<>(list);
         } catch (Exception e) {
             Logger.warn(TAG, "bad sticker_tab_tags", e);
+            return new ArrayList<>();
+        }
+    }
+
+    /** The DIY maker's emoji/meme sheet tabs ("maker_emoji_meme_list"); empty when malformed. */
+    public List<MakerEmojiMemeTab> getMakerEmojiMemeList() {
+        try {
+            List<MakerEmojiMemeTab> list = JsonModels.createModels(str("maker_emoji_meme_list"), MakerEmojiMemeTab.class);
+            return list == null ? new ArrayList<>() : new ArrayList<>(list);
+        } catch (Exception e) {
+            Logger.warn(TAG, "bad maker_emoji_meme_list", e);
             return new ArrayList<>();
         }
     }

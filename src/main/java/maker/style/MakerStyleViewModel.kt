@@ -40,7 +40,7 @@ class MakerStyleViewModel : ViewModel() {
 
     var keyword: String? = null
 
-    fun preview() {
+    fun loadStyles() {
         // Runs on GlobalScope, outliving this ViewModel. Only the first emission is taken, and any
         // failure is dropped.
         GlobalScope.launch(Dispatchers.IO) {
@@ -50,9 +50,9 @@ class MakerStyleViewModel : ViewModel() {
         }
     }
 
-    fun getFirstStyle(): MakerStyleEntity {
-        // random() throws when styles is empty.
-        return repository.styles.random()
+    fun getRandomStyle(): MakerStyleEntity? {
+        // Null until loadStyles has brought a page of styles.
+        return repository.styles.randomOrNull()
     }
 
 }

@@ -49,7 +49,6 @@ import app.util.CollectionUtils;
 import file.FileUtils;
 import app.util.GifUtil;
 import app.util.ImageLoader;
-import app.util.ListUtil;
 import app.util.StatusBarUtil;
 import app.util.StringUtils;
 import app.util.ToastUtils;
@@ -106,12 +105,27 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import com.bumptech.glide.load.engine.GlideException;
+import com.facebook.common.memory.PooledByteBuffer;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.datasource.DataSources;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONArray;
 
@@ -181,7 +195,7 @@ public class AnimMakerFragment extends BaseFragment {
      * Holds the subscriptions handed over in saveAnimation and is disposed in onDestroy.
      * encodeAnimation checks it before reporting errors.
      */
-    private final hm.a_2 disposables = new hm.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Text marks whose text the user changed in the editor. randomizeStyle keeps the text of these
@@ -223,7 +237,7 @@ public class AnimMakerFragment extends BaseFragment {
         if (!StringUtils.isEmpty(editId)) {
             bundle.putString("edit_id", editId);
         }
-        if (!CollectionUtils.isEmpty(tags)) {
+        if (!CollectionUtils.isNullOrEmpty(tags)) {
             // Tags are copied into a new ArrayList because putStringArrayList accepts only an
             // ArrayList.
             bundle.putStringArrayList("tags", new ArrayList<String>(tags));
@@ -347,7 +361,7 @@ public class AnimMakerFragment extends BaseFragment {
      * - 100 = 350px. A null mark is skipped.
      */
     private void addCenteredRandomSticker(Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity) {
-        StickerOutline mark = drawView.insertTextSticker(s, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, true, null);
+        StickerOutline mark = drawView.addStickerWithFlag(s, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, true, null);
         if (mark != null) {
             float offsetY = IoUtils.getScreenWidth(AppContext.get()) / 2.0F - IoUtils.dpToPx(30.0F)
                     - mark.getBitmap().getHeight() / 2.0F;
@@ -368,7 +382,7 @@ public class AnimMakerFragment extends BaseFragment {
                 // makerProcess is dereferenced here whenever editId is non-empty, so it must not
                 // be null.
                 if (!StringUtils.isEmpty(editId) && !makerProcess.hasFlag(64)) {
-                    template = StickerTemplateApi.getTemplate(editId);
+                    template = StickerTemplateApi.fetchStickerTemplate(editId);
                     if (template != null) {
                         imagePath = template.getUrl();
                         bgId = template.getBgId();
@@ -405,7 +419,7 @@ public class AnimMakerFragment extends BaseFragment {
     }
 
     private void addMaterialSticker(Material material, Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity) {
-        StickerOutline mark = drawView.addTextSticker(s, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, material.getTid());
+        StickerOutline mark = drawView.addSticker(s, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, material.getTid());
         fitStickerToRegion(material.getRegion(), mark, true);
     }
 
@@ -417,7 +431,7 @@ public class AnimMakerFragment extends BaseFragment {
         if (mark == null) {
             return;
         }
-        StyleEditText.fitToRegion(mark.getMatrix(), mark.getBitmap(), IoUtils.getScreenWidth(AppContext.get()), region, delay);
+        StyleEditText.fitBitmapToRegion(mark.getMatrix(), mark.getBitmap(), IoUtils.getScreenWidth(AppContext.get()), region, delay);
     }
 
     /**
@@ -464,7 +478,7 @@ public class AnimMakerFragment extends BaseFragment {
         final StrokeStyle strokeStyle;
         final BackgroundColor backgroundColor;
 
-        int[] decodeColor = editor.getColorPalette().getColors();
+        int[] decodeColor = editor.randomColor().getColors();
         // Branches 0 to 2 color the text; any other value colors the background. A single pure
         // white or pure black color gets a contrasting outline or text color. Gradients always get
         // the default.
@@ -472,27 +486,27 @@ public class AnimMakerFragment extends BaseFragment {
         if (randomType == 0) {
             textColor = new TextColor(decodeColor);
             strokeStyle = (textColor.getColors().length == 1 && textColor.getColors()[0] == ColorSpec.WHITE)
-                    ? StrokeStyle.BLACK : StrokeStyle.WHITE;
+                    ? StrokeStyle.BLACK_OUTLINE : StrokeStyle.WHITE_OUTLINE;
             backgroundColor = BackgroundColor.NONE;
         } else if (randomType == 1) {
             textColor = new TextColor(decodeColor);
             strokeStyle = (textColor.getColors().length == 1 && textColor.getColors()[0] == ColorSpec.BLACK)
-                    ? StrokeStyle.WHITE : StrokeStyle.BLACK;
+                    ? StrokeStyle.WHITE_OUTLINE : StrokeStyle.BLACK_OUTLINE;
             backgroundColor = BackgroundColor.NONE;
         } else if (randomType == 2) {
             textColor = new TextColor(decodeColor);
-            strokeStyle = StrokeStyle.NONE;
+            strokeStyle = StrokeStyle.DEFAULT;
             backgroundColor = BackgroundColor.NONE;
         } else {
             backgroundColor = new BackgroundColor(decodeColor);
-            strokeStyle = StrokeStyle.NONE;
+            strokeStyle = StrokeStyle.DEFAULT;
             textColor = (backgroundColor.getColors().length == 1 && backgroundColor.getColors()[0] == ColorSpec.BLACK)
-                    ? TextColor.WHITE : TextColor.BLACK;
+                    ? TextColor.WHITE3 : TextColor.BLACK3;
         }
 
         logColors("random ", textColor.getColors());
 
-        editor.applyStyle(textColor, strokeStyle, backgroundColor, null, true);
+        editor.setStyles(textColor, strokeStyle, backgroundColor, null, true);
         editor.setFontResId(fontResId);
         // 52f must match the size passed to the callback below, or the stored style will differ
         // from the rendered bitmap.
@@ -519,10 +533,10 @@ public class AnimMakerFragment extends BaseFragment {
         StrokeStyle strokeStyle = style.getStyleTextStrokeColor();
         // Stroke type 0 means no stroke, so a default StrokeStyle replaces it. Its width is left
         // unconverted.
-        if (strokeStyle.getType() == 0) {
+        if (strokeStyle.getKind() == 0) {
             strokeStyle = new StrokeStyle();
         } else {
-            strokeStyle = new StrokeStyle(strokeStyle.getColor(),
+            strokeStyle = new StrokeStyle(strokeStyle.firstColor(),
                     TextStyle.web512PxToPhoneSp(strokeStyle.getWidth()));
         }
         BackgroundColor bgColor = style.getStyleTextBgColor();
@@ -539,7 +553,7 @@ public class AnimMakerFragment extends BaseFragment {
         int finalFontResId = fontResId;
         editor.setGravity(gravity);
         editor.setFontSize(fontSize);
-        editor.applyStyle(textColor, strokeStyle, bgColor, shadow, true);
+        editor.setStyles(textColor, strokeStyle, bgColor, shadow, true);
         editor.invalidate();
         editor.requestLayout();
         StrokeStyle finalStrokeStyle = strokeStyle;
@@ -569,9 +583,9 @@ public class AnimMakerFragment extends BaseFragment {
         }
         StickerOutline mark = drawView.getCurrentFocusStickerMark();
         int index = -1;
-        if (mark != null && mark.getType() == 1) {
+        if (mark != null && mark.getLayer() == 1) {
             // 文字
-            index = drawView.indexOfTextMark(mark);
+            index = drawView.indexOfSticker(mark);
         }
         if (index == -1) {
             // 无文字
@@ -590,7 +604,7 @@ public class AnimMakerFragment extends BaseFragment {
             }
         } else {
             // 文字随机样式
-            Region region = drawView.getMarkRegion(mark);
+            Region region = drawView.getStickerRegion(mark);
             // tid is non-null only for marks the user typed into. Other marks get a fresh random
             // text below.
             String tid = stickerMarks.contains(mark) ? mark.getText() : null;
@@ -621,7 +635,7 @@ public class AnimMakerFragment extends BaseFragment {
      * The new sticker is tagged with the style's id and placed in the style's region.
      */
     private void applyRandomStyleSticker(MakerStyleEntity styleEntity, Material material, Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity) {
-        StickerOutline mark = drawView.addTextSticker(s, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, styleEntity.getId());
+        StickerOutline mark = drawView.addSticker(s, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, styleEntity.getId());
         fitStickerToRegion(material.getRegion(), mark, true);
     }
 
@@ -630,7 +644,7 @@ public class AnimMakerFragment extends BaseFragment {
      * where the original was.
      */
     private void addRandomSticker(int index, String styleId, Region region, Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity) {
-        StickerOutline mark = drawView.replaceTextSticker(s, index, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, styleId);
+        StickerOutline mark = drawView.updateSticker(s, index, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, styleId);
         fitStickerToRegion(region, mark, true);
         setCurrentStyle(styleId);
     }
@@ -640,7 +654,7 @@ public class AnimMakerFragment extends BaseFragment {
      * old mark's place.
      */
     private void addStyledSticker(int index, String styleId, Material material, Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity) {
-        StickerOutline sticker = drawView.replaceTextSticker(s, index, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, styleId);
+        StickerOutline sticker = drawView.updateSticker(s, index, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, styleId);
         fitStickerToRegion(material.getRegion(), sticker, true);
         setCurrentStyle(styleId);
     }
@@ -650,7 +664,7 @@ public class AnimMakerFragment extends BaseFragment {
      * is used without a null check.
      */
     private void addStyledTextSticker(int index, MakerStyleEntity styleEntity, Material material, Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity) {
-        StickerOutline mark = drawView.replaceTextSticker(s, index, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, styleEntity.getId());
+        StickerOutline mark = drawView.updateSticker(s, index, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, styleEntity.getId());
         mark.setScale(1.0F);
         fitStickerToRegion(material.getRegion(), mark, true);
     }
@@ -722,7 +736,7 @@ public class AnimMakerFragment extends BaseFragment {
      */
     private void showSheetCollapsed() {
         try {
-            bottomSheetBehavior.V(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } catch (Exception ignore) {
         }
     }
@@ -732,12 +746,12 @@ public class AnimMakerFragment extends BaseFragment {
      */
     private void openEmojiDialog() {
         if (drawView != null) {
-            drawView.clearFocusSticker();
+            drawView.clearStickerFocus();
         }
         EmojiMemeDialog emojiMemeDialog = new EmojiMemeDialog();
         emojiMemeDialog.setArguments(getArguments());
-        emojiMemeDialog.setOnEmojiSelectedListener(this::onEmojiBitmap);
-        emojiMemeDialog.setOnMemeSelectedListener(this::onMemeSelected);
+        emojiMemeDialog.setEmojiSelectListener(this::onEmojiBitmap);
+        emojiMemeDialog.setMemeSelectListener(this::onMemeSelected);
         emojiMemeDialog.show(getChildFragmentManager(), "emojiDialog");
         EventTracker.logEvent("DIYMaker_Emoji_Click");
     }
@@ -762,13 +776,13 @@ public class AnimMakerFragment extends BaseFragment {
             }
 
             private void addToDrawView(StickerBitmap stickerBitmap, LanviRixEntity meme) {
-                drawView.addBitmapSticker(stickerBitmap, meme.getId());
+                drawView.addStickerBitmap(stickerBitmap, meme.getId());
             }
         }, 0L);
     }
 
     private void onEmojiBitmap(StickerBitmap stickerBitmap) {
-        drawView.addBitmapSticker(stickerBitmap, null);
+        drawView.addStickerBitmap(stickerBitmap, null);
     }
 
     private void onMemeSelected(LanviRixEntity meme) {
@@ -784,7 +798,7 @@ public class AnimMakerFragment extends BaseFragment {
     private void showBottomSheet() {
         StickerOutline currentStickerMark = drawView.getCurrentFocusStickerMark();
         if (currentStickerMark != null && !currentStickerMark.isEditing()) {
-            drawView.clearFocusSticker();
+            drawView.clearStickerFocus();
         }
         if (bottomSheetFragment == null) {
             bottomSheetFragment = new AnimMakerStyleFragment();
@@ -793,8 +807,8 @@ public class AnimMakerFragment extends BaseFragment {
             // through setCurrentStyle.
             bundle.putString("styleId", currentStyleId);
             bottomSheetFragment.setArguments(bundle);
-            bottomSheetFragment.setOnCloseListener(() -> hideSheet());
-            bottomSheetFragment.setOnStyleClickListener(this::applyStyleItem);
+            bottomSheetFragment.setOnDoneListener(() -> hideSheet());
+            bottomSheetFragment.selectStyleListener(this::applyStyleItem);
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.bottom_sheet_fragment, bottomSheetFragment)
                     .commitNow();
@@ -813,7 +827,7 @@ public class AnimMakerFragment extends BaseFragment {
         // These no-op listeners make the views clickable, so taps on them are consumed and never
         // reach the views underneath.
         view.findViewById(R.id.click_container).setOnClickListener(AnimMakerFragment::onContainerClick);
-        ImageLoader.load((ImageView) view.findViewById(R.id.ic_style), "file:///android_asset/text_star.webp");
+        ImageLoader.loadUrlWithCache((ImageView) view.findViewById(R.id.ic_style), "file:///android_asset/text_star.webp");
         editorContainerParent = (FrameLayout) view.findViewById(R.id.editor_container_parent);
         editorContainer = (RectFrameLayout) view.findViewById(R.id.editor_container);
         previewImage = (SimpleDraweeView) view.findViewById(R.id.preview);
@@ -838,14 +852,14 @@ public class AnimMakerFragment extends BaseFragment {
         bottomMask.setOnClickListener(AnimMakerFragment::onBottomMaskClick);
         bottomSheet = (LinearLayout) view.findViewById(R.id.bottom_sheet);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        bottomSheetBehavior.P(true);
-        bottomSheetBehavior.V(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheetBehavior.K(true);
+        bottomSheetBehavior.setHideable(true);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setDraggable(true);
         // The layout is recomputed on every layout change of the content container.
         contentContainer.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             adjustLayout(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
         });
-        bottomSheetBehavior.o(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 // Between hidden and collapsed, slideOffset runs from -1 to 0, so value is the
@@ -864,7 +878,7 @@ public class AnimMakerFragment extends BaseFragment {
                 Logger.debug("BOTTOM_SHEET_AB", "onStateChanged : " + newState);
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     if (bottomSheetFragment != null) {
-                        bottomSheetFragment.onSheetHidden();
+                        bottomSheetFragment.scrollToTop();
                     }
                     titleMask.setVisibility(View.INVISIBLE);
                     bottomMask.setVisibility(View.INVISIBLE);
@@ -899,7 +913,7 @@ public class AnimMakerFragment extends BaseFragment {
     }
 
     private void onTextButtonClick(View v) {
-        if (ViewUtils.isFastClick(v)) {
+        if (ViewUtils.isDebouncedClick(v)) {
             return;
         }
         EventTracker.logEvent("DIYMaker_Text_Click");
@@ -939,7 +953,7 @@ public class AnimMakerFragment extends BaseFragment {
         memes.add("22.webp");
         memes.add("23.webp");
         memes.add("26.webp");
-        memes = ListUtil.shuffle(memes);
+        Collections.shuffle(memes);
         ViewFlipper vf_meme = (ViewFlipper) view.findViewById(R.id.vf_meme);
         try {
             for (String meme : memes) {
@@ -969,7 +983,7 @@ public class AnimMakerFragment extends BaseFragment {
         ImageView memeView = (ImageView) getView().findViewById(R.id.rc_meme);
         View stickerButton = getView().findViewById(R.id.sticker_btn);
         View memeStickerButton = getView().findViewById(R.id.rc_sticker_btn);
-        ImageLoader.loadWithListener(memeView, meme, new com.bumptech.glide.request.RequestListener<Drawable>() {
+        ImageLoader.loadUrlWithListener(memeView, meme, new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, com.bumptech.glide.request.target.Target<Drawable> target, @NonNull com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 // On success the remote meme button replaces the default sticker button and also
@@ -1000,33 +1014,33 @@ public class AnimMakerFragment extends BaseFragment {
         drawView.setHideFeatureEnable(true);
         drawView.setDrawingCacheEnabled(true);
         drawView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        drawView.setOnStickerMarkFocusChangeListener(new DrawView.OnStickerMarkFocusChangeListener() {
+        drawView.setOnStickerMarkFocusChangeListener(new DrawView.OnStickerFocusChangeListener() {
             @Override
-            public void onFocusChanged(int index, StickerOutline oldStickerMark, int newIndex, StickerOutline newStickerMark) {
+            public void onStickerFocusChanged(int index, StickerOutline oldStickerMark, int newIndex, StickerOutline newStickerMark) {
                 Logger.debug(tag, "new item == null " + (newStickerMark == null));
                 if (newStickerMark == null) {
                     setCurrentStyle(null);
                 } else {
-                    setCurrentStyle(newStickerMark.getStyleId());
+                    setCurrentStyle(newStickerMark.getStyle());
                 }
             }
         });
         drawView.setOnDrawViewClickListener(() -> onDrawViewClick());
-        drawView.setOnTextGarroBex(new DrawView.OnTextGarroBexListener() {
+        drawView.setOnTextGarroBex(new DrawView.TextStickerListener() {
             @Override
-            public void onSelect(int index, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity, @Nullable String styleId) {
+            public void onTextStickerTap(int index, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity, @Nullable String styleId) {
                 if (textEditFragment != null && textEditFragment.isVisible()) {
                     return;
                 }
-                if (bottomSheetBehavior.B() != BottomSheetBehavior.STATE_HIDDEN) {
-                    drawView.refreshFocus();
+                if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+                    drawView.invalidate();
                 } else {
                     showBottomSheet();
                 }
             }
 
             @Override
-            public void onEdit(int index, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity, @Nullable String styleId) {
+            public void onTextStickerEdit(int index, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity, @Nullable String styleId) {
                 EventTracker.logEvent("DIYMaker_Text_Edit");
                 openTextEditor(index, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, "Content", styleId);
             }
@@ -1040,8 +1054,8 @@ public class AnimMakerFragment extends BaseFragment {
         if (textEditFragment != null && textEditFragment.isVisible()) {
             return;
         }
-        Logger.debug(this.tag, "cur state = " + bottomSheetBehavior.B());
-        if (bottomSheetBehavior.B() == BottomSheetBehavior.STATE_HIDDEN) {
+        Logger.debug(this.tag, "cur state = " + bottomSheetBehavior.getState());
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
             showBottomSheet();
         }
     }
@@ -1060,7 +1074,7 @@ public class AnimMakerFragment extends BaseFragment {
 
     private void onBottomClick(View v) {
         if (drawView != null) {
-            drawView.clearFocusSticker();
+            drawView.clearStickerFocus();
         }
     }
 
@@ -1083,8 +1097,8 @@ public class AnimMakerFragment extends BaseFragment {
         int containerParentWidth = bottomContainer.getWidth();
         bottomContainer.getHeight();
         if (width == height) {
-            bottomSheetBehavior.R(contentContainer.getHeight() - titleBar.getHeight() - styleButtonHeight + 0 - width);
-            bottomSheetBehavior.L(screenWidth / 3 * 2);
+            bottomSheetBehavior.setPeekHeight(contentContainer.getHeight() - titleBar.getHeight() - styleButtonHeight + 0 - width);
+            bottomSheetBehavior.setExpandedOffset(screenWidth / 3 * 2);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bottomContainer.getLayoutParams();
             params.weight = containerParentWidth;
             params.height = containerParent.getHeight() - titleBar.getHeight() - width;
@@ -1101,8 +1115,8 @@ public class AnimMakerFragment extends BaseFragment {
             layoutParams.weight = containerParentWidth;
             layoutParams.height = containerParent.getHeight() - titleBar.getHeight() - minW;
             containerParent.requestLayout();
-            bottomSheetBehavior.R(contentContainer.getHeight() - titleBar.getHeight() - styleButtonHeight + 0 - minW);
-            bottomSheetBehavior.L(minW / 3 * 2);
+            bottomSheetBehavior.setPeekHeight(contentContainer.getHeight() - titleBar.getHeight() - styleButtonHeight + 0 - minW);
+            bottomSheetBehavior.setExpandedOffset(minW / 3 * 2);
         }
 
     }
@@ -1125,7 +1139,7 @@ public class AnimMakerFragment extends BaseFragment {
         Logger.debug(tag, "result code : " + result);
         int resultCode = result.getResultCode();
         if (resultCode == Activity.RESULT_OK) {
-            if (!ViewUtils.isDestroyed(requireActivity())) {
+            if (!ViewUtils.isContextInvalid(requireActivity())) {
                 requireActivity().finish();
             }
         }
@@ -1136,7 +1150,7 @@ public class AnimMakerFragment extends BaseFragment {
      * sticker_tenor_, anything else → sticker_pe_, always with .webp. Any error is only logged.
      */
     private void finishSave(Uri uri, ArrayList<String> strokes) {
-        EventTracker.logEventWithParams("DIYMaker_Done_Click", EventParams.forPortal(TextUtils.isEmpty(portal) ? "Other" : portal));
+        EventTracker.logEventWithParams("DIYMaker_Done_Click", EventParams.forPortal(TextUtils.isEmpty(portal) ? "Other" : portal).build());
         try {
             if (uri == null) {
                 // With no encoded uri, the source image path is copied instead.
@@ -1154,12 +1168,12 @@ public class AnimMakerFragment extends BaseFragment {
                 String ext = ".webp";
                 localStickerPathWithUuid += ext;
                 // A failed copy shows a toast and returns before anything is recorded.
-                if (!FileUtils.copyToSticker(uri.toString(), localStickerPathWithUuid)) {
-                    ToastUtils.show(AppContext.get(), "Save failed, please try again!");
+                if (!FileUtils.copyFile(uri.toString(), localStickerPathWithUuid)) {
+                    ToastUtils.showShortText(AppContext.get(), "Save failed, please try again!");
                     return;
                 }
                 List<String> tagsSelected = new ArrayList<>();
-                if (!CollectionUtils.isEmpty(strokes)) {
+                if (!CollectionUtils.isNullOrEmpty(strokes)) {
                     tagsSelected.addAll(strokes);
                 }
                 ArrayList<String> localStickers = new ArrayList<>();
@@ -1171,12 +1185,12 @@ public class AnimMakerFragment extends BaseFragment {
                 Activity activity = getActivity();
                 // The sticker is recorded before either navigation path, so it exists even if the
                 // user leaves the next screen.
-                LocalStickerHelper.addSticker(localStickerPathWithUuid);
-                LocalStickerHelper.markNew(localStickerPathWithUuid);
-                LocalStickerHelper.saveInfo(localStickerPathWithUuid, classification, templateId, null, null);
+                LocalStickerHelper.addLocalStickerKey(localStickerPathWithUuid);
+                LocalStickerHelper.insertNewSticker(localStickerPathWithUuid);
+                LocalStickerHelper.recordCreateStickerDetailed(localStickerPathWithUuid, classification, templateId, null, null);
                 RedDotHelper redDotHelper = RedDotHelper.INSTANCE;
-                redDotHelper.markUpdate();
-                redDotHelper.refresh();
+                redDotHelper.markTabMineRedDot();
+                redDotHelper.markNavMineRedDot();
                 final StickerTemplate template = drawView.getTemplate();
                 if (template != null) {
                     String tmpl = new Gson().toJson(template);
@@ -1190,7 +1204,7 @@ public class AnimMakerFragment extends BaseFragment {
                     Intent intent = SaveToPackActivity.Companion.createIntent(
                             requireContext(), stickerNames, "DIYMaker", () -> AnimMakerFragment.this.requireActivity());
                     activityLauncher.launch(intent);
-                } else if (!ViewUtils.isDestroyed(activity)) {
+                } else if (!ViewUtils.isContextInvalid(activity)) {
                     // Flag 1 returns the sticker name and path to the caller instead of opening
                     // the result flow.
                     if (makerProcess.hasFlag(1)) {
@@ -1199,7 +1213,7 @@ public class AnimMakerFragment extends BaseFragment {
                         editResult.putExtra("LOCAL_STICKER_PATH", localStickerPathWithUuid);
                         activity.setResult(Activity.RESULT_OK, editResult);
                     } else {
-                        makerProcess.startResult(activity, localStickers, new ArrayList<>(tagsSelected), editIds, classification, portal, bgId, imagePath, templateStyleId);
+                        makerProcess.openSaveEditor(activity, localStickers, new ArrayList<>(tagsSelected), editIds, classification, portal, bgId, imagePath, templateStyleId);
                     }
                     activity.finish();
                 }
@@ -1213,18 +1227,18 @@ public class AnimMakerFragment extends BaseFragment {
      * Writes the request's bytes to a new temp .webp file, whatever the source format, and returns
      * it. Any failure returns null. Both references are released on every path.
      */
-    final File fetchImageFile(final v3.b imageRequest) {
-        com.facebook.datasource.c_2<b2.a_2<a2.h_2>> dataSource =
-                j2.c_2.a().g(imageRequest, getContext());
+    final File fetchImageFile(final ImageRequest imageRequest) {
+        DataSource<CloseableReference<PooledByteBuffer>> dataSource =
+                Fresco.getImagePipeline().fetchEncodedImage(imageRequest, getContext());
         try {
-            b2.a_2<a2.h_2> imageReference = com.facebook.datasource.d_2.c(dataSource);
+            CloseableReference<PooledByteBuffer> imageReference = DataSources.waitForFinalResult(dataSource);
             if (imageReference != null) {
                 OutputStream outputStream = null;
                 try {
-                    a2.h_2 buffer = imageReference.m();
+                    PooledByteBuffer buffer = imageReference.get();
                     byte[] bytes = new byte[buffer.size()];
                     Logger.debug(tag, "fetchImageFileFromNetwork: " + buffer.size());
-                    buffer.b(0, bytes, 0, buffer.size());
+                    buffer.read(0, bytes, 0, buffer.size());
                     File outputFile = File.createTempFile(UUID.randomUUID().toString(), ".webp");
                     outputStream = new FileOutputStream(outputFile);
                     outputStream.write(bytes);
@@ -1234,7 +1248,7 @@ public class AnimMakerFragment extends BaseFragment {
                     // failures fall through to a null result
                 } finally {
                     IoUtils.close(outputStream);
-                    b2.a_2.h(imageReference);
+                    CloseableReference.closeSafely(imageReference);
                 }
             }
         } catch (Throwable e) {
@@ -1253,10 +1267,10 @@ public class AnimMakerFragment extends BaseFragment {
     @Override
     public boolean isBackEnabled() {
         if (textEditFragment != null && textEditFragment.isVisible()) {
-            textEditFragment.onBackPressed();
+            textEditFragment.discardNew();
             return true;
-        } else if (bottomSheetBehavior.B() != BottomSheetBehavior.STATE_HIDDEN) {
-            bottomSheetBehavior.V(BottomSheetBehavior.STATE_HIDDEN);
+        } else if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             return true;
         }
         return super.isBackEnabled();
@@ -1324,7 +1338,7 @@ public class AnimMakerFragment extends BaseFragment {
      * combined with the source: a static http source gives a snapshot, a GIF is converted, a
      * static file gives a snapshot, and an animated webp is merged frame by frame.
      */
-    private void encodeAnimation(AtomicReference reference, em.d_2 emitter) throws Exception {
+    private void encodeAnimation(AtomicReference reference, ObservableEmitter<Pair<Integer, Integer>> emitter) throws Exception {
         try {
             drawView.setDrawingCacheEnabled(true);
             drawView.buildDrawingCache();
@@ -1337,7 +1351,7 @@ public class AnimMakerFragment extends BaseFragment {
             FileUtils.mkdirs(dstFolder);
             // Both temp files use fixed names and are overwritten on each save.
             String tempOutPath = dstFolder + File.separator + ".effect_edit_out.webp";
-            boolean saveSuccess = BitmapUtils.saveWebp(viewBitmap, tempOutPath);
+            boolean saveSuccess = BitmapUtils.saveCompressed(viewBitmap, tempOutPath);
             BitmapUtils.recycleAll(viewBitmap);
             if (!saveSuccess) {
                 Logger.warn(tag, "save bitmap failed");
@@ -1380,23 +1394,23 @@ public class AnimMakerFragment extends BaseFragment {
                             @Override
                             public void onProcess(int total, int progress) {
                                 // report progress
-                                emitter.b(new Pair<>(total, progress));
+                                emitter.onNext(new Pair<>(total, progress));
                             }
                         });
                         if (success) {
                             reference.set(outFile);
                             emitter.onComplete();
                         } else {
-                            if (!disposables.f()) {
+                            if (!disposables.isDisposed()) {
                                 emitter.onError(new RuntimeException("encode gif failed"));
                             }
                         }
-                    } else if (!BitmapUtils.isAnimated(inputBuf)) {
+                    } else if (!BitmapUtils.isAnimatedBytes(inputBuf)) {
                         saveStaticImage(s, outFile);
                         reference.set(outFile);
                         emitter.onComplete();
                     } else {
-                        byte[] result = WebpUtils.mergeAnimated(AppContext.get().getCacheDir().getAbsolutePath(), inputBuf, s, new libwebp.Callback() {
+                        byte[] result = WebpUtils.scaleAnimWebp(AppContext.get().getCacheDir().getAbsolutePath(), inputBuf, s, new libwebp.Callback() {
                             @Override
                             public void onStart() {
 
@@ -1415,7 +1429,7 @@ public class AnimMakerFragment extends BaseFragment {
                             @Override
                             public void onProcess(int total, int progress) {
                                 // report progress
-                                emitter.b(new Pair<>(total, progress));
+                                emitter.onNext(new Pair<>(total, progress));
                             }
                         });
                         if (result == null) {
@@ -1429,7 +1443,7 @@ public class AnimMakerFragment extends BaseFragment {
                 }
             }
         } catch (Throwable throwable) {
-            if (disposables != null && !disposables.f()) {
+            if (disposables != null && !disposables.isDisposed()) {
                 emitter.onError(throwable);
             }
         }
@@ -1441,19 +1455,19 @@ public class AnimMakerFragment extends BaseFragment {
      */
     public void saveAnimation(SaveResultListener listener) {
         closeTextEditorIfVisible();
-        drawView.updateTemplate();
+        drawView.resetTouchState();
         previewImage.setBackgroundResource(android.R.color.transparent);
-        disposables.d();
+        disposables.clear();
         AtomicReference path = new AtomicReference(null);
         ProgressDialog progressDialog = new ProgressDialog();
         progressDialog.setCancelable(false);
         progressDialog.show(getChildFragmentManager(), "AnimMakerProgressDialog");
-        em.c_2.n(d -> {
+        Observable.<Pair<Integer, Integer>>create(d -> {
             AnimMakerFragment.this.encodeAnimation(path, d);
-        }).G(vm.a_2.a()).z(gm.a_2.a()).c(new em.h_2<Pair<Integer, Integer>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Pair<Integer, Integer>>() {
             @Override
             public void onComplete() {
-                if (ViewUtils.isDestroyed(getActivity())) {
+                if (ViewUtils.isContextInvalid(getActivity())) {
                     return;
                 }
                 // The listener is called only if the dialog is still attached and a path was
@@ -1472,7 +1486,7 @@ public class AnimMakerFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                if (ViewUtils.isDestroyed(getActivity())) {
+                if (ViewUtils.isContextInvalid(getActivity())) {
                     return;
                 }
                 Logger.report(tag, e);
@@ -1481,12 +1495,12 @@ public class AnimMakerFragment extends BaseFragment {
             }
 
             @Override
-            public void a(hm.b d) {
-                disposables.b(d);
+            public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
-            public void b(Pair<Integer, Integer> integerIntegerPair) {
+            public void onNext(Pair<Integer, Integer> integerIntegerPair) {
                 progressDialog.updateProgress(integerIntegerPair.first, integerIntegerPair.second);
             }
         });
@@ -1516,11 +1530,11 @@ public class AnimMakerFragment extends BaseFragment {
         EventTracker.logEvent("DIYMaker_Style_Item_Click");
         StickerOutline currentFocusStickerMark = drawView == null ? null : drawView.getCurrentFocusStickerMark();
         if (currentFocusStickerMark != null) {
-            currentFocusStickerMark.setStyleId(s.getId());
+            currentFocusStickerMark.setStyle(s.getId());
             setCurrentStyle(s.getId());
         }
-        int index = drawView.indexOfTextMark(currentFocusStickerMark);
-        if (currentFocusStickerMark != null && index >= 0 && currentFocusStickerMark.getType() == 1) {
+        int index = drawView.indexOfSticker(currentFocusStickerMark);
+        if (currentFocusStickerMark != null && index >= 0 && currentFocusStickerMark.getLayer() == 1) {
             TextStyle textStyle = content.getTextStyle();
             if (textStyle != null) {
                 // 对所选中的文字样式生效
@@ -1531,7 +1545,7 @@ public class AnimMakerFragment extends BaseFragment {
         } else {
             // open text editor
             if (drawView != null) {
-                drawView.clearFocusSticker();
+                drawView.clearStickerFocus();
             }
             // Used by onAdd and cleared on every exit from the editor.
             pendingMaterial = content;
@@ -1542,7 +1556,7 @@ public class AnimMakerFragment extends BaseFragment {
     }
 
     private Unit hideSheet() {
-        bottomSheetBehavior.V(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         return Unit.INSTANCE;
     }
 
@@ -1561,7 +1575,7 @@ public class AnimMakerFragment extends BaseFragment {
         textEditFragment = TextEditFragment.newInstance(index, text, textColor, strokeStyle, bgColor, textShadow2, size, fontResId, gravity, source, styleId);
         textEditFragment.setListener(new TextEditFragment.Listener() {
             @Override
-            public void onCancel(int index) {
+            public void onDiscard(int index) {
                 restoreMainLayout();
                 if (index != -1) {
                     drawView.deselectSticker(index);
@@ -1580,11 +1594,11 @@ public class AnimMakerFragment extends BaseFragment {
             }
 
             @Override
-            public void onUpdate(Bitmap bitmap, int index, String newText, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity) {
+            public void updateText(Bitmap bitmap, int index, String newText, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity) {
                 logColors("edit ", textColor.getColors());
                 restoreMainLayout();
                 if (drawView != null && bitmap != null) {
-                    StickerOutline mark = drawView.replaceTextSticker(bitmap, index, newText, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, null);
+                    StickerOutline mark = drawView.updateSticker(bitmap, index, newText, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, null);
                     // Only marks whose text differs from the text the editor opened with are
                     // tracked as user-typed.
                     if (!TextUtils.equals(text, newText)) {
@@ -1596,10 +1610,10 @@ public class AnimMakerFragment extends BaseFragment {
             }
 
             @Override
-            public void onAdd(Bitmap bitmap, String newText, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity, @Nullable String styleId) {
+            public void addText(Bitmap bitmap, String newText, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity, @Nullable String styleId) {
                 restoreMainLayout();
                 if (drawView != null && bitmap != null) {
-                    StickerOutline mark = drawView.addTextSticker(bitmap, newText, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, styleId);
+                    StickerOutline mark = drawView.addSticker(bitmap, newText, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, styleId);
                     if (!TextUtils.equals(text, newText)) {
                         stickerMarks.add(mark);
                     }
@@ -1619,7 +1633,7 @@ public class AnimMakerFragment extends BaseFragment {
         titleBar.setVisibility(View.INVISIBLE);
         drawView.setIsTouchEnable(false);
         bottomSheetContainer.setVisibility(View.INVISIBLE);
-        StatusBarUtil.setColor(getActivity(), Color.BLACK, 0);
+        StatusBarUtil.setTranslucentColor(getActivity(), Color.BLACK, 0);
     }
 
     private void closeTextEditorIfVisible() {
@@ -1636,7 +1650,7 @@ public class AnimMakerFragment extends BaseFragment {
         titleBar.setVisibility(View.VISIBLE);
         drawView.setIsTouchEnable(true);
         bottomSheetContainer.setVisibility(View.VISIBLE);
-        StatusBarUtil.setTransparent(getActivity());
+        StatusBarUtil.setTransparentStatusBar(getActivity());
     }
 
     private void removeFragment(Fragment fragment) {
@@ -1652,15 +1666,15 @@ public class AnimMakerFragment extends BaseFragment {
      * returns local texts. The returned list may be the live field.
      */
     private List<String> getTextList(boolean force) {
-        if (force && CollectionUtils.isEmpty(remoteTexts)) {
+        if (force && CollectionUtils.isNullOrEmpty(remoteTexts)) {
             // sync remote text
             RandomTextApi.INSTANCE.allRandomTextAsync(
                     this::updateRemoteTexts);
         }
-        if (!CollectionUtils.isEmpty(remoteTexts)) {
+        if (!CollectionUtils.isNullOrEmpty(remoteTexts)) {
             return remoteTexts;
         }
-        if (!CollectionUtils.isEmpty(localTexts)) {
+        if (!CollectionUtils.isNullOrEmpty(localTexts)) {
             return localTexts;
         }
         List<String> texts = new ArrayList<>();

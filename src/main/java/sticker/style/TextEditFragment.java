@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppContext;
-import app.CallbackResult;
 import app.base.BaseFragment;
 import app.analytics3.Analytics;
 import app.config.ConfigLoader;
@@ -50,6 +49,8 @@ import java.util.List;
 import java.util.Random;
 
 import org.json.JSONArray;
+
+import kotlin.Unit;
 
 /**
  * 文字/颜色/字体选择界面
@@ -178,7 +179,7 @@ public class TextEditFragment extends BaseFragment {
         clearButton.setOnClickListener(this::onClearClick);
         doneButton = v.findViewById(R.id.edit_done);
         doneButton.setOnClickListener(this::onDoneClick);
-        styledText.applyStyle(textColor, stroke, bgColor, textShadow, true);
+        styledText.setStyles(textColor, stroke, bgColor, textShadow, true);
 
         alignButton = v.findViewById(R.id.align_btn);
         alignButton.setOnClickListener(this::onAlignClick);
@@ -303,7 +304,7 @@ public class TextEditFragment extends BaseFragment {
                 fillColors = item.getColors();
             }
         }
-        styledText.updateStyle(textColor, stroke, bgColor, textShadow);
+        styledText.setStyles(textColor, stroke, bgColor, textShadow);
         EventTracker.logEvent("DIYMaker_TextEdit_Color_Click");
     }
 
@@ -356,7 +357,7 @@ public class TextEditFragment extends BaseFragment {
                 stroke = StrokeStyle.WHITE_OUTLINE;
             }
         }
-        styledText.updateStyle(textColor, stroke, bgColor, textShadow);
+        styledText.setStyles(textColor, stroke, bgColor, textShadow);
     }
 
     private void onRecommendClick(View v) {
@@ -375,7 +376,7 @@ public class TextEditFragment extends BaseFragment {
     /**
      * A null or empty result leaves the previously cached list untouched.
      */
-    private CallbackResult onRemoteTexts(List<String> list) {
+    private Unit onRemoteTexts(List<String> list) {
         if (list != null && !list.isEmpty()) {
             remoteTexts.clear();
             remoteTexts.addAll(list);

@@ -64,7 +64,7 @@ class TemplateMaterialTask extends UiTask {
                     paint.setTextSize(IoUtils.dpToPx(44.0F));
                     canvas.drawText(emoji, canvas.getWidth() / 2, (int) (canvas.getHeight() / 2 - (paint.descent() + paint.ascent()) / 2.0F), paint);
                     StickerBitmap stickerBitmap = new StickerBitmap(1, emoji, bitmap);
-                    StickerOutline mark = fragment.drawView.addBitmapSticker(stickerBitmap, styleId);
+                    StickerOutline mark = fragment.drawView.addStickerBitmap(stickerBitmap, styleId);
                     fragment.fitStickerToRegion(material.getRegion(), mark, false);
                     break;
                 }
@@ -78,7 +78,7 @@ class TemplateMaterialTask extends UiTask {
                         try (InputStream is = fragment.getResources().getAssets().open(uri)) {
                             Bitmap bitmap = BitmapFactory.decodeStream(is);
                             StickerBitmap stickerBitmap = new StickerBitmap(3, uri, bitmap);
-                            StickerOutline mark = fragment.drawView.addBitmapSticker(stickerBitmap, styleId);
+                            StickerOutline mark = fragment.drawView.addStickerBitmap(stickerBitmap, styleId);
                             fragment.fitStickerToRegion(material.getRegion(), mark, false);
                         }
                     } catch (IOException ignore) {
@@ -107,7 +107,7 @@ class TemplateMaterialTask extends UiTask {
                         try (InputStream is = fragment.getResources().getAssets().open(uri)) {
                             Bitmap bitmap = BitmapFactory.decodeStream(is);
                             StickerBitmap stickerBitmap = new StickerBitmap(2, uri, bitmap);
-                            StickerOutline mark = fragment.drawView.addBitmapSticker(stickerBitmap, styleId);
+                            StickerOutline mark = fragment.drawView.addStickerBitmap(stickerBitmap, styleId);
                             fragment.fitStickerToRegion(material.getRegion(), mark, false);
                         }
                     } catch (IOException ignore) {
@@ -122,7 +122,7 @@ class TemplateMaterialTask extends UiTask {
                         }
                         // Loaded asynchronously and added later. A failed load leaves the material
                         // out.
-                        ImageLoader.loadBitmap(uri, new MaterialMemeCallback(this, uri, material));
+                        ImageLoader.fetchBitmap(uri, new MaterialMemeCallback(this, uri, material));
                     } catch (Throwable ignore) {
                     }
                     break;
@@ -132,7 +132,7 @@ class TemplateMaterialTask extends UiTask {
     }
 
     private void addTextSticker(String styleId, Material material, Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity) {
-        StickerOutline mark = fragment.drawView.insertTextSticker(s, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, true, styleId);
+        StickerOutline mark = fragment.drawView.addStickerWithFlag(s, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, true, styleId);
         fragment.fitStickerToRegion(material.getRegion(), mark, false);
     }
 

@@ -123,11 +123,11 @@ public class AnimMakerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (contentFragment != null && contentFragment.consumeBackPress()) {
+        if (contentFragment != null && contentFragment.isBackEnabled()) {
             return;
         }
         // The activity leaves only through the dialog's discard listener.
-        ExitConfirmDialog.showDialog(getSupportFragmentManager()).setDiscardListener(this::exitActivity);
+        ExitConfirmDialog.createAndShow(getSupportFragmentManager()).setDiscardListener(this::exitActivity);
     }
 
     /**
@@ -190,7 +190,7 @@ public class AnimMakerActivity extends BaseActivity {
 
     private void onKeyboardChanged(boolean show) {
         if (contentFragment != null) {
-            contentFragment.setKeyboardVisible(show);
+            contentFragment.setEditorCursorVisible(show);
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.util2.Logger
 import com.bratelio.sticker.moudle.maker.anim.entity.LanviRixEntity
-import iq.h_2
+import kotlinx.coroutines.flow.first
 import maker.meme.MemeRepository
 
 class LanviRixListPagingSource(
@@ -18,9 +18,8 @@ class LanviRixListPagingSource(
      * Each load can reuse the same key ("force_refresh" or "LoadMore"), and Paging rejects
      * repeated keys between pages unless reuse is declared.
      */
-    override fun getKeyReuseSupported(): Boolean {
-        return true
-    }
+    override val keyReuseSupported: Boolean
+        get() = true
 
     /**
      * load never reads params.key, so any refresh key reloads the whole list for the query.
@@ -31,7 +30,7 @@ class LanviRixListPagingSource(
 
     override suspend fun load(params: LoadParams<String>): LoadResult<String, LanviRixEntity> {
         return try {
-            val result = h_2.A(repository.loadMemeList(query))
+            val result = repository.loadMemeList(query).first()
 
             if (result.isNotEmpty()) {
                 log("加载到了")

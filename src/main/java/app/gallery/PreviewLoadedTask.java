@@ -7,6 +7,12 @@ import android.view.View;
 
 import app.util.StringUtils;
 
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+
 class PreviewLoadedTask extends UiTask {
     final PreviewImageSubscriber callback;
     final Animatable animatable;
@@ -25,16 +31,16 @@ class PreviewLoadedTask extends UiTask {
         }
         callback.parentTask.fragment.fetchImageFile(callback.request);
 
-        s1.d_2 key = k3.k_2.f().c(callback.request, callback.parentTask.fragment.getContext());
-        if (m3.l_2.l().n().f(key)) {
-            com.facebook.binaryresource.a_2 resource = m3.l_2.l().n().a(key);
+        CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(callback.request, callback.parentTask.fragment.getContext());
+        if (ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache().hasKey(key)) {
+            BinaryResource resource = ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache().getResource(key);
             if (resource != null) {
-                callback.parentTask.fragment.sourceFile = ((com.facebook.binaryresource.b) resource).d();
+                callback.parentTask.fragment.sourceFile = ((FileBinaryResource) resource).getFile();
             }
-        } else if (m3.l_2.l().t().f(key)) {
-            com.facebook.binaryresource.a_2 resource = m3.l_2.l().t().a(key);
+        } else if (ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getSmallImageFileCache().hasKey(key)) {
+            BinaryResource resource = ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getSmallImageFileCache().getResource(key);
             if (resource != null) {
-                callback.parentTask.fragment.sourceFile = ((com.facebook.binaryresource.b) resource).d();
+                callback.parentTask.fragment.sourceFile = ((FileBinaryResource) resource).getFile();
             }
         }
         // http sources, and sources neither lookup resolved, are written to a temp file instead.

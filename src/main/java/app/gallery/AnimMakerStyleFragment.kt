@@ -42,7 +42,7 @@ class AnimMakerStyleFragment : Fragment() {
         adapter.setStyleClickListener { makerData ->
             if (TextUtils.equals("no_style", makerData.id)) {
                 // "no_style" falls back to the first available font family
-                makerData.content.textStyle?.fontFamily = TextStyle.fontMap().keys.firstOrNull() ?: "Anton"
+                makerData.content.textStyle?.fontFamily = TextStyle.backgroundNameResIDMap.keys.firstOrNull() ?: "Anton"
             }
 
             selectListener?.onStyleSelected(makerData)
@@ -90,7 +90,7 @@ class AnimMakerStyleFragment : Fragment() {
         lifecycleScope.launch(Dispatchers.Main) {
             // collectLatest cancels a pending submitData when a newer PagingData arrives, so only
             // the latest page stream feeds the adapter.
-            styleViewModel.pagingFlow.collectLatest {
+            styleViewModel.getPagingFlow().collectLatest {
                 adapter.submitData(it)
             }
         }

@@ -57,7 +57,7 @@ class AnimLanviRixFragment : BaseFragment() {
 
         lifecycleScope.launch {
             // collectLatest cancels an unfinished submitData when a newer PagingData arrives.
-            viewModel.memePagingFlow.collectLatest {
+            viewModel.pagingFlow.collectLatest {
                 memeAdapter.submitData(it)
             }
         }

@@ -24,7 +24,7 @@ class MemeBitmapTask extends UiTask {
     @Override
     public void run() {
         StickerBitmap stickerBitmap = new StickerBitmap(4, callback.uri, bitmap);
-        StickerOutline mark = callback.parentTask.fragment.drawView.addBitmapSticker(stickerBitmap, callback.parentTask.styleId);
+        StickerOutline mark = callback.parentTask.fragment.drawView.addStickerBitmap(stickerBitmap, callback.parentTask.styleId);
         callback.parentTask.fragment.fitStickerToRegion(callback.material.getRegion(), mark, false);
     }
 }

@@ -130,7 +130,7 @@ class StyleListAdapter : PagingDataAdapter<MakerStyleEntity, RecyclerView.ViewHo
                 }
                 bindSelectionBackground(it, holder.binding.itemBg)
             } else if (holder is NoStyleViewHolder) {
-                holder.binding.imageBg.setOnClickListener { view ->
+                holder.binding.imgBg.setOnClickListener { view ->
                     onNoStyleItemClicked(this, it, view)
                 }
                 bindSelectionBackground(it, holder.binding.itemBg)

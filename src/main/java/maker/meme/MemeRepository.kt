@@ -45,10 +45,10 @@ class MemeRepository {
             map["tag"] = tag
         }
         map["client_ver"] = ConfigLoader.instance.versionCode
-        map["day"] = StickerSettings.activeDays
+        map["day"] = StickerSettings.getActiveDays()
         Logger.log("EmojiRepository", "load get")
         runCatching {
-            HttpApiHelper.request("/r/s/stickers/list/memes", map, null, callback = object : HttpCallback<Result>{
+            HttpApiHelper.get("/r/s/stickers/list/memes", map, null, listener = object : HttpCallback<Result>{
                 override fun onFailed(result: Result) {
                     Logger.log("EmojiRepository", "load onFailed error = ${result.msg + " " + result.error}")
                     // Closes without sending, so collectors see the flow complete with no
