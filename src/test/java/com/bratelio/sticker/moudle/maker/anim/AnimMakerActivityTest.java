@@ -1,0 +1,149 @@
+package com.bratelio.sticker.moudle.maker.anim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
+import com.bratelio.sticker.moudle.maker.result.save.to.pack.SaveToPackActivity;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.style.sticker.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import app.config.ConfigLoader;
+import server.LocalApiServerRule;
+import sticker.StickerTestConfig;
+
+/**
+ * Job 40, DIY sticker editor: a cropped photo opened the way the gallery opens it shows in the
+ * editor, and Done writes the edited sticker and goes on to the save step.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AnimMakerActivityTest {
+    @Rule
+    public LocalApiServerRule api = new LocalApiServerRule();
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = ApplicationProvider.getApplicationContext();
+        StickerTestConfig.install(context);
+        // Fresco's native memory and transcoder cannot load on the JVM: Java buffers instead.
+        Fresco.shutDown();
+        ImagePipelineConfig.Builder config = ImagePipelineConfig.newBuilder(context)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
+        config.experiment().setNativeCodeDisabled(true);
+        Fresco.initialize(context, config.build());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        remoteConfig("{}");
+    }
+
+    private void remoteConfig(String json) throws Exception {
+        File source = File.createTempFile("remote-config", ".json");
+        Files.write(source.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, source.getPath());
+        ConfigLoader.getInstance().fetchAndActivate();
+        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Opens the editor on a 300 px photo as the gallery does after a crop; waits for the picture. */
+    private AnimMakerActivity openCroppedPhoto() throws Exception {
+        File photo = new File(context.getCacheDir(), "crop.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FragmentActivity gallery = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ToolsMakerProcess.create().launchMaker(gallery, null, Uri.fromFile(photo).toString(), "ngallery", "NGallery");
+        Intent open = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(AnimMakerActivity.class.getName(), open.getComponent().getClassName());
+
+        AnimMakerActivity maker = Robolectric.buildActivity(AnimMakerActivity.class, open).setup().get();
+        TextView done = maker.findViewById(R.id.btn_done);
+        waitFor(done::isEnabled);
+        assertTrue("Done waits for the picture", done.isEnabled());
+        SimpleDraweeView preview = maker.findViewById(R.id.preview);
+        assertTrue(preview.getHierarchy().hasImage());
+        return maker;
+    }
+
+    private File madeSticker() {
+        File[] files = context.getFilesDir().listFiles((dir, name) -> name.startsWith("sticker_pe_"));
+        return files == null || files.length == 0 ? null : files[0];
+    }
+
+    @Test
+    public void photoShowsInTheEditorAndDoneGoesToTheSaveStep() throws Exception {
+        AnimMakerActivity maker = openCroppedPhoto();
+        maker.findViewById(R.id.btn_done).performClick();
+        waitFor(maker::isFinishing);
+
+        File sticker = madeSticker();
+        assertNotNull("the edited sticker is written", sticker);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(sticker.getPath(), bounds);
+        assertEquals(512, bounds.outWidth);
+        Intent next = shadowOf(maker).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals("com.bratelio.sticker.moudle.maker.result.EditorSaveActivity", next.getComponent().getClassName());
+        assertEquals(sticker.getName(), next.getStringArrayListExtra("data").get(0));
+    }
+
+    @Test
+    public void withSaveToPackDoneOpensThePackChooserAndKeepsTheEditor() throws Exception {
+        remoteConfig("{\"save_to_pack_enabled\":true}");
+        AnimMakerActivity maker = openCroppedPhoto();
+        maker.findViewById(R.id.btn_done).performClick();
+        waitFor(() -> shadowOf(maker).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(maker).getNextStartedActivity();
+        assertEquals(SaveToPackActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(madeSticker().getName(), next.getStringArrayListExtra("stickers").get(0));
+        assertFalse(maker.isFinishing());
+    }
+}
