@@ -124,6 +124,11 @@ public final class LocalApiServer {
 
     public String url() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
 
+    /** The calls the server recorded (operations, search logs, group joins), oldest first. */
+    public List<JsonObject> operations() {
+        synchronized (store) { return new ArrayList<>(store.operations); }
+    }
+
     public void stop() {
         if (http != null) http.stop(0);
         if (pool != null) pool.shutdownNow();

@@ -92,7 +92,7 @@ class MixStickerAdapter(
     ): RecyclerView.ViewHolder {
 
         // Sticker view types use the meme editor layout; all other types go to the base adapter.
-        return if (BaseStickerItem.isStickerType(viewType)) {
+        return if (SearchStickerItem.isViewType(viewType)) {
             val view = this.layoutInflater.inflate(R.layout.item_search_sticker, parent, false)
             StickerViewHolder(view)
         } else {
