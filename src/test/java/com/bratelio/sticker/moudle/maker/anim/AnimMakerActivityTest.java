@@ -51,7 +51,7 @@ import sticker.helper.LocalStickerHelper;
 
 /**
  * Job 40, DIY sticker editor: a cropped photo opened the way the gallery opens it shows in the
- * editor, and Done writes the edited sticker (then goes on to the save step).
+ * editor, and Done writes the edited sticker and goes on to the save step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,7 +125,7 @@ public class AnimMakerActivityTest {
     }
 
     @Test
-    public void photoShowsInTheEditorAndDoneWritesTheSticker() throws Exception {
+    public void photoShowsInTheEditorAndDoneGoesToTheSaveStep() throws Exception {
         AnimMakerActivity maker = openCroppedPhoto();
         maker.findViewById(R.id.btn_done).performClick();
         waitFor(() -> madeSticker() != null);
@@ -137,8 +137,10 @@ public class AnimMakerActivityTest {
         BitmapFactory.decodeFile(sticker.getPath(), bounds);
         assertEquals(512, bounds.outWidth);
         assertTrue(Arrays.asList(LocalStickerHelper.getRecentNewStickerArray()).contains(sticker.getName()));
-        // The save step (EditorSaveActivity, started by name through ToolsMakerProcess) is checked
-        // here once that screen is in the build.
+        waitFor(() -> shadowOf(maker).peekNextStartedActivity() != null);
+        Intent next = shadowOf(maker).getNextStartedActivity();
+        assertEquals("com.bratelio.sticker.moudle.maker.result.EditorSaveActivity", next.getComponent().getClassName());
+        assertEquals(sticker.getName(), next.getStringArrayListExtra("data").get(0));
     }
 
     @Test
