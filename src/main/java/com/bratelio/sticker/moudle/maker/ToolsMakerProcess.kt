@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager
 import app.sticker.api.OnlineStickerApi
 import com.calrolin.common.data.JsonModels
 import com.bratelio.sticker.feature.FontManager
+import com.bratelio.sticker.moudle.maker.anim.AnimMakerActivity
 import com.bratelio.sticker.moudle.maker.obtenia.ObteniaListActivity
 import com.bratelio.sticker.moudle.maker.emotion.EmotionEditorActivity
 import com.bratelio.sticker.moudle.maker.meme.MEMEActivity
@@ -28,7 +29,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.extensions.lifecycleLaunch
 import app.gallery2.GalleryContentFragment
-import com.bratelio.sticker.moudle.maker.MakerScreens.startByName
 
 class ToolsMakerProcess : Parcelable {
     /**
@@ -124,7 +124,7 @@ class ToolsMakerProcess : Parcelable {
             this.portal = portal
         }
         FontManager.loadFont()
-        startByName("com.bratelio.sticker.moudle.maker.anim.AnimMakerActivity", "startMaker", context, fragment, sticker, classification, portal, list, this)
+        AnimMakerActivity.startMaker(context, fragment, sticker, classification, portal, list, this)
     }
 
 
