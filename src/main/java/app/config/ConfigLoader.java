@@ -402,13 +402,19 @@ public class ConfigLoader {
             try {
                 HttpApisConf conf = new Gson().fromJson(json, HttpApisConf.class);
                 if (conf != null) {
-                    return conf;
+                    return withSuperHost(conf);
                 }
             } catch (Exception e) {
                 Logger.warn(TAG, "bad http_apis_conf", e);
             }
         }
-        return new HttpApisConf();
+        return withSuperHost(new HttpApisConf());
+    }
+
+    /** In super mode the host chosen in the debug panel (SuperManActivity) is used. */
+    private static HttpApisConf withSuperHost(HttpApisConf conf) {
+        if (app.util.DebugUtils.isDebugMode()) conf.setHost(app.util.DebugUtils.getSuperApiHost());
+        return conf;
     }
 
     public String getApiVersion() {

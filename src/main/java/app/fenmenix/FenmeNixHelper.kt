@@ -235,7 +235,7 @@ object FenmeNixHelper {
             // Stops once today's shown count reaches the configured limit.
             if (count>=fenmeNixConfig.count) return
             GlobalScope.launch {
-                doWork()
+                doWork(day, fenmeNixConfig.delay)
             }
         }
     }

@@ -23,7 +23,7 @@ object DeviceTracker {
     private var uid: String? = null
     private var advertisingId: String? = null
     /**
-     * While true, postDeviceInfo returns without posting; PostCallback.onSuccess clears it.
+     * While true, postDeviceInfo returns without posting; the post's answer clears it.
      */
     private var postInFlight: Boolean = false
 
@@ -43,6 +43,7 @@ object DeviceTracker {
         }
         override fun onFailure(result: Result?) {
             Logger.debug("MultiAppTracking", "onFailed: ${result?.msg}")
+            postInFlight = false
         }
     }
 

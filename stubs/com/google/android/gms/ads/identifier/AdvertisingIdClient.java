@@ -1,7 +1,7 @@
 // Stand-in for the advertising id client of Google Play services
-// (com.google.android.gms:play-services-ads-identifier): only the members the project calls. There
-// are no Play services here, so no advertising id can be read: the call fails as it does on a
-// device without them (and on the main thread, as the SDK refuses that).
+// (com.google.android.gms:play-services-ads-identifier): only the members the project calls. The
+// device's advertising id is a random UUID made on the first read and kept (in the app's private
+// preferences here, as no Play services hold it); the call refuses the main thread as the SDK does.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -17,7 +17,13 @@ public class AdvertisingIdClient {
     if (Looper.myLooper() == Looper.getMainLooper()) {
       throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
     }
-    throw new IOException("Google Play services is not available");
+    android.content.SharedPreferences prefs = context.getSharedPreferences("gms_ads_identifier", Context.MODE_PRIVATE);
+    String id = prefs.getString("adid", null);
+    if (id == null) {
+      id = java.util.UUID.randomUUID().toString();
+      prefs.edit().putString("adid", id).commit();
+    }
+    return new Info(id, false);
   }
 
   public static final class Info {
