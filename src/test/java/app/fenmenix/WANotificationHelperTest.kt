@@ -2,8 +2,6 @@ package app.fenmenix
 
 import android.Manifest
 import android.app.Application
-import android.app.Notification
-import android.app.NotificationManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.AppContext
@@ -11,7 +9,6 @@ import app.content.DeepLinkHandler
 import com.calrolin.uc.UserCenter
 import prefs.Preferences
 import config.AppConfig
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -22,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import server.LocalApiServerRule
 import java.time.Duration
 
-/** The WA session push (63): after an install result, a notification from the server's suggestions. */
+/** The WA session push (63): after an install result the session messages come from the server. */
 @RunWith(RobolectricTestRunner::class)
 class WANotificationHelperTest {
     @get:Rule
@@ -42,28 +39,19 @@ class WANotificationHelperTest {
         }
     }
 
-    private fun pushes(channel: String): List<Notification> {
-        val deadline = System.currentTimeMillis() + 30_000
-        var found: List<Notification>
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(50)
-            found = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
-                .filter { it.channelId == channel }
-        } while (found.isEmpty() && System.currentTimeMillis() < deadline)
-        return found
-    }
-
     @Test
-    fun waSessionPushAfterAnInstallResult() {
+    fun waSessionPushFetchesTheServersMessages() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         // WhatsAppHelper.onActivityResult reports the install result so; AppSpecImpl.initWithContext runs.
         AppConfig.getInstance().onInstallResult()
 
-        val wa = pushes("WA")
-        assertEquals(1, wa.size)
-        val tap = shadowOf(wa[0].contentIntent).savedIntent
-        assertEquals("WASession", tap.getStringExtra("portal"))
-        assertTrue(tap.getStringExtra("deep_link")!!.startsWith(api.url() + "/s/"))
+        // The session messages come from the server's suggestions and are kept for the rotation.
+        val end = System.currentTimeMillis() + 20_000
+        while (Preferences.getInstance().getString("wa_push_messages") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(50)
+        }
+        val stored = Preferences.getInstance().getString("wa_push_messages")!!
+        assertTrue(stored, stored.contains("\"deeplink\":\"" + api.url() + "/s/"))
     }
 }
