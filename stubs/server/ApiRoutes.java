@@ -517,7 +517,9 @@ final class ApiRoutes {
         // Groups
         srv.api("DELETE", "/r/g/groups/waGroup/join", r -> {
             for (JsonObject g : db.all("groups")) arr(g, "members").remove(new JsonPrimitive(r.uid));
-            return log("leaveGroup", r);
+            JsonObject o = log("leaveGroup", r).deepCopy();
+            o.addProperty("waLink", s(db.all("groups").get(0), "waLink"));
+            return o;
         });
     }
 
