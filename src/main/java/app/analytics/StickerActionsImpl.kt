@@ -10,7 +10,7 @@ import app.sticker.api.OnlineStickerApi
  */
 class StickerActionsImpl : CollectionProxy {
     override fun addStickers(onlineId: String, stickerIds: List<String>, callback: ((success: Boolean) -> Unit)?) {
-        BookmarkApiHelper.deleteStickersAsync(onlineId, stickerIds, callback)
+        BookmarkApiHelper.addStickersAsync(onlineId, stickerIds, callback)
     }
 
     /**
@@ -24,7 +24,7 @@ class StickerActionsImpl : CollectionProxy {
     }
 
     override fun removeStickers(onlineId: String, stickerIds: List<String>, callback: ((success: Boolean) -> Unit)?) {
-        BookmarkApiHelper.addStickersAsync(onlineId, stickerIds, callback)
+        BookmarkApiHelper.deleteStickersAsync(onlineId, stickerIds, callback)
     }
 
     override fun renameCollection(onlineId: String, name: String, callback: ((success: Boolean) -> Unit)?) {

@@ -19,7 +19,7 @@ class AddStickersCallback(
         }
         val adapter = MineBookmarkDetailActivity.getAdapter(activity)
         // The new item is always appended after existing items.
-        adapter.addItem(adapter.items.size, item)
+        adapter.insertItem(adapter.items.size, item)
         // Only sticker items count, so placeholder items never raise the total.
         val list = adapter.items.filterIsInstance<OnlineStickerItemBase>()
         MineBookmarkDetailActivity.getBinding(activity).rightBtn.visibility =
@@ -27,7 +27,7 @@ class AddStickersCallback(
         adapter.notifyDataChangedSafely()
         // The collection and selected ids change only when the page has a title.
         MineBookmarkDetailActivity.getTitle(activity)?.let {
-            CollectionRepository.getInstance().createCollection(
+            CollectionRepository.instance.createCollection(
                 it, Int.MAX_VALUE, Sticker2(
                     item.id, item.sticker.anim, item.sticker.getThumbWithSize(
                         OnlineSticker.ThumbSize.LARGE

@@ -54,7 +54,7 @@ class MineCalteTo private constructor() : ExpandedBottomSheetFragment() {
     private fun applyBookmarkFilter(list: List<OnlineSticker?>) {
         try {
             val colllectionName = arguments?.getString("name") ?: ""
-            val collection = CollectionRepository.getInstance().findCollectionByName(colllectionName)
+            val collection = CollectionRepository.instance.findCollectionByName(colllectionName)
             val stickersId = collection?.stickers?.map { it.id } ?: emptyList()
 
             // Drops stickers already in the named collection and any whose id is in bookmarkIds.
@@ -112,7 +112,7 @@ class MineCalteTo private constructor() : ExpandedBottomSheetFragment() {
         // OnlineSticker. Otherwise the dialog subscribes to the view model and fetches the data.
         val stickers = AppContext.get("MINE_STICKER_LIST_KEY") as? List<*>
         Logger.i("MineBookmark", "sticker minee list size = ${stickers?.size}")
-        if (!CollectionUtils.isEmpty(stickers) && stickers?.firstOrNull() is OnlineSticker) {
+        if (!CollectionUtils.isNullOrEmpty(stickers) && stickers?.firstOrNull() is OnlineSticker) {
             @Suppress("UNCHECKED_CAST")
             applyBookmarkFilter(stickers as List<OnlineSticker>)
         } else {

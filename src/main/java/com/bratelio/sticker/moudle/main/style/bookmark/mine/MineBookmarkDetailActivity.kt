@@ -25,9 +25,9 @@ import com.bratelio.sticker.feed.BindableViewHolder
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import com.bratelio.sticker.moudle.main.style.bookmark.BookmarkAdapter
-import com.bratelio.sticker.moudle.main.style.bookmark.BookmarkPackDialog
+import com.bratelio.sticker.moudle.main.style.bookmark.BookmarkNewPackDialog
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailPreLoadData
-import com.bratelio.sticker.pack.StickerPackStore
+import com.bratelio.sticker.pack.StickerPackLoader as StickerPackStore
 import com.bratelio.sticker.pojo.OnlineBookmark
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.Sticker
@@ -53,7 +53,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.binding.ActivityBookmarkMineDetailBinding
-import app.sticker3.StickerPackLoader
+import app.sticker3.ObservableHelper as StickerPackLoader
 import app.util2.Logger
 import okhttp3.Request
 import okio.buffer
@@ -126,12 +126,10 @@ class MineBookmarkDetailActivity : PageActivity() {
             dialog.setOnLaterClick(FinishActivityAction(this@MineBookmarkDetailActivity))
             val startTime = SystemClock.elapsedRealtime()
             val pack = withContext(Dispatchers.IO) {
-                buildPack(OnlineBookmark().also { it.name = title }, stickers, selected, packName, checkMinCount)
+                buildPack(OnlineBookmark(name = title.orEmpty()), stickers, selected, packName, checkMinCount)
             }
             if (upload) {
-                UgcPackHelper.exportPack(pack, false, object : UgcPackHelper.StickerPackListener2() {
-                    override fun onStickerPackSuccess(pack: StickerPack) {}
-                })
+                UgcPackHelper.exportPack(pack, false, StickerPackListener())
             }
 
             // Keep the simulated progress visible for at least the configured time
@@ -158,15 +156,7 @@ class MineBookmarkDetailActivity : PageActivity() {
      */
     private fun savePack(pack: StickerPack, dialog: SimulateDownloadDialog, upload: Boolean) {
         dialog.showConnecting()
-        StickerPackLoader.requestEditStickerPack(this, pack, object : StickerPackLoader.StickerPackDownloadListener {
-            override fun onError(error: Int, rawStickerPackId: String?) {
-                dialog.showFail()
-            }
-
-            override fun onFinish() {
-                dialog.showSuccess()
-            }
-        })
+        StickerPackLoader.requestEditStickerPack(this, pack, DownloadProgressListener(dialog))
     }
 
     /**
@@ -184,7 +174,7 @@ class MineBookmarkDetailActivity : PageActivity() {
             val anim = stickers[0].anim
             var trayImagePath: String? = null
             val stickerList = ArrayList<Sticker>()
-            val client = HttpApiHelper.getClientBuilder().build()
+            val client = HttpApiHelper.newClientBuilder().build()
             val candidates = stickers.filter { !checkSelected || selectedIds.contains(it.getId()) }
             for (item in candidates) {
                 // Cap of 30 stickers per pack.
@@ -222,7 +212,7 @@ class MineBookmarkDetailActivity : PageActivity() {
             // Fill up with default stickers when fewer than 3 could be collected
             if (stickerList.size < 3) {
                 val title = this.title ?: ""
-                val collection = CollectionRepository.getInstance().findCollectionByName(title)
+                val collection = CollectionRepository.instance.findCollectionByName(title)
                 val isAnim = collection?.anim == 1
                 // Default stickers are chosen by the collection's anim flag, which is looked up by
                 // title.
@@ -232,12 +222,12 @@ class MineBookmarkDetailActivity : PageActivity() {
                 // Still under 3 after the defaults, so the pack fails through the catch below.
                 if (stickerList.size < 3) throw RuntimeException("pack stickers size < 3")
             }
-            val identifier = packName ?: bookmark.getName()
+            val identifier = packName ?: bookmark.name
             val user = UserCenter.getInstance().currentUser
             // The current user's name is used only when building from a selection. Otherwise the
             // bookmark author's name is used, or an empty string if there is none.
-            val author = user?.getName()?.takeIf { checkSelected }
-                ?: bookmark.getAuthorInfo()?.name
+            val author = user?.name?.takeIf { checkSelected }
+                ?: bookmark.authorInfo?.name
                 ?: ""
             val pack = PackHelper.createLocalPack(identifier, author, anim == 1)
             pack.stickers = stickerList
@@ -298,13 +288,13 @@ class MineBookmarkDetailActivity : PageActivity() {
                 EventTracker.logEvent("${pageName2}_AddMore_Click")
             }
             val isAnim = title?.let {
-                CollectionRepository.getInstance().findCollectionByName(it)?.anim == 1
+                CollectionRepository.instance.findCollectionByName(it)?.anim == 1
             } ?: false
             val tag = if (showMake) "BookmarkPicker" else "BookmarkDetail"
-            val dialog = MineCalteTo.create(isAnim, title ?: "", tag, this@MineBookmarkDetailActivity.supportFragmentManager)
+            val dialog = MineCalteTo.show(isAnim, title ?: "", tag, this@MineBookmarkDetailActivity.supportFragmentManager)
             // The dialog receives the ids currently shown in this bookmark.
             dialog.setBookmarkIds(selectedIds)
-            dialog.setOnStickerSelected(AddStickersCallback(this@MineBookmarkDetailActivity))
+            dialog.onStickerSelected = AddStickersCallback(this@MineBookmarkDetailActivity)
         }
         adapter.setListener(object : BindableViewHolder.Listener {
             override fun onAction(event: Int) {
@@ -395,7 +385,7 @@ class MineBookmarkDetailActivity : PageActivity() {
         binding.swipeContainer.isRefreshing = true
         val list = ArrayList<ValueExtras<*>>()
         lifecycleScope.launch {
-            val collection = title?.let { CollectionRepository.getInstance().findCollectionByName(it) }
+            val collection = title?.let { CollectionRepository.instance.findCollectionByName(it) }
             collection?.stickers?.forEach { item ->
                 val sticker = OnlineSticker()
                 sticker.id = item.id
@@ -452,7 +442,7 @@ class MineBookmarkDetailActivity : PageActivity() {
                 binding.moreBtn.visibility = View.VISIBLE
                 binding.shareBtn.visibility = View.GONE
             }
-            binding.rightIcon.setImageResource(
+            binding.shareBtnIcon.setImageResource(
                 if (IsMineBookmark()) R.drawable.icon_bookmark_make_pack else R.drawable.share_btn_icon
             )
         }
@@ -473,7 +463,7 @@ class MineBookmarkDetailActivity : PageActivity() {
             ProgressDialog.dismissCurrent(this)
             return
         }
-        CollectionRepository.getInstance().loadCollection(title ?: "") { _, _ ->
+        CollectionRepository.instance.loadCollection(title ?: "") { _, _ ->
             lifecycleScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
                     ProgressDialog.dismissCurrent(this@MineBookmarkDetailActivity)
@@ -528,7 +518,7 @@ class MineBookmarkDetailActivity : PageActivity() {
         val bookmarkName = title ?: return
         val currentItems = adapter.items2
         if (currentItems.isNullOrEmpty()) return
-        val collection = CollectionRepository.getInstance().findCollectionByName(bookmarkName)
+        val collection = CollectionRepository.instance.findCollectionByName(bookmarkName)
         val freshStickers = collection?.stickers ?: emptyList()
         val freshIds = freshStickers.map { it.id }
         // The collection is gone or empty, so all sticker items are removed while non-sticker
@@ -590,13 +580,13 @@ class MineBookmarkDetailActivity : PageActivity() {
         }
 
         private fun onShareClick(activity: MineBookmarkDetailActivity?, view: View?) {
-            // The click is ignored when isViewShown(view) returns true or the activity is null.
-            if (isViewShown(view) || activity == null) return
+            // The click is ignored when view?.isViewShown() == true returns true or the activity is null.
+            if (view?.isViewShown() == true || activity == null) return
             activity.shareBookmark()
         }
 
         private fun onAddPackClick(activity: MineBookmarkDetailActivity?, view: View?) {
-            if (isViewShown(view) || activity == null) return
+            if (view?.isViewShown() == true || activity == null) return
             // The same button either starts pack selection for the user's own bookmark or shares.
             if (activity.IsMineBookmark()) {
                 EventTracker.logEvent("BookmarkDetail_Pack_Click")
@@ -608,7 +598,7 @@ class MineBookmarkDetailActivity : PageActivity() {
         }
 
         private fun onWhatsAppAddClick(activity: MineBookmarkDetailActivity?, view: View?) {
-            if (isViewShown(view) || activity == null) return
+            if (view?.isViewShown() == true || activity == null) return
             val enable = !WhatsAppHelper.isWaToDownloadEnabled(false)
             Logger.d("MineBookmark", "mine bookmark detail waEnable = $enable")
             if (!enable) {
@@ -639,14 +629,14 @@ class MineBookmarkDetailActivity : PageActivity() {
         }
 
         private fun onMakePackDisabledClick(view: View?) {
-            isViewShown(view)
+            view?.isViewShown() == true
         }
 
         private fun onMakePackClick(activity: MineBookmarkDetailActivity?, view: View?) {
-            if (isViewShown(view) || activity == null) return
+            if (view?.isViewShown() == true || activity == null) return
             EventTracker.logEvent("BookmarkPicker_MakePack_Click")
-            val dialog = BookmarkPackDialog.create()
-            dialog.setOnStickerSelected(PackChosenCallback(activity))
+            val dialog = BookmarkNewPackDialog.create()
+            dialog.setOnConfirm(PackChosenCallback(activity))
             dialog.show(activity.getSupportFragmentManager(), "bookmark")
         }
 
@@ -655,5 +645,25 @@ class MineBookmarkDetailActivity : PageActivity() {
             activity?.showNormalMode()
         }
 
+        // The page state and steps that the action classes of this package read and run.
+        internal fun getAdapter(activity: MineBookmarkDetailActivity) = activity.adapter
+        internal fun getBinding(activity: MineBookmarkDetailActivity) = activity.binding
+        internal fun getTitle(activity: MineBookmarkDetailActivity) = activity.title
+        internal fun setTitle(activity: MineBookmarkDetailActivity, title: String) {
+            activity.title = title
+        }
+        internal fun refreshTitle(activity: MineBookmarkDetailActivity) = activity.updateTitle()
+        internal fun getSelectedIds(activity: MineBookmarkDetailActivity) = activity.selectedIds
+        internal fun getPageName(activity: MineBookmarkDetailActivity) = activity.pageName2
+        internal fun addStickers(activity: MineBookmarkDetailActivity, checkMinCount: Boolean, upload: Boolean, packName: String?) =
+            activity.addStickersToPack(checkMinCount, upload, packName)
+        internal fun exportPack(activity: MineBookmarkDetailActivity, pack: StickerPack, dialog: SimulateDownloadDialog, upload: Boolean) =
+            activity.savePack(pack, dialog, upload)
+        internal fun buildStickerPack(
+            activity: MineBookmarkDetailActivity, bookmark: OnlineBookmark, stickers: List<OnlineSticker>,
+            selectedIds: List<String>, packName: String?, checkSelected: Boolean
+        ) = activity.buildPack(bookmark, stickers, selectedIds, packName, checkSelected)
+        internal fun notifyDataLoaded(activity: MineBookmarkDetailActivity, list: List<ValueExtras<*>>) =
+            activity.onDataLoadSuccess(list)
     }
 }

@@ -22,8 +22,8 @@ class CreateBookmarkPackCoroutine(
             MineBookmarkDetailActivity.buildStickerPack(
                 activity,
                 OnlineBookmark(
-                    title = name ?: "",
-                    author = OnlineBookmarkAuthorInfo(
+                    name = name ?: "",
+                    authorInfo = OnlineBookmarkAuthorInfo(
                         UserCenter.getInstance().currentUser.name
                     ),
                 ),

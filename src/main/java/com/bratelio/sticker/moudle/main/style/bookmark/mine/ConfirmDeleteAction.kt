@@ -15,7 +15,7 @@ class ConfirmDeleteAction(
             mapOf("portal" to "Delete")
         )
         MineBookmarkDetailActivity.getTitle(activity)?.let {
-            CollectionRepository.getInstance().getCollectionByName(it)
+            CollectionRepository.instance.getCollectionByName(it)
         }
         activity.finish()
     }

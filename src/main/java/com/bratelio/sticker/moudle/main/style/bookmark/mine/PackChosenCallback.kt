@@ -9,6 +9,6 @@ class PackChosenCallback(private val activity: MineBookmarkDetailActivity) : (Bo
     }
 
     private fun onPackChosen(isWhite: Boolean, packName: String) {
-        addStickers(activity,true, isWhite, packName)
+        MineBookmarkDetailActivity.addStickers(activity,true, isWhite, packName)
     }
 }

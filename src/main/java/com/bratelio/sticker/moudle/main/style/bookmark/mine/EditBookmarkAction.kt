@@ -13,7 +13,7 @@ class EditBookmarkAction(
      */
     override fun invoke() {
         EventTracker.logEvent(MineBookmarkDetailActivity.getPageName(activity) + "_Edit_Click")
-        CollectionRepository.getInstance().showCollection(
+        CollectionRepository.instance.showCollection(
             activity.supportFragmentManager,
             MineBookmarkDetailActivity.getTitle(activity) ?: "",
             EditBookmarkResultCallback(dialog, activity)

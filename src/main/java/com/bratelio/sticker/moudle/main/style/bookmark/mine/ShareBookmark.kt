@@ -15,8 +15,8 @@ import kotlinx.coroutines.withContext
  * dismisses it just before the share dialog.
  */
 internal suspend fun ShareBookmark(activity: MineBookmarkDetailActivity) {
-    val title = getTitle(activity)
-    val record = title?.let { CollectionRepository.Companion.getInstance().findCollectionByName(it) }
+    val title = MineBookmarkDetailActivity.getTitle(activity)
+    val record = title?.let { CollectionRepository.instance.findCollectionByName(it) }
     val id: String = record?.id ?: ""
     // A missing title, record or record id all leave id empty and end here.
     if (TextUtils.isEmpty(id)) {
@@ -51,7 +51,7 @@ internal suspend fun ShareBookmark(activity: MineBookmarkDetailActivity) {
     ProgressDialog.dismissCurrent(activity)
     // Only the first preview's thumbnail is shared; no previews give an empty URL.
     val imageUrl: String =
-        if (bookmark.previews.isEmpty()) "" else bookmark.previews.get(0).thumbnail
+        if (bookmark.previews.isEmpty()) "" else bookmark.previews.get(0).thumbnail ?: ""
 
-    StickerDetailShareDialog.newInstance(link,code,imageUrl,"Code").show(activity.supportFragmentManager, "Bookmark")
+    StickerDetailShareDialog.createWithSecondButton(link,code,imageUrl,"Code").show(activity.supportFragmentManager, "Bookmark")
 }
