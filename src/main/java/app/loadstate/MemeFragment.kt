@@ -217,15 +217,15 @@ class MemeFragment : BaseFragment() {
             }
 
             val layoutManager = GridLayoutManager(context, 3)
-            // The footer fills the whole row; in every block of 16 items, positions 3 and 12 take two columns
+            // The footer fills the whole row; in every block of 16 items, positions 4 and 11 take two columns
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // pagingAdapter.itemCount excludes the load-state footer, so position ==
                     // itemCount is the footer row and takes all 3 columns. For example, positions
-                    // 3, 12, 19 and 28 take 2 columns.
+                    // 4, 11, 20 and 27 take 2 columns.
                     val nonAdSpanCount = if (position == pagingAdapter.itemCount) {
                         3
-                    } else if (position % 16 == 3 || position % 16 == 12) {
+                    } else if (position % 16 == 4 || position % 16 == 11) {
                         2
                     } else {
                         1

@@ -11,6 +11,7 @@ import java.io.File
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.sticker.api.ApiTestSetup
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
@@ -59,6 +60,10 @@ class MEMEActivityTest {
         val list = meme.findViewById<RecyclerView>(R.id.sticker_rv)
         waitFor { list.adapter!!.itemCount >= 5 }
         assertEquals(5, list.adapter!!.itemCount)
+        // The fifth meme shows its pair beside it, so it is the one item the grid widens.
+        assertEquals(View.VISIBLE, list.getChildAt(4).findViewById<View>(R.id.container_2).visibility)
+        val spans = (list.layoutManager as GridLayoutManager).spanSizeLookup
+        assertEquals(listOf(1, 1, 1, 1, 2), (0 until 5).map { spans.getSpanSize(it) })
 
         // Without a keyword the placeholder text is drawn and a pick only asks for a keyword.
         val first = list.getChildAt(0)
