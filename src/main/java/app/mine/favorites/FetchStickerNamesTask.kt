@@ -1,12 +1,12 @@
 package app.mine.favorites
 
-import fq.n0_2
+import kotlinx.coroutines.CoroutineScope
 import app.collection.CollectionRepository
 
 class FetchStickerNamesTask(
     private val collectionName: String,
-) : suspend (n0_2) -> List<String> {
-    override suspend operator fun invoke(scope: n0_2): List<String> {
+) : suspend (CoroutineScope) -> List<String> {
+    override suspend operator fun invoke(scope: CoroutineScope): List<String> {
         val instance = CollectionRepository.instance
         val collection = instance.findCollectionByName(collectionName)
         // Yields sticker ids; an unknown collection or null sticker list gives an empty list.

@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.material.TopAppBar
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
 import analytics2.EventTracker
 import com.style.sticker.R
 import insets.LocalInsets
-import insets.insetsPadding
+import insets.rememberInsetsPadding
 
 @Composable
 internal fun FavoritesTopBar(
@@ -43,7 +43,7 @@ internal fun FavoritesTopBar(
     TopAppBar(
         backgroundColor = Color.Transparent,
         elevation = 0.dp,
-        contentPadding = insetsPadding(LocalInsets.current.statusBars, applyBottom = false),
+        contentPadding = rememberInsetsPadding(LocalInsets.current.statusBars, applyStart = true, applyTop = true, applyEnd = true, applyBottom = false),
     ) {
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -56,7 +56,7 @@ internal fun FavoritesTopBar(
                 modifier = Modifier
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
-                        indication = rememberRipple(bounded = false),
+                        indication = ripple(bounded = false),
                         onClick = {
                             EventTracker.sendEvent("Mine_Favorite_Sticker_Detail_Back")
                             onBack?.invoke()

@@ -1,15 +1,15 @@
 package app.mine.favorites
 
-import fq.n0_2
+import kotlinx.coroutines.CoroutineScope
 import app.deeplink2.DynamicLinks
 
 class FetchLinkTask(
     private val id: String,
     private val name: String,
-) : suspend (n0_2) -> String {
+) : suspend (CoroutineScope) -> String {
     /**
      * Only the second part of the pair is used; null becomes "".
      */
-    override suspend operator fun invoke(scope: n0_2): String =
+    override suspend operator fun invoke(scope: CoroutineScope): String =
         DynamicLinks.createShareLink(DynamicLinks.LinkType.BOOKMARK, id, name).second ?: ""
 }

@@ -56,8 +56,8 @@ import androidx.lifecycle.LifecycleOwner
 import app.AppContext
 import app.util.ToastUtils
 import app.collection.CollectionRepository
-import bookmark.detail.BookmarkEditSheetContent
-import bookmark.detail.BookmarkShareInfoBottomSheet
+import bookmark.detail.bookmarkEditSheet as BookmarkEditSheetContent
+import bookmark.detail.showShareSheet as BookmarkShareInfoBottomSheet
 import bookmark.detail.BookmarkShareUiState
 import com.calrolin.uc.UserCenter
 import com.style.sticker.R
@@ -111,11 +111,11 @@ fun MineFavoritesDetailPage(
     BookmarkEditSheetContent(
         sheetState = editSheetState,
         pagerState = pagerState,
-        originalUrlMap = originalUrlTextMap.value,
-        allNames = ids,
-        isSelected = sheetEnabled.value,
-        isNewBookmark = true,
-        onCloseAction = {
+        imageUrlMap = originalUrlTextMap.value,
+        stickerIds = ids,
+        isOwner = sheetEnabled.value,
+        selectMode = true,
+        onRefresh = {
             fetchData(
                 scope,
                 ids,
@@ -131,15 +131,7 @@ fun MineFavoritesDetailPage(
         ) {
             Scaffold(
                 topBar = {
-                    MineItemHeader(
-                        title = name,
-                        isEdit = isEditMode.value,
-                        noItems = ids.isEmpty(),
-                        onEditClick = {
-                            isEditMode.value = !isEditMode.value
-                        },
-                        onBack = onBack
-                    )
+                    FavoritesTopBar(onBack, 0, ids, isEditMode, selectedIds, name)
                 },
                 bottomBar = {
                     BottomPanel(
@@ -199,6 +191,7 @@ fun MineFavoritesDetailPage(
                                 selectedIds.contains(item),
                                 isEditMode.value,
                                 originalUrlMap[item],
+                                onShown = LoadStickerAction(scope, originalUrlMap, item),
                                 onSelectedClick = {
                                     if (selectedIds.contains(item)) {
                                         selectedIds.remove(item)
@@ -242,7 +235,7 @@ private fun fetchData(
     // happen back on the caller's dispatcher.
     scope.launch {
         val result = withContext(Dispatchers.IO) {
-            CollectionRepository.getInstance().findByName(name)
+            FetchStickerNamesTask(name)(this)
         }
 
         // Replaces the list rather than merging, so ids removed from the collection disappear from
@@ -276,7 +269,7 @@ private fun createAndAddSticker(
         if (selectedIds.isEmpty()) {
             return@launch
         }
-        val collection = CollectionRepository.getInstance().findCollectionByName(name)
+        val collection = CollectionRepository.instance.findCollectionByName(name)
         val id = collection?.id
         // A missing or blank collection id ends the share with a toast; an open share sheet is
         // hidden first.
@@ -286,7 +279,7 @@ private fun createAndAddSticker(
             return@launch
         }
         val fRes = withContext(Dispatchers.IO) {
-            FetchBookmarkTask(id)
+            FetchBookmarkTask(id)(this)
         }
         // Same failure handling as a missing id when the bookmark lookup returns null.
         if (fRes == null) {
@@ -304,24 +297,24 @@ private fun createAndAddSticker(
                 FetchLinkTask(
                     id,
                     shortLink
-                )
+                )(this)
             }
         }
         val bookmarkName = name
         // Read after the suspending calls, so it reflects the selection at the end of the fetch,
         // not at the tap.
         val bookmarkCount = selectedIds.size
-        val userName = UserCenter.getInstance().getCurrentUser().getName()
+        val userName = UserCenter.getInstance().currentUser.name
         // Empty string when there are no previews or the first one has no thumbnail.
         val thumb = fRes.previews?.firstOrNull()?.thumbnail ?: ""
 
         shareInfo.value = BookmarkShareUiState(
-            bookmarkName = bookmarkName,
-            bookmarkCount = bookmarkCount,
+            name = bookmarkName,
+            count = bookmarkCount,
             userName = userName,
             shortId = shortLink,
-            shareLink = url,
-            thumb = thumb
+            link = url,
+            preview = thumb
         )
     }
 }
@@ -356,7 +349,7 @@ private fun StickerItem(
         contentAlignment = Alignment.TopStart
     ) {
         StickerImage(
-            thumb = originalUrlMapItem?.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM),
+            url = originalUrlMapItem?.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM),
             modifier = Modifier.fillMaxSize()
         )
         // A plain background covers the image slot while no sticker data exists for this id.

@@ -6,10 +6,10 @@ import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.graphics.Color
 import androidx.core.view.WindowCompat
 import app.core.BaseActivity
-import com.google.accompanist.systemuicontroller.rememberSystemUiController
-import sheet.SheetContainer
-import theme.AppTheme
-import titlebar.MineHubTitleBar
+import app.statusbar.rememberStatusBarStyler
+import app.sticker.scaffold.StickerScaffold
+import theme.AppScaffold
+import app.mine.favorites.MineFavoritesDetailPage
 
 /**
  * 收藏贴纸详情页。
@@ -17,7 +17,7 @@ import titlebar.MineHubTitleBar
 class MineFavoritesDetailActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setEdgeToEdge(true)
+        setSkipStatusBar(true)
         super.onCreate(savedInstanceState)
 
         // Resolves to "" when the intent or the "name" extra is missing.
@@ -25,17 +25,17 @@ class MineFavoritesDetailActivity : BaseActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
         setContent {
-            AppTheme {
-                SheetContainer(fadeBackground = true) {
+            AppScaffold {
+                StickerScaffold(edgeToEdge = true) {
                     // 透明状态栏，深色图标
-                    val systemUiController = rememberSystemUiController()
+                    val systemUiController = rememberStatusBarStyler()
                     // Runs after every successful recomposition, re-applying the transparent
                     // status bar with dark icons.
                     SideEffect {
-                        systemUiController.setStatusBarColor(Color.Transparent, darkIcons = true)
+                        systemUiController.setStatusBarColor(Color.Transparent, true)
                     }
 
-                    MineHubTitleBar(name, onBack = {
+                    MineFavoritesDetailPage(name, onBack = {
                         finish()
                     })
                 }
