@@ -284,7 +284,7 @@ fun showSimulateDownloadDialog(
     }
 }
 
-private fun downloadPack(
+internal fun downloadPack(
     activity: FragmentActivity,
     pack: StickerPack,
     dialog: SimulateDownloadDialog

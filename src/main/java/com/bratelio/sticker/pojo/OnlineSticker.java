@@ -44,6 +44,7 @@ public class OnlineSticker extends JsonModels implements StickerInfo {
     private String cover;
     private String thumbnail;
     private List<String> emojis;
+    private List<String> aiTags;
     private long size;
     private String authorName;
     private String authorId;
@@ -170,6 +171,10 @@ public class OnlineSticker extends JsonModels implements StickerInfo {
 
     public List<String> getEmojis() {
         return emojis;
+    }
+
+    public List<String> getAiTags() {
+        return aiTags;
     }
 
     public String getAuthorName() {
@@ -438,6 +443,10 @@ public class OnlineSticker extends JsonModels implements StickerInfo {
 
     public void setEmojis(List<String> emojis) {
         this.emojis = emojis;
+    }
+
+    public void setAiTags(List<String> aiTags) {
+        this.aiTags = aiTags;
     }
 
     public void setSize(long size) {

@@ -32,7 +32,7 @@ internal class AddMorePagingSource : PagingSource<String, OnlineSticker>() {
                 StickerListApi.fetchStickers(
                     StickerListType.TOP, nextKey, params.key != initialKey, requestId
                 )
-            }
+            }!!
             // A page of fewer than 18 items is the last one. Otherwise the last sticker's id is
             // the cursor for the next page.
             val next = if (data.size < 18) null else data.last().id

@@ -5,15 +5,15 @@ import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
 
 class ShrinkCardOnScrollBehavior<V : View> : HideBottomViewOnScrollBehavior<V>() {
     /**
-     * Must be assigned before d or e runs; reading an unassigned lateinit throws.
+     * Must be assigned before slideDown or slideUp runs; reading an unassigned lateinit throws.
      */
     private lateinit var visibilityListener: (bool: Boolean) -> Unit
 
-    override fun d(child: V) {
+    override fun slideDown(child: V) {
         visibilityListener.invoke(false)
     }
 
-    override fun e(child: V) {
+    override fun slideUp(child: V) {
         visibilityListener.invoke(true)
     }
 

@@ -15,7 +15,7 @@ class AddPackCoroutine(
         viewModel.generatePack().firstOrNull()?.let {
             // The secondary click reruns the download with the same pack.
             dialog.setOnSecondaryClick(AddPackCallback(activity, it, dialog))
-            startPackDownload(activity, it, dialog)
+            downloadPack(activity, it, dialog)
         }
     }
 }

@@ -80,7 +80,7 @@ public class PresetActivity extends PageActivity {
     @Override
     public void onBackPressed() {
         if (designerFragment != null) {
-            if (designerFragment.handleBackPressed()) {
+            if (designerFragment.isBackEnabled()) {
                 return;
             }
         }

@@ -79,7 +79,7 @@ class TagPackFragment: Fragment() {
                 requireActivity().finish()
             }
 
-            with(b.contentRecycler) {
+            with(b.contentRv) {
                 layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
                 // The footer shows the append load state, and its button retries the failed page.
                 adapter = packAdapter.withLoadStateFooter(

@@ -27,7 +27,7 @@ import sticker.helper.PackHelper;
 import app.util2.Logger;
 
 import file.FileWrapper;
-import file.PathUtils;
+import file.FileUtils;
 
 import app.AppContext;
 
@@ -55,7 +55,7 @@ public class StickerPackImporter {
             for (int p : selectedItems) {
                 // Position 1 maps to datas[0]. Each item must be a PictureItem wrapping a File;
                 // anything else ends the import through the catch below.
-                File src = (File) ((PictureItem) datas.get(p - 1)).getItem();
+                File src = (File) ((PictureItem) datas.get(p - 1)).getContent();
                 //----add sticker
                 if (pack == null) {
                     // The animated flag comes from the first selected file only.
@@ -80,7 +80,7 @@ public class StickerPackImporter {
             return;
         }
 
-        String fileName = PathUtils.getFileName(srcPath);
+        String fileName = FileUtils.getFileName(srcPath);
         // A failed copy skips this image silently, before anything is recorded for it.
         if (!FileUtils.copyFile(srcPath, fileName)) {
             return;

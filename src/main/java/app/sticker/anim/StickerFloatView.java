@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.calrolin.common.utils.DensityUtils;
+import com.calrolin.common.utils.IoUtils;
 import com.style.sticker.R;
 import com.bratelio.sticker.pack.StickerPackLoader;
 
@@ -186,7 +186,7 @@ public class StickerFloatView extends FrameLayout implements View.OnTouchListene
                 float translationY = event.getRawY() - touchOffsetY;
                 // Drag is limited to between -40 dp and 300 dp, exclusive. Moves outside that
                 // range leave the view at its last in-range position.
-                if (translationY < DensityUtils.dpToPx(300) && translationY > DensityUtils.dpToPx(-40)) {
+                if (translationY < IoUtils.dpToPx(300) && translationY > IoUtils.dpToPx(-40)) {
                     setTranslationY(translationY);
                 }
                 break;

@@ -13,6 +13,6 @@ class AddPackCallback(
     private val dialog: SimulateDownloadDialog
 ) : () -> Unit {
     override fun invoke() {
-        startPackDownload(activity, pack, dialog)
+        downloadPack(activity, pack, dialog)
     }
 }
