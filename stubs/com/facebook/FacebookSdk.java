@@ -22,7 +22,4 @@ public final class FacebookSdk {
         return applicationContext;
     }
 
-    public static boolean getAutoLogAppEventsEnabled() {
-        return false;
-    }
 }

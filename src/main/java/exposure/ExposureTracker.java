@@ -109,11 +109,6 @@ public final class ExposureTracker {
         recyclerView.setTag(R.id.exposure_tracking, null);
     }
 
-    /** Whether start was called on the list without a stop after it. */
-    public static boolean isTracking(RecyclerView recyclerView) {
-        return recyclerView.getTag(R.id.exposure_tracking) instanceof Tracking;
-    }
-
     public static void onVisible(RecyclerView recyclerView, OnExposureListener listener) {
         start(recyclerView, listener);
     }

@@ -60,7 +60,4 @@ object QuotesDataSource {
         val all = load(context).quotes ?: return emptyList()
         return if (keyword.isNullOrEmpty()) all.values.flatten() else all[keyword].orEmpty()
     }
-
-    fun findById(context: Context, id: String?): QuotesListEntity? =
-        load(context).quotes?.values?.flatten()?.firstOrNull { it.id == id }
 }

@@ -8,7 +8,5 @@ public interface MaxAd {
 
   String getAdUnitId();
 
-  String getNetworkName();
-
   double getRevenue();
 }

@@ -126,10 +126,6 @@ public class UCrop {
             optionBundle.putString(EXTRA_COMPRESSION_FORMAT_NAME, format.name());
         }
 
-        public void setCompressionQuality(int quality) {
-            optionBundle.putInt(EXTRA_COMPRESSION_QUALITY, quality);
-        }
-
         /** Gestures of the scale, rotate and all tabs. */
         public void setAllowedGestures(int tabScale, int tabRotate, int tabAspectRatio) {
             optionBundle.putIntArray(EXTRA_ALLOWED_GESTURES, new int[]{tabScale, tabRotate, tabAspectRatio});

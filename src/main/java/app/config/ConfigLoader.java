@@ -10,7 +10,6 @@ import com.bratelio.sticker.moudle.maker.anim.entity.MakerEmojiMemeTab;
 import com.bratelio.sticker.moudle.maker.kit.KitCenterContentConfig;
 import com.bratelio.sticker.moudle.maker.kit.KitCenterContentConfigJsonAdapter;
 import com.squareup.moshi.Moshi;
-import com.bratelio.sticker.moudle.tag.data.NewUserTagSelectConfig;
 import com.bratelio.sticker.pojo.PlConfig;
 import com.bratelio.sticker.pojo.SlConfig;
 import com.bratelio.sticker.pojo.TopBanner;
@@ -55,10 +54,8 @@ public class ConfigLoader {
         // texts and contacts
         DEFAULTS.put("artist_email", "");
         DEFAULTS.put("feedback_email", "");
-        DEFAULTS.put("office_email", "");
         DEFAULTS.put("office_facebook", "");
         DEFAULTS.put("office_instagram", "");
-        DEFAULTS.put("office_whatsapp", "");
         DEFAULTS.put("android_package", "");
         DEFAULTS.put("api_bucket", "");
         DEFAULTS.put("api_version", "v1");
@@ -78,7 +75,6 @@ public class ConfigLoader {
         DEFAULTS.put("spd_send_queue", "");
         DEFAULTS.put("maker_result_send_queue", "{}");
         DEFAULTS.put("random_texts_json", "[]");
-        DEFAULTS.put("random_text_d", "[]");
         DEFAULTS.put("random_text_e", "[]");
         DEFAULTS.put("pick_emotion_list", "{}");
         DEFAULTS.put("app_family", "[]");
@@ -93,7 +89,6 @@ public class ConfigLoader {
         DEFAULTS.put("top_banners", "[]");
         DEFAULTS.put("sticker_tab_tags", "[]");
         DEFAULTS.put("maker_emoji_meme_list", "[{\"tab\":\"EMOJI\",\"title\":\"Emoji\",\"select\":true},{\"tab\":\"MEME\",\"title\":\"Meme\"}]");
-        DEFAULTS.put("new_user_tag_select_config", "");
         // JSON configs
         DEFAULTS.put("ad_common_conf", "{}");
         DEFAULTS.put("ad_feed_conf", "{}");
@@ -359,22 +354,6 @@ public class ConfigLoader {
         }
     }
 
-    /** The new-user tag picker config; off, style 0 and no tags when none or malformed. */
-    public NewUserTagSelectConfig getNewUserTagSelectConfig() {
-        String json = str("new_user_tag_select_config");
-        if (!TextUtils.isEmpty(json)) {
-            try {
-                NewUserTagSelectConfig config = new Gson().fromJson(json, NewUserTagSelectConfig.class);
-                if (config != null && config.getTags() != null) {
-                    return config;
-                }
-            } catch (Exception e) {
-                Logger.warn(TAG, "bad new_user_tag_select_config", e);
-            }
-        }
-        return new NewUserTagSelectConfig(false, 0, new ArrayList<>());
-    }
-
     /** The kit centre's tabs and header tools ("kit_center_content_config"); defaults when none or malformed. */
     public KitCenterContentConfig getKitCenterContentConfig() {
         String json = str("kit_center_content_config");
@@ -462,20 +441,12 @@ public class ConfigLoader {
         return str("feedback_email");
     }
 
-    public String getOfficeEmail() {
-        return str("office_email");
-    }
-
     public String getOfficeFacebook() {
         return str("office_facebook");
     }
 
     public String getOfficeInstagram() {
         return str("office_instagram");
-    }
-
-    public String getOfficeWhatsapp() {
-        return str("office_whatsapp");
     }
 
     public String getAndroidPackage() {
@@ -545,10 +516,6 @@ public class ConfigLoader {
 
     public String getRandomTextsJson() {
         return str("random_texts_json");
-    }
-
-    public String pickRandomTextD() {
-        return pickRandom("random_text_d");
     }
 
     public String pickRandomTextE() {

@@ -120,13 +120,6 @@ private fun findTextView(view: View): TextView? {
     return null
 }
 
-/** An indicator [currentTabWidth] wide, centred under the tab at [currentTabPosition]. */
-fun Modifier.tabIndicatorOffset(currentTabPosition: TabPosition, currentTabWidth: Dp): Modifier =
-    fillMaxWidth()
-        .wrapContentSize(Alignment.BottomStart)
-        .offset(x = currentTabPosition.left + (currentTabPosition.width - currentTabWidth) / 2)
-        .width(currentTabWidth)
-
 /** A blurred shadow of [color] at [alpha] drawn behind the content. */
 fun Modifier.coloredShadow(
     color: Color,

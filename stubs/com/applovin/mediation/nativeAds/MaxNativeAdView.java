@@ -30,7 +30,4 @@ public class MaxNativeAdView extends FrameLayout {
 
   public View getTitleTextView() { return findViewById(binder.titleTextViewId); }
 
-  public View getBodyTextView() { return findViewById(binder.bodyTextViewId); }
-
-  public View getCallToActionButton() { return findViewById(binder.callToActionButtonId); }
 }

@@ -8,8 +8,6 @@ import com.facebook.imagepipeline.animated.base.AnimatedImageFrame;
 
 public class GifFrame implements AnimatedImageFrame {
 
-    /** Disposal modes of the graphic control extension. */
-    public static final int DISPOSE_NONE = 1;
     public static final int DISPOSE_TO_BACKGROUND = 2;
     public static final int DISPOSE_TO_PREVIOUS = 3;
 

@@ -49,10 +49,6 @@ public class ConsentInformation {
     return consentStatus == ConsentStatus.NOT_REQUIRED || consentStatus == ConsentStatus.OBTAINED;
   }
 
-  public boolean isConsentFormAvailable() {
-    return false;
-  }
-
   public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
     return consentStatus == ConsentStatus.UNKNOWN ? PrivacyOptionsRequirementStatus.UNKNOWN : PrivacyOptionsRequirementStatus.NOT_REQUIRED;
   }

@@ -6,7 +6,6 @@ package com.google.android.ump;
 
 public class FormError {
   public static final int INTERNAL_ERROR = 1;
-  public static final int INTERNET_ERROR = 2;
 
   private final int errorCode;
   private final String message;

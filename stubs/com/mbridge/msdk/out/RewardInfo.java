@@ -14,8 +14,6 @@ public class RewardInfo {
     this.rewardAmount = rewardAmount;
   }
 
-  public boolean isCompleteView() { return completeView; }
-
   public String getRewardName() { return rewardName; }
 
   public String getRewardAmount() { return rewardAmount; }

@@ -34,14 +34,6 @@ public class CropParameters {
         return maxResultImageSizeY;
     }
 
-    public Bitmap.CompressFormat getCompressFormat() {
-        return compressFormat;
-    }
-
-    public int getCompressQuality() {
-        return compressQuality;
-    }
-
     public String getImageInputPath() {
         return imageInputPath;
     }

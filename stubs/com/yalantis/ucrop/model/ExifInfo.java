@@ -14,15 +14,8 @@ public class ExifInfo {
         this.exifTranslation = exifTranslation;
     }
 
-    public int getExifOrientation() {
-        return exifOrientation;
-    }
-
     public int getExifDegrees() {
         return exifDegrees;
     }
 
-    public int getExifTranslation() {
-        return exifTranslation;
-    }
 }

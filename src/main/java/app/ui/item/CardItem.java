@@ -14,14 +14,6 @@ public class CardItem extends ValueExtras<OnlineCard> {
         super(card);
     }
 
-    public static OnlineCard.CardDataType toCardDataType(int viewType) {
-        return OnlineCard.CardDataType.valueOf(viewType / 100);
-    }
-
-    public OnlineCard getCard() {
-        return value;
-    }
-
     @Override
     public int getType() {
         return value.getStyle();

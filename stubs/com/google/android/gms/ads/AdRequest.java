@@ -7,20 +7,11 @@ import android.os.Bundle;
 
 import com.google.android.gms.ads.query.AdInfo;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AdRequest {
-  private final Map<Class<?>, Bundle> networkExtras;
   private final AdInfo adInfo;
 
   private AdRequest(Builder builder) {
-    this.networkExtras = new HashMap<>(builder.networkExtras);
     this.adInfo = builder.adInfo;
-  }
-
-  public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
-    return networkExtras.get(adapterClass);
   }
 
   public AdInfo getAdInfo() {
@@ -28,11 +19,9 @@ public class AdRequest {
   }
 
   public static class Builder {
-    private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
     private AdInfo adInfo;
 
     public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-      networkExtras.put(adapterClass, extras);
       return this;
     }
 

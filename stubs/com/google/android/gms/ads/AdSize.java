@@ -10,8 +10,6 @@ public final class AdSize {
   public static final AdSize BANNER = new AdSize(320, 50);
   public static final AdSize LARGE_BANNER = new AdSize(320, 100);
   public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
-  public static final AdSize FULL_BANNER = new AdSize(468, 60);
-  public static final AdSize LEADERBOARD = new AdSize(728, 90);
 
   private final int width;
   private final int height;
@@ -29,14 +27,6 @@ public final class AdSize {
   public int getWidth() { return width; }
 
   public int getHeight() { return height; }
-
-  public int getWidthInPixels(Context context) {
-    return Math.round(width * context.getResources().getDisplayMetrics().density);
-  }
-
-  public int getHeightInPixels(Context context) {
-    return Math.round(height * context.getResources().getDisplayMetrics().density);
-  }
 
   @Override
   public String toString() {

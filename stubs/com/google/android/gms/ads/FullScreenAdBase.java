@@ -16,10 +16,6 @@ public abstract class FullScreenAdBase {
     this.fullScreenContentCallback = callback;
   }
 
-  public FullScreenContentCallback getFullScreenContentCallback() {
-    return fullScreenContentCallback;
-  }
-
   public void setOnPaidEventListener(OnPaidEventListener listener) {
     this.onPaidEventListener = listener;
   }

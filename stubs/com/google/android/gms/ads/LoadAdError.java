@@ -8,8 +8,6 @@ import android.os.Looper;
 import androidx.annotation.Nullable;
 
 public class LoadAdError extends AdError {
-  /** Code the SDK gives when the request succeeded but no ad was returned. */
-  public static final int ERROR_CODE_NO_FILL = 3;
 
   public LoadAdError(int code, String message, String domain, @Nullable AdError cause, @Nullable Object responseInfo) {
     super(code, message, domain, cause);

@@ -8,7 +8,4 @@ public class CancellationTokenSource {
         cancellationRequested = true;
     }
 
-    public boolean isCancellationRequested() {
-        return cancellationRequested;
-    }
 }

@@ -50,10 +50,6 @@ public class TaskCompletionSource<TResult> {
         return task.complete(null, e, false);
     }
 
-    public boolean trySetCanceled() {
-        return task.complete(null, null, true);
-    }
-
     private final class TaskImpl extends Task<TResult> {
         private final Object lock = new Object();
         private final List<Runnable> pending = new ArrayList<>();

@@ -15,10 +15,4 @@ public final class ActivityResumeHelper {
     public static void onActivityResumed(Activity activity) {
         resumed = new WeakReference<>(activity);
     }
-
-    /** The page that resumed last, or null once it is gone or finishing. */
-    public static Activity getResumedActivity() {
-        Activity activity = resumed.get();
-        return activity == null || activity.isFinishing() ? null : activity;
-    }
 }

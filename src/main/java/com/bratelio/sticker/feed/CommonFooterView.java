@@ -104,10 +104,6 @@ public class CommonFooterView extends FrameLayout {
         this.loadable = loadable;
     }
 
-    public boolean isLoadable() {
-        return loadable;
-    }
-
     public void setNoMore(boolean noMore) {
         setState(noMore ? STATE_NO_MORE : STATE_MORE);
     }

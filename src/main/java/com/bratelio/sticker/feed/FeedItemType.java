@@ -3,7 +3,6 @@ package com.bratelio.sticker.feed;
 /** Item type codes of the feed's header and footer rows. */
 public final class FeedItemType {
     public static final int HEADER = HeaderFooterAdapter.HEADER_VIEW_TYPE;
-    public static final int FOOTER = HeaderFooterAdapter.FOOTER_VIEW_TYPE;
 
     private FeedItemType() {
     }

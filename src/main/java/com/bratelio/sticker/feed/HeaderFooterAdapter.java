@@ -21,7 +21,6 @@ public abstract class HeaderFooterAdapter<T, FD> extends RecyclerView.Adapter<Re
 
     public static final int HEADER_VIEW_TYPE = Integer.MIN_VALUE + 1;
     public static final int FOOTER_VIEW_TYPE = Integer.MIN_VALUE + 2;
-    public static final int VIEW_TYPE_FOOTER = FOOTER_VIEW_TYPE;
 
     protected final LayoutInflater inflater;
     protected final List<T> items = new ArrayList<>();

@@ -4,8 +4,6 @@
 package com.bytedance.sdk.openadsdk.api.banner;
 
 public class PAGBannerSize {
-  public static final PAGBannerSize BANNER_W_320_H_50 = new PAGBannerSize(320, 50);
-  public static final PAGBannerSize BANNER_W_300_H_250 = new PAGBannerSize(300, 250);
 
   private final int width;
   private final int height;

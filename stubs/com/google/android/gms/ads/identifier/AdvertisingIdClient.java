@@ -39,8 +39,5 @@ public class AdvertisingIdClient {
       return id;
     }
 
-    public boolean isLimitAdTrackingEnabled() {
-      return limitAdTrackingEnabled;
-    }
   }
 }

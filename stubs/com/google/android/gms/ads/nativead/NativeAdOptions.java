@@ -4,10 +4,7 @@
 package com.google.android.gms.ads.nativead;
 
 public final class NativeAdOptions {
-  public static final int ADCHOICES_TOP_LEFT = 0;
   public static final int ADCHOICES_TOP_RIGHT = 1;
-  public static final int ADCHOICES_BOTTOM_RIGHT = 2;
-  public static final int ADCHOICES_BOTTOM_LEFT = 3;
 
   private final boolean requestMultipleImages;
   private final boolean returnUrlsForImageAssets;
@@ -18,12 +15,6 @@ public final class NativeAdOptions {
     returnUrlsForImageAssets = b.returnUrlsForImageAssets;
     adChoicesPlacement = b.adChoicesPlacement;
   }
-
-  public int getAdChoicesPlacement() { return adChoicesPlacement; }
-
-  public boolean shouldRequestMultipleImages() { return requestMultipleImages; }
-
-  public boolean shouldReturnUrlsForImageAssets() { return returnUrlsForImageAssets; }
 
   public static final class Builder {
     private boolean requestMultipleImages;

@@ -14,7 +14,6 @@ public class NativeAdView extends FrameLayout {
   private View bodyView;
   private View callToActionView;
   private View iconView;
-  private View advertiserView;
   private MediaView mediaView;
   private NativeAd nativeAd;
 
@@ -41,10 +40,6 @@ public class NativeAdView extends FrameLayout {
   public void setIconView(View view) { iconView = view; }
 
   public View getIconView() { return iconView; }
-
-  public void setAdvertiserView(View view) { advertiserView = view; }
-
-  public View getAdvertiserView() { return advertiserView; }
 
   public void setMediaView(MediaView view) { mediaView = view; }
 

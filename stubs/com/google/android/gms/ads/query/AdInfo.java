@@ -14,5 +14,4 @@ public class AdInfo {
 
   public QueryInfo getQueryInfo() { return queryInfo; }
 
-  public String getAdString() { return adString; }
 }

@@ -63,10 +63,6 @@ public class MaskImageView extends AppCompatImageView {
         invalidate();
     }
 
-    public boolean hasMask() {
-        return mask != null;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (mask == null) {
