@@ -41,9 +41,6 @@ class EventParams private constructor() {
         fun forPortal(portal: String?): EventParams = createPortal(portal)
 
         @JvmStatic
-        fun ofSingle(portal: String?): EventParams = createPortal(portal)
-
-        @JvmStatic
         fun ofMap(map: Map<String, String>): EventParams = createFrom(map)
 
         /** A duration in ms as its seconds bucket ("=3s", "<25s", ...). */

@@ -23,8 +23,4 @@ public class SessionTimer {
             totalMillis += SystemClock.elapsedRealtime() - startMillis;
         }
     }
-
-    public static synchronized long totalMillis() {
-        return totalMillis;
-    }
 }

@@ -104,10 +104,6 @@ public class AdViewBinder {
         return createRender(parent, renderTypeHash);
     }
 
-    public static BaseAdRender getRender(ViewGroup parent, int renderTypeHash) {
-        return createRender(parent, renderTypeHash);
-    }
-
     /** Renders a full ad (banner, interstitial, reward) the way AdRenderer picks its renderer. */
     public static void bind(Context context, ViewGroup container, View parent, AdWrapper ad, String location) {
         AdRenderer.render(context, container, parent, ad, location);

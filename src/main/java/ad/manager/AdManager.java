@@ -316,10 +316,6 @@ public class AdManager {
     reload(adInfo);
   }
 
-  public void retry(AdWrapper ad) {
-    reload(ad);
-  }
-
   private void load(final AdInfo2 adInfo, final boolean preload) {
     if (adInfo == null) {
       Logger.warn(TAG, "load: no placement config");
@@ -520,11 +516,6 @@ public class AdManager {
     evict(adInfo);
   }
 
-  /** The ad was closed: its placement stops refreshing and drops its cached ad. */
-  public void hideAd(AdInfo2 adInfo) {
-    reset(adInfo);
-  }
-
   public void resetAd(AdInfo2 adInfo) {
     reset(adInfo);
   }
@@ -613,9 +604,5 @@ public class AdManager {
     if (adInfo != null) {
       Logger.debug(TAG, "entrance: " + adInfo.getPid() + " cached=" + hasCachedAd(adInfo));
     }
-  }
-
-  public String dump() {
-    return helper.describeCache() + helper.describeListeners();
   }
 }

@@ -120,10 +120,6 @@ public class AdRenderer {
         render(context, container, parent, ad, location);
     }
 
-    public static void showBanner(Context context, ViewGroup container, View parent, AdWrapper ad, String location) {
-        render(context, container, parent, ad, location);
-    }
-
     public static void showInterstitial(Activity context, AdWrapper ad, String location) {
         render(context, ad, location);
     }

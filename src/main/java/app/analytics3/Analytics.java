@@ -287,10 +287,6 @@ public class Analytics {
         EventTracker.logEvent(join(first, parts));
     }
 
-    public static void log(String first, String... parts) {
-        EventTracker.logEvent(join(first, parts));
-    }
-
     public static void trackEvent(String event) {
         EventTracker.logEvent(event);
     }
@@ -313,14 +309,6 @@ public class Analytics {
 
     public static void logEventWithParams(String event, Map<String, String> params) {
         EventTracker.logEvent(event, params);
-    }
-
-    public static void logParamEvent(Context context, String eventName, HashMap<String, String> params, String... suffixes) {
-        logEvent(context, eventName, params, suffixes);
-    }
-
-    public static String formatDuration(long duration) {
-        return formatMinutesBucket(duration);
     }
 
     private static String join(String first, String... parts) {

@@ -103,8 +103,6 @@ abstract class CollectionRepository protected constructor() {
 
     fun hasStickerWithSource(stickerId: String, sourceType: Int): Boolean = hasSticker(stickerId, sourceType)
 
-    fun findByName(name: String): CollectionInfo? = findCollectionByName(name)
-
     fun getCollections(): List<CollectionInfo> = getAllCollection()
 
     fun removeSticker(stickerId: String, collectionName: String?): List<CollectionInfo>? =

@@ -10,6 +10,7 @@ import com.bratelio.sticker.moudle.maker.anim.entity.MakerEmojiMemeTab;
 import com.bratelio.sticker.moudle.maker.kit.KitCenterContentConfig;
 import com.bratelio.sticker.moudle.maker.kit.KitCenterContentConfigJsonAdapter;
 import com.squareup.moshi.Moshi;
+import com.bratelio.sticker.moudle.tag.data.NewUserTagSelectConfig;
 import com.bratelio.sticker.pojo.PlConfig;
 import com.bratelio.sticker.pojo.SlConfig;
 import com.bratelio.sticker.pojo.TopBanner;
@@ -89,6 +90,7 @@ public class ConfigLoader {
         DEFAULTS.put("top_banners", "[]");
         DEFAULTS.put("sticker_tab_tags", "[]");
         DEFAULTS.put("maker_emoji_meme_list", "[{\"tab\":\"EMOJI\",\"title\":\"Emoji\",\"select\":true},{\"tab\":\"MEME\",\"title\":\"Meme\"}]");
+        DEFAULTS.put("new_user_tag_select_config", "");
         // JSON configs
         DEFAULTS.put("ad_common_conf", "{}");
         DEFAULTS.put("ad_feed_conf", "{}");
@@ -352,6 +354,22 @@ public class ConfigLoader {
             Logger.warn(TAG, "bad top_banners", e);
             return new ArrayList<>();
         }
+    }
+
+    /** The new-user tag picker config; off, style 0 and no tags when none or malformed. */
+    public NewUserTagSelectConfig getNewUserTagSelectConfig() {
+        String json = str("new_user_tag_select_config");
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                NewUserTagSelectConfig config = new Gson().fromJson(json, NewUserTagSelectConfig.class);
+                if (config != null && config.getTags() != null) {
+                    return config;
+                }
+            } catch (Exception e) {
+                Logger.warn(TAG, "bad new_user_tag_select_config", e);
+            }
+        }
+        return new NewUserTagSelectConfig(false, 0, new ArrayList<>());
     }
 
     /** The kit centre's tabs and header tools ("kit_center_content_config"); defaults when none or malformed. */

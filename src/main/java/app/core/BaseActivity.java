@@ -18,10 +18,6 @@ public abstract class BaseActivity extends PageActivity {
         this.swipeBackEnabled = enabled;
     }
 
-    public boolean isSwipeBackEnabled() {
-        return swipeBackEnabled;
-    }
-
     /** Pages with tabs remove them here (PageActivity calls onRelease once the page finishes). */
     @Override
     protected void onRelease() {

@@ -159,23 +159,8 @@ public class LoadingDialog extends BaseDialog {
         }, 0L, 0L);
     }
 
-    public static void hide(Context context) {
-        dismissLoading();
-    }
-
     public static void dismissCurrent(Context context) {
         dismissLoading();
     }
 
-    public static void dismiss(Context context, long delayedMills) {
-        dismissLoadingDelayed(delayedMills);
-    }
-
-    public static void dismissDelayed(Context context, long delayedMills) {
-        dismissLoadingDelayed(delayedMills);
-    }
-
-    public static void dismissWithDelay(Context context, long delayedMills) {
-        dismissLoadingDelayed(delayedMills);
-    }
 }

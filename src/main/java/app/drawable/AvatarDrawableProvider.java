@@ -121,11 +121,6 @@ public class AvatarDrawableProvider extends Drawable {
             return this;
         }
 
-        public Builder textColor(int color) {
-            this.textColor = color;
-            return this;
-        }
-
         public Builder useFont(Typeface font) {
             this.font = font;
             return this;

@@ -33,10 +33,6 @@ public final class StoreNavigator {
 
     // ---- the app's own target ----
 
-    public static String storeUrl() {
-        return storeUrl;
-    }
-
     public static String getStoreUrl() {
         return storeUrl;
     }

@@ -3,8 +3,6 @@ package app.tags
 import app.config.ConfigLoader
 import com.bratelio.sticker.moudle.tag.data.NewUserTag
 import com.bratelio.sticker.moudle.tag.data.NewUserTagSelectConfig
-import com.bratelio.sticker.moudle.tag.data.NewUserTagSelectConfigJsonAdapter
-import com.squareup.moshi.Moshi
 
 object NewUserTagConfigs {
     /**
@@ -12,11 +10,7 @@ object NewUserTagConfigs {
      * initialises.
      */
     private val configLazy by lazy {
-        // The remote value is JSON; a missing or malformed one reads as disabled with no tags.
-        runCatching {
-            NewUserTagSelectConfigJsonAdapter(Moshi.Builder().build())
-                .fromJson(ConfigLoader.getInstance().getStringByKey("new_user_tag_select_config"))
-        }.getOrNull() ?: NewUserTagSelectConfig(false, 0, emptyList())
+        ConfigLoader.getInstance().getNewUserTagSelectConfig()
     }
 
     private val config: NewUserTagSelectConfig

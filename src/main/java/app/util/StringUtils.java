@@ -126,8 +126,4 @@ public class StringUtils {
     return str == null ? null : kotlin.text.StringsKt.trimIndent(str);
   }
 
-  /** MD5 hex of the text. */
-  public static String hash(String str) {
-    return com.calrolin.common.utils.IoUtils.hash(str);
-  }
 }

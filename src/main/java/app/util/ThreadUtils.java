@@ -123,10 +123,6 @@ public class ThreadUtils {
         onUi(task, 0);
     }
 
-    public static void runOnUi(Runnable task, long delay) {
-        onUi(task, delay);
-    }
-
     public static void runOnUi(Runnable task, long startDelay, long delay) {
         onUi(task, startDelay + delay);
     }
@@ -141,9 +137,6 @@ public class ThreadUtils {
     public static void post(Runnable task, long startDelay, long delay) {
         onUi(task, startDelay + delay);
     }
-    public static void postDelayed(Runnable task) {
-        onUi(task, 0);
-    }
 
     public static void postDelayed(Runnable task, long delay) {
         onUi(task, delay);
@@ -152,56 +145,17 @@ public class ThreadUtils {
     public static void postDelayed(Runnable task, long startDelay, long delay) {
         onUi(task, startDelay + delay);
     }
-    public static void postOnUiThread(Runnable task) {
-        onUi(task, 0);
-    }
-
-    public static void postOnUiThread(Runnable task, long delay) {
-        onUi(task, delay);
-    }
 
     public static void postOnUiThread(Runnable task, long startDelay, long delay) {
         onUi(task, startDelay + delay);
-    }
-    public static void postTask(Runnable task) {
-        onUi(task, 0);
-    }
-
-    public static void postTask(Runnable task, long delay) {
-        onUi(task, delay);
     }
 
     public static void postTask(Runnable task, long startDelay, long delay) {
         onUi(task, startDelay + delay);
     }
-    public static void postOnMain(Runnable task) {
-        onUi(task, 0);
-    }
-
-    public static void postOnMain(Runnable task, long delay) {
-        onUi(task, delay);
-    }
-
-    public static void postOnMain(Runnable task, long startDelay, long delay) {
-        onUi(task, startDelay + delay);
-    }
-    public static void ui(Runnable task) {
-        onUi(task, 0);
-    }
-
-    public static void ui(Runnable task, long delay) {
-        onUi(task, delay);
-    }
 
     public static void ui(Runnable task, long startDelay, long delay) {
         onUi(task, startDelay + delay);
-    }
-    public static void runUi(Runnable task) {
-        onUi(task, 0);
-    }
-
-    public static void runUi(Runnable task, long delay) {
-        onUi(task, delay);
     }
 
     public static void runUi(Runnable task, long startDelay, long delay) {
@@ -211,19 +165,8 @@ public class ThreadUtils {
         onUi(task, 0);
     }
 
-    public static void runOnMainThread(Runnable task, long delay) {
-        onUi(task, delay);
-    }
-
     public static void runOnMainThread(Runnable task, long startDelay, long delay) {
         onUi(task, startDelay + delay);
-    }
-    public static void runUiTask(Runnable task) {
-        onUi(task, 0);
-    }
-
-    public static void runUiTask(Runnable task, long delay) {
-        onUi(task, delay);
     }
 
     public static void runUiTask(Runnable task, long startDelay, long delay) {
@@ -233,52 +176,16 @@ public class ThreadUtils {
         onUi(task, 0);
     }
 
-    public static void runOnMain(Runnable task, long delay) {
-        onUi(task, delay);
-    }
-
-    public static void runOnMain(Runnable task, long startDelay, long delay) {
-        onUi(task, startDelay + delay);
-    }
-    public static void schedule(Runnable task) {
-        onUi(task, 0);
-    }
-
-    public static void schedule(Runnable task, long delay) {
-        onUi(task, delay);
-    }
-
     public static void schedule(Runnable task, long startDelay, long delay) {
         onUi(task, startDelay + delay);
-    }
-    public static void submit(Runnable task) {
-        onUi(task, 0);
-    }
-
-    public static void submit(Runnable task, long delay) {
-        onUi(task, delay);
     }
 
     public static void submit(Runnable task, long startDelay, long delay) {
         onUi(task, startDelay + delay);
     }
-    public static void postToUi(Runnable task) {
-        onUi(task, 0);
-    }
-
-    public static void postToUi(Runnable task, long delay) {
-        onUi(task, delay);
-    }
 
     public static void postToUi(Runnable task, long startDelay, long delay) {
         onUi(task, startDelay + delay);
-    }
-    public static void postUiTask(Runnable task) {
-        onUi(task, 0);
-    }
-
-    public static void postUiTask(Runnable task, long delay) {
-        onUi(task, delay);
     }
 
     public static void postUiTask(Runnable task, long startDelay, long delay) {
@@ -288,46 +195,18 @@ public class ThreadUtils {
         onUi(task, 0);
     }
 
-    public static void runOnMainLooper(Runnable task, long delay) {
-        onUi(task, delay);
-    }
-
-    public static void runOnMainLooper(Runnable task, long startDelay, long delay) {
-        onUi(task, startDelay + delay);
-    }
-    public static void runOnMainDelayed(Runnable task) {
-        onUi(task, 0);
-    }
-
     public static void runOnMainDelayed(Runnable task, long delay) {
         onUi(task, delay);
-    }
-
-    public static void runOnMainDelayed(Runnable task, long startDelay, long delay) {
-        onUi(task, startDelay + delay);
-    }
-    public static void runOnMainThreadDelayed(Runnable task) {
-        onUi(task, 0);
     }
 
     public static void runOnMainThreadDelayed(Runnable task, long delay) {
         onUi(task, delay);
     }
 
-    public static void runOnMainThreadDelayed(Runnable task, long startDelay, long delay) {
-        onUi(task, startDelay + delay);
-    }
-    public static void runOnUiThreadDelayed(Runnable task) {
-        onUi(task, 0);
-    }
-
     public static void runOnUiThreadDelayed(Runnable task, long delay) {
         onUi(task, delay);
     }
 
-    public static void runOnUiThreadDelayed(Runnable task, long startDelay, long delay) {
-        onUi(task, startDelay + delay);
-    }
     // Worker-thread forms.
     public static void runInBackground(Runnable task) {
         onWorker(task, 0);
@@ -337,87 +216,31 @@ public class ThreadUtils {
         onWorker(task, delay);
     }
 
-    public static void runInBackground(Runnable task, long startDelay, long delay) {
-        onWorker(task, startDelay + delay);
-    }
-    public static void runBackground(Runnable task) {
-        onWorker(task, 0);
-    }
-
     public static void runBackground(Runnable task, long delay) {
         onWorker(task, delay);
-    }
-
-    public static void runBackground(Runnable task, long startDelay, long delay) {
-        onWorker(task, startDelay + delay);
-    }
-    public static void runOnWorker(Runnable task) {
-        onWorker(task, 0);
     }
 
     public static void runOnWorker(Runnable task, long delay) {
         onWorker(task, delay);
     }
 
-    public static void runOnWorker(Runnable task, long startDelay, long delay) {
-        onWorker(task, startDelay + delay);
-    }
-    public static void runBackgroundTask(Runnable task) {
-        onWorker(task, 0);
-    }
-
     public static void runBackgroundTask(Runnable task, long delay) {
         onWorker(task, delay);
-    }
-
-    public static void runBackgroundTask(Runnable task, long startDelay, long delay) {
-        onWorker(task, startDelay + delay);
-    }
-    public static void runInBackgroundDelayed(Runnable task) {
-        onWorker(task, 0);
     }
 
     public static void runInBackgroundDelayed(Runnable task, long delay) {
         onWorker(task, delay);
     }
 
-    public static void runInBackgroundDelayed(Runnable task, long startDelay, long delay) {
-        onWorker(task, startDelay + delay);
-    }
-    public static void runOnBackground(Runnable task) {
-        onWorker(task, 0);
-    }
-
     public static void runOnBackground(Runnable task, long delay) {
         onWorker(task, delay);
     }
 
-    public static void runOnBackground(Runnable task, long startDelay, long delay) {
-        onWorker(task, startDelay + delay);
-    }
     public static void runAsync(Runnable task) {
         onWorker(task, 0);
     }
 
-    public static void runAsync(Runnable task, long delay) {
-        onWorker(task, delay);
-    }
-
-    public static void runAsync(Runnable task, long startDelay, long delay) {
-        onWorker(task, startDelay + delay);
-    }
     public static void executeInBackground(Runnable task) {
-        onWorker(task, 0);
-    }
-
-    public static void executeInBackground(Runnable task, long delay) {
-        onWorker(task, delay);
-    }
-
-    public static void executeInBackground(Runnable task, long startDelay, long delay) {
-        onWorker(task, startDelay + delay);
-    }
-    public static void executeDelayed(Runnable task) {
         onWorker(task, 0);
     }
 
@@ -425,31 +248,10 @@ public class ThreadUtils {
         onWorker(task, delay);
     }
 
-    public static void executeDelayed(Runnable task, long startDelay, long delay) {
-        onWorker(task, startDelay + delay);
-    }
-    public static void runDelayed(Runnable task) {
-        onWorker(task, 0);
-    }
-
     public static void runDelayed(Runnable task, long delay) {
         onWorker(task, delay);
     }
 
-    public static void runDelayed(Runnable task, long startDelay, long delay) {
-        onWorker(task, startDelay + delay);
-    }
-    public static void execDelayed(Runnable task) {
-        onWorker(task, 0);
-    }
-
-    public static void execDelayed(Runnable task, long delay) {
-        onWorker(task, delay);
-    }
-
-    public static void execDelayed(Runnable task, long startDelay, long delay) {
-        onWorker(task, startDelay + delay);
-    }
     public static void runAsync(Task task) {
         runTaskInternal(task, 0);
     }
@@ -474,10 +276,6 @@ public class ThreadUtils {
         dispatch(task, 0);
     }
 
-    public static void runTask(Runnable task, long delay) {
-        dispatch(task, delay);
-    }
-
     public static void runTask(Runnable task, long startDelay, long delay) {
         dispatch(task, startDelay + delay);
     }
@@ -491,10 +289,6 @@ public class ThreadUtils {
     }
     public static void executeTask(Runnable task) {
         dispatch(task, 0);
-    }
-
-    public static void executeTask(Runnable task, long delay) {
-        dispatch(task, delay);
     }
 
     public static void executeTask(Runnable task, long startDelay, long delay) {

@@ -41,10 +41,6 @@ public final class Logger {
         Log.d(tag(tag), text(msg));
     }
 
-    public static void debug(String tag, String msg, Throwable tr) {
-        Log.d(tag(tag), text(msg), tr);
-    }
-
     public static void d(String tag, String msg) {
         Log.d(tag(tag), text(msg));
     }
@@ -82,16 +78,8 @@ public final class Logger {
         Log.i(tag(tag), text(msg));
     }
 
-    public static void info(String tag, String msg, Throwable tr) {
-        Log.i(tag(tag), text(msg), tr);
-    }
-
     public static void i(String tag, String msg) {
         Log.i(tag(tag), text(msg));
-    }
-
-    public static void i(String tag, String msg, Throwable tr) {
-        Log.i(tag(tag), text(msg), tr);
     }
 
     // warn level
@@ -118,10 +106,6 @@ public final class Logger {
 
     public static void w(String tag, Throwable tr) {
         Log.w(tag(tag), tr);
-    }
-
-    public static void w(String tag, String msg, Throwable tr) {
-        Log.w(tag(tag), text(msg), tr);
     }
 
     public static void warning(String tag, String msg) {
@@ -156,10 +140,6 @@ public final class Logger {
 
     public static void exception(String tag, Throwable tr) {
         Log.e(tag(tag), text(tr == null ? null : tr.getMessage()), tr);
-    }
-
-    public static void exception(String tag, String msg, Throwable tr) {
-        Log.e(tag(tag), text(msg), tr);
     }
 
     public static void logException(String tag, Throwable tr) {

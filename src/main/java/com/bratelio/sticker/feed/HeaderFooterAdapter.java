@@ -146,11 +146,6 @@ public abstract class HeaderFooterAdapter<T, FD> extends RecyclerView.Adapter<Re
         notifyDataSetChanged();
     }
 
-    public void addItem(T item) {
-        items.add(item);
-        notifyItemInserted(getHeaderCount() + items.size() - 1);
-    }
-
     /** Replaces all items and redraws. */
     public void setItems(Collection<? extends T> list) {
         items.clear();

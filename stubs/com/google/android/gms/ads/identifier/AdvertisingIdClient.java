@@ -23,21 +23,18 @@ public class AdvertisingIdClient {
       id = java.util.UUID.randomUUID().toString();
       prefs.edit().putString("adid", id).commit();
     }
-    return new Info(id, false);
+    return new Info(id);
   }
 
   public static final class Info {
     private final String id;
-    private final boolean limitAdTrackingEnabled;
 
-    public Info(String id, boolean limitAdTrackingEnabled) {
+    public Info(String id) {
       this.id = id;
-      this.limitAdTrackingEnabled = limitAdTrackingEnabled;
     }
 
     public String getId() {
       return id;
     }
-
   }
 }

@@ -42,11 +42,6 @@ public class MaskForegroundImageView extends AppCompatImageView {
         invalidate();
     }
 
-    public void setDimColor(int color) {
-        dimColor = color;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
