@@ -78,7 +78,6 @@ public class ConfigLoader {
         DEFAULTS.put("spd_send_queue", "");
         DEFAULTS.put("maker_result_send_queue", "{}");
         DEFAULTS.put("random_texts_json", "[]");
-        DEFAULTS.put("random_text_d", "[]");
         DEFAULTS.put("random_text_e", "[]");
         DEFAULTS.put("pick_emotion_list", "{}");
         DEFAULTS.put("app_family", "[]");
@@ -545,10 +544,6 @@ public class ConfigLoader {
 
     public String getRandomTextsJson() {
         return str("random_texts_json");
-    }
-
-    public String pickRandomTextD() {
-        return pickRandom("random_text_d");
     }
 
     public String pickRandomTextE() {
