@@ -13,11 +13,13 @@ import app.AppContext
 import app.collection.CollectionManager
 import app.collection.Sticker
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
@@ -43,6 +45,17 @@ class MineFavoritesDetailActivityTest {
         root(activity.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(true).orEmpty()
             .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
+    private var controller: ActivityController<MineFavoritesDetailActivity>? = null
+
+    // Compose's frame dispatcher is shared by the whole run: close the page (its spinner stops) and let the
+    // pending frame run, or later tests never get another frame.
+    @After
+    fun runPendingFrame() {
+        controller?.pause()?.stop()?.destroy()
+        ShadowChoreographer.setPaused(false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
     @Test
     fun listLoadsTheStickersOfTheNamedFavourites() {
         // The hidden share sheet holds a spinning progress indicator: frames come only as the clock moves.
@@ -54,7 +67,7 @@ class MineFavoritesDetailActivityTest {
             CollectionManager.addStickerToCollections(Sticker(id, 0, "thumb_$id"), false, listOf(name))
         }
         val intent = Intent(app, MineFavoritesDetailActivity::class.java).putExtra("name", name)
-        val activity = Robolectric.buildActivity(MineFavoritesDetailActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(MineFavoritesDetailActivity::class.java, intent).setup().also { controller = it }.get()
         val end = System.currentTimeMillis() + 10_000
         while (!texts(activity).contains("$name(3)") && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
