@@ -87,6 +87,9 @@ class MineCollectionDetailActivity : PageActivity() {
             }
             context.startActivity(intent)
         }
+
+        internal fun callAddStickersToPack(activity: MineCollectionDetailActivity, uploaded: Boolean, isAutoSave: Boolean, name: String?) =
+            activity.addStickersToPack(uploaded, isAutoSave, name)
     }
 
     internal lateinit var binding: ActivityBookmarkMineDetailBinding
@@ -100,7 +103,7 @@ class MineCollectionDetailActivity : PageActivity() {
     private val logTag = "MineCollection"
     internal var selectedIds = arrayListOf<String>()
     private var bookmarkId = ""
-    private val sourceSite = "BookmarkDetail"
+    internal val sourceSite = "BookmarkDetail"
 
     /**
      * This is read once, on first use, so editability stays fixed for the life of the activity.
@@ -248,21 +251,9 @@ class MineCollectionDetailActivity : PageActivity() {
         }
         binding.moreBtn.setOnClickListener { _ ->
             val confirmActionDialog = ConfirmActionDialog()
-            confirmActionDialog.setOnConfirm {
-                updateTitle()
-                showNormalToolbar()
-                confirmActionDialog.dismissAllowingStateLoss()
-            }
-            // Here the cancel callback is the one that deletes the collection, and confirm only
-            // restores the title and toolbar. The delete is not awaited before finish().
-            confirmActionDialog.setOnCancel {
-                isDeleted = true
-                lifecycleScope.launch(Dispatchers.IO) {
-                    app.collection.CollectionManager
-                        .removeCollection(collectionName.orEmpty())
-                }
-                finish()
-            }
+            // Edit renames the collection; delete asks again before the collection goes.
+            confirmActionDialog.setOnConfirm(EditClickAction(this, confirmActionDialog))
+            confirmActionDialog.setOnCancel(DeleteClickAction(this))
 
             confirmActionDialog.show(
                 supportFragmentManager,
@@ -405,23 +396,13 @@ class MineCollectionDetailActivity : PageActivity() {
         adapter.setFooterState(2)
         binding.swipeContainer.isRefreshing = true
         val stickerList = ArrayList<ValueExtras<*>>()
-        // The repository lookup runs on IO. The items are built back on the main thread.
+        // The add tile leads; each sticker's info is loaded on IO, the items are built on the main thread.
         lifecycleScope.launch {
-            val collection = withContext(Dispatchers.IO) {
-                collectionName?.let { CollectionRepository.instance.findCollectionByName(it) }
-            }
-            collection?.stickers?.forEach { info ->
-                val sticker = OnlineSticker()
-                sticker.id = info.id
-                sticker.thumbnail = info.thumbnail
-                sticker.anim = info.anim
-                stickerList.add(OnlineStickerItemBase(sticker))
-            }
-            onDataLoadSuccess(stickerList)
+            loadStickerData(stickerList, this@MineCollectionDetailActivity)
         }
     }
 
-    private fun onDataLoadSuccess(list: List<ValueExtras<*>>) {
+    internal fun onDataLoadSuccess(list: List<ValueExtras<*>>) {
         lifecycleScope.launch(Dispatchers.Main) {
             binding.swipeContainer.isRefreshing = false
 
@@ -514,7 +495,7 @@ class MineCollectionDetailActivity : PageActivity() {
         adapter.setSelectMode(true)
     }
 
-    private fun updateTitle() {
+    internal fun updateTitle() {
         collectionName?.takeIf { it.isNotEmpty() }?.let {
             binding.title.text = it
         }
@@ -550,7 +531,7 @@ class MineCollectionDetailActivity : PageActivity() {
                 if (it.isViewShown()) return@setOnClickListener
                 EventTracker.logEvent("BookmarkPicker_MakePack_Click")
                 val dialog = BookmarkNewPackDialog.create()
-                dialog.setOnConfirm { _, packName -> addStickersToPack(true, true, packName) }
+                dialog.setOnConfirm(PackNameCallback(this@MineCollectionDetailActivity))
                 dialog.show(supportFragmentManager, "BookmarkDetail")
             }
         }
@@ -576,7 +557,7 @@ class MineCollectionDetailActivity : PageActivity() {
             CollectionRepository.instance.loadCollection(collectionName.orEmpty()) { _, _ ->
                 lifecycleScope.launch(Dispatchers.IO) {
                     withContext(Dispatchers.Main) {
-                        ProgressDialog.dismissCurrent(this@MineCollectionDetailActivity)
+                        shareBookmark(this@MineCollectionDetailActivity)
                     }
                 }
 
@@ -586,7 +567,7 @@ class MineCollectionDetailActivity : PageActivity() {
 
     private fun isEditable(): Boolean = editableFlag
 
-    private fun addStickersToPack(
+    internal fun addStickersToPack(
         uploaded: Boolean,
         isAutoSave: Boolean,
         name: String?
@@ -622,10 +603,7 @@ class MineCollectionDetailActivity : PageActivity() {
             )
             // Retry dismisses this sheet and runs the whole flow again with the same arguments,
             // which shows a fresh sheet.
-            bottomSheet.setOnPrimaryClick {
-                bottomSheet.dismissAllowingStateLoss()
-                addStickersToPack(uploaded, isAutoSave, name)
-            }
+            bottomSheet.setOnPrimaryClick(DismissAndSaveAction(bottomSheet, this@MineCollectionDetailActivity, uploaded, isAutoSave, name))
             bottomSheet.setOnCloseCallback {
                 if (isEditable()) {
                     refreshData()
@@ -634,21 +612,11 @@ class MineCollectionDetailActivity : PageActivity() {
 
             val startTime = SystemClock.elapsedRealtime()
             val stickerPack = withContext(Dispatchers.IO) {
-                val bookmark = OnlineBookmark(name = collectionName.orEmpty())
-                buildStickerPack(
-                    bookmark,
-                    selectedStickers,
-                    selectedStickerIds,
-                    name,
-                    uploaded
-                )
+                createBookmarkPack(this@MineCollectionDetailActivity, selectedStickers, selectedStickerIds, name, uploaded)
             }
             // The auto-save export starts without waiting, right after the pack is built.
             if (isAutoSave) {
-                UgcPackHelper.exportPack(stickerPack, false, object : UgcPackHelper.UploadCallback {
-                    override fun onSuccess(onlineStickerPack: com.bratelio.sticker.pojo.OnlineStickerPack?) {}
-                    override fun onError(type: Int) {}
-                })
+                UgcPackHelper.exportPack(stickerPack, false, PackUploadCallback())
             }
             val showLoadingTime = ConfigLoader.getInstance().getBookmarkSimulateTime()
             // This keeps the loading sheet up for at least the configured time, counted from
@@ -664,9 +632,7 @@ class MineCollectionDetailActivity : PageActivity() {
                 bottomSheet.showFail()
                 return@launch
             }
-            bottomSheet.setOnSecondaryClick {
-                openStickerPack(stickerPack, bottomSheet, uploaded)
-            }
+            bottomSheet.setOnSecondaryClick(PackUploadAction(this@MineCollectionDetailActivity, stickerPack, bottomSheet, uploaded))
             openStickerPack(stickerPack, bottomSheet, uploaded)
         }
 
@@ -682,7 +648,7 @@ class MineCollectionDetailActivity : PageActivity() {
         WhatsAppHelper.onActivityResult(this, requestCode, resultCode, data)
     }
 
-    private fun openStickerPack(
+    internal fun openStickerPack(
         stickerPack: StickerPack?,
         it: SimulateDownloadDialog,
         uploaded: Boolean
@@ -704,7 +670,7 @@ class MineCollectionDetailActivity : PageActivity() {
     }
 
     //构建Pack
-    private fun buildStickerPack(
+    internal fun buildStickerPack(
         bookmark: OnlineBookmark,
         infoList: List<OnlineSticker>,
         stickerIds: List<String>,
@@ -804,9 +770,22 @@ class MineCollectionDetailActivity : PageActivity() {
 
 }
 
-// The page state StickerUpdateAction reads and updates.
+// The page state the split-out actions (StickerUpdateAction, LoadStickerData, ...) read and update.
+internal const val TAG = "MineCollection"
 internal fun getAdapter(activity: MineCollectionDetailActivity) = activity.adapter
 internal fun getBinding(activity: MineCollectionDetailActivity) = activity.binding
 internal fun getCollectionName(activity: MineCollectionDetailActivity) = activity.collectionName
 internal fun getSelectedIds(activity: MineCollectionDetailActivity) = activity.selectedIds
 internal fun callUpdateMakePackButton(activity: MineCollectionDetailActivity) = activity.updateMakePackButton()
+internal fun getSourceSite(activity: MineCollectionDetailActivity) = activity.sourceSite
+internal fun setCollectionName(activity: MineCollectionDetailActivity, name: String) {
+    activity.collectionName = name
+}
+internal fun callUpdateTitle(activity: MineCollectionDetailActivity) = activity.updateTitle()
+internal fun callOnDataLoadSuccess(activity: MineCollectionDetailActivity, list: List<ValueExtras<*>>) = activity.onDataLoadSuccess(list)
+internal fun callBuildStickerPack(
+    activity: MineCollectionDetailActivity, bookmark: OnlineBookmark, stickers: List<OnlineSticker>,
+    ids: List<String>, packName: String?, uploaded: Boolean
+) = activity.buildStickerPack(bookmark, stickers, ids, packName, uploaded)
+internal fun callOpenStickerPack(activity: MineCollectionDetailActivity, pack: StickerPack?, dialog: SimulateDownloadDialog, uploaded: Boolean) =
+    activity.openStickerPack(pack, dialog, uploaded)

@@ -4,7 +4,8 @@ import android.app.Application
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import app.AppContext
+import android.view.View
+import app.sticker.api.ApiTestSetup
 import app.collection.CollectionManager
 import app.collection.Sticker
 import app.ui.item.OnlineStickerItemBase
@@ -21,20 +22,20 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import server.LocalApiServerRule
 
-/** Mine ▸ Collection ▸ a collection: its name and its stickers from the local store. */
+/** Mine ▸ Collection ▸ a collection: its name, the add tile and its stickers as the server has them. */
 @RunWith(RobolectricTestRunner::class)
 class MineCollectionDetailActivityTest {
-    // The sticker picker asks the server for the user's downloads.
+    // The page loads each sticker's info from the server; the picker asks it for the user's downloads.
     @get:Rule
     val api = LocalApiServerRule()
 
-    private val ids = listOf("s1", "s2", "s3")
+    private val ids = listOf("s01", "s02", "s03")
     // The collection store outlives a test: each test has its own collection.
     private val name = "Cats" + System.nanoTime()
 
     private fun open(): ActivityController<MineCollectionDetailActivity> {
         val app: Application = ApplicationProvider.getApplicationContext()
-        AppContext.init(app)
+        ApiTestSetup.install()
         CollectionManager.addCollection(name, null, false, 2, "")
         for (id in ids) CollectionManager.addStickerToCollections(Sticker(id, 0, "thumb_$id"), false, listOf(name))
         MineCollectionDetailActivity.start(app, ids, name)
@@ -68,21 +69,22 @@ class MineCollectionDetailActivityTest {
     fun stickerRemovedElsewhereLeavesTheOthersOnResume() {
         val controller = open()
         controller.pause()
-        CollectionManager.removeStickerFromCollections("s2", name, Int.MAX_VALUE, false)
+        CollectionManager.removeStickerFromCollections("s02", name, Int.MAX_VALUE, false)
         controller.resume()
-        assertEquals(listOf("s1", "s3"), shown(controller.get()) { it.size != 3 })
+        assertEquals(listOf("s01", "s03"), shown(controller.get()) { it.size != 3 })
     }
 
     @Test
-    fun stickerPickedInThePickerIsStored() {
+    fun addTileOpensThePickerAndThePickedStickerIsStored() {
         val activity = open().get()
-        // The add tile's click: the page's add action opens the picker.
-        val addAction = CollectionAdapter::class.java.getDeclaredField("addClickAction").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST") (addAction.get(adapter(activity)) as () -> Unit)()
+        val list = activity.findViewById<RecyclerView>(R.id.detail_bookmark_list)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.add_item).performClick()
         ShadowLooper.idleMainLooper()
         val picker = activity.supportFragmentManager.findFragmentByTag("Bookmark") as MineCalteTo
-        picker.onItemSelect(OnlineStickerItemBase(OnlineSticker().apply { id = "s4"; thumbnail = "thumb_s4" }))
-        assertEquals(ids + "s4", CollectionManager.findCollectionByName(name)!!.stickers.map { it.id })
-        assertEquals(ids + "s4", shown(activity) { it.size == 4 })
+        picker.onItemSelect(OnlineStickerItemBase(OnlineSticker().apply { id = "s04"; thumbnail = "thumb_s04" }))
+        assertEquals(ids + "s04", CollectionManager.findCollectionByName(name)!!.stickers.map { it.id })
+        assertEquals(ids + "s04", shown(activity) { it.size == 4 })
     }
 }

@@ -7,7 +7,7 @@ internal class DismissAndSaveAction(
     private val activity: MineCollectionDetailActivity,
     private val flag1: Boolean,
     private val flag2: Boolean,
-    private val name: String
+    private val name: String?
 ) : () -> Unit {
     override fun invoke() {
         // Allowing state loss keeps the dismiss from throwing if the activity state is already

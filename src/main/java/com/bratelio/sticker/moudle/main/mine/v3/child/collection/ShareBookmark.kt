@@ -11,7 +11,7 @@ import app.util.ToastUtils
 
 suspend fun MineCollectionDetailActivity.shareBookmark(activity: MineCollectionDetailActivity) {
     val collection = getCollectionName(activity)
-        ?.let { CollectionRepository.getInstance().findCollectionByName(it) }
+        ?.let { CollectionRepository.instance.findCollectionByName(it) }
     // A missing collection name or collection gives an empty id, which ends the share with a
     // failure toast.
     val bookmarkId = collection?.id ?: ""
@@ -20,7 +20,7 @@ suspend fun MineCollectionDetailActivity.shareBookmark(activity: MineCollectionD
         ProgressDialog.dismissCurrent(activity)
         return
     }
-    if (collection != null && !collection.getUpdateId()) {
+    if (collection != null && !collection.updateId) {
         ToastUtils.showShortText(AppContext.getContext(), "Failed to share")
         ProgressDialog.dismissCurrent(activity)
     }

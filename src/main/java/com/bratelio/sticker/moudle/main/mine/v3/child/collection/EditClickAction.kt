@@ -15,7 +15,7 @@ internal class EditClickAction(
         // The click is logged even when there is no collection name and nothing else happens.
         EventTracker.logEventWithOptionalParams(getSourceSite(activity) + "_Edit_Click")
         val name = getCollectionName(activity) ?: return
-        CollectionRepository.getInstance()
+        CollectionRepository.instance
             .showCollection(activity.supportFragmentManager, name) { isOk, data ->
                 if (isOk && data != null) {
                     // Only an OK result with data renames the collection.

@@ -10,9 +10,9 @@ internal fun createBookmarkPack(
     activity: MineCollectionDetailActivity,
     stickers: List<OnlineSticker>,
     names: List<String>,
-    name: String,
+    name: String?,
     flag: Boolean
-): StickerPack {
+): StickerPack? {
     // Author is the current user's name; a missing collection name gives the bookmark an empty
     // name.
     val user = OnlineBookmarkAuthorInfo(UserCenter.getInstance().currentUser.name)
