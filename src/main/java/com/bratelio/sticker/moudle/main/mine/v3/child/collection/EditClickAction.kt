@@ -20,9 +20,9 @@ internal class EditClickAction(
                 if (isOk && data != null) {
                     // Only an OK result with data renames the collection.
                     setCollectionName(activity, data.name)
-                    // The title update runs on the main thread within the dialog's lifecycle
-                    // scope, so it is cancelled if the dialog is destroyed.
-                    dialog.lifecycleScope.launch(Dispatchers.Main) {
+                    // The title update runs on the main thread within the page's lifecycle scope:
+                    // the menu dialog is gone by the time the rename answers.
+                    activity.lifecycleScope.launch(Dispatchers.Main) {
                         callUpdateTitle(activity)
                     }
                 }

@@ -723,7 +723,7 @@ class MineCollectionDetailActivity : PageActivity() {
                 }
 
                 if (firstTrayIcon == null) {
-                    firstTrayIcon = filepath.absolutePath
+                    firstTrayIcon = filepath.name
                 }
                 val value = Sticker(filepath.name, emptyList())
                 value.size = filepath.length()
