@@ -13,9 +13,10 @@ suspend fun MineCollectionDetailActivity.loadStickerData(list: ArrayList<ValueEx
     list.add(EmptyFeedItem())
     getSelectedIds(activity).forEach {
         // Each sticker loads in turn, so row order follows the order of the selected ids.
+        // A sticker the server no longer has (or no answer) gives no row rather than an item without data.
         val onlineMediaSource = withContext(Dispatchers.IO) {
             loadStickerCoroutine(it)
-        }
+        } ?: return@forEach
         list.add(OnlineStickerItemBase(onlineMediaSource))
     }
     Logger.log(TAG, "onlinestickers = ${list} size = ${list.size}")

@@ -47,7 +47,7 @@ class MineCollectionDetailActivityTest {
     @get:Rule
     val api = LocalApiServerRule()
 
-    private val ids = listOf("s01", "s02", "s03")
+    private var ids = listOf("s01", "s02", "s03")
     // The collection store outlives a test: each test has its own collection.
     private val name = "Cats" + System.nanoTime()
 
@@ -81,6 +81,12 @@ class MineCollectionDetailActivityTest {
         val activity = open().get()
         assertEquals(name, activity.findViewById<TextView>(R.id.title).text.toString())
         assertEquals(ids, shown(activity) { it == ids })
+    }
+
+    @Test
+    fun stickerTheServerNoLongerHasIsLeftOut() {
+        ids = listOf("s01", "gone", "s03")
+        assertEquals(listOf("s01", "s03"), shown(open().get()) { it.size == 2 })
     }
 
     @Test
