@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.battery.StickerDetailShareDialog
 import app.bookmark2.BookmarkRenameDialog
+import app.bookmark2.ClickUtils
 import app.collection.CollectionManager
 import app.collection.Sticker
 import app.sticker.api.ApiTestSetup
@@ -139,7 +140,11 @@ class MineCollectionDetailActivityTest {
         dialog<ConfirmActionDialog>(activity).requireView().findViewById<View>(R.id.edit).performClick()
         val rename = dialog<BookmarkRenameDialog>(activity).requireView()
         rename.findViewById<EditText>(R.id.new_edt).setText(name + "b")
+        // The rename dialog drops a second tap on the same view id soon after the last one, in
+        // whatever test that was: the last tap is on no view before and after this one.
+        ClickUtils.isFastClick(null)
         rename.findViewById<View>(R.id.done).performClick()
+        ClickUtils.isFastClick(null)
         ShadowLooper.idleMainLooper()
         assertEquals(name + "b", activity.findViewById<TextView>(R.id.title).text.toString())
         assertEquals(ids, CollectionManager.findCollectionByName(name + "b")!!.stickers.map { it.id })
