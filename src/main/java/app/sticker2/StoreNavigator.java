@@ -33,6 +33,10 @@ public final class StoreNavigator {
 
     // ---- the app's own target ----
 
+    public static String storeUrl() {
+        return storeUrl;
+    }
+
     public static String getStoreUrl() {
         return storeUrl;
     }
