@@ -55,8 +55,10 @@ public class ConfigLoader {
         // texts and contacts
         DEFAULTS.put("artist_email", "");
         DEFAULTS.put("feedback_email", "");
+        DEFAULTS.put("office_email", "");
         DEFAULTS.put("office_facebook", "");
         DEFAULTS.put("office_instagram", "");
+        DEFAULTS.put("office_whatsapp", "");
         DEFAULTS.put("android_package", "");
         DEFAULTS.put("api_bucket", "");
         DEFAULTS.put("api_version", "v1");
@@ -459,12 +461,20 @@ public class ConfigLoader {
         return str("feedback_email");
     }
 
+    public String getOfficeEmail() {
+        return str("office_email");
+    }
+
     public String getOfficeFacebook() {
         return str("office_facebook");
     }
 
     public String getOfficeInstagram() {
         return str("office_instagram");
+    }
+
+    public String getOfficeWhatsapp() {
+        return str("office_whatsapp");
     }
 
     public String getAndroidPackage() {

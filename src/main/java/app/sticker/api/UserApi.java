@@ -146,4 +146,13 @@ public class UserApi {
         });
     }
 
+    /**
+     * Stores the designer's Facebook and Instagram names; UserCenter posts them when they changed.
+     */
+    public static void setDesignerInfo(String fbName, String insName) {
+        User.SNSInfo info = new User.SNSInfo(UserCenter.getInstance().getSnsInfo());
+        info.setFbName(fbName);
+        info.setInsName(insName);
+        UserCenter.getInstance().updateSnsInfo(info);
+    }
 }

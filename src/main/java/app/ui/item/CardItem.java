@@ -14,6 +14,10 @@ public class CardItem extends ValueExtras<OnlineCard> {
         super(card);
     }
 
+    public OnlineCard getCard() {
+        return value;
+    }
+
     @Override
     public int getType() {
         return value.getStyle();
