@@ -10,9 +10,9 @@ object EventTracker {
         (AppContext.getContext().applicationContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
     }
     /**
-     * Until setWrapper is called, events go to the analytics backend through FirebaseEventSender.
+     * Until setWrapper is called, every send here is silently dropped.
      */
-    private var wrapper: EventSender? = FirebaseEventSender
+    private var wrapper: EventSender? = null
 
     fun setWrapper(wrapper: EventSender) {
         this.wrapper = wrapper

@@ -23,7 +23,7 @@ import com.bratelio.sticker.initializer.FirebaseInitializer;
 import com.bratelio.sticker.initializer.LiteCacheInitializer;
 import com.bratelio.sticker.littleboy.LittleBoyService;
 
-import analytics2.FirebaseEventSender;
+import app.analytics.AnalyticsLogger;
 import app.analytics.ServiceLocator;
 import app.analytics.StickerActionsImpl;
 import app.base.BaseApplication;
@@ -98,7 +98,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
 
         // Set before the process branch, so every process has the tracker and the collection
         // proxy.
-        EventTracker.INSTANCE.setWrapper(FirebaseEventSender.INSTANCE);
+        EventTracker.INSTANCE.setWrapper(new AnalyticsLogger());
         CollectionRepository.setProxy(new StickerActionsImpl());
 
         Logger.d("MainApp", "onCreate");

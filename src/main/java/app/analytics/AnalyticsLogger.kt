@@ -1,5 +1,6 @@
-package analytics2
+package app.analytics
 
+import analytics2.EventSender
 import app.AppContext
 import app.analytics3.Analytics
 import prefs.Preferences
@@ -8,7 +9,7 @@ import prefs.Preferences
  * Sends EventTracker's events to the analytics backend: the page and extra values joined with '_'
  * make the event name. A once-event is sent at most once within its interval (ms).
  */
-object FirebaseEventSender : EventSender {
+class AnalyticsLogger : EventSender {
 
     override fun onSendEvent(page: String, map: HashMap<String, String>?, vararg string: String) {
         val name = (listOf(page) + string).joinToString("_")
