@@ -1,12 +1,15 @@
 package com.bratelio.sticker.editor.emotion
 
+import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.text.TextPaint
+import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatTextView
 
-class EmotionTextView protected constructor() : AppCompatTextView(null) {
+class EmotionTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatTextView(context, attrs) {
     private var strokeWidth = 0f
     private var strokeColor = 0
     // Set while onDraw swaps paint style and text color, so those changes don't trigger a redraw

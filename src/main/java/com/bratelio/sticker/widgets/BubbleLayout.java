@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
-import com.dratetia.textsticker.R$styleable;
+import com.dratetia.textsticker.R;
 
 /**
  * A FrameLayout that draws a rounded bubble plus a triangular arrow. The arrow is drawn inside the
@@ -109,7 +109,7 @@ public class BubbleLayout extends FrameLayout {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, R$com.bratelio.sticker.widgets.BubbleLayout);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BubbleLayout);
         int bgColor = a.getColor(0, Color.WHITE);
         // Defaults are a white fill, a grey shadow with a 4 px radius (PX units, so 4 stays 4),
         // square corners and a bottom arrow.

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.calrolin.libs.common.R$styleable;
+import com.calrolin.libs.common.R;
 
 public class CustomScrollView extends ScrollView {
     /**
@@ -23,10 +23,10 @@ public class CustomScrollView extends ScrollView {
             return;
         }
         TypedArray ta = getContext().obtainStyledAttributes(attrs,
-                R$com.bratelio.sticker.widgets.CustomScrollView);
-        if (ta.hasValue(R$styleable.CustomScrollView_maxHeight)) {
+                R.styleable.CustomScrollView);
+        if (ta.hasValue(R.styleable.CustomScrollView_maxHeight)) {
             maxHeight = ta.getDimensionPixelOffset(
-                    R$styleable.CustomScrollView_maxHeight, -1);
+                    R.styleable.CustomScrollView_maxHeight, -1);
         }
     }
 
