@@ -55,10 +55,8 @@ public class ConfigLoader {
         // texts and contacts
         DEFAULTS.put("artist_email", "");
         DEFAULTS.put("feedback_email", "");
-        DEFAULTS.put("office_email", "");
         DEFAULTS.put("office_facebook", "");
         DEFAULTS.put("office_instagram", "");
-        DEFAULTS.put("office_whatsapp", "");
         DEFAULTS.put("android_package", "");
         DEFAULTS.put("api_bucket", "");
         DEFAULTS.put("api_version", "v1");
@@ -78,7 +76,6 @@ public class ConfigLoader {
         DEFAULTS.put("spd_send_queue", "");
         DEFAULTS.put("maker_result_send_queue", "{}");
         DEFAULTS.put("random_texts_json", "[]");
-        DEFAULTS.put("random_text_d", "[]");
         DEFAULTS.put("random_text_e", "[]");
         DEFAULTS.put("pick_emotion_list", "{}");
         DEFAULTS.put("app_family", "[]");
@@ -462,20 +459,12 @@ public class ConfigLoader {
         return str("feedback_email");
     }
 
-    public String getOfficeEmail() {
-        return str("office_email");
-    }
-
     public String getOfficeFacebook() {
         return str("office_facebook");
     }
 
     public String getOfficeInstagram() {
         return str("office_instagram");
-    }
-
-    public String getOfficeWhatsapp() {
-        return str("office_whatsapp");
     }
 
     public String getAndroidPackage() {
@@ -545,10 +534,6 @@ public class ConfigLoader {
 
     public String getRandomTextsJson() {
         return str("random_texts_json");
-    }
-
-    public String pickRandomTextD() {
-        return pickRandom("random_text_d");
     }
 
     public String pickRandomTextE() {
