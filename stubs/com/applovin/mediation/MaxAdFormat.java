@@ -12,7 +12,6 @@ public class MaxAdFormat {
   public static final MaxAdFormat MREC = new MaxAdFormat("MREC", 300, 250);
   public static final MaxAdFormat LEADER = new MaxAdFormat("LEADER", 728, 90);
   public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTER", 0, 0);
-  public static final MaxAdFormat APP_OPEN = new MaxAdFormat("APPOPEN", 0, 0);
   public static final MaxAdFormat REWARDED = new MaxAdFormat("REWARDED", 0, 0);
   public static final MaxAdFormat NATIVE = new MaxAdFormat("NATIVE", 0, 0);
 

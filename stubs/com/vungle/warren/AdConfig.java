@@ -17,9 +17,7 @@ public class AdConfig {
   public enum AdSize {
     VUNGLE_MREC("mrec", 300, 250),
     VUNGLE_DEFAULT("default", 0, 0),
-    BANNER("banner", 320, 50),
-    BANNER_SHORT("banner_short", 300, 50),
-    BANNER_LEADERBOARD("banner_leaderboard", 728, 90);
+    BANNER("banner", 320, 50);
 
     private final String name;
     private final int width;
