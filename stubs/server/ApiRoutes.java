@@ -467,6 +467,8 @@ final class ApiRoutes {
             db.of("users").remove(id);
             return u;
         });
+        // The tags a new user picked (RequestTagRecorder), kept with the calls the server recorded.
+        srv.api("POST", "/r/u/users/{userId}/tags", r -> log("userTags", r));
         srv.api("POST", "/r/u/users/{userId}/uploadAvatar", r -> uploadUserImage(r, "photoUrl"));
         srv.api("POST", "/r/u/users/{userId}/uploadBackground", r -> uploadUserImage(r, "background"));
         srv.api("POST", "/r/u/users/{userId}/follow", r -> { db.need("users", r.v("userId")); db.follows.add(r.uid + ">" + r.v("userId")); return userView(user(r.v("userId"))); });

@@ -173,6 +173,11 @@ public class Analytics {
 
 
     @Deprecated
+    /** An event without parameters: eventName joined with the suffixes by '_'. */
+    public static void logEvent(final Context context, final String eventName, final String... suffixes) {
+        logEvent(context, eventName, (HashMap<String, String>) null, suffixes);
+    }
+
     public static void logEventWithDuration(final Context context, final String eventName, final HashMap<String, String> params, final long duration, final String... suffixes) {
         ThreadUtils.execute(new BackgroundTask() {
             @Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import app.content.PageActivity;
+import app.util.StatusBarUtil;
 
 import sticker.helper.WhatsAppHelper;
 
@@ -20,6 +21,13 @@ public abstract class BaseActivity extends PageActivity {
 
     public boolean isSwipeBackEnabled() {
         return swipeBackEnabled;
+    }
+
+    /** Lets the page draw under a transparent status bar; pages call it before super.onCreate. */
+    protected void setStatusBarTransparent(boolean transparent) {
+        if (transparent) {
+            StatusBarUtil.setTransparentStatusBar(this);
+        }
     }
 
     /** Pages with tabs remove them here (PageActivity calls onRelease once the page finishes). */

@@ -9,7 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.calrolin.common.utils.TaskUtils;
+import app.util.StatusBarUtil;
+import app.util.ThreadUtils;
 import com.style.sticker.R;
 
 import java.util.Locale;
@@ -17,26 +18,26 @@ import java.util.Locale;
 import ad.manager.AdManager;
 
 import app.ad2.AdRenderer;
-import adunit.AdSlots;
+import app.ad2.AdConfig2;
 
 import app.analytics3.Analytics;
 
-import app.AppEnv;
+import app.AppContext;
 
 import app.core.BaseActivity;
 
-import adevent.AdListener;
+import ads.events.NoOpListener;
 
-import admodel.AdPlacement;
-import admodel.AdInstance;
+import ads2.AdInfo2;
+import ads2.AdWrapper;
 
-import dialogs.WarningDialog;
+import dialogs.ConfirmDialog;
 
-import task.TaskCallback;
+import task.UiTask;
 
 import ui.ViewUtils;
 
-import util.UsageTimer;
+import timer.StopWatch;
 
 /**
  * Hosts the bundled 2048 page in a WebView with a banner below. webView stays null only if setup
@@ -48,11 +49,11 @@ public class GameActivity extends BaseActivity {
     private Toast exitToast;
     private WebView webView;
     private ViewGroup adContainer;
-    private UsageTimer usageTimer;
+    private StopWatch usageTimer;
 
-    private AdListener adListener = new AdListener() {
+    private NoOpListener adListener = new NoOpListener() {
         @Override
-        public void onAdLoaded(AdPlacement adPlacement, AdInstance adData, boolean added) {
+        public void onAdReady(AdInfo2 adPlacement, AdWrapper adData, boolean added) {
             loadAd(adData);
         }
     };
@@ -99,7 +100,7 @@ public class GameActivity extends BaseActivity {
             // A failure here is swallowed so a status bar colour problem cannot trigger the error
             // dialog.
             try {
-                StatusBarUtils.applyColor(R.color.bg_2048);
+                StatusBarUtil.setStatusBarBackground(getWindow(), getResources().getColor(R.color.bg_2048));
             } catch (Throwable ignore) {
             }
 
@@ -114,14 +115,14 @@ public class GameActivity extends BaseActivity {
 
             adContainer = findViewById(R.id.adView);
 
-            Analytics.logEvent(AppEnv.getContext(), "Game", "Open");
+            Analytics.logEvent(AppContext.getContext(), "Game", "Open");
         } catch (Exception ex) {
             showErrorDialog();
         }
     }
 
     private void onCloseClicked(View view) {
-        Analytics.logEvent(AppEnv.getContext(), "Game", "Close");
+        Analytics.logEvent(AppContext.getContext(), "Game", "Close");
         finish();
     }
 
@@ -149,8 +150,8 @@ public class GameActivity extends BaseActivity {
             return;
         }
 
-        long time = this.usageTimer.getElapsedTime() / 1000000;
-        Analytics.logParamEvent(AppEnv.getContext(), "Game", Analytics.newParams().put("time_used", Analytics.formatDuration(time)).build(), "Time");
+        long time = this.usageTimer.total() / 1000000;
+        Analytics.logParamEvent(AppContext.getContext(), "Game", Analytics.newParams().put("time_used", Analytics.formatDuration(time)).build(), "Time");
     }
 
     @Override
@@ -175,14 +176,14 @@ public class GameActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 // Checking visibility first means later page loads after the cover is gone do
                 // nothing.
-                TaskUtils.postDelayed(this::hideLoadingCover, 500);
+                ThreadUtils.postDelayed(this::hideLoadingCover, 500);
             }
         });
-        AdManager.getInstance().requestAd(AdSlots.getPlacement("gb1"), adListener);
+        AdManager.getInstance().requestAd(AdConfig2.getAdInfo("gb1"), adListener);
 
         // The timer is recreated on every resume, so each onPause reports only the time since the
         // last resume.
-        this.usageTimer = new UsageTimer();
+        this.usageTimer = new StopWatch();
         this.usageTimer.start();
     }
 
@@ -195,8 +196,8 @@ public class GameActivity extends BaseActivity {
         webView.saveState(outState);
     }
 
-    private void loadAd(AdInstance adInstance) {
-        TaskUtils.postTask(new TaskCallback() {
+    private void loadAd(AdWrapper adInstance) {
+        ThreadUtils.postTask(new UiTask() {
             @Override
             public void onRun() {
                 if (adContainer == null) {
@@ -212,10 +213,10 @@ public class GameActivity extends BaseActivity {
     }
 
     private void showErrorDialog() {
-        TaskUtils.postTask(new TaskCallback() {
+        ThreadUtils.postTask(new UiTask() {
             @Override
             public void onRun() {
-                WarningDialog dialog = new WarningDialog(GameActivity.this);
+                ConfirmDialog dialog = new ConfirmDialog(GameActivity.this);
                 dialog.setTitleText(getString(R.string.warning_tip));
                 dialog.setMessage("Game Error");
                 dialog.setCancelable(false);
@@ -224,7 +225,7 @@ public class GameActivity extends BaseActivity {
                 dialog.show();
             }
 
-            private void dismissAndExit(WarningDialog dialog, View view) {
+            private void dismissAndExit(ConfirmDialog dialog, View view) {
                 dialog.dismiss();
                 GameActivity.this.finish();
             }

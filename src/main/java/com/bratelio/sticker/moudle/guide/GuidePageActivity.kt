@@ -12,11 +12,11 @@ import androidx.core.view.WindowCompat
 import app.core.BaseActivity
 import com.bratelio.sticker.moudle.main.MainActivity
 import com.bratelio.sticker.moudle.main.StyleActivity
-import event.AppEvent
+import event.RefreshEvent as AppEvent
 import event.EventBus as AppEventBus
 import reading.GuideReadingFragment
 import state.GuideState
-import style.StyleConfig
+import app.core.StickerConfig
 
 @StabilityInferred(parameters = 0)
 class GuidePageActivity : BaseActivity() {
@@ -47,7 +47,7 @@ class GuidePageActivity : BaseActivity() {
         // class changes.
         val targetIntent = Intent(intent)
         val clsz =
-            (if (StyleConfig.shouldShowStyle()) StyleActivity::class.java else MainActivity::class.java)
+            (if (StickerConfig.defaultStyle.isEnabled()) StyleActivity::class.java else MainActivity::class.java)
         targetIntent.setComponent(ComponentName(this, clsz))
 
         val transaction = supportFragmentManager.beginTransaction()

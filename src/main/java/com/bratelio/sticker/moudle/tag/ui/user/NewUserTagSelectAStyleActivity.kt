@@ -21,6 +21,7 @@ import analytics2.EventParams
 import analytics2.EventTracker
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.style.sticker.R
 import com.bratelio.sticker.http.RequestTagRecorder
 import com.bratelio.sticker.moudle.main.MainActivity
@@ -40,7 +41,7 @@ class NewUserTagSelectAStyleActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         setContentView(binding.root)
-        binding.root.background = TagStyles.primaryGradient
+        binding.root.background = TagStyles.getPrimaryGradient()
         EventTracker.trackEvent(
             "TagChoose_PlanA_Open"
         )
@@ -48,7 +49,7 @@ class NewUserTagSelectAStyleActivity : AppCompatActivity() {
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, windowInsets ->
             applyWindowInsets(view, windowInsets)
         }
-        val nextClass = if (StickerConfig.defaultStyle.isStyleHomeEnabled()) {
+        val nextClass = if (StickerConfig.defaultStyle.isEnabled()) {
             StyleActivity::class.java
         } else {
             MainActivity::class.java
@@ -76,7 +77,7 @@ class NewUserTagSelectAStyleActivity : AppCompatActivity() {
             finish()
         }
         val flexboxLayoutManager = FlexboxLayoutManager(this, FlexDirection.ROW)
-        flexboxLayoutManager.b0(0)
+        flexboxLayoutManager.justifyContent = JustifyContent.FLEX_START
         binding.recyclerView.layoutManager = flexboxLayoutManager
         // Without an item animator, notifyItemChanged redraws the toggled tag without the default
         // change animation.
@@ -90,13 +91,13 @@ class NewUserTagSelectAStyleActivity : AppCompatActivity() {
                     "TagChoose_PlanA_Item_Cancel_Click",
                     EventParams.ofSingle(tag.name)
                 )
-                tagAdapter.viewModel.removeSelectedTag(tag, pos)
+                tagAdapter.getViewModel().removeSelectedTag(tag, pos)
             } else {
                 EventTracker.sendEvent(
                     "TagChoose_PlanA_Item_Click",
                     EventParams.ofSingle(tag.name)
                 )
-                tagAdapter.viewModel.addSelectedTag(tag, pos)
+                tagAdapter.getViewModel().addSelectedTag(tag, pos)
             }
         }
         binding.recyclerView.adapter = tagAdapter
