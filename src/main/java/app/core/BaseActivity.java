@@ -19,10 +19,6 @@ public abstract class BaseActivity extends PageActivity {
         this.swipeBackEnabled = enabled;
     }
 
-    public boolean isSwipeBackEnabled() {
-        return swipeBackEnabled;
-    }
-
     /** Lets the page draw under a transparent status bar; pages call it before super.onCreate. */
     protected void setStatusBarTransparent(boolean transparent) {
         if (transparent) {
