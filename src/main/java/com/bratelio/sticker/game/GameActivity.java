@@ -151,7 +151,7 @@ public class GameActivity extends BaseActivity {
         }
 
         long time = this.usageTimer.total() / 1000000;
-        Analytics.logParamEvent(AppContext.getContext(), "Game", Analytics.newParams().put("time_used", Analytics.formatDuration(time)).build(), "Time");
+        Analytics.logEvent(AppContext.getContext(), "Game", Analytics.newParams().put("time_used", Analytics.formatMinutesBucket(time)).build(), "Time");
     }
 
     @Override

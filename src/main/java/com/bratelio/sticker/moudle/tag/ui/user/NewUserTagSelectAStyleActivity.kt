@@ -89,13 +89,13 @@ class NewUserTagSelectAStyleActivity : AppCompatActivity() {
             if (selected) {
                 EventTracker.sendEvent(
                     "TagChoose_PlanA_Item_Cancel_Click",
-                    EventParams.ofSingle(tag.name)
+                    EventParams.of(tag.name)
                 )
                 tagAdapter.getViewModel().removeSelectedTag(tag, pos)
             } else {
                 EventTracker.sendEvent(
                     "TagChoose_PlanA_Item_Click",
-                    EventParams.ofSingle(tag.name)
+                    EventParams.of(tag.name)
                 )
                 tagAdapter.getViewModel().addSelectedTag(tag, pos)
             }
@@ -156,7 +156,7 @@ class NewUserTagSelectAStyleActivity : AppCompatActivity() {
         val selectedTagNames = viewModel.selectedTags.value.mapTo(arrayListOf()) { it.name }
         EventTracker.sendEvent(
             "TagChoose_PlanA_Start_Click",
-            EventParams.ofSingle(selectedTagNames.size.toString())
+            EventParams.of(selectedTagNames.size.toString())
         )
         RequestTagRecorder.addStickerTags(this, "tag_choose", selectedTagNames)
         startActivity(nextIntent)
