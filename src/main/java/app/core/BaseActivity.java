@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import app.content.PageActivity;
+import app.util.StatusBarUtil;
 
 import sticker.helper.WhatsAppHelper;
 
@@ -16,6 +17,13 @@ public abstract class BaseActivity extends PageActivity {
     /** Whether a swipe from the screen edge may close the page (on by default). */
     protected void setSwipeBackEnabled(boolean enabled) {
         this.swipeBackEnabled = enabled;
+    }
+
+    /** Lets the page draw under a transparent status bar; pages call it before super.onCreate. */
+    protected void setStatusBarTransparent(boolean transparent) {
+        if (transparent) {
+            StatusBarUtil.setTransparentStatusBar(this);
+        }
     }
 
     /** Pages with tabs remove them here (PageActivity calls onRelease once the page finishes). */
