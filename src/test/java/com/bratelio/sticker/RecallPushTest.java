@@ -43,7 +43,6 @@ import app.config.ConfigLoader;
 import appinfo.AppInfoSpec;
 import config.AppConfig;
 import app.content.DeepLinkHandler;
-import app.util.ImageLoader;
 import com.calrolin.uc.UserCenter;
 import prefs.Preferences;
 import server.LocalApiServerRule;
@@ -78,8 +77,6 @@ public class RecallPushTest {
     @After
     public void tearDown() throws Exception {
         fetch("{}");
-        Fresco.shutDown();
-        ImageLoader.initFrescoDefault(app);   // the program's own set-up again, for the tests after this one
         System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY);
     }
 
