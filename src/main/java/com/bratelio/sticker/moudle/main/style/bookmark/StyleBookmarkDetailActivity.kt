@@ -307,7 +307,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
                     }
                     // The tray icon is the first sticker that made it into the list.
                     if (trayIconFile == null) {
-                        trayIconFile = path.absolutePath
+                        trayIconFile = path.name
                     }
                     val s = Sticker(path.name, emptyList())
                     s.size = path.length()

@@ -204,7 +204,7 @@ class MineBookmarkDetailActivity : PageActivity() {
                     }
                 }
                 // The first collected sticker becomes the tray image.
-                if (trayImagePath == null) trayImagePath = path.absolutePath
+                if (trayImagePath == null) trayImagePath = path.name
                 val s = Sticker(path.name, emptyList())
                 s.size = path.length()
                 stickerList.add(s)
