@@ -13,6 +13,6 @@ class AddMoreStickerActivity: PageActivity() {
         super.onCreate(savedInstanceState)
         // This is logged on every onCreate, so it fires again when the activity is recreated.
         EventTracker.logEventDefault("Show_AddMore_Open")
-        setContent(content = AddMoreStickerComposables.getContent())
+        setContent(content = AddMoreStickerComposables.content)
     }
 }

@@ -21,7 +21,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -43,7 +43,7 @@ import app.content.ContentOpener
 import com.calrolin.uikit.widget.indicators.BallPulseIndicator
 import com.style.sticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
-import drawablepainter.rememberDrawablePainter
+import com.google.accompanist.drawablepainter.rememberDrawablePainter
 import swiperefresh.SwipeRefresh
 import swiperefresh.rememberSwipeRefreshState
 import theme.ThemeColors
@@ -57,7 +57,7 @@ fun AddMoreStickerPage(
     // nothing.
     val activity = context as? Activity
 
-    val datas = viewModel.getStickers().collectAsLazyPagingItems()
+    val datas = viewModel.stickers.collectAsLazyPagingItems()
 
     Scaffold(
         topBar = {
@@ -79,7 +79,7 @@ fun AddMoreStickerPage(
                         modifier = Modifier
                             .clickable(
                                 interactionSource = interactionSource,
-                                indication = rememberRipple(bounded = false)
+                                indication = ripple(bounded = false)
                             ) {
                                 // The event is logged before finish() so the click is recorded
                                 // even as the screen closes.
@@ -313,7 +313,7 @@ private fun StickerItem(
             maxLines = 1)
 
         // dCount is shown as it is, so 1 reads "1 stickers".
-        Text(text = "${sticker.dCount} stickers",
+        Text(text = "${sticker.getdCount()} stickers",
             modifier = Modifier.padding(start = 5.dp, end = 5.dp, top = 3.dp, bottom = 3.dp),
             color = Color(0xAAA0A0A0),
             fontSize = 10.sp)
