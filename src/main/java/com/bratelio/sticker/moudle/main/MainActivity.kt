@@ -220,7 +220,7 @@ class MainActivity : BaseActivity() {
                     )
                     MainPackFragment().apply {
                         setBannerListener { jumpToTab(R.id.animate_content) }
-                        setTitle(getString(R.string.main_home))
+                        setTitle(this@MainActivity.getString(R.string.main_home))
                     }
                 }
 
@@ -230,7 +230,7 @@ class MainActivity : BaseActivity() {
                         R.string.main_animate
                     )
                     TenorCombineFragment().apply {
-                        setTitle(getString(R.string.main_animate))
+                        setTitle(this@MainActivity.getString(R.string.main_animate))
                     }
                 }
 
@@ -240,7 +240,7 @@ class MainActivity : BaseActivity() {
                         R.string.main_stickers
                     )
                     StickerTabFragment().apply {
-                        setTitle(getString(R.string.main_stickers))
+                        setTitle(this@MainActivity.getString(R.string.main_stickers))
                     }
                 }
 
@@ -262,7 +262,7 @@ class MainActivity : BaseActivity() {
                         R.drawable.nav_pack_edit_btn,
                         R.string.main_stickers
                     )
-                    VallaNixFragment().apply { setTitle(getString(R.string.main_stickers)) }
+                    VallaNixFragment().apply { setTitle(this@MainActivity.getString(R.string.main_stickers)) }
                 }
 
                 R.id.msg_content -> {
@@ -270,7 +270,7 @@ class MainActivity : BaseActivity() {
                         R.drawable.nav_msg_btn,
                         R.string.main_msg
                     )
-                    MsgListFragment().apply { setTitle(getString(R.string.main_msg)) }
+                    MsgListFragment().apply { setTitle(this@MainActivity.getString(R.string.main_msg)) }
                 }
 
                 R.id.mine_content -> {
@@ -278,7 +278,7 @@ class MainActivity : BaseActivity() {
                         R.drawable.nav_mine_btn,
                         R.string.main_mine
                     )
-                    MineCombineFragment().apply { setTitle(getString(R.string.main_mine)) }
+                    MineCombineFragment().apply { setTitle(this@MainActivity.getString(R.string.main_mine)) }
                 }
 
                 else -> {
