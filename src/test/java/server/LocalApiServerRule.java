@@ -1,19 +1,21 @@
 package server;
 
-import org.junit.rules.ExternalResource;
+import app.analytics.RegisteredServices;
 
 /**
  * Starts the local API server (stubs/server) for a test and points the app at it through the
- * `sticker.api.host` and `sticker.tenor.url` settings; clears both and stops it afterwards.
+ * `sticker.api.host` and `sticker.tenor.url` settings; clears both and stops it afterwards, and puts
+ * back the services the test registered its own of (AppConfig, AppInfoSpec).
  * Each test gets a fresh server with the seed data, on the port the previous one had when that is
  * free again, so clients built once per process (Retrofit base URLs) keep reaching it.
  */
-public class LocalApiServerRule extends ExternalResource {
+public class LocalApiServerRule extends RegisteredServices {
     private static int lastPort;
     private LocalApiServer server;
 
     @Override
     protected void before() {
+        super.before();
         server = new LocalApiServer();
         try {
             server.start(lastPort);
@@ -30,6 +32,7 @@ public class LocalApiServerRule extends ExternalResource {
         System.clearProperty("sticker.api.host");
         System.clearProperty("sticker.tenor.url");
         server.stop();
+        super.after();
     }
 
     public LocalApiServer server() { return server; }

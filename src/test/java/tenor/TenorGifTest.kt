@@ -1,6 +1,5 @@
 package tenor
 
-import android.os.Looper
 import app.search.SearchTestEnv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -9,8 +8,8 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import server.LocalApiServerRule
+import start.Launch.waitUntil
 
 /** GIF tab jobs (trending, categories, search, autocomplete) through the Tenor view models. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,15 +25,6 @@ class TenorGifTest {
     @Before
     fun setUp() {
         SearchTestEnv.install()
-    }
-
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     /** The Success state, or the failure's own exception so a broken request shows its cause. */
@@ -53,13 +43,13 @@ class TenorGifTest {
     fun trendingPagesByNextTokenUntilTheListEnds() {
         val vm = TenorTrendingViewModel()
         vm.loadTrending("OnResume")
-        await("first page") { vm.resultState.value != null && !vm.loadingState.value }
+        waitUntil { vm.resultState.value != null && !vm.loadingState.value }
         val first: TrendingResult.Success = success(vm.resultState.value)
         assertEquals(20, first.data.size)
         assertEquals(1, vm.countState.value)
 
         vm.loadTrending("OnLoadMore")
-        await("second page") { (vm.resultState.value as? TrendingResult.Success)?.portal == "OnLoadMore" }
+        waitUntil { (vm.resultState.value as? TrendingResult.Success)?.portal == "OnLoadMore" }
         val second: TrendingResult.Success = success(vm.resultState.value)
         assertEquals(24 - 20, second.data.size)
         assertTrue(second.data.none { g -> first.data.any { it.id == g.id } })
@@ -72,8 +62,8 @@ class TenorGifTest {
         categories.fetch()
         val terms = TenorSearchSuggestionViewModel()
         terms.fetch()
-        await("categories") { categories.categoriesState.value != null }
-        await("terms") { terms.state.value is TenorSuggestionState.Error || (terms.state.value as? TenorSuggestionState.Success)?.data?.isNotEmpty() == true }
+        waitUntil { categories.categoriesState.value != null }
+        waitUntil { terms.state.value is TenorSuggestionState.Error || (terms.state.value as? TenorSuggestionState.Success)?.data?.isNotEmpty() == true }
         success<TenorSuggestionState.Success>(terms.state.value)
         val tags = success<TenorSearchResult2.Success>(categories.categoriesState.value).tags
         assertTrue(tags.isNotEmpty() && tags.all { !it.searchterm.isNullOrEmpty() })
@@ -83,7 +73,7 @@ class TenorGifTest {
     fun searchReturnsMatchingGifsAndEmptyQueryResultEndsTheList() {
         val vm = TenorSearchResultViewModel()
         vm.search("cat", "OnResume")
-        await("cat results") { vm.resultsFlow.value != null && vm.stateFlow.value != 2 }
+        waitUntil { vm.resultsFlow.value != null && vm.stateFlow.value != 2 }
         val cats = success<SearchResult.Success>(vm.resultsFlow.value).data
         assertTrue(cats.isNotEmpty())
         assertTrue(cats.all { r -> r.tags.orEmpty().any { it.toString().contains("cat") } || r.title.orEmpty().contains("cat") })
@@ -91,7 +81,7 @@ class TenorGifTest {
 
         val none = TenorSearchResultViewModel()
         none.search("nothing-matches-this", "OnResume")
-        await("empty results") { none.resultsFlow.value != null && none.stateFlow.value != 2 }
+        waitUntil { none.resultsFlow.value != null && none.stateFlow.value != 2 }
         assertTrue(success<SearchResult.Success>(none.resultsFlow.value).data.isEmpty())
         assertEquals(4, none.stateFlow.value)
     }
@@ -102,7 +92,7 @@ class TenorGifTest {
         SearchTestEnv.installTenorKey("")
         val vm = TenorSearchResultViewModel()
         vm.search("cat", "OnResume")
-        await("error") { vm.resultsFlow.value != null }
+        waitUntil { vm.resultsFlow.value != null }
         assertTrue(vm.resultsFlow.value is SearchResult.Error)
         assertEquals(3, vm.stateFlow.value)
         assertEquals(false, vm.loadingFlow.value)
@@ -113,7 +103,7 @@ class TenorGifTest {
         val vm = AutoKeywordViewModel()
         vm.keyword.value = "ha"
         vm.fetch()
-        await("suggestions") { vm.suggestions.value.isNotEmpty() }
+        waitUntil { vm.suggestions.value.isNotEmpty() }
         assertTrue(vm.suggestions.value.all { it.startsWith("ha") })
     }
 
@@ -122,12 +112,12 @@ class TenorGifTest {
         val vm = SearchHistoryViewModel()
         for (k in listOf("cat", "dog", "cat", "fox", "owl")) {
             vm.recordKeyword(k)
-            await("record $k") { vm.getHistoryState().value.firstOrNull() == k }
+            waitUntil { vm.getHistoryState().value.firstOrNull() == k }
         }
         assertEquals(listOf("owl", "fox", "cat"), vm.getHistoryState().value)
 
         vm.deleteKeyword("fox")
-        await("delete") { !vm.getHistoryState().value.contains("fox") }
+        waitUntil { !vm.getHistoryState().value.contains("fox") }
         assertEquals(listOf("owl", "cat"), vm.getHistoryState().value)
     }
 }

@@ -7,7 +7,6 @@ import com.calrolin.uc.User
 import com.calrolin.uc.UserCenter
 import com.google.firebase.auth.FirebaseAuth
 import com.style.sticker.R
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -20,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import server.LocalApiServerRule
+import start.Launch.waitUntil
 
 /** Login (job 49): the Mine header's login sheet, Google button, the account the sign-in screen hands back. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,12 +48,7 @@ class UserLoginDialogTest {
 
         // The Google stand-in hands back its local account, which is linked to the Firebase user.
         val done = activity.getString(R.string.login_success)
-        val end = System.currentTimeMillis() + 10_000
-        while (ShadowToast.getTextOfLatestToast() != done && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertEquals(done, ShadowToast.getTextOfLatestToast())
+        waitUntil { ShadowToast.getTextOfLatestToast() == done }
         assertTrue(UserCenter.getInstance().isLoggedIn)
     }
 }

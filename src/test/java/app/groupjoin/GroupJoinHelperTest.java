@@ -11,7 +11,9 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
+import app.analytics.RegisteredServices;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,8 @@ import sticker.StickerTestConfig;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJoinHelperTest {
+    @Rule
+    public final RegisteredServices services = new RegisteredServices();
 
     @Before
     public void setUp() {

@@ -5,8 +5,10 @@ import android.graphics.Bitmap
 import androidx.test.core.app.ApplicationProvider
 import app.localdb.LocalStickerStore
 import com.bratelio.sticker.pack.StickerContentProvider
+import app.analytics.RegisteredServices
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +22,9 @@ import sticker.helper.PackHelper
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TalraRoViewModelTest {
+    @get:Rule
+    val services = RegisteredServices()
+
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Before
@@ -58,6 +63,9 @@ class TalraRoViewModelTest {
 /** Mine ▸ Stickers ▸ Download: the stored names whose files are still there, newest first. */
 @RunWith(RobolectricTestRunner::class)
 class MineStickerViewModelTest {
+    @get:Rule
+    val services = RegisteredServices()
+
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test

@@ -1,6 +1,5 @@
 package app.mine2
 
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.localdb.LocalStickerStore
@@ -17,8 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import server.LocalApiServerRule
+import start.Launch.waitUntil
 
 /** Mine ▸ Stickers ▸ Created (job 48): the stickers made on this device fill the grid. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,11 +42,7 @@ class MineStickerCreateFragmentTest {
         val adapter = fragment.requireView().findViewById<RecyclerView>(R.id.rv).adapter as MineFeedAdapter
 
         fun ids() = adapter.items.mapNotNull { (it.value as? MineSticker)?.localSticker?.id }
-        val end = System.currentTimeMillis() + 10_000
-        while (ids().size < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntil { ids().size >= 2 }
         assertEquals(setOf("made_1", "made_2"), ids().toSet())
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import start.Launch.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class ShareSheetTest {
@@ -76,20 +77,12 @@ class ShareSheetTest {
         throw AssertionError("no $label")
     }
 
-    private fun waitFor(activity: HostActivity, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun sharesStickerImageAndLinkToWhatsApp() {
         val (activity, list) = openSheet()
         click(list, "WhatsApp")
         var started: Intent? = null
-        waitFor(activity) { started = shadowOf(activity).nextStartedActivity; started != null }
+        waitUntil { started = shadowOf(activity).nextStartedActivity; started != null }
         val intent = started!!
         assertEquals(Intent.ACTION_SEND, intent.action)
         assertEquals("com.whatsapp", intent.`package`)

@@ -1,6 +1,5 @@
 package kit.gallery
 
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.sticker.api.ApiTestSetup
@@ -12,8 +11,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import server.LocalApiServerRule
+import start.Launch.waitUntil
 
 /** Kit centre, template tab: the templates from the server fill the grid. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,11 +31,7 @@ class TemplateFragmentTest {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.content_rv)
 
         fun stickers() = (0 until list.adapter!!.itemCount).count { list.adapter!!.getItemViewType(it) == 0 }
-        val end = System.currentTimeMillis() + 10_000
-        while (stickers() < 6 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntil { stickers() >= 6 }
         assertEquals(6, stickers())
     }
 }

@@ -16,7 +16,9 @@ import android.net.Uri;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import app.analytics.RegisteredServices;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,8 @@ import sticker.StickerTestConfig;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPackCheckerTest {
+    @Rule
+    public final RegisteredServices services = new RegisteredServices();
 
     /** A messenger's whitelist provider: answers result 1 for the packs it holds. */
     public static class WhitelistProvider extends ContentProvider {

@@ -13,7 +13,9 @@ import com.bratelio.sticker.pack.StickerPackValidator;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 
+import app.analytics.RegisteredServices;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,8 @@ import sticker.StickerTestConfig;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PackHelperTest {
+    @Rule
+    public final RegisteredServices services = new RegisteredServices();
 
     private Context context;
 

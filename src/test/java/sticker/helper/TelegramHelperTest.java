@@ -11,7 +11,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 
+import app.analytics.RegisteredServices;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,8 @@ import sticker.StickerTestConfig;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TelegramHelperTest {
+    @Rule
+    public final RegisteredServices services = new RegisteredServices();
 
     @Before
     public void setUp() {

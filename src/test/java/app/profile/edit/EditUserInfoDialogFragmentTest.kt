@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import server.LocalApiServerRule
 import java.io.File
+import start.Launch.waitUntil
 
 /** Edit profile (job 50): a picked avatar is uploaded to the server on save and becomes the user's photo. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,12 +59,8 @@ class EditUserInfoDialogFragmentTest {
         sheet.childFragmentManager.setFragmentResult("RESULT_KEY", bundleOf("RESULT_KEY" to Uri.fromFile(avatar).toString(), "RESULT_FILE_KEY" to avatar.path))
         sheet.requireView().findViewById<CommonTitleView>(R.id.common_title).getRightView().performClick()
 
-        val end = System.currentTimeMillis() + 10_000
         fun photo() = UserCenter.getInstance().currentUser.photoUrl.orEmpty()
-        while (!photo().startsWith(api.url()) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        waitUntil { photo().startsWith(api.url()) }
         assertTrue(photo(), photo().startsWith(api.url() + "/img/photoUrl_$uid"))
     }
 }

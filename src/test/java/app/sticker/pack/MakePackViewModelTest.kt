@@ -6,9 +6,11 @@ import com.bratelio.sticker.pack.StickerContentProvider
 import com.bratelio.sticker.pojo.Sticker
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import app.analytics.RegisteredServices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +23,8 @@ import sticker.helper.PackHelper
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MakePackViewModelTest {
+    @get:Rule
+    val services = RegisteredServices()
 
     private lateinit var context: Context
 

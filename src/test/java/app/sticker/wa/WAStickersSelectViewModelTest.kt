@@ -6,7 +6,6 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.Looper
 import android.provider.DocumentsContract
 import android.provider.DocumentsContract.Document
 import android.provider.OpenableColumns
@@ -19,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import start.Launch.waitUntil
 
 /**
  * WhatsApp sticker folder: once the user has granted the shared-media folder, the stickers
@@ -76,11 +75,7 @@ class WAStickersSelectViewModelTest {
         val vm = WAStickersSelectViewModel()
         vm.checkPermission()
         vm.fetch(force = true)
-        val end = System.currentTimeMillis() + 10_000
-        while (vm.items.value.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntil { vm.items.value.isNotEmpty() }
 
         assertEquals(listOf("s1", "s2"), vm.items.value.map { DocumentsContract.getDocumentId(it.uri) })
         assertTrue(vm.items.value.all { it.isAboveQ })

@@ -3,9 +3,11 @@ package com.bratelio.sticker.game
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import com.style.sticker.R
+import app.analytics.RegisteredServices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +20,9 @@ import java.util.Locale
 /** The 2048 screen loads the bundled page in the device language; back twice in a row leaves it. */
 @RunWith(RobolectricTestRunner::class)
 class GameActivityTest {
+    @get:Rule
+    val services = RegisteredServices()
+
     @Test
     fun loadsThePageAndLeavesOnSecondBack() {
         StickerTestConfig.install(ApplicationProvider.getApplicationContext())

@@ -15,7 +15,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.analytics.RegisteredServices;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,8 @@ import sticker.StickerTestConfig;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerContentProviderTest {
+    @Rule
+    public final RegisteredServices services = new RegisteredServices();
 
     private Context context;
     private ContentResolver resolver;

@@ -1,11 +1,9 @@
 package com.bratelio.sticker.moudle.box;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -17,7 +15,9 @@ import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.style.sticker.R;
 
+import app.analytics.RegisteredServices;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +33,14 @@ import app.analytics.ServiceLocator;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import deeplink.DeepLinkHandler;
 import sticker.StickerTestConfig;
+import start.Launch;
 
 /** Job: the sticker box lists the box packs stored on the phone, one page each. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PackBoxActivityTest {
+    @Rule
+    public final RegisteredServices services = new RegisteredServices();
 
     private Context context;
 
@@ -71,10 +74,7 @@ public class PackBoxActivityTest {
     public void boxPackIsShown() throws Exception {
         PackBoxActivity activity = Robolectric.buildActivity(PackBoxActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.box_container);
-        for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Launch.waitUntil(() -> pager.getAdapter() != null);
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals("My box", ((TextView) activity.findViewById(R.id.pack_box_title)).getText().toString());
     }

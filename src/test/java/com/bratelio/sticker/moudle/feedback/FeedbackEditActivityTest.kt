@@ -6,9 +6,11 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.config.ConfigLoader
 import com.style.sticker.R
+import app.analytics.RegisteredServices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +21,9 @@ import sticker.StickerTestConfig
 /** Feedback: the text goes into an e-mail to the configured address; short texts can't be sent. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackEditActivityTest {
+    @get:Rule
+    val services = RegisteredServices()
+
     @Test
     fun submitSendsTheTextByMail() {
         StickerTestConfig.install(ApplicationProvider.getApplicationContext())

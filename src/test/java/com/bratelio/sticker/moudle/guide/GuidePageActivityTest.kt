@@ -5,8 +5,10 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.bratelio.sticker.moudle.main.StyleActivity
 import com.style.sticker.R
+import app.analytics.RegisteredServices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +19,9 @@ import sticker.StickerTestConfig
 /** The guide ends on its start button and hands the launch intent's extras on to the style home. */
 @RunWith(RobolectricTestRunner::class)
 class GuidePageActivityTest {
+    @get:Rule
+    val services = RegisteredServices()
+
     @Test
     fun startButtonOpensTheHomeWithTheLaunchExtras() {
         StickerTestConfig.install(ApplicationProvider.getApplicationContext())

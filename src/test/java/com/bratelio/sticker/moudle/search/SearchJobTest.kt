@@ -1,6 +1,5 @@
 package com.bratelio.sticker.moudle.search
 
-import android.os.Looper
 import app.search.SearchTestEnv
 import app.search.SearchSuggestViewModel
 import app.sticker.api.SearchApi
@@ -11,8 +10,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import server.LocalApiServerRule
+import start.Launch.waitUntil
 
 /** Search job: stickers, packs and suggestions for a keyword, through the search view models. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,20 +24,11 @@ class SearchJobTest {
         SearchTestEnv.install()
     }
 
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun stickerSearchNormalisesTheKeywordAndReturnsMatches() {
         val vm = SearchStickerViewModel()
         vm.search(true, "  CAT ")
-        await("stickers") { vm.results.value != null }
+        waitUntil { vm.results.value != null }
         val stickers = (vm.results.value as SearchStickerViewModel.SearchState.Success).stickers!!
         assertTrue(stickers.isNotEmpty())
         assertTrue(stickers.all { s -> s!!.tags.orEmpty().any { it.equals("cat", true) } || s.textField.orEmpty().contains("cat") })
@@ -48,7 +38,7 @@ class SearchJobTest {
     fun stickerSearchWithoutResultsFallsBackToTemplateStickers() {
         val vm = SearchStickerViewModel()
         vm.search(true, "nothing-matches-this")
-        await("templates") { vm.results.value != null }
+        waitUntil { vm.results.value != null }
         val stickers = (vm.results.value as SearchStickerViewModel.SearchState.Success).stickers!!
         assertTrue(stickers.isNotEmpty())
         assertTrue(stickers.all { it is com.bratelio.sticker.pojo.OnlineStickerMix })
@@ -59,7 +49,7 @@ class SearchJobTest {
     fun packSearchReturnsPacksWithTheKeyword() {
         val vm = SearchPackViewModel()
         vm.search("dog", "OnResume", true, false)
-        await("packs") { vm.state.value != null }
+        waitUntil { vm.state.value != null }
         val packs = (vm.state.value as SearchPackViewModel.SearchState.Success).packs!!
         assertTrue(packs.isNotEmpty())
         assertTrue(packs.all { p -> p.tags.orEmpty().contains("dog") || p.name.orEmpty().contains("Dog") })
@@ -75,7 +65,7 @@ class SearchJobTest {
         val vm = SearchSuggestViewModel()
         vm.loadSuggest()
         // the history entry comes at once, the server's hot tags after it
-        await("suggestions") { vm.suggestsState.value.size > 1 }
+        waitUntil { vm.suggestsState.value.size > 1 }
         assertEquals(listOf("cat", "dog"), vm.suggestsState.value[0].extras.getExtra("history"))
         assertTrue(vm.suggestsState.value.drop(1).all { it.flag == 0 && !it.key.isNullOrEmpty() })
     }

@@ -12,8 +12,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.test.core.app.ApplicationProvider
 import app.mine.MineTabType
+import app.analytics.RegisteredServices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +30,9 @@ import sticker.helper.LocalStickerHelper
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MineStickerPageActivityTest {
+    @get:Rule
+    val services = RegisteredServices()
+
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     private fun root(v: View): RootForTest? = v as? RootForTest

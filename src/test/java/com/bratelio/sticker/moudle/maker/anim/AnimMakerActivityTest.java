@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -42,12 +41,12 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.config.ConfigLoader;
 import server.LocalApiServerRule;
 import sticker.StickerTestConfig;
 import sticker.helper.LocalStickerHelper;
+import start.Launch;
 
 /**
  * Job 40, DIY sticker editor: a cropped photo opened the way the gallery opens it shows in the
@@ -90,13 +89,6 @@ public class AnimMakerActivityTest {
         System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     /** Opens the editor on a 300 px photo as the gallery does after a crop; waits for the picture. */
     private AnimMakerActivity openCroppedPhoto() throws Exception {
         File photo = new File(context.getCacheDir(), "crop.png");
@@ -112,7 +104,7 @@ public class AnimMakerActivityTest {
 
         AnimMakerActivity maker = Robolectric.buildActivity(AnimMakerActivity.class, open).setup().get();
         TextView done = maker.findViewById(R.id.btn_done);
-        waitFor(done::isEnabled);
+        Launch.waitUntil(done::isEnabled);
         assertTrue("Done waits for the picture", done.isEnabled());
         SimpleDraweeView preview = maker.findViewById(R.id.preview);
         assertTrue(preview.getHierarchy().hasImage());
@@ -128,7 +120,7 @@ public class AnimMakerActivityTest {
     public void photoShowsInTheEditorAndDoneGoesToTheSaveStep() throws Exception {
         AnimMakerActivity maker = openCroppedPhoto();
         maker.findViewById(R.id.btn_done).performClick();
-        waitFor(() -> madeSticker() != null);
+        Launch.waitUntil(() -> madeSticker() != null);
 
         File sticker = madeSticker();
         assertNotNull("the edited sticker is written", sticker);
@@ -137,7 +129,7 @@ public class AnimMakerActivityTest {
         BitmapFactory.decodeFile(sticker.getPath(), bounds);
         assertEquals(512, bounds.outWidth);
         assertTrue(Arrays.asList(LocalStickerHelper.getRecentNewStickerArray()).contains(sticker.getName()));
-        waitFor(() -> shadowOf(maker).peekNextStartedActivity() != null);
+        Launch.waitUntil(() -> shadowOf(maker).peekNextStartedActivity() != null);
         Intent next = shadowOf(maker).getNextStartedActivity();
         assertEquals("com.bratelio.sticker.moudle.maker.result.EditorSaveActivity", next.getComponent().getClassName());
         assertEquals(sticker.getName(), next.getStringArrayListExtra("data").get(0));
@@ -148,7 +140,7 @@ public class AnimMakerActivityTest {
         remoteConfig("{\"save_to_pack_enabled\":true}");
         AnimMakerActivity maker = openCroppedPhoto();
         maker.findViewById(R.id.btn_done).performClick();
-        waitFor(() -> shadowOf(maker).peekNextStartedActivity() != null);
+        Launch.waitUntil(() -> shadowOf(maker).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(maker).getNextStartedActivity();
         assertEquals(SaveToPackActivity.class.getName(), next.getComponent().getClassName());

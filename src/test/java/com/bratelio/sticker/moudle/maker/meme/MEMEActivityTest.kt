@@ -10,11 +10,10 @@ import com.bratelio.sticker.pojo.MixSticker
 import java.io.File
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.sticker.api.ApiTestSetup
-import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
+import com.bratelio.sticker.moudle.maker.FromKit
 import com.style.sticker.R
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.LocalApiServerRule
+import start.Launch.waitUntil
 import java.time.Duration
 
 /**
@@ -41,24 +41,13 @@ class MEMEActivityTest {
     @Before
     fun setUp() = ApiTestSetup.install()
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun memesFromTheServerAndAPickWithAKeyword() {
-        val kit = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        ToolsMakerProcess.create().openMeme(kit, "Kit")
-        val intent = shadowOf(kit).nextStartedActivity
-        assertEquals(MEMEActivity::class.java.name, intent.component?.className)
+        val intent = FromKit.open(MEMEActivity::class.java) { openMeme(it, "Kit") }
 
         val meme = Robolectric.buildActivity(MEMEActivity::class.java, intent).setup().get()
         val list = meme.findViewById<RecyclerView>(R.id.sticker_rv)
-        waitFor { list.adapter!!.itemCount >= 5 }
+        waitUntil { list.adapter!!.itemCount >= 5 }
         assertEquals(5, list.adapter!!.itemCount)
         // The fifth meme shows its pair beside it, so it is the one item the grid widens.
         assertEquals(View.VISIBLE, list.getChildAt(4).findViewById<View>(R.id.container_2).visibility)
@@ -67,7 +56,7 @@ class MEMEActivityTest {
 
         // Without a keyword the placeholder text is drawn and a pick only asks for a keyword.
         val first = list.getChildAt(0)
-        waitFor { first.findViewById<View>(androidx.media.R.id.text).visibility == View.VISIBLE }
+        waitUntil { first.findViewById<View>(androidx.media.R.id.text).visibility == View.VISIBLE }
         first.findViewById<View>(R.id.click_view).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(meme).nextStartedActivity)
@@ -75,10 +64,10 @@ class MEMEActivityTest {
         // A keyword is rendered over each meme; a pick composes the sticker and opens its preview.
         meme.findViewById<EditText>(R.id.input).setText("hello")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        waitFor { first.findViewById<View>(androidx.media.R.id.text).visibility == View.VISIBLE }
+        waitUntil { first.findViewById<View>(androidx.media.R.id.text).visibility == View.VISIBLE }
         first.findViewById<View>(R.id.click_view).performClick()
         var next: Intent? = null
-        waitFor { next = shadowOf(meme).nextStartedActivity; next != null }
+        waitUntil { next = shadowOf(meme).nextStartedActivity; next != null }
         assertEquals(ContentOpener.getStickerDetailActivity().name, next!!.component?.className)
         val mix = next!!.getSerializableExtra("mixToolSticker") as MixSticker
         assertEquals("hello", mix.mixText)

@@ -1,18 +1,16 @@
 package com.bratelio.sticker.moudle.maker.obtenia
 
 import android.content.Intent
-import android.os.Looper
 import android.webkit.WebView
 import android.view.View
 import com.bratelio.sticker.moudle.maker.TextStyle
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowToast
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.sticker.api.ApiTestSetup
 import app.ui.animtext.AnimTextStyleAdapter
-import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
+import com.bratelio.sticker.moudle.maker.FromKit
 import com.style.sticker.R
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.LocalApiServerRule
-import java.time.Duration
+import start.Launch.waitUntil
 
 /**
  * Animated text, opened from the kit centre: the style grid, a pick opens the maker with that style
@@ -40,24 +38,13 @@ class ObteniaListActivityTest {
     @Before
     fun setUp() = ApiTestSetup.install()
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun pickAStyleOpensTheMaker() {
-        val kit = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        ToolsMakerProcess.create().openObtenia(kit, "Kit")
-        val intent = shadowOf(kit).nextStartedActivity
-        assertEquals(ObteniaListActivity::class.java.name, intent.component?.className)
+        val intent = FromKit.open(ObteniaListActivity::class.java) { openObtenia(it, "Kit") }
 
         val listScreen = Robolectric.buildActivity(ObteniaListActivity::class.java, intent).setup().get()
         val list = listScreen.findViewById<RecyclerView>(R.id.rv)
-        waitFor { list.adapter!!.itemCount > 0 }
+        waitUntil { list.adapter!!.itemCount > 0 }
         assertEquals(37, list.adapter!!.itemCount)
         list.getChildAt(0).performClick()
         val makerIntent = shadowOf(listScreen).nextStartedActivity
@@ -66,7 +53,7 @@ class ObteniaListActivityTest {
 
         val maker = Robolectric.buildActivity(ObteniaMakerActivity::class.java, makerIntent).setup().get()
         val styles = maker.findViewById<RecyclerView>(R.id.style_list)
-        waitFor { styles.adapter!!.itemCount > 0 }
+        waitUntil { styles.adapter!!.itemCount > 0 }
         // The picked style leads the maker's style row, selected; the fonts row offers the built-in fonts.
         assertEquals(37, styles.adapter!!.itemCount)
         assertEquals(style, (styles.adapter as AnimTextStyleAdapter).snapshot()[0]!!.style)

@@ -1,7 +1,6 @@
 package com.bratelio.sticker.moudle.maker.pack;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +16,9 @@ import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.style.sticker.R;
 
+import app.analytics.RegisteredServices;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +29,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.selection.StickerViewHolder;
+import start.Launch;
 import sticker.StickerTestConfig;
 import sticker.helper.LocalStickerHelper;
 
@@ -38,6 +39,8 @@ import sticker.helper.LocalStickerHelper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VallaNixEditPackTest {
+    @Rule
+    public final RegisteredServices services = new RegisteredServices();
 
     private Context context;
     private StickerPack pack;
@@ -60,21 +63,12 @@ public class VallaNixEditPackTest {
         StickerPackLoader.addStickerPack(context, pack);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void editedPackIsSavedInPlace() throws Exception {
         Intent intent = new Intent(context, VallaNixActivity.class).putExtra("sticker_pack", pack);
         VallaNixActivity activity = Robolectric.buildActivity(VallaNixActivity.class, intent).setup().get();
         RecyclerView selected = activity.findViewById(R.id.selected_sticker_list);
-        await(() -> selected.getAdapter().getItemCount() == 4);
+        Launch.waitUntil(() -> selected.getAdapter().getItemCount() == 4);
 
         // tap the first sticker of the selected strip: it leaves the pack
         StickerViewHolder holder = (StickerViewHolder) selected.getAdapter().createViewHolder(selected, 0);
@@ -87,7 +81,7 @@ public class VallaNixEditPackTest {
         ShadowLooper.idleMainLooper();
         Thread.sleep(100);
         activity.findViewById(R.id.make_pack_btn).performClick();
-        await(activity::isFinishing);
+        Launch.waitUntil(activity::isFinishing);
 
         StickerPack saved = StickerPackLoader.fetchStickerPack(context, pack.getIdentifier());
         assertEquals("Road trip", saved.getName());

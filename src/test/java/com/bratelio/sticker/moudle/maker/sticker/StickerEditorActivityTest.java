@@ -18,7 +18,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.style.sticker.R;
 
+import app.analytics.RegisteredServices;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,8 @@ import sticker.helper.LocalStickerHelper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerEditorActivityTest {
+    @Rule
+    public final RegisteredServices services = new RegisteredServices();
 
     private Context context;
 

@@ -8,7 +8,9 @@ import app.state.NewsBean
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.gson.Gson
 import com.style.sticker.R
+import app.analytics.RegisteredServices
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +20,9 @@ import sticker.StickerTestConfig
 /** The notification list shows the stored social messages, highest score first. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationListActivityTest {
+    @get:Rule
+    val services = RegisteredServices()
+
     @Test
     fun showsStoredMessagesByScore() {
         StickerTestConfig.install(ApplicationProvider.getApplicationContext())

@@ -3,7 +3,6 @@ package com.bratelio.sticker.moudle.quotes.detail
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -22,9 +21,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import quoteslist.QuotesDataSource
+import start.Launch.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class QuotesDetailActivityTest {
@@ -71,14 +70,5 @@ class QuotesDetailActivityTest {
             (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, it)
             holder.itemView.findViewById<TextView>(R.id.quote_content).text.toString() == quote.text
         })
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }

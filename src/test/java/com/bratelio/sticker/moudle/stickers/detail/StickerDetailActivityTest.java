@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import app.content.ContentOpener;
 import app.sticker.api.ApiTestSetup;
 import server.LocalApiServerRule;
+import start.Launch;
 
 /** Sticker detail opened as the lists open it (ContentOpener.openSticker): the server's sticker (job 31), and its like reaching the server (job 32). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +67,7 @@ public class StickerDetailActivityTest {
         assertEquals(StickerDetailActivity.class.getName(), intent.getComponent().getClassName());
         StickerDetailActivity detail = Robolectric.buildActivity(StickerDetailActivity.class, intent).setup().get();
         TextView author = detail.findViewById(R.id.sticker_author);
-        for (int i = 0; i < 200 && author.getText().length() == 0; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Launch.waitUntil(() -> author.getText().length() > 0);
         assertEquals("Mia Draws", author.getText().toString());
 
         detail.findViewById(R.id.sticker_like).performClick();

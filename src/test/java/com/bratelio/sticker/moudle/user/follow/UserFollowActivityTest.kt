@@ -12,8 +12,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import server.LocalApiServerRule
+import start.Launch.waitUntil
 
 /** Followers / following (job 52): the page opened for a user lists that user's followers from the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,12 +28,8 @@ class UserFollowActivityTest {
     fun listsTheFollowers() {
         val intent = UserFollowActivity.createIntent(ApplicationProvider.getApplicationContext(), "u_mia", false, "test")
         val activity = Robolectric.buildActivity(UserFollowActivity::class.java, intent).setup().get()
-        val end = System.currentTimeMillis() + 10_000
         fun users() = (activity.findViewById<RecyclerView>(R.id.content_rv)?.adapter as? ConcatAdapter)?.adapters?.first()?.itemCount ?: 0
-        while (users() < 2 && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        waitUntil { users() >= 2 }
         assertEquals(2, users())
     }
 }

@@ -14,10 +14,12 @@ import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.pack.update.model.LocalStickerEntity
 import com.bratelio.sticker.pojo.Sticker
 import kotlinx.coroutines.runBlocking
+import app.analytics.RegisteredServices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +33,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GarroBexViewModelTest {
+    @get:Rule
+    val services = RegisteredServices()
 
     @Before
     fun setUp() {

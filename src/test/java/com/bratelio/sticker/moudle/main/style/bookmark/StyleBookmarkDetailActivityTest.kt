@@ -10,7 +10,6 @@ import app.sticker.api.BookmarkApiHelper
 import com.style.sticker.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -18,8 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import server.LocalApiServerRule
+import start.Launch.waitUntil
 
 /** Online collection (job 54): opened as ContentOpener.openBookmark does, it shows the author and the collection's stickers from the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,12 +38,7 @@ class StyleBookmarkDetailActivityTest {
         val activity = Robolectric.buildActivity(StyleBookmarkDetailActivity::class.java, intent).setup().get()
         assertEquals("Mia Draws", activity.findViewById<TextView>(R.id.tv_bookmark_title).text.toString())
         val list = activity.findViewById<RecyclerView>(R.id.detail_bookmark_list)
-        val end = System.currentTimeMillis() + 10_000
         // the seed collection b1 holds four stickers (plus the list's footer)
-        while (list.adapter!!.itemCount < 4 && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertTrue(list.adapter!!.itemCount >= 4)
+        waitUntil { list.adapter!!.itemCount >= 4 }
     }
 }

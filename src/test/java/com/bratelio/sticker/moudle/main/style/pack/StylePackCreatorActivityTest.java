@@ -1,7 +1,6 @@
 package com.bratelio.sticker.moudle.main.style.pack;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,17 +14,19 @@ import com.bratelio.sticker.pack.StickerContentProvider;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.style.sticker.R;
 
+import app.analytics.RegisteredServices;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.util.List;
 
+import start.Launch;
 import sticker.StickerTestConfig;
 import sticker.helper.PackHelper;
 
@@ -33,6 +34,8 @@ import sticker.helper.PackHelper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StylePackCreatorActivityTest {
+    @Rule
+    public final RegisteredServices services = new RegisteredServices();
 
     @Before
     public void setUp() throws Exception {
@@ -56,12 +59,7 @@ public class StylePackCreatorActivityTest {
         ((EditText) activity.findViewById(R.id.creator_input)).setText("Maker");
         activity.findViewById(R.id.submit_btn).performClick();
 
-        long end = System.currentTimeMillis() + 10000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(activity.isFinishing());
+        Launch.waitUntil(activity::isFinishing);
         assertEquals(222, shadowOf(activity).getResultCode());
         List<StickerPack> packs = PackHelper.loadPacks(false, true);
         assertEquals(1, packs.size());

@@ -20,7 +20,9 @@ import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.style.sticker.R;
 
+import app.analytics.RegisteredServices;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,8 @@ import sticker.helper.PackHelper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveToPackActivityTest {
+    @Rule
+    public final RegisteredServices services = new RegisteredServices();
 
     private Context context;
 

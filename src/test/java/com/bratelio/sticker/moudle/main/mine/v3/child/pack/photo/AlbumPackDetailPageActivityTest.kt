@@ -23,8 +23,10 @@ import androidx.test.core.app.ApplicationProvider
 import app.localdb.LocalStickerStore
 import com.bratelio.sticker.pack.StickerContentProvider
 import com.style.sticker.R
+import app.analytics.RegisteredServices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +42,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AlbumPackDetailPageActivityTest {
+    @get:Rule
+    val services = RegisteredServices()
+
     /** The device's photos: three images in bucket "b1" (album "Holiday"). */
     class Media : ContentProvider() {
         override fun onCreate() = true
