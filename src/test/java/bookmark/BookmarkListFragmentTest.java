@@ -2,6 +2,9 @@ package bookmark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.analytics.ServiceLocator;
 import app.feed.ValueExtras;
@@ -24,7 +28,6 @@ import app.ui.item.BookmarkItem;
 import app.util.ImageLoader;
 import deeplink.DeepLinkHandler;
 import server.LocalApiServerRule;
-import start.Launch;
 
 /** The online collections tab when the API server cannot be reached (the list itself: StyleMainFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,14 @@ public class BookmarkListFragmentTest {
         return fragment;
     }
 
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
     private static List<String> bookmarkIds(BookmarkAdapter adapter) {
         List<String> ids = new ArrayList<>();
         for (ValueExtras item : adapter.getItems()) {
@@ -61,7 +72,7 @@ public class BookmarkListFragmentTest {
     public void failedFirstLoadLeavesEmptyListWithRetryFooter() throws InterruptedException {
         api.server().stop();
         BookmarkListFragment fragment = show();
-        Launch.waitUntil(() -> fragment.adapter.getFooterState() == 0);
+        waitFor(() -> fragment.adapter.getFooterState() == 0);
         assertTrue(fragment.adapter.getItems().isEmpty());
     }
 }

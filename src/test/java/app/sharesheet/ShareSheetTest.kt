@@ -81,9 +81,8 @@ class ShareSheetTest {
     fun sharesStickerImageAndLinkToWhatsApp() {
         val (activity, list) = openSheet()
         click(list, "WhatsApp")
-        var started: Intent? = null
-        waitUntil { started = shadowOf(activity).nextStartedActivity; started != null }
-        val intent = started!!
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, intent.action)
         assertEquals("com.whatsapp", intent.`package`)
         assertEquals("image/png", intent.type)

@@ -1,6 +1,5 @@
 package com.bratelio.sticker.moudle.maker.meme
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -66,10 +65,10 @@ class MEMEActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         waitUntil { first.findViewById<View>(androidx.media.R.id.text).visibility == View.VISIBLE }
         first.findViewById<View>(R.id.click_view).performClick()
-        var next: Intent? = null
-        waitUntil { next = shadowOf(meme).nextStartedActivity; next != null }
-        assertEquals(ContentOpener.getStickerDetailActivity().name, next!!.component?.className)
-        val mix = next!!.getSerializableExtra("mixToolSticker") as MixSticker
+        waitUntil { shadowOf(meme).peekNextStartedActivity() != null }
+        val next = shadowOf(meme).nextStartedActivity
+        assertEquals(ContentOpener.getStickerDetailActivity().name, next.component?.className)
+        val mix = next.getSerializableExtra("mixToolSticker") as MixSticker
         assertEquals("hello", mix.mixText)
         assertTrue(File(mix.path).length() > 0)
     }
