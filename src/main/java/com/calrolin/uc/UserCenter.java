@@ -699,6 +699,11 @@ public class UserCenter {
         }
     }
 
+    /** Same as isProUser (the name the home pop-up calls). */
+    public boolean isVip() {
+        return isProUser();
+    }
+
     /**
      * The cached token is cleared first so the next API call fetches one for the restored account.
      * A stored "fake_id" user is handled like no user and triggers anonymous sign-in.

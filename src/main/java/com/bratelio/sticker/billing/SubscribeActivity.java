@@ -10,8 +10,8 @@ import android.os.Bundle;
 import com.style.sticker.R;
 import com.bratelio.sticker.base.PlatformBaseActivity;
 
-import analytics.EventLogger;
-import appcontext.AppContextProvider;
+import app.analytics3.Analytics;
+import app.AppContext;
 
 import java.lang.reflect.Field;
 import java.util.Objects;
@@ -48,7 +48,7 @@ public class SubscribeActivity extends PlatformBaseActivity {
 
     @Override
     public void onBackPressed() {
-        EventLogger.logEvent(AppContextProvider.getContext(), "Billing", "Page", "Back");
+        Analytics.logEvent(AppContext.getContext(), "Billing", "Page", "Back");
         super.onBackPressed();
     }
 
@@ -63,12 +63,12 @@ public class SubscribeActivity extends PlatformBaseActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscribe);
-        i1(false);
+        setSwipeBackEnabled(false);
 
-        K0().l()
-                .t(R.id.container, new SubscribeFragment())
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, new SubscribeFragment())
+                .commit();
 
-        EventLogger.logEvent(AppContextProvider.getContext(), "Billing", "Open");
+        Analytics.logEvent(AppContext.getContext(), "Billing", "Open");
     }
 }
