@@ -13,8 +13,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.test.core.app.ApplicationProvider
 import com.bratelio.sticker.pack.StickerContentProvider
+import app.analytics.RegisteredServices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +32,9 @@ import sticker.helper.PackHelper
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PackStickerTaskActivityTest {
+    @get:Rule
+    val services = RegisteredServices()
+
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     private fun root(v: View): RootForTest? = v as? RootForTest
