@@ -37,9 +37,9 @@ import com.style.sticker.R;
 import com.bratelio.sticker.pojo.Status;
 import com.bratelio.sticker.widgets.RectSimpleDraweeView;
 
-import r2.q_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
-import s2.a_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import sticker.helper.ShareHelper;
 import sticker.helper.StatusHelper;
@@ -76,7 +76,7 @@ public class StatusDetailFragment extends BaseFragment {
     private AdWrapper adData;
     private NoOpListener adListener = new NoOpListener() {
         @Override
-        public void onAdLoaded(AdInfo2 adInfo, AdWrapper data, boolean fromCache) {
+        public void onAdReady(AdInfo2 adInfo, AdWrapper data, boolean fromCache) {
             showAd(data);
         }
     };
@@ -103,9 +103,9 @@ public class StatusDetailFragment extends BaseFragment {
         contentView.findViewById(R.id.save_btn).setOnClickListener(this::onSaveClick);
         playButton.setOnClickListener(this::onPlayButtonClick);
 
-        a_2 hierarchy = previewImage.getHierarchy();
+        GenericDraweeHierarchy hierarchy = previewImage.getHierarchy();
         if (hierarchy != null) {
-            hierarchy.t(q_2.b.e);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         }
     }
 

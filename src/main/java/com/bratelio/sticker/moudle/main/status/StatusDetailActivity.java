@@ -17,7 +17,7 @@ import analytics2.EventTracker;
 
 import sticker.helper.AppInitializer2;
 
-import statusbar.StatusBarHelper;
+import app.util.StatusBarUtil;
 
 import app.status.detail.StatusDetailFragment;
 
@@ -35,7 +35,7 @@ public class StatusDetailActivity extends PageActivity {
         // and nothing below depends on it.
         setContentView(R.layout.activity_status_detail);
         try {
-            (statusBar = new StatusBarHelper(this)).setColor(R.color.black);
+            (statusBar = new StatusBarUtil(this)).setStatusBarColor(R.color.black);
             DisplayUtils.setLightStatusBar(this, false);
         } catch (Exception e) {}
 
