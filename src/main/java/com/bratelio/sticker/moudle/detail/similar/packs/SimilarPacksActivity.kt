@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import app.analytics3.Analytics
-import theme.AppTheme
+import theme.AppScaffold as AppTheme
 import ui.SimilarPacksScreen
 import viewmodel.SimilarPacksViewModel
 
@@ -20,7 +20,7 @@ class SimilarPacksActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        WindowCompat.getInsetsController(window, window.decorView).d(true)
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
         // Without a pack id the activity returns before setContent, so it stays blank, is not
         // finished and logs no open event.
         val packId = intent.getStringExtra("pack_id") ?: return
@@ -37,7 +37,7 @@ class SimilarPacksActivity : ComponentActivity() {
         // Pads the decor view by these insets so content avoids them, and returns the insets
         // unconsumed so children still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { view, insets ->
-            val bars = insets.getInsets(WindowInsetsCompat.Type.h())
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             view.setPadding(bars.left, bars.top, bars.right, bars.bottom)
             insets
         }
