@@ -320,7 +320,7 @@ private fun createAndAddSticker(
 }
 
 @Composable
-private fun StickerItem(
+internal fun StickerItem(
     modifier: Modifier = Modifier,
     key: String,
     isSelected: Boolean,

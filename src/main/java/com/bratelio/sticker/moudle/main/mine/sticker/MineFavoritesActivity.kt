@@ -23,7 +23,7 @@ class MineFavoritesActivity : PageActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setContent {
             AppScaffold {
-                StickerScaffold(full = true) {
+                StickerScaffold(edgeToEdge = true) {
 
                     val statusBarStyler = rememberStatusBarStyler()
                     // Runs after each successful recomposition, so the transparent status bar is

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.core.content.ContextCompat
-import app.mine.favorites.CommentStickersComposables
+import app.mine.favorites.ComposableSingletons
 import app.content.PageActivity
 
 class MineCommentStickersActivity : PageActivity() {
@@ -13,7 +13,7 @@ class MineCommentStickersActivity : PageActivity() {
         // Called ahead of super.onCreate, so the flag is in place before the base setup runs.
         setSkipStatusBar(true)
         super.onCreate(savedInstanceState)
-        setContent(content = CommentStickersComposables.content)
+        setContent(content = ComposableSingletons.lambda3)
     }
 
     companion object {

@@ -36,14 +36,14 @@ class MineStickerFavoritesViewModel : ViewModel() {
     fun fetch() {
         viewModelScope.launch {
             val names = withContext(Dispatchers.IO) {
-                CollectionRepository.getInstance().getCollections().map { it.id }
+                CollectionRepository.instance.getCollections().map { it.name }
             }
             val stickers = withContext(Dispatchers.IO) {
                 val map = HashMap<String, List<String>>()
                 for (n in names) {
                     // A collection that is not found still gets a key with an empty list, so every
-                    // fetched id appears in the map.
-                    map[n] = CollectionRepository.getInstance().findCollectionByName(n)?.stickers?.map { it.id } ?: emptyList()
+                    // fetched name appears in the map.
+                    map[n] = CollectionRepository.instance.findCollectionByName(n)?.stickers?.map { it.id } ?: emptyList()
                 }
                 map
             }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.core.content.ContextCompat
-import app.mine.favorites.LikedStickersComposables
+import app.mine.favorites.MineLikedStickersComposables
 import app.content.PageActivity
 
 class MineLikedStickersActivity : PageActivity() {
@@ -13,7 +13,7 @@ class MineLikedStickersActivity : PageActivity() {
         // Called ahead of super.onCreate, so the flag is in place before the base setup runs.
         setSkipStatusBar(true)
         super.onCreate(savedInstanceState)
-        setContent(content = LikedStickersComposables.content)
+        setContent(content = MineLikedStickersComposables.toolbarContent)
     }
 
     companion object {
