@@ -56,4 +56,11 @@ public class AnalyticsParams extends HashMap<String, String> {
         this.put("portal", portal);
         return this;
     }
+
+    public static class Builder {
+        /** One value under "portal". */
+        public static AnalyticsParams of(String portal) {
+            return new AnalyticsParams().addPortal(portal);
+        }
+    }
 }

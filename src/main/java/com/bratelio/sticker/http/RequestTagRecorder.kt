@@ -7,7 +7,7 @@ import org.json.JSONArray
 /** Sends the sticker tags a user picked (and where: "tag_choose" for onboarding) to their profile. */
 object RequestTagRecorder {
     @JvmStatic
-    fun addStickerTags(context: Context, source: String, tags: List<String>) {
+    fun addStickerTags(context: Context, source: String, tags: Collection<String>) {
         HttpApiHelper.post(
             "/r/u/users/{userId}/tags",
             null,

@@ -2,12 +2,8 @@ package com.bratelio.sticker.moudle.tag.ui.user
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.share.ShareTestEnv
-import app.sticker.api.ApiTestSetup
 import com.bratelio.sticker.moudle.main.StyleActivity
-import com.calrolin.uc.User
-import com.calrolin.uc.UserCenter
-import com.google.firebase.auth.FirebaseAuth
+import com.bratelio.sticker.moudle.tag.ui.TagPickerTestEnv
 import com.style.sticker.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,41 +25,25 @@ class NewUserTagSelectAStyleActivityTest {
     val api = LocalApiServerRule()
 
     @Before
-    fun setUp() {
-        ApiTestSetup.install()
-        val tags = listOf("cat", "dog", "love", "meme", "anime").joinToString(",") { "{\"name\":\"$it\"}" }
-        ShareTestEnv.fetch("{\"new_user_tag_select_config\":{\"enable\":true,\"style\":0,\"tags\":[$tags]}}")
-        val uid = FirebaseAuth.getInstance().currentUser!!.uid
-        UserCenter.getInstance().setUser(true, User().apply { id = uid; name = "Ann"; providerId = "google.com" })
-    }
+    fun setUp() = TagPickerTestEnv.install()
 
     @After
-    fun tearDown() {
-        UserCenter.getInstance().signOut()
-        ShareTestEnv.reset()
-    }
+    fun tearDown() = TagPickerTestEnv.reset()
 
     @Test
     fun startSendsTheChosenTagsAndOpensTheHome() {
         val activity = Robolectric.buildActivity(NewUserTagSelectAStyleActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerview)
-        fun tap(position: Int) {
-            list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-            ShadowLooper.idleMainLooper()
-        }
         ShadowLooper.idleMainLooper()
         val start = activity.findViewById<View>(R.id.start)
-        for (position in 1..3) tap(position)
+        for (position in 1..3) TagPickerTestEnv.tap(list, position)
         start.performClick()
         assertNull(shadowOf(activity).nextStartedActivity)
 
-        tap(4)
+        TagPickerTestEnv.tap(list, 4)
         start.performClick()
         assertEquals(StyleActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        val end = System.currentTimeMillis() + 10_000
-        while (api.server().operations().none { it["type"].asString == "userTags" } && System.currentTimeMillis() < end) Thread.sleep(20)
-        val sent = api.server().operations().single { it["type"].asString == "userTags" }
+        val sent = TagPickerTestEnv.sentTags(api)
         assertEquals("tag_choose", sent["source"].asString)
         assertEquals(listOf("cat", "dog", "love", "meme"), sent["tags"].asJsonArray.map { it.asString })
     }

@@ -12,10 +12,9 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
-import cleanup.CleanupManager
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.style.sticker.R
-import com.bratelio.sticker.http.UserTagReporter
+import com.bratelio.sticker.http.RequestTagRecorder
 import com.bratelio.sticker.moudle.main.StyleActivity
 import com.bratelio.sticker.moudle.tag.data.NewUserTag
 import databinding.TagSelectBStyleBinding
@@ -23,8 +22,9 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.analytics3.Analytics
 import app.analytics3.AnalyticsParams
-import usertag.NewUserTagAdapter
-import usertag.NewUserTagViewModel
+import app.sticker.tagselect.TagSelectAdapter as NewUserTagAdapter
+import app.sticker.tagselect.NewUserTagSelectViewModel as NewUserTagViewModel
+import app.tags.TagStyles
 
 class NewUserTagSelectBStyleActivity : AppCompatActivity() {
 
@@ -67,9 +67,9 @@ class NewUserTagSelectBStyleActivity : AppCompatActivity() {
             onSkipButtonClicked(startIntent, it)
         }
 
-        // Each tag chip is changed one item at a time through changedPosition.
+        // Each tag chip is changed one item at a time through positionChanges.
         val fm = FlexboxLayoutManager(this, 0)
-        fm.l0(0)
+        fm.setJustifyContent(0)
         binding.tagList.layoutManager = fm
         // With no animator, notifyItemChanged redraws a toggled tag without a change animation.
         binding.tagList.itemAnimator = null
@@ -86,7 +86,7 @@ class NewUserTagSelectBStyleActivity : AppCompatActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.changedPosition.collectLatest {
+            viewModel.positionChanges.collectLatest {
                 // Int.MIN_VALUE carries no item position
                 if (it != Int.MIN_VALUE) {
                     adapter.notifyItemChanged(it)
@@ -94,8 +94,8 @@ class NewUserTagSelectBStyleActivity : AppCompatActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.allTags.collectLatest {
-                adapter.setTags(it)
+            viewModel.tags.collectLatest {
+                adapter.addTags(it)
             }
         }
     }
@@ -130,7 +130,7 @@ class NewUserTagSelectBStyleActivity : AppCompatActivity() {
             "TagChoose_PlanB_Start_Click",
             AnalyticsParams.Builder.of(requestTagList.size.toString())
         )
-        UserTagReporter.report(this, "tag_choose", requestTagList)
+        RequestTagRecorder.addStickerTags(this, "tag_choose", requestTagList)
         // Finishing after starting StyleActivity takes this screen off the back stack, so it
         // cannot be returned to.
         startActivity(startIntent)
@@ -173,16 +173,16 @@ class NewUserTagSelectBStyleActivity : AppCompatActivity() {
                 "TagChoose_PlanB_Item_Cancel_Click",
                 AnalyticsParams.Builder.of(newUserTag.name)
             )
-            tagAdapter.viewModel.unselectTag(newUserTag, pos)
+            tagAdapter.getViewModel().removeSelectedTag(newUserTag, pos)
         } else {
             Analytics.logEventWithParams("TagChoose_PlanB_Item_Click", AnalyticsParams.Builder.of(newUserTag.name))
-            tagAdapter.viewModel.selectTag(newUserTag, pos)
+            tagAdapter.getViewModel().addSelectedTag(newUserTag, pos)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        CleanupManager.release()
+        TagStyles.markNewUserTagShown()
     }
 
     // Back navigation is disabled on this screen

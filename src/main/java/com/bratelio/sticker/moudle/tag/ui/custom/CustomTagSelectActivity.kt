@@ -16,15 +16,15 @@ import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.style.sticker.R
-import com.bratelio.sticker.http.TagReporter
+import com.bratelio.sticker.http.RequestTagRecorder
 
 import app.analytics3.Analytics
 import customtag.CustomTagAdapter
 import customtag.CustomTagSelectViewModel
 import databinding.ActivityCustomTagSelectBinding
 import app.util2.Logger
-import storage.KeyValueStore
-import theme.PageBackground
+import prefs.Preferences
+import app.tags.TagStyles
 
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -39,7 +39,7 @@ class CustomTagSelectActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         setContentView(binding.root)
-        binding.root.background = PageBackground.create()
+        binding.root.background = TagStyles.getPrimaryGradient()
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, windowInsets ->
             val systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             // The content draws behind the system bars, so the root is padded by the bar insets to
@@ -86,9 +86,9 @@ class CustomTagSelectActivity : AppCompatActivity() {
                         // Reads the selection at click time rather than the set this listener was
                         // built from, so the saved and reported tags match what is on screen.
                         val set = viewModel.selectedTags().value
-                        KeyValueStore.getInstance()
-                            .putStrings("key_favorite_tags", *set.toTypedArray())
-                        TagReporter.reportTags(this@CustomTagSelectActivity, "tag_choose", set)
+                        Preferences.getInstance()
+                            .putStringArray("key_favorite_tags", *set.toTypedArray())
+                        RequestTagRecorder.addStickerTags(this@CustomTagSelectActivity, "tag_choose", set)
                         Analytics.logEvent("TagChoose_Start_Click")
                         finish()
                     }
