@@ -2,7 +2,6 @@ package app.share
 
 import android.content.Intent
 import android.content.pm.PackageInfo
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.AppContext
 import app.follow.FollowableUser
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sticker.share.ImageShareData
 import java.io.File
+import start.Launch.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class ShareTargetFactoryTest {
@@ -85,14 +85,8 @@ class ShareTargetFactoryTest {
         }
         TelegramShareTarget().share(ShareData(ImageShareData(true, shareImgFile = file)))
 
-        var started: Intent? = null
-        val end = System.currentTimeMillis() + 5000
-        while (started == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(context).nextStartedActivity
-            Thread.sleep(20)
-        }
-        val intent = started!!
+        waitUntil { shadowOf(context).peekNextStartedActivity() != null }
+        val intent = shadowOf(context).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, intent.action)
         assertEquals("org.telegram.messenger", intent.`package`)
         assertEquals("org.telegram.ui.LaunchActivity", intent.component!!.className)

@@ -9,6 +9,7 @@ import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -39,6 +40,9 @@ class MineV3ViewModelTest {
         fetchUserInfo()
         withTimeout(10_000) { userInfoFlow.first(test) }
     }
+
+    @After
+    fun signOut() = UserCenter.getInstance().signOut()
 
     @Test
     fun signedInUserComesFromTheServer() {

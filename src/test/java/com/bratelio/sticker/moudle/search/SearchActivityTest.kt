@@ -19,8 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import server.LocalApiServerRule
+import start.Launch.waitUntil
 
 /** Search (job 37) on the screen: opened as its callers open it, a typed keyword lists the server's stickers and packs. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,14 +46,7 @@ class SearchActivityTest {
         assertTrue(input.text.isEmpty())
         input.setText("cat")
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        val end = System.currentTimeMillis() + 10_000
-        var packs: RecyclerView? = null
-        while (System.currentTimeMillis() < end && packs?.let { "Good Dogs" in texts(it) } != true) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-            packs = activity.findViewById(R.id.pack_rv)
-        }
-        assertTrue(texts(packs!!).contains("Good Dogs"))
+        waitUntil { activity.findViewById<RecyclerView>(R.id.pack_rv)?.let { "Good Dogs" in texts(it) } == true }
         assertTrue(activity.findViewById<RecyclerView>(R.id.sticker_rv).adapter!!.itemCount > 0)
     }
 }

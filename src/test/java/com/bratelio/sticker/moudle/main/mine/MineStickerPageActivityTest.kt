@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import sticker.StickerTestConfig
 import sticker.helper.LocalStickerHelper
+import start.Launch.waitUntil
 
 /** MainActivity's "my stickers" entry: the downloaded stickers in rows of three with a "more" footer; a tap previews the sticker. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,13 +56,8 @@ class MineStickerPageActivityTest {
         MineStickerPageActivity.start(app, MineTabType.DOWNLOAD)
         val activity = Robolectric.buildActivity(MineStickerPageActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val owner = root(activity.window.decorView)!!.semanticsOwner
-        var nodes = owner.getAllSemanticsNodes(true)
-        val end = System.currentTimeMillis() + 10_000
-        while (cells(nodes).isEmpty() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-            nodes = owner.getAllSemanticsNodes(true)
-        }
+        waitUntil { cells(owner.getAllSemanticsNodes(true)).isNotEmpty() }
+        val nodes = owner.getAllSemanticsNodes(true)
         assertEquals(1, cells(nodes).size)
         assertTrue(texts(nodes).toString(), texts(nodes).contains("Download more stickers"))
 

@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import sticker.StickerTestConfig
 import sticker.helper.PackHelper
+import start.Launch.waitUntil
 
 /** MainActivity's "my packs" entry: the local packs not made here, by name and count; a tap opens the pack. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,13 +58,8 @@ class TalraRoPageActivityTest {
         TalraRoPageActivity.start(app, false)
         val activity = Robolectric.buildActivity(TalraRoPageActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val owner = root(activity.window.decorView)!!.semanticsOwner
-        var nodes = owner.getAllSemanticsNodes(true)
-        val end = System.currentTimeMillis() + 10_000
-        while (!texts(nodes).contains("From the store") && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-            nodes = owner.getAllSemanticsNodes(true)
-        }
+        waitUntil { texts(owner.getAllSemanticsNodes(true)).contains("From the store") }
+        val nodes = owner.getAllSemanticsNodes(true)
         val shown = texts(nodes)
         assertTrue(shown.toString(), shown.contains("From the store"))
         assertTrue(shown.toString(), !shown.contains("Made here"))

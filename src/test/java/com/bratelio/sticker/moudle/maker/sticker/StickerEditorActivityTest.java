@@ -3,13 +3,11 @@ package com.bratelio.sticker.moudle.maker.sticker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +29,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import app.AppContext;
+import start.Launch;
 import sticker.StickerTestConfig;
 import sticker.helper.LocalStickerHelper;
 
@@ -82,21 +81,13 @@ public class StickerEditorActivityTest {
         View done = findText(activity.getWindow().getDecorView(), activity.getString(R.string.done));
         assertNotNull(done);
         done.performClick();
-        File file = null;
-        for (int i = 0; i < 100 && file == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            file = madeSticker();
-        }
-        assertNotNull("a sticker file is written", file);
+        Launch.waitUntil(() -> madeSticker() != null);
+        File file = madeSticker();
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), bounds);
         assertTrue(bounds.outWidth > 0 && bounds.outWidth <= 512 && bounds.outHeight <= 512);
-        for (int i = 0; i < 50 && !Arrays.asList(LocalStickerHelper.getRecentNewStickerArray()).contains(file.getName()); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(Arrays.asList(LocalStickerHelper.getRecentNewStickerArray()).contains(file.getName()));
+        Launch.waitUntil(() -> Arrays.asList(LocalStickerHelper.getRecentNewStickerArray()).contains(file.getName()));
     }
 
     @Test
