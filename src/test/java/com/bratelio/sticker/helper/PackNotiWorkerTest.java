@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
 import app.AppContext;
@@ -51,13 +52,14 @@ public class PackNotiWorkerTest {
         // MainApplication registers the app's AppConfig once per process; earlier test classes may have put their own in.
         ServiceLocator.registerService(AppConfig.class, new AppSpecImpl());
         ImageLoader.initFrescoDefault(app);   // as FlashActivity's start does
-        // WorkManager through the program's calls, running its work at once: a WorkManager of this test's
-        // app with a synchronous executor stands in for the process-wide one (kept from the first test
-        // class that started it). Android names the app's process after the package; Robolectric leaves
+        // WorkManager through the program's calls: a WorkManager of this test's app stands in for the
+        // process-wide one (kept from the first test class that started it). Its tasks run on one thread of
+        // their own: run in place, they hold WorkManager's serial-executor lock while the main thread takes
+        // the processor's, which deadlocks against work that MainApplication's delayed start enqueues. Android names the app's process after the package; Robolectric leaves
         // the name empty, and WorkManager runs work only in the app's default process.
         app.getApplicationInfo().processName = app.getPackageName();
         Configuration configuration = new Configuration.Builder()
-                .setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
+                .setExecutor(Runnable::run).setTaskExecutor(Executors.newSingleThreadExecutor()).build();
         WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createTestWorkManager(app, configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
         // A pack the user made (job 26) that is not in WhatsApp.
