@@ -1,0 +1,27 @@
+package com.bratelio.sticker.moudle.main.mine.sticker
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.core.content.ContextCompat
+import app.mine.favorites.ComposableSingletons
+import app.content.PageActivity
+
+class MineCommentStickersActivity : PageActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Called ahead of super.onCreate, so the flag is in place before the base setup runs.
+        setSkipStatusBar(true)
+        super.onCreate(savedInstanceState)
+        setContent(content = ComposableSingletons.lambda3)
+    }
+
+    companion object {
+        fun launch(context: Context) {
+            // Starts with an empty options bundle and no extras.
+            ContextCompat.startActivity(context,
+                Intent(context, MineCommentStickersActivity::class.java),
+                Bundle())
+        }
+    }
+}
