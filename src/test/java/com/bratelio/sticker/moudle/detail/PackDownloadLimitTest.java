@@ -77,7 +77,7 @@ public class PackDownloadLimitTest {
 
     @After
     public void tearDown() throws Exception {
-        UserCenter.getInstance().getCurrentUser().setProType(null);
+        UserCenter.getInstance().signOut();
         Preferences.getInstance().put("download_count", 0L);
         fetch("{}");
         ServiceLocator.registerService(AppConfig.class, before);
