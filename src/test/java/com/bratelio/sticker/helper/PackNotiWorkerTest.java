@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
@@ -45,6 +46,12 @@ import sticker.helper.PackHelper;
 @RunWith(RobolectricTestRunner.class)
 public class PackNotiWorkerTest {
     private final Application app = ApplicationProvider.getApplicationContext();
+    /** WorkManager's task thread: kept for the whole run, as work of this test may still be handed to it after the test. */
+    private static final ExecutorService WORK_TASKS = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "test-work-tasks");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +66,7 @@ public class PackNotiWorkerTest {
         // the name empty, and WorkManager runs work only in the app's default process.
         app.getApplicationInfo().processName = app.getPackageName();
         Configuration configuration = new Configuration.Builder()
-                .setExecutor(Runnable::run).setTaskExecutor(Executors.newSingleThreadExecutor()).build();
+                .setExecutor(Runnable::run).setTaskExecutor(WORK_TASKS).build();
         WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createTestWorkManager(app, configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
         // A pack the user made (job 26) that is not in WhatsApp.
@@ -74,7 +81,9 @@ public class PackNotiWorkerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        WORK_TASKS.submit(() -> { }).get();   // the work this test queued ends inside it
+        shadowOf(Looper.getMainLooper()).idle();
         WorkManagerImpl.setDelegate(null);
     }
 
