@@ -3,12 +3,8 @@ package com.bratelio.sticker.moudle.main.mine
 import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.test.core.app.ApplicationProvider
 import app.mine.MineTabType
@@ -26,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper
 import sticker.StickerTestConfig
 import sticker.helper.LocalStickerHelper
 import start.Launch.waitUntil
+import start.root
+import start.texts
 
 /** MainActivity's "my stickers" entry: the downloaded stickers in rows of three with a "more" footer; a tap previews the sticker. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,12 +33,6 @@ class MineStickerPageActivityTest {
     val services = RegisteredServices()
 
     private val app: Application = ApplicationProvider.getApplicationContext()
-
-    private fun root(v: View): RootForTest? = v as? RootForTest
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
-
-    private fun texts(nodes: List<SemanticsNode>) =
-        nodes.flatMap { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
 
     private fun cells(nodes: List<SemanticsNode>) =
         nodes.filter { it.config.contains(SemanticsActions.OnClick) && texts(listOf(it)).isEmpty() }

@@ -3,12 +3,8 @@ package com.bratelio.sticker.moudle.main.mine
 import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.test.core.app.ApplicationProvider
 import app.localdb.LocalStickerStore
@@ -27,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper
 import sticker.StickerTestConfig
 import sticker.helper.PackHelper
 import start.Launch.waitUntil
+import start.root
+import start.texts
 
 /** MainActivity's "my packs" entry: the local packs not made here, by name and count; a tap opens the pack. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,12 +34,6 @@ class TalraRoPageActivityTest {
     val services = RegisteredServices()
 
     private val app: Application = ApplicationProvider.getApplicationContext()
-
-    private fun root(v: View): RootForTest? = v as? RootForTest
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
-
-    private fun texts(nodes: List<SemanticsNode>) =
-        nodes.flatMap { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
 
     @Test
     fun downloadedPacksAreListedAndOpen() {

@@ -3,13 +3,9 @@ package com.bratelio.sticker.moudle.main.task
 import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsOwner
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.test.core.app.ApplicationProvider
 import com.bratelio.sticker.pack.StickerContentProvider
@@ -27,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper
 import sticker.StickerTestConfig
 import sticker.helper.LocalStickerHelper
 import sticker.helper.PackHelper
+import start.root
+import start.texts
 
 /** The task screen: the local pack not yet in WhatsApp on the packs tab, the unboxed sticker on the stickers tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,12 +34,6 @@ class PackStickerTaskActivityTest {
     val services = RegisteredServices()
 
     private val app: Application = ApplicationProvider.getApplicationContext()
-
-    private fun root(v: View): RootForTest? = v as? RootForTest
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
-
-    private fun texts(nodes: List<SemanticsNode>) =
-        nodes.flatMap { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
 
     private fun waitFor(owner: SemanticsOwner, done: (List<SemanticsNode>) -> Boolean): List<SemanticsNode> {
         var nodes = owner.getAllSemanticsNodes(true)

@@ -2,9 +2,6 @@ package com.bratelio.sticker.moudle.detail.similar.packs
 
 import android.app.Application
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -26,6 +23,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import server.LocalApiServerRule
+import start.root
+import start.texts
 
 /** Related packs (job 25): the similar-packs screen lists the server's related packs of a pack; a tap opens that pack. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,9 +37,6 @@ class SimilarPacksActivityTest {
 
     @Before
     fun setUp() = ApiTestSetup.install()
-
-    private fun root(v: View): RootForTest? = v as? RootForTest
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
 
     private fun rows(activity: SimilarPacksActivity): List<SemanticsNode> =
         root(activity.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(true).orEmpty()

@@ -2,12 +2,7 @@ package com.bratelio.sticker.moudle.main.mine.sticker
 
 import android.app.Application
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.AppContext
 import app.collection.CollectionManager
@@ -26,6 +21,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 import server.LocalApiServerRule
+import start.root
+import start.texts
 
 /** Mine ▸ favourites ▸ a favourites list: the stickers kept under its name in the local store. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,13 +34,6 @@ class MineFavoritesDetailActivityTest {
 
     // The collection store outlives a test: each test has its own collection.
     private val name = "Faves" + System.nanoTime()
-
-    private fun root(v: View): RootForTest? = v as? RootForTest
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
-
-    private fun texts(activity: MineFavoritesDetailActivity): List<String> =
-        root(activity.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(true).orEmpty()
-            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     private var controller: ActivityController<MineFavoritesDetailActivity>? = null
 

@@ -4,12 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.AppContext
 import app.collection.CollectionManager
@@ -29,6 +24,8 @@ import prefs.Preferences
 import server.LocalApiServerRule
 import sticker.cloud.StickerHelper
 import java.time.Duration
+import start.root
+import start.texts
 
 /** Mine ▸ favourites, liked and commented sticker lists, each started by intent as the program would. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,13 +37,6 @@ class MineStickerListsTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext<Application>().also { AppContext.init(it) }
     private var controller: ActivityController<out Activity>? = null
-
-    private fun root(v: View): RootForTest? = v as? RootForTest
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
-
-    private fun texts(activity: Activity): List<String> =
-        root(activity.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(true).orEmpty()
-            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     private fun <T : Activity> show(type: Class<T>, vararg expected: String): List<String> {
         val activity = Robolectric.buildActivity(type, Intent(app, type)).setup().also { controller = it }.get()

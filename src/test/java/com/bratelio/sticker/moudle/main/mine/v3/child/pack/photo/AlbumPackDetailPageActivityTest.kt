@@ -12,9 +12,6 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -37,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper
 import sticker.StickerTestConfig
 import sticker.helper.PackHelper
 import java.io.File
+import start.root
 
 /** Photo-album packs (job 29): an album opened from Mine ▸ Packs ▸ FromWA; "Add to WhatsApp" makes a local pack of its photos. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,9 +65,6 @@ class AlbumPackDetailPageActivityTest {
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
-
-    private fun root(v: View): RootForTest? = v as? RootForTest
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
 
     private fun waitFor(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000

@@ -1,12 +1,7 @@
 package com.bratelio.sticker.moudle.main.style.sticker.show.detail.more
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.AppContext
 import com.calrolin.uc.UserCenter
@@ -20,6 +15,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.LocalApiServerRule
 import java.time.Duration
+import start.root
+import start.texts
 
 /** The add-more stickers page: the top stickers of the local server, two a row, with their counts. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,13 +24,6 @@ import java.time.Duration
 class AddMoreStickerActivityTest {
     @get:Rule
     val api = LocalApiServerRule()
-
-    private fun root(v: View): RootForTest? = v as? RootForTest
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
-
-    private fun texts(activity: AddMoreStickerActivity): List<String> =
-        root(activity.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(true).orEmpty()
-            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     @Test
     fun pageShowsTheServersTopStickers() {
