@@ -1,6 +1,15 @@
 package server;
 
+import android.os.Looper;
+
+import com.bratelio.sticker.http.RequestExecutor;
+
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
 import app.analytics.RegisteredServices;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the local API server (stubs/server) for a test and points the app at it through the
@@ -8,6 +17,9 @@ import app.analytics.RegisteredServices;
  * back the services the test registered its own of (AppConfig, AppInfoSpec).
  * Each test gets a fresh server with the seed data, on the port the previous one had when that is
  * free again, so clients built once per process (Retrofit base URLs) keep reaching it.
+ * The API requests a test leaves running end before the server stops: they wait for the API token on
+ * the main looper, which Robolectric empties after the test, and would hold the app's request
+ * pool (RequestExecutor, four threads for the whole run) into the next test for up to 15 s.
  */
 public class LocalApiServerRule extends RegisteredServices {
     private static int lastPort;
@@ -29,6 +41,15 @@ public class LocalApiServerRule extends RegisteredServices {
 
     @Override
     protected void after() {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) RequestExecutor.getExecutor();
+        for (int i = 0; i < 200 && (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         System.clearProperty("sticker.api.host");
         System.clearProperty("sticker.tenor.url");
         server.stop();

@@ -1,24 +1,43 @@
 package app.analytics;
 
+import android.os.Looper;
+
 import org.junit.rules.ExternalResource;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.config.ConfigLoader;
 import appinfo.AppInfoSpec;
+import com.calrolin.uc.UserCenter;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import config.AppConfig;
 import deeplink.DeepLinkHandler;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Puts the services registered before a test back after it. ServiceLocator keeps them for the whole
  * run (MainApplication registers the app's once), so a test that registers its own AppConfig,
  * AppInfoSpec or DeepLinkHandler would otherwise leave it to the tests after it.
+ * The account, which UserCenter and the Firebase stand-in also keep for the run, is signed out
+ * before and after each test, as a new install starts: no user, and no sign-in in flight (the answer
+ * of a sign-in that an earlier test started may have been posted to that test's main looper, which
+ * Robolectric empties, and UserCenter would wait for it for the rest of the run). The remote config,
+ * also one for the run, gets an empty fetched set back after each test (as no fetch: the defaults).
  */
 public class RegisteredServices extends ExternalResource {
     private final Map<Class<?>, Object> saved = new HashMap<>();
 
     @Override
     protected void before() {
+        signedOut();
         for (Class<?> type : new Class<?>[]{AppConfig.class, AppInfoSpec.class, DeepLinkHandler.class}) {
             try {
                 saved.put(type, ServiceLocator.getService(type));
@@ -31,6 +50,41 @@ public class RegisteredServices extends ExternalResource {
     @Override
     @SuppressWarnings("unchecked")
     protected void after() {
+        // What the test left queued on the main looper runs now: Robolectric drops it after the test,
+        // and the app's objects for the whole run (UserCenter's sign-in, Compose's main-thread
+        // dispatcher) would wait for it in every test after.
+        shadowOf(Looper.getMainLooper()).idle();
         saved.forEach((type, service) -> ServiceLocator.registerService((Class<Object>) type, service));
+        signedOut();
+        remoteConfig("{}");
+    }
+
+    /** Activates the remote config values of the JSON object as a fetch delivers them. */
+    private static void remoteConfig(String json) {
+        try {
+            File source = File.createTempFile("remote-config", ".json");
+            source.deleteOnExit();
+            Files.write(source.toPath(), json.getBytes(StandardCharsets.UTF_8));
+            System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, source.getPath());
+            if (!ConfigLoader.getInstance().fetchAndActivate().getResult()) throw new AssertionError("not activated: " + json);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY);
+        }
+    }
+
+    private static void signedOut() {
+        FirebaseAuth.getInstance().signOut();
+        try {
+            Field user = UserCenter.class.getDeclaredField("user");
+            Field signingIn = UserCenter.class.getDeclaredField("signingIn");
+            user.setAccessible(true);
+            signingIn.setAccessible(true);
+            user.set(UserCenter.getInstance(), null);
+            ((AtomicBoolean) signingIn.get(UserCenter.getInstance())).set(false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

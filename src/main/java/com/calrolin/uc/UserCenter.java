@@ -289,7 +289,8 @@ public class UserCenter {
                     // would fail the compareAndSet and return without building or saving the user.
                     signingIn.set(false);
                     if (task.isSuccessful()) {
-                        Logger.debug(TAG, "signInAnonymously: " + mAuth.c().n0());
+                        // The account that signed in: a sign-out may already have come in between.
+                        Logger.debug(TAG, "signInAnonymously: " + task.getResult().getUser().n0());
                         // A new anonymous account invalidates any cached API token.
                         clearApiAuthorization();
                         if (signInResult != null) {

@@ -83,16 +83,23 @@ public class PackDownloadLimitTest {
         ServiceLocator.registerService(AppConfig.class, before);
     }
 
-    /** The add button sits in the list's header, which is bound again after each pack update. */
+    /**
+     * The add button sits in the pack's header, which is bound again after each pack update; the
+     * related packs below have an add_container too, and may come first when they load first.
+     */
     private static void clickAdd(StylePackDetailsActivity detail) throws InterruptedException {
         RecyclerView list = detail.findViewById(R.id.sticker_list);
         View add = null;
-        for (int i = 0; i < 200 && (add == null || !add.isShown()); i++) {
+        for (int i = 0; i < 500 && (add == null || !add.isShown()); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             list.measure(0, 0);
             list.layout(0, 0, 1080, 4000);
-            add = list.findViewById(R.id.add_container);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                if (list.getChildViewHolder(list.getChildAt(c)) instanceof StylePackHeaderViewHolder) {
+                    add = list.getChildAt(c).findViewById(R.id.add_container);
+                }
+            }
         }
         add.performClick();
     }
