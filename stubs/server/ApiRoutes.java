@@ -509,7 +509,7 @@ final class ApiRoutes {
         });
         list("/r/u/users/suggest/wapush", r -> pageOf(r, sorted(visible("stickers", r, st -> true), "lCount"), st -> {
             JsonObject o = new JsonObject(), a = user(s(st, "author"));
-            o.addProperty("style", 0); o.addProperty("title", s(a, "name"));
+            o.addProperty("style", n(st, "pushStyle")); o.addProperty("title", s(a, "name"));
             o.addProperty("body", s(st, "textField").isEmpty() ? String.join(" ", strings(arr(st, "tags"))) : s(st, "textField"));
             o.addProperty("deeplink", srv.url() + "/s/" + s(st, "id")); o.addProperty("label", strings(arr(st, "tags")).stream().findFirst().orElse(""));
             o.addProperty("thumb", srv.img("sticker_" + s(st, "id")));

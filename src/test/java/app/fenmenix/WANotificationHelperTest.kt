@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
+import androidx.core.app.NotificationCompat
 import androidx.test.core.app.ApplicationProvider
 import app.AppContext
 import app.analytics.ServiceLocator
@@ -13,6 +14,7 @@ import appinfo.AppInfoSpec
 import com.calrolin.uc.UserCenter
 import config.AppConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -24,7 +26,8 @@ import prefs.Preferences
 import server.LocalApiServerRule
 import java.time.Duration
 
-/** The WA session push (63): after an install result a chat-style notification shows the server's first message. */
+/** The WA session push (63): after an install result a chat-style notification shows the server's first message,
+ * in the conversation style its record asks for. */
 @RunWith(RobolectricTestRunner::class)
 class WANotificationHelperTest {
     @get:Rule
@@ -64,5 +67,8 @@ class WANotificationHelperTest {
         val intent = shadowOf(sessions()[0].contentIntent).savedIntent
         assertEquals("WASession", intent.getStringExtra("portal"))
         assertTrue(intent.getStringExtra("deep_link"), intent.getStringExtra("deep_link")!!.startsWith(api.url() + "/s/"))
+        // The most liked sticker's record asks for the conversation style: a chat message and its shortcut.
+        assertEquals("1", sessions()[0].shortcutId)
+        assertNotNull(NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(sessions()[0]))
     }
 }
