@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sticker.StickerTestConfig
 
-/** Feedback: the text goes into an e-mail to the configured address; short texts can't be sent. */
+/** Feedback: the text goes into an e-mail to the configured address; short texts can't be sent;
+ * the app's line names its version. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackEditActivityTest {
     @get:Rule
@@ -42,6 +43,7 @@ class FeedbackEditActivityTest {
         val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, mail.action)
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("The search is slow"))
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("App:\tSticker\t1.0(1)\n"))
         assertEquals(ConfigLoader.getInstance().feedbackEmail, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
     }
 }
