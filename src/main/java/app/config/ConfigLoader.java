@@ -153,14 +153,13 @@ public class ConfigLoader {
         DEFAULTS.put("main_search_enabled", true);
         DEFAULTS.put("show_related", true);
         DEFAULTS.put("local_push_enabled", true);
-        DEFAULTS.put("share_action_sheet_enabled", true);
         // switches that are off unless the remote config turns them on
         for (String key : new String[]{"ad_main_quit_reverse", "audit_mode", "bookmark_pack_enabled",
                 "bookmark_select_enabled", "collection_in_big_image_sd", "collection_in_big_image_sp",
                 "combine_main_quit_ad_pos", "dalve_ro_enabled", "detail_bookmark_entrance",
                 "download_limit_enabled", "flash_ui_style", "join_toast_cancelable", "open_collection_in_pd",
                 "open_pack_collection", "pd_pgc_info", "pop_banner", "save_to_pack_enabled",
-                "save_to_pack_in_diy", "sd_pgc_info", "tab_tenor_ngallery", "template_banner_disabled",
+                "save_to_pack_in_diy", "sd_pgc_info", "share_action_sheet_enabled", "tab_tenor_ngallery", "template_banner_disabled",
                 "tester_login", "ucrop_segment_enabled", "user_erase_enabled", "wa_to_download", "list_flag"}) {
             DEFAULTS.put(key, false);
         }

@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -52,7 +53,7 @@ import sticker.helper.PackBoxHelper;
  * Pack detail opened by id through ContentOpener, as the pack list opens it: the server's pack and
  * its related packs (jobs 19, 25), the view reported to the server (24), a sticker cell opening
  * the preview pager at that sticker (33), and the add button downloading the pack into the local
- * provider (20) and then asking WhatsApp to add it (21).
+ * provider (20) and then asking WhatsApp to add it (21), the title bar's share icon (23).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StylePackDetailsActivityTest {
@@ -126,6 +127,27 @@ public class StylePackDetailsActivityTest {
         assertEquals(5, stickerCells(list).size());
         for (int i = 0; i < 100 && packCount("p1", "vCount") == views; i++) Thread.sleep(20);
         assertEquals(views + 1, packCount("p1", "vCount"));
+    }
+
+    private static View withIcon(View v, int drawable) {
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawable) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withIcon(((ViewGroup) v).getChildAt(i), drawable);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void titleBarShareIconOpensTheShareSheet() throws Exception {
+        openPack("Lazy Cats");
+        withIcon(detail.getWindow().getDecorView(), R.drawable.icon_detail_share).performClick();
+        for (int i = 0; i < 200 && detail.getSupportFragmentManager().findFragmentByTag("pd_share_dialog") == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull("no share sheet", detail.getSupportFragmentManager().findFragmentByTag("pd_share_dialog"));
     }
 
     @Test
