@@ -1,5 +1,6 @@
 package com.bratelio.sticker.moudle.detail
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -13,6 +14,7 @@ import app.analytics.ServiceLocator
 import app.bridge.AppSpecImpl
 import config.AppConfig
 import app.content.ContentOpener
+import app.content.UserLoginDialog
 import app.sticker.api.ApiTestSetup
 import com.bratelio.sticker.pack.StickerContentProvider
 import com.calrolin.uc.UserCenter
@@ -24,6 +26,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.style.sticker.R
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -40,7 +43,7 @@ import sticker.helper.LocalStickerHelper
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Job 28: a pack made here is published from its detail page and its info supplied afterwards. */
+/** Job 28: a pack made here is published from its detail page, after the login sheet, and its info supplied afterwards. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PackPublishTest {
@@ -53,9 +56,8 @@ class PackPublishTest {
         ApiTestSetup.install()
         // the app's own configuration (the upload names the tray image by its format)
         ServiceLocator.registerService(AppConfig::class.java, AppSpecImpl())
-        // as after the launch screen: the anonymous user, who chose anonymous uploads before (no login sheet)
+        // as after the launch screen: the anonymous user, not signed in yet
         UserCenter.getInstance().restoreUser()
-        UserCenter.getInstance().markUploadAnonymousLogin()
         // the phone is online
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance()
@@ -63,6 +65,10 @@ class PackPublishTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         Robolectric.setupContentProvider(StickerContentProvider::class.java, StickerTestConfig.AUTHORITY)
     }
+
+    // Other tests expect no signed-in user.
+    @After
+    fun signOut() = UserCenter.getInstance().signOut()
 
     private fun <T> await(what: String, get: () -> T?): T {
         val end = System.currentTimeMillis() + 15_000
@@ -100,8 +106,13 @@ class PackPublishTest {
         // the pack is loaded in the background): wait for its click listener, not just its state
         await("publish button") { publish.takeIf { it.hasOnClickListeners() && it.isEnabled && it.isShown } }
         publish.performClick()
+        // the login sheet: the Google account the sign-in screen hands back
+        val login = await("login sheet") { detail.supportFragmentManager.findFragmentByTag("user_login") as UserLoginDialog? }
+        login.requireView().findViewById<android.view.View>(R.id.badge_card).performClick()
+        val signIn = shadowOf(detail).nextStartedActivityForResult
+        shadowOf(detail).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
 
-        val supply: Intent = await("info screen") { shadowOf(detail).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
+        val supply: Intent = await("info screen") { (shadowOf(detail).nextStartedActivity ?: shadowOf(app).nextStartedActivity)?.takeIf { it.component != null } }
         assertEquals(PackInfoSupplyActivity::class.java.name, supply.component!!.className)
         val online = AppContext.get(supply.getStringExtra("supply_pack_key")) as OnlineStickerPack
         assertEquals(3, serverPack(online.identifier).getAsJsonArray("stickers").size())
