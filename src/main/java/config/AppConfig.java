@@ -431,12 +431,13 @@ public interface AppConfig {
         initWithContext(AppContext.getContext());
     }
 
+    // After each pack download (UgcPackHelper): resetState is the implementation's pack download count.
     default void onDownloadCountChanged() {
-        onStartup();
+        resetState();
     }
 
     default void resetUserConfig() {
-        resetState();
+        onShutdown();
     }
 
     default void clearUserCache() {

@@ -1106,6 +1106,9 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
             if (!isCurrentPage()) {
                 return;
             }
+            // The added pack counts toward the free-download limit in downloadPack, as a download
+            // does in startDownload.
+            Preferences.getInstance().increment("download_count");
             // Content is hidden, then shown again after a random 1000–2000 ms. refreshAction then
             // adds the pack only if the model does not already report it as added.
             withView(StickerPackView::hideContent);

@@ -49,7 +49,7 @@ import sticker.StickerTestConfig;
 import sticker.helper.LocalPackChecker;
 import ui.reward.RewardDialog;
 
-/** The download limit: past the free count an unpaid user gets the reward dialog, a pro user downloads. */
+/** The download limit: an added pack uses the free count; past it an unpaid user gets the reward dialog, a pro user downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class PackDownloadLimitTest {
     @Rule
@@ -71,8 +71,6 @@ public class PackDownloadLimitTest {
         before = ServiceLocator.getService(AppConfig.class);
         ServiceLocator.registerService(AppConfig.class, new AppSpecImpl());
         fetch("{\"list_flag\": true, \"download_limit_enabled\": true, \"free_download_count\": 1}");
-        // the one free download is used up
-        Preferences.getInstance().put("download_count", 1L);
     }
 
     @After
@@ -97,6 +95,27 @@ public class PackDownloadLimitTest {
         add.performClick();
     }
 
+    private static StylePackDetailsActivity open(String id) throws InterruptedException {
+        ContentOpener.openPackById(null, id, "test");
+        Intent started = null;
+        for (int i = 0; i < 200 && (started == null || started.getComponent() == null); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            started = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(StylePackDetailsActivity.class, started).setup().get();
+    }
+
+    private static StickerPack waitStored(String id) throws InterruptedException {
+        StickerPack stored = null;
+        for (int i = 0; i < 500 && stored == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            stored = StickerPackLoader.fetchStickerPack(ApplicationProvider.getApplicationContext(), id);
+        }
+        return stored;
+    }
+
     @Test
     public void unpaidUserGetsTheRewardDialogAProUserDownloads() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -108,14 +127,10 @@ public class PackDownloadLimitTest {
         wa.applicationInfo.enabled = true;
         shadowOf(app.getPackageManager()).installPackage(wa);
 
-        ContentOpener.openPackById(null, "p1", "test");
-        Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            started = shadowOf(app).getNextStartedActivity();
-        }
-        StylePackDetailsActivity detail = Robolectric.buildActivity(StylePackDetailsActivity.class, started).setup().get();
+        // the one free download
+        clickAdd(open("p1"));
+        waitStored("p1");
+        StylePackDetailsActivity detail = open("p2");
         clickAdd(detail);
         Dialog shown = null;
         for (int i = 0; i < 200 && !((shown = ShadowDialog.getLatestDialog()) instanceof RewardDialog); i++) {
@@ -133,13 +148,7 @@ public class PackDownloadLimitTest {
         // a second later (the add button ignores a second tap within one second)
         Thread.sleep(1000);
         clickAdd(detail);
-        StickerPack stored = null;
-        for (int i = 0; i < 500 && stored == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            stored = StickerPackLoader.fetchStickerPack(app, "p1");
-        }
-        assertEquals(5, stored.getStickers().size());
+        assertEquals(5, waitStored("p2").getStickers().size());
         // and no second reward dialog on the way
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof RewardDialog).count());
     }
