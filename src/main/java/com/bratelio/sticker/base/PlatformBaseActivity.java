@@ -23,6 +23,7 @@ import timer.StopWatch;
 
 import analytics2.EventParams;
 
+import app.util.StatusBarUtil;
 import app.util.StringUtils;
 import util.ThemeUtils;
 import util.WindowUtils;
@@ -42,6 +43,10 @@ public abstract class PlatformBaseActivity extends AppBaseActivity {
      * Volatile so that isPageResumed() sees the latest value when it is called from another thread.
      */
     private volatile boolean resumed;
+    /**
+     * Set before this onCreate runs: the page then draws under a transparent status bar.
+     */
+    protected boolean fullScreen;
 
     /**
      * No-op when the dialog was skipped or its setup threw.
@@ -60,6 +65,14 @@ public abstract class PlatformBaseActivity extends AppBaseActivity {
 
     protected void setPageName(String name) {
         pageName = name;
+    }
+
+    /**
+     * For pages whose title bar is dark: names the page and gives the status bar light icons.
+     */
+    protected void initDarkToolbar(String name) {
+        setPageName(name);
+        StatusBarUtil.setLightStatusBar(getWindow(), false);
     }
 
     /**
@@ -87,6 +100,7 @@ public abstract class PlatformBaseActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setStatusBarTransparent(fullScreen);
 
         if (!skipThemeSetup) {
             ThemeUtils.apply(AppContext.getContext());

@@ -5,7 +5,7 @@ import android.os.Bundle
 
 import androidx.core.content.ContextCompat
 
-import com.calrolin.uikit.fragment.BaseTitleBar
+import ui.titlebar.TitleBar
 import com.style.sticker.R
 import com.bratelio.sticker.base.PlatformBaseActivity
 
@@ -31,17 +31,16 @@ class DetailReportActivity : PlatformBaseActivity() {
     private lateinit var binding: ActivityDetailReportBinding
 
     private fun setupTitleBar() {
-        val config = BaseTitleBar.Config.Builder()
-            .setBgColor(ContextCompat.getColor(this, R.color.titlebar_bg))
-            .setTextColor(ContextCompat.getColor(this, R.color.titlebar_title_color))
-            .setClickListener {
+        val config = TitleBar.TitleConfig.Builder()
+            .backgroundColor(ContextCompat.getColor(this, R.color.titlebar_bg))
+            .titleColor(ContextCompat.getColor(this, R.color.titlebar_title_color))
+            .clickListener {
                 onBackPressed()
             }
-            .setIconRes(R.drawable.thin_back)
-            .setShowTitleText(true)
+            .navIconRes(R.drawable.thin_back)
+            .showTitle(true)
             .build()
-        binding.titleBar.config = config
-        binding.titleBar.refresh()
+        binding.titleBar.setConfig(config)
         binding.titleBar.setTitle("Report")
     }
 
@@ -62,8 +61,8 @@ class DetailReportActivity : PlatformBaseActivity() {
                 finish()
             }
             supportFragmentManager.beginTransaction().apply {
-                t(R.id.report_content_container, fragment)
-                j()
+                replace(R.id.report_content_container, fragment)
+                commit()
             }
         }
     }

@@ -10,27 +10,27 @@ import android.widget.CheckBox
 
 import androidx.fragment.app.Fragment
 
-import api.PackApi
-import com.bratelio.sticker.data.api.http.StickerApi
+import app.sticker.api.OnlinePackApi as PackApi
+import app.sticker.api.OnlineStickerApi as StickerApi
 
-import app.AppContextProvider
+import app.AppContext as AppContextProvider
 
 import com.style.sticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerPack
 
-import config.AppConfig
+import prefs.Preferences as AppConfig
 
 import databinding.FragmentDetailReportBinding
 
-import eventlog.EventLogger
+import app.analytics3.Analytics as EventLogger
 
-import keyboard.KeyboardHelper
+import app.util.InputMethodUtils as KeyboardHelper
 
-import report.PackReportRecorder
-import report.StickerReportRecorder
+import sticker.cloud.StickerHelper as StickerReportRecorder
+import sticker.cloud.UgcPackHelper as PackReportRecorder
 
-import res.ResUtils
+import app.util.ViewUtils as ResUtils
 
 class DetailReportFragment : Fragment() {
 
@@ -57,8 +57,8 @@ class DetailReportFragment : Fragment() {
      * Cancels any height animation kept in the tag before the binding is dropped. The update
      * listener also null-checks the binding for late frames.
      */
-    override fun G1() {
-        super.G1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         val anim = binding?.reportContent?.tag
         if (anim is Animator) {
             try {
@@ -79,13 +79,13 @@ class DetailReportFragment : Fragment() {
      */
     private fun setExpanded(expanded: Boolean) {
         if (!expanded) {
-            KeyboardHelper.hideKeyboard(C2(), mutableListOf<View>(binding!!.reportContent))
+            KeyboardHelper.hideKeyboard(requireContext(), mutableListOf<View>(binding!!.reportContent))
         }
         if (expanded == this.expanded) {
             return
         }
         this.expanded = expanded
-        val targetHeight = ResUtils.getDimen(binding!!.reportContent.context, R.dimen.common_120)
+        val targetHeight = ResUtils.getDimensionSize(R.dimen.common_120)
         val animator = if (expanded) ValueAnimator.ofFloat(0f, 1f) else ValueAnimator.ofFloat(1f, 0f)
         animator.addUpdateListener { a: ValueAnimator ->
             val animatedValue = a.animatedValue as Float
@@ -215,9 +215,9 @@ class DetailReportFragment : Fragment() {
     private fun submitReport(text: String?, reason: List<String>) {
         // A pack takes priority when both objects are stored. If neither is stored, nothing is
         // sent.
-        if (AppContextProvider.getObject<Any>("report_online_pack") is OnlineStickerPack) {
+        if (AppContextProvider.get("report_online_pack") is OnlineStickerPack) {
             submitPackReport(text, reason)
-        } else if (AppContextProvider.getObject<Any>("report_online_sticker") is OnlineSticker) {
+        } else if (AppContextProvider.get("report_online_sticker") is OnlineSticker) {
             submitStickerReport(text, reason)
         }
     }
@@ -225,24 +225,24 @@ class DetailReportFragment : Fragment() {
     private fun submitPackReport(text: String?, reason: List<String>) {
         EventLogger.logEvent(AppContextProvider.getContext(), "Pack", "Report", "Submit")
 
-        val onlinePack = AppContextProvider.getObject<Any>("report_online_pack") as OnlineStickerPack?
+        val onlinePack = AppContextProvider.get("report_online_pack") as OnlineStickerPack?
             ?: return
         // Ids listed in this config array are skipped before any local record is written.
-        val packIds = AppConfig.getInstance().getArray("report_pack_ids")
+        val packIds = AppConfig.get().getArray("report_pack_ids")
         if (packIds.contains(onlinePack.identifier)) {
             return
         }
 
         // The action value 3 matches PackAction.fromValue(3) below.
-        PackReportRecorder.record(onlinePack.identifier, 3)
+        PackReportRecorder.updatePackIds(onlinePack.identifier, 3)
         // The pack is recorded locally first. Only packs whose isValid is false go on to the
         // server call.
         if (onlinePack.isValid) {
             return
         }
 
-        PackApi.reportPack(
-            onlinePack.identifier, PackApi.PackAction.fromValue(3),
+        PackApi.operateOnlinePack(
+            onlinePack.identifier, PackApi.PackOperation.fromCode(3),
             reason, text,0
         )
     }
@@ -250,23 +250,23 @@ class DetailReportFragment : Fragment() {
     private fun submitStickerReport(text: String?, reason: List<String>) {
         EventLogger.logEvent(AppContextProvider.getContext(), "Sticker", "Report", "Submit")
 
-        val onlineSticker = AppContextProvider.getObject<Any>("report_online_sticker") as OnlineSticker?
+        val onlineSticker = AppContextProvider.get("report_online_sticker") as OnlineSticker?
             ?: return
         // Ids listed in this config array are skipped before any local record is written.
-        val stickerIds = AppConfig.getInstance().getArray("report_sticker_ids")
+        val stickerIds = AppConfig.get().getArray("report_sticker_ids")
         if (stickerIds.contains(onlineSticker.id)) {
             return
         }
 
-        StickerReportRecorder.record(onlineSticker, "report")
+        StickerReportRecorder.recordOperation(onlineSticker, "report")
         // The sticker is recorded locally first. Only stickers whose isValid is false go on to the
         // server call.
         if (onlineSticker.isValid) {
             return
         }
 
-        StickerApi.reportSticker(
-            onlineSticker, StickerApi.StickerAction.REPORT,
+        StickerApi.recordOperation(
+            onlineSticker, StickerApi.StickerOperation.REPORT,
             reason, text
         )
     }
