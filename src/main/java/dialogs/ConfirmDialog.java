@@ -39,4 +39,9 @@ public class ConfirmDialog extends Dialog {
     public void setConfirmListener(View.OnClickListener listener) {
         binding.sure.setOnClickListener(listener);
     }
+
+    /** Replaces the default dismiss of the cancel button; the listener closes the dialog itself. */
+    public void setOnCancelClick(View.OnClickListener listener) {
+        binding.still.setOnClickListener(listener);
+    }
 }

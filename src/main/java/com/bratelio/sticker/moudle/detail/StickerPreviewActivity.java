@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.style.sticker.R;
 
+import android.net.Uri;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,6 +93,15 @@ public class StickerPreviewActivity extends BaseActivity {
     }
   }
   
+  /** Preview of a pack's stickers given as URI strings, opened at the one whose URI is path. */
+  public static void start(Context context, String path, List<String> uris, String fromPage) {
+    List<SimpleSticker> stickers = new ArrayList<>();
+    for (String uri : uris) {
+      stickers.add(new SimpleSticker(null, Uri.parse(uri), false, false));
+    }
+    launchPreview(context, uris.indexOf(path), stickers, path.startsWith("http"), false, fromPage, 0, 0, false, null);
+  }
+
   public static void launchPreviewSimple(Context context, int index, List<SimpleSticker> stickers, boolean online, boolean useScaleAnimation, String fromPage,
                                          int isHd, int isAnim, boolean isFromMine) {
     launchPreview(context, index, stickers, online, useScaleAnimation, fromPage, isHd, isAnim, isFromMine, null);

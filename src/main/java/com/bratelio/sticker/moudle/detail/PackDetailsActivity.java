@@ -22,28 +22,28 @@ import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import admodel.AdInfo;
+import ads2.AdWrapper;
 
-import ads.AdConfig;
+import app.ad2.AdConfig2;
 import app.ad2.AdRenderer;
 
-import analytics.EventLogger;
+import app.analytics3.Analytics;
 
-import anim.AnimUtils;
+import app.extensions.AnimExtensionsKt;
 
-import app.AppContextProvider;
+import app.AppContext;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.internal.FlowLayout;
 import app.util.ThreadUtils;
 import com.calrolin.uc.User;
-import com.calrolin.uikit.fragment.BaseTitleBar;
+import ui.titlebar.TitleBar;
 import com.calrolin.uikit.widget.SnackBarUtils;
 import com.style.sticker.R;
 import com.bratelio.sticker.billing.SubscribeActivity;
-import com.bratelio.sticker.helper.DownloadHelper;
-import com.bratelio.sticker.moudle.user.UserDetailActivity;
-import com.bratelio.sticker.mvp.base.impl.PlatformBaseMVPActivity;
+import sticker.helper.DownloadHelper;
+import app.content.ContentOpener;
+import mvp.BaseMvpActivity;
 import com.bratelio.sticker.pojo.Rating;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.widgets.CustomTitleBar;
@@ -51,10 +51,9 @@ import com.bratelio.sticker.widgets.ProgressBtn;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
 import dialogs.ConfirmDialog;
-import dialogs.TipUtils;
+import app.dialog2.ProgressDialog;
 
-import helpers.ActivityResultHelper;
-import helpers.StickerHelper;
+import sticker.helper.WhatsAppHelper;
 
 import com.calrolin.uikit.fragment.ImageItem;
 
@@ -63,41 +62,42 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.LogUtils;
+import app.util2.Logger;
 
 import model.ListItem;
 
-import prefs.PrefsManager;
+import prefs.Preferences;
 
 import packdetail.PackDetailPresenter;
 import packdetail.PackDetailView;
 
-import reward.RewardDialog;
+import ui.reward.RewardDialog;
 
-import s5.x_2;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
-import settings.SettingsManager;
 
 import task.UiTask;
 
 import ui.ButtonText;
 
-import uq.z_2;
+import kotlin.Unit;
 
-import utils.DebugUtils;
-import utils.GridSpacingItemDecoration;
+import app.config.ConfigLoader;
+import app.util.DebugUtils;
+import app.util.SpacingItemDecoration;
 import app.util.ImageLoader;
-import utils.NumberUtils;
+import app.util.DisplayUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 
-import ui.ViewUtils;
 
 /**
  * Detail screen for one sticker pack and the view side of PackDetailPresenter. Most view callbacks
  * post their work through ThreadUtils.runOnUiThread, so they can be called from any thread.
  */
-public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPresenter>
+public class PackDetailsActivity extends BaseMvpActivity<PackDetailPresenter>
         implements PackDetailView {
 
     private CustomTitleBar titleBar;
@@ -124,7 +124,7 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
      */
     private volatile boolean transferring = false;
     private ViewGroup bannerAdContainer, popAdContainer;
-    private AdInfo bannerAd;
+    private AdWrapper bannerAd;
     private PackDetailHandler handler;
 
     // Submits the rating given in the message once the delay has passed
@@ -145,16 +145,16 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            PlatformBaseMVPActivity activity = activityRef.get();
+            BaseMvpActivity activity = activityRef.get();
             if (activity == null) {
                 return;
             }
             try {
-                EventLogger.log(activity, "PackDetail", "Star", "AutoSubmit");
+                Analytics.logEvent(activity, "PackDetail", "Star", "AutoSubmit");
                 ((PackDetailPresenter) activity.getPresenter()).submitRating(msg.what);
             } catch (Exception e) {
                 // Errors during submit, such as a missing presenter, are only logged.
-                LogUtils.e("PackDetailsActivity", "handleMessage: ", e);
+                Logger.e("PackDetailsActivity", "handleMessage: ", e);
             }
         }
     }
@@ -168,7 +168,7 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
             // The preview gets every sticker URI of the pack as a string. Any failure is only
             // logged.
             if (getPresenter().isFromNotification()) {
-                EventLogger.log(AppContextProvider.getContext(), "Noti", "Pack", "Detail", "Sticker", "Preview");
+                Analytics.logEvent(AppContext.getContext(), "Noti", "Pack", "Detail", "Sticker", "Preview");
             }
             ArrayList<String> portraitUri = new ArrayList<>();
             for (Uri uri : getPresenter().getStickerUris()) {
@@ -176,7 +176,7 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
             }
             StickerPreviewActivity.start(this, path, portraitUri, "PackDetail");
         } catch (Exception e) {
-            LogUtils.d("PackDetailsActivity", e.getMessage());
+            Logger.d("PackDetailsActivity", e.getMessage());
         }
 
     }
@@ -221,14 +221,13 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pack_details);
         setPageName("PackDetail");
-        LogUtils.d("PackDetailsActivity", "open pack by pack detail 0");
+        Logger.d("PackDetailsActivity", "open pack by pack detail 0");
         initViews();
         setupTitleBar(null);
         getPresenter().loadPack("trans_pack_data");
         // Runs after initViews because download callbacks touch the views. No operate button is
         // active yet, so a download started from the intent shows no button progress.
         handleDownloadIntent();
-        StickerHelper.prepare();
     }
 
     @Override
@@ -247,17 +246,17 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
     private void showDownloadDialog() {
         // When the first value of the config pair is false, no dialog is built and downloadHelper
         // stays null. All download callbacks then take their non-dialog paths.
-        boolean showAd = (Boolean) AdConfig.getDownloadDlgConfig().first;
+        boolean showAd = (Boolean) AdConfig2.getDetailAdSwitch().first;
         if (!showAd) {
             return;
         }
         downloadHelper = new DownloadHelper();
-        downloadHelper.init(this, DetailType.PACK, DetailItem.Type.PACK);
-        downloadHelper.setOnAddClick(this::onDialogAddClick);
-        downloadHelper.setOnRetryClick(this::onDialogRetryClick);
-        downloadHelper.setOnDismiss(this::onDialogDismiss);
-        downloadHelper.show(K0());
-        EventLogger.log(getActivity(), "PackDetail", "Dlg", "Show", "Download");
+        downloadHelper.createDialog(SimulateDownloadDialog.Type2.PACK);
+        downloadHelper.setConnectListener(this::onDialogAddClick);
+        downloadHelper.setFailListenerOf(this::onDialogRetryClick);
+        downloadHelper.setOopsListener(this::onDialogDismiss);
+        downloadHelper.show(getSupportFragmentManager());
+        Analytics.logEvent(getActivity(), "PackDetail", "Dlg", "Show", "Download");
     }
 
     private void showPopupMenu() {
@@ -301,7 +300,7 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
             MenuPopupHelper mPopup = (MenuPopupHelper) field.get(popupMenu);
             mPopup.setForceShowIcon(true);
         } catch (Exception e) {
-            LogUtils.e("PackDetailsActivity", "initPopMenu: ", e);
+            Logger.e("PackDetailsActivity", "initPopMenu: ", e);
         }
         popupMenu.setOnMenuItemClickListener(this::onMenuItemClick);
     }
@@ -321,13 +320,13 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         if (StringUtils.isEmpty(shortId)) {
             shortId = "";
         }
-        BaseTitleBar.BarItem menuItem = new BaseTitleBar.IconItem(PackDetailsActivity.this, R.drawable.menu_icon);
-        menuItem.setOnClickListener(this::onMenuIconClick);
+        TitleBar.MenuItem2 menuItem = new TitleBar.IconMenuItem(PackDetailsActivity.this, R.drawable.menu_icon);
+        menuItem.setClickListener(this::onMenuIconClick);
 
         String finalShortId = shortId;
-        BaseTitleBar.BarItem customItem = new BaseTitleBar.BarItem() {
+        TitleBar.MenuItem2 customItem = new TitleBar.MenuItem2() {
             @Override
-            public View getView() {
+            public View createView() {
                 View view = LayoutInflater.from(PackDetailsActivity.this)
                         .inflate(R.layout.sticker_id_copy_view, null);
                 TextView idText = view.findViewById(R.id.id);
@@ -339,7 +338,7 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
             }
 
             @Override
-            public void setOnClickListener(View.OnClickListener listener) {
+            public void setClickListener(View.OnClickListener listener) {
 
             }
 
@@ -347,22 +346,22 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
                 ClipboardManager cm = (ClipboardManager) PackDetailsActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData mClipData = ClipData.newPlainText("shortId", shortId);
                 cm.setPrimaryClip(mClipData);
-                ToastUtils.showRes(PackDetailsActivity.this.getApplicationContext(), R.string.copied);
+                ToastUtils.showShortRes(PackDetailsActivity.this.getApplicationContext(), R.string.copied);
             }
         };
-        BaseTitleBar.Config config = new BaseTitleBar.Config.Builder()
-                .setBgColor(getResources().getColor(R.color.titlebar_bg))
-                .setTitleColor(getResources().getColor(R.color.titlebar_title_color))
-                .setOnBackClickListener(this::onBackClick)
-                .addRightItem(customItem)
-                .addRightItem(menuItem)
-                .setBackIcon(R.drawable.thin_back)
-                .setBackVisible(true)
+        TitleBar.TitleConfig config = new TitleBar.TitleConfig.Builder()
+                .backgroundColor(getResources().getColor(R.color.titlebar_bg))
+                .titleColor(getResources().getColor(R.color.titlebar_title_color))
+                .clickListener(this::onBackClick)
+                .addRightMenu(customItem)
+                .addRightMenu(menuItem)
+                .navIconRes(R.drawable.thin_back)
+                .showBack(true)
                 .build();
         titleBar.setConfig(config);
         titleBar.setTitle(getString(R.string.app_name));
         // Each call builds a new popup menu, anchored to the menu icon of the new title bar.
-        initPopMenu(menuItem.getView());
+        initPopMenu(menuItem.createView());
     }
 
     private void initViews() {
@@ -378,7 +377,7 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         packDate = findViewById(R.id.pack_date);
         tagLayout = findViewById(R.id.tag_layout);
         titleBar = findViewById(R.id.main_title);
-        int count = SettingsManager.getInstance().getStickerColumns();
+        int count = ConfigLoader.getInstance().getPdColumnCount();
         final SafeStaggeredGridLayoutManager layoutManager =
                 new SafeStaggeredGridLayoutManager(count, SafeStaggeredGridLayoutManager.VERTICAL);
         stickerList = findViewById(R.id.sticker_list);
@@ -386,13 +385,13 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         // Extra spacing is added only for the three-column grid.
         if (count == 3) {
             int spacing = getResources().getDimensionPixelSize(R.dimen.common_3);
-            stickerList.addItemDecoration(new GridSpacingItemDecoration(spacing, count));
+            stickerList.addItemDecoration(new SpacingItemDecoration(spacing, count));
         }
         stickerAdapter = new StickerAdapter<>(getLayoutInflater(), new StickerAdapter.Listener<ListItem>() {
             @Override
             public void onShareGroupClick(int id) {
                 getPresenter().share(id);
-                EventLogger.logWithParams(getActivity(), "PackDetail", EventLogger.params()
+                Analytics.logEvent(getActivity(), "PackDetail", Analytics.newParams()
                         .put("pos", "share group btn")
                         .build(), "Share", "Click");
             }
@@ -405,7 +404,7 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
             @Override
             public void onItemClick(View v, ListItem value) {
                 if (value instanceof ImageItem) {
-                    EventLogger.log(getActivity(), "PackDetail", "ImgItem", "Click");
+                    Analytics.logEvent(getActivity(), "PackDetail", "ImgItem", "Click");
                     openStickerPreview(((ImageItem) value).getPath());
                 }
             }
@@ -451,12 +450,12 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
 
     private void onLikeClick(View v) {
         getPresenter().like();
-        EventLogger.log(getActivity(), "PackDetail", "Like", "Icon", "Click");
+        Analytics.logEvent(getActivity(), "PackDetail", "Like", "Icon", "Click");
     }
 
     private void onShareClick(View v) {
-        getPresenter().share(R.id.wa_share_btn);
-        EventLogger.log(getActivity(), "PackDetail", "Share", "Icon", "Click");
+        getPresenter().share(R.id.share_wa);
+        Analytics.logEvent(getActivity(), "PackDetail", "Share", "Icon", "Click");
     }
 
     /**
@@ -502,11 +501,11 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
                 }
                 activeProgressBtn = btn;
                 getPresenter().download();
-                EventLogger.log(getActivity(), "PackDetail", "Download", "Click");
+                Analytics.logEvent(getActivity(), "PackDetail", "Download", "Click");
                 break;
             case 2:
-                getPresenter().share(R.id.wa_share_btn);
-                EventLogger.logWithParams(getActivity(), "PackDetail", EventLogger.params()
+                getPresenter().share(R.id.share_wa);
+                Analytics.logEvent(getActivity(), "PackDetail", Analytics.newParams()
                         .put("pos", "share btn")
                         .build(), "Share", "Click");
                 break;
@@ -516,12 +515,12 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
                 }
                 activeProgressBtn = btn;
                 getPresenter().upload();
-                EventLogger.log(getActivity(), "PackDetail", "Upload", "Click");
+                Analytics.logEvent(getActivity(), "PackDetail", "Upload", "Click");
                 break;
             case 0:
             default:
                 getPresenter().addToWhatsApp();
-                EventLogger.log(getActivity(), "PackDetail", "Add", "Click");
+                Analytics.logEvent(getActivity(), "PackDetail", "Add", "Click");
                 break;
         }
     }
@@ -539,7 +538,7 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
-                LogUtils.d("PackDetailsActivity", "updateBtns"
+                Logger.d("PackDetailsActivity", "updateBtns"
                         + " isAdded=" + stickerAdded
                         + "; isOnline=" + isOnline
                         + "; isDownloaded=" + isDownloaded
@@ -612,28 +611,28 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         }, 0, 0);
     }
 
-    private z_2 onDialogAddClick() {
-        EventLogger.log(getActivity(), "PackDetail", "Dlg", "Add", "Download");
+    private Unit onDialogAddClick() {
+        Analytics.logEvent(getActivity(), "PackDetail", "Dlg", "Add", "Download");
         getPresenter().addToWhatsApp();
         getPresenter().refreshState();
         // After adding from the dialog, it is closed.
         if (downloadHelper != null) {
             downloadHelper.dismiss();
         }
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
-    private z_2 onDialogRetryClick() {
-        EventLogger.log(getActivity(), "PackDetail", "Dlg", "Retry", "Download");
+    private Unit onDialogRetryClick() {
+        Analytics.logEvent(getActivity(), "PackDetail", "Dlg", "Retry", "Download");
         getPresenter().download();
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
-    private z_2 onDialogDismiss() {
+    private Unit onDialogDismiss() {
         // Clearing the helper on dismiss sends later download callbacks to the snackbar or
         // auto-add paths.
         downloadHelper = null;
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 
     private void setOperateBtn(ProgressBtn textView, int flag, boolean isAdded) {
@@ -673,8 +672,8 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
                 User user = new User();
                 user.setId(userId);
                 user.setName(author);
-                UserDetailActivity.start(getActivity(), user, "PackDetail", false);
-                EventLogger.log(getActivity(), "PackDetail", "User", "Click");
+                ContentOpener.openUserDetail(getActivity(), user, "PackDetail", false);
+                Analytics.logEvent(getActivity(), "PackDetail", "User", "Click");
             }
 
             @Override
@@ -685,7 +684,7 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
                 PackDetailsActivity.this.packName.setText(pakName);
                 PackDetailsActivity.this.authorName.setText(author);
                 authorName.setOnClickListener(view -> openUserDetail(userId, author, view));
-                ImageLoader.load(trayImage, trayUri);
+                ImageLoader.setFrescoUri(trayImage, trayUri);
                 PackDetailsActivity.this.packSize.setText(packSize);
                 titleBar.setTitle(pakName);
                 // The date and its separator dot are shown or hidden together.
@@ -697,19 +696,19 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
                     PackDetailsActivity.this.packDate.setVisibility(View.VISIBLE);
                     PackDetailsActivity.this.packDate.setText(packDate);
                 }
-                PackDetailsActivity.this.likeCount.setText(NumberUtils.format(likeCount));
+                PackDetailsActivity.this.likeCount.setText(DisplayUtils.formatCount(likeCount));
                 if (rating != null) {
                     // Rounds the average to one decimal place, e.g. 4.26 * 10 = 42.6, which rounds
                     // to 43, and 43 / 10 gives 4.3.
                     PackDetailsActivity.this.rateCount.setText(String.valueOf((Math.round(rating.getAverageScore() * 10.0)) / 10.0f));
-                    PackDetailsActivity.this.rateCountTip.setText(NumberUtils.format(rating.getNumRatings()) + " " + getString(R.string.rate_count_tip));
+                    PackDetailsActivity.this.rateCountTip.setText(DisplayUtils.formatCount(rating.getNumRatings()) + " " + getString(R.string.rate_count_tip));
                 } else {
                     // Without rating data, the screen shows a 5.0 score from a single rating.
                     PackDetailsActivity.this.rateCount.setText("5.0");
-                    PackDetailsActivity.this.rateCountTip.setText(NumberUtils.format(1L) + " " + getString(R.string.rate_count_tip));
+                    PackDetailsActivity.this.rateCountTip.setText(DisplayUtils.formatCount(1L) + " " + getString(R.string.rate_count_tip));
                 }
-                PackDetailsActivity.this.downloadCount.setText(NumberUtils.format(downloadCount));
-                PackDetailsActivity.this.shareCount.setText(NumberUtils.format(shareCount));
+                PackDetailsActivity.this.downloadCount.setText(DisplayUtils.formatCount(downloadCount));
+                PackDetailsActivity.this.shareCount.setText(DisplayUtils.formatCount(shareCount));
                 // Raw ids are shown only in debug mode.
                 if (DebugUtils.isDebugMode()) {
                     superLayout.setVisibility(View.VISIBLE);
@@ -732,7 +731,8 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
-                TipUtils.showLoading(getActivity(), 500L);
+                ProgressDialog.showDefault(getActivity());
+                ProgressDialog.dismissDelayed(getActivity(), 500L);
             }
         }, 0L, 0L);
     }
@@ -742,10 +742,10 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
-                LogUtils.d("PackDetailsActivity", "uploadStart: ");
+                Logger.d("PackDetailsActivity", "uploadStart: ");
                 setTransferring(true);
                 if (activeProgressBtn != null) {
-                    activeProgressBtn.startProgress(1000, 950, 3500);
+                    activeProgressBtn.animateProgress(1000, 950, 3500);
                 }
             }
         }, 0L, 0L);
@@ -756,7 +756,7 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
-                LogUtils.d("PackDetailsActivity", "uploadProgress: ");
+                Logger.d("PackDetailsActivity", "uploadProgress: ");
                 if (activeProgressBtn != null) {
                     // Progress is expressed out of 1000. For example, 250 of 1000 bytes gives 250,
                     // and success sets it to exactly 1000.
@@ -771,7 +771,7 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
-                LogUtils.d("PackDetailsActivity", "uploadSucc: ");
+                Logger.d("PackDetailsActivity", "uploadSucc: ");
                 if (activeProgressBtn != null) {
                     activeProgressBtn.setProgress(1000);
                 }
@@ -784,13 +784,13 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
     @Override
     public void uploadFailed(final int isInfoError) {
         ThreadUtils.runOnUiThread(new UiTask() {
-            private void retryUpload(Parcelable parcelable) {
+            private void retryUpload(View parcelable) {
                 getPresenter().upload();
             }
 
             @Override
             public void run() {
-                LogUtils.d("PackDetailsActivity", "uploadFailed: ");
+                Logger.d("PackDetailsActivity", "uploadFailed: ");
                 resetUploadState();
                 SnackBarUtils.alert(getActivity()).withMessage("Upload Failed")
                         .withActionMessage("Retry")
@@ -804,17 +804,17 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
-                LogUtils.d("PackDetailsActivity", "downloadStart: ");
+                Logger.d("PackDetailsActivity", "downloadStart: ");
                 getPresenter().refreshState();
                 setTransferring(true);
                 if (activeProgressBtn != null) {
-                    activeProgressBtn.startProgress(1000, 950, 3500);
+                    activeProgressBtn.animateProgress(1000, 950, 3500);
                 }
                 // An open download dialog, such as after a retry from it, is told the download
                 // started. Otherwise a new dialog is shown, which may not appear if the config
                 // disables it.
                 if (downloadHelper != null && downloadHelper.isShowing()) {
-                    downloadHelper.onDownloadStart();
+                    downloadHelper.onPrepare();
                 } else {
                     showDownloadDialog();
                 }
@@ -828,7 +828,7 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
-                LogUtils.d("PackDetailsActivity", "downloadProgress: ");
+                Logger.d("PackDetailsActivity", "downloadProgress: ");
                 if (activeProgressBtn != null) {
                     // Same per-thousand scale as upload progress: current / total * 1000.
                     activeProgressBtn.setProgress((int) (current * 1f / total * 1000));
@@ -842,9 +842,9 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
-                LogUtils.d("PackDetailsActivity", "downloadConnect: ");
+                Logger.d("PackDetailsActivity", "downloadConnect: ");
                 if (downloadHelper != null) {
-                    downloadHelper.onDownloadConnect();
+                    downloadHelper.onConnect();
                 }
             }
         }, 0L, 0L);
@@ -855,7 +855,7 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
-                LogUtils.d("PackDetailsActivity", "downloadSucc: ");
+                Logger.d("PackDetailsActivity", "downloadSucc: ");
                 if (activeProgressBtn != null) {
                     activeProgressBtn.setProgress(1000);
                 }
@@ -864,13 +864,13 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
                 // the dialog, the pack is added automatically and the "new_pack" preference is
                 // set.
                 if (downloadHelper != null && downloadHelper.isShowing()) {
-                    downloadHelper.onDownloadSucc(true);
+                    downloadHelper.onSuccess(true);
                     getPresenter().refreshState();
                 } else {
                     getPresenter().addToWhatsApp();
-                    EventLogger.log(getActivity(), "PackDetail", "Add", "Download");
+                    Analytics.logEvent(getActivity(), "PackDetail", "Add", "Download");
                     getPresenter().refreshState();
-                    PrefsManager.getInstance().put("new_pack", Boolean.TRUE);
+                    Preferences.getInstance().put("new_pack", true);
                 }
             }
         }, 0L, 0L);
@@ -879,18 +879,18 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
     @Override
     public void downloadFailed() {
         ThreadUtils.runOnUiThread(new UiTask() {
-            private void retryDownload(Parcelable parcelable) {
+            private void retryDownload(View parcelable) {
                 getPresenter().download();
             }
 
             @Override
             public void run() {
-                LogUtils.d("PackDetailsActivity", "downloadFailed: ");
+                Logger.d("PackDetailsActivity", "downloadFailed: ");
                 resetDownloadState();
                 // Failures go to the open dialog if there is one. Otherwise a snackbar offers a
                 // retry.
                 if (downloadHelper != null && downloadHelper.isShowing()) {
-                    downloadHelper.onDownloadFailed();
+                    downloadHelper.onFail();
                     getPresenter().refreshState();
                 } else {
                     SnackBarUtils.alert(getActivity()).withMessage("Download Failed")
@@ -918,10 +918,10 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
             public void run() {
                 // A successful delete closes this screen. On failure the screen stays open.
                 if (success) {
-                    ToastUtils.show(AppContextProvider.getContext(), "Delete Success");
+                    ToastUtils.showShortText(AppContext.getContext(), "Delete Success");
                     finish();
                 } else {
-                    ToastUtils.show(AppContextProvider.getContext(), "Delete failed");
+                    ToastUtils.showShortText(AppContext.getContext(), "Delete failed");
                 }
             }
         }, 0L, 0);
@@ -932,14 +932,14 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         ThreadUtils.runOnUiThread(new UiTask() {
 
             private void onDeleteCancel(boolean isUGC, final ConfirmDialog dialog, View v) {
-                EventLogger.logWithParams(getActivity(), "PackDetail", EventLogger.params()
+                Analytics.logEvent(getActivity(), "PackDetail", Analytics.newParams()
                         .put("is_added", String.valueOf(isUGC))
                         .build(), "Del", "Cancel");
                 dialog.dismiss();
             }
 
             private void onDeleteSubmit(boolean isUGC, final ConfirmDialog dialog, View v) {
-                EventLogger.logWithParams(getActivity(), "PackDetail", EventLogger.params()
+                Analytics.logEvent(getActivity(), "PackDetail", Analytics.newParams()
                         .put("is_added", String.valueOf(isUGC))
                         .build(), "Del", "Submit");
                 dialog.dismiss();
@@ -950,12 +950,12 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
             public void run() {
                 ConfirmDialog confirmDialog = new ConfirmDialog(getActivity());
                 confirmDialog.setTitleText(getString(R.string.warning_tip));
-                confirmDialog.setMessageText(getString(R.string.del_pack_tip));
+                confirmDialog.setMessage(getString(R.string.del_pack_tip));
                 // Not cancelable, so only Cancel or Submit close the dialog. Submit closes it
                 // before the presenter deletes.
                 confirmDialog.setCancelable(false);
                 confirmDialog.setOnCancelClick(v -> onDeleteCancel(ugc, confirmDialog, v));
-                confirmDialog.setOnSubmitClick(v -> onDeleteSubmit(ugc, confirmDialog, v));
+                confirmDialog.setConfirmListener(v -> onDeleteSubmit(ugc, confirmDialog, v));
                 confirmDialog.show();
             }
         }, 0L, 0L);
@@ -966,7 +966,7 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         ThreadUtils.runOnUiThread(new UiTask() {
             private void onShareTipCancel() {
                 try {
-                    EventLogger.log(AppContextProvider.getContext(), "PackDetail", "Share", "Cancel");
+                    Analytics.logEvent(AppContext.getContext(), "PackDetail", "Share", "Cancel");
                     // Cancelling the share tip shows the loading tip instead. Any exception there
                     // is swallowed.
                     PackDetailsActivity.this.showLoadingTip();
@@ -977,13 +977,13 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
 
             @Override
             public void run() {
-                TipUtils.showShareTip(getActivity(), shareType, false, 5000L, () -> onShareTipCancel());
+                ProgressDialog.showWithCloseListener(getActivity(), shareType, false, 5000L, () -> onShareTipCancel());
             }
         }, 0L, 0L);
     }
 
     @Override
-    public void showInterstitialAd(AdInfo info) {
+    public void showInterstitialAd(AdWrapper info) {
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
@@ -993,7 +993,7 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
     }
 
     @Override
-    public void showPopBanner(AdInfo info) {
+    public void showPopBanner(AdWrapper info) {
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
@@ -1001,10 +1001,10 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
                 if (!popAdContainer.isEnabled()) {
                     return;
                 }
-                ViewUtils.removeAllViews(popAdContainer);
+                popAdContainer.removeAllViews();
                 View adView = View.inflate(getActivity(), R.layout.ads_banner_content_pop, null);
                 AdRenderer.renderBanner(getActivity(), popAdContainer, adView, info, "pdn2");
-                AnimUtils.animateIn(popAdContainer, 1, null);
+                AnimExtensionsKt.animateIn(popAdContainer, 1, null);
             }
         }, 0L, 0L);
     }
@@ -1014,30 +1014,29 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
         ThreadUtils.runOnUiThread(new UiTask() {
 
             private void onCloseClick(final RewardDialog dialog, View v) {
-                EventLogger.log(getActivity(), "PackDetail", "RewardDlg", "Close");
+                Analytics.logEvent(getActivity(), "PackDetail", "RewardDlg", "Close");
                 dialog.dismiss();
             }
 
             private void onRewardClick(final RewardDialog dialog, View v) {
                 getPresenter().watchRewardAd();
                 dialog.dismiss();
-                EventLogger.log(getActivity(), "PackDetail", "RewardDlg", "Reward");
+                Analytics.logEvent(getActivity(), "PackDetail", "RewardDlg", "Reward");
             }
 
             private void onBillingClick(final RewardDialog dialog, View v) {
                 dialog.dismiss();
-                EventLogger.log(getActivity(), "PackDetail", "RewardDlg", "Billing");
+                Analytics.logEvent(getActivity(), "PackDetail", "RewardDlg", "Billing");
                 SubscribeActivity.launch(getActivity());
             }
 
             @Override
             public void run() {
-                final RewardDialog dialog = new RewardDialog(getActivity());
-                dialog.setOnCloseClick(v -> onCloseClick(dialog, v));
-                dialog.setOnRewardClick(v -> onRewardClick(dialog, v));
-                dialog.setOnBillingClick(v -> onBillingClick(dialog, v));
+                final RewardDialog dialog = new RewardDialog(getActivity(), false, "PackDetail");
+                dialog.setCloseClickListener(v -> onCloseClick(dialog, v));
+                dialog.setRewardClickListener(v -> onRewardClick(dialog, v));
                 dialog.show();
-                EventLogger.log(getActivity(), "PackDetail", "RewardDlg", "Show");
+                Analytics.logEvent(getActivity(), "PackDetail", "RewardDlg", "Show");
             }
         }, 0L, 0L);
     }
@@ -1045,12 +1044,12 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ActivityResultHelper.onActivityResult(this, requestCode, resultCode, data);
+        WhatsAppHelper.onActivityResult(this, requestCode, resultCode, data);
         DetailReportActivity.finishOnReported(this, resultCode);
     }
 
     @Override
-    public void showBannerAd(AdInfo info) {
+    public void showBannerAd(AdWrapper info) {
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
@@ -1060,7 +1059,7 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
                 }
                 // Kept so releaseAds can release the banner that was rendered last.
                 bannerAd = info;
-                ViewUtils.removeAllViews(bannerAdContainer);
+                bannerAdContainer.removeAllViews();
                 bannerAdContainer.setVisibility(View.VISIBLE);
                 View adView = View.inflate(getActivity(), R.layout.ads_banner_content, null);
                 AdRenderer.renderBanner(getActivity(), bannerAdContainer, adView, info, "pdb1");
@@ -1076,9 +1075,9 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
                 // The hide is animated only when the container is on screen and its parent is a
                 // ViewGroup. Otherwise it is simply hidden.
                 if (bannerAdContainer.isShown() && bannerAdContainer.getParent() instanceof ViewGroup) {
-                    x_2 transition = new s5.b_2();
-                    transition.i0(200L);
-                    s5.z_2.b(((ViewGroup) bannerAdContainer.getParent()), transition);
+                    Transition transition = new AutoTransition();
+                    transition.setDuration(200L);
+                    TransitionManager.beginDelayedTransition(((ViewGroup) bannerAdContainer.getParent()), transition);
                 }
                 // The disabled container makes every later showBannerAd return early, so a hidden
                 // banner stays hidden for the life of this activity.
@@ -1092,7 +1091,8 @@ public class PackDetailsActivity extends PlatformBaseMVPActivity<PackDetailPrese
     protected void releaseAds() {
         super.releaseAds();
         AdRenderer.release(bannerAd);
-        ViewUtils.removeAllViews(bannerAdContainer, popAdContainer);
+        bannerAdContainer.removeAllViews();
+        popAdContainer.removeAllViews();
     }
 
     @Override
