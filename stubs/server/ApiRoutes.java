@@ -220,6 +220,35 @@ final class ApiRoutes {
         return o;
     }
 
+    /** A card (OnlineCard) of packs (style 1xx), stickers (2xx) or users (3xx: 301 counts downloaded packs, else published). */
+    JsonObject card(JsonObject c) {
+        JsonObject o = c.deepCopy();
+        long style = n(c, "style");
+        JsonArray datas = new JsonArray();
+        for (String id : strings(arr(c, "items"))) {
+            JsonObject p = style / 100 == 1 ? db.get("packs", id) : null, st = style / 100 == 2 ? db.get("stickers", id) : null;
+            JsonObject u = style / 100 == 3 ? db.get("users", id) : null, e = new JsonObject();
+            if (p != null) {
+                JsonObject v = pack(p), a = v.getAsJsonObject("authorInfo");
+                JsonArray imgs = new JsonArray();
+                for (JsonElement x : arr(v, "stickers")) if (imgs.size() < 4) imgs.add(x.getAsJsonObject().get("thumbnail"));
+                e.addProperty("title", s(p, "name")); e.addProperty("subtitle", s(a, "name")); e.addProperty("icon", s(a, "avartar"));
+                e.add("imgs", imgs); e.addProperty("count", n(p, "dCount")); e.addProperty("action", srv.url() + "/p/" + id);
+            } else if (st != null) {
+                JsonObject v = sticker(st);
+                e.addProperty("title", s(st, "textField")); e.addProperty("subtitle", s(v, "authorName")); e.addProperty("icon", s(v, "thumbnail"));
+                e.addProperty("count", n(st, "dCount")); e.addProperty("action", srv.url() + "/s/" + id);
+            } else if (u != null) {
+                e.addProperty("title", s(u, "name")); e.addProperty("icon", photo(u)); e.addProperty("action", srv.url() + "/u/" + id);
+                e.addProperty("count", style == 301 ? db.downloadedIds(id, "packs").size() : db.all("packs").stream().filter(x -> s(x, "author").equals(id) && (!x.has("allowSearch") || n(x, "allowSearch") != 0)).count());
+            } else continue;
+            e.addProperty("updateTime", n(p != null ? p : st != null ? st : c, "time"));
+            datas.add(e);
+        }
+        o.add("datas", datas); o.remove("items");
+        return o;
+    }
+
     /** Editor template ("stickerStyles" record): its text material. */
     static JsonObject material(JsonObject t) {
         JsonObject m = new JsonObject(), region = new JsonObject(), style = new JsonObject();
@@ -302,6 +331,9 @@ final class ApiRoutes {
             return upload(p, r, "zipFile");
         });
         srv.api("POST", "/r/p/packs/{id}/operation", r -> pack(operate("packs", db.need("packs", r.v("id")), r)));
+
+        // Cards (CardListFragment)
+        srv.api("GET", "/r/c/cards/{id}", r -> card(db.need("cards", r.v("id"))));
 
         // Stickers
         stickerTab("/r/s/tabs/news", "time", st -> true);

@@ -19,7 +19,8 @@ import app.ui.item.CardItemEntry;
 import app.util.GridSpacingDecoration;
 import app.util.UriUtils;
 import app.util.ViewUtils;
-import app.util2.Assertions;
+import app.feed.ValueExtras;
+import app.sticker.api.OnlinePackApi;
 
 import analytics2.EventTracker;
 
@@ -27,11 +28,17 @@ import app.util.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.style.sticker.R;
 import com.bratelio.sticker.feed.FeedAdapter;
+import com.bratelio.sticker.pojo.OnlineCard;
+import com.bratelio.sticker.pojo.OnlineCardItem;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import task.BackgroundTask;
+import task.UiTask;
 
 /**
  * Lists cards of one style, chosen by the "style" and "id" fragment arguments.
@@ -132,9 +139,39 @@ public class CardListFragment extends BaseFragment {
         ThreadUtils.runDelayed(new BackgroundTask() {
             @Override
             public void run() {
-                Assertions.fail("TODO... no logic");
+                // A load asked for while one runs is dropped, not queued.
+                if (!loading.compareAndSet(false, true)) {
+                    return;
+                }
+                List<ValueExtras> items = new ArrayList<>();
+                // Only the styles the adapter has holders for list anything; an unknown card
+                // (null) lists nothing.
+                OnlineCard card = Arrays.asList(validStyles).contains(style) ? OnlinePackApi.loadCard(cardId, 10 * 1000) : null;
+                if (card != null && card.getDatas() != null) {
+                    for (OnlineCardItem item : card.getDatas()) {
+                        if (item != null) {
+                            items.add(new CardItemEntry(style, item));
+                        }
+                    }
+                }
+                showItems(items);
             }
         }, 0L);
+    }
+
+    private void showItems(final List<ValueExtras> items) {
+        ThreadUtils.runOnUiThread(new UiTask() {
+            @Override
+            public void runOnUi() {
+                loading.set(false);
+                loadingView.hide();
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setVisibility(View.VISIBLE);
+                // The whole list is replaced; footer 4 ends a filled list, 5 marks it empty.
+                adapter.setItems(items);
+                adapter.setFooterState(items.isEmpty() ? 5 : 4);
+            }
+        }, 0L, 0L);
     }
 
     @Override

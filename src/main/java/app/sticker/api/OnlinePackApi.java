@@ -26,6 +26,8 @@ import com.bratelio.sticker.http.HttpApiHelper;
 import com.bratelio.sticker.http.HttpCallback;
 import com.bratelio.sticker.http.Result;
 import com.bratelio.sticker.pack.StickerPackLoader;
+import com.bratelio.sticker.pojo.OnlineCard;
+import com.bratelio.sticker.pojo.OnlineCardItem;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerExt;
@@ -796,6 +798,42 @@ public class OnlinePackApi {
 
     public static OnlineStickerPack loadOnlinePackInfo(String id, long time) {
         return loadOnlinePackInfo(id, true, time);
+    }
+
+    /**
+     * A card with its entries (CardListFragment), blocking for up to timeout; null on failure, on
+     * timeout or for an unknown id. The entries are read one by one, so each gets its updateTime.
+     */
+    public static OnlineCard loadCard(String cardId, long timeout) {
+        if (StringUtils.isEmpty(cardId) || StringUtils.containsAny(cardId, "/")) {
+            return null;
+        }
+        final ThreadUtils.Latch latch = ThreadUtils.createLatch(1);
+        final ThreadUtils.ValueHolder<OnlineCard> holder = new ThreadUtils.ValueHolder<>();
+        Map<String, Object> headMap = new LinkedHashMap<>();
+        headMap.put("client_ver", ServiceLocator.getService(AppConfig.class).getClientVer());
+        HttpApiHelper.get("/r/c/cards/{cardId}", headMap, Collections.singletonMap("cardId", cardId), true, 0, new HttpCallback<Result>() {
+            @Override
+            public void onSuccess(Result result) {
+                try {
+                    OnlineCard card = JsonModels.createModel(result.getContent(), OnlineCard.class);
+                    JSONArray datas = new JSONObject(result.getContent()).optJSONArray("datas");
+                    card.setDatas(datas == null ? null : JsonModels.createModels(datas.toString(), OnlineCardItem.class));
+                    holder.setValue(card);
+                } catch (Exception e) {
+                    Logger.warn("Api.Http.Pack", "loadCard: " + e.getMessage());
+                }
+                latch.countDown();
+            }
+
+            @Override
+            public void onFailure(Result result) {
+                Logger.warn("Api.Http.Pack", "loadCard: " + result.getMsg());
+                latch.countDown();
+            }
+        });
+        latch.await(timeout);
+        return holder.getValue();
     }
 
     /**
