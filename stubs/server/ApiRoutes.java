@@ -522,6 +522,27 @@ final class ApiRoutes {
             for (JsonObject st : byIds("stickers", db.downloadedIds(r.v("userId"), "stickers"))) tags.addAll(strings(arr(st, "tags")));
             return pageOf(r, sorted(visible("stickers", r, st -> tags.isEmpty() || strings(arr(st, "tags")).stream().anyMatch(tags::contains)), "dCount"), this::sticker);
         });
+        // A user's messages (MsgListFragment), newest first, and the ids of the users one tells of (MsgDetailFragment).
+        list("/r/u/users/{userId}/messages", r -> {
+            List<JsonObject> mine = db.all("messages").stream().filter(m -> s(m, "to").equals(r.v("userId"))).collect(Collectors.toList());
+            java.util.Collections.reverse(mine);
+            return pageOf(r, mine, m -> {
+                JsonObject o = new JsonObject();
+                for (String k : new String[]{"type", "title", "content", "targetId"}) if (m.has(k)) o.add(k, m.get(k));
+                o.addProperty("msgId", s(m, "id"));
+                // The sticker (1xx) or pack (2xx) the message is about.
+                long about = n(m, "type") / 100;
+                if (about == 1 || about == 2) o.addProperty("iconUrl", srv.img((about == 1 ? "sticker_" : "pack_") + s(m, "targetId")));
+                return o;
+            });
+        });
+        list("/r/u/users/{userId}/messages/{msgId}/users", r -> {
+            JsonObject m = db.need("messages", r.v("msgId"));
+            if (!s(m, "to").equals(r.v("userId"))) throw new Status(404);
+            JsonArray out = new JsonArray();
+            page(r, strings(arr(m, "users")), u -> u).forEach(out::add);
+            return out;
+        });
         list("/r/u/users/suggest/vusers", r -> {
             // Creators, most followed first.
             List<JsonObject> artists = db.all("users").stream().filter(u -> n(u, "artist") == 1).collect(Collectors.toList());

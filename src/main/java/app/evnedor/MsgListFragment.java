@@ -12,16 +12,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.base.BaseFragment;
+import app.feed.ValueExtras;
+import app.sticker.api.UserApi;
 import app.ui.item.MessageItem;
 
 import app.util.ThreadUtils;
 import com.style.sticker.R;
 import com.bratelio.sticker.feed.BindableViewHolder;
 import com.bratelio.sticker.moudle.msgs.MsgDetailActivity;
+import com.bratelio.sticker.pojo.Message;
+import com.calrolin.uc.UserCenter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import task.BackgroundTask;
+import task.UiTask;
 import app.util.ViewUtils;
-import app.util2.Assertions;
 
 /**
  * Message list screen with pull to refresh; tapping an item opens its detail screen.
@@ -101,15 +108,51 @@ public class MsgListFragment extends BaseFragment {
 
     /**
      * reason labels the caller ("FirstIn", "onPull", "loadMore"); the task runs off the main
-     * thread with no delay.
+     * thread with no delay. A forced load replaces the list with the first page; otherwise the
+     * page after the last message shown is added, while the footer offers more (1) or a retry (3).
      */
     private void loadData(String reason, boolean forceLoad, boolean userAction) {
+        // The callers run on the main thread, so the list and the footer are read here.
+        List<ValueExtras> shown = adapter.getItems2();
+        int footer = adapter.getFooterState();
+        if (!forceLoad && footer != 1 && footer != 3) {
+            return;
+        }
+        String after = forceLoad || shown.isEmpty() ? "" : ((MessageItem) shown.get(shown.size() - 1)).getValue().getMsgId();
+        adapter.setFooterState(2);
 
         ThreadUtils.runInBackground(new BackgroundTask() {
             @Override
             public void run() {
-                Assertions.fail("TODO... no logic");
+                // Only the user's pull skips the cache.
+                List<Message> messages = UserApi.loadMessages(UserCenter.getInstance().getUserId(), after, !userAction, 10 * 1000);
+                List<ValueExtras> items = new ArrayList<>();
+                if (messages != null) {
+                    for (Message message : messages) {
+                        if (message != null) {
+                            items.add(new MessageItem(message));
+                        }
+                    }
+                }
+                showMessages(items, forceLoad, messages == null, messages != null && messages.size() >= UserApi.PAGE_SIZE);
             }
         }, 0L);
+    }
+
+    private void showMessages(List<ValueExtras> items, boolean replace, boolean failed, boolean more) {
+        ThreadUtils.runOnUiThread(new UiTask() {
+            @Override
+            public void runOnUi() {
+                refreshLayout.setRefreshing(false);
+                if (replace) {
+                    adapter.setItems(items);
+                } else {
+                    adapter.appendItems(items);
+                }
+                // Footer 3 offers a retry, 1 loads the next page, 4 ends the list.
+                adapter.setFooterState(failed ? 3 : more ? 1 : 4);
+                emptyView.setVisibility(adapter.getItems2().isEmpty() && !failed ? View.VISIBLE : View.GONE);
+            }
+        }, 0L, 0L);
     }
 }

@@ -104,7 +104,8 @@ public class MsgDetailAdapter extends FeedAdapter {
                 userItem.setUser(user);
                 userItem.setLoggedIn(true);
 
-                MsgDetailAdapter.this.refreshItem(userItem);
+                // The row is redrawn on the main thread: a worker thread may not touch the list.
+                ThreadUtils.runOnUiThread(() -> MsgDetailAdapter.this.refreshItem(userItem));
             }
         }, 0L);
     }

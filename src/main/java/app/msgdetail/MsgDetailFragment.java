@@ -1,6 +1,7 @@
 package app.msgdetail;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,17 +13,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.base.BaseFragment;
+import app.feed.ValueExtras;
+import app.sticker.api.UserApi;
+import app.ui.item.UserItem;
 import app.util.ViewUtils;
-import app.util2.Assertions;
 
 import app.util.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.style.sticker.R;
 import com.bratelio.sticker.feed.BindableViewHolder;
 import com.bratelio.sticker.pojo.Message;
+import com.calrolin.uc.UserCenter;
 
 import task.BackgroundTask;
+import task.UiTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.AppContext;
@@ -118,13 +125,68 @@ public class MsgDetailFragment extends BaseFragment {
         loadData("onPull", true, true);
     }
 
+    /**
+     * Lists the users the message tells of. A forced load replaces the rows with the first page;
+     * otherwise the page after the last row is added, while the footer offers more (1) or a retry
+     * (3). Each row fetches its user as it is shown (MsgDetailAdapter).
+     */
     private void loadData(String reason, boolean forceLoad, boolean userAction) {
+        // The callers run on the main thread, so the list and the footer are read here.
+        List<ValueExtras> shown = adapter.getItems2();
+        int footer = adapter.getFooterState();
+        if (message == null || !forceLoad && footer != 1 && footer != 3) {
+            return;
+        }
+        String after = forceLoad || shown.isEmpty() ? "" : ((UserItem) shown.get(shown.size() - 1)).getUserName();
 
         ThreadUtils.runInBackground(new BackgroundTask() {
             @Override
             public void run() {
-                Assertions.fail("TODO... no logic");
+                // A load asked for while one runs is dropped, not queued.
+                if (!loadingFlag.compareAndSet(false, true)) {
+                    return;
+                }
+                showLoading();
+                // Only the user's pull skips the cache.
+                List<String> userIds = UserApi.loadMessageUsers(UserCenter.getInstance().getUserId(), message.getMsgId(), after, !userAction, 10 * 1000);
+                List<ValueExtras> items = new ArrayList<>();
+                if (userIds != null) {
+                    for (String userId : userIds) {
+                        if (!TextUtils.isEmpty(userId)) {
+                            items.add(new UserItem(userId, null));
+                        }
+                    }
+                }
+                showUsers(items, forceLoad, userIds == null, userIds != null && userIds.size() >= UserApi.PAGE_SIZE);
             }
         }, 0L);
+    }
+
+    private void showLoading() {
+        ThreadUtils.runOnUiThread(new UiTask() {
+            @Override
+            public void runOnUi() {
+                adapter.setFooterState(2);
+            }
+        }, 0L, 0L);
+    }
+
+    private void showUsers(List<ValueExtras> items, boolean replace, boolean failed, boolean more) {
+        ThreadUtils.runOnUiThread(new UiTask() {
+            @Override
+            public void runOnUi() {
+                loadingFlag.set(false);
+                loadingView.hide();
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setVisibility(View.VISIBLE);
+                if (replace) {
+                    adapter.setItems(items);
+                } else {
+                    adapter.appendItems(items);
+                }
+                // Footer 3 offers a retry, 5 marks no users, 1 loads the next page, 4 ends the list.
+                adapter.setFooterState(failed ? 3 : adapter.getItems2().isEmpty() ? 5 : more ? 1 : 4);
+            }
+        }, 0L, 0L);
     }
 }

@@ -11,7 +11,8 @@ import app.ui.item.UserItem;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.style.sticker.R;
 
-import app.util2.Assertions;
+import app.util.ImageLoader;
+import com.calrolin.uc.User;
 
 /**
  * Row showing a user's avatar and name.
@@ -31,6 +32,12 @@ public class UserViewHolder extends BaseItemHolder {
         // Reset first because a recycled holder still shows the previous user.
         avatar.setImageResource(R.drawable.default_avatar);
         nameView.setText("");
-        Assertions.fail("logic lossed");
+        User user = item.getValue();
+        // Until MsgDetailAdapter has fetched the user the row stays blank; it is bound again then.
+        if (user == null) {
+            return;
+        }
+        nameView.setText(user.getName());
+        ImageLoader.loadAvatarWithFallback(avatar, user.getPhotoUrl(), user.getName());
     }
 }

@@ -8,9 +8,11 @@ import com.bratelio.sticker.http.Result;
 import com.calrolin.common.data.JsonModels;
 import com.calrolin.uc.User;
 import com.calrolin.uc.UserCenter;
+import com.bratelio.sticker.pojo.Message;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.analytics.ServiceLocator;
@@ -24,13 +26,16 @@ import prefs.Preferences;
 
 /**
  * The account on the API server: registers (and updates) the current user from User.convertMap,
- * loads a user by id, erases the account's data.
+ * loads a user by id, erases the account's data, and pages the user's messages.
  */
 public class UserApi {
     private static final String TAG = "Api.Http.User";
 
     /** Set once the server has answered a registration; read by the mine page. */
     private static final String KEY_USER_EXISTED = "key_user_existed";
+
+    /** Rows asked for per page of the message lists; a full page means more may follow. */
+    public static final int PAGE_SIZE = 20;
 
     private static Map<String, Object> clientParams() {
         Map<String, Object> params = new LinkedHashMap<>();
@@ -120,6 +125,67 @@ public class UserApi {
             @Override
             public void onFailure(Result result) {
                 Logger.warn(TAG, "loadUser: " + result.getMsg());
+                latch.countDown();
+            }
+        });
+        latch.await(timeout);
+        return holder.getValue();
+    }
+
+    /**
+     * One page of the user's messages after the message id {@code after} ("" for the first page),
+     * newest first; blocks for up to timeout; null on failure or timeout.
+     */
+    @Nullable
+    public static List<Message> loadMessages(String userId, String after, boolean useCache, long timeout) {
+        String content = loadPage("/r/u/users/{userId}/messages", Collections.singletonMap("userId", userId), after, useCache, timeout);
+        return parseList(content, Message.class);
+    }
+
+    /**
+     * One page of the ids of the users a message of the user tells of (who liked, downloaded or
+     * shared), after the user id {@code after}; null on failure or timeout.
+     */
+    @Nullable
+    public static List<String> loadMessageUsers(String userId, String msgId, String after, boolean useCache, long timeout) {
+        Map<String, String> path = new LinkedHashMap<>();
+        path.put("userId", userId);
+        path.put("msgId", msgId);
+        String content = loadPage("/r/u/users/{userId}/messages/{msgId}/users", path, after, useCache, timeout);
+        return parseList(content, String.class);
+    }
+
+    @Nullable
+    private static <T> List<T> parseList(@Nullable String content, Class<T> type) {
+        try {
+            return content == null ? null : JsonModels.createModels(content, type);
+        } catch (Exception e) {
+            Logger.warn(TAG, "parseList: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /** A page of PAGE_SIZE rows after the row id {@code after}: the body, or null. */
+    @Nullable
+    private static String loadPage(String path, Map<String, String> pathParams, String after, boolean useCache, long timeout) {
+        if (pathParams.containsValue(null)) {
+            return null;
+        }
+        Map<String, Object> params = clientParams();
+        params.put("after", after);
+        params.put("limit", PAGE_SIZE);
+        final ThreadUtils.Latch latch = ThreadUtils.createLatch(1);
+        final ThreadUtils.ValueHolder<String> holder = new ThreadUtils.ValueHolder<>();
+        HttpApiHelper.get(path, params, pathParams, useCache, 0, new HttpCallback<Result>() {
+            @Override
+            public void onSuccess(Result result) {
+                holder.setValue(result.getContent());
+                latch.countDown();
+            }
+
+            @Override
+            public void onFailure(Result result) {
+                Logger.warn(TAG, "loadPage: " + path + " " + result.getMsg());
                 latch.countDown();
             }
         });
