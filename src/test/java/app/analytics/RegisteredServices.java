@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.config.ConfigLoader;
+import app.localdb.LocalStickerStore;
 import appinfo.AppInfoSpec;
 import com.calrolin.uc.UserCenter;
 import com.google.firebase.auth.FirebaseAuth;
@@ -31,13 +32,15 @@ import static org.robolectric.Shadows.shadowOf;
  * of a sign-in that an earlier test started may have been posted to that test's main looper, which
  * Robolectric empties, and UserCenter would wait for it for the rest of the run). The remote config,
  * also one for the run, gets an empty fetched set back after each test (as no fetch: the defaults).
+ * LocalStickerStore opens its database once, in the data folder of the test that used it first; it
+ * is let go, so each test's stickers and packs are in its own folder (as on a new install).
  */
 public class RegisteredServices extends ExternalResource {
     private final Map<Class<?>, Object> saved = new HashMap<>();
 
     @Override
     protected void before() {
-        signedOut();
+        newInstall();
         for (Class<?> type : new Class<?>[]{AppConfig.class, AppInfoSpec.class, DeepLinkHandler.class}) {
             try {
                 saved.put(type, ServiceLocator.getService(type));
@@ -55,7 +58,7 @@ public class RegisteredServices extends ExternalResource {
         // dispatcher) would wait for it in every test after.
         shadowOf(Looper.getMainLooper()).idle();
         saved.forEach((type, service) -> ServiceLocator.registerService((Class<Object>) type, service));
-        signedOut();
+        newInstall();
         remoteConfig("{}");
     }
 
@@ -74,9 +77,12 @@ public class RegisteredServices extends ExternalResource {
         }
     }
 
-    private static void signedOut() {
+    private static void newInstall() {
         FirebaseAuth.getInstance().signOut();
         try {
+            Field database = LocalStickerStore.class.getDeclaredField("database");
+            database.setAccessible(true);
+            database.set(null, null);
             Field user = UserCenter.class.getDeclaredField("user");
             Field signingIn = UserCenter.class.getDeclaredField("signingIn");
             user.setAccessible(true);
