@@ -50,8 +50,8 @@ class AccountJobsTest {
     @Test
     fun deviceIsRegisteredWithTheServer() {
         val uid = restoreUser()
-        // DeviceTracker stores the pair once the server (which wants the Bearer token) took the post.
-        idleUntil { Preferences.getInstance().getString("key_last_post_uid") == uid }
+        // DeviceTracker stores the pair (uid, then aaid) once the server (which wants the Bearer token) took the post.
+        idleUntil { Preferences.getInstance().getString("key_last_post_aaid") != null }
         assertEquals(uid, Preferences.getInstance().getString("key_last_post_uid"))
         assertNotNull(Preferences.getInstance().getString("key_last_post_aaid"))
     }
