@@ -1,9 +1,6 @@
 package app.core;
 
 import android.content.Intent;
-import android.os.Bundle;
-
-import androidx.annotation.Nullable;
 
 import app.content.PageActivity;
 import app.util.StatusBarUtil;
@@ -37,16 +34,10 @@ public abstract class BaseActivity extends PageActivity {
     protected void releaseTabs() {
     }
 
-    @Override
-    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-        // Posted to the decor view, so it runs once the first layout pass of the page is done.
-        getWindow().getDecorView().post(this::onLayoutDelayed);
-    }
-
     /**
-     * Called once after the page's first layout; pages put work here that can wait until the
-     * screen is shown.
+     * A hook for pages that take down their content fragment (the sticker detail pages remove it
+     * 500 ms later). The base does not call it: after the first layout it would empty the shown
+     * page, and when the page finishes the removal comes after the page is destroyed.
      */
     protected void onLayoutDelayed() {
     }

@@ -126,8 +126,8 @@ public class StickerDetailFragment extends Fragment {
         }
         author.setText(loaded.getAuthorName());
         counts.setText(getString(R.string.sticker_detail_counts, loaded.getdCount(), loaded.getlCount(), loaded.getsCount()));
-        if (loaded.getEmojis() != null && tags.getChildCount() == 0) {
-            bindTags(loaded.getEmojis());
+        if (loaded.getTags() != null && tags.getChildCount() == 0) {
+            bindTags(loaded.getTags());
         }
         boolean hd = loaded.getIsHD() == 1;
         setBannerVisible(hd);

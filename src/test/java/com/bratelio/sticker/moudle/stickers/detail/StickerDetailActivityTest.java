@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -26,13 +27,14 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import app.content.ContentOpener;
 import app.sticker.api.ApiTestSetup;
 import server.LocalApiServerRule;
 import start.Launch;
 
-/** Sticker detail opened as the lists open it (ContentOpener.openSticker): the server's sticker (job 31), and its like reaching the server (job 32). */
+/** Sticker detail opened as the lists open it (ContentOpener.openSticker): the server's sticker with its tags, staying on the page (job 31), and its like reaching the server (job 32). */
 @RunWith(RobolectricTestRunner.class)
 public class StickerDetailActivityTest {
     @Rule
@@ -69,6 +71,11 @@ public class StickerDetailActivityTest {
         TextView author = detail.findViewById(R.id.sticker_author);
         Launch.waitUntil(() -> author.getText().length() > 0);
         assertEquals("Mia Draws", author.getText().toString());
+        // The content stays on the page once it is shown, with the sticker's tags.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        LinearLayout tags = detail.findViewById(R.id.sticker_tags);
+        assertNotNull("content fragment taken away", tags);
+        assertEquals("#cat", ((TextView) tags.getChildAt(0)).getText().toString());
 
         detail.findViewById(R.id.sticker_like).performClick();
         for (int i = 0; i < 100 && likes("s01") == before; i++) Thread.sleep(20);
