@@ -111,15 +111,15 @@ public class ContentOpener {
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        // false selects the following list; openFollowers passes true for the same activity.
-        context.startActivity(UserFollowActivity.Companion.createIntent(context, id, false, portal));
+        // true selects the following list; openFollowers passes false for the same activity.
+        context.startActivity(UserFollowActivity.Companion.createIntent(context, id, true, portal));
     }
 
     public static void openFollowers(Context context, String id, String portal) {
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        context.startActivity(UserFollowActivity.Companion.createIntent(context, id, true, portal));
+        context.startActivity(UserFollowActivity.Companion.createIntent(context, id, false, portal));
     }
 
     /**
