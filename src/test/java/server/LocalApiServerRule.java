@@ -39,6 +39,11 @@ public class LocalApiServerRule extends RegisteredServices {
 
     public String url() { return server.url(); }
 
+    /** How many users the server has following the user. */
+    public long followers(String userId) {
+        synchronized (server.store) { return server.store.follows.stream().filter(f -> f.endsWith(">" + userId)).count(); }
+    }
+
     /** Adds (or replaces) a record of a kind ("packs", "stickers", ...) beside the seed data. */
     public void put(String kind, com.google.gson.JsonObject record) {
         synchronized (server.store) { server.store.put(kind, Store.idOf(record), record); }

@@ -1,14 +1,22 @@
 package sticker.helper;
 
+import com.bratelio.sticker.http.HttpApiHelper;
+import com.bratelio.sticker.http.HttpCallback;
+import com.bratelio.sticker.http.Result;
 import com.calrolin.uc.User;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import analytics2.EventTracker;
+import app.analytics.ServiceLocator;
 import app.analytics3.Analytics;
 import app.util.StringUtils;
+import app.util2.Logger;
+import config.AppConfig;
 import prefs.Preferences;
 
 /**
@@ -29,15 +37,25 @@ public class UserFollowHelper {
     }
 
     /**
-     * Follows the user, or unfollows when already followed.
+     * Follows the user, or unfollows when already followed; the server is told as well.
      */
     public static void toggleFollowById(String userId, String portal) {
         if (StringUtils.isEmpty(userId)) return;
+        Map<String, Object> params = Collections.singletonMap("client_ver", ServiceLocator.getService(AppConfig.class).getClientVersion());
+        Map<String, String> pathParams = Collections.singletonMap("userId", userId);
+        HttpCallback<Result> callback = new HttpCallback<Result>() {
+            @Override
+            public void onFailure(Result result) {
+                Logger.warn("UserFollowHelper", "follow " + userId + ": " + result.getMsg());
+            }
+        };
         if (isFollowingId(userId)) {
             Preferences.getInstance().removeFromSet(KEY_FOLLOWING, userId);
+            HttpApiHelper.delete("/r/u/users/{userId}/follow", params, pathParams, callback);
             EventTracker.logEventWithParams("User_Unfollow", Analytics.newParams().put("portal", portal).getParams());
         } else {
             Preferences.getInstance().addToSet(KEY_FOLLOWING, userId);
+            HttpApiHelper.post("/r/u/users/{userId}/follow", params, Collections.emptyMap(), pathParams, false, 0, callback);
             EventTracker.logEventWithParams("User_Follow", Analytics.newParams().put("portal", portal).getParams());
         }
     }

@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.style.sticker.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,27 +20,36 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.AppContext;
+import app.sticker.api.ApiTestSetup;
+import server.LocalApiServerRule;
+import start.Launch;
 
-/** View a user (job 51): the profile page shows the user it is opened with, and closes without one. */
+/** View a user and follow (job 51): the profile page shows the user it is opened with, its follow reaches the server, and it closes without one. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest {
+    @Rule
+    public LocalApiServerRule api = new LocalApiServerRule();
 
     @Before
     public void setUp() {
         AppContext.init(ApplicationProvider.getApplicationContext());
+        ApiTestSetup.INSTANCE.install();
     }
 
     @Test
-    public void showsTheUserFromTheExtras() {
+    public void showsTheUserFromTheExtrasAndFollowsThem() {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UserDetailActivity.class)
-                .putExtra("info", "{\"id\":\"u1\",\"name\":\"Ann\"}")
+                .putExtra("info", "{\"id\":\"u_leo\",\"name\":\"Leo Studio\"}")
                 .putExtra("valid", true)
                 .putExtra("portal", "test");
         // Not made visible: the page's compose tabs would run their endless loading animation.
         ActivityController<UserDetailActivity> controller = Robolectric.buildActivity(UserDetailActivity.class, intent).create().start().resume();
         ShadowLooper.idleMainLooper();
         TextView name = controller.get().findViewById(R.id.user_name);
-        assertEquals("Ann", name.getText().toString());
+        assertEquals("Leo Studio", name.getText().toString());
+
+        controller.get().findViewById(R.id.follow_text).performClick();
+        Launch.waitUntil(() -> api.followers("u_leo") == 2);
     }
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import server.LocalApiServerRule
 import start.Launch.waitUntil
 
-/** Online collection (job 54): opened as ContentOpener.openBookmark does, it shows the author and the collection's stickers from the server. */
+/** Online collection (job 54): opened as ContentOpener.openBookmark does, it shows the author and the collection's stickers from the server; following the author reaches it. */
 @RunWith(RobolectricTestRunner::class)
 class StyleBookmarkDetailActivityTest {
     @get:Rule
@@ -40,5 +40,9 @@ class StyleBookmarkDetailActivityTest {
         val list = activity.findViewById<RecyclerView>(R.id.detail_bookmark_list)
         // the seed collection b1 holds four stickers (plus the list's footer)
         waitUntil { list.adapter!!.itemCount >= 4 }
+
+        // Following the author reaches the server.
+        activity.findViewById<TextView>(R.id.tvFollow).performClick()
+        waitUntil { api.followers("u_mia") == 3L }
     }
 }
