@@ -187,7 +187,8 @@ public class StyleMainFragmentTest {
     public void artistTabListsTheSuggestedCreators() {
         Fragment artists = tab(home(), "Artist");
         RecyclerView list = artists.requireView().findViewById(R.id.rv);
-        Launch.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        // the rows are laid out, not only held by the adapter
+        Launch.waitUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
     }
 
     @Test
