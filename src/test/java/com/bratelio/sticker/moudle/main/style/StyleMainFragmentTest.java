@@ -184,6 +184,15 @@ public class StyleMainFragmentTest {
     }
 
     @Test
+    public void popCardTurnedOnByRemoteConfigShowsItsCard() throws Exception {
+        // job 66: the home's pop card shows the VIEW card (no style is the join style)
+        remoteConfig("{\"pop_banner\":\"true\"}");
+        Activity activity = home().requireActivity();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.style_pop_container).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.week_container).getVisibility());
+    }
+
+    @Test
     public void artistTabListsTheSuggestedCreators() {
         Fragment artists = tab(home(), "Artist");
         RecyclerView list = artists.requireView().findViewById(R.id.rv);
