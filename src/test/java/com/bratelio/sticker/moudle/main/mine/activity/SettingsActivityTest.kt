@@ -1,6 +1,8 @@
 package com.bratelio.sticker.moudle.main.mine.activity
 
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.sticker.api.ApiTestSetup
 import com.bratelio.sticker.http.HttpApiHelper
@@ -20,7 +22,7 @@ import server.LocalApiServerRule
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** Settings (job 55): "Clear cache" empties the API response cache. */
+/** Settings (job 55): "Clear cache" empties the API response cache; the consent row (job 2). */
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
     @get:Rule
@@ -44,5 +46,15 @@ class SettingsActivityTest {
         activity.findViewById<android.view.View>(R.id.clear).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(0L, HttpApiHelper.getCacheSize())
+    }
+
+    @Test
+    fun consentRowHasItsLabelAndStaysHiddenWithNoChoiceOnRecord() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java)
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        val cmp = activity.findViewById<View>(R.id.cmp)
+        // the consent stand-in has no choice on record
+        assertEquals(View.GONE, cmp.visibility)
+        assertEquals(activity.getString(R.string.start_menu_cmp), cmp.findViewById<TextView>(R.id.name).text.toString())
     }
 }
