@@ -19,7 +19,9 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
+import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.work.WorkManager;
 
 import com.bratelio.sticker.base.SuperManActivity;
 import com.bratelio.sticker.moudle.flash.DraraTixFragment;
@@ -49,7 +51,7 @@ import app.fenmenix.FenmeNixHelper;
 import app.util.ImageLoader;
 import server.LocalApiServerRule;
 
-/** Start jobs: notification permission (3), app-open ad on return (5), exit (6), debug panel (67). */
+/** Start jobs: the startup provider at launch (1), notification permission (3), app-open ad on return (5), exit (6), debug panel (67). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     @Rule
@@ -126,6 +128,14 @@ public class StartJobsTest {
         assertTrue("the open-ad slot was asked for an ad", noFill.get() > 0);
         assertNull("no ad, so no full-screen ad screen", shadowOf(app).getNextStartedActivity());
         AdManager.getInstance().removeListener(listener);
+    }
+
+    @Test
+    public void startupProviderLeavesWorkManagerToTheApplication() {
+        // Android starts the manifest's providers with the app; WorkManager takes MainApplication's own
+        // configuration on demand, so a WorkManager initializer in the provider would throw "already initialized".
+        WorkManager.getInstance(app);
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
     }
 
     @Test
