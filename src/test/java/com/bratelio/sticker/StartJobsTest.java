@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +24,6 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.WorkManager;
 
 import com.bratelio.sticker.base.SuperManActivity;
 import com.bratelio.sticker.moudle.flash.DraraTixFragment;
@@ -131,11 +133,14 @@ public class StartJobsTest {
     }
 
     @Test
-    public void startupProviderLeavesWorkManagerToTheApplication() {
-        // Android starts the manifest's providers with the app; WorkManager takes MainApplication's own
-        // configuration on demand, so a WorkManager initializer in the provider would throw "already initialized".
-        WorkManager.getInstance(app);
-        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+    public void startupProviderLeavesWorkManagerToTheApplication() throws Exception {
+        // Android starts the manifest's startup provider with the app and runs the initializers it names;
+        // WorkManager takes MainApplication's configuration on demand, so its own initializer would throw
+        // "WorkManager is already initialized".
+        ProviderInfo startup = app.getPackageManager().getProviderInfo(
+                new ComponentName(app, InitializationProvider.class), PackageManager.GET_META_DATA);
+        assertTrue(startup.metaData.containsKey("androidx.lifecycle.ProcessLifecycleInitializer"));
+        assertFalse(startup.metaData.containsKey("androidx.work.WorkManagerInitializer"));
     }
 
     @Test
