@@ -57,8 +57,9 @@ import start.Launch;
 
 /**
  * The home page of StyleActivity: its tabs list what the local API server holds (job 11 packs,
- * 12 stickers, 13 artists, 14 collections, 15 the WhatsApp folder), the area picker sets the content language
- * (job 10) and a tag of a tag tab opens the stickers of that tag (job 35).
+ * 12 stickers, 13 artists, 14 collections, 15 the WhatsApp folder, 16 GIFs, 17 GIF search terms), the area
+ * picker sets the content language (job 10), a tag of a tag tab opens the stickers of that tag (job 35) and
+ * remote config turns the pop card on (job 66).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StyleMainFragmentTest {
@@ -198,6 +199,39 @@ public class StyleMainFragmentTest {
         RecyclerView list = artists.requireView().findViewById(R.id.rv);
         // the rows are laid out, not only held by the adapter
         Launch.waitUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+    }
+
+    /** The home's GIF tab (TenorCombineFragment), with the Tenor key remote config hands out. */
+    private View gifTab() throws Exception {
+        remoteConfig("{\"tenor_api_key\":\"local-key\"}");
+        StyleActivity home = (StyleActivity) Launch.follow(Launch.launcher(), StyleActivity.class);
+        home.selectTab(R.id.group_content);
+        Launch.waitUntil(() -> true);
+        return home.getSupportFragmentManager().findFragmentById(R.id.group_content).requireView();
+    }
+
+    @Test
+    public void gifTabShowsTheCategoryRowOverATrendingGridAcrossTheScreen() throws Exception {
+        RecyclerView grid = gifTab().findViewById(R.id.trending_rv);
+        Launch.waitUntil(() -> grid.getAdapter().getItemCount() > 3 && grid.getChildCount() > 0);
+        // three columns across the screen
+        View cell = grid.getChildAt(0);
+        assertTrue(cell.getWidth() + " px", cell.getWidth() > grid.getRootView().getWidth() / 4);
+        grid.scrollToPosition(0);
+        Launch.waitUntil(() -> {
+            RecyclerView categories = grid.findViewById(R.id.type_rv);
+            return categories != null && categories.getChildCount() > 0;
+        });
+    }
+
+    @Test
+    public void focusingTheEmptyGifSearchFieldListsTrendingTerms() throws Exception {
+        View tab = gifTab();
+        tab.findViewById(R.id.edit_text).requestFocus();
+        Launch.waitUntil(() -> {
+            RecyclerView terms = tab.findViewById(R.id.content_rv);
+            return terms != null && terms.getChildCount() > 0;
+        });
     }
 
     @Test
