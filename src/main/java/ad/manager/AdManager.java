@@ -2,6 +2,9 @@ package ad.manager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +49,9 @@ public class AdManager {
   private final AdManager2 helper;
   /** Placements with a load on a worker thread. */
   private final Set<AdInfo2> loading = Collections.newSetFromMap(new ConcurrentHashMap<>());
+  /** Per placement, the token its delayed load waits under on the main looper (see loadAd). */
+  private final Map<AdInfo2, Object> delayTokens = new ConcurrentHashMap<>();
+  private final Handler delayedLoads = new Handler(Looper.getMainLooper());
   /** Refresh interval (ms) per placement loaded with auto refresh; removed by stop/pause/release. */
   private final Map<AdInfo2, Long> refreshIntervals = new ConcurrentHashMap<>();
   private volatile boolean initialized;
@@ -196,7 +202,11 @@ public class AdManager {
     loadAd(second);
   }
 
-  /** Loads after delayMs and then again every refreshInterval ms after each success, until stopped. */
+  /**
+   * Loads after delayMs and then again every refreshInterval ms after each success, until stopped.
+   * Screens that retry a failed slot all ask again; while a delayed load of the slot waits, their
+   * requests join it (one load a period, not one per listener and failure).
+   */
   public void loadAd(AdInfo2 adInfo, long delayMs, long refreshInterval) {
     if (adInfo == null) {
       return;
@@ -205,12 +215,13 @@ public class AdManager {
       refreshIntervals.put(adInfo, refreshInterval);
     }
     if (delayMs > 0) {
-      ThreadUtils.runOnUiThread(new UiTask() {
-        @Override
-        public void run() {
-          load(adInfo, false);
-        }
-      }, delayMs);
+      Object token = delayTokens.computeIfAbsent(adInfo, k -> new Object());
+      if (delayedLoads.hasMessages(0, token)) {
+        return;
+      }
+      Message delayedLoad = Message.obtain(delayedLoads, () -> load(adInfo, false));
+      delayedLoad.obj = token;
+      delayedLoads.sendMessageDelayed(delayedLoad, delayMs);
     } else {
       load(adInfo, false);
     }

@@ -13,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -67,6 +70,30 @@ public class AdManagerTest {
         assertEquals(3, error.get().getCode());   // the last network asked was AdMob
         assertNull(AdManager.getInstance().getCachedAd(slot));
         AdManager.getInstance().removeListener(listener);
+    }
+
+    @Test
+    public void screensRetryingAFailedSlotShareOneLoadAPeriod() {
+        // Two screens on one slot ask again 2 s after each failure (as the gallery and search pages
+        // do); a slot without ads fails at once. Each failure asks twice, yet one load runs a period.
+        AdInfo2 slot = AdConfig2.getAdInfo("sgb1");
+        AtomicInteger failures = new AtomicInteger();
+        List<NoOpListener> screens = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            screens.add(new NoOpListener() {
+                @Override
+                public void onLoadResult(AdInfo2 info, boolean isLoaded, AdLoadException e) {
+                    failures.incrementAndGet();
+                    AdManager.getInstance().loadAd(info, 2000L, AdConfig2.getAdRefreshInterval());
+                }
+            });
+            AdManager.getInstance().addListener(slot, screens.get(i));
+        }
+        AdManager.getInstance().loadAd(slot, 0L, AdConfig2.getAdRefreshInterval());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        // loads at 0, 2, ... 20 s, each heard by both screens
+        assertEquals(22, failures.get());
+        for (NoOpListener screen : screens) AdManager.getInstance().removeListener(screen);
     }
 
     @Test
