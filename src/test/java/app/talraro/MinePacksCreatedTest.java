@@ -13,7 +13,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.text.AnnotatedString;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -21,6 +27,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.bratelio.sticker.moudle.main.StyleActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.bratelio.sticker.pack.StickerContentProvider;
+import com.bratelio.sticker.pack.update.ui.GarroBexFragment;
+import com.bratelio.sticker.pojo.StickerPack;
 import com.style.sticker.R;
 
 import org.junit.Before;
@@ -32,13 +40,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.Collections;
+
+import app.createpack.CreatePackSheetDialogFragment;
+import app.sticker.wa.LocalGarroBexFragment;
 
 import server.LocalApiServerRule;
+import start.ComposeNodesKt;
 import start.Launch;
 import sticker.StickerTestConfig;
+import sticker.helper.LocalStickerHelper;
 import sticker.helper.PackHelper;
 
-/** Mine ▸ Packs ▸ Created (TalraRoCreateFragment in the home's Mine tab): the packs the user made. */
+/** Mine ▸ Packs ▸ Created (TalraRoCreateFragment in the home's Mine tab): the packs the user made (job 26). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MinePacksCreatedTest {
@@ -87,6 +101,54 @@ public class MinePacksCreatedTest {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the node of the Compose screen that shows the text. */
+    private static void click(RootForTest screen, String text) {
+        for (SemanticsNode n : SemanticsOwnerKt.getAllSemanticsNodes(screen.getSemanticsOwner(), true, true)) {
+            if (ComposeNodesKt.texts(Collections.singletonList(n)).contains(text) && n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
+                n.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+            }
+        }
+        Launch.waitUntil(() -> true);
+    }
+
+    @Test
+    public void threeKeptStickersBecomeANamedPack() throws Exception {
+        for (String name : new String[]{"k1.webp", "k2.webp", "k3.webp"}) {
+            Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = app.openFileOutput(name, Context.MODE_PRIVATE)) {
+                bitmap.compress(Bitmap.CompressFormat.WEBP, 90, out);
+            }
+            LocalStickerHelper.addLocalStickerKey(name);
+        }
+        StyleActivity home = (StyleActivity) Launch.follow(Launch.launcher(), StyleActivity.class);
+        created(home).requireView().findViewById(R.id.empty_create_button).performClick();
+        FragmentActivity maker = (FragmentActivity) Launch.start(Launch.nextStarted(home));
+        // the make-pack sheet: the add cell, then the kept stickers
+        RecyclerView kept = find(maker.getSupportFragmentManager(), LocalGarroBexFragment.class).requireView().findViewById(R.id.stickers);
+        for (int position = 1; position <= 3; position++) {
+            int at = position;
+            kept.scrollToPosition(at);
+            Launch.waitUntil(() -> kept.findViewHolderForAdapterPosition(at) != null);
+            kept.findViewHolderForAdapterPosition(at).itemView.performClick();
+            Launch.waitUntil(() -> true);
+        }
+        find(maker.getSupportFragmentManager(), GarroBexFragment.class).requireView().findViewById(R.id.done).performClick();
+        Launch.waitUntil(() -> find(maker.getSupportFragmentManager(), CreatePackSheetDialogFragment.class) != null);
+        RootForTest panel = ComposeNodesKt.root(find(maker.getSupportFragmentManager(), CreatePackSheetDialogFragment.class).requireView());
+        for (SemanticsNode n : SemanticsOwnerKt.getAllSemanticsNodes(panel.getSemanticsOwner(), true, true)) {
+            if (n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) {
+                n.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString("My Mix", Collections.emptyList(), Collections.emptyList()));
+            }
+        }
+        Launch.waitUntil(() -> true);
+        click(panel, maker.getString(R.string.style_creator_allow_search));   // a private pack: no sign-in asked
+        click(panel, maker.getString(R.string.add_to_whatsapp));
+        Launch.waitUntil(() -> maker.isFinishing());
+        StickerPack pack = PackHelper.loadPacks(false, true).get(0);
+        assertEquals("My Mix", pack.getName());
+        assertEquals(3, pack.getStickers().size());
     }
 
     @Test
