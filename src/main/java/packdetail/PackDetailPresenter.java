@@ -94,7 +94,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
         String author = online != null && online.getAuthorInfo() != null ? online.getAuthorInfo().getName() : (local != null ? local.getPublisher() : "");
         String userId = online != null && online.getAuthorInfo() != null ? online.getAuthorInfo().getId() : null;
         List<Uri> stickers = getStickerUris();
-        Uri tray = online != null ? uri(online.getTrayImageFile())
+        Uri tray = online != null ? uri(online.getLargeTrayImageFile())
                 : StickerPackLoader.getStickerAssetUri(local.getIdentifier(), local.getTrayImageFile());
         String size = online != null ? (online.getTotalSize() / 1024) + " KB" : stickers.size() + " stickers";
         String date = online != null && online.getUpdateTime() != null ? DateFormat.format("yyyy-MM-dd", online.getUpdateTime()).toString() : "";

@@ -731,7 +731,6 @@ public class PackDetailsActivity extends BaseMvpActivity<PackDetailPresenter>
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void run() {
-                ProgressDialog.showDefault(getActivity());
                 ProgressDialog.dismissDelayed(getActivity(), 500L);
             }
         }, 0L, 0L);

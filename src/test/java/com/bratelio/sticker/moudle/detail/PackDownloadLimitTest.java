@@ -56,7 +56,7 @@ public class PackDownloadLimitTest {
     public LocalApiServerRule api = new LocalApiServerRule();
     private AppConfig before;
 
-    private static void fetch(String json) throws Exception {
+    static void fetch(String json) throws Exception {
         File file = File.createTempFile("remote-config", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
