@@ -625,7 +625,7 @@ class PackDetail2Activity : PlatformBaseActivity() {
             setOnBillingClick {
                 dismiss()
                 Analytics.log("PackDetail", "RewardDlg", "Billing")
-                SubscribeActivity.start(this@PackDetail2Activity)
+                SubscribeActivity.launch(this@PackDetail2Activity)
             }
         }.show()
         Analytics.log("PackDetail", "RewardDlg", "Show")
