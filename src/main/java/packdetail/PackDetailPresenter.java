@@ -422,6 +422,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
     public void onUnbind() {
         AdManager.getInstance().removeListener(rewardAdListener);
         AdManager.getInstance().removeListener(bannerAdListener);
+        AdManager.getInstance().stop(AdConfig2.getAdInfo("pdb1"));
         if (downloadListener != null) {
             StickerCore.getInstance().getManager().removeListener(downloadListener);
         }
