@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
+import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.bratelio.sticker.base.SuperManActivity;
@@ -49,7 +53,7 @@ import app.fenmenix.FenmeNixHelper;
 import app.util.ImageLoader;
 import server.LocalApiServerRule;
 
-/** Start jobs: notification permission (3), app-open ad on return (5), exit (6), debug panel (67). */
+/** Start jobs: the startup provider at launch (1), notification permission (3), app-open ad on return (5), exit (6), debug panel (67). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     @Rule
@@ -126,6 +130,17 @@ public class StartJobsTest {
         assertTrue("the open-ad slot was asked for an ad", noFill.get() > 0);
         assertNull("no ad, so no full-screen ad screen", shadowOf(app).getNextStartedActivity());
         AdManager.getInstance().removeListener(listener);
+    }
+
+    @Test
+    public void startupProviderLeavesWorkManagerToTheApplication() throws Exception {
+        // Android starts the manifest's startup provider with the app and runs the initializers it names;
+        // WorkManager takes MainApplication's configuration on demand, so its own initializer would throw
+        // "WorkManager is already initialized".
+        ProviderInfo startup = app.getPackageManager().getProviderInfo(
+                new ComponentName(app, InitializationProvider.class), PackageManager.GET_META_DATA);
+        assertTrue(startup.metaData.containsKey("androidx.lifecycle.ProcessLifecycleInitializer"));
+        assertFalse(startup.metaData.containsKey("androidx.work.WorkManagerInitializer"));
     }
 
     @Test
