@@ -81,11 +81,11 @@ public class StickerEditorActivityTest {
         View done = findText(activity.getWindow().getDecorView(), activity.getString(R.string.done));
         assertNotNull(done);
         done.performClick();
-        Launch.waitUntil(() -> madeSticker() != null);
-        File file = madeSticker();
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), bounds);
+        // the file is there before it is written to its end
+        Launch.waitUntil(() -> madeSticker() != null && BitmapFactory.decodeFile(madeSticker().getPath(), bounds) == null && bounds.outWidth > 0);
+        File file = madeSticker();
         assertTrue(bounds.outWidth > 0 && bounds.outWidth <= 512 && bounds.outHeight <= 512);
         Launch.waitUntil(() -> Arrays.asList(LocalStickerHelper.getRecentNewStickerArray()).contains(file.getName()));
     }
