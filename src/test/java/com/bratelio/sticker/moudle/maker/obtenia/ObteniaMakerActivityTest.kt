@@ -1,0 +1,49 @@
+package com.bratelio.sticker.moudle.maker.obtenia
+
+import android.content.Intent
+import android.webkit.WebView
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import app.sticker.api.ApiTestSetup
+import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
+import com.style.sticker.R
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import server.LocalApiServerRule
+import start.Launch.waitUntil
+
+/**
+ * Animated text (job 44): the preview page is the style's bundled template (assets/anim_text) filled
+ * from its config with the typed text. (Next records the loaded page by drawing the WebView, which
+ * Robolectric lays out at 0x0, so the export is not run here.)
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ObteniaMakerActivityTest {
+    @get:Rule
+    val api = LocalApiServerRule()
+
+    @Before
+    fun setUp() = ApiTestSetup.install()
+
+    @Test
+    fun thePreviewShowsTheTypedTextInTheStyleOfItsConfig() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ObteniaMakerActivity::class.java)
+            .putExtra("anim_text_style", 5).putExtra("process", ToolsMakerProcess.create())
+        val maker = Robolectric.buildActivity(ObteniaMakerActivity::class.java, intent).setup().get()
+        maker.findViewById<EditText>(R.id.text_input).setText("Hi <3")
+        val web = maker.findViewById<WebView>(R.id.anim_webview)
+        waitUntil { shadowOf(web).lastLoadDataWithBaseURL?.data?.contains(">Hi &lt;3</div>") == true }
+        // style 5's config: orange text with a dark outline, sliding, in the picked font
+        val page = shadowOf(web).lastLoadDataWithBaseURL.data
+        assertTrue(page, page.contains("--fill:#FF9100;--stroke:#3E2723") && page.contains("class=\"slide\"")
+            && page.contains("font-family:'Anton'") && page.contains("res/anim.css"))
+    }
+}
