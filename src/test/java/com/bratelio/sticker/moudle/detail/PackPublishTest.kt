@@ -5,8 +5,6 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import app.AppContext
@@ -36,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.LocalApiServerRule
 import sticker.StickerTestConfig
 import sticker.helper.LocalStickerHelper
@@ -58,11 +55,6 @@ class PackPublishTest {
         ServiceLocator.registerService(AppConfig::class.java, AppSpecImpl())
         // as after the launch screen: the anonymous user, not signed in yet
         UserCenter.getInstance().restoreUser()
-        // the phone is online
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         Robolectric.setupContentProvider(StickerContentProvider::class.java, StickerTestConfig.AUTHORITY)
     }
 
