@@ -75,9 +75,9 @@ fun BookmarkDetailPage(
     onClose: (() -> Unit)? = null
 ) {
     val activity = LocalContext.current as? Activity
-    var isLoadingAnything by remember { mutableStateOf(false) }
-    var isLoadingProgress by remember { mutableStateOf(false) }
-    val selectedItems = remember { mutableStateListOf<OnlineBookmarkSticker>() }
+    val selecting = remember { mutableStateOf(false) }
+    val showDialog = remember { mutableStateOf(false) }
+    val selectedItems = remember { mutableStateListOf<String>() }
     val shareUiState = remember {
         mutableStateOf<BookmarkShareUiState?>(null)
     }
@@ -129,33 +129,24 @@ fun BookmarkDetailPage(
     ) {
         // The share sheet sits inside the edit sheet's content, so the edit sheet layers above it.
         showShareSheet(sheetState, shareUiState.value) {
-            Box(modifier = Modifier.fillMaxSize()) {
-                if (previewsEmpty.value) {
-                    StickerBlank(modifier = Modifier.align(Alignment.Center), name = name)
-                }
-                BottomPanel(
-                    modifier = Modifier.align(Alignment.BottomCenter),
-                    enabled = selectedItems.isNotEmpty() && !isLoadingProgress,
-                    showSelectButton = isOwner.value,
-                    visible = !isLoadingAnything,
-                    onOpenClick = {
-                        createAndAddSticker(
-                            scope,
-                            selectedItems.map { it.id },
-                            name,
-                            sheetState,
-                            isOwner,
-                            bookmarkState,
-                            shareUiState
-                        )
-                        scope.launch { sheetState.show() }
-                    },
-                    onSelectClick = {
-                        isLoadingAnything = true
-                        scope.launch { editSheetState.show() }
-                    }
-                )
-            }
+            BookmarkDetailScaffoldLambda(
+                onBack = onClose,
+                index = pagerState.currentPage,
+                options = stickerIds,
+                toggled = selecting,
+                selectedStickers = selectedItems,
+                title = name,
+                enabled = previewsEmpty,
+                bookmark = bookmarkState,
+                coroutineScope = scope,
+                addSheetState = editSheetState,
+                pagerState = pagerState,
+                activity = activity,
+                showDialog = showDialog,
+                shareSheetState = sheetState,
+                visible = isOwner,
+                shareInfo = shareUiState
+            )()
         }
     }
     // Removing the observer in onDispose stops a replaced or departed owner from calling fetch for
@@ -175,7 +166,7 @@ fun BookmarkDetailPage(
 }
 
 @Composable
-private fun BottomPanel(
+internal fun BottomPanel(
     modifier: Modifier = Modifier,
     enabled: Boolean = false,
     showSelectButton: Boolean = false,
@@ -198,10 +189,9 @@ private fun BottomPanel(
                     .padding(vertical = 5.dp),
                 enabled = enabled,
                 shape = RoundedCornerShape(5.5.dp),
-                colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF008940))
-            ) {
-                Text(text = "")
-            }
+                colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF008940)),
+                content = BookmarkDetailComposables.whatsAppButtonLambda
+            )
         }
         Box(modifier = Modifier.height(15.dp))
         if (showSelectButton) {
@@ -209,17 +199,16 @@ private fun BottomPanel(
                 onClick = onSelectClick,
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(5.5.dp),
-                colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF5DA8FF))
-            ) {
-                Text(text = "")
-            }
+                colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF5DA8FF)),
+                content = BookmarkDetailComposables.shareButtonLambda
+            )
         }
         Box(modifier = Modifier.height(20.dp))
     }
 }
 
 @Composable
-private fun StickerBlank(modifier: Modifier = Modifier, name: String) {
+internal fun StickerBlank(modifier: Modifier = Modifier, name: String) {
     Box(
         modifier = modifier
             .fillMaxWidth()
@@ -251,7 +240,7 @@ private fun StickerBlank(modifier: Modifier = Modifier, name: String) {
 }
 
 @Composable
-private fun StickerItem(
+internal fun StickerItem(
     modifier: Modifier = Modifier,
     checked: Boolean,
     selected: Boolean,
@@ -294,7 +283,7 @@ private fun StickerItem(
     }
 }
 
-private fun createAndAddSticker(
+internal fun createAndAddSticker(
     scope: CoroutineScope,
     selectedIds: List<String>,
     slug: String,

@@ -2,7 +2,6 @@ package bookmark.detail
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.sticker.api.BookmarkApiHelper
 import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.pojo.OnlineBookmark
 import com.bratelio.sticker.pojo.OnlineBookmarkSticker
@@ -22,7 +21,7 @@ class BookmarkDetailViewModel(val id: String) : ViewModel() {
             // Loads on the IO dispatcher. A null result ends the coroutine, so every state keeps
             // its initial value and previewsEmpty stays false.
             val bookmark = withContext(Dispatchers.IO) {
-                BookmarkApiHelper.loadOnlineBookmarkInfo(id)
+                fetchBookmark(id)
             } ?: return@launch
             bookmarkState.emit(bookmark)
             // Null previews become an empty list, so collectors never receive null.

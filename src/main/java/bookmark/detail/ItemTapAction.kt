@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import ui.pager.PagerState2
 
-private class ItemTapAction(
+internal class ItemTapAction(
     private val scope: CoroutineScope,
     private val sheetState: ModalBottomSheetState,
     private val pagerState: PagerState2,

@@ -4,7 +4,7 @@ import analytics2.EventTracker
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.bratelio.sticker.pojo.OnlineBookmarkSticker
 
-private class ToggleStickerAction(
+internal class ToggleStickerAction(
     private val selection: SnapshotStateList<String>,
     private val sticker: OnlineBookmarkSticker
 ) : () -> Unit {

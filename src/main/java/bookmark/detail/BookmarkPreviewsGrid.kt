@@ -18,7 +18,7 @@ fun LazyGridScope.BookmarkPreviewsGrid(
     pager: PagerState2,
 ) {
     // Nothing is emitted when the bookmark or its previews list is null.
-    bookmarkState.getBookmark()?.previews?.let { previews ->
+    bookmarkState.value?.previews?.let { previews ->
         items(
             count = previews.size
         ) { index ->
@@ -27,12 +27,12 @@ fun LazyGridScope.BookmarkPreviewsGrid(
             // together.
             val isSelected = selectedIds.contains(sticker.id)
             // The grid position is passed for the tap, while deselect works on the sticker itself.
-            showStickerItem(
-                isSelected = isSelected,
-                showDeselect = flag.isToggled(),
+            StickerItem(
+                checked = isSelected,
+                selected = flag.value,
                 sticker = sticker,
-                onDeselectClick = ToggleStickerAction(selectedIds, sticker),
-                onClick = ItemTapAction(scope, sheetState, pager, index)
+                onSelectClick = ToggleStickerAction(selectedIds, sticker),
+                onDeselectClick = ItemTapAction(scope, sheetState, pager, index)
             )
         }
     }

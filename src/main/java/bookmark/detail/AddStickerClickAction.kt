@@ -23,19 +23,19 @@ fun AddStickerClickAction(
         EventTracker.logEvent("Bookmark_Sticker_Detail_Add")
         scope.launch {
             // The flag stays set while the pack is being built
-            flag.setVisibleState(true)
+            flag.value = true
             // Building the pack runs off the main thread.
             val stickerPack = withContext(Dispatchers.IO) {
                 BookmarkHelper.buildBookmarkPack(bookmarkId, selectedIds)
             }
             // The flag is cleared before the result is checked, so a null pack still clears it.
-            flag.setVisibleState(false)
+            flag.value = false
             if (stickerPack != null) {
                 // Nothing opens unless both the pack and the activity are non-null.
                 activity?.let {
                     ContentOpener.openPack(
                         activity, stickerPack,
-                        source = "Bookmark"
+                        "Bookmark"
                     )
                 }
             }

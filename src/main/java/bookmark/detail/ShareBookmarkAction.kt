@@ -15,7 +15,7 @@ fun ShareBookmarkAction(
     bookmarkId: String,
     visibleState: State<Boolean>,
     bookmarkState: State<OnlineBookmark?>,
-    shareState: MutableState<BookmarkShareUiState>
+    shareState: MutableState<BookmarkShareUiState?>
 ): () -> Unit {
     return {
         // Logged on every tap, including taps while the sheet is already shown.
@@ -26,7 +26,7 @@ fun ShareBookmarkAction(
                 sheetState.show()
                 // show() suspends until the sheet is shown, so sticker creation starts only
                 // afterwards.
-                launchCreateAndAddSticker(
+                createAndAddSticker(
                     scope,
                     selectedIds,
                     bookmarkId,

@@ -22,12 +22,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.style.sticker.R
-import modifiers.spacerHeight
+import androidx.compose.foundation.layout.windowInsetsBottomHeight
+import insets.LocalInsets
 
 object BookmarkDetailComposables {
 
     val spacerLambda = @Composable {
-        Spacer(modifier = Modifier.spacerHeight().fillMaxWidth())
+        Spacer(modifier = Modifier.windowInsetsBottomHeight(LocalInsets.current.navigationBarInsets).fillMaxWidth())
     }
 
     val progressLambda = @Composable {

@@ -26,7 +26,7 @@ import ui.pager.PagerState2
  */
 internal class BookmarkDetailScaffoldLambda(
 
-    private val onBack: () -> Unit,
+    private val onBack: (() -> Unit)?,
 
     private val index: Int,
 
@@ -48,7 +48,7 @@ internal class BookmarkDetailScaffoldLambda(
 
     private val pagerState: PagerState2,
 
-    private val activity: Activity,
+    private val activity: Activity?,
 
     private val showDialog: MutableState<Boolean>,
 
@@ -56,7 +56,7 @@ internal class BookmarkDetailScaffoldLambda(
 
     private val visible: State<Boolean>,
 
-    private val shareInfo: MutableState<BookmarkShareUiState>,
+    private val shareInfo: MutableState<BookmarkShareUiState?>,
 ) : @Composable () -> Unit {
     /**
      * Composable body. The captured state holders are read here, so changes to them recompose the
@@ -67,14 +67,16 @@ internal class BookmarkDetailScaffoldLambda(
         // The Scaffold's bottomBar is only a spacer. The real bottom panel is overlaid inside the
         // content Box instead.
         Scaffold(
-            topBar = TopBarContent(
-                onBack = onBack,
-                index = index,
-                options = options,
-                toggled = toggled,
-                selectedStickers = selectedStickers,
-                title = title
-            ),
+            topBar = {
+                TopBarContent(
+                    onBack = onBack,
+                    index = index,
+                    items = options,
+                    selecting = toggled,
+                    selection = selectedStickers,
+                    title = title
+                )()
+            },
             bottomBar = BookmarkDetailComposables.spacerLambda,
             content = { paddingValues ->
                 Box(
@@ -84,9 +86,9 @@ internal class BookmarkDetailScaffoldLambda(
                 ) {
                     // A true result shows the blank view in place of the grid. A false one shows
                     // the sticker grid.
-                    if (isEnabled(enabled)) {
+                    if (enabled.value) {
                         Box(Modifier.fillMaxSize()) {
-                            showStickerBlank(
+                            StickerBlank(
                                 Modifier.align(Alignment.Center),
                                 title
                             )
@@ -96,41 +98,43 @@ internal class BookmarkDetailScaffoldLambda(
                             // Always three columns, whatever the screen width.
                             LazyVerticalGrid(
                                 columns = GridCells.Fixed(3),
-                                content = BookmarkPreviewsGrid(
-                                    bookmark = bookmark,
-                                    selectedStickers = selectedStickers,
-                                    toggled = toggled,
-                                    coroutineScope = coroutineScope,
-                                    addSheetState = addSheetState,
-                                    pagerState = pagerState
-                                )
+                                content = {
+                                    BookmarkPreviewsGrid(
+                                        bookmarkState = bookmark,
+                                        selectedIds = selectedStickers,
+                                        flag = toggled,
+                                        scope = coroutineScope,
+                                        sheetState = addSheetState,
+                                        pager = pagerState
+                                    )
+                                }
                             )
                         }
                     }
                     // Drawn after the grid or blank view in the same Box, so it sits on top of
-                    // them at the bottom edge. canToggle needs at least three selected stickers:
-                    // two gives false, three gives true.
-                    showBottomPanel(
+                    // them at the bottom edge. The add button needs at least three selected
+                    // stickers: two leave it disabled, three enable it.
+                    BottomPanel(
                         Modifier
                             .fillMaxWidth()
                             .align(Alignment.BottomCenter),
-                        canToggle = selectedStickers.size > 2,
-                        bookmarkRemoved = options.isNotEmpty(),
-                        selectedToggled = isToggled(toggled),
-                        action = AddStickerClickAction(
-                            coroutineScope = coroutineScope,
+                        enabled = selectedStickers.size > 2,
+                        showSelectButton = options.isNotEmpty(),
+                        visible = toggled.value,
+                        onOpenClick = AddStickerClickAction(
+                            scope = coroutineScope,
                             activity = activity,
-                            showDialog = showDialog,
-                            title = title,
-                            selectedStickers = selectedStickers
+                            flag = showDialog,
+                            bookmarkId = title,
+                            selectedIds = selectedStickers
                         ),
-                        shareBookmark = ShareBookmarkAction(
+                        onSelectClick = ShareBookmarkAction(
                             coroutineScope, shareSheetState, options, title, visible, bookmark, shareInfo
                         )
                     )
                     // The progress dialog stays up while the flag reads true. Its dismiss request
                     // goes to EmptyAction rather than clearing showDialog.
-                    if (readFlagPublic(showDialog)) {
+                    if (showDialog.value) {
                         Dialog(onDismissRequest = EmptyAction, content = BookmarkDetailComposables.progressLambda)
                     }
                 }

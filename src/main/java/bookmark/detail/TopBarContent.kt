@@ -14,7 +14,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.material.TopAppBar
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -27,13 +27,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.style.sticker.R
 import insets.LocalInsets
-import ui.insets.insetsPaddingValues
+import insets.rememberInsetsPadding
 
 /**
  * Back-and-title row plus a Select/Cancel toggle; selection mode lives in `selecting`, picked ids
  * in `selection`.
  */
-private class TopBarContent(
+internal class TopBarContent(
     private val onBack: (() -> Unit)?,
     private val index: Int,
     private val items: List<String>,
@@ -49,7 +49,7 @@ private class TopBarContent(
         TopAppBar(
             backgroundColor = Color.Transparent,
             elevation = 0.dp,
-            contentPadding = insetsPaddingValues(LocalInsets.current.statusBars, applyBottom = false)
+            contentPadding = rememberInsetsPadding(LocalInsets.current.statusBars, true, true, true, false)
         ) {
 
             Row(
@@ -63,7 +63,7 @@ private class TopBarContent(
                     modifier = Modifier
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
-                            indication = rememberRipple()
+                            indication = ripple()
                         ) {
                             // The event is sent even when onBack is null, in which case the tap
                             // does nothing else.
