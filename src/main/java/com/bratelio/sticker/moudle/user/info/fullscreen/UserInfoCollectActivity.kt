@@ -1,26 +1,25 @@
 package com.bratelio.sticker.moudle.user.info.fullscreen
 
-import a5.s_2
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.activity.compose.setContent
 import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
-import da.c
-import dd.g_2
-import pi.e_2
+import app.AppContext
+import app.core.BaseActivity
+import theme.AppScaffold
 
 @ExperimentalAnimationApi
-class UserInfoCollectActivity : g_2() {
+class UserInfoCollectActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        r0(true)
+        setStatusBarTransparent(true)
         // Translucent status must be cleared, or the transparent status bar color set next is
         // ignored.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        window.statusBarColor = ContextCompat.getColor(c.c(), android.R.color.transparent)
+        window.statusBarColor = ContextCompat.getColor(AppContext.getContext(), android.R.color.transparent)
         WindowCompat.setDecorFitsSystemWindows(window, false)
         // Without this flag the window draws no bar backgrounds, so statusBarColor has no effect.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -28,8 +27,8 @@ class UserInfoCollectActivity : g_2() {
         super.onCreate(savedInstanceState)
 
         setContent {
-            s_2.a {
-                e_2.a(onClose = { finish() })
+            AppScaffold {
+                UserInfoCollectScreen(onClose = { finish() })
             }
         }
     }
