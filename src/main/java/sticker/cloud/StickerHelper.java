@@ -192,7 +192,7 @@ public class StickerHelper {
                 return null;
             }
             String fileHash = IoUtils.getFileHash(trySticker.toFile());
-            OnlineSticker sticker = buildSticker(tid, action, sgid, BitmapUtils.isAnimatedPath(trySticker.getName()), host);
+            OnlineSticker sticker = buildSticker(tid, action, sgid, BitmapUtils.isAnimatedPath(trySticker.getPath()), host);
             ThreadUtils.Latch latch = ThreadUtils.createLatch(1);
             ThreadUtils.ValueHolder<OnlineSticker> holder = new ThreadUtils.ValueHolder<>();
             OnlineStickerApi.uploadSticker(sticker, description, sgid, sgname, sgcontent, isAnim, fileHash, action, new ListCallbackAdapter<OnlineSticker>() {
