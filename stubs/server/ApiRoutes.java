@@ -397,7 +397,11 @@ final class ApiRoutes {
             if (r.body.has("tags")) st.add("tags", r.body.get("tags"));
             return sticker(st);
         });
-        srv.api("POST", "/r/s/stickers/create/fromFile", r -> upload(newSticker(db.newId("s"), r), r, "photoFile"));
+        srv.api("POST", "/r/s/stickers/create/fromFile", r -> {
+            // The app sends the sticker's id with both calls: the image and the record are one sticker.
+            String id = r.field("id") != null && !r.field("id").isEmpty() ? r.field("id") : db.newId("s");
+            return upload(db.get("stickers", id) != null ? db.get("stickers", id) : newSticker(id, r), r, "photoFile");
+        });
         srv.api("POST", "/r/s/stickers/create/background", r -> {
             JsonObject st = upload(newSticker(db.newId("bg"), r), r, "photoFile");
             st.addProperty("bgId", s(st, "id")); st.addProperty("url", s(st, "original"));

@@ -44,6 +44,11 @@ public class LocalApiServerRule extends RegisteredServices {
         synchronized (server.store) { return server.store.follows.stream().filter(f -> f.endsWith(">" + userId)).count(); }
     }
 
+    /** The record of a kind ("packs", "stickers", ...) the server holds under the id, or null. */
+    public com.google.gson.JsonObject get(String kind, String id) {
+        synchronized (server.store) { return server.store.get(kind, id); }
+    }
+
     /** Adds (or replaces) a record of a kind ("packs", "stickers", ...) beside the seed data. */
     public void put(String kind, com.google.gson.JsonObject record) {
         synchronized (server.store) { server.store.put(kind, Store.idOf(record), record); }

@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.calrolin.uc.User;
+import com.google.gson.JsonObject;
 import com.calrolin.uc.UserCenter;
 import com.style.sticker.R;
 
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -71,6 +74,8 @@ public class EditorSaveActivityTest {
         user.setProviderId("google.com");
         UserCenter.getInstance().setUser(true, user);
         String name = writeSticker("sticker_text_save1.webp");
+        // An animated WebP's header: the upload says so.
+        Files.write(new File(app.getFilesDir(), name).toPath(), "RIFF0000WEBPVP8XANIM".getBytes(StandardCharsets.US_ASCII));
         LocalStickerHelper.insertTextSticker(name);
 
         EditorSaveActivity activity = open(name);
@@ -82,6 +87,10 @@ public class EditorSaveActivityTest {
                 && !Arrays.asList(Preferences.getInstance().getStringArray("TextStickerKey")).contains(name));
         // Uploaded: the local server answered the sticker upload and the app marked it.
         waitFor(() -> Preferences.getInstance().getStringArray("StickerUploaded").length > 0);
+        // One record on the server holds the image and the sticker's fields.
+        JsonObject sticker = api.get("stickers", Preferences.getInstance().getStringArray("StickerUploaded")[0]);
+        assertTrue(sticker.toString(), sticker.has("original"));
+        assertEquals(sticker.toString(), 1, sticker.get("anim").getAsInt());
     }
 
     @Test
