@@ -373,6 +373,11 @@ public interface AppConfig {
         return isAnalyticsEnabled();
     }
 
+    /** The login page's terms box starts ticked, as the login sheet's does (UserLoginDialog). */
+    default boolean isTosChecked() {
+        return true;
+    }
+
     default boolean isWaToDownloadAllowed() {
         return isAdsEnabled();
     }

@@ -106,4 +106,14 @@ public enum EditorMode {
     public boolean isGalleryMode() {
         return isStyle();
     }
+
+    /** The login page offers Facebook sign-in beside Google's in every style. */
+    public boolean isFacebookEnabled() {
+        return true;
+    }
+
+    /** No style blocks Facebook sign-in. */
+    public boolean isFacebookBlocked() {
+        return false;
+    }
 }

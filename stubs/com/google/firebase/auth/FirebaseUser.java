@@ -38,6 +38,12 @@ public class FirebaseUser implements UserInfo {
         return uid;
     }
 
+    /** Same as getUid (the name the login page calls). */
+    @NonNull
+    public String M() {
+        return uid;
+    }
+
     @NonNull
     @Override
     public String getProviderId() {
@@ -68,6 +74,11 @@ public class FirebaseUser implements UserInfo {
 
     /** Same as isAnonymous (the name the project calls). */
     public boolean o0() {
+        return isAnonymous();
+    }
+
+    /** Same as isAnonymous (the name the login page calls). */
+    public boolean O() {
         return isAnonymous();
     }
 
@@ -168,6 +179,12 @@ public class FirebaseUser implements UserInfo {
     /** Same as linkWithCredential (the name the project calls). */
     @NonNull
     public Task<AuthResult> p0(@NonNull AuthCredential credential) {
+        return linkWithCredential(credential);
+    }
+
+    /** Same as linkWithCredential (the name the login page calls). */
+    @NonNull
+    public Task<AuthResult> P(@NonNull AuthCredential credential) {
         return linkWithCredential(credential);
     }
 }

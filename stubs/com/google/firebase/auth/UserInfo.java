@@ -13,6 +13,12 @@ public interface UserInfo {
     @NonNull
     String getProviderId();
 
+    /** Same as getProviderId (the name the login page calls). */
+    @NonNull
+    default String z() {
+        return getProviderId();
+    }
+
     @Nullable
     String getDisplayName();
 

@@ -454,6 +454,15 @@ public class UserCenter {
         Preferences.getInstance().remove("api_authorization");
     }
 
+    /**
+     * After a sign-in (the login page): the API token cached for the account before is dropped and
+     * the device tracker follows the new user.
+     */
+    public void syncUser() {
+        clearApiAuthorization();
+        DeviceTracker.INSTANCE.setUid(getUserId());
+    }
+
     /** Drops the cached API token (settings, after sign-out). */
     public void resetCache() {
         clearApiAuthorization();

@@ -37,33 +37,33 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.auth.UserInfo;
 import com.google.firebase.auth.UserProfileChangeRequest;
-import com.calrolin.common.utils.ScreenUtils;
-import com.calrolin.common.utils.TaskUtils;
+import com.calrolin.common.utils.IoUtils;
+import app.util.ThreadUtils;
 import com.calrolin.uc.UserCenter;
 import com.style.sticker.R;
 import config.AppConfig;
 
-import account.LoginState;
+import app.property.UserLoginProperty;
 
-import analytics.AnalyticsHelper;
+import app.analytics3.Analytics;
 
 import app.AppContext;
 
 import app.dialog2.LoadingDialog;
-import dialog.TipDialog;
+import dialogs.ConfirmDialog;
 
-import display.StatusBarHelper;
+import app.util.StatusBarUtil;
 
-import event.SendListenerEvent;
+import event.RefreshEvent;
 
-import features.FeatureSet;
+import app.flavor.EditorMode;
 
-import flavor.FlavorConfig;
+import app.core.StickerConfig;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import listener.ActionListener;
+import app.sync.SyncStateListener;
 
 import app.util2.Logger;
 
@@ -71,15 +71,15 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import reactive.DisposableTask;
+import io.reactivex.disposables.Disposable;
 
 import prefs.Preferences;
 
-import task.SimpleTask;
+import task.UiTask;
 
 import app.core.BaseActivity;
 
-import utils.CrashReporter;
+import app.util.CrashReporter;
 import app.util.ToastUtils;
 
 public class UserLoginActivity extends BaseActivity {
@@ -92,20 +92,20 @@ public class UserLoginActivity extends BaseActivity {
      */
     private AtomicBoolean loginInProgress = new AtomicBoolean(false);
     private LinearLayout loginContainer;
-    private DisposableTask disposable;
+    private Disposable disposable;
     private AnimationDrawable backgroundAnimation;
 
     private FirebaseAuth firebaseAuth;
     private CallbackManager callbackManager;
     private View termsCheck;
     private long loginStartTime;
-    private ActionListener userInfoListener;
+    private SyncStateListener userInfoListener;
     private final View.OnClickListener clickListener = v -> handleClick(v);
 
     private boolean checkTermsAccepted() {
         try {
             if (!termsCheck.isSelected()) {
-                ToastUtils.showMessage(this, getString(R.string.login_tos_toast));
+                ToastUtils.showShortText(this, getString(R.string.login_agreement_required));
                 // Pulses the checkbox from 1.0 to 1.8 and back in 250 ms. A repeat count of 5
                 // means 6 runs, about 1.5 s in total.
                 ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 1.8f, 1.0f);
@@ -175,7 +175,7 @@ public class UserLoginActivity extends BaseActivity {
         }
     }
 
-    private static void dismissDialog(TipDialog dialog, View v) {
+    private static void dismissDialog(ConfirmDialog dialog, View v) {
         dialog.dismiss();
     }
 
@@ -183,12 +183,12 @@ public class UserLoginActivity extends BaseActivity {
         finishLogin("anonymously");
     }
 
-    private void onAnonymousConfirm(TipDialog dialog, View v) {
+    private void onAnonymousConfirm(ConfirmDialog dialog, View v) {
         dialog.dismiss();
         showLoadingMessage(null);
         // No Firebase call is made here. After the 1500 ms delay, finishLogin decides from
         // whatever current user already exists.
-        TaskUtils.postDelayed(
+        ThreadUtils.postDelayed(
                 () -> onAnonymousDelayed(),
                 1500
         );
@@ -209,7 +209,7 @@ public class UserLoginActivity extends BaseActivity {
             }
         } else {
             Logger.debug("UserLoginActivity", "signInWithCredential:success ");
-            ToastUtils.show(this, R.string.login_succ);
+            ToastUtils.showShortRes(this, R.string.login_success);
             // The profile update below runs without waiting, and finishLogin is called right away.
             // For that reason finishLogin repeats the provider-data name lookup instead of relying
             // on this update having landed.
@@ -237,20 +237,20 @@ public class UserLoginActivity extends BaseActivity {
         Logger.debug("UserLoginActivity", "onComplete: ");
     }
 
-    private void onSkipCancel(TipDialog dialog, String from, View v) {
+    private void onSkipCancel(ConfirmDialog dialog, String from, View v) {
         dialog.dismiss();
-        AnalyticsHelper.trackWithParams(this, "Login",
-                AnalyticsHelper.params().put("action", from).build(),
+        Analytics.logEvent(this, "Login",
+                Analytics.newParams().put("action", from).build(),
                 "Skip", "Cancel");
     }
 
-    private void onSkipSubmit(TipDialog dialog, String from, View v) {
+    private void onSkipSubmit(ConfirmDialog dialog, String from, View v) {
         dialog.dismiss();
         // Finishing with "none" still goes through finishLogin, which records the login state and
         // closes the screen.
         finishLogin("none");
-        AnalyticsHelper.trackWithParams(this, "Login",
-                AnalyticsHelper.params().put("action", from).build(),
+        Analytics.logEvent(this, "Login",
+                Analytics.newParams().put("action", from).build(),
                 "Skip", "Submit");
     }
 
@@ -259,8 +259,8 @@ public class UserLoginActivity extends BaseActivity {
      * on the anonymous path.
      */
     private void showLoadingMessage(String message) {
-        TaskUtils.runOnMain(
-                new SimpleTask() {
+        ThreadUtils.runOnMainThread(
+                new UiTask() {
                     @Override
                     public void run() {
                         LoadingDialog.show(UserLoginActivity.this, message, false);
@@ -275,14 +275,14 @@ public class UserLoginActivity extends BaseActivity {
      * Runs on the main thread, so Firebase and Facebook callbacks can call it from any thread.
      */
     private void onLoginFailed(final Exception exception) {
-        TaskUtils.runOnMain(
-                new SimpleTask() {
+        ThreadUtils.runOnMainThread(
+                new UiTask() {
                     @Override
                     public void run() {
                         Logger.error("UserLoginActivity", "signFailed: ", exception);
                         hideLoading();
-                        ToastUtils.show(UserLoginActivity.this, R.string.login_failed);
-                        CrashReporter.report(exception);
+                        ToastUtils.showShortRes(UserLoginActivity.this, R.string.login_failed);
+                        CrashReporter.recordException2(exception);
                     }
                 },
                 0,
@@ -313,28 +313,28 @@ public class UserLoginActivity extends BaseActivity {
                 }
             }
             Preferences.getInstance().put("join_group", Boolean.FALSE);
-            UserCenter.getInstance().updateUser(true,
+            UserCenter.getInstance().setUser(true,
                     UserCenter.getInstance().createUser(firebaseUser.M(), name, loginProvider, userImg)
             );
             UserCenter.getInstance().syncUser();
-            UserCenter.getInstance().refreshUserInfo(true, userInfoListener);
-            LoginState.setLoggedIn(true);
+            UserCenter.getInstance().syncDeviceInfoWithListener(true, userInfoListener);
+            UserLoginProperty.INSTANCE.refresh();
 
             if (userInfoListener != null) {
-                userInfoListener.onAction("UPDATE_USER_INFO");
+                userInfoListener.onSyncResult("UPDATE_USER_INFO");
             }
         } else {
-            LoginState.setLoggedIn(false);
+            UserLoginProperty.INSTANCE.refresh();
         }
         hideLoading();
 
         // time_used is the elapsed wall time, e.g. a start at 1000 ms and a finish at 4500 ms
         // gives 3500 ms before formatting. Skip and anonymous reset loginStartTime to 0, which
         // reports "0".
-        AnalyticsHelper.trackWithParams(this, "Login", AnalyticsHelper.params()
+        Analytics.logEvent(this, "Login", Analytics.newParams()
                         .put("provider_id", loginProvider)
                         .put("valid", String.valueOf(login))
-                        .put("time_used", loginStartTime == 0 ? "0" : AnalyticsHelper.formatDuration(System.currentTimeMillis() - loginStartTime))
+                        .put("time_used", loginStartTime == 0 ? "0" : Analytics.formatMinutesBucket(System.currentTimeMillis() - loginStartTime))
                         .build(),
                 "Finished");
         closeActivity();
@@ -342,12 +342,12 @@ public class UserLoginActivity extends BaseActivity {
 
     private void showAnonymousDialog() {
         loginStartTime = 0;
-        final TipDialog dialog = new TipDialog(this);
+        final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitleText(getString(R.string.login_tip_title));
         dialog.setMessage(getString(R.string.login_anonymously_tip_msg));
         dialog.setCancelable(false);
-        dialog.setNegativeListener(v -> dismissDialog(dialog, v));
-        dialog.setPositiveListener(v -> onAnonymousConfirm(dialog, v));
+        dialog.setOnCancelClick(v -> dismissDialog(dialog, v));
+        dialog.setConfirmListener(v -> onAnonymousConfirm(dialog, v));
         dialog.show();
     }
 
@@ -356,11 +356,11 @@ public class UserLoginActivity extends BaseActivity {
      * start after the dialog is gone.
      */
     private void hideLoading() {
-        TaskUtils.runOnMain(
-                new SimpleTask() {
+        ThreadUtils.runOnMainThread(
+                new UiTask() {
                     @Override
                     public void run() {
-                        LoadingDialog.hide(UserLoginActivity.this);
+                        LoadingDialog.dismissCurrent(UserLoginActivity.this);
                         loginInProgress.set(false);
                     }
                 },
@@ -379,7 +379,7 @@ public class UserLoginActivity extends BaseActivity {
         if (!loginInProgress.compareAndSet(false, true)) {
             return;
         }
-        AnalyticsHelper.trackWithParams(this, "Login", AnalyticsHelper.params()
+        Analytics.logEvent(this, "Login", Analytics.newParams()
                 .put("provider", "facebook")
                 .build(), "Start");
         try {
@@ -389,9 +389,9 @@ public class UserLoginActivity extends BaseActivity {
             // callback registered in onCreate.
             LoginManager.getInstance().k(this, Arrays.asList("email", "public_profile"));
         } catch (Exception e) {
-            ToastUtils.show(this, R.string.login_fb_failed);
+            ToastUtils.showShortRes(this, R.string.login_fb_failed);
             hideLoading();
-            CrashReporter.report(e);
+            CrashReporter.recordException2(e);
         }
     }
 
@@ -402,7 +402,7 @@ public class UserLoginActivity extends BaseActivity {
         if (!loginInProgress.compareAndSet(false, true)) {
             return;
         }
-        AnalyticsHelper.trackWithParams(this, "Login", AnalyticsHelper.params()
+        Analytics.logEvent(this, "Login", Analytics.newParams()
                 .put("provider", "google")
                 .build(), "Start");
         try {
@@ -420,9 +420,9 @@ public class UserLoginActivity extends BaseActivity {
             // This request code must match the one checked in onActivityResult.
             startActivityForResult(signInIntent, 10001);
         } catch (Exception e) {
-            ToastUtils.show(this, R.string.login_google_failed);
+            ToastUtils.showShortRes(this, R.string.login_google_failed);
             hideLoading();
-            CrashReporter.report(e);
+            CrashReporter.recordException2(e);
         }
     }
 
@@ -433,25 +433,25 @@ public class UserLoginActivity extends BaseActivity {
         String userName = usernameEditor.getText().toString();
         String password = passwordEditor.getText().toString();
         if (TextUtils.equals(userName, "Tester") && TextUtils.equals(password, "test_password")) {
-            UserCenter.getInstance().updateUser(true,
+            UserCenter.getInstance().setUser(true,
                     UserCenter.getInstance().createUser(
-                            UserCenter.getInstance().getLocalUserId(),
+                            UserCenter.getInstance().getUserId(),
                             "Tester",
                             "Test",
                             null
                     )
             );
-            ToastUtils.show(this, R.string.login_succ);
-            LoginState.setLoggedIn(true);
+            ToastUtils.showShortRes(this, R.string.login_success);
+            UserLoginProperty.INSTANCE.refresh();
             closeActivity();
         } else {
-            ToastUtils.show(this, R.string.login_failed);
+            ToastUtils.showShortRes(this, R.string.login_failed);
         }
     }
 
     private void handleFacebookToken(AccessToken token) {
         try {
-            AnalyticsHelper.trackWithParams(this, "Login", AnalyticsHelper.params()
+            Analytics.logEvent(this, "Login", Analytics.newParams()
                     .put("provider", "facebook")
                     .build(), "Return");
             AuthCredential credential = FacebookAuthProvider.getCredential(token.q());
@@ -463,7 +463,7 @@ public class UserLoginActivity extends BaseActivity {
 
     private void handleGoogleResult(Intent data) {
         try {
-            AnalyticsHelper.trackWithParams(this, "Login", AnalyticsHelper.params()
+            Analytics.logEvent(this, "Login", Analytics.newParams()
                     .put("provider", "google")
                     .build(), "Return");
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
@@ -505,15 +505,15 @@ public class UserLoginActivity extends BaseActivity {
      */
     private void showSkipDialog(String from) {
         loginStartTime = 0;
-        AnalyticsHelper.trackWithParams(this, "Login", AnalyticsHelper.params()
+        Analytics.logEvent(this, "Login", Analytics.newParams()
                 .put("action", from)
                 .build(), "Skip");
-        final TipDialog dialog = new TipDialog(this);
+        final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitleText(getString(R.string.login_tip_title));
         dialog.setMessage(getString(R.string.login_cancel_tip_msg));
         dialog.setCancelable(false);
-        dialog.setNegativeListener(v -> onSkipCancel(dialog, from, v));
-        dialog.setPositiveListener(v -> onSkipSubmit(dialog, from, v));
+        dialog.setOnCancelClick(v -> onSkipCancel(dialog, from, v));
+        dialog.setConfirmListener(v -> onSkipSubmit(dialog, from, v));
         dialog.show();
     }
 
@@ -522,8 +522,8 @@ public class UserLoginActivity extends BaseActivity {
      * animation replaces the default one.
      */
     public void closeActivity() {
-        TaskUtils.runOnMain(
-                new SimpleTask() {
+        ThreadUtils.runOnMainThread(
+                new UiTask() {
                     @Override
                     public void run() {
                         finish();
@@ -572,8 +572,8 @@ public class UserLoginActivity extends BaseActivity {
 
         setContentView(R.layout.activity_user_login);
 
-        EventBus.getDefault().p(this);
-        setLightStatusBar(false);
+        EventBus.getDefault().register(this);
+        setStatusBarLight(false);
 
         // The login_bg background has to be an AnimationDrawable, or this cast throws. It is
         // started in onResume and stopped in onPause.
@@ -596,7 +596,7 @@ public class UserLoginActivity extends BaseActivity {
         findViewById(R.id.sign_in_facebook).setOnClickListener(clickListener);
 
         // Config Facebook
-        FeatureSet fbCfg = FlavorConfig.current;
+        EditorMode fbCfg = StickerConfig.defaultStyle;
         // Facebook sign-in is hidden when the flavor disables it or marks it blocked.
         if (!fbCfg.isFacebookEnabled() || fbCfg.isFacebookBlocked()) {
             findViewById(R.id.sign_in_facebook).setVisibility(View.GONE);
@@ -606,12 +606,12 @@ public class UserLoginActivity extends BaseActivity {
 
         // With a translucent status bar, the close button is pushed down by the status bar height
         // so it stays tappable.
-        if (StatusBarHelper.isTranslucent()) {
+        if (StatusBarUtil.isTranslucent()) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) findViewById(R.id.close_btn).getLayoutParams();
-            lp.topMargin = ScreenUtils.getStatusBarHeight(this);
+            lp.topMargin = IoUtils.getStatusBarHeight(this);
         }
 
-        ((CardView) findViewById(R.id.sign_in_name)).setVisibility(AppConfig.getInstance().isNameLoginEnabled() ? View.VISIBLE : View.GONE);
+        ((CardView) findViewById(R.id.sign_in_name)).setVisibility(AppConfig.getInstance().isTesterLoginEnabled() ? View.VISIBLE : View.GONE);
         findViewById(R.id.sign_in_name).setOnClickListener(v -> onSignInNameClick(v));
 
         // Register the Facebook login callback
@@ -629,18 +629,18 @@ public class UserLoginActivity extends BaseActivity {
                 // Cancel and error both go through hideLoading, which also frees the in-progress
                 // flag.
                 hideLoading();
-                ToastUtils.show(UserLoginActivity.this, R.string.login_fb_canceled);
+                ToastUtils.showShortRes(UserLoginActivity.this, R.string.login_fb_canceled);
             }
 
             @Override
             public void onError(FacebookException error) {
                 Logger.error("UserLoginActivity", "facebook:onError", error);
                 hideLoading();
-                ToastUtils.show(UserLoginActivity.this, R.string.login_fb_failed);
+                ToastUtils.showShortRes(UserLoginActivity.this, R.string.login_fb_failed);
             }
         });
 
-        AnalyticsHelper.track(this, "Login", "Show");
+        Analytics.logEvent(this, "Login", "Show");
     }
 
     @Override
@@ -648,8 +648,8 @@ public class UserLoginActivity extends BaseActivity {
         super.onDestroy();
         // Unregisters only when registered, so a second call or a failed registration does not
         // throw.
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -670,6 +670,6 @@ public class UserLoginActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onSendListenerEvent(SendListenerEvent eventAction) {
+    public void onSendListenerEvent(RefreshEvent eventAction) {
     }
 }
