@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.main.style.sticker.show.detail
 
 import androidx.compose.runtime.Composable
-import layout.PageScaffold
+import theme.AppScaffold as PageScaffold
 
 @Composable
 internal fun StickerShowDetailScaffold(activity: StickerShowDetailActivity) {

@@ -2,16 +2,16 @@ package com.bratelio.sticker.moudle.main.style.sticker.show.detail
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import analytics.EventTracker
+import analytics2.EventTracker
 import com.bratelio.sticker.base.PlatformBaseActivity
-import theme.AppTheme
+import theme.AppScaffold as AppTheme
 
 class StickerShowDetailActivity : PlatformBaseActivity() {
 
     private var stickerId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        immerseStatusBar(true)
+        setStatusBarTransparent(true)
         super.onCreate(savedInstanceState)
         val extras = intent.extras
         if (extras != null) {
