@@ -19,4 +19,15 @@ public final class Tasks {
         source.setException(e);
         return source.getTask();
     }
+
+    /** Blocks until the task completes; its failure comes back as an ExecutionException. */
+    public static <T> T await(@NonNull Task<T> task) throws java.util.concurrent.ExecutionException, InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        task.addOnCompleteListener(Runnable::run, t -> done.countDown());
+        done.await();
+        if (!task.isSuccessful()) {
+            throw new java.util.concurrent.ExecutionException(task.getException());
+        }
+        return task.getResult();
+    }
 }

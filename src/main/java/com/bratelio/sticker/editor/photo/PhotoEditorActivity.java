@@ -13,7 +13,7 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import java.util.ArrayList;
 
-import appcontext.AppContextHolder;
+import app.AppContext;
 
 import app.core.BaseActivity;
 
@@ -21,7 +21,7 @@ import app.analytics3.Analytics;
 
 import ui.titlebar.TitleBar;
 
-import utils.UriUtils;
+import app.util.UriUtils;
 
 /**
  * Editing step. The right action exports the fragment's result and continues to
@@ -44,17 +44,17 @@ public class PhotoEditorActivity extends BaseActivity {
     }
 
     private void setupTitleBar() {
-        TitleBar.TextAction doneButton = new TitleBar.TextAction(this, getString(R.string.next));
-        doneButton.setTextColor(getResources().getColor(R.color.colorAccent));
-        doneButton.getTextView().getPaint().setFakeBoldText(true);
-        doneButton.setOnClickListener(this::onNextClick);
+        TitleBar.TextMenuItem doneButton = new TitleBar.TextMenuItem(this, getString(R.string.next));
+        doneButton.applyColor(getResources().getColor(R.color.colorAccent));
+        doneButton.createView().getPaint().setFakeBoldText(true);
+        doneButton.setClickListener(this::onNextClick);
         final CustomTitleBar titleBar = findViewById(R.id.title_bar);
-        TitleBar.Config config = new TitleBar.Config.Builder()
+        TitleBar.TitleConfig config = new TitleBar.TitleConfig.Builder()
                 .backgroundColor(getResources().getColor(R.color.titlebar_bg))
                 .titleColor(getResources().getColor(R.color.titlebar_title_color))
-                .backListener(this::onBackClick)
-                .rightAction(doneButton)
-                .backIcon(R.drawable.thin_back)
+                .clickListener(this::onBackClick)
+                .addRightMenu(doneButton)
+                .navIconRes(R.drawable.thin_back)
                 .showBack(true)
                 .build();
         titleBar.setConfig(config);
@@ -72,8 +72,8 @@ public class PhotoEditorActivity extends BaseActivity {
      */
     private void openSaveEditor(Uri uri, ArrayList tags) {
         // fall back to the original photo when the editor returns no result
-        PhotoSaveEditorActivity.start(this, uri == null ? UriUtils.parse(photoUrl) : uri, null, tags, "editor");
-        Analytics.logEvent(AppContextHolder.getContext(), "PhotoEdit", "Next");
+        PhotoSaveEditorActivity.startWithUri(this, uri == null ? UriUtils.parse(photoUrl) : uri, null, tags, "editor");
+        Analytics.logEvent(AppContext.getContext(), "PhotoEdit", "Next");
     }
 
     /**
@@ -111,6 +111,6 @@ public class PhotoEditorActivity extends BaseActivity {
 
         init();
 
-        Analytics.logEvent(AppContextHolder.getContext(), "PhotoEdit", "Open");
+        Analytics.logEvent(AppContext.getContext(), "PhotoEdit", "Open");
     }
 }

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.editor.photo;
 
-import maker.PackFragment;
+import app.selection.VallaNixFragment;
 
 import android.os.Bundle;
 import android.view.View;
@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.style.sticker.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import appcontext.AppContextHolder;
+import app.AppContext;
 
 import app.core.BaseActivity;
 
@@ -20,15 +20,16 @@ import app.analytics3.Analytics;
 import ui.titlebar.TitleBar;
 
 /**
- * Shows PackFragment for the pack named in the intent. This screen has only a back action.
+ * Shows the pack editor (VallaNixFragment, edit mode) for the pack named in the intent. This screen has only a back action.
  */
 public class PhotoPackActivity extends BaseActivity {
 
     private void showPackFragment() {
-        Fragment packFragment = new PackFragment();
+        Fragment packFragment = new VallaNixFragment();
         Bundle bundle = new Bundle();
         // pack_id is null when the extra is missing. from_anim defaults to false when absent.
-        bundle.putString("pack_id", getIntent().getStringExtra("pack_id"));
+        bundle.putBoolean("edit_mode", true);
+        bundle.putString("edit_pack_id", getIntent().getStringExtra("pack_id"));
         bundle.putBoolean("from_anim", getIntent().getBooleanExtra("from_anim", false));
         packFragment.setArguments(bundle);
 
@@ -39,11 +40,11 @@ public class PhotoPackActivity extends BaseActivity {
 
     private void setupTitleBar() {
         final CustomTitleBar titleBar = findViewById(R.id.title_bar);
-        TitleBar.Config config = new TitleBar.Config.Builder()
+        TitleBar.TitleConfig config = new TitleBar.TitleConfig.Builder()
                 .backgroundColor(getResources().getColor(R.color.titlebar_bg))
                 .titleColor(getResources().getColor(R.color.titlebar_title_color))
-                .backListener(this::onBackClick)
-                .backIcon(R.drawable.thin_back)
+                .clickListener(this::onBackClick)
+                .navIconRes(R.drawable.thin_back)
                 .showBack(true)
                 .build();
         titleBar.setConfig(config);
@@ -66,6 +67,6 @@ public class PhotoPackActivity extends BaseActivity {
 
         init();
 
-        Analytics.logEvent(AppContextHolder.getContext(), "PhotoPack", "Open");
+        Analytics.logEvent(AppContext.getContext(), "PhotoPack", "Open");
     }
 }

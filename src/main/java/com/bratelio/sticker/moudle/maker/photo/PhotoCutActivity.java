@@ -15,7 +15,7 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import app.analytics3.Analytics;
 
-import app.AppEnv;
+import app.AppContext;
 
 import app.core.BaseActivity;
 
@@ -29,7 +29,7 @@ public class PhotoCutActivity extends BaseActivity {
      */
     private String photoUrl;
     private CutFragment cutFragment;
-    private TitleBar.TitleBarButton nextButton;
+    private TitleBar.TextMenuItem nextButton;
 
     /**
      * Failures are swallowed, including a null uri, so the caller cannot tell whether the screen
@@ -61,7 +61,7 @@ public class PhotoCutActivity extends BaseActivity {
         photoUrl = getIntent().getStringExtra("photo_url");
         setupViews();
 
-        Analytics.logEvent(AppEnv.getContext(), "PhotoCut", "Open");
+        Analytics.logEvent(AppContext.getContext(), "PhotoCut", "Open");
     }
 
     private void setupViews() {
@@ -70,18 +70,18 @@ public class PhotoCutActivity extends BaseActivity {
     }
 
     private void setupTitleBar() {
-        nextButton = new TitleBar.TitleBarButton(this, getString(R.string.next));
-        nextButton.setTextColor(getResources().getColor(R.color.colorAccent));
-        nextButton.getView().getPaint().setFakeBoldText(true);
+        nextButton = new TitleBar.TextMenuItem(this, getString(R.string.next));
+        nextButton.applyColor(getResources().getColor(R.color.colorAccent));
+        nextButton.createView().getPaint().setFakeBoldText(true);
         nextButton.setClickListener(this::onSkipClicked);
         CustomTitleBar titleBar = findViewById(R.id.title_bar);
-        TitleBar.TitleBarConfig config = new TitleBar.TitleBarConfig.TitleBarConfigBuilder()
-                .setBackgroundColor(getResources().getColor(R.color.titlebar_bg))
-                .setTitleColor(getResources().getColor(R.color.titlebar_title_color))
-                .setBackListener(this::onTitleBackClicked)
-                .addRightButton(nextButton)
-                .setBackIcon(R.drawable.thin_back)
-                .setShowBack(true)
+        TitleBar.TitleConfig config = new TitleBar.TitleConfig.Builder()
+                .backgroundColor(getResources().getColor(R.color.titlebar_bg))
+                .titleColor(getResources().getColor(R.color.titlebar_title_color))
+                .clickListener(this::onTitleBackClicked)
+                .addRightMenu(nextButton)
+                .navIconRes(R.drawable.thin_back)
+                .showBack(true)
                 .build();
         titleBar.setConfig(config);
         titleBar.setTitle(getString(R.string.editor_cut_out));
@@ -104,9 +104,9 @@ public class PhotoCutActivity extends BaseActivity {
             public void onCutResult(Uri cuteUri) {
                 // Without a cut result the original photo is passed on
                 if (cuteUri == null) {
-                    ToolsMakerProcess.getInstance().openEditor(PhotoCutActivity.this, null, "file://" + cutFragment.getSourcePath().toString(), "gallery", "Gallery", null);
+                    ToolsMakerProcess.create().openVirtualSticker(PhotoCutActivity.this, null, "file://" + cutFragment.getSourcePath().toString(), "gallery", "Gallery", null);
                 } else {
-                    ToolsMakerProcess.getInstance().openEditor(PhotoCutActivity.this, null, "file://" + cuteUri.toString(), "gallery", "Gallery", null);
+                    ToolsMakerProcess.create().openVirtualSticker(PhotoCutActivity.this, null, "file://" + cuteUri.toString(), "gallery", "Gallery", null);
                 }
                 // Finishing after handing off means back from the editor does not return here.
                 finish();
@@ -115,14 +115,14 @@ public class PhotoCutActivity extends BaseActivity {
             @Override
             public void onProcessingStart() {
                 if (nextButton != null) {
-                    nextButton.getView().setEnabled(false);
+                    nextButton.createView().setEnabled(false);
                 }
             }
 
             @Override
             public void onProcessingEnd() {
                 if (nextButton != null) {
-                    nextButton.getView().setEnabled(true);
+                    nextButton.createView().setEnabled(true);
                 }
             }
         });
@@ -133,12 +133,12 @@ public class PhotoCutActivity extends BaseActivity {
     }
 
     private void onSkipClicked(View view) {
-        Analytics.logEvent(AppEnv.getContext(), "PhotoCut", "Skip");
+        Analytics.logEvent(AppContext.getContext(), "PhotoCut", "Skip");
         if (cutFragment == null) {
             return;
         }
         // Skipping sends the uncut source photo to the editor.
-        ToolsMakerProcess.getInstance().openEditor(this, null, "file://" + cutFragment.getSourcePath().toString(), "gallery", "Gallery", null);
+        ToolsMakerProcess.create().openVirtualSticker(this, null, "file://" + cutFragment.getSourcePath().toString(), "gallery", "Gallery", null);
         finish();
     }
 

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.editor.photo;
 
 import maker.StickerSaveFragment;
-import maker.TagEditFragment;
+import sticker.style.PhotoTagFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import appcontext.AppContextHolder;
+import app.AppContext;
 
 import app.core.BaseActivity;
 
@@ -38,26 +38,26 @@ public class PhotoSaveActivity extends BaseActivity {
     private String templateId;
     private ArrayList<String> tags;
     private StickerSaveFragment saveFragment;
-    private TagEditFragment tagFragment;
-    private TitleBar.TextAction doneButton;
+    private PhotoTagFragment tagFragment;
+    private TitleBar.TextMenuItem doneButton;
 
     private CustomTitleBar titleBar;
 
     private void setupTitleBar() {
         titleBar = findViewById(R.id.title_bar);
 
-        doneButton = new TitleBar.TextAction(this, getString(R.string.done));
-        doneButton.setTextColor(getResources().getColor(R.color.done_color));
-        doneButton.getTextView().getPaint().setFakeBoldText(true);
-        doneButton.setOnClickListener(this::onDoneClick);
-        doneButton.getTextView().setVisibility(View.INVISIBLE);
+        doneButton = new TitleBar.TextMenuItem(this, getString(R.string.done));
+        doneButton.applyColor(getResources().getColor(R.color.done_color));
+        doneButton.createView().getPaint().setFakeBoldText(true);
+        doneButton.setClickListener(this::onDoneClick);
+        doneButton.createView().setVisibility(View.INVISIBLE);
 
-        TitleBar.Config config = new TitleBar.Config.Builder()
+        TitleBar.TitleConfig config = new TitleBar.TitleConfig.Builder()
                 .backgroundColor(getResources().getColor(R.color.titlebar_bg))
                 .titleColor(getResources().getColor(R.color.titlebar_title_color))
-                .backListener(this::onBackClick)
-                .backIcon(R.drawable.thin_back)
-                .rightAction(doneButton)
+                .clickListener(this::onBackClick)
+                .navIconRes(R.drawable.thin_back)
+                .addRightMenu(doneButton)
                 .showBack(true)
                 .build();
         titleBar.setConfig(config);
@@ -79,7 +79,7 @@ public class PhotoSaveActivity extends BaseActivity {
             tags = new ArrayList<>(tagSet);
         }
         showSaveFragment(tags);
-        Analytics.logEvent(AppContextHolder.getContext(), "PhotoSave", "Tag", "Done", "Click");
+        Analytics.logEvent(AppContext.getContext(), "PhotoSave", "Tag", "Done", "Click");
     }
 
     private void onBackClick(View v) {
@@ -105,7 +105,7 @@ public class PhotoSaveActivity extends BaseActivity {
         saveFragment.setArguments(bundle);
 
         titleBar.setTitle(getString(R.string.new_stickers));
-        doneButton.getTextView().setVisibility(View.INVISIBLE);
+        doneButton.createView().setVisibility(View.INVISIBLE);
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         tx.replace(R.id.fragment_content, saveFragment);
         tx.commit();
@@ -140,6 +140,6 @@ public class PhotoSaveActivity extends BaseActivity {
 
         init();
 
-        Analytics.logEvent(AppContextHolder.getContext(), "PhotoSave", "Open");
+        Analytics.logEvent(AppContext.getContext(), "PhotoSave", "Open");
     }
 }

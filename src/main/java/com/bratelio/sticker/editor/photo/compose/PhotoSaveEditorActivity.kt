@@ -6,14 +6,14 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.core.content.ContextCompat
-import composebase.ComposeBaseActivity
+import app.core.BaseActivity
 import app.util2.Logger
 import photoeditor.PhotoSaveEditorContent
 
 /**
  * 图片编辑页（Compose）。
  */
-class PhotoSaveEditorActivity : ComposeBaseActivity() {
+class PhotoSaveEditorActivity : BaseActivity() {
 
     companion object {
         @JvmStatic
@@ -50,7 +50,7 @@ class PhotoSaveEditorActivity : ComposeBaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setEdgeToEdge(true)
+        setStatusBarTransparent(true)
         super.onCreate(savedInstanceState)
 
         // Non-null only when started via startWithUrl; any other launch without "photo_url" makes
