@@ -58,7 +58,7 @@ public class StickerSaveFragment extends Fragment {
                     templateIds.add(templateId);
                 }
                 EditorSaveFragment save = EditorSaveFragment.Companion.newInstance(data,
-                        tags == null ? new ArrayList<>() : tags, templateIds, "photo", portal,
+                        tags == null ? new ArrayList<>() : tags, templateIds, args.getString("classification", "photo"), portal,
                         null, null, null, ToolsMakerProcess.create());
                 getChildFragmentManager().beginTransaction().replace(R.id.save_container, save).commit();
             });

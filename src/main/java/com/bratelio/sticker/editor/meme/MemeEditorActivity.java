@@ -8,21 +8,20 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.calrolin.common.utils.TaskScheduler;
 import com.style.sticker.R;
 import com.bratelio.sticker.data.api.http.StickerApi;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import appcontext.AppContextHolder;
+import app.AppContext;
 
 import app.core.BaseActivity;
 
 import task.BackgroundTask;
 import task.UiTask;
 
-import dialog.DefaultDialog;
-import dialog.ProgressDialogs;
+import app.dialog2.LoadingDialog;
+import app.dialog2.MessageDialog;
 
 import app.analytics3.Analytics;
 
@@ -30,22 +29,23 @@ import ui.titlebar.TitleBar;
 
 import app.bookmark2.ClickUtils;
 import app.util.StringUtils;
+import app.util.ThreadUtils;
 
 /**
  * Hosts MemeEditorFragment. The template to edit is not in the intent: it comes from
- * AppContextHolder, either as a ready OnlineSticker under "meme_template" or as an id under
+ * AppContext, either as a ready OnlineSticker under "meme_template" or as an id under
  * "meme_template_id".
  */
 public class MemeEditorActivity extends BaseActivity {
 
     private MemeEditorFragment memeFragment;
-    private TitleBar.TextAction doneButton;
+    private TitleBar.TextMenuItem doneButton;
 
     private void showEditorFragment() {
 
         // This runs through the UI scheduler because fetchTemplate calls it from a background
         // task, and fragment transactions must run on the main thread.
-        TaskScheduler.runOnUi(new UiTask() {
+        ThreadUtils.runOnUi(new UiTask() {
             @Override
             public void execute() {
                 FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
@@ -57,19 +57,19 @@ public class MemeEditorActivity extends BaseActivity {
     }
 
     private void setupTitleBar() {
-        doneButton = new TitleBar.TextAction(this, getResources().getString(R.string.done));
-        doneButton.setTextColor(getResources().getColor(R.color.progress_btn_green));
-        doneButton.getTextView().getPaint().setFakeBoldText(true);
-        doneButton.getTextView().setTextSize(18);
-        doneButton.setOnClickListener(this::onNextClick);
+        doneButton = new TitleBar.TextMenuItem(this, getResources().getString(R.string.done));
+        doneButton.applyColor(getResources().getColor(R.color.progress_btn_green));
+        doneButton.createView().getPaint().setFakeBoldText(true);
+        doneButton.createView().setTextSize(18);
+        doneButton.setClickListener(this::onNextClick);
 
         TitleBar titleBar = (CustomTitleBar) findViewById(R.id.title_bar);
-        TitleBar.Config config = new TitleBar.Config.Builder()
+        TitleBar.TitleConfig config = new TitleBar.TitleConfig.Builder()
                 .backgroundColor(getResources().getColor(R.color.titlebar_bg))
                 .titleColor(getResources().getColor(R.color.titlebar_title_color))
-                .rightAction(doneButton)
-                .backListener(this::onBackClick)
-                .backIcon(R.drawable.thin_back)
+                .addRightMenu(doneButton)
+                .clickListener(this::onBackClick)
+                .navIconRes(R.drawable.thin_back)
                 .showBack(true)
                 .build();
         titleBar.setConfig(config);
@@ -81,18 +81,18 @@ public class MemeEditorActivity extends BaseActivity {
      * template's id if none is stored) and loaded in the background behind a progress dialog.
      */
     private void initTemplate() {
-        Object templateBt = AppContextHolder.get("meme_template");
+        Object templateBt = AppContext.get("meme_template");
         if (templateBt instanceof OnlineSticker) {
             showEditorFragment();
             return;
         }
         // no template id given: fall back to the default template
-        if (StringUtils.isEmpty(AppContextHolder.get("meme_template_id"))) {
+        if (StringUtils.isNullOrEmpty(AppContext.get("meme_template_id"))) {
             OnlineSticker sticker = StickerApi.getDefaultTemplate();
-            AppContextHolder.put("meme_template_id", sticker.getTemplateId());
+            AppContext.put("meme_template_id", sticker.getTemplateId());
         }
-        ProgressDialogs.show(this);
-        fetchTemplate((String) AppContextHolder.get("meme_template_id"));
+        LoadingDialog.show(this);
+        fetchTemplate((String) AppContext.get("meme_template_id"));
 
     }
 
@@ -117,11 +117,11 @@ public class MemeEditorActivity extends BaseActivity {
      * ends the editor.
      */
     private void fetchTemplate(final String templateId) {
-        TaskScheduler.runInBackground(new BackgroundTask() {
+        ThreadUtils.runInBackground(new BackgroundTask() {
             @Override
             public void run() {
                 OnlineSticker sticker = StickerApi.loadTemplate(templateId, 5 * 1000L);
-                ProgressDialogs.dismiss();
+                LoadingDialog.dismissLoading();
                 if (sticker == null) {
                     sticker = StickerApi.getDefaultTemplate();
                     if (sticker == null) {
@@ -129,9 +129,9 @@ public class MemeEditorActivity extends BaseActivity {
                         return;
                     }
                     // Keeps the stored id in step with the template that was actually loaded.
-                    AppContextHolder.put("meme_template_id", sticker.getTemplateId());
+                    AppContext.put("meme_template_id", sticker.getTemplateId());
                 }
-                AppContextHolder.put("meme_template", sticker);
+                AppContext.put("meme_template", sticker);
                 showEditorFragment();
             }
         }, 0);
@@ -142,20 +142,20 @@ public class MemeEditorActivity extends BaseActivity {
      * finishes the activity, is the only way out.
      */
     private void showCutError() {
-        TaskScheduler.runOnUi(new UiTask() {
-            private void dismissAndFinish(DefaultDialog dialog, View view) {
+        ThreadUtils.runOnUi(new UiTask() {
+            private void dismissAndFinish(MessageDialog dialog, View view) {
                 dialog.dismiss();
                 finish();
             }
 
             @Override
             public void execute() {
-                DefaultDialog dialog = new DefaultDialog(MemeEditorActivity.this);
-                dialog.setTitleText(getString(R.string.warning_tip));
-                dialog.setMessageText(getString(R.string.editor_cut_error_msg));
+                MessageDialog dialog = new MessageDialog(MemeEditorActivity.this);
+                dialog.setTitle(getString(R.string.warning_tip));
+                dialog.setMessage(getString(R.string.editor_cut_error_msg));
                 dialog.setCancelable(false);
-                dialog.hideCancelButton();
-                dialog.setConfirmListener(view -> dismissAndFinish(dialog, view));
+                dialog.hideLeftButton();
+                dialog.setRightClickListener(view -> dismissAndFinish(dialog, view));
                 dialog.show();
             }
         }, 0, 0);
@@ -171,15 +171,15 @@ public class MemeEditorActivity extends BaseActivity {
         }
         // Clears any earlier sticker so initTemplate cannot pick up a stale one. A template
         // (getIsTemplate() == 1) is passed whole; anything else passes only its template id.
-        AppContextHolder.remove("meme_template");
+        AppContext.remove("meme_template");
         if (sticker.getIsTemplate() == 1) {
-            AppContextHolder.put("meme_template", sticker);
+            AppContext.put("meme_template", sticker);
             context.startActivity(intent);
         } else {
-            if (StringUtils.isEmpty(sticker.getIsTemplate())) {
+            if (StringUtils.isNullOrEmpty(sticker.getIsTemplate())) {
                 return;
             }
-            AppContextHolder.put("meme_template_id", sticker.getTemplateId());
+            AppContext.put("meme_template_id", sticker.getTemplateId());
             context.startActivity(intent);
         }
     }
@@ -188,7 +188,7 @@ public class MemeEditorActivity extends BaseActivity {
      * doneButton exists only after setupTitleBar has run in onCreate.
      */
     protected void setDoneEnabled(boolean enabled) {
-        doneButton.getTextView().setEnabled(enabled);
+        doneButton.createView().setEnabled(enabled);
     }
 
     @Override
@@ -201,6 +201,6 @@ public class MemeEditorActivity extends BaseActivity {
         setupTitleBar();
         initTemplate();
 
-        Analytics.logEvent(AppContextHolder.getContext(), "MemeEditor", "Open");
+        Analytics.logEvent(AppContext.getContext(), "MemeEditor", "Open");
     }
 }

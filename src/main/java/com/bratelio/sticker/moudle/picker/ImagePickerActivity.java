@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.style.sticker.R;
 
-import fragment.PickerFragment;
+import app.pick.ui.ImagePickerFragment;
 
 import app.core.BaseActivity;
 
@@ -21,7 +21,7 @@ public class ImagePickerActivity extends BaseActivity {
     }
 
     private void showPickerFragment() {
-        PickerFragment fragment = PickerFragment.newInstance(PickerFragment.PICK_MODE);
+        ImagePickerFragment fragment = ImagePickerFragment.newInstance(ImagePickerFragment.DEFAULT_DIR);
 
         // commitNow attaches the fragment before onCreate returns; replace swaps any fragment
         // already in the container.

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.editor.meme;
 
-import maker.TagEditFragment;
+import sticker.style.PhotoTagFragment;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import appcontext.AppContextHolder;
+import app.AppContext;
 
-import core.SimpleActivity;
+import app.core.BaseActivity;
 
 import app.analytics3.Analytics;
 
@@ -29,14 +29,14 @@ import ui.titlebar.TitleBar;
  * Swaps MemeSaveFragment and TagEditFragment in one container. Tags move between them only through
  * fragment arguments.
  */
-public class MemeSaveActivity extends SimpleActivity {
+public class MemeSaveActivity extends BaseActivity {
 
     private String photoUrl;
     private String templateId;
     private ArrayList<String> tags;
     private MemeSaveFragment saveFragment;
-    private TagEditFragment tagFragment;
-    private TitleBar.TextAction doneButton;
+    private PhotoTagFragment tagFragment;
+    private TitleBar.TextMenuItem doneButton;
     private CustomTitleBar titleBar;
 
     /**
@@ -45,17 +45,17 @@ public class MemeSaveActivity extends SimpleActivity {
      */
     private void setupTitleBar() {
         titleBar = findViewById(R.id.title_bar);
-        doneButton = new TitleBar.TextAction(this, getString(R.string.done));
-        doneButton.setTextColor(getResources().getColor(R.color.colorAccent));
-        doneButton.getTextView().getPaint().setFakeBoldText(true);
-        doneButton.setOnClickListener(this::onDoneClick);
-        doneButton.getTextView().setVisibility(View.INVISIBLE);
-        TitleBar.Config config = new TitleBar.Config.Builder()
+        doneButton = new TitleBar.TextMenuItem(this, getString(R.string.done));
+        doneButton.applyColor(getResources().getColor(R.color.colorAccent));
+        doneButton.createView().getPaint().setFakeBoldText(true);
+        doneButton.setClickListener(this::onDoneClick);
+        doneButton.createView().setVisibility(View.INVISIBLE);
+        TitleBar.TitleConfig config = new TitleBar.TitleConfig.Builder()
                 .backgroundColor(getResources().getColor(R.color.titlebar_bg))
                 .titleColor(getResources().getColor(R.color.titlebar_title_color))
-                .backListener(this::onBackClick)
-                .backIcon(R.drawable.thin_back)
-                .rightAction(doneButton)
+                .clickListener(this::onBackClick)
+                .navIconRes(R.drawable.thin_back)
+                .addRightMenu(doneButton)
                 .showBack(true)
                 .build();
         titleBar.setConfig(config);
@@ -78,7 +78,7 @@ public class MemeSaveActivity extends SimpleActivity {
             tags = new ArrayList<>(tagSet);
         }
         showSaveFragment(tags);
-        Analytics.logEvent(AppContextHolder.getContext(), "MemeSave", "Tag", "Done", "Click");
+        Analytics.logEvent(AppContext.getContext(), "MemeSave", "Tag", "Done", "Click");
     }
 
     private void onBackClick(View v) {
@@ -115,7 +115,7 @@ public class MemeSaveActivity extends SimpleActivity {
         saveFragment.setArguments(bundle);
 
         titleBar.setTitle(getString(R.string.new_stickers));
-        doneButton.getTextView().setVisibility(View.INVISIBLE);
+        doneButton.createView().setVisibility(View.INVISIBLE);
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         tx.replace(R.id.fragment_content, saveFragment);
         tx.commit();
@@ -130,14 +130,14 @@ public class MemeSaveActivity extends SimpleActivity {
      * the done action becomes visible.
      */
     void showTagFragment(ArrayList<String> tags) {
-        tagFragment = new TagEditFragment();
+        tagFragment = new PhotoTagFragment();
         Bundle bundle = new Bundle();
         bundle.putString("photo_url", photoUrl);
         bundle.putStringArrayList("photo_tags", tags);
         tagFragment.setArguments(bundle);
 
         titleBar.setTitle(getString(R.string.pack_info_supply_tag_tip));
-        doneButton.getTextView().setVisibility(View.VISIBLE);
+        doneButton.createView().setVisibility(View.VISIBLE);
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         tx.replace(R.id.fragment_content, tagFragment);
         tx.commit();
@@ -170,6 +170,6 @@ public class MemeSaveActivity extends SimpleActivity {
 
         init();
 
-        Analytics.logEvent(AppContextHolder.getContext(), "MemeSave", "Open");
+        Analytics.logEvent(AppContext.getContext(), "MemeSave", "Open");
     }
 }

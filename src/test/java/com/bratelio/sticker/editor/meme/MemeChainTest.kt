@@ -1,0 +1,67 @@
+package com.bratelio.sticker.editor.meme
+
+import android.app.Activity
+import android.app.Application
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.bratelio.sticker.moudle.maker.result.EditorSaveFragment
+import com.bratelio.sticker.pojo.OnlineSticker
+import com.google.gson.Gson
+import com.style.sticker.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import server.LocalApiServerRule
+import start.Launch
+import sticker.helper.LocalStickerHelper
+import java.io.File
+
+/** Meme chain: a template opened in the meme editor gets its lines and is saved as a sticker of that template. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MemeChainTest {
+    @get:Rule
+    val api = LocalApiServerRule()
+
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun editedTemplateIsSavedAsASticker() {
+        val template = Gson().fromJson("""{"id":"m1","templateId":"m1","isTemplate":1,"original":"${api.url()}/img/m1.png"}""",
+            OnlineSticker::class.java)
+        MemeEditorActivity.start(app, template)
+        val editor = Launch.start(shadowOf(app).nextStartedActivity)
+        Launch.waitUntil { textView(editor, "Done").isEnabled }
+        editor.findViewById<EditText>(R.id.meme_top_text).setText("top")
+        editor.findViewById<EditText>(R.id.meme_bottom_text).setText("bottom")
+        textView(editor, "Done").performClick()
+
+        val save = Launch.start(shadowOf(editor).nextStartedActivity) as FragmentActivity
+        assertEquals("m1", save.intent.getStringExtra("photo_template_id"))
+        Launch.waitUntil { saveStep(save) != null }
+        val args = saveStep(save)!!.requireArguments()
+        assertEquals(listOf("m1"), args.getStringArrayList("templateIds"))
+        val sticker = args.getStringArrayList("data")!![0]
+        assertTrue(File(app.filesDir, sticker).length() > 0)
+        assertTrue(LocalStickerHelper.getRecentNewStickerArray().contains(sticker))
+    }
+
+    private fun saveStep(activity: FragmentActivity) = activity.supportFragmentManager.fragments
+        .flatMap { it.childFragmentManager.fragments }.firstOrNull { it is EditorSaveFragment }
+
+    private fun textView(activity: Activity, text: String): TextView = find(activity.window.decorView) {
+        it is TextView && it.text.toString() == text
+    } as TextView
+
+    private fun find(v: View, match: (View) -> Boolean): View? = if (match(v)) v
+    else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
+}
