@@ -1,5 +1,6 @@
 package menu
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -36,6 +37,12 @@ class PackMoreMenuDialog : BottomSheetDialogFragment() {
     var onFirstClick: (() -> Unit)? = null
     var onSecondClick: (() -> Unit)? = null
     var onBlockClick: (() -> Unit)? = null
+    var onDismissed: (() -> Unit)? = null
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDismissed?.invoke()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val args = arguments ?: Bundle()

@@ -702,6 +702,16 @@ public class ConfigLoader {
         return integer("red_click_action");
     }
 
+    /** Whether the pack detail header offers the WhatsApp connect banner. */
+    public boolean isConnectBannerEnabled() {
+        return flag("connect_banner_enabled");
+    }
+
+    /** JSON of the unlock ads; a non-empty "pac1" array puts the unlock ad before adding a pack. */
+    public String getUnlockAdConfig() {
+        return str("unlock_ad_config");
+    }
+
     public int getPdColumnCount() {
         return integer("pd_column_count");
     }

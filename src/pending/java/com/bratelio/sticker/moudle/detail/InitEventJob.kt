@@ -1,8 +1,0 @@
-package com.bratelio.sticker.moudle.detail
-
-class InitEventJob(private val activity: PackDetail2Activity) {
-    /**
-     * Suspends for as long as eventFlow keeps emitting.
-     */
-    suspend fun run() = activity.viewModel.eventFlow.collect(com.bratelio.sticker.moudle.detail.InitEventCollector(activity))
-}

@@ -1,5 +1,0 @@
-package com.bratelio.sticker.moudle.detail
-
-class InitPayloadJob(private val activity: PackDetail2Activity) {
-    suspend fun run() = activity.viewModel.payloadFlow.collect(com.bratelio.sticker.moudle.detail.InitPayloadCollector(activity))
-}

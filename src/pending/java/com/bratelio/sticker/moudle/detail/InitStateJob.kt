@@ -1,8 +1,0 @@
-package com.bratelio.sticker.moudle.detail
-
-class InitStateJob(private val activity: PackDetail2Activity) {
-    suspend fun run() {
-        // Suspends until detailStateCompat completes or the calling coroutine is cancelled.
-        activity.viewModel.detailStateCompat.collect(com.bratelio.sticker.moudle.detail.InitStateCollector(activity))
-    }
-}
