@@ -179,7 +179,7 @@ class PackDetailViewModel() : ViewModel() {
         }
     }
 
-    /** The added pack's stickers, or the online thumbnails; all=false gives the thumbnails only when nothing is on the device. */
+    /** The downloaded pack's stickers, else the online thumbnails; the page asks with all=true for the preview, both give every sticker. */
     fun getStickerUris(all: Boolean = false): List<Uri> {
         val local = stickerPack
         if (local != null) {
