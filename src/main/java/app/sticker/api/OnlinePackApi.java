@@ -177,7 +177,7 @@ public class OnlinePackApi {
                     // Shows cached or bundled packs through onRefresh before the network answer
                     // arrives. Only a refresh that is not marked isServer does this.
                     if (isRefresh && !isServer) {
-                        deliverCachedPacks(url, params, false, callback);
+                        deliverCachedPacks(portal, url, params, false, callback);
                     }
                     Map<String, String> headParams = new HashMap<>();
                     // keyword is passed under both names, matching the {userId} and {packId}
@@ -309,7 +309,7 @@ public class OnlinePackApi {
                         return;
                     }
                     if (isRefresh && !isServer) {
-                        deliverCachedPacks(url, params, false, callback);
+                        deliverCachedPacks(portal, url, params, false, callback);
                     }
                     HttpApiHelper.get(url, params, null, !StringUtils.isSameText("onPull", reason), 0, new HttpCallback<Result>() {
                         @Override
@@ -888,12 +888,15 @@ public class OnlinePackApi {
     }
 
     /**
-     * The preview is posted 20 ms later, and only when there is something to show.
+     * The preview is posted 20 ms later, and only when there is something to show and the portal's
+     * request is still out: an answer that came first is not replaced by the preview.
      */
-    private static void deliverCachedPacks(String str, Map<String, Object> map, boolean z, final ListCallback<OnlineStickerPack> listCallback) {
+    private static void deliverCachedPacks(String portal, String str, Map<String, Object> map, boolean z, final ListCallback<OnlineStickerPack> listCallback) {
         final List<OnlineStickerPack> fetchPacks = fetchPacks(str, map, z);
         if (!CollectionUtils.isNullOrEmpty(fetchPacks)) {
-            ThreadUtils.postDelayed(() -> deliverPreviewPacks(listCallback, fetchPacks), 20);
+            ThreadUtils.postDelayed(() -> {
+                if (loadingPortals.contains(portal)) deliverPreviewPacks(listCallback, fetchPacks);
+            }, 20);
         }
     }
 
@@ -915,7 +918,7 @@ public class OnlinePackApi {
                         return;
                     }
                     if (isRefresh && !isServer) {
-                        deliverCachedPacks(url, params, true, callback);
+                        deliverCachedPacks(portal, url, params, true, callback);
                     }
                     HttpApiHelper.get(url, params, Collections.singletonMap("userId", keyword), !StringUtils.isSameText("onPull", loadMoreReason), 0, new HttpCallback<Result>() {
                         @Override

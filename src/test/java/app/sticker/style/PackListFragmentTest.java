@@ -23,6 +23,7 @@ import java.util.Arrays;
 
 import app.packadapter.PackBaseAdapter;
 import app.sticker.api.ApiTestSetup;
+import app.sticker.api.OnlinePackApi;
 import app.ui.item.OnlineStickerPackItem;
 import app.util.ImageLoader;
 import prefs.Preferences;
@@ -62,8 +63,12 @@ public class PackListFragmentTest {
         PackListFragment fragment = new PackListFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         Launch.waitUntil(() -> fragment.packAdapter.getItems().stream().anyMatch(i -> i instanceof OnlineStickerPackItem));
+        // the bundled preset pack leads the list; the like goes to the first server pack
+        String preset = OnlinePackApi.loadPresetPack().getIdentifier();
         OnlineStickerPackItem item = null;
-        for (Object i : fragment.packAdapter.getItems()) if (item == null && i instanceof OnlineStickerPackItem) item = (OnlineStickerPackItem) i;
+        for (Object i : fragment.packAdapter.getItems()) {
+            if (item == null && i instanceof OnlineStickerPackItem && !preset.equals(((OnlineStickerPackItem) i).getValue().getIdentifier())) item = (OnlineStickerPackItem) i;
+        }
         String id = item.getValue().getIdentifier();
         long count = item.getValue().getlCount();
         // the list's item listener (no row view sends it; operation 2 is like)

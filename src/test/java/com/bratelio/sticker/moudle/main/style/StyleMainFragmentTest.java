@@ -49,6 +49,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.area.AreaPickerDialog;
 import app.config.ConfigLoader;
 import app.feed.ValueExtras;
+import app.sticker.api.OnlinePackApi;
 import app.sticker.api.UserApi;
 import com.bratelio.sticker.http.HttpCallback;
 import com.bratelio.sticker.http.Result;
@@ -130,7 +131,8 @@ public class StyleMainFragmentTest {
 
     @Test
     public void packTabListsServerPacksAndPagesOnScroll() {
-        // With the seed's two HD packs 18: a first page of 12, the rest once the list is scrolled to its end.
+        // With the seed's two HD packs 18: a first page of 12, the rest once the list is scrolled to its end;
+        // the bundled preset pack (assets/preset_pack.json) leads the list.
         for (int i = 1; i <= 16; i++) {
             JsonObject pack = new JsonObject();
             pack.addProperty("identifier", "px" + i);
@@ -143,14 +145,15 @@ public class StyleMainFragmentTest {
             api.put("packs", pack);
         }
         Fragment packs = tab(home(), "Pack");
-        Launch.waitUntil(() -> shown(packs, OnlineStickerPack.class).size() >= 12);
-        assertEquals(12, shown(packs, OnlineStickerPack.class).size());
+        Launch.waitUntil(() -> shown(packs, OnlineStickerPack.class).size() >= 13);
+        assertEquals(13, shown(packs, OnlineStickerPack.class).size());
+        assertEquals(OnlinePackApi.loadPresetPack().getIdentifier(), shown(packs, OnlineStickerPack.class).get(0).getIdentifier());
         RecyclerView list = list(packs);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Launch.waitUntil(() -> shown(packs, OnlineStickerPack.class).size() >= 18);
+        Launch.waitUntil(() -> shown(packs, OnlineStickerPack.class).size() >= 19);
         HashSet<String> ids = new HashSet<>();
         for (OnlineStickerPack p : shown(packs, OnlineStickerPack.class)) ids.add(p.getIdentifier());
-        assertEquals(18, ids.size());
+        assertEquals(19, ids.size());
     }
 
     @Test
