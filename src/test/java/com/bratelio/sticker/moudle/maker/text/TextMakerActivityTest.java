@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import app.maker.textchoose.TextStickerChooseDialog;
 import prefs.Preferences;
+import start.Launch;
 
 /** Text sticker: typed text is drawn on the styles, a tapped style becomes a sticker, "next" goes to save. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,8 @@ public class TextMakerActivityTest {
         }
         assertNotNull(dialog);
         RecyclerView grid = dialog.requireView().findViewById(R.id.sticker_rv);
+        // the dialog reads the saved stickers on a worker thread
+        Launch.waitUntil(() -> grid.getAdapter().getItemCount() > 0);
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 1000);
         grid.getChildAt(0).findViewById(R.id.container).performClick();
