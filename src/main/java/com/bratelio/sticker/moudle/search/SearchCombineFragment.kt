@@ -95,6 +95,10 @@ class SearchCombineFragment : Fragment() {
             addOnTabSelectedListener(SearchTabListener("tab_search_sticker_anim_read"))
             // The listener is added first, so the initial tab also gets bold text.
             selectTab(getTabAt(0))
+            // A tab asked for by title ("Sticker", "Pack") opens instead of All.
+            val tab = arguments?.getString("tab")
+            (0 until tabCount).firstOrNull { getTabAt(it)?.text?.toString().equals(tab, true) }
+                ?.let { selectTab(getTabAt(it)) }
             // The badge on tab 1 shows until that tab has been opened once; SearchTabListener
             // records that in preferences.
             getTabAt(1)?.orCreateBadge?.apply {
@@ -186,10 +190,11 @@ class SearchCombineFragment : Fragment() {
          * The keyword goes into the arguments, so onCreate can read it back after the fragment is
          * recreated.
          */
-        fun newInstance(keyword: String): SearchCombineFragment {
+        fun newInstance(keyword: String, tab: String? = null): SearchCombineFragment {
             val fragment = SearchCombineFragment()
             val bundle = Bundle()
             bundle.putString("keyword", keyword)
+            bundle.putString("tab", tab)
             fragment.arguments = bundle
             return fragment
         }

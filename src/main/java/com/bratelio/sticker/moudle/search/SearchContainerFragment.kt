@@ -44,6 +44,9 @@ class SearchContainerFragment : Fragment() {
 
     private var bannerAd: AdWrapper? = null
 
+    /** The word, portal and result tab applySearch seeds; searched once the view exists. */
+    private var seed: Triple<String, String?, String?>? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = FragmentSearchContainerBinding.inflate(inflater, container, false)
         return _binding?.root
@@ -128,6 +131,20 @@ class SearchContainerFragment : Fragment() {
         binding.clearButton.setOnClickListener(this::onClearClicked)
         binding.backButton.setOnClickListener(this::onBackClicked)
         InputMethodUtils.showSoftKeyboard(context, editText)
+        seed?.let { (word, portal, tab) ->
+            seed = null
+            editText.setText(word)
+            performSearch(word, portal, tab)
+        }
+    }
+
+    /**
+     * Seeds the first search of a screen opened with a word (StyleSearchActivity): it runs when
+     * the view is created and opens the result tab named by tab. A blank word seeds nothing, so
+     * the suggestions show.
+     */
+    fun applySearch(keyword: String?, portal: String?, tab: String?) {
+        seed = if (keyword.isNullOrBlank()) null else Triple(keyword, portal, tab)
     }
 
     private fun onBackClicked(v: View) {
@@ -213,7 +230,7 @@ class SearchContainerFragment : Fragment() {
         binding.searchInput.setText("")
     }
 
-    private fun performSearch(keyword: String?, from: String?): Boolean {
+    private fun performSearch(keyword: String?, from: String?, tab: String? = null): Boolean {
         // A blank keyword logs nothing and leaves the fragments unchanged.
         if (keyword.isNullOrBlank()) {
             return false
@@ -231,7 +248,7 @@ class SearchContainerFragment : Fragment() {
             transaction.remove(combineFragment)
         }
         transaction.hide(suggestFragment!!)
-        resultFragment = SearchCombineFragment.newInstance(keyword)
+        resultFragment = SearchCombineFragment.newInstance(keyword, tab)
         transaction.add(R.id.container, resultFragment!!)
         transaction.commit()
         return true

@@ -9,7 +9,7 @@
 package com.bratelio.sticker.moudle.main.style.search
 
 import app.analytics3.Analytics
-import viewutils.ViewHelper
+import ads4.AdViewUtils
 import app.util2.Logger
 import android.content.Context
 import android.content.Intent
@@ -18,16 +18,16 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.bratelio.sticker.R
 import com.bratelio.sticker.base.PlatformBaseActivity
-import com.bratelio.sticker.utils.ActivityUtils
+import app.util.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ad.manager.AdManager
-import adhelper.AdSlotFactory
-import ad.binder.AdViewBinder
-import adlistener.AdEventListener
-import admodel.AdSlot
+import app.ad2.AdConfig2
+import app.ad2.AdRenderer
+import ads.events.NoOpListener
+import ads2.AdInfo2
 import ads2.AdWrapper
-import secondarysearch.SecondarySearchFragment
+import com.bratelio.sticker.moudle.search.SearchContainerFragment
 import databinding.ActivityStyleSearchBinding
 
 class StyleSearchActivity : PlatformBaseActivity() {
@@ -50,34 +50,34 @@ class StyleSearchActivity : PlatformBaseActivity() {
         ActivityStyleSearchBinding.inflate(layoutInflater)
     }
 
-    private lateinit var searchFragment: SecondarySearchFragment
+    private lateinit var searchFragment: SearchContainerFragment
 
     /**
      * The same instance is registered in loadAd and unregistered in releaseAd, so it must stay one
      * field rather than a new object per call.
      */
-    private val adListener = object : AdEventListener() {
-        override fun onAdLoaded(slot: AdSlot?, adWrapper: AdWrapper?, fromCache: Boolean) {
-            super.onAdLoaded(slot, adWrapper, fromCache)
+    private val adListener = object : NoOpListener() {
+        override fun onAdReady(slot: AdInfo2?, adWrapper: AdWrapper?, fromCache: Boolean) {
+            super.onAdReady(slot, adWrapper, fromCache)
             Logger.log("StyleSearchActivity", "onAdLoadSucc : $adWrapper")
             showAd(adWrapper)
         }
 
-        override fun onAdClosed(adWrapper: AdWrapper) {
-            AdManager.getInstance().hideAd(AdSlotFactory.createSlot("sb1"))
+        override fun onAdClosed(adWrapper: AdWrapper?) {
+            AdManager.getInstance().resetAd(AdConfig2.getAdInfo("sb1"))
         }
     }
 
     private fun loadAd() {
-        val slot: AdSlot = AdSlotFactory.createSlot("sb1")
+        val slot: AdInfo2 = AdConfig2.getAdInfo("sb1")
         AdManager.getInstance().registerListener(slot, adListener)
-        val adRequestParams = AdSlotFactory.defaultRequestParams()
+        val adRequestParams = AdConfig2.getAdRefreshInterval()
         AdManager.getInstance().requestAd(slot, 0, adRequestParams)
     }
 
     private fun releaseAd() {
         AdManager.getInstance().unregisterListener(adListener)
-        AdManager.getInstance().removeAd(AdSlotFactory.createSlot("sb1"))
+        AdManager.getInstance().removeAd(AdConfig2.getAdInfo("sb1"))
     }
 
     private fun showAd(adWrapper: AdWrapper?) {
@@ -86,17 +86,17 @@ class StyleSearchActivity : PlatformBaseActivity() {
         // nothing.
         lifecycleScope.launch(Dispatchers.Main) {
             if (adWrapper != null) {
-                if (ActivityUtils.isDestroyed(this@StyleSearchActivity)) {
+                if (ViewUtils.isContextInvalid(this@StyleSearchActivity)) {
                     return@launch
                 }
                 try {
                     // Clearing the container first makes a reload replace the previous ad instead
                     // of stacking a second one.
-                    ViewHelper.removeChildren(binding.adContainer)
+                    AdViewUtils.reset(binding.adContainer)
                     binding.adContainer.visibility = View.VISIBLE
                     binding.adPlaceholder.visibility = View.GONE
-                    val view = View.inflate(this@StyleSearchActivity, R.layout.layout_portal_ad_container, null)
-                    AdViewBinder.bind(this@StyleSearchActivity, binding.adContainer, view, adWrapper, "sb1")
+                    val view = View.inflate(this@StyleSearchActivity, R.layout.ads_banner_content, null)
+                    AdRenderer.render(this@StyleSearchActivity, binding.adContainer, view, adWrapper, "sb1")
                 } catch (_: Exception) {
                 }
             }
@@ -106,7 +106,7 @@ class StyleSearchActivity : PlatformBaseActivity() {
     override fun onBackPressed() {
         // The isAdded guard keeps the call away from a fragment that is not attached. A true
         // result means the fragment handled the press, so the activity stays open.
-        if (searchFragment.isAdded && searchFragment.consumeBackPress()) {
+        if (searchFragment.isAdded && searchFragment.handleBack()) {
             return
         }
         super.onBackPressed()
@@ -117,15 +117,13 @@ class StyleSearchActivity : PlatformBaseActivity() {
         setContentView(binding.root)
         // After recreation the fragment manager restores the fragment itself, and looking it up by
         // tag avoids adding a second copy.
-        val existing = supportFragmentManager.findFragmentByTag("StyleSecondarySearch") as? SecondarySearchFragment
+        val existing = supportFragmentManager.findFragmentByTag("StyleSecondarySearch") as? SearchContainerFragment
         val isFreshFragment = existing == null
-        searchFragment = existing ?: SecondarySearchFragment()
+        searchFragment = existing ?: SearchContainerFragment()
         val source = intent.getStringExtra("searchFrom")
-        // The finish callback, portal and origin are set on both new and restored fragments before
-        // any transaction.
-        searchFragment.setOnFinishListener { finish() }
-        searchFragment.setPortal("Main")
-        searchFragment.setSearchFrom(source)
+        // The fragment's back button goes through onBackPressed, which finishes the screen once
+        // the fragment has nothing to step back from; the portal and origin go to the analytics
+        // event below.
         if (isFreshFragment) {
             supportFragmentManager.beginTransaction().apply {
                 replace(binding.searchContainer.id, searchFragment, "StyleSecondarySearch")
@@ -134,11 +132,8 @@ class StyleSearchActivity : PlatformBaseActivity() {
             val keyword = intent.getStringExtra("searchWord")
             val tab = intent.getStringExtra("defaultTab")
             // Only a new fragment is seeded, so a restored one keeps its own state. An empty or
-            // missing keyword also shows hot words.
+            // missing keyword leaves it on its suggestions (the hot words).
             searchFragment.applySearch(keyword, "Main", tab)
-            if (keyword.isNullOrEmpty()) {
-                searchFragment.showHotWords()
-            }
         }
         // For example, an origin of "Home" logs {portal=Main, from=Home}. The event fires on every
         // create, including recreation.
