@@ -37,6 +37,7 @@ import java.util.Set;
 import java.util.concurrent.ThreadLocalRandom;
 
 import app.superman.config.ConfigProvider;
+import com.bratelio.sticker.data.config.AbConfig;
 import app.util2.Logger;
 
 /**
@@ -204,6 +205,12 @@ public class ConfigLoader {
     }
 
     private long num(String key) {
+        // An A/B key set to A or B on the A/B page (SuperManABActivity) gives that variant.
+        for (AbConfig ab : AbConfig.values()) {
+            if (ab.getKey().equals(key) && app.util.DebugUtils.getAbOverride(key) >= 0) {
+                return app.util.DebugUtils.getAbOverride(key);
+            }
+        }
         return ConfigProvider.getLong(remoteConfig, key);
     }
 

@@ -14,6 +14,7 @@ import com.calrolin.common.utils.IoUtils;
 import app.util.ThreadUtils;
 
 import app.config.ConfigLoader;
+import com.bratelio.sticker.data.config.AbConfig;
 import app.AppContext;
 import prefs.Preferences;
 import app.superman.config.ConfigProvider;
@@ -245,6 +246,18 @@ public class DebugUtils {
 
     public static void setSuperVersionCode(long code) {
         Preferences.getInstance().put("super_version_code", code);
+    }
+
+    /**
+     * The variant chosen for an A/B key on the A/B page (SuperManABActivity): 0 for A, 1 for B,
+     * -1 (also when never chosen) to follow the remote config.
+     */
+    public static long getAbOverride(String key) {
+        return Preferences.getInstance().getLong("super_man:" + key, -1L);
+    }
+
+    public static void setAbOverride(AbConfig config, long override) {
+        Preferences.getInstance().put("super_man:" + config.getKey(), override);
     }
 
     public static boolean isWaEnabled() {

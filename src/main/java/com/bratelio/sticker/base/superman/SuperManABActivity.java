@@ -14,10 +14,10 @@ import com.style.sticker.R;
 import com.bratelio.sticker.data.config.AbConfig;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import dj.TitleBarConfig;
+import ui.titlebar.TitleBar;
 import app.core.BaseActivity;
-import vi.Prefs;
-import zl.AbManager;
+import app.util.DebugUtils;
+import prefs.Preferences;
 
 public class SuperManABActivity extends BaseActivity {
     /**
@@ -56,7 +56,7 @@ public class SuperManABActivity extends BaseActivity {
     private static void applyConfigSelection(AbConfig abConfig, int selectedIndex) {
         // For example, index 2 gives override 1.
         long override = selectedIndex - 1L;
-        AbManager.INSTANCE.setOverride(abConfig, override);
+        DebugUtils.setAbOverride(abConfig, override);
     }
 
     // Back clicks within the first two seconds after opening are ignored.
@@ -69,7 +69,7 @@ public class SuperManABActivity extends BaseActivity {
     }
 
     private void bindConfigSpinner(AppCompatSpinner spinner, AbConfig abConfig) {
-        long override = Prefs.getInstance().getLong("super_man:" + abConfig.getKey(), -1L);
+        long override = Preferences.getInstance().getLong("super_man:" + abConfig.getKey(), -1L);
         String[] spinnerAry = new String[]{"By Config", "A", "B"};
         // The stored override (-1, 0 or 1, default -1) shifts up by one to a spinner index, so -1
         // selects "By Config" and 1 selects "B".
@@ -80,12 +80,12 @@ public class SuperManABActivity extends BaseActivity {
 
     private void initTitleBar() {
         CustomTitleBar mTitleBar = findViewById(R.id.main_title);
-        mTitleBar.setConfig(new TitleBarConfig.Config.Builder()
-                .setBackgroundColor(getResources().getColor(R.color.titlebar_bg))
-                .setTitleColor(getResources().getColor(R.color.titlebar_title_color))
-                .setOnBackClickListener(this::onBackClicked)
-                .setBackIcon(R.drawable.back)
-                .setBackVisible(true)
+        mTitleBar.setConfig(new TitleBar.TitleConfig.Builder()
+                .backgroundColor(getResources().getColor(R.color.titlebar_bg))
+                .titleColor(getResources().getColor(R.color.titlebar_title_color))
+                .clickListener(this::onBackClicked)
+                .navIconRes(R.drawable.back)
+                .showBack(true)
                 .build());
         mTitleBar.setTitle("AB Test Config");
     }
