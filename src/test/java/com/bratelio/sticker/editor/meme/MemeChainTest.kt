@@ -1,11 +1,7 @@
 package com.bratelio.sticker.editor.meme
 
-import android.app.Activity
 import android.app.Application
-import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.bratelio.sticker.moudle.maker.result.EditorSaveFragment
@@ -22,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.LocalApiServerRule
 import start.Launch
+import start.textView
 import sticker.helper.LocalStickerHelper
 import java.io.File
 
@@ -57,11 +54,4 @@ class MemeChainTest {
 
     private fun saveStep(activity: FragmentActivity) = activity.supportFragmentManager.fragments
         .flatMap { it.childFragmentManager.fragments }.firstOrNull { it is EditorSaveFragment }
-
-    private fun textView(activity: Activity, text: String): TextView = find(activity.window.decorView) {
-        it is TextView && it.text.toString() == text
-    } as TextView
-
-    private fun find(v: View, match: (View) -> Boolean): View? = if (match(v)) v
-    else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
 }

@@ -6,9 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -28,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.LocalApiServerRule
 import start.Launch
+import start.textView
 import start.root
 import sticker.helper.LocalStickerHelper
 import java.io.File
@@ -78,11 +77,4 @@ class PhotoChainTest {
 
     private fun saveButton(activity: Activity) = root(activity.window.decorView)?.semanticsOwner
         ?.getAllSemanticsNodes(true)?.firstOrNull { SemanticsProperties.TestTag in it.config && it.config[SemanticsProperties.TestTag] == "photo_save" }
-
-    private fun textView(activity: Activity, text: String): TextView = find(activity.window.decorView) {
-        it is TextView && it.text.toString() == text
-    } as TextView
-
-    private fun find(v: View, match: (View) -> Boolean): View? = if (match(v)) v
-    else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
 }
