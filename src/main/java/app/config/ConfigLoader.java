@@ -79,6 +79,7 @@ public class ConfigLoader {
         DEFAULTS.put("maker_result_send_queue", "{}");
         DEFAULTS.put("random_texts_json", "[]");
         DEFAULTS.put("random_text_e", "[]");
+        DEFAULTS.put("random_text_d", "[]");
         DEFAULTS.put("pick_emotion_list", "{}");
         DEFAULTS.put("app_family", "[]");
         DEFAULTS.put("pkg_install_detect", "{}");
@@ -547,6 +548,11 @@ public class ConfigLoader {
 
     public String pickRandomTextE() {
         return pickRandom("random_text_e");
+    }
+
+    /** One of the configured WhatsApp group ids ("" when none). */
+    public String pickRandomTextD() {
+        return pickRandom("random_text_d");
     }
 
     /** The texts configured for this emotion (empty when none). */

@@ -14,6 +14,11 @@ public class CardItem extends ValueExtras<OnlineCard> {
         super(card);
     }
 
+    /** The data type of a card view type: its hundreds (5xx: TOOLS). */
+    public static OnlineCard.CardDataType toCardDataType(int viewType) {
+        return OnlineCard.CardDataType.valueOf(viewType / 100);
+    }
+
     public OnlineCard getCard() {
         return value;
     }

@@ -18,7 +18,7 @@ import app.home.card.PresetCardHolder;
 import app.home.card.StickerCardViewHolder;
 import app.home.card.UserCardViewHolder;
 
-import ads.model.AdInfo;
+import ads2.AdInfo2;
 import ads2.AdWrapper;
 
 import ad.manager.AdManager;
@@ -41,7 +41,7 @@ public class CardFeedAdapter extends FeedAdapter {
 
     public CardFeedAdapter(LayoutInflater inflater, CardActionListener listener) {
         super(inflater);
-        this.header = new ModeExtras(HeaderFooterAdapter.VIEW_TYPE_FOOTER);
+        this.header = new ModeExtras(HeaderFooterAdapter.FOOTER_VIEW_TYPE);
         this.listener = listener;
     }
 
@@ -59,7 +59,7 @@ public class CardFeedAdapter extends FeedAdapter {
                 }
 
                 @Override
-                public void onAdLoaded(AdInfo info, AdWrapper loader, boolean cached) {
+                public void onAdReady(AdInfo2 info, AdWrapper loader, boolean cached) {
                     // The callback may arrive off the main thread, and RecyclerView changes must
                     // run on it.
                     ThreadUtils.runOnUiThread(() -> {
@@ -73,7 +73,7 @@ public class CardFeedAdapter extends FeedAdapter {
 
     public void setFooterView(View header) {
         this.footerView = header;
-        this.header = new ModeExtras(HeaderFooterAdapter.VIEW_TYPE_FOOTER);
+        this.header = new ModeExtras(HeaderFooterAdapter.FOOTER_VIEW_TYPE);
     }
 
     @Override

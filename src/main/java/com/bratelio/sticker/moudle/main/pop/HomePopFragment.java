@@ -20,7 +20,7 @@ import app.config.ConfigLoader;
 import app.content.ContentOpener;
 import app.content.DeepLinkHandler;
 import app.core.StickerConfig;
-import flavor.Flavors;
+import app.flavor.EditorMode;
 import app.feed.ValueExtras;
 import app.feed.cards.CardFeedAdapter;
 import app.analytics3.Analytics;
@@ -122,7 +122,7 @@ public class HomePopFragment extends BaseFragment {
                 showLoading(forceReload);
 
                 List<OnlineCard> cards = new ArrayList<>();
-                StickerConfig config = Flavors.defaultStyle;
+                EditorMode config = StickerConfig.defaultStyle;
                 // Subject maker
                 if (!config.isStyle() && !config.isAnimated()) {
                     // The 501 card is added only when the config is neither style nor animated.
@@ -356,7 +356,7 @@ public class HomePopFragment extends BaseFragment {
             } else {
                 // All cards other than 501 open the link of the tapped sub-item.
                 EventTracker.logEvent("MainPop_Card_Item_Click");
-                DeepLinkHandler.openLink(getActivity(),
+                DeepLinkHandler.openUriSimple(getActivity(),
                         UriUtils.parseUri(subItem.getAction()),
                         "Home");
             }
