@@ -2,6 +2,7 @@
 // (/v2/...), neither of which can be reached here. A small in-memory server on 127.0.0.1 (JDK
 // com.sun.net.httpserver + Gson), filled from seed.json beside this file; images are generated
 // solid-colour PNGs under /img/. Runs and tests point `sticker.api.host` / `sticker.tenor.url` at url().
+// The chat WebSocket server (ChatServer) starts and stops with it, at chatUrl() (`sticker.chat.host`).
 package server;
 
 import com.google.gson.Gson;
@@ -92,6 +93,7 @@ public final class LocalApiServer {
     final Store store;
     private final ApiRoutes api;
     private HttpServer http;
+    private ChatServer chat;
     private java.util.concurrent.ExecutorService pool;
 
     public LocalApiServer() {
@@ -120,10 +122,14 @@ public final class LocalApiServer {
         });
         http.setExecutor(pool);
         http.start();
+        chat = new ChatServer().start();
         return this;
     }
 
     public String url() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
+
+    /** The chat server's address (WebSocket `/chat/{sessionId}`). */
+    public String chatUrl() { return chat.url(); }
 
     /** The calls the server recorded (operations, search logs, group joins), oldest first. */
     public List<JsonObject> operations() {
@@ -132,8 +138,10 @@ public final class LocalApiServer {
 
     public void stop() {
         if (http != null) http.stop(0);
+        if (chat != null) chat.stop();
         if (pool != null) pool.shutdownNow();
         http = null;
+        chat = null;
         pool = null;
     }
 
@@ -311,10 +319,11 @@ public final class LocalApiServer {
         out.write(v >>> 24); out.write(v >>> 16); out.write(v >>> 8); out.write(v);
     }
 
-    /** Standalone run: `java ... server.LocalApiServer [port]` prints the address and serves until killed. */
+    /** Standalone run: `java ... server.LocalApiServer [port]` prints the addresses and serves until killed. */
     public static void main(String[] args) throws InterruptedException {
         LocalApiServer s = new LocalApiServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.url());
+        System.out.println("chat: " + s.chatUrl());
         Thread.currentThread().join();
     }
 }

@@ -13,7 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the local API server (stubs/server) for a test and points the app at it through the
- * `sticker.api.host` and `sticker.tenor.url` settings; clears both and stops it afterwards, and puts
+ * `sticker.api.host`, `sticker.tenor.url` and `sticker.chat.host` settings; clears them and stops it afterwards, and puts
  * back the services the test registered its own of (AppConfig, AppInfoSpec).
  * Each test gets a fresh server with the seed data, on the port the previous one had when that is
  * free again, so clients built once per process (Retrofit base URLs) keep reaching it.
@@ -37,6 +37,7 @@ public class LocalApiServerRule extends RegisteredServices {
         lastPort = Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1));
         System.setProperty("sticker.api.host", server.url());
         System.setProperty("sticker.tenor.url", server.url());
+        System.setProperty("sticker.chat.host", server.chatUrl());
     }
 
     @Override
@@ -52,6 +53,7 @@ public class LocalApiServerRule extends RegisteredServices {
         }
         System.clearProperty("sticker.api.host");
         System.clearProperty("sticker.tenor.url");
+        System.clearProperty("sticker.chat.host");
         server.stop();
         super.after();
     }

@@ -13,7 +13,7 @@ import chatone.ChatOneFragment
 import com.style.sticker.R
 import com.bratelio.sticker.base.PlatformBaseActivity
 
-import tracking.PageAnalytics
+import app.analytics3.Analytics
 
 class ChatOneOneActivity : PlatformBaseActivity() {
 
@@ -56,13 +56,14 @@ class ChatOneOneActivity : PlatformBaseActivity() {
             }
         }
         setContentView(R.layout.activity_chat_one_one)
-        PageAnalytics.log(
+        Analytics.logEvent(
+            this,
             "ChatOne",
-            mapOf(
+            hashMapOf(
                 "type" to if(official) "official" else "one"
             ),
         "Page", "Show")
         // userId!! holds only on the non-official branch, which the check above guarantees.
-        supportFragmentManager.beginTransaction().t(R.id.main_container, if (official) OfficialChatFragment() else ChatOneFragment.newInstance(userId!!)).j()
+        supportFragmentManager.beginTransaction().replace(R.id.main_container, if (official) OfficialChatFragment() else ChatOneFragment.newInstance(userId!!)).commit()
     }
 }

@@ -42,8 +42,8 @@ class ChatGroupActivity : PlatformBaseActivity() {
         val chatGroupId = intent?.getStringExtra("session_id")
         val fragment = ChatGroupFragment.newInstance(chatGroupId)
         supportFragmentManager.beginTransaction().apply {
-            t(R.id.fragment_container, fragment)
-            l()
+            replace(R.id.fragment_container, fragment)
+            commit()
         }
     }
 }
