@@ -8,7 +8,6 @@ import com.calrolin.uc.UserCenter
 import com.google.firebase.auth.FirebaseAuth
 import com.style.sticker.R
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -29,10 +28,6 @@ class UserLoginDialogTest {
 
     @Before
     fun setUp() = ApiTestSetup.install()
-
-    // Other tests expect no signed-in user.
-    @After
-    fun signOut() = UserCenter.getInstance().signOut()
 
     @Test
     fun googleAccountGoesToFirebase() {

@@ -17,12 +17,10 @@ import com.bratelio.sticker.feed.FeedAdapter;
 import com.bratelio.sticker.moudle.msgs.MsgDetailActivity;
 import com.calrolin.uc.User;
 import com.calrolin.uc.UserCenter;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.style.sticker.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,12 +50,6 @@ public class MsgListFragmentTest {
     public void setUp() {
         ApiTestSetup.INSTANCE.install();
         ImageLoader.initFresco(ApplicationProvider.getApplicationContext(), null);
-    }
-
-    @After
-    public void signOut() {
-        UserCenter.getInstance().signOut();
-        FirebaseAuth.getInstance().signOut();
     }
 
     private View host(String userId) {

@@ -31,7 +31,6 @@ import com.style.sticker.R;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -112,12 +111,6 @@ public class GalleryEditorFragmentTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        remoteConfig("{}");
-        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY);
     }
 
     /** Remote config as fetched on an earlier start (nothing in the app fetches it yet). */

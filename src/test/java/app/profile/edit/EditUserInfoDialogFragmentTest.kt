@@ -13,7 +13,6 @@ import com.calrolin.uc.UserCenter
 import com.google.firebase.auth.FirebaseAuth
 import com.style.sticker.R
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -37,10 +36,6 @@ class EditUserInfoDialogFragmentTest {
         // Started by the launcher screen in the app.
         Fresco.initialize(ApplicationProvider.getApplicationContext())
     }
-
-    // Other tests expect no signed-in user.
-    @After
-    fun signOut() = UserCenter.getInstance().signOut()
 
     @Test
     fun pickedAvatarIsUploadedOnSave() {

@@ -8,7 +8,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -32,9 +31,6 @@ class OnlineCollectionsTest {
     }
 
     private fun info(id: String) = runBlocking { BookmarkApiHelper.loadOnlineBookmarkInfo(id) }
-
-    @After
-    fun signOut() = UserCenter.getInstance().signOut()
 
     @Test
     fun subscribeMarksLocallyAndCountsOnTheServer() {

@@ -9,7 +9,6 @@ import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -40,9 +39,6 @@ class MineV3ViewModelTest {
         fetchUserInfo()
         withTimeout(10_000) { userInfoFlow.first(test) }
     }
-
-    @After
-    fun signOut() = UserCenter.getInstance().signOut()
 
     @Test
     fun signedInUserComesFromTheServer() {

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,11 +37,6 @@ public class PackListFragmentTest {
     public void setUp() {
         ApiTestSetup.INSTANCE.install();
         ImageLoader.initFresco(ApplicationProvider.getApplicationContext(), null);
-    }
-
-    @After
-    public void signOut() {
-        FirebaseAuth.getInstance().signOut();
     }
 
     private long likesSent(String id) {

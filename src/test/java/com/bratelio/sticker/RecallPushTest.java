@@ -107,10 +107,8 @@ public class RecallPushTest {
 
     @After
     public void tearDown() throws Exception {
-        fetch("{}");
         ImagePipelineFactory.setInstance(savedFactory);
         PIPELINE.set(null, savedPipeline);
-        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY);
     }
 
     private void fetch(String json) throws Exception {

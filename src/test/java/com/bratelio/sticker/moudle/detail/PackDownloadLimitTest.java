@@ -54,7 +54,6 @@ import ui.reward.RewardDialog;
 public class PackDownloadLimitTest {
     @Rule
     public LocalApiServerRule api = new LocalApiServerRule();
-    private AppConfig before;
 
     static void fetch(String json) throws Exception {
         File file = File.createTempFile("remote-config", ".json");
@@ -68,17 +67,13 @@ public class PackDownloadLimitTest {
     @Before
     public void setUp() throws Exception {
         ApiTestSetup.INSTANCE.install();
-        before = ServiceLocator.getService(AppConfig.class);
         ServiceLocator.registerService(AppConfig.class, new AppSpecImpl());
         fetch("{\"list_flag\": true, \"download_limit_enabled\": true, \"free_download_count\": 1}");
     }
 
     @After
     public void tearDown() throws Exception {
-        UserCenter.getInstance().signOut();
         Preferences.getInstance().put("download_count", 0L);
-        fetch("{}");
-        ServiceLocator.registerService(AppConfig.class, before);
     }
 
     /**

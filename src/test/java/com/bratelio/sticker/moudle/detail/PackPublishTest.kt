@@ -24,7 +24,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.style.sticker.R
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -59,9 +58,6 @@ class PackPublishTest {
     }
 
     // Other tests expect no signed-in user.
-    @After
-    fun signOut() = UserCenter.getInstance().signOut()
-
     private fun <T> await(what: String, get: () -> T?): T {
         val end = System.currentTimeMillis() + 15_000
         while (true) {

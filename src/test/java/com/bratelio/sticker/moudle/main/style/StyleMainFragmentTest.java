@@ -29,7 +29,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.style.sticker.R;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -67,12 +66,6 @@ public class StyleMainFragmentTest {
     public LocalApiServerRule api = new LocalApiServerRule();
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    @After
-    public void tearDown() throws Exception {
-        remoteConfig("{}");
-        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY);
-    }
 
     /** Remote config as fetched on an earlier start (nothing in the app fetches it yet). */
     private void remoteConfig(String json) throws Exception {

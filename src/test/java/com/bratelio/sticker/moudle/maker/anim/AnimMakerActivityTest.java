@@ -26,7 +26,6 @@ import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.style.sticker.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,11 +73,6 @@ public class AnimMakerActivityTest {
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
         config.experiment().setNativeCodeDisabled(true);
         Fresco.initialize(context, config.build());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        remoteConfig("{}");
     }
 
     private void remoteConfig(String json) throws Exception {

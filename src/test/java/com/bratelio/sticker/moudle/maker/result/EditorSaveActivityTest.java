@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.calrolin.uc.UserCenter;
 import com.style.sticker.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,11 +58,6 @@ public class EditorSaveActivityTest {
         ServiceLocator.registerService(AppConfig.class, (AppConfig) Proxy.newProxyInstance(
                 AppConfig.class.getClassLoader(), new Class<?>[]{AppConfig.class},
                 (proxy, method, args) -> method.getName().equals("requestTimeout") ? 8000L : method.invoke(base, args)));
-    }
-
-    @After
-    public void signOut() {
-        UserCenter.getInstance().signOut();
     }
 
     @Test

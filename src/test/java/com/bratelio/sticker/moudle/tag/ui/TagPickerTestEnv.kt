@@ -23,11 +23,6 @@ object TagPickerTestEnv {
         UserCenter.getInstance().setUser(true, User().apply { id = uid; name = "Ann"; providerId = "google.com" })
     }
 
-    fun reset() {
-        UserCenter.getInstance().signOut()
-        ShareTestEnv.reset()
-    }
-
     /** Lays the list out and taps the row at the position. */
     fun tap(list: RecyclerView, position: Int) {
         list.measure(0, 0); list.layout(0, 0, 1080, 4000)

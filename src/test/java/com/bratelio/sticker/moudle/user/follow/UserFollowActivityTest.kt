@@ -11,7 +11,6 @@ import com.calrolin.uc.User
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.calrolin.uc.UserCenter
 import com.style.sticker.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -36,9 +35,6 @@ class UserFollowActivityTest {
         // Started by the launcher screen in the app.
         Fresco.initialize(ApplicationProvider.getApplicationContext())
     }
-
-    @After
-    fun signOut() = UserCenter.getInstance().signOut()
 
     @Test
     fun followersCountOpensTheFollowers() {

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.bratelio.sticker.moudle.tag.ui.TagPickerTestEnv
 import com.style.sticker.R
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,9 +27,6 @@ class CustomTagSelectActivityTest {
 
     @Before
     fun setUp() = TagPickerTestEnv.install()
-
-    @After
-    fun tearDown() = TagPickerTestEnv.reset()
 
     @Test
     fun startKeepsAndSendsTheChosenTags() {

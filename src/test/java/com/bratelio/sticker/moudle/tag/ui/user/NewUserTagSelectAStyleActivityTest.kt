@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bratelio.sticker.moudle.main.StyleActivity
 import com.bratelio.sticker.moudle.tag.ui.TagPickerTestEnv
 import com.style.sticker.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -26,9 +25,6 @@ class NewUserTagSelectAStyleActivityTest {
 
     @Before
     fun setUp() = TagPickerTestEnv.install()
-
-    @After
-    fun tearDown() = TagPickerTestEnv.reset()
 
     @Test
     fun startSendsTheChosenTagsAndOpensTheHome() {

@@ -6,7 +6,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.bratelio.sticker.moudle.main.StyleActivity
 import com.bratelio.sticker.moudle.tag.ui.TagPickerTestEnv
 import com.style.sticker.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,9 +26,6 @@ class NewUserTagSelectBStyleActivityTest {
 
     @Before
     fun setUp() = TagPickerTestEnv.install()
-
-    @After
-    fun tearDown() = TagPickerTestEnv.reset()
 
     @Test
     fun startSendsTheKeptTagsAndPassesTheIntentOn() {

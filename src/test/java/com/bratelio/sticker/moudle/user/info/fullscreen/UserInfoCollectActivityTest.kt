@@ -10,7 +10,6 @@ import app.sticker.api.ApiTestSetup
 import com.calrolin.uc.User
 import com.calrolin.uc.UserCenter
 import com.google.firebase.auth.FirebaseAuth
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -34,9 +33,6 @@ class UserInfoCollectActivityTest {
     fun setUp() = ApiTestSetup.install()
 
     // Other tests expect no signed-in user.
-    @After
-    fun signOut() = UserCenter.getInstance().signOut()
-
     @Test
     fun answersAreSavedToTheProfile() {
         val uid = FirebaseAuth.getInstance().currentUser!!.uid

@@ -23,7 +23,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -84,9 +83,6 @@ class MineBookmarkDetailActivityTest {
         ShadowLooper.idleMainLooper()
         return type.cast(activity.supportFragmentManager.fragments.last { type.isInstance(it) })
     }
-
-    @After
-    fun signOut() = UserCenter.getInstance().signOut()
 
     @Test
     fun stickerAddedFromThePickerIsStoredAndSentToTheServer() {

@@ -15,7 +15,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import mine.MineRepository
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -38,9 +37,6 @@ class MineCalteToTest {
     }
 
     // Other tests expect no signed-in user.
-    @After
-    fun signOut() = UserCenter.getInstance().signOut()
-
     @Test
     fun downloadedStickersAreOffered() {
         val uid = FirebaseAuth.getInstance().currentUser!!.uid

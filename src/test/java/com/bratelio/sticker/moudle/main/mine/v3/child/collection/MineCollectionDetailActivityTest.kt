@@ -25,7 +25,6 @@ import com.calrolin.uc.UserCenter
 import com.google.firebase.auth.FirebaseAuth
 import com.style.sticker.R
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -114,9 +113,6 @@ class MineCollectionDetailActivityTest {
     }
 
     // Other tests expect no signed-in user.
-    @After
-    fun signOut() = UserCenter.getInstance().signOut()
-
     private fun <T> waitFor(what: () -> T?): T? {
         val end = System.currentTimeMillis() + 10_000
         var found = what()
