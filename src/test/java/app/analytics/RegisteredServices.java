@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.AppContext;
 import app.config.ConfigLoader;
 import app.localdb.LocalStickerStore;
 import appinfo.AppInfoSpec;
@@ -34,6 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  * also one for the run, gets an empty fetched set back after each test (as no fetch: the defaults).
  * LocalStickerStore opens its database once, in the data folder of the test that used it first; it
  * is let go, so each test's stickers and packs are in its own folder (as on a new install).
+ * AppContext's values live for the process (e.g. "main_actived", which a main screen that a test left
+ * open keeps set, so the flash screen would not start the home): they are emptied after each test, before
+ * the next test's application starts.
  */
 public class RegisteredServices extends ExternalResource {
     private final Map<Class<?>, Object> saved = new HashMap<>();
@@ -60,6 +64,13 @@ public class RegisteredServices extends ExternalResource {
         saved.forEach((type, service) -> ServiceLocator.registerService((Class<Object>) type, service));
         newInstall();
         remoteConfig("{}");
+        try {
+            Field values = AppContext.class.getDeclaredField("VALUES");
+            values.setAccessible(true);
+            ((Map<?, ?>) values.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Activates the remote config values of the JSON object as a fetch delivers them. */

@@ -8,7 +8,6 @@ import app.AppContext
 import app.sticker.api.ApiTestSetup
 import app.sticker.api.OnlinePackApi
 import com.style.sticker.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,9 +28,6 @@ class DetailReportActivityTest {
 
     @Before
     fun setUp() = ApiTestSetup.install()
-
-    @After
-    fun tearDown() = AppContext.put("report_online_pack", null)
 
     @Test
     fun reasonOfAPackNotYetValidReachesTheServerThenDoneCloses() {
