@@ -37,6 +37,7 @@ import java.util.Set;
 import java.util.concurrent.ThreadLocalRandom;
 
 import app.superman.config.ConfigProvider;
+import com.bratelio.sticker.data.config.AbConfig;
 import app.util2.Logger;
 
 /**
@@ -79,6 +80,7 @@ public class ConfigLoader {
         DEFAULTS.put("maker_result_send_queue", "{}");
         DEFAULTS.put("random_texts_json", "[]");
         DEFAULTS.put("random_text_e", "[]");
+        DEFAULTS.put("random_text_d", "[]");
         DEFAULTS.put("pick_emotion_list", "{}");
         DEFAULTS.put("app_family", "[]");
         DEFAULTS.put("pkg_install_detect", "{}");
@@ -204,6 +206,12 @@ public class ConfigLoader {
     }
 
     private long num(String key) {
+        // An A/B key set to A or B on the A/B page (SuperManABActivity) gives that variant.
+        for (AbConfig ab : AbConfig.values()) {
+            if (ab.getKey().equals(key) && app.util.DebugUtils.getAbOverride(key) >= 0) {
+                return app.util.DebugUtils.getAbOverride(key);
+            }
+        }
         return ConfigProvider.getLong(remoteConfig, key);
     }
 
@@ -547,6 +555,11 @@ public class ConfigLoader {
 
     public String pickRandomTextE() {
         return pickRandom("random_text_e");
+    }
+
+    /** One of the configured WhatsApp group ids ("" when none). */
+    public String pickRandomTextD() {
+        return pickRandom("random_text_d");
     }
 
     /** The texts configured for this emotion (empty when none). */
