@@ -100,6 +100,7 @@ public class ConfigLoader {
         DEFAULTS.put("ad_pos_conf", "{}");
         DEFAULTS.put("http_apis_conf", "");
         DEFAULTS.put("main_tab_conf", "");
+        DEFAULTS.put("appwall_apps", "[]");
         DEFAULTS.put("main_hover_conf", "");
         DEFAULTS.put("drara_tix_request_conf", "");
         // times (ms unless named otherwise)
@@ -275,6 +276,11 @@ public class ConfigLoader {
 
     public String getStringByKey(String key) {
         return str(key);
+    }
+
+    /** The app wall's apps ("appwall_apps"): a JSON array of {name, icon, link, category}. */
+    public String getAppwallApps() {
+        return str("appwall_apps");
     }
 
     public long getConfigLong(String key) {

@@ -62,8 +62,8 @@ public class RegisteredServices extends ExternalResource {
         remoteConfig("{}");
     }
 
-    /** Activates the remote config values of the JSON object as a fetch delivers them. */
-    private static void remoteConfig(String json) {
+    /** Activates the remote config values of the JSON object as a fetch delivers them (after() sets them back to none). */
+    public static void remoteConfig(String json) {
         try {
             File source = File.createTempFile("remote-config", ".json");
             source.deleteOnExit();
