@@ -1,5 +1,6 @@
 package wapack;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,5 +36,14 @@ public class PackInfo {
 
     public List<PackSticker> getStickers() {
         return stickers;
+    }
+
+    /** The bytes of the pack's sticker files on the device. */
+    public long getTotalSize() {
+        long size = 0;
+        for (PackSticker sticker : stickers) {
+            size += new File(sticker.getPath()).length();
+        }
+        return size;
     }
 }

@@ -44,6 +44,34 @@ object StickerPackManager {
         return packs
     }
 
+    /**
+     * The [count] packs added before [anchor] (the newest first; no anchor: from the newest).
+     * Like [loadRandomPacks], publisher and stickers come back empty.
+     */
+    @JvmStatic
+    @Synchronized
+    fun loadPacksBefore(anchor: PackInfo?, count: Int): List<PackInfo> {
+        val packs = mutableListOf<PackInfo>()
+        val cursor = if (anchor == null) {
+            database().rawQuery(
+                "SELECT identifier, name FROM packs ORDER BY added_time DESC, identifier LIMIT ?",
+                arrayOf(count.toString())
+            )
+        } else {
+            database().rawQuery(
+                "SELECT p.identifier, p.name FROM packs p, packs a WHERE a.identifier = ? AND (p.added_time < a.added_time" +
+                    " OR (p.added_time = a.added_time AND p.identifier > a.identifier)) ORDER BY p.added_time DESC, p.identifier LIMIT ?",
+                arrayOf(anchor.identifier, count.toString())
+            )
+        }
+        cursor.use {
+            while (it.moveToNext()) {
+                packs.add(PackInfo(it.getString(0), it.getString(1), "", emptyList()))
+            }
+        }
+        return packs
+    }
+
     /** Closes the database if it was opened; the next use opens it again. */
     @JvmStatic
     @Synchronized

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.config.ConfigLoader;
+import app.dalvero.StickerPackManager;
 import app.localdb.LocalStickerStore;
 import appinfo.AppInfoSpec;
 import com.calrolin.uc.UserCenter;
@@ -33,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Robolectric empties, and UserCenter would wait for it for the rest of the run). The remote config,
  * also one for the run, gets an empty fetched set back after each test (as no fetch: the defaults).
  * LocalStickerStore opens its database once, in the data folder of the test that used it first; it
- * is let go, so each test's stickers and packs are in its own folder (as on a new install).
+ * is let go, so each test's stickers and packs are in its own folder (as on a new install); so is the
+ * database of the packs found on the device (StickerPackManager).
  */
 public class RegisteredServices extends ExternalResource {
     private final Map<Class<?>, Object> saved = new HashMap<>();
@@ -79,6 +81,7 @@ public class RegisteredServices extends ExternalResource {
 
     private static void newInstall() {
         FirebaseAuth.getInstance().signOut();
+        StickerPackManager.closeDatabase();
         try {
             Field database = LocalStickerStore.class.getDeclaredField("database");
             database.setAccessible(true);

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.packadapter.PackBaseAdapter;
 import app.ui.item.BaseItemView;
-import app.ui.item.PackItem;
+import app.packdetail.PackDetailAdapter.LocalPackItem;
 import app.util.BitmapUtils;
 import app.util.CollectionUtils;
 import app.util.ToastUtils;
@@ -36,7 +36,7 @@ import app.feed.ValueExtras;
 import sticker.cloud.StickerSettings;
 import sticker.helper.GalleryPermission;
 import wapack.PackInfo;
-import app.collection.Sticker2;
+import wapack.PackSticker;
 
 import com.calrolin.common.utils.IoUtils;
 import app.util.ThreadUtils;
@@ -137,7 +137,7 @@ public class WelroRiaFragment extends BaseItemView {
 
     @SuppressLint("CheckResult")
     private void requestScanPermission(View container) {
-        GalleryPermission.request(requireActivity()).C(granted -> onScanPermission(container, granted));
+        GalleryPermission.request(requireActivity()).subscribe(granted -> onScanPermission(container, granted));
     }
 
     private void onScanPermission(View container, Boolean granted) throws Exception {
@@ -169,7 +169,7 @@ public class WelroRiaFragment extends BaseItemView {
         // alive.
         unsubscribeEvents();
         disposables = new CompositeDisposable();
-        EventBus.getInstance().toObservable(RefreshEvent.class).c(new EventObserver<RefreshEvent>() {
+        EventBus.getInstance().toObservable(RefreshEvent.class).subscribe(new EventObserver<RefreshEvent>() {
             @Override
             public void b(RefreshEvent event) {
                 // Events that arrive while the fragment is not visible are dropped, not queued.
@@ -231,8 +231,8 @@ public class WelroRiaFragment extends BaseItemView {
                 // a PackItem.
                 if (!reload && !CollectionUtils.isNullOrEmpty(items)) {
                     ValueExtras item = items.get(items.size() - 1);
-                    if (item instanceof PackItem) {
-                        anchorItem = ((PackItem) item).getPack();
+                    if (item instanceof LocalPackItem) {
+                        anchorItem = ((LocalPackItem) item).getPack();
                     }
                 }
 
@@ -250,7 +250,7 @@ public class WelroRiaFragment extends BaseItemView {
                 List<PackInfo> datas = StickerPackManager.loadPacksBefore(anchorItem, limit);
                 List<ValueExtras> result = new ArrayList<>();
                 for (PackInfo info : datas) {
-                    result.add(new PackItem(info));
+                    result.add(new LocalPackItem(info));
                 }
                 onPacksLoaded(reload, CollectionUtils.sizeOf(result) >= limit, result);
             }
@@ -311,19 +311,19 @@ public class WelroRiaFragment extends BaseItemView {
         }, 0L, 0L);
     }
 
-    private PackBaseAdapter.ItemActionListener<PackItem> itemListener = new PackBaseAdapter.ItemActionListener<PackItem>() {
+    private PackBaseAdapter.ItemActionListener<LocalPackItem> itemListener = new PackBaseAdapter.ItemActionListener<LocalPackItem>() {
         @Override
-        public void onItemShow(PackItem item) {
+        public void onItemShow(LocalPackItem item) {
 
         }
 
         @Override
-        public void onItemClick(PackItem item) {
+        public void onItemClick(LocalPackItem item) {
             openPack(item.getPack());
         }
 
         @Override
-        public void onItemOperate(int view, PackItem item) {
+        public void onItemOperate(int view, LocalPackItem item) {
             Logger.d("WelroRiaFragment", "onItemOperate: ");
         }
     };
@@ -334,19 +334,19 @@ public class WelroRiaFragment extends BaseItemView {
             public void run() {
                 // Packs with fewer than 3 stickers are not opened; only a toast is shown.
                 if (pack.getStickers().size() < 3) {
-                    ToastUtils.show(getActivity(), "sticker count less then 3");
+                    ToastUtils.showShortText(getActivity(), "sticker count less then 3");
                     return;
                 }
 
                 // The identifier combines the pack id with the current user id under a "wa_"
                 // prefix, so the same local pack yields a different identifier for another user.
-                final String packId = "wa_" + IoUtils.hash(pack.getId() + UserCenter.getInstance().getUserId());
+                final String packId = "wa_" + IoUtils.hash(pack.getIdentifier() + UserCenter.getInstance().getUserId());
                 List<Sticker> stickers = new ArrayList<>();
-                for (Sticker2 sticker2 : pack.getStickers()) {
+                for (PackSticker sticker2 : pack.getStickers()) {
                     // Only the image file name goes into the Sticker; the source path travels in
                     // the extras under "src_path".
-                    Sticker sticker = new Sticker(sticker2.getImageFileName(), Collections.emptyList());
-                    sticker.getExtras().putExtra("src_path", sticker2.getSrcPath());
+                    Sticker sticker = new Sticker(sticker2.getId(), Collections.emptyList());
+                    sticker.getExtras().putExtra("src_path", sticker2.getPath());
                     stickers.add(sticker);
                 }
                 StickerPack consummatePack = new StickerPack(pack.getName(), "", stickers);
@@ -356,10 +356,10 @@ public class WelroRiaFragment extends BaseItemView {
                 // Animation is decided from the first sticker's source path alone; an empty
                 // sticker list gives false.
                 consummatePack.setAnimatedStickerPack(!CollectionUtils.isNullOrEmpty(pack.getStickers())
-                        && BitmapUtils.isAnimatedPath(pack.getStickers().get(0).getSrcPath()));
+                        && BitmapUtils.isAnimatedPath(pack.getStickers().get(0).getPath()));
 
                 consummatePack.getExtras().putExtra("from", "wa");
-                ContentOpener.openStylePack(getActivity(), consummatePack, pack.getId(), "wa_pack_list");
+                ContentOpener.openStylePack(getActivity(), consummatePack, pack.getIdentifier(), "wa_pack_list");
             }
         }, 0L);
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ui.item.PackItem;
+import app.packdetail.PackDetailAdapter.LocalPackItem;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.style.sticker.R;
@@ -44,15 +44,15 @@ public class StickerPackSimpleHolder extends BaseStickerHolder {
     /**
      * Debounced taps are dropped, so a double tap opens the item once.
      */
-    private static void notifyItemClicked(PackBaseAdapter.ItemActionListener<PackItem> listener, PackItem item, View v) {
+    private static void notifyItemClicked(PackBaseAdapter.ItemActionListener<LocalPackItem> listener, LocalPackItem item, View v) {
         if (ViewUtils.isDebouncedClick(v)) {
             return;
         }
         listener.onItemClick(item);
     }
 
-    public void bind(PackItem item, final PackBaseAdapter.ItemActionListener<PackItem> listener) {
-        PackInfo packInfo = item.getData();
+    public void bind(LocalPackItem item, final PackBaseAdapter.ItemActionListener<LocalPackItem> listener) {
+        PackInfo packInfo = item.getPack();
         Context context = publisherView.getContext();
         publisherView.setText("@" + packInfo.getPublisher());
         fileSizeView.setText(Formatter.formatShortFileSize(context, packInfo.getTotalSize()));
@@ -71,7 +71,7 @@ public class StickerPackSimpleHolder extends BaseStickerHolder {
             simpleDraweeView.setLayoutParams(params);
             // A null sticker still gets a blank view, so the slot count matches the capped size.
             if (packInfo.getStickers().get(i) != null) {
-                ImageLoader.loadImage(simpleDraweeView, UriUtils.parse("file://" + packInfo.getStickers().get(i).getPath()));
+                ImageLoader.setFrescoUri(simpleDraweeView, UriUtils.parse("file://" + packInfo.getStickers().get(i).getPath()));
             }
             imageList.addView(simpleDraweeView);
         }
