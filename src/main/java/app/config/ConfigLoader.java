@@ -37,6 +37,7 @@ import java.util.Set;
 import java.util.concurrent.ThreadLocalRandom;
 
 import app.superman.config.ConfigProvider;
+import com.bratelio.sticker.data.config.AbConfig;
 import app.util2.Logger;
 
 /**
@@ -205,6 +206,12 @@ public class ConfigLoader {
     }
 
     private long num(String key) {
+        // An A/B key set to A or B on the A/B page (SuperManABActivity) gives that variant.
+        for (AbConfig ab : AbConfig.values()) {
+            if (ab.getKey().equals(key) && app.util.DebugUtils.getAbOverride(key) >= 0) {
+                return app.util.DebugUtils.getAbOverride(key);
+            }
+        }
         return ConfigProvider.getLong(remoteConfig, key);
     }
 
@@ -706,6 +713,16 @@ public class ConfigLoader {
 
     public int getRedClickAction() {
         return integer("red_click_action");
+    }
+
+    /** Whether the pack detail header offers the WhatsApp connect banner. */
+    public boolean isConnectBannerEnabled() {
+        return flag("connect_banner_enabled");
+    }
+
+    /** JSON of the unlock ads; a non-empty "pac1" array puts the unlock ad before adding a pack. */
+    public String getUnlockAdConfig() {
+        return str("unlock_ad_config");
     }
 
     public int getPdColumnCount() {
