@@ -2,6 +2,7 @@ package app.talraro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -123,7 +124,9 @@ public class MinePacksCreatedTest {
             LocalStickerHelper.addLocalStickerKey(name);
         }
         StyleActivity home = (StyleActivity) Launch.follow(Launch.launcher(), StyleActivity.class);
-        created(home).requireView().findViewById(R.id.empty_create_button).performClick();
+        View create = created(home).requireView().findViewById(R.id.empty_create_button);
+        assertTrue(create.getWidth() + "x" + create.getHeight(), create.getWidth() > 0 && create.getHeight() > 0);
+        create.performClick();
         FragmentActivity maker = (FragmentActivity) Launch.start(Launch.nextStarted(home));
         // the make-pack sheet: the add cell, then the kept stickers
         RecyclerView kept = find(maker.getSupportFragmentManager(), LocalGarroBexFragment.class).requireView().findViewById(R.id.stickers);
@@ -134,7 +137,11 @@ public class MinePacksCreatedTest {
             kept.findViewHolderForAdapterPosition(at).itemView.performClick();
             Launch.waitUntil(() -> true);
         }
-        find(maker.getSupportFragmentManager(), GarroBexFragment.class).requireView().findViewById(R.id.done).performClick();
+        // the sheet's list fills the screen below its bar, the Done button shows
+        assertTrue(kept.getHeight() + " px", kept.getHeight() > kept.getRootView().getHeight() / 2);
+        View done = find(maker.getSupportFragmentManager(), GarroBexFragment.class).requireView().findViewById(R.id.done);
+        assertTrue(done.getWidth() + "x" + done.getHeight(), done.getWidth() > 0 && done.getHeight() > 0);
+        done.performClick();
         Launch.waitUntil(() -> find(maker.getSupportFragmentManager(), CreatePackSheetDialogFragment.class) != null);
         RootForTest panel = ComposeNodesKt.root(find(maker.getSupportFragmentManager(), CreatePackSheetDialogFragment.class).requireView());
         for (SemanticsNode n : SemanticsOwnerKt.getAllSemanticsNodes(panel.getSemanticsOwner(), true, true)) {

@@ -230,6 +230,8 @@ public class StyleMainFragmentTest {
     @Test
     public void focusingTheEmptyGifSearchFieldListsTrendingTerms() throws Exception {
         View tab = gifTab();
+        View bar = tab.findViewById(R.id.search_bar);
+        assertTrue(bar.getWidth() + "x" + bar.getHeight(), bar.getWidth() > 0 && bar.getHeight() > 0);
         tab.findViewById(R.id.edit_text).requestFocus();
         Launch.waitUntil(() -> {
             RecyclerView terms = tab.findViewById(R.id.content_rv);
