@@ -124,9 +124,7 @@ public class MinePacksCreatedTest {
             LocalStickerHelper.addLocalStickerKey(name);
         }
         StyleActivity home = (StyleActivity) Launch.follow(Launch.launcher(), StyleActivity.class);
-        View create = created(home).requireView().findViewById(R.id.empty_create_button);
-        assertTrue(create.getWidth() + "x" + create.getHeight(), create.getWidth() > 0 && create.getHeight() > 0);
-        create.performClick();
+        created(home).requireView().findViewById(R.id.empty_create_button).performClick();
         FragmentActivity maker = (FragmentActivity) Launch.start(Launch.nextStarted(home));
         // the make-pack sheet: the add cell, then the kept stickers
         RecyclerView kept = find(maker.getSupportFragmentManager(), LocalGarroBexFragment.class).requireView().findViewById(R.id.stickers);

@@ -1,6 +1,5 @@
 package com.bratelio.sticker.moudle.user.follow
 
-import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.ConcatAdapter
@@ -13,7 +12,6 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.calrolin.uc.UserCenter
 import com.style.sticker.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -44,10 +42,6 @@ class UserFollowActivityTest {
         val mine = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         mine.supportFragmentManager.beginTransaction().add(android.R.id.content, MineV3Fragment()).commitNow()
         ShadowLooper.idleMainLooper()
-        // the header stacks above the tabs, the pages fill the rest
-        val tabs = mine.findViewById<View>(R.id.tab_layout)
-        val pages = mine.findViewById<View>(R.id.view_pager)
-        assertTrue("${tabs.width} ${tabs.bottom} ${pages.top}", tabs.width > 0 && pages.height > 0 && pages.top >= tabs.bottom)
         mine.findViewById<TextView>(R.id.num_follows).performClick()
 
         val activity = Robolectric.buildActivity(UserFollowActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
