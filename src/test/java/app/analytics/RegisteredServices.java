@@ -14,6 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.AppContext;
 import app.config.ConfigLoader;
+import app.dalvero.StickerPackManager;
 import app.localdb.LocalStickerStore;
 import appinfo.AppInfoSpec;
 import com.calrolin.uc.UserCenter;
@@ -34,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Robolectric empties, and UserCenter would wait for it for the rest of the run). The remote config,
  * also one for the run, gets an empty fetched set back after each test (as no fetch: the defaults).
  * LocalStickerStore opens its database once, in the data folder of the test that used it first; it
- * is let go, so each test's stickers and packs are in its own folder (as on a new install).
+ * is let go, so each test's stickers and packs are in its own folder (as on a new install); so is the
+ * database of the packs found on the device (StickerPackManager).
  * AppContext's values live for the process (e.g. "main_actived", which a main screen that a test left
  * open keeps set, so the flash screen would not start the home): they are emptied after each test, before
  * the next test's application starts.
@@ -73,8 +75,8 @@ public class RegisteredServices extends ExternalResource {
         }
     }
 
-    /** Activates the remote config values of the JSON object as a fetch delivers them. */
-    private static void remoteConfig(String json) {
+    /** Activates the remote config values of the JSON object as a fetch delivers them (after() sets them back to none). */
+    public static void remoteConfig(String json) {
         try {
             File source = File.createTempFile("remote-config", ".json");
             source.deleteOnExit();
@@ -90,6 +92,7 @@ public class RegisteredServices extends ExternalResource {
 
     private static void newInstall() {
         FirebaseAuth.getInstance().signOut();
+        StickerPackManager.closeDatabase();
         try {
             Field database = LocalStickerStore.class.getDeclaredField("database");
             database.setAccessible(true);
