@@ -2,6 +2,7 @@ package app.talraro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -134,7 +135,11 @@ public class MinePacksCreatedTest {
             kept.findViewHolderForAdapterPosition(at).itemView.performClick();
             Launch.waitUntil(() -> true);
         }
-        find(maker.getSupportFragmentManager(), GarroBexFragment.class).requireView().findViewById(R.id.done).performClick();
+        // the sheet's list fills the screen below its bar, the Done button shows
+        assertTrue(kept.getHeight() + " px", kept.getHeight() > kept.getRootView().getHeight() / 2);
+        View done = find(maker.getSupportFragmentManager(), GarroBexFragment.class).requireView().findViewById(R.id.done);
+        assertTrue(done.getWidth() + "x" + done.getHeight(), done.getWidth() > 0 && done.getHeight() > 0);
+        done.performClick();
         Launch.waitUntil(() -> find(maker.getSupportFragmentManager(), CreatePackSheetDialogFragment.class) != null);
         RootForTest panel = ComposeNodesKt.root(find(maker.getSupportFragmentManager(), CreatePackSheetDialogFragment.class).requireView());
         for (SemanticsNode n : SemanticsOwnerKt.getAllSemanticsNodes(panel.getSemanticsOwner(), true, true)) {
