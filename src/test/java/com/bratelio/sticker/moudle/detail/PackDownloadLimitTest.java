@@ -1,6 +1,7 @@
 package com.bratelio.sticker.moudle.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -49,7 +52,7 @@ import sticker.StickerTestConfig;
 import sticker.helper.LocalPackChecker;
 import ui.reward.RewardDialog;
 
-/** The download limit: an added pack uses the free count; past it an unpaid user gets the reward dialog, a pro user downloads. */
+/** The download limit: an added pack uses the free count; past it an unpaid user gets the reward dialog (words, art, a close button that closes it), a pro user downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class PackDownloadLimitTest {
     @Rule
@@ -140,7 +143,17 @@ public class PackDownloadLimitTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue("no reward dialog", shown instanceof RewardDialog);
-        shown.dismiss();
+        // laid out with its words and art; the close button closes it
+        ViewGroup reward = shown.findViewById(R.id.reward_btn), login = shown.findViewById(R.id.login_btn);
+        TextView[] words = {shown.findViewById(R.id.dialog_title), (TextView) reward.getChildAt(0), (TextView) login.getChildAt(0)};
+        for (TextView word : words) {
+            assertTrue(word.getText().length() > 0 && word.getWidth() > 0 && word.getHeight() > 0);
+        }
+        for (int art : new int[] {R.id.close_btn, R.id.tip_btn}) {
+            assertTrue(shown.findViewById(art).getWidth() > 0 && shown.findViewById(art).getHeight() > 0);
+        }
+        shown.findViewById(R.id.close_btn).performClick();
+        assertFalse(shown.isShowing());
 
         // paid, set by code here only: the pro type the server would give a subscriber
         User paid = new User();
