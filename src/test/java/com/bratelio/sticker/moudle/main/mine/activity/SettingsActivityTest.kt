@@ -8,6 +8,8 @@ import app.sticker.api.ApiTestSetup
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.HttpCallback
 import com.bratelio.sticker.http.Result
+import com.calrolin.uc.User
+import com.calrolin.uc.UserCenter
 import com.style.sticker.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,10 +21,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import server.LocalApiServerRule
+import start.Launch
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** Settings (job 55): "Clear cache" empties the API response cache; the consent row (job 2). */
+/** Settings (job 55): "Clear cache" empties the API response cache; the rows' labels, the consent row (job 2); sign-out. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
     @get:Rule
@@ -49,12 +52,36 @@ class SettingsActivityTest {
     }
 
     @Test
-    fun consentRowHasItsLabelAndStaysHiddenWithNoChoiceOnRecord() {
+    fun rowsHaveTheirLabelsAndTheConsentRowStaysHiddenWithNoChoiceOnRecord() {
         val intent = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java)
         val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
         val cmp = activity.findViewById<View>(R.id.cmp)
         // the consent stand-in has no choice on record
         assertEquals(View.GONE, cmp.visibility)
-        assertEquals(activity.getString(R.string.start_menu_cmp), cmp.findViewById<TextView>(R.id.name).text.toString())
+        mapOf(
+            R.id.cmp to R.string.start_menu_cmp, R.id.clear to R.string.settings_clear_cache,
+            R.id.feedback to R.string.feedback, R.id.rate to R.string.start_menu_rate,
+            R.id.settings_discord to R.string.discord, R.id.settings_share_app to R.string.start_menu_share,
+            R.id.privacy to R.string.start_menu_pp, R.id.tos to R.string.start_menu_tos,
+            R.id.version to R.string.settings_version,
+        ).forEach { (row, label) ->
+            val name = activity.findViewById<View>(row).findViewById<TextView>(R.id.name)
+            assertEquals(activity.getString(label), name.text.toString())
+        }
+    }
+
+    @Test
+    fun signOutHidesTheSignedInHeader() {
+        UserCenter.getInstance().setUser(true, User().apply { id = "u_mia"; name = "Mia"; providerId = "google.com" })
+        val intent = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java)
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        val nickname = activity.findViewById<TextView>(R.id.nickname)
+        val signIn = activity.findViewById<View>(R.id.tips_login1)
+        Launch.waitUntil { nickname.text.isNotEmpty() && nickname.isShown && !signIn.isShown }
+
+        activity.findViewById<View>(R.id.tips_sign_out).performClick()
+        Launch.waitUntil { !UserCenter.getInstance().isLoggedIn && signIn.isShown }
+        assertEquals(View.GONE, nickname.visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.edit).visibility)
     }
 }
