@@ -102,7 +102,7 @@ public class VallaNixModelImpl implements VallaNixModel {
             StickerPrefs.setUnactivatedPack(result.getIdentifier());
         }
         UgcPackHelper.reloadPackLists(true);
-        Preferences.getInstance().putArray("download_packs", result.getIdentifier());
+        Preferences.getInstance().addToArray("download_packs", result.getIdentifier());
         LocalStickerStore.savePack(new MineLocalPack(result.getIdentifier(), result.getName(), !animated ? 0 : 1, System.currentTimeMillis(), System.currentTimeMillis()));
         if (pack != null && !isDownloadPack) {
             List stickersArray = new ArrayList();

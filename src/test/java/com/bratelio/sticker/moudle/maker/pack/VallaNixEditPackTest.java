@@ -31,11 +31,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.selection.StickerViewHolder;
+import app.vallanix.VallaNixModelImpl;
 import start.Launch;
 import sticker.StickerTestConfig;
 import sticker.helper.LocalStickerHelper;
+import sticker.helper.PackHelper;
 
-/** Job 27: the pack editor opened on a local pack saves the changed pack back to the provider. */
+/** Job 27: the pack editor opened on a local pack saves the changed pack back to the provider; a pack made earlier stays listed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VallaNixEditPackTest {
@@ -65,6 +67,10 @@ public class VallaNixEditPackTest {
 
     @Test
     public void editedPackIsSavedInPlace() throws Exception {
+        VallaNixModelImpl earlier = new VallaNixModelImpl();
+        earlier.reloadPack();
+        earlier.addStickers("b.webp", "c.webp", "d.webp");
+        String earlierId = earlier.savePack("Earlier", false).getIdentifier();
         Intent intent = new Intent(context, VallaNixActivity.class).putExtra("sticker_pack", pack);
         VallaNixActivity activity = Robolectric.buildActivity(VallaNixActivity.class, intent).setup().get();
         RecyclerView selected = activity.findViewById(R.id.selected_sticker_list);
@@ -88,5 +94,8 @@ public class VallaNixEditPackTest {
         List<String> names = new ArrayList<>();
         for (Sticker s : saved.getStickers()) names.add(s.getImageFileName());
         assertEquals(java.util.Arrays.asList("b.webp", "c.webp", "d.webp"), names);
+        List<String> listed = new ArrayList<>();
+        for (StickerPack p : PackHelper.loadPacks(false, false)) listed.add(p.getIdentifier());
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(earlierId, pack.getIdentifier())), new java.util.HashSet<>(listed));
     }
 }
