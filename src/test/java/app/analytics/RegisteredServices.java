@@ -14,7 +14,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.AppContext;
 import app.config.ConfigLoader;
-import app.dalvero.StickerPackManager;
 import app.localdb.LocalStickerStore;
 import appinfo.AppInfoSpec;
 import com.calrolin.uc.UserCenter;
@@ -35,8 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Robolectric empties, and UserCenter would wait for it for the rest of the run). The remote config,
  * also one for the run, gets an empty fetched set back after each test (as no fetch: the defaults).
  * LocalStickerStore opens its database once, in the data folder of the test that used it first; it
- * is let go, so each test's stickers and packs are in its own folder (as on a new install); so is the
- * database of the packs found on the device (StickerPackManager).
+ * is let go, so each test's stickers and packs are in its own folder (as on a new install).
  * AppContext's values live for the process (e.g. "main_actived", which a main screen that a test left
  * open keeps set, so the flash screen would not start the home): they are emptied after each test, before
  * the next test's application starts.
@@ -92,7 +90,6 @@ public class RegisteredServices extends ExternalResource {
 
     private static void newInstall() {
         FirebaseAuth.getInstance().signOut();
-        StickerPackManager.closeDatabase();
         try {
             Field database = LocalStickerStore.class.getDeclaredField("database");
             database.setAccessible(true);

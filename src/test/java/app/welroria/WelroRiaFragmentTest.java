@@ -1,9 +1,12 @@
 package app.welroria;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +14,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.bratelio.sticker.moudle.detail.StylePackDetailsActivity;
+import com.bratelio.sticker.pack.StickerContentProvider;
+import com.bratelio.sticker.pojo.StickerPack;
 import com.style.sticker.R;
 
 import org.junit.Rule;
@@ -18,29 +24,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.FileOutputStream;
+
+import app.AppContext;
 import app.analytics.RegisteredServices;
-import app.dalvero.StickerPackManager;
+import app.util.ImageLoader;
+import sticker.StickerTestConfig;
 import sticker.cloud.StickerSettings;
+import sticker.helper.PackHelper;
 import start.Launch;
 
-/** The list of packs found on the device, in a plain host: the stored packs newest first; a pack without stickers is not opened. */
+/** The list of packs found on the device, in a plain host: the user's local packs newest first; a tap opens the pack. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WelroRiaFragmentTest {
 
     @Rule
     public RegisteredServices services = new RegisteredServices();
 
     @Test
-    public void storedPacksAreListedAndAnEmptyPackIsNotOpened() {
+    public void localPacksAreListedNewestFirstAndATapOpensOne() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        StickerSettings.enablePackLocal();
-        StickerPackManager.loadPacksBefore(null, 1);
-        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("dalvero_packs.db"), null)) {
-            db.execSQL("INSERT INTO packs VALUES (?, ?, ?)", new Object[]{"wa1", "Cats", 1});
-            db.execSQL("INSERT INTO packs VALUES (?, ?, ?)", new Object[]{"wa2", "Dogs", 2});
+        StickerTestConfig.install(context);
+        ImageLoader.initFresco(context, null);
+        Robolectric.setupContentProvider(StickerContentProvider.class, StickerTestConfig.AUTHORITY);
+        for (String name : PackHelper.EMPTY_STICKER_FILES) {
+            try (FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE)) {
+                Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         }
+        PackHelper.createLocalPack("Cats", "me", false);
+        StickerPack dogs = PackHelper.createLocalPack("Dogs", "me", false);
+        StickerSettings.enablePackLocal();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WelroRiaFragment()).commitNow();
         RecyclerView list = activity.findViewById(R.id.sticker_pack_list);
@@ -51,6 +68,10 @@ public class WelroRiaFragmentTest {
         assertEquals("Cats", ((TextView) list.getChildAt(1).findViewById(R.id.sticker_pack_title)).getText().toString());
 
         first.performClick();
-        Launch.waitUntil(() -> "sticker count less then 3".equals(ShadowToast.getTextOfLatestToast()));
+        Launch.waitUntil(() -> shadowOf((Application) context).peekNextStartedActivity() != null);
+        Intent started = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(StylePackDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(dogs.getIdentifier(), started.getStringExtra("TRANS_OBJ_PRE_LOCAL_ID"));
+        assertEquals(3, ((StickerPack) AppContext.get(started.getStringExtra("trans_pack"))).getStickers().size());
     }
 }
