@@ -150,6 +150,16 @@ public class StyleMainFragmentTest {
     }
 
     @Test
+    public void fromArtistCardOfAThreeStickerPackShowsNoExtraCount() {
+        // the bundled preset pack (three stickers) leads the From-artist feed: its card has no "+n" badge
+        Fragment artist = tab(home(), "from_artist");
+        Launch.waitUntil(() -> artist.requireView().findViewById(R.id.all_count) != null);
+        View card = (View) artist.requireView().findViewById(R.id.all_count).getParent();
+        assertEquals("Cat Moods", ((android.widget.TextView) card.findViewById(R.id.pack_name)).getText().toString());
+        assertEquals(View.GONE, card.findViewById(R.id.all_count).getVisibility());
+    }
+
+    @Test
     public void stickerAndTagTabsListServerStickers() throws Exception {
         remoteConfig("{\"sticker_tab_tags\":\"[{\\\"title\\\":\\\"Cats\\\",\\\"tag\\\":\\\"cat\\\",\\\"childTags\\\":[\\\"love\\\"]}]\"}");
         StyleMainFragment home = home();
