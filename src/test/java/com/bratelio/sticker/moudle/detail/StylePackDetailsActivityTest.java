@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -41,19 +42,27 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.AppContext;
+import app.analytics.ServiceLocator;
+import app.bridge.AppSpecImpl;
 import app.content.ContentOpener;
 import app.sticker.api.ApiTestSetup;
+import app.sticker.api.OnlinePackApi;
+import config.AppConfig;
+import prefs.Preferences;
 import server.LocalApiServerRule;
 import sticker.StickerTestConfig;
 import sticker.helper.LocalPackChecker;
 import sticker.helper.LocalStickerHelper;
 import sticker.helper.PackBoxHelper;
+import sticker.helper.PackHelper;
 
 /**
  * Pack detail opened by id through ContentOpener, as the pack list opens it: the server's pack and
  * its related packs (jobs 19, 25), the view reported to the server (24), a sticker cell opening
  * the preview pager at that sticker (33), and the add button downloading the pack into the local
- * provider (20) and then asking WhatsApp to add it (21), the title bar's share icon (23).
+ * provider (20) and then asking WhatsApp to add it (21), the title bar's share icon (23); the
+ * bundled preset pack's preview saving a sticker (issue 40.5).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StylePackDetailsActivityTest {
@@ -179,6 +188,45 @@ public class StylePackDetailsActivityTest {
         // job 32 (add to pack): the shown sticker is kept on the device and boxed into a local pack
         assertTrue(LocalStickerHelper.isLocalSticker("s03.webp"));
         assertTrue(PackBoxHelper.isStickerBoxed("s03.webp"));
+    }
+
+    @Test
+    public void presetPackPreviewSavesTheStickerFromTheAppsFiles() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Robolectric.setupContentProvider(StickerContentProvider.class, StickerTestConfig.AUTHORITY);
+        // the launch copies the default stickers that the app's own AppConfig lists into its files
+        AppConfig testConfig = ServiceLocator.getService(AppConfig.class);
+        ServiceLocator.registerService(AppConfig.class, new AppSpecImpl());
+        PackHelper.copyDefaultStickers();
+        ServiceLocator.registerService(AppConfig.class, testConfig);
+        // "add to WhatsApp" turned into download (the debug screen's switch): the preview offers Save
+        Preferences.getInstance().put("super_man:wa_to_download_enable_status", 1);
+        AppContext.putValue("wa_to_download_enable", true);
+        try {
+            // the pack list's tap on the bundled preset pack, then its first sticker
+            ContentOpener.openPack(null, OnlinePackApi.loadPresetPack(), "online_list");
+            detail = Robolectric.buildActivity(StylePackDetailsActivity.class, nextStarted(StylePackDetailsActivity.class)).setup().get();
+            RecyclerView list = detail.findViewById(R.id.sticker_list);
+            for (int i = 0; i < 200 && stickerCells(list).isEmpty(); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 4000);
+            }
+            stickerCells(list).get(0).itemView.performClick();
+            StickerPreviewActivity preview = Robolectric.buildActivity(StickerPreviewActivity.class, nextStarted(StickerPreviewActivity.class)).setup().get();
+            ShadowLooper.idleMainLooper();
+            preview.findViewById(R.id.right_download_btn).performClick();
+            for (int i = 0; i < 300 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Saved: "); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            // the sticker is read through the app's own provider into its files, then saved
+            assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Saved: "));
+            assertTrue(app.getFileStreamPath("preset_cats_1.webp").isFile());
+        } finally {
+            AppContext.removeValue("wa_to_download_enable");
+        }
     }
 
     @Test
