@@ -1,5 +1,6 @@
 package com.bratelio.sticker.moudle.main.mine
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
@@ -45,7 +46,7 @@ class MineStickerPageActivityTest {
         }
         LocalStickerHelper.markOnlineStickerDownloaded("dl_one")
 
-        MineStickerPageActivity.start(app, MineTabType.DOWNLOAD)
+        MineStickerPageActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get(), MineTabType.DOWNLOAD)
         val activity = Robolectric.buildActivity(MineStickerPageActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val owner = root(activity.window.decorView)!!.semanticsOwner
         waitUntil { cells(owner.getAllSemanticsNodes(true)).isNotEmpty() }

@@ -1,5 +1,6 @@
 package com.bratelio.sticker.moudle.main.mine
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
@@ -47,7 +48,7 @@ class TalraRoPageActivityTest {
         val other = PackHelper.createLocalPack("From the store", "someone", false)
         LocalStickerStore.deletePack(other.identifier)
 
-        TalraRoPageActivity.start(app, false)
+        TalraRoPageActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get(), false)
         val activity = Robolectric.buildActivity(TalraRoPageActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val owner = root(activity.window.decorView)!!.semanticsOwner
         waitUntil { texts(owner.getAllSemanticsNodes(true)).contains("From the store") }

@@ -1,5 +1,6 @@
 package com.bratelio.sticker.moudle.main.task
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
@@ -57,7 +58,7 @@ class PackStickerTaskActivityTest {
         PackHelper.createLocalPack("Still to add", "me", false)
         LocalStickerHelper.markOnlineStickerDownloaded("dl_one")
 
-        PackStickerTaskActivity.start(app)
+        PackStickerTaskActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get())
         val activity = Robolectric.buildActivity(PackStickerTaskActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val owner = root(activity.window.decorView)!!.semanticsOwner
         var nodes = waitFor(owner) { texts(it).contains("Still to add") }

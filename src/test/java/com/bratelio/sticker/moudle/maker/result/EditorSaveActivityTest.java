@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -101,7 +102,8 @@ public class EditorSaveActivityTest {
     }
 
     private EditorSaveActivity open(String name) {
-        new ToolsMakerProcess().openSaveEditor(app, new ArrayList<>(Collections.singletonList(name)),
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new ToolsMakerProcess().openSaveEditor(host, new ArrayList<>(Collections.singletonList(name)),
                 new ArrayList<>(), new ArrayList<>(), "text", "Text", null, null, null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(EditorSaveActivity.class.getName(), started.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.bratelio.sticker.moudle.main.style.search
 
+import android.app.Activity
 import android.app.Application
 import android.view.View
 import android.view.ViewGroup
@@ -38,7 +39,7 @@ class StyleSearchActivityTest {
     @Test
     fun wordFromIntentListsResults() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        StyleSearchActivity.start(app, "cat", "Pack", "Home")
+        StyleSearchActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get(), "cat", "Pack", "Home")
         val activity = Robolectric.buildActivity(StyleSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertEquals("cat", activity.findViewById<EditText>(R.id.search_input).text.toString())
         // the pack tab asked for is open and lists the server's packs for the word

@@ -1,6 +1,7 @@
 package com.bratelio.sticker.moudle.main.mine.v3.child.pack.photo
 
 import album.detail.AlbumPackDetailViewModel
+import android.app.Activity
 import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -84,7 +85,7 @@ class AlbumPackDetailPageActivityTest {
             app.openFileOutput(name, Context.MODE_PRIVATE).use { Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
 
-        AlbumPackDetailPageActivity.start(app, "b1")
+        AlbumPackDetailPageActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get(), "b1")
         val activity = Robolectric.buildActivity(AlbumPackDetailPageActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val viewModel = ViewModelProvider(activity)[AlbumPackDetailViewModel::class.java]
         waitFor { viewModel.photos.value.size == 3 }
