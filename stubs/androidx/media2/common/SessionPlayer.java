@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 public abstract class SessionPlayer {
     public static final int REPEAT_MODE_ALL = 2;
+    public static final long UNKNOWN_TIME = Long.MIN_VALUE;
 
     public static class PlayerResult {
         public static final int RESULT_SUCCESS = 0;

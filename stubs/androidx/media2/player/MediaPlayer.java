@@ -115,7 +115,7 @@ public class MediaPlayer extends SessionPlayer {
     }
 
     public long getDuration() {
-        return prepared ? player.getDuration() : 0;
+        return prepared ? player.getDuration() : UNKNOWN_TIME;
     }
 
     public void registerPlayerCallback(@NonNull Executor executor, @NonNull SessionPlayer.PlayerCallback callback) {

@@ -55,7 +55,7 @@ public class StatusDetailActivityTest {
         video.getParentFile().mkdirs();
         byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
         Files.write(video.toPath(), bytes);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(video)),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse("file:" + video.getAbsolutePath())),
                 new ShadowMediaPlayer.MediaInfo(12_000, 0));
 
         Intent intent = new Intent(context, StatusDetailActivity.class)
