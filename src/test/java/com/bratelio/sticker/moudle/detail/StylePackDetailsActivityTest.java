@@ -62,7 +62,7 @@ import sticker.helper.PackHelper;
  * its related packs (jobs 19, 25), the view reported to the server (24), a sticker cell opening
  * the preview pager at that sticker (33), and the add button downloading the pack into the local
  * provider (20) and then asking WhatsApp to add it (21), the title bar's share icon (23); the
- * bundled preset pack's preview saving a sticker (issue 40.5).
+ * bundled preset pack's preview saving and adding a sticker (issue 40.5).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StylePackDetailsActivityTest {
@@ -190,43 +190,60 @@ public class StylePackDetailsActivityTest {
         assertTrue(PackBoxHelper.isStickerBoxed("s03.webp"));
     }
 
-    @Test
-    public void presetPackPreviewSavesTheStickerFromTheAppsFiles() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+    /** The pack list's tap on the bundled preset pack, then its first sticker, after the launch's copy. */
+    private StickerPreviewActivity openPresetPackPreview() throws Exception {
         Robolectric.setupContentProvider(StickerContentProvider.class, StickerTestConfig.AUTHORITY);
         // the launch copies the default stickers that the app's own AppConfig lists into its files
         AppConfig testConfig = ServiceLocator.getService(AppConfig.class);
         ServiceLocator.registerService(AppConfig.class, new AppSpecImpl());
         PackHelper.copyDefaultStickers();
         ServiceLocator.registerService(AppConfig.class, testConfig);
+        ContentOpener.openPack(null, OnlinePackApi.loadPresetPack(), "online_list");
+        detail = Robolectric.buildActivity(StylePackDetailsActivity.class, nextStarted(StylePackDetailsActivity.class)).setup().get();
+        RecyclerView list = detail.findViewById(R.id.sticker_list);
+        for (int i = 0; i < 200 && stickerCells(list).isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 4000);
+        }
+        stickerCells(list).get(0).itemView.performClick();
+        StickerPreviewActivity preview = Robolectric.buildActivity(StickerPreviewActivity.class, nextStarted(StickerPreviewActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return preview;
+    }
+
+    @Test
+    public void presetPackPreviewSavesTheStickerFromTheAppsFiles() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
         // "add to WhatsApp" turned into download (the debug screen's switch): the preview offers Save
         Preferences.getInstance().put("super_man:wa_to_download_enable_status", 1);
         AppContext.putValue("wa_to_download_enable", true);
         try {
-            // the pack list's tap on the bundled preset pack, then its first sticker
-            ContentOpener.openPack(null, OnlinePackApi.loadPresetPack(), "online_list");
-            detail = Robolectric.buildActivity(StylePackDetailsActivity.class, nextStarted(StylePackDetailsActivity.class)).setup().get();
-            RecyclerView list = detail.findViewById(R.id.sticker_list);
-            for (int i = 0; i < 200 && stickerCells(list).isEmpty(); i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-                list.measure(0, 0);
-                list.layout(0, 0, 1080, 4000);
-            }
-            stickerCells(list).get(0).itemView.performClick();
-            StickerPreviewActivity preview = Robolectric.buildActivity(StickerPreviewActivity.class, nextStarted(StickerPreviewActivity.class)).setup().get();
-            ShadowLooper.idleMainLooper();
+            StickerPreviewActivity preview = openPresetPackPreview();
             preview.findViewById(R.id.right_download_btn).performClick();
             for (int i = 0; i < 300 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Saved: "); i++) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper();
             }
-            // the sticker is read through the app's own provider into its files, then saved
+            // the sticker is read from the app's files (its id is the default sticker's file name), then saved
             assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Saved: "));
-            assertTrue(app.getFileStreamPath("preset_cats_1.webp").isFile());
+            assertTrue(app.getFileStreamPath("sticker_wa_00caaa99d2d2a000.webp").isFile());
         } finally {
             AppContext.removeValue("wa_to_download_enable");
         }
+    }
+
+    @Test
+    public void presetPackPreviewAddBoxesTheStickerFromTheAppsFiles() throws Exception {
+        StickerPreviewActivity preview = openPresetPackPreview();
+        preview.findViewById(R.id.download_btn).performClick();
+        for (int i = 0; i < 300 && !PackBoxHelper.isStickerBoxed("sticker_wa_00caaa99d2d2a000.webp"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        // Add boxes the default sticker file already in the app's files into a local pack
+        assertTrue(PackBoxHelper.isStickerBoxed("sticker_wa_00caaa99d2d2a000.webp"));
     }
 
     @Test
