@@ -341,7 +341,8 @@ public interface AppConfig {
         return getPackUploadTimeout();
     }
 
-    // event codes (distinct from each other and from the bus codes 100-400, 900, 901)
+    // event codes (distinct from the bus codes 100-400, 900, 901); the sticker upload's
+    // getScreenName event is UserCenter's delayed user sync, which sets the sync flag
 
     default int getRefreshEventTag() {
         return getErrorCodeUpload();
@@ -364,7 +365,7 @@ public interface AppConfig {
     }
 
     default int getSyncUserDelayEvent() {
-        return getMaxFileSize();
+        return getScreenName();
     }
 
     // flags
