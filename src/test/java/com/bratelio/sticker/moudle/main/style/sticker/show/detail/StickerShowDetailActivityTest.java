@@ -1,12 +1,14 @@
 package com.bratelio.sticker.moudle.main.style.sticker.show.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.bratelio.sticker.moudle.report.ReportPageActivity;
 import com.google.gson.JsonParser;
 import com.style.sticker.R;
 
@@ -25,7 +27,7 @@ import app.sticker.api.ApiTestSetup;
 import server.LocalApiServerRule;
 import start.Launch;
 
-/** The show/detail page opened with a sticker id shows the server's sticker in the built detail content; its like reaches the server. */
+/** The show/detail page opened with a sticker id shows the server's sticker in the built detail content; its like reaches the server and its Report opens the report step. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerShowDetailActivityTest {
     @Rule
@@ -52,5 +54,8 @@ public class StickerShowDetailActivityTest {
         page.findViewById(R.id.sticker_like).performClick();
         for (int i = 0; i < 100 && likes() == before; i++) Thread.sleep(20);
         assertEquals(before + 1, likes());
+
+        page.findViewById(R.id.sticker_report).performClick();
+        assertEquals(ReportPageActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
