@@ -1,9 +1,12 @@
 package com.bratelio.sticker.editor.meme
 
 import android.app.Application
+import android.content.Intent
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import app.AppContext
 import com.bratelio.sticker.moudle.maker.result.EditorSaveFragment
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.google.gson.Gson
@@ -22,7 +25,10 @@ import start.textView
 import sticker.helper.LocalStickerHelper
 import java.io.File
 
-/** Meme chain: a template opened in the meme editor gets its lines and is saved as a sticker of that template. */
+/**
+ * Meme chain: a template opened in the meme editor gets its lines and is saved as a sticker of that
+ * template; opened with no template, the editor shows the default one.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MemeChainTest {
@@ -50,6 +56,15 @@ class MemeChainTest {
         val sticker = args.getStringArrayList("data")!![0]
         assertTrue(File(app.filesDir, sticker).length() > 0)
         assertTrue(LocalStickerHelper.getRecentNewStickerArray().contains(sticker))
+    }
+
+    @Test
+    fun openedWithoutATemplateShowsTheDefaultOne() {
+        AppContext.remove("meme_template")
+        AppContext.remove("meme_template_id")
+        val editor = Launch.start(Intent(app, MemeEditorActivity::class.java))
+        Launch.waitUntil { editor.findViewById<ImageView>(R.id.meme_template)?.drawable != null }
+        assertTrue(textView(editor, "Done").isEnabled)
     }
 
     private fun saveStep(activity: FragmentActivity) = activity.supportFragmentManager.fragments

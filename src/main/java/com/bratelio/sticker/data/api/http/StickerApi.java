@@ -3,10 +3,12 @@ package com.bratelio.sticker.data.api.http;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
 import app.sticker.api.OnlineStickerApi;
+import dayone.DayOneHelper;
 
 /**
  * Meme templates for the meme editor. A template is an online sticker, loaded by its id; the
- * default template is the last one loaded in this run (null before any has loaded).
+ * default template is the last one loaded in this run, and before any has loaded the first
+ * bundled template ("tp1" of default_template.zip, unpacked into the DayOne folder).
  */
 public class StickerApi {
 
@@ -22,6 +24,15 @@ public class StickerApi {
     }
 
     public static OnlineSticker getDefaultTemplate() {
-        return lastTemplate;
+        if (lastTemplate != null) return lastTemplate;
+        DayOneHelper.prepareTemplateData();
+        String path = DayOneHelper.getStickerPath("template_tp1.png");
+        if (path == null) return null;
+        OnlineSticker template = new OnlineSticker();
+        template.setId("tp1");
+        template.setTemplateId("tp1");
+        template.setIsTemplate(1);
+        template.setOriginal("file://" + path);
+        return template;
     }
 }
