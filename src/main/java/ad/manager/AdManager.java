@@ -412,14 +412,16 @@ public class AdManager {
     if (interval == null || interval <= 0) {
       return;
     }
-    ThreadUtils.runOnUiThread(new UiTask() {
-      @Override
-      public void run() {
-        if (refreshIntervals.containsKey(adInfo)) {
-          reload(adInfo);
-        }
+    Object token = delayTokens.computeIfAbsent(adInfo, k -> new Object());
+    delayedLoads.removeMessages(1, token);
+    Message refresh = Message.obtain(delayedLoads, () -> {
+      if (refreshIntervals.containsKey(adInfo)) {
+        reload(adInfo);
       }
-    }, interval);
+    });
+    refresh.what = 1;
+    refresh.obj = token;
+    delayedLoads.sendMessageDelayed(refresh, interval);
   }
 
   public void stopAutoRefresh(AdInfo2 adInfo) {
