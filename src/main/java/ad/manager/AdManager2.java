@@ -126,15 +126,16 @@ class AdManager2 {
       // Copying into a new set means callbacks added or removed during dispatch don't disturb this
       // loop. The universal set is created in the constructor and never removed, so this get does
       // not return null.
-      Set<AdCallback> callbacks = new HashSet<>(adListeners.get(universalPlacement));
+      Set<AdCallback> callbacks = new HashSet<>();
+      addAllLocked(callbacks, adListeners.get(universalPlacement));
       if (adListeners.get(adInfo) != null) {
-        callbacks.addAll(adListeners.get(adInfo));
+        addAllLocked(callbacks, adListeners.get(adInfo));
       }
       // Listeners on the parent placement hear events from every child level. A callback
       // registered under several keys runs once, since the merged set drops duplicates.
       AdInfo2 parent = AdInfo2.createParent(adInfo.getPid());
       if (adListeners.containsKey(parent) && adListeners.get(parent) != null) {
-        callbacks.addAll(adListeners.get(parent));
+        addAllLocked(callbacks, adListeners.get(parent));
       }
       for (AdCallback callback : callbacks) {
         // Only FullScreenAdListener callbacks get these events. Other callbacks receive only load
@@ -164,13 +165,14 @@ class AdManager2 {
     private void dispatchLoaderListeners(AdInfo2 adInfo, boolean adLoaded,
                                          AdWrapper ad, boolean preload, AdLoadException error) {
       Logger.debug(TAG, "dispatchLoaderListener: preload=" + preload + "; pid=" + adInfo.getPid() + "-" + adInfo.getLevel());
-      Set<AdCallback> callbacks = new HashSet<>(adListeners.get(universalPlacement));
+      Set<AdCallback> callbacks = new HashSet<>();
+      addAllLocked(callbacks, adListeners.get(universalPlacement));
       if (adListeners.containsKey(adInfo) && adListeners.get(adInfo) != null) {
-        callbacks.addAll(adListeners.get(adInfo));
+        addAllLocked(callbacks, adListeners.get(adInfo));
       }
       AdInfo2 parent = AdInfo2.createParent(adInfo.getPid());
       if (adListeners.containsKey(parent) && adListeners.get(parent) != null) {
-        callbacks.addAll(adListeners.get(parent));
+        addAllLocked(callbacks, adListeners.get(parent));
       }
       for (AdCallback callback : callbacks) {
         if (callback == dispatcher) {
@@ -192,6 +194,12 @@ class AdManager2 {
     addListener(universalPlacement, dispatcher);
   }
 
+  private static void addAllLocked(Set<AdCallback> target, Set<AdCallback> source) {
+    synchronized (source) {
+      target.addAll(source);
+    }
+  }
+
   /**
    * Null arguments are ignored. Each set is synchronized and keeps insertion order, and adding the
    * same callback twice has no effect.
@@ -200,10 +208,13 @@ class AdManager2 {
     if (adInfo == null || callback == null) {
       return;
     }
-    Set<AdCallback> callbacks = adListeners.get(adInfo);
-    if (callbacks == null) {
-      callbacks = Collections.synchronizedSet(new LinkedHashSet<>());
-      adListeners.put(adInfo, callbacks);
+    Set<AdCallback> callbacks;
+    synchronized (adListeners) {
+      callbacks = adListeners.get(adInfo);
+      if (callbacks == null) {
+        callbacks = Collections.synchronizedSet(new LinkedHashSet<>());
+        adListeners.put(adInfo, callbacks);
+      }
     }
     callbacks.add(callback);
   }
@@ -224,7 +235,7 @@ class AdManager2 {
       // 从cache中查询
       for (AdInfo2 adInfo2 : adInfo.getSortedChildren()) {
         AdCache adCache = this.adCache.get(adInfo2);
-        if (adCache != null) {
+        if (adCache != null && AdUtils.isExpired(adCache, AdConfig2.getCachePeriodTime())) {
           adCache.getAdWrapper().getAdInfo().setRequestId(adInfo.getRequestId());
           return adCache.getAdWrapper();
         }
