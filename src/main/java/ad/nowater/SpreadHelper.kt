@@ -60,7 +60,7 @@ object SpreadHelper {
             var url: String? = null
             var found = false
             for (i in 0 until adsJson.length()) {
-                val bean = adsJson.getJSONObject(i) ?: continue
+                val bean = adsJson.optJSONObject(i) ?: continue
                 // A malformed entry is skipped and the scan goes on with the next one.
                 try {
                     key = bean.optString("key")
