@@ -34,6 +34,7 @@ public class AdMobViewHolder extends BaseAdRender {
     protected FrameLayout adContent;
     protected FrameLayout customView;
     private NativeAdView adView2;
+    private Integer collapsedFromHeight;
 
 
     public AdMobViewHolder(ViewGroup adContent, String tag) {
@@ -77,9 +78,18 @@ public class AdMobViewHolder extends BaseAdRender {
     private void resetHeight(Exception e, AdWrapper ad) {
 
         ViewGroup.LayoutParams layoutParams = adView.getLayoutParams();
+        if (collapsedFromHeight == null) collapsedFromHeight = layoutParams.height;
         layoutParams.height = 0;
         adView.setLayoutParams(layoutParams);
 
+    }
+
+    private void restoreHeight() {
+        if (collapsedFromHeight == null) return;
+        ViewGroup.LayoutParams layoutParams = adView.getLayoutParams();
+        layoutParams.height = collapsedFromHeight;
+        adView.setLayoutParams(layoutParams);
+        collapsedFromHeight = null;
     }
 
     @Override
@@ -102,6 +112,7 @@ public class AdMobViewHolder extends BaseAdRender {
             } else {
                 bindExtras(adView2, adContent);
             }
+            restoreHeight();
         } catch (Exception e) {
             resetHeight(e, ad);
             Logger.e(TAG, "bindAd", e);
@@ -224,6 +235,9 @@ public class AdMobViewHolder extends BaseAdRender {
         ) {
             View bottomMask = adView2.findViewById(R.id.feed_ad_bottom);
             bottomMask.setVisibility(View.GONE);
+        } else {
+            View bottomMask = adView2.findViewById(R.id.feed_ad_bottom);
+            if (bottomMask != null) bottomMask.setVisibility(View.VISIBLE);
         }
         // This must stay last so that every view registered above is used.
         adView2.setNativeAd(ad);
