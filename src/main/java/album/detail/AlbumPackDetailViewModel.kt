@@ -16,6 +16,7 @@ import app.util.StringUtils
 import app.util2.Logger
 import app.AppContext
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.FutureTarget
 import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.pojo.OnlineStickerPack
@@ -190,12 +191,14 @@ class AlbumPackDetailViewModel : ViewModel() {
         withContext(Dispatchers.IO) {
             for (photo in pp) {
                 // 用glide加载图片
+                var target: FutureTarget<Bitmap>? = null
                 runCatching {
                     val source = Glide.with(AppContext.getContext())
                         .asBitmap()
                         .load(photo.uri)
                         .centerCrop()
                         .submit(512, 512)
+                        .also { target = it }
                         .get()
 
                     // 不选中全透明图
@@ -223,6 +226,7 @@ class AlbumPackDetailViewModel : ViewModel() {
                         stickers.add(sticker)
                     }
                 }
+                target?.let { Glide.with(AppContext.getContext()).clear(it) }
             }
         }
 
