@@ -51,8 +51,8 @@ class AlbumPackItemContent(
             // Only the first photo is read, and an empty list yields null.
             val item = photos.value.firstOrNull()
             
-            // With no photos, Kotlin's nullable toString gives the literal text "null".
-            val story = item?.album.toString()
+            // With no photos or no album name, the title is empty text.
+            val story = item?.album?.toString() ?: ""
             Text(
                 text = story,
                 modifier = Modifier.padding(horizontal = 20.dp),
