@@ -56,6 +56,7 @@ public class QuitAdDialog extends BaseDialog {
 
     public void setExtraListener(View.OnClickListener l) {
         this.extraListener = l;
+        this.closeListener = l;
     }
 
     public void setOkListener(View.OnClickListener l) {
