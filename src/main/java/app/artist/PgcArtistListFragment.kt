@@ -56,6 +56,11 @@ class PgcArtistListFragment : TabFragment() {
 
     private val refreshListener by lazy {
         SwipeRefreshLayout.OnRefreshListener {
+            // A refresh is not started while a next-page load is still pending.
+            if (isLoadingMore) {
+                binding.refreshLayout.isRefreshing = false
+                return@OnRefreshListener
+            }
             // true restarts from the first page, while false, used by the load-more setter,
             // fetches the next one.
             viewModel.fetchArtists(true)
@@ -235,6 +240,7 @@ class PgcArtistListFragment : TabFragment() {
     }
 
     private fun subscribeEvents() {
+        loadDisposable = CompositeDisposable()
         EventBus
             .getInstance()
             .toObservable(RefreshEvent::class.java)
