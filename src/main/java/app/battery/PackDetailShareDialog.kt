@@ -125,7 +125,7 @@ class PackDetailShareDialog: BottomSheetDialogFragment() {
 
   private fun shareToFacebook(view: View) {
     if (view.isViewShown) return
-    // Facebook, story and copy-link need a non-blank link. Instagram, WhatsApp and More pass
+    // Facebook, story, WhatsApp and copy-link need a non-blank link. Instagram and More pass
     // shareLink through even when it is null.
     val link = shareLink ?: return
     if (link.isBlank()) return
@@ -163,7 +163,8 @@ class PackDetailShareDialog: BottomSheetDialogFragment() {
   private fun shareToWhatsApp(view: View) {
     if (view.isViewShown) return
     EventTracker.logEventWithParams("PackDetail_ShareDlg_Item_Click", mapOf("portal" to "WA"))
-    ShareHelper.shareToWhatsApp(requireActivity(), null, "Tap to download stickers\n$shareLink")
+    val link = shareLink ?: return
+    ShareHelper.shareToWhatsApp(requireActivity(), null, "Tap to download stickers\n$link")
   }
 
   private fun shareMore(view: View) {

@@ -304,6 +304,7 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
             "StickerDetail_ShareDlg_Item_Click", mapOf("portal" to "More")
         )
         onShareListener?.invoke("more")
+        if (share.isNullOrBlank()) return
         // Any failure starting the chooser, such as no app handling text/plain, is swallowed.
         try {
             val sharingIntent = Intent(Intent.ACTION_SEND)
