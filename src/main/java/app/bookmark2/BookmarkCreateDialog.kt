@@ -64,9 +64,9 @@ class BookmarkCreateDialog : BindingFragment<BookmarkCreateBinding>() {
     }
 
     private fun onEditorAction(view: TextView, i: Int, event: KeyEvent?): Boolean {
-        // Returning true consumes the action when i equals KEYCODE_ENTER. Other values fall
-        // through to default handling.
-        if (i == KeyEvent.KEYCODE_ENTER) {
+        // Returning true consumes the action when the event is an Enter key. Other actions, such
+        // as the keyboard's Done, fall through to default handling.
+        if (event?.keyCode == KeyEvent.KEYCODE_ENTER) {
             return true
         }
         return false
