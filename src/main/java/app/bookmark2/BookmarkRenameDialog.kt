@@ -54,11 +54,11 @@ class BookmarkRenameDialog : BindingFragment<BookmarkRenameBinding>() {
     }
 
     /**
-     * Consumes the editor action only when actionId equals KEYCODE_ENTER. The key event itself is
-     * ignored.
+     * Consumes the editor action only when the key event is KEYCODE_ENTER; the keyboard's Done
+     * falls through to default handling.
      */
     private fun isEnterKey(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-        return KeyEvent.KEYCODE_ENTER == actionId
+        return KeyEvent.KEYCODE_ENTER == event?.keyCode
     }
 
     private fun onRenameDoneClick(vb: BookmarkRenameBinding, view: View) {
