@@ -75,7 +75,7 @@ class BookmarkTipController {
         mParent.post { notifyResult(bookmarks) }
       } else {
         Toast.makeText(AppContext.context, AppContext.context.getString(R.string.collection_notice), Toast.LENGTH_SHORT).show()
-        this.onResult?.invoke(bookmarks.isNotEmpty(), bookmarks)
+        onResult?.invoke(bookmarks.isNotEmpty(), bookmarks)
       }
     }
 
