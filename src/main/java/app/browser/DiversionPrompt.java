@@ -54,8 +54,8 @@ public class DiversionPrompt {
             if(TextUtils.isEmpty(prompt.link)) {
                 return null;
             }
-            // Key is lowercase "buttontext"; a missing key gives "", replacing the "Ok" default.
-            prompt.buttonText = jSONObject.optString("buttontext");
+            // Key is lowercase "buttontext"; a missing key keeps the "Ok" default.
+            prompt.buttonText = jSONObject.optString("buttontext", prompt.buttonText);
             return prompt;
         }
         catch(JSONException jSONException) {
