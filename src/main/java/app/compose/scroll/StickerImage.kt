@@ -10,6 +10,8 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Shape
@@ -131,10 +133,17 @@ fun StickerImageFromUri(
             setLowResImageRequest(ImageRequest.fromUri(lowResUrl))
         }
     }
-    val dv = DraweeHolder.create(hierarchy, context)
-    // The holder's current controller is handed to the builder before the built one replaces it.
-    controller.setOldController(dv.controller)
-    dv.controller = controller.build()
+    val dv = remember(uri, enableC, enableB, borderWidth, retainFlag, lowResUrl, placeholder, autoPlay, context) {
+        DraweeHolder.create(hierarchy, context).also { holder ->
+            // The holder's current controller is handed to the builder before the built one replaces it.
+            controller.setOldController(holder.controller)
+            holder.controller = controller.build()
+        }
+    }
+    DisposableEffect(dv) {
+        dv.onAttach()
+        onDispose { dv.onDetach() }
+    }
     val it = dv.topLevelDrawable
     // Without a top-level drawable, an empty Box of the same modifier is shown.
     if (it != null) {
@@ -240,9 +249,16 @@ fun StickerImagePack(
                 setLowResImageRequest(ImageRequest.fromUri(lowResUrl))
             }
         }
-    val dv = DraweeHolder.create(hierarchy, context)
-    controller.setOldController(dv.controller)
-    dv.controller = controller.build()
+    val dv = remember(uri, enableC, enableB, borderWidth, retainFlag, lowResUrl, placeholder, autoPlay, context) {
+        DraweeHolder.create(hierarchy, context).also { holder ->
+            controller.setOldController(holder.controller)
+            holder.controller = controller.build()
+        }
+    }
+    DisposableEffect(dv) {
+        dv.onAttach()
+        onDispose { dv.onDetach() }
+    }
     val it = dv.topLevelDrawable
     if (it != null) {
         return Image(
