@@ -201,7 +201,19 @@ public class ConfigLoader {
 
     // ---- typed reads ----
 
+    /** The value of DEFAULTS while the remote config has not yet stored them (first launch), else null. */
+    private Object pendingDefault(String key) {
+        if (remoteConfig.getValue(key).getSource() != FirebaseRemoteConfig.VALUE_SOURCE_STATIC) {
+            return null;
+        }
+        return DEFAULTS.get(key);
+    }
+
     private String str(String key) {
+        Object def = pendingDefault(key);
+        if (def instanceof String) {
+            return (String) def;
+        }
         String v = ConfigProvider.getString(remoteConfig, key);
         return v == null ? "" : v;
     }
@@ -213,6 +225,10 @@ public class ConfigLoader {
                 return app.util.DebugUtils.getAbOverride(key);
             }
         }
+        Object def = pendingDefault(key);
+        if (def instanceof Long) {
+            return (Long) def;
+        }
         return ConfigProvider.getLong(remoteConfig, key);
     }
 
@@ -221,6 +237,10 @@ public class ConfigLoader {
     }
 
     private boolean flag(String key) {
+        Object def = pendingDefault(key);
+        if (def instanceof Boolean) {
+            return (Boolean) def;
+        }
         return ConfigProvider.getBoolean(remoteConfig, key);
     }
 
