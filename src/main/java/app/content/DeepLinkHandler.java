@@ -127,6 +127,7 @@ public class DeepLinkHandler {
                     intent.putExtra("external_source", from);
                     intent.putExtra("deep_link", uri);
                     intent.putExtra("link_type", from + "_short_xp");
+                    return true;
                 } else if (TextUtils.equals((CharSequence)segList.get(0), "t") && !TextUtils.isEmpty((CharSequence)segList.get(1))) {
                     intent.putExtra("external_source", from);
                     intent.putExtra("deep_link", uri);
