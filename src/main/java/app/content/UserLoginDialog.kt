@@ -402,7 +402,7 @@ class UserLoginDialog : BottomSheetDialogFragment() {
             )
             notifyLoginResult(true)
             UserLoginProperty.refresh()
-            providerId = provider
+            if (provider != "none") providerId = provider
         }
         hideProgress()
         lifeSafeLaunch(Dispatchers.Main) { dismissAllowingStateLoss() }
