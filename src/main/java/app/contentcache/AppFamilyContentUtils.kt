@@ -17,17 +17,20 @@ object AppFamilyContentUtils {
             // A null cursor returns null. A cursor with no rows returns "", so callers can tell
             // these two cases apart.
             val cursor = context.contentResolver.query(itemsUri, null, null, null, null) ?: return null
-            val count = cursor.count
-            var ret = ""
-            if (count > 0) {
-                cursor.moveToFirst()
-                // Every row is read and only the last row's first column is kept.
-                do {
-                    ret = cursor.getString(0)
-                } while (cursor.moveToNext())
+            try {
+                val count = cursor.count
+                var ret = ""
+                if (count > 0) {
+                    cursor.moveToFirst()
+                    // Every row is read and only the last row's first column is kept.
+                    do {
+                        ret = cursor.getString(0)
+                    } while (cursor.moveToNext())
+                }
+                ret
+            } finally {
+                cursor.close()
             }
-            cursor.close()
-            ret
         } catch (e: Exception) {
             Logger.error("AppFamilyContentUtils", "getLiteCacheValue error.", e)
             null
@@ -43,13 +46,16 @@ object AppFamilyContentUtils {
                 .authority(uriStr).appendPath("remoteconfig").appendPath(key).build()
             val cursor = context.contentResolver.query(itemsUri, null, null, null, null)
             var ret = ""
-            if (cursor != null && cursor.count > 0) {
-                cursor.moveToFirst()
-                do {
-                    ret = cursor.getString(0)
-                } while (cursor.moveToNext())
+            try {
+                if (cursor != null && cursor.count > 0) {
+                    cursor.moveToFirst()
+                    do {
+                        ret = cursor.getString(0)
+                    } while (cursor.moveToNext())
+                }
+            } finally {
+                cursor?.close()
             }
-            cursor?.close()
             return ret
         } catch (e: Exception) {
             Logger.error("AppFamilyContentUtils", "getRemoteConfigValue error.", e)
