@@ -66,6 +66,7 @@ class CreatePackSheetDialogFragment : BottomSheetDialogFragment() {
     var onBackCallback: (() -> Unit)? = null
     var portal: String? = null
     var enabled = true
+    private var callbackHandled = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,11 +100,13 @@ class CreatePackSheetDialogFragment : BottomSheetDialogFragment() {
                                     hashMapOf("portal" to it)
                                 )
                             }
+                            callbackHandled = true
                             onAddCallback?.invoke(isLabel, name)
                             dismiss()
                         },
                         onBack = {
                             EventTracker.sendEvent("MakePack_NewPack_Back_Click")
+                            callbackHandled = true
                             onBackCallback?.invoke()
                             dismiss()
                         }
@@ -126,6 +129,7 @@ class CreatePackSheetDialogFragment : BottomSheetDialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         Logger.log("CreatePackSheetDialogFr", "onCancel: ")
+        callbackHandled = true
         // Cancelling the sheet, for example by tapping outside it, is reported to the caller as a
         // back action.
         onBackCallback?.invoke()
@@ -133,7 +137,7 @@ class CreatePackSheetDialogFragment : BottomSheetDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        onBackCallback?.invoke()
+        if (!callbackHandled) onBackCallback?.invoke()
     }
 
 }

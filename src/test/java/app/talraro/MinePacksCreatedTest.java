@@ -157,6 +157,28 @@ public class MinePacksCreatedTest {
     }
 
     @Test
+    public void addingOnTheNewPackSheetIsNotReportedAsBack() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        int[] added = {0}, backs = {0};
+        CreatePackSheetDialogFragment.Launcher.show(host.getSupportFragmentManager(), "test", false,
+                (isLabel, name) -> { added[0]++; return kotlin.Unit.INSTANCE; },
+                () -> { backs[0]++; return kotlin.Unit.INSTANCE; });
+        Launch.waitUntil(() -> find(host.getSupportFragmentManager(), CreatePackSheetDialogFragment.class) != null);
+        RootForTest panel = ComposeNodesKt.root(find(host.getSupportFragmentManager(), CreatePackSheetDialogFragment.class).requireView());
+        for (SemanticsNode n : SemanticsOwnerKt.getAllSemanticsNodes(panel.getSemanticsOwner(), true, true)) {
+            if (n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) {
+                n.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString("My Mix", Collections.emptyList(), Collections.emptyList()));
+            }
+        }
+        Launch.waitUntil(() -> true);
+        click(panel, host.getString(R.string.style_creator_allow_search));
+        click(panel, host.getString(R.string.add_to_whatsapp));
+        Launch.waitUntil(() -> added[0] == 1 && find(host.getSupportFragmentManager(), CreatePackSheetDialogFragment.class) == null);
+        // the add is the sheet's answer; the dismiss that follows is not a back
+        assertEquals(0, backs[0]);
+    }
+
+    @Test
     public void tappingAPackNameOpensThePack() {
         PackHelper.createLocalPack("My Trip", "me", false);
         StyleActivity home = (StyleActivity) Launch.follow(Launch.launcher(), StyleActivity.class);
