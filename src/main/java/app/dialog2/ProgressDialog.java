@@ -221,6 +221,7 @@ public class ProgressDialog extends SimpleDialog {
                 // and 1500 shows it after 1.5 s.
                 if (closeButtonDelayMills > 1000) {
                     // Reveal the close button once the delay has passed
+                    final ProgressDialog shownDialog = dialog;
                     ThreadUtils.runTask(new ThreadUtils.CallbackOnly() {
                         @Override
                         public void callback(Exception exception) {
@@ -230,10 +231,9 @@ public class ProgressDialog extends SimpleDialog {
                                 @Override
                                 public void execute() {
                                     try {
-                                        // Targets whichever dialog is tracked when the delay ends,
-                                        // not necessarily this one.
-                                        if (currentInstance != null && currentInstance.get() != null) {
-                                            currentInstance.get().closeView.setVisibility(View.VISIBLE);
+                                        // Targets the dialog this delay was scheduled for.
+                                        if (shownDialog != null) {
+                                            shownDialog.closeView.setVisibility(View.VISIBLE);
                                         }
                                     } catch (Exception e) {
                                         //ignored
