@@ -8,6 +8,7 @@ public class ErrorCodeException extends Exception {
 
     public ErrorCodeException(int code) {
         super("");
+        mErrorCode = code;
     }
 
     public int getCode() {
