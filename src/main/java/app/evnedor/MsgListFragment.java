@@ -41,6 +41,9 @@ public class MsgListFragment extends BaseFragment {
     private View emptyView;
     private SwipeRefreshLayout refreshLayout;
     private FeedFooterAdapter adapter;
+    // Raised by each forced load; a page asked for before the latest forced load is dropped. Read
+    // and written on the main thread.
+    private int listGeneration;
 
     private void initViews(View view) {
         refreshLayout = view.findViewById(R.id.swipeContainer);
@@ -120,6 +123,10 @@ public class MsgListFragment extends BaseFragment {
         }
         String after = forceLoad || shown.isEmpty() ? "" : ((MessageItem) shown.get(shown.size() - 1)).getValue().getMsgId();
         adapter.setFooterState(2);
+        if (forceLoad) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
 
         ThreadUtils.runInBackground(new BackgroundTask() {
             @Override
@@ -134,15 +141,19 @@ public class MsgListFragment extends BaseFragment {
                         }
                     }
                 }
-                showMessages(items, forceLoad, messages == null, messages != null && messages.size() >= UserApi.PAGE_SIZE);
+                showMessages(items, forceLoad, messages == null, messages != null && messages.size() >= UserApi.PAGE_SIZE, generation);
             }
         }, 0L);
     }
 
-    private void showMessages(List<ValueExtras> items, boolean replace, boolean failed, boolean more) {
+    private void showMessages(List<ValueExtras> items, boolean replace, boolean failed, boolean more, int generation) {
         ThreadUtils.runOnUiThread(new UiTask() {
             @Override
             public void runOnUi() {
+                // A page loaded for a list that a later forced load replaces is dropped.
+                if (generation != listGeneration) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 if (replace) {
                     adapter.setItems(items);
