@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -35,6 +36,13 @@ fun FeedUserInfoQuestion(missingInfoType: MissingInfoType?, asking: String, onCl
         AppContext.put("feed_user_info_asking", asking)
         if (expanded) {
             AppContext.remove("feed_user_info_asking")
+        }
+    }
+    DisposableEffect(true) {
+        onDispose {
+            if (AppContext.get("feed_user_info_asking") == asking) {
+                AppContext.remove("feed_user_info_asking")
+            }
         }
     }
     // A new missing type resets the card to the question view.
