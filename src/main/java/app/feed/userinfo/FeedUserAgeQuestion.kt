@@ -39,6 +39,7 @@ import androidx.compose.ui.unit.sp
 import app.extensions.coloredShadow
 import com.style.sticker.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.theme.textColorSecondary
@@ -109,9 +110,9 @@ fun FeedUserAgeQuestion(modifier: Modifier = Modifier, onSelect: (() -> Unit)? =
     val onItemSelect = { index: Int ->
         selectedIndex = index
         selectedIndex?.let {
-            // This scope is cancelled when the question leaves composition, so pending work can
-            // stop partway through.
-            coroutineScope.launch {
+            // The submit is detached from this composable's scope, so it keeps running if the
+            // question leaves composition.
+            coroutineScope.launch(NonCancellable) {
                 // These calls run off the main thread and in order: the event is logged, then the
                 // submit info is updated, then registUser runs.
                 withContext(Dispatchers.IO) {

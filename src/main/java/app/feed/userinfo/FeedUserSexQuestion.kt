@@ -29,6 +29,7 @@ import analytics2.EventTracker
 import app.extensions.coloredShadow
 import app.theme.textColorPrimary
 import com.style.sticker.R
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import androidx.compose.runtime.rememberCoroutineScope
 
@@ -46,8 +47,8 @@ fun FeedUserSexQuestion(modifier: Modifier = Modifier, onSelect: (() -> Unit)? =
     // Submits the chosen option in the background, then notifies the caller
     val onInternalSelect: () -> Unit = {
         sexSelection.value?.let { sex ->
-            scope.launch {
-                // The submit runs in a scope tied to this composable, so it is cancelled if the
+            scope.launch(NonCancellable) {
+                // The submit is detached from this composable's scope, so it keeps running if the
                 // card leaves composition.
                 SexSelectSubmitRoutine(sex)
             }
