@@ -284,7 +284,7 @@ object FenmeNixHelper {
                     override fun onSuccess(result: Result?) {
                         val recallData = runCatching {
                             val data = dataAdapter.fromJson(result?.content!!)!!
-                            if (data.isEmpty()){
+                            if (data.size <= 1){
                                 Preferences.get().remove("push_recall_cache")
                             }
                             Preferences.get().put("push_recall_last_fetch_day",currentDay)
