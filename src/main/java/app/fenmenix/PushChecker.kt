@@ -228,6 +228,9 @@ object PushChecker {
             return "--:--:--"
         }
         // Counts down to the next planned check, which may only reschedule rather than send.
+        if (nextSendTime == 0L) {
+            return "--:--:--"
+        }
         return formatDuration(nextSendTime - System.currentTimeMillis())
     }
 
@@ -290,8 +293,10 @@ object PushChecker {
 
     fun sendAndReschedule() {
         // Sending first stores the send time, so the reschedule below targets tomorrow's window.
-        sendDefaultPush()
-        scheduleResend()
+        handler.post {
+            sendDefaultPush()
+            scheduleResend()
+        }
     }
 
     /**
