@@ -12,11 +12,11 @@ import com.bratelio.sticker.data.api.http.UserFollow
 class UserFollowAdapter : PagingDataAdapter<UserFollow, RecyclerView.ViewHolder>(
     diffCallback = object : DiffUtil.ItemCallback<UserFollow>() {
         /**
-         * Any two entries count as the same item, so areContentsTheSame alone decides whether a
-         * row is rebound.
+         * Two entries count as the same item when they have the same user id, so rows are matched
+         * by identity rather than by position.
          */
         override fun areItemsTheSame(oldItem: UserFollow, newItem: UserFollow): Boolean {
-            return true
+            return oldItem.id == newItem.id
         }
 
         override fun areContentsTheSame(oldItem: UserFollow, newItem: UserFollow): Boolean {
