@@ -957,7 +957,10 @@ public class AnimMakerFragment extends BaseFragment {
         ViewFlipper vf_meme = (ViewFlipper) view.findViewById(R.id.vf_meme);
         try {
             for (String meme : memes) {
-                Bitmap memeBitmap = BitmapFactory.decodeStream(getContext().getAssets().open("editor_meme/" + meme));
+                Bitmap memeBitmap;
+                try (InputStream memeStream = getContext().getAssets().open("editor_meme/" + meme)) {
+                    memeBitmap = BitmapFactory.decodeStream(memeStream);
+                }
                 ImageView memeIconView = new ImageView(getContext());
                 memeIconView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                 memeIconView.setImageBitmap(memeBitmap);
@@ -1287,9 +1290,12 @@ public class AnimMakerFragment extends BaseFragment {
      * bitmaps are recycled here, so callers must not use s afterwards.
      */
     private void saveStaticImage(Bitmap s, String outFile) throws Exception {
-        previewImage.setDrawingCacheEnabled(true);
-        Bitmap chickenSoup = BitmapUtils.scaleBitmap(Bitmap.createBitmap(previewImage.getDrawingCache()), 512, 512);
-        previewImage.setDrawingCacheEnabled(false);
+        Bitmap chickenSoup = BitmapUtils.scaleBitmap(Observable.fromCallable(() -> {
+            previewImage.setDrawingCacheEnabled(true);
+            Bitmap snapshot = Bitmap.createBitmap(previewImage.getDrawingCache());
+            previewImage.setDrawingCacheEnabled(false);
+            return snapshot;
+        }).subscribeOn(AndroidSchedulers.mainThread()).blockingFirst(), 512, 512);
 
         Canvas canvas = new Canvas(chickenSoup);
         Paint paint = new Paint();
@@ -1304,6 +1310,7 @@ public class AnimMakerFragment extends BaseFragment {
             BitmapUtils.compress(chickenSoup, result, 100.0F);
             out.write(result.toByteArray());
         } catch (Throwable e) {
+            throw new Exception(e);
         } finally {
             BitmapUtils.recycleAll(chickenSoup, s);
             IoUtils.close(out);
@@ -1340,13 +1347,16 @@ public class AnimMakerFragment extends BaseFragment {
      */
     private void encodeAnimation(AtomicReference reference, ObservableEmitter<Pair<Integer, Integer>> emitter) throws Exception {
         try {
-            drawView.setDrawingCacheEnabled(true);
-            drawView.buildDrawingCache();
-            drawView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            // The bitmap is copied because the drawing cache is destroyed right after.
-            Bitmap viewBitmap = Bitmap.createBitmap(drawView.getDrawingCache(), 0, 0, drawView.getWidth(), drawView.getHeight());
-            drawView.setDrawingCacheEnabled(false);
-            drawView.destroyDrawingCache();
+            Bitmap viewBitmap = Observable.fromCallable(() -> {
+                drawView.setDrawingCacheEnabled(true);
+                drawView.buildDrawingCache();
+                drawView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+                // The bitmap is copied because the drawing cache is destroyed right after.
+                Bitmap snapshot = Bitmap.createBitmap(drawView.getDrawingCache(), 0, 0, drawView.getWidth(), drawView.getHeight());
+                drawView.setDrawingCacheEnabled(false);
+                drawView.destroyDrawingCache();
+                return snapshot;
+            }).subscribeOn(AndroidSchedulers.mainThread()).blockingFirst();
             String dstFolder = FileUtils.externalPath + File.separator + "temp";
             FileUtils.mkdirs(dstFolder);
             // Both temp files use fixed names and are overwritten on each save.
@@ -1372,8 +1382,13 @@ public class AnimMakerFragment extends BaseFragment {
                     } else {
                         fs = new FileInputStream(sourceFile);
                     }
-                    byte[] inputBuf = new byte[fs.available()];
-                    fs.read(inputBuf);
+                    byte[] inputBuf;
+                    try {
+                        inputBuf = new byte[fs.available()];
+                        fs.read(inputBuf);
+                    } finally {
+                        fs.close();
+                    }
                     if (GifUtil.isGif(inputBuf)) {
                         boolean success = saveWebpFile(inputBuf, s, outFile, new libwebp.Callback() {
                             @Override
