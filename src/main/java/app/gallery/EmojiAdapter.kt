@@ -200,7 +200,7 @@ class EmojiAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         0x1F3CC,
         0x1F3C4,
         0x1F412,
-        0x1F41,
+        0x1F415,
         0x1F9AE,
         0x1F43A,
         0x1F98A,
