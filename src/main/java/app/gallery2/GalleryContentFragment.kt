@@ -277,7 +277,7 @@ class GalleryContentFragment : BaseBottomSheetDialog() {
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 // Dragging the sheet out of view dismisses it with state loss allowed.
-                fragment.dismiss()
+                fragment.dismissAllowingStateLoss()
             }
         }
     }
