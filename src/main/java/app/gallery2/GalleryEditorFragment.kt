@@ -245,7 +245,7 @@ class GalleryEditorFragment : BaseFragment() {
         return try {
             val input = File(picuri.path!!)
             val targetFile =
-                File(context.filesDir, context.filesDir.toString() + "/ngallery/" + input.name)
+                File(context.filesDir, "ngallery/" + input.name)
 
             input.copyTo(
                 targetFile,

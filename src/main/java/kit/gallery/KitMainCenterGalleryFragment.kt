@@ -75,7 +75,7 @@ class KitMainCenterGalleryFragment : Fragment() {
             // and the catch turns that into a null result.
             val uri2File = File(uri.path)
             val lastPathSegment = uri2File.name
-            val filename = File(context.filesDir, "${context.filesDir}/ngallery/$lastPathSegment")
+            val filename = File(context.filesDir, "ngallery/$lastPathSegment")
             uri2File.copyTo(filename, true)
             stableFilePath = Uri.fromFile(filename)
             Logger.log("TAG", "stableFilePath = $stableFilePath exist = ${filename.exists()}")
