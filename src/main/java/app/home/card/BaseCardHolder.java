@@ -62,6 +62,7 @@ public abstract class BaseCardHolder extends BaseItemHolder {
         if (StringUtils.isEmpty(cardItem.getCard().getTitle())) {
             setCardHidden(true);
         } else {
+            setCardHidden(false);
             titleView.setText(cardItem.getCard().getTitle());
             if (!StringUtils.isEmpty(cardItem.getCard().getSubtitle())) {
                 subtitleView.setText(cardItem.getCard().getSubtitle());
