@@ -100,18 +100,17 @@ public class PresetCardHolder extends BaseCardHolder {
         if (stub != null && stub.getParent() != null) {
             stub.setLayoutResource(R.layout.card_preset_content_504);
             stub.inflate();
-            // The name and image are set only on the bind that inflates the stub. Later binds of
-            // this holder keep what that first card set.
-            if (cardItem.getCard() != null) {
-                if (!StringUtils.isEmpty(cardItem.getCard().getName())) {
-                    ((TextView) itemView.findViewById(R.id.save_pack)).setText(cardItem.getCard().getName());
-                }
+        }
+        // The name and image are set on every bind, so a reused holder shows the current card.
+        if (cardItem.getCard() != null) {
+            if (!StringUtils.isEmpty(cardItem.getCard().getName())) {
+                ((TextView) itemView.findViewById(R.id.save_pack)).setText(cardItem.getCard().getName());
+            }
 
-                if (!StringUtils.isEmpty(cardItem.getCard().getTitleImageUrl())) {
-                    ImageLoader.setFrescoUri(
-                            itemView.findViewById(R.id.save_sticker),
-                            StickerPackLoader.getStickerFileUri(cardItem.getCard().getTitleImageUrl()));
-                }
+            if (!StringUtils.isEmpty(cardItem.getCard().getTitleImageUrl())) {
+                ImageLoader.setFrescoUri(
+                        itemView.findViewById(R.id.save_sticker),
+                        StickerPackLoader.getStickerFileUri(cardItem.getCard().getTitleImageUrl()));
             }
         }
         itemView.findViewById(R.id.card_preset_content).setOnClickListener(
@@ -216,6 +215,9 @@ public class PresetCardHolder extends BaseCardHolder {
                 AppContext.getContext().getResources().getString(R.string.app_name),
                 AppContext.getContext().getResources().getString(R.string.app_name));
         tipsView.setText(text);
+        ratingBar.setRating(0);
+        okView.setEnabled(false);
+        okView.setOnClickListener(null);
         // The listener is rebuilt on every bind and passes the current rating through to
         // onRatingChanged.
         ratingBar.setOnRatingBarChangeListener(
