@@ -58,11 +58,13 @@ public class StickerCardViewHolder extends BaseCardHolder {
         if (onlineCard == null) return;
         SimpleDraweeView[] stickerImages = new SimpleDraweeView[0];
         ViewStub viewStub = itemView.findViewById(R.id.card_sticker_layout);
-        // getParent() is null once the stub has been inflated, so inflation and slot collection
-        // run at most once per holder.
+        // getParent() is null once the stub has been inflated, so inflation runs at most once
+        // per holder. The slots are collected on every bind.
         if (viewStub != null && viewStub.getParent() != null) {
             viewStub.inflate();
-            final ViewGroup container = itemView.findViewById(R.id.card_sticker_content);
+        }
+        final ViewGroup container = itemView.findViewById(R.id.card_sticker_content);
+        if (container != null) {
 
             // Three slots per row: image j of row i goes to i * 3 + j, so with two rows the last
             // image of the second row lands at 5. Each group must hold at most three images. A row
