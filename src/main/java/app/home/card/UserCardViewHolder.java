@@ -52,7 +52,9 @@ public class UserCardViewHolder extends BaseCardHolder {
         final ViewStub viewStub = itemView.findViewById(R.id.card_user_layout);
         if (viewStub != null && viewStub.getParent() != null) {
             viewStub.inflate();
-            final ViewGroup container = itemView.findViewById(R.id.card_user_content);
+        }
+        final ViewGroup container = itemView.findViewById(R.id.card_user_content);
+        if (container != null) {
             // Each child of card_user_content must be a ViewGroup or the cast fails.
             stickerItemViews = new ViewGroup[container.getChildCount()];
             for (int i = 0; i < stickerItemViews.length; i++) {
