@@ -103,7 +103,10 @@ class MemeFragment : BaseFragment() {
                     textStyle.getStyleTextShadow()
                 )
                 val screenShot = addEditor.scrollScreenShot
-                if (screenShot != null) {
+                if (screenShot == null) {
+                    removeEditor(addEditor)
+                    callback(material, null)
+                } else {
                     try {
                         // Undoes the screen-to-canvas scale. With a 1080 px wide screen, scale ≈
                         // 2.11, so a 1080×240 screenshot becomes about 512×113.
@@ -120,9 +123,6 @@ class MemeFragment : BaseFragment() {
                         val matrix = Matrix();
                         StyleEditText.fitBitmapToRegion(matrix, scaleBitmap, 512f, region, true)
                         canvas.drawBitmap(scaleBitmap, matrix, null)
-                        // The temporary editor is detached only after its screenshot has been
-                        // drawn.
-                        removeEditor(addEditor)
                         synchronized(bitmapCache) {
                             Logger.log(
                                 "MEMEFragment",
@@ -134,6 +134,11 @@ class MemeFragment : BaseFragment() {
                         // bind for the same material and keyword hits the cache.
                         callback(material, bitmap)
                     } catch (e: Exception) {
+                        callback(material, null)
+                    } finally {
+                        // The temporary editor is detached only after its screenshot has been
+                        // drawn.
+                        removeEditor(addEditor)
                     }
                 }
             }, 50)
