@@ -13,6 +13,7 @@ import app.AppContext
  * write is followed by a change mark, so observers re-read only after the data is stored.
  */
 object LocalStickerStore {
+    @Volatile
     private var database: LocalDatabase? = null
 
     /**
@@ -23,7 +24,7 @@ object LocalStickerStore {
         if (database == null) {
             synchronized(LocalDatabase::class) {
                 val applicationContext: Context = AppContext.getContext().applicationContext
-                database = Room.databaseBuilder(
+                if (database == null) database = Room.databaseBuilder(
                     applicationContext,
                     LocalDatabase::class.java,
                     "app_local_database.db"

@@ -18,13 +18,14 @@ import app.AppContext
 )
 abstract class CollectionsDatabase : RoomDatabase() {
     companion object {
+        @Volatile
         private var instance: CollectionsDatabase? = null
 
         fun getDatabase(context: Context): CollectionsDatabase {
             if (instance == null) {
                 synchronized(CollectionsDatabase::class) {
                     // applicationContext keeps the shared instance from holding an Activity.
-                    instance = Room.databaseBuilder(
+                    if (instance == null) instance = Room.databaseBuilder(
                         context.applicationContext, CollectionsDatabase::class.java, "app_collection_database.db"
                     ).allowMainThreadQueries()
                         .addMigrations(Migration1To2())

@@ -23,7 +23,7 @@ abstract class QuotesBookmarkDataBase : RoomDatabase() {
 
         fun getDatabase(context: Context): QuotesBookmarkDataBase {
             return INSTANCE ?: synchronized(this) {
-                val instance = Room.databaseBuilder(
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     QuotesBookmarkDataBase::class.java,
                     "quotes_bookmark_database"

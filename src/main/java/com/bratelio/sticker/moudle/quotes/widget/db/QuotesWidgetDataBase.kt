@@ -20,7 +20,7 @@ abstract class QuotesWidgetDataBase : RoomDatabase() {
          */
         fun getDatabase(context: Context): QuotesWidgetDataBase {
             return instance ?: synchronized(this) {
-                Room.databaseBuilder(context.applicationContext,
+                instance ?: Room.databaseBuilder(context.applicationContext,
                     QuotesWidgetDataBase::class.java, "quotes_widget_database"
                 ).allowMainThreadQueries().build().also { instance = it }
             }
