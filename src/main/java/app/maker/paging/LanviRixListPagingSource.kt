@@ -45,7 +45,7 @@ class LanviRixListPagingSource(
                 LoadResult.Page(
                     data = emptyList(),
                     prevKey = null,
-                    nextKey = "LoadMore" // 保持非空以允许分页继续
+                    nextKey = null // 空结果同样结束分页
                 )
             }
         } catch (e: Throwable) {
