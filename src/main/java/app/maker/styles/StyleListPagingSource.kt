@@ -35,8 +35,8 @@ class StyleListPagingSource(
                 if (data.isNotEmpty()) {
                     LoadResult.Page(data, null, null)
                 } else {
-                    // An empty result keeps the same key, so the next load retries the request.
-                    LoadResult.Page(emptyList(), null, "LoadNormalData")
+                    // An empty result ends the list; a refresh retries the request.
+                    LoadResult.Page(emptyList(), null, null)
                 }
             }
         } catch (e: Throwable) {
@@ -53,8 +53,7 @@ class StyleListPagingSource(
     }
 
     /**
-     * Needed because a load with "LoadNormalData" can return "LoadNormalData" again as its next
-     * key.
+     * Allows a load to return the same key it was given as its next key.
      */
     override val keyReuseSupported: Boolean
         get() = true
