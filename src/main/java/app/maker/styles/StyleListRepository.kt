@@ -97,15 +97,15 @@ class StyleListRepository {
 
         @JvmStatic
         fun getMaterials() : List<Material> {
-            cachedStyles.shuffle()
             return synchronized(cachedStyles) {
+                cachedStyles.shuffle()
                 cachedStyles.map { it.content }
             }
         }
 
         fun pickRandomMaterial() : Material {
-            cachedStyles.shuffle()
             return synchronized(cachedStyles) {
+                cachedStyles.shuffle()
                 // The clone lets the caller change the material without changing the cached entry.
                 cachedStyles.randomOrNull()?.content?.copy() ?: Material.createDefault()
             }
