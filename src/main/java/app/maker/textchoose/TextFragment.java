@@ -762,7 +762,15 @@ public class TextFragment extends BaseFragment {
                     if (isDetached() || ViewUtils.isContextInvalid(getContext())) {
                         return;
                     }
-                    loadRingPreview(fileName);
+                    ThreadUtils.runOnUiThread(new UiTask() {
+                        @Override
+                        public void run() {
+                            if (isDetached() || ViewUtils.isContextInvalid(getContext())) {
+                                return;
+                            }
+                            loadRingPreview(fileName);
+                        }
+                    }, 0L, 0L);
                 } catch (Throwable t) {
                     Logger.e("TextFragment", t);
                 }
@@ -863,6 +871,7 @@ public class TextFragment extends BaseFragment {
         removeLayoutListener();
         if (adSlot.isValid()) {
             releaseAd();
+            needsRefresh = true;
         }
     }
 
@@ -875,6 +884,7 @@ public class TextFragment extends BaseFragment {
         refreshRingPreview();
         if (needsRefresh) {
             needsRefresh = false;
+            loadAd();
         }
     }
 }
