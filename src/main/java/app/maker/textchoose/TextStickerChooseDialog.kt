@@ -145,7 +145,7 @@ class TextStickerChooseDialog : BottomSheetDialogFragment() {
                 selectedStickers.firstOrNull()?.let {
                     if (it.name.startsWith("sticker_text_")) {
                         val info =
-                            Preferences.getInstance().getString("text_info_$it")
+                            Preferences.getInstance().getString("text_info_${it.name}")
                         kotlin.runCatching {
                             val jsonObject = JSONObject(info)
                             val tags = jsonObject.getJSONArray("tags")
@@ -191,7 +191,6 @@ class TextStickerChooseDialog : BottomSheetDialogFragment() {
      */
     private fun loadData() {
         viewLifecycleOwner.lifecycleScope.launch {
-            allStickers.clear()
             val stickers = withContext(Dispatchers.IO) {
                 val tempList = arrayListOf<MineLocalSticker>()
                 val mine = Preferences.getInstance().getStringArray("TextStickerKey")
@@ -228,6 +227,7 @@ class TextStickerChooseDialog : BottomSheetDialogFragment() {
                 tempList.sort()
                 tempList
             }
+            allStickers.clear()
             allStickers.addAll(stickers)
             selectedStickers.removeAll { !allStickers.contains(it) }
             adapter?.notifyDataSetChanged()
