@@ -203,8 +203,8 @@ public class TalraRoListFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a worker thread through refresh(). The adapter's items are replaced here, but the
-     * notify happens later in hideLoading's UiTask.
+     * Runs on a worker thread through refresh(). The adapter's items are replaced and notified in
+     * a UiTask on the UI thread.
      */
     private void loadPackList() {
         List<StickerPack> packs = PackHelper.loadPacksWithUploadState(true, true);
@@ -220,9 +220,15 @@ public class TalraRoListFragment extends BaseFragment {
             values.add(new StickerPackItem(info));
         }
 
-        packAdapter.clearItems();
-        packAdapter.appendItems(values);
-        hideLoading();
+        ThreadUtils.postDelayed(new UiTask() {
+            @Override
+            public void run() {
+                packAdapter.clearItems();
+                packAdapter.appendItems(values);
+                packAdapter.notifyDataSetChanged();
+                hideLoading();
+            }
+        }, 0, 0);
     }
 
 
@@ -294,8 +300,7 @@ public class TalraRoListFragment extends BaseFragment {
             public void run() {
                 loadingIndicator.hide();
                 refreshLayout.setRefreshing(false);
-                // A full notify is needed because loadPackList replaced the items without
-                // notifying.
+                // A full notify redraws the list together with the new footer state.
                 packAdapter.setFooterState(4);
                 packAdapter.notifyDataSetChanged();
             }
