@@ -91,14 +91,14 @@ class StyleMinePageViewModel : ViewModel() {
                 }
 
                 val results = mutableListOf<OnlineSticker>()
-                // Loaded one at a time; any failure aborts the whole list, so nothing is emitted.
+                // Loaded one at a time; stickers whose info cannot be loaded are skipped.
                 for (key in ids) {
                     val os = withContext(Dispatchers.IO) {
                         // File names map to sticker ids by stripping ".webp", e.g. "abc.webp"
                         // becomes "abc".
                         OnlineStickerApi.loadOnlineStickerInfo(key.replace(".webp", ""), 8000)
                     }
-                    results.add(os!!)
+                    if (os != null) results.add(os)
                 }
                 onlineStickers.emit(results)
             } catch (e: Throwable) {
