@@ -366,8 +366,8 @@ class MineStickerCreateFragment : BaseFragment(), MineDataSource.MarkedListener 
                     "download",
                     "Mine"
                 )
-                EventTracker.logEventWithParams("EditorSave_Upload_Succ", mutableMapOf("portal" to "MineSticker"))
                 uploaded?.let {
+                    EventTracker.logEventWithParams("EditorSave_Upload_Succ", mutableMapOf("portal" to "MineSticker"))
                     ToastUtils.showLongRes(AppContext.get(), R.string.mine_sticker_or_pack_turn_success)
                 }
             }
@@ -402,6 +402,9 @@ class MineStickerCreateFragment : BaseFragment(), MineDataSource.MarkedListener 
                 object : HttpCallback<Result> {
                     override fun onSuccess(result: Result) {
                         ToastUtils.showLongRes(AppContext.get(), R.string.mine_sticker_or_pack_turn_success)
+                        lifecycleScope.launch(Dispatchers.Main) {
+                            loadData(isLoadMore = false, isRefresh = true)
+                        }
                     }
 
                     override fun onFailure(result: Result) {
