@@ -250,6 +250,7 @@ class MineStickerWAFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         eventDisposable?.dispose()
+        binding = null
     }
 
     override fun onResume() {
