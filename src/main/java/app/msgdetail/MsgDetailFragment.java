@@ -179,7 +179,7 @@ public class MsgDetailFragment extends BaseFragment {
                 loadingView.hide();
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setVisibility(View.VISIBLE);
-                if (replace) {
+                if (replace && !failed) {
                     adapter.setItems(items);
                 } else {
                     adapter.appendItems(items);
