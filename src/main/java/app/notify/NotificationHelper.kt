@@ -47,11 +47,12 @@ class NotificationHelper {
             val context = AppContext.get()
             val intent = Intent(context, UserNotificationHandlerActivity::class.java)
             intent.putExtra("bean", bean)
-            // Every notification shares request code 1. FLAG_CANCEL_CURRENT therefore cancels the
-            // previous PendingIntent and replaces it with one carrying this bean.
+            // The request code equals the notification id, so each notification keeps its own
+            // PendingIntent. FLAG_CANCEL_CURRENT only replaces one with the same id.
+            val notifyId = RandomUtils.randomInt(0, 1000)
             val pendingIntent = PendingIntent.getActivity(
                 context,
-                1,
+                notifyId,
                 intent,
                 PendingIntent.FLAG_CANCEL_CURRENT
             )
@@ -77,7 +78,7 @@ class NotificationHelper {
             }
             // The random id lets separate pushes show as separate entries. An equal id replaces
             // the earlier notification.
-            manager.notify(RandomUtils.randomInt(0, 1000), builder)
+            manager.notify(notifyId, builder)
         }
 
         /** Sets or clears the ongoing flag of an already built notification. */
