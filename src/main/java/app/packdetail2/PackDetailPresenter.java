@@ -290,6 +290,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         if (type == DownloadHelper.OperateType.ADD_WA) {
             addPack();
             view.showContent();
+            return;
         }
         // Installed state is read from the device, not from the model. A pack not found there is
         // added.
@@ -552,6 +553,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         AdInfo2 a = AdConfig2.getAdInfo("pdr1");
         AdManager.getInstance().reset(a);
         AdManager.getInstance().setListener(a, rewardAdListener);
+        AdManager.getInstance().preload(a);
     }
 
     /**
@@ -972,6 +974,9 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
 
         @Override
         public void onLoadResult(AdInfo2 adInfo, boolean success, AdLoadException exception) {
+            if (success) {
+                return;
+            }
             withView(StickerPackView::dismissProgress);
             ToastUtils.showShortText(AppContext.getContext(), "Load Reward Video failed, Please try again!");
         }
