@@ -181,8 +181,8 @@ public class ImagePickerAdapter extends FeedAdapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
         // Only picture rows with a payload take the partial path. Everything else binds fully.
-        if (holder instanceof PictureViewHolder && !CollectionUtils.isNullOrEmpty(payloads) && getItems().get(position) instanceof PictureItem) {
-            PictureItem item = (PictureItem) getItems().get(position);
+        if (holder instanceof PictureViewHolder && !CollectionUtils.isNullOrEmpty(payloads) && getItems().get(position - 1) instanceof PictureItem) {
+            PictureItem item = (PictureItem) getItems().get(position - 1);
             ((PictureViewHolder) holder).bindDetails(item, multiSelect, selectedOrder, position, listener);
         } else {
             super.onBindViewHolder(holder, position, payloads);

@@ -4,12 +4,18 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.view.LayoutInflater
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.pick.ui.ImagePickerAdapter
 import app.pick.ui.ImagePickerFragment
+import app.pick.ui.PictureItem
 import app.pick.ui.PictureViewHolder
 import com.bratelio.sticker.moudle.maker.anim.AnimMakerActivity
+import com.bratelio.sticker.pojo.OnlineSticker
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.facebook.imagepipeline.core.ImagePipelineFactory
@@ -70,6 +76,27 @@ class ImagePickerActivityTest {
         Launch.waitUntil { LocalStickerHelper.getRecentNewStickerArray().any { it.startsWith("sticker_pe_") } }
         val sticker = LocalStickerHelper.getRecentNewStickerArray().first { it.startsWith("sticker_pe_") }
         assertTrue(File(app.filesDir, sticker).length() > 0)
+    }
+
+    @Test
+    fun rowRefreshedWithAPayloadKeepsItsOwnPicture() {
+        val first = File(app.cacheDir, "first.png")
+        val second = File(app.cacheDir, "second.png")
+        val adapter = ImagePickerAdapter(LayoutInflater.from(app), true)
+        adapter.setEmptyView(View(app))
+        adapter.appendItems(listOf(PictureItem(first), PictureItem(second)))
+        var picked: String? = null
+        adapter.setListener(object : ImagePickerAdapter.ImagePickerListener {
+            override fun onPicked(path: String?) { picked = path }
+            override fun onStickerPicked(sticker: OnlineSticker?) {}
+            override fun onLimitReached() {}
+            override fun onSelectChanged(position: Int, isSelected: Boolean) {}
+        })
+        // Position 0 is the header row, so position 1 shows the first picture.
+        val holder = adapter.onCreateViewHolder(RecyclerView(app).apply { layoutManager = LinearLayoutManager(app) }, adapter.getItemViewType(1))
+        adapter.onBindViewHolder(holder, 1, mutableListOf<Any>(1))
+        holder.itemView.performClick()
+        assertEquals(first.absolutePath, picked)
     }
 
     private fun pictures(list: RecyclerView) = (0 until list.childCount)
