@@ -464,7 +464,7 @@ public class ImagePickerFragment extends BaseItemView {
                             } else if (pickType == 8) {
                                 files.addAll(defalutFiles);
                             } else {
-                                noStickersView.setVisibility(View.VISIBLE);
+                                ThreadUtils.runOnUiThread(() -> noStickersView.setVisibility(View.VISIBLE));
                             }
                         } else {
                             files.addAll(defalutFiles);
@@ -828,6 +828,7 @@ public class ImagePickerFragment extends BaseItemView {
                     getActivity().finish();
                 } catch (Exception e) {
                     Logger.debug(TAG, "saveStickersToPack: " + e);
+                    ThreadUtils.runOnUiThread(LoadingDialog::dismissLoading);
                 }
             }
         }, 0);
