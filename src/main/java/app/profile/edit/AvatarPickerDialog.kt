@@ -164,7 +164,8 @@ class AvatarPickerDialog : BottomSheetDialogFragment() {
                 if (hasPermission) try {
                     imageHelper.pickFromGallery(this)
                 } catch (e: Throwable) {
-                    // Failures to open the gallery are ignored
+                    // Failures to open the gallery are logged
+                    Logger.log("EditUserInfoPhoto", "pickFromGallery failed $e")
                 }
             }
         }
