@@ -68,8 +68,8 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Refetches each time the sheet resumes, which re-emits the flow and rewrites the text
-        // fields.
+        // Refetches each time the sheet resumes, which re-emits the flow; fields the user has
+        // edited keep their text.
         viewModel.fetchUserInfo()
     }
 
@@ -174,21 +174,21 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
         binding?.bioInput?.setOnFocusChangeListener { v, hasFocus ->
             binding?.bioBgInput?.background = ResourcesCompat.getDrawable(
                 resources,
-                if (hasFocus) R.drawable.bg_edit_user_no_focus else R.drawable.bg_edit_user,
+                if (hasFocus) R.drawable.bg_edit_user else R.drawable.bg_edit_user_no_focus,
                 requireContext().theme
             )
         }
         binding?.nameInput?.setOnFocusChangeListener { v, hasFocus ->
             binding?.nameBgInput?.background = ResourcesCompat.getDrawable(
                 resources,
-                if (hasFocus) R.drawable.bg_edit_user_no_focus else R.drawable.bg_edit_user,
+                if (hasFocus) R.drawable.bg_edit_user else R.drawable.bg_edit_user_no_focus,
                 requireContext().theme
             )
         }
         binding?.websiteInput?.setOnFocusChangeListener { v, hasFocus ->
             binding?.websiteBgInput?.background = ResourcesCompat.getDrawable(
                 resources,
-                if (hasFocus) R.drawable.bg_edit_user_no_focus else R.drawable.bg_edit_user,
+                if (hasFocus) R.drawable.bg_edit_user else R.drawable.bg_edit_user_no_focus,
                 requireContext().theme
             )
         }
@@ -235,6 +235,7 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
 
     private fun applyBio(bio: String?) {
         bio?.let {
+            if (isBioChanged()) return@let
             cacheBio(it)
             binding?.bioInput?.setText(it, TextView.BufferType.EDITABLE)
         }
@@ -242,6 +243,7 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
 
     private fun applyName(name: String?) {
         name?.let {
+            if (isNameChanged()) return@let
             cacheName(it)
             binding?.nameInput?.setText(it, TextView.BufferType.EDITABLE)
         }
@@ -249,6 +251,7 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
 
     private fun applyWebsite(website: String?) {
         website?.let {
+            if (isWebsiteChanged()) return@let
             cacheWebsite(it)
             binding?.websiteInput?.setText(it, TextView.BufferType.EDITABLE)
         }
@@ -307,9 +310,10 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
                 File(avatarPath!!),
                 object : HttpCallback<Result> {
                     override fun onFailure(error: Result?) {
-                        // A failed upload still counts as finished, so the text fields are saved
-                        // anyway; the empty URL leaves the stored avatar untouched.
+                        // A failed upload ends the save with the sheet left open, so the picked
+                        // image can be saved again.
                         uploadInfo.isUploadedAvatar = true
+                        uploadInfo.avatar = null
                         finishIfUploaded(uploadInfo)
                     }
 
@@ -333,6 +337,7 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
                 object : HttpCallback<Result> {
                     override fun onFailure(error: Result?) {
                         uploadInfo.isUploadedBg = true
+                        uploadInfo.bg = null
                         finishIfUploaded(uploadInfo)
                     }
 
@@ -357,6 +362,10 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
     @Synchronized
     private fun finishIfUploaded(info: UploadInfo) {
         if (info.isUploadedBg && info.isUploadedAvatar) {
+            if (info.avatar == null || info.bg == null) {
+                ProgressDialog.dismissCurrent(context)
+                return
+            }
             saveUserInfo(info.avatar, info.bg)
         }
     }
@@ -468,7 +477,8 @@ class EditUserInfoDialogFragment : ExpandedBottomSheetFragment() {
 
     /**
      * Tracks both uploads for one save: the need flags are fixed at start, the uploaded flags flip
-     * when each request ends, and avatar and bg hold the returned URLs or empty strings.
+     * when each request ends, and avatar and bg hold the returned URLs or empty strings, or null
+     * when that upload failed.
      */
     data class UploadInfo(
         val needUploadAvatar: Boolean,

@@ -3,15 +3,19 @@ package app.profile.edit
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.core.os.bundleOf
+import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.sticker.api.ApiTestSetup
+import app.sticker.mine.MineV3ViewModel
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.bratelio.sticker.widgets.CommonTitleView
 import com.calrolin.uc.User
 import com.calrolin.uc.UserCenter
 import com.google.firebase.auth.FirebaseAuth
 import com.style.sticker.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -57,5 +61,24 @@ class EditUserInfoDialogFragmentTest {
         fun photo() = UserCenter.getInstance().currentUser.photoUrl.orEmpty()
         waitUntil { photo().startsWith(api.url()) }
         assertTrue(photo(), photo().startsWith(api.url() + "/img/photoUrl_$uid"))
+    }
+
+    @Test
+    fun typedNameIsKeptWhenTheProfileIsEmittedAgain() {
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        UserCenter.getInstance().setUser(true, User().apply { id = uid; name = "Ann"; providerId = "google.com" })
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val sheet = EditUserInfoDialogFragment()
+        sheet.show(activity.supportFragmentManager, "EditUserInfoDialogFragment")
+        ShadowLooper.idleMainLooper()
+        val nameInput = sheet.requireView().findViewById<EditText>(R.id.name_input)
+        waitUntil { nameInput.text.toString() == "Ann" }
+
+        nameInput.setText("Bob")
+        // The refetch on resume (after the picker returns) emits the stored profile again.
+        ViewModelProvider(sheet)[MineV3ViewModel::class.java].userInfoFlow.value =
+            MineV3ViewModel.MineUserInfo(true, User().apply { id = uid; name = "Ann" })
+        ShadowLooper.idleMainLooper()
+        assertEquals("Bob", nameInput.text.toString())
     }
 }
