@@ -413,18 +413,18 @@ class MixStickerAdapter(
             editText.setBackgroundResource(R.color.transparent)
             editor.setBackgroundResource(R.color.transparent)
             val fullPath = FileUtils.externalPath + "/meme/"
+            editor.isDrawingCacheEnabled = true
+            editor.buildDrawingCache()
+            var bitmap: Bitmap = Bitmap.createBitmap(
+                editor.drawingCache,
+                0,
+                0,
+                editor.width,
+                editor.height
+            )
+            editor.isDrawingCacheEnabled = false
+            editor.destroyDrawingCache()
             val result = withContext(Dispatchers.IO) {
-                editor.isDrawingCacheEnabled = true
-                editor.buildDrawingCache()
-                var bitmap: Bitmap = Bitmap.createBitmap(
-                    editor.drawingCache,
-                    0,
-                    0,
-                    editor.width,
-                    editor.height
-                )
-                editor.isDrawingCacheEnabled = false
-                editor.destroyDrawingCache()
                 try {
                     bitmap = BitmapUtils.scaleToSticker(bitmap)
                     ByteArrayOutputStream().use { baos ->
@@ -464,8 +464,10 @@ class MixStickerAdapter(
                     Analytics.newParams().param("text", keyword).build())
                 // The saved file is reloaded from the same directory and name that were written
                 // above.
-                val sticker = DalveRoCache.loadSticker("$fullPath$result") ?: return@launch
-                ContentOpener.openStickerWithPreload(context, sticker.path, content, null, null, false, "local_list")
+                val sticker = DalveRoCache.loadSticker("$fullPath$result")
+                if (sticker != null) {
+                    ContentOpener.openStickerWithPreload(context, sticker.path, content, null, null, false, "local_list")
+                }
             } else {
                 EventTracker.logEventWithParams("Search_Sticker_Diy_Save_Failed",
                     Analytics.newParams().param("text", keyword).build())
@@ -486,16 +488,19 @@ class MixStickerAdapter(
             }
             val file = File(context.filesDir.toString() + mixToolDir + name + ".webp")
             try {
-                val fileOutputStream = FileOutputStream(file)
-                val outputStream = ByteArrayOutputStream()
-                BitmapUtils.compressWithinKb(
-                    bitmap,
-                    outputStream,
-                    100f,
-                    true
-                )
-                fileOutputStream.write(outputStream.toByteArray())
-            } catch (_: Throwable) {
+                FileOutputStream(file).use { fileOutputStream ->
+                    val outputStream = ByteArrayOutputStream()
+                    BitmapUtils.compressWithinKb(
+                        bitmap,
+                        outputStream,
+                        100f,
+                        true
+                    )
+                    fileOutputStream.write(outputStream.toByteArray())
+                }
+            } catch (e: Throwable) {
+                Logger.error(TAG, "saveToLocal ", e)
+                return null
             }
             Logger.info(
                 TAG,
@@ -520,10 +525,13 @@ class MixStickerAdapter(
             }
             val file = File(context.filesDir.toString() + mixToolDir + name + ".webp")
             try {
-                val fileOutputStream = FileOutputStream(file)
-                fileOutputStream.write(data)
-                fileOutputStream.flush()
-            } catch (_: Throwable) {
+                FileOutputStream(file).use { fileOutputStream ->
+                    fileOutputStream.write(data)
+                    fileOutputStream.flush()
+                }
+            } catch (e: Throwable) {
+                Logger.error(TAG, "saveToLocal ", e)
+                return null
             }
             Logger.info(TAG, "save path = ${file.absolutePath} exist = ${file.exists()}")
             return file.absolutePath
