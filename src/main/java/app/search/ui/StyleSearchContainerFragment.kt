@@ -78,7 +78,10 @@ class StyleSearchContainerFragment : BaseFragment() {
                 hideFragmentIfAdded(suggestFragment)
                 hideFragmentIfAdded(combineFragment)
                 // The two hides above commit in their own transactions, before this show.
-                childFragmentManager.beginTransaction().show(inputCombineFragment).commit()
+                childFragmentManager.beginTransaction().apply {
+                    if (!inputCombineFragment.isAdded) add(R.id.container, inputCombineFragment)
+                    show(inputCombineFragment)
+                }.commit()
                 InputMethodUtils.showSoftKeyboard(context, getBinding().searchInput)
                 curFragment = CurrentFragment.INPUT_FRAGMENT
                 inputCombineFragment.clearHistory()
@@ -226,6 +229,7 @@ class StyleSearchContainerFragment : BaseFragment() {
             suggestFragment?.let { hide(it) }
             combineFragment?.let { hide(it) }
             combineFragment?.destroyAd()
+            if (!inputCombineFragment.isAdded) add(R.id.container, inputCombineFragment)
             show(inputCombineFragment)
             curFragment = CurrentFragment.INPUT_FRAGMENT
         }.commit()
