@@ -254,7 +254,7 @@ public class VallaNixFragment extends BaseMvpFragment<VallaNixPresenter> impleme
         int id = view.getId();
         switch (id) {
             case R.id.gallery_btn:
-                getPresenter().openMaskEditor();
+                getPresenter().openGallery();
                 break;
             case R.id.subject_btn:
                 getPresenter().openSubjectMaker();
@@ -263,7 +263,7 @@ public class VallaNixFragment extends BaseMvpFragment<VallaNixPresenter> impleme
                 getPresenter().openTextMaker();
                 break;
             case R.id.mask_btn:
-                getPresenter().openGallery();
+                getPresenter().openMaskEditor();
                 break;
             case R.id.meme_btn:
                 getPresenter().openMemeEditor();

@@ -1,11 +1,15 @@
 package com.bratelio.sticker.moudle.maker.pack;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity;
 import com.bratelio.sticker.moudle.maker.sticker.SubjectMakerActivity;
 import com.style.sticker.R;
 
@@ -34,5 +38,19 @@ public class VallaNixActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         EditText text = activity.findViewById(R.id.text_area);
         assertNotNull(text);
+    }
+
+    @Test
+    public void maskButtonOpensTheMaskEditor() {
+        VallaNixActivity activity = Robolectric.buildActivity(VallaNixActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // Drops whatever the screen started on its own.
+        while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        activity.findViewById(R.id.mask_btn).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(new ComponentName(activity, StickerEditorChooserActivity.class), next.getComponent());
+        assertEquals(1, next.getIntExtra("type", 0));
     }
 }
