@@ -36,7 +36,7 @@ class LineShareTarget : FollowableUser {
         url?.also {
             try {
                 // For the value "abc" the shared text reads "Tap to download stickers abc".
-                val uri = Uri.parse("https://line.me/R/share?text=Tap to download stickers $it")
+                val uri = Uri.parse("https://line.me/R/share?text=" + Uri.encode("Tap to download stickers $it"))
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 // NEW_TASK is required because the application context starts the activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
