@@ -27,7 +27,7 @@ class SmsShareTarget : FollowableUser {
     override fun share(shareData: ShareData) {
         try {
             val imgFile = shareData.imageShareData?.shareImgFile ?: return
-            val source = BitmapFactory.decodeStream(FileInputStream(imgFile))
+            val source = FileInputStream(imgFile).use { BitmapFactory.decodeStream(it) }
             // The decoded bitmap is inserted into MediaStore to get a URI the SMS app can read.
             // Its title is "IMG" plus the current time.
             val path = MediaStore.Images.Media.insertImage(AppContext.getContext().contentResolver, source, "IMG" + Calendar.getInstance().time, null)
