@@ -18,6 +18,7 @@ import app.extensions.lifecycleLaunch
 import app.util.BitmapUtils
 import app.util2.Logger
 import file.FileUtils
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
@@ -132,7 +133,7 @@ object ShareCommon {
         try {
             // GlobalScope runs this on Dispatchers.Default, tied to no lifecycle, so it can
             // outlive the caller.
-            GlobalScope.launch {
+            GlobalScope.launch(CoroutineExceptionHandler { _, e -> Logger.e("ShareCommon", "pkgName = ${targetPkgName} ", e) }) {
                 val mIntent = Intent(Intent.ACTION_SEND)
                 //分享的是图片，所以这里选择类型是“image/”。
                 mIntent.type = "image/"
@@ -164,7 +165,7 @@ object ShareCommon {
                                 AppContext.context(), authorities, imgFile
                             )
                         }
-                        intent.type = "image/" + FileUtils.getExtension(imgFile.absolutePath)
+                        intent.type = "image/webp"
                         intent.putExtra(Intent.EXTRA_STREAM, uri)
                         intent.setPackage(activity.packageName)
                         intent.setClassName(activity.packageName, activity.name)
@@ -227,11 +228,13 @@ object ShareCommon {
                     val file =
                         File(targetDir, "IMG" + Calendar.getInstance().time + ".webp")
                     //通过io流的方式来压缩保存图片
-                    bitmap.compress(
-                        Bitmap.CompressFormat.WEBP,
-                        100,
-                        FileOutputStream(file)
-                    )
+                    FileOutputStream(file).use { fos ->
+                        bitmap.compress(
+                            Bitmap.CompressFormat.WEBP,
+                            100,
+                            fos
+                        )
+                    }
                     val uri = FileProvider.getUriForFile(
                         AppContext.context(),
                         AppContext.context().packageName + ".fileProvider",

@@ -90,7 +90,7 @@ class ShareTargetFactoryTest {
         assertEquals(Intent.ACTION_SEND, intent.action)
         assertEquals("org.telegram.messenger", intent.`package`)
         assertEquals("org.telegram.ui.LaunchActivity", intent.component!!.className)
-        assertEquals("image/png", intent.type)
+        assertEquals("image/webp", intent.type)
         @Suppress("DEPRECATION")
         val stream = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.style.sticker.fileProvider", stream.authority)
