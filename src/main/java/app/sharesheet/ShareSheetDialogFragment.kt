@@ -76,6 +76,8 @@ class ShareSheetDialogFragment : BottomSheetDialogFragment() {
             }
             sourceName = if (shareType == ShareType.STICKER)"StickerDetail" else "PackDetail"
         }
+        savedInstanceState?.getString("shareLink")?.let { shareLink = it }
+        savedInstanceState?.getString("defaultShareLink")?.let { defaultShareLink = it }
     }
 
     override fun onCreateView(
@@ -249,6 +251,7 @@ class ShareSheetDialogFragment : BottomSheetDialogFragment() {
                             runCatching { host!!.code }.getOrNull()
                         }
                         ProgressDialog.dismissCurrent(activity)
+                        if (code == null) return@launch
                         val clip: ClipData = ClipData.newPlainText("text", code)
                         val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                         clipboard.setPrimaryClip(clip)
