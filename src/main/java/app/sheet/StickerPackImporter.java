@@ -69,7 +69,7 @@ public class StickerPackImporter {
 
             Logger.d("ImagePickerHelper", "add2Box: " + pack);
         } catch (Throwable e) {
-            // ignore
+            Logger.e("ImagePickerHelper", "buildPackFromImages failed", e);
         }
         return pack;
 
