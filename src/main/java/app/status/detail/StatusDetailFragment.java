@@ -45,6 +45,7 @@ import sticker.helper.ShareHelper;
 import sticker.helper.StatusHelper;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import task.BackgroundTask;
@@ -69,6 +70,7 @@ public class StatusDetailFragment extends BaseFragment {
      */
     private Status status;
     private MediaPlayer mediaPlayer;
+    private final ExecutorService playerExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Kept so onDestroy can release the rendered ad. Assigned only on the UI thread in showAd.
@@ -170,14 +172,14 @@ public class StatusDetailFragment extends BaseFragment {
                 mediaPlayer = new MediaPlayer(getActivity());
                 mediaPlayer.setAudioAttributes(new AudioAttributesCompat.Builder().setUsage(AudioAttributesCompat.USAGE_MEDIA).build());
                 mediaPlayer.setMediaItem(mediaItem);
-                mediaPlayer.registerPlayerCallback(Executors.newSingleThreadExecutor(), playerCallback);
+                mediaPlayer.registerPlayerCallback(playerExecutor, playerCallback);
                 videoView.setPlayer(mediaPlayer);
             }
             mediaPlayer.setRepeatMode(SessionPlayer.REPEAT_MODE_ALL);
             ListenableFuture<SessionPlayer.PlayerResult> prepare = mediaPlayer.prepare();
             // startPlayback runs on a background executor after prepare completes, which is why
             // showVideo posts its view changes to the UI thread.
-            prepare.addListener(this::startPlayback, Executors.newSingleThreadExecutor());
+            prepare.addListener(this::startPlayback, playerExecutor);
         } catch (Exception e) {
             EventTracker.logEvent("StatusDetail_Video_Play_Failed");
             Logger.e("StatusDetailFragment", "loadStatusMedia: ", e);
@@ -246,6 +248,7 @@ public class StatusDetailFragment extends BaseFragment {
         AdRenderer.destroy(adData);
         super.onDestroy();
         releasePlayer();
+        playerExecutor.shutdown();
         AdManager.getInstance().removeListener(adListener);
     }
 
