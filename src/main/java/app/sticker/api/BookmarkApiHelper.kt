@@ -696,14 +696,16 @@ object BookmarkApiHelper {
         GlobalScope.launch(Dispatchers.IO) {
             // OTHER is never recorded.
             if (action == CollectionAction.OTHER) return@launch
-            val ids = Preferences.get().getArray(
-                action.value + "_collection_ids"
-            )
-            // An id already in the stored array is not appended again.
-            if (!ids.contains(id)) {
-                Preferences.get().appendToArray(
-                    action.value + "_collection_ids", id
+            synchronized(this@BookmarkApiHelper) {
+                val ids = Preferences.get().getArray(
+                    action.value + "_collection_ids"
                 )
+                // An id already in the stored array is not appended again.
+                if (!ids.contains(id)) {
+                    Preferences.get().appendToArray(
+                        action.value + "_collection_ids", id
+                    )
+                }
             }
         }
     }
