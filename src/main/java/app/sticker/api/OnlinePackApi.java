@@ -536,8 +536,7 @@ public class OnlinePackApi {
             public void onSuccess(Result result) {
                 Logger.info("Api.Http.Pack", "uploadPack added with ID: " + stickerPack.getIdentifier());
                 OnlineStickerPack onlinePack = OnlinePackApi.parsePack(result.getContent());
-                // If the response does not parse into a pack, neither onLoaded nor onFailed is
-                // called.
+                // If the response does not parse into a pack, onFailed is called.
                 if (onlinePack != null) {
                     if (isPrivate) {
                         UgcPackHelper.markPrivateUploaded(onlinePack.getIdentifier());
@@ -545,6 +544,8 @@ public class OnlinePackApi {
                     if (callback != null) {
                         callback.onLoaded(false, false, Collections.singletonList(onlinePack));
                     }
+                } else if (callback != null) {
+                    callback.onFailed("parse pack failed");
                 }
             }
 
@@ -877,8 +878,7 @@ public class OnlinePackApi {
      * Reads the pack bundled as an asset. Any error returns null.
      */
     public static OnlineStickerPack loadPresetPack() {
-        try {
-            InputStream is = AppContext.getContext().getAssets().open("preset_pack.json");
+        try (InputStream is = AppContext.getContext().getAssets().open("preset_pack.json")) {
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
             return parsePack(new String(buffer));
@@ -1145,10 +1145,10 @@ public class OnlinePackApi {
     private static void deliverFallbackPacks(String portal, ListCallback<OnlineStickerPack> callback, boolean isRefresh) {
         if (loadingPortals.remove(portal)) {
             try {
-                callback.onLoad(isRefresh, true, loadBundledPacks(null));
+                if (callback != null) callback.onLoad(isRefresh, true, loadBundledPacks(null));
                 pageCursors.put(portal, "end");
             } catch (Throwable e) {
-                callback.onFail(Collections.emptyList(), e.getMessage());
+                if (callback != null) callback.onFail(Collections.emptyList(), e.getMessage());
             }
         }
     }
@@ -1167,8 +1167,8 @@ public class OnlinePackApi {
 
     public static List<OnlineStickerPack> loadBundledPacks(String str) {
         List<OnlineStickerPack> arrayList = new ArrayList<>();
+        InputStream is = null;
         try {
-            InputStream is;
             // The best-of tab has its own bundled list. Every other url, including null, uses the
             // default packs asset.
             if ("/r/p/tabs/hds/best".equals(str)) {
@@ -1181,6 +1181,13 @@ public class OnlinePackApi {
             arrayList.addAll(parsePacks(new String(buffer)));
         } catch (Throwable th) {
             Logger.exception("Api.Http.Pack", th);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Throwable ignored) {
+                }
+            }
         }
         return arrayList;
     }
