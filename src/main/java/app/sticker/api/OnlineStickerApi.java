@@ -89,10 +89,12 @@ public class OnlineStickerApi {
             String assetName = showSticker ? "default_show_stickers.json" : (anim ? "default_anim_stickers.json" : (ServiceLocator.getService(AppConfig.class).isHdStickers() ? "default_hd_stickers.json" : PresetAssetsHelper.resolveAssetPath("default_stickers.json")));
 
             AssetManager manager = AppContext.getContext().getAssets();
-            InputStream inputStream = manager.open(assetName);
-            int len = inputStream.available();
-            byte[] bytes = new byte[len];
-            inputStream.read(bytes);
+            byte[] bytes;
+            try (InputStream inputStream = manager.open(assetName)) {
+                int len = inputStream.available();
+                bytes = new byte[len];
+                inputStream.read(bytes);
+            }
 
             // Any failure opening or parsing the asset gives an empty list rather than an
             // exception.
@@ -145,7 +147,10 @@ public class OnlineStickerApi {
             loadingKeys.remove(lr);
             return;
         }
-        if (TextUtils.isEmpty(path)) return;
+        if (TextUtils.isEmpty(path)) {
+            loadingKeys.remove(lr);
+            return;
+        }
 
         Map<String, Object> params = buildListParams(titleKey, type, pair, order, anim, exclude);
 
@@ -216,7 +221,7 @@ public class OnlineStickerApi {
                     if (isRefresh) {
                         pageCursors.put(lr, "end");
                         if (callback != null) {
-                            callback.onLoad(true, false, loadCachedStickers(path, params, false, anim, false));
+                            callback.onLoad(true, false, loadCachedStickers(path, params, skipDefault, anim, false));
                         }
                         return;
                     }
@@ -240,7 +245,7 @@ public class OnlineStickerApi {
         Pair<String, Integer> pair = getPageState(lr, isRefresh);
         if (!isRefresh && StringUtils.isSameText(pair.first, "end")) {
             if (callback != null)
-                callback.onLoad(true, false, Collections.emptyList());
+                callback.onLoad(isRefresh, false, Collections.emptyList());
             loadingKeys.remove(lr);
             return;
         }
@@ -962,10 +967,10 @@ public class OnlineStickerApi {
         // therefore returns an empty list with hasMore false.
         if (!loadingKeys.remove(lr)) return;
         try {
-            callback.onLoad(isRefresh, true, loadDefaultStickers(false, false));
+            if (callback != null) callback.onLoad(isRefresh, true, loadDefaultStickers(false, false));
             pageCursors.put(lr, "end");
         } catch (Throwable e) {
-            callback.onFail(Collections.emptyList(), e.getMessage());
+            if (callback != null) callback.onFail(Collections.emptyList(), e.getMessage());
         }
     }
 
