@@ -192,8 +192,7 @@ public class TagListLoader {
      */
     private static List<OnlineTag> loadDefaultTags() {
         List<OnlineTag> tags = new ArrayList<>();
-        try {
-            InputStream is = AppContext.get().getAssets().open("default_hd_tag.json");
+        try (InputStream is = AppContext.get().getAssets().open("default_hd_tag.json")) {
             byte[] bytes = new byte[is.available()];
             is.read(bytes);
             String json = new String(bytes);
