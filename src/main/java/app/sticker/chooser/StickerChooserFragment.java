@@ -450,10 +450,10 @@ public class StickerChooserFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        // The arguments are read before initViews. Bundle.getString returns null when "portal" is
-        // absent, so portal can be null whenever there are arguments without it.
+        // The arguments are read before initViews. When "portal" is absent, portal falls back to
+        // "Unknown".
         makerType = getArguments() != null ? getArguments().getInt("type", 0) : 0;
-        portal = getArguments() != null ? getArguments().getString("portal") : "Unknown";
+        portal = getArguments() != null ? getArguments().getString("portal", "Unknown") : "Unknown";
         process = getArguments() != null ? (ToolsMakerProcess) getArguments().getParcelable("process") : null;
         initViews(view);
         super.onViewCreated(view, savedInstanceState);
