@@ -344,8 +344,10 @@ public class SubjectMakerFragment extends BaseFragment
 	{
 		ThreadUtils.runBackground(new BackgroundTask()
 		{
-			private void updateTemplates()
+			private void updateTemplates(List<String> loaded)
 			{
+				templates.clear();
+				templates.addAll(loaded);
 				templateAdapter.notifyDataSetChanged();
 				// Shows the first template as the initial selection.
 				onTemplateSelected(0, templates.get(0));
@@ -356,13 +358,12 @@ public class SubjectMakerFragment extends BaseFragment
 			{
 				try
 				{
-					// This list is shared with templateAdapter, so it is refilled in place. The
-					// adapter is notified afterwards on the UI thread. If listing the assets
+					// This list is shared with templateAdapter, so it is refilled in place on the
+					// UI thread, where the adapter is then notified. If listing the assets
 					// fails, the list may stay empty and the next onResume tries again.
-					templates.clear();
-					templates.addAll(Arrays.asList(getResources().getAssets().list("templates/subject")));
+					final List<String> loaded = Arrays.asList(getResources().getAssets().list("templates/subject"));
 
-					ThreadUtils.runOnUiThread(() -> updateTemplates());
+					ThreadUtils.runOnUiThread(() -> updateTemplates(loaded));
 				}
 				catch (Exception ignore)
 				{}
