@@ -10,6 +10,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.config.ConfigLoader
 import com.airbnb.lottie.LottieAnimationView
 import com.style.sticker.R
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 
 /**
@@ -39,7 +40,7 @@ fun playAnimationAndChangeIconState(
             collectionInBigImageAreIcon.visibility
             collectionInBigImageAreIcon.setAnimation(R.raw.heart_icon)
             collectionInBigImageAreIcon.playAnimation()
-            collectionInBigImageAreIcon.addAnimatorListener(object : Animator.AnimatorListener {
+            val listener = object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                 }
 
@@ -52,7 +53,13 @@ fun playAnimationAndChangeIconState(
 
                 override fun onAnimationCancel(animation: Animator) {}
                 override fun onAnimationRepeat(animation: Animator) {}
-            })
+            }
+            collectionInBigImageAreIcon.addAnimatorListener(listener)
+            try {
+                awaitCancellation()
+            } finally {
+                collectionInBigImageAreIcon.removeAnimatorListener(listener)
+            }
         }
     }
 }
