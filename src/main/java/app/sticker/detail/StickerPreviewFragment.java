@@ -1040,6 +1040,7 @@ public class StickerPreviewFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         AdManager.getInstance().removeListener(spacAdListener);
+        AdManager.getInstance().removeListener(downloadAdListener);
     }
 
     /**
