@@ -1263,11 +1263,13 @@ public class StickerPreviewFragment extends BaseFragment {
      * runs on a background thread, so every view change goes through a runUiTask helper.
      */
     private void performDownload(DownloadParams dp) {
+        final SimpleSticker sticker = currentSticker;
+        final String id = getStickerId();
         ThreadUtils.runBackgroundTask(new BackgroundTask() {
             @Override
             public void run() {
                 showLoading();
-                String stickerId = getStickerId();
+                String stickerId = id;
                 if (StringUtils.isEmpty(stickerId)) {
                     showDownloadError();
                     return;
@@ -1280,9 +1282,9 @@ public class StickerPreviewFragment extends BaseFragment {
                 // stops the download with an error. A non-network uri is registered without
                 // caching.
                 if (!LocalStickerHelper.isLocalSticker(stickerName)) {
-                    if (URLUtil.isNetworkUrl(currentSticker.getUri().toString())) {
+                    if (URLUtil.isNetworkUrl(sticker.getUri().toString())) {
                         File stickerFile = CloudStorageManager.cacheStickerFile(stickerId,
-                                currentSticker.getUri().toString());
+                                sticker.getUri().toString());
                         if (stickerFile == null) {
                             showDownloadError();
                             return;

@@ -717,7 +717,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
     }
 
     private void onCacheFileReady(String url, File file) {
-        Logger.d("Preview", "on get cache file url = " + url + " cache file = " + file.getAbsolutePath());
+        Logger.d("Preview", "on get cache file url = " + url + " cache file = " + file);
         cacheFiles.put(url, file);
     }
 
@@ -840,6 +840,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         AdManager.getInstance().removeListener(spacAdListener);
+        AdManager.getInstance().removeListener(downloadAdListener);
     }
 
     @Override
@@ -915,11 +916,13 @@ public class StickerPreviewFragment2 extends BaseFragment {
      * unlock().save or the flagged save.
      */
     private void downloadStickerInternal(DownloadParams params) {
+        final SimpleSticker sticker = currentSticker;
+        final String stickerId = getCurrentStickerId();
         ThreadUtils.runInBackground(new BackgroundTask() {
             @Override
             public void run() {
                 showDownloadProgress();
-                String id = getCurrentStickerId();
+                String id = stickerId;
                 if (StringUtils.isEmpty(id)) {
                     showDownloadFailed();
                     return;
@@ -929,8 +932,8 @@ public class StickerPreviewFragment2 extends BaseFragment {
                 // registered locally. A non-network URI is registered without caching. Both use
                 // the key "<id>.webp", the same key isStickerAdded checks.
                 if (!LocalStickerHelper.isLocalSticker(value)) {
-                    if (URLUtil.isNetworkUrl(currentSticker.getUri().toString())) {
-                        File valuePath = CloudStorageManager.cacheStickerFile(id, currentSticker.getUri().toString());
+                    if (URLUtil.isNetworkUrl(sticker.getUri().toString())) {
+                        File valuePath = CloudStorageManager.cacheStickerFile(id, sticker.getUri().toString());
                         if (valuePath == null) {
                             showDownloadFailed();
                             return;
