@@ -58,6 +58,8 @@ class LoadStateFooterAdapter : LoadStateAdapter<LoadStateFooterAdapter.FooterVie
         }
     }
 
+    override fun displayLoadStateAsItem(loadState: LoadState): Boolean = true
+
     override fun onCreateViewHolder(
         parent: ViewGroup,
         loadState: LoadState
