@@ -219,6 +219,7 @@ public class StickerListFragment extends BaseFragment {
                                     @Override
                                     public void run() {
                                         Logger.debug("Tag.Sticker.Fragment", message);
+                                        showStickers(new ArrayList<>(), false);
                                     }
                                 }, 0);
                             }
