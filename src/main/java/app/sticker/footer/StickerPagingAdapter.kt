@@ -22,7 +22,7 @@ class StickerPagingAdapter : PagingDataAdapter<OnlineSticker, StickerPagingAdapt
     }
 
     override fun areContentsTheSame(oldItem: OnlineSticker, newItem: OnlineSticker): Boolean {
-        return oldItem.id == newItem.id
+        return oldItem == newItem
     }
 }) {
     private var onItemViewClick: ((OnlineSticker, View) -> Unit)? = null
@@ -38,6 +38,11 @@ class StickerPagingAdapter : PagingDataAdapter<OnlineSticker, StickerPagingAdapt
             // shows.
             binding.root.setOnClickListener {
                 onStickerClicked(item, it)
+            }
+            // A long press hands the sticker and its view to the view-click listener.
+            binding.root.setOnLongClickListener {
+                onItemViewClick?.invoke(item, it)
+                onItemViewClick != null
             }
             // Loads the medium thumbnail with a placeholder drawable and a corner radius of 8.
             ImageLoader.loadUrlWithPlaceholderAndRadius(
