@@ -192,10 +192,10 @@ class MineStickerFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Every tab fragment receives every result, so each must ignore request codes it did not
-        // issue.
-        tabs.forEach {
-            it.fragment.onActivityResult(requestCode, resultCode, data)
+        // Every attached tab fragment receives every result, so each must ignore request codes it
+        // did not issue.
+        childFragmentManager.fragments.forEach {
+            it.onActivityResult(requestCode, resultCode, data)
         }
     }
 }

@@ -74,12 +74,6 @@ class MineV3Fragment : BaseFragment() {
         }
     }
 
-    /**
-     * This same instance is returned as page 0 (and for any other position) by the pager adapter,
-     * so forwarded activity results reach the Stickers page.
-     */
-    private val activityResultDispatcher: MineStickerFragment = MineStickerFragment()
-
     private val clickListener = View.OnClickListener { v ->
         when (v.id) {
             R.id.num_following, R.id.tips_following -> {
@@ -164,9 +158,15 @@ class MineV3Fragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Every activity result is passed on to the page-0 fragment held in
-        // activityResultDispatcher.
-        activityResultDispatcher.onActivityResult(requestCode, resultCode, data)
+        // Every activity result is passed on to the attached Stickers page fragments.
+        childFragmentManager.fragments.filterIsInstance<MineStickerFragment>().forEach {
+            it.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onPause() {
@@ -184,10 +184,10 @@ class MineV3Fragment : BaseFragment() {
                 override fun getItemCount(): Int = 3
                 override fun createFragment(position: Int): Fragment {
                     return when (position) {
-                        0 -> activityResultDispatcher
+                        0 -> MineStickerFragment()
                         1 -> MinePacksFragment()
                         2 -> MineCollectionFragment()
-                        else -> activityResultDispatcher
+                        else -> MineStickerFragment()
                     }
                 }
             }
