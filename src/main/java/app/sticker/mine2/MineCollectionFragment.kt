@@ -46,6 +46,7 @@ class MineCollectionFragment() : BaseFragment() {
         super.onDestroyView()
         Logger.d(TAG, "life state is : onDestroyView")
         binding = null
+        adapter = null
     }
 
     override fun onResume() {
@@ -82,7 +83,7 @@ class MineCollectionFragment() : BaseFragment() {
                         this@MineCollectionFragment.retryAction?.invoke()
                     }
                     adapter?.appendItems(collections.toCollectionItems())
-                    binding?.collectionsListRecycler?.adapter = ConcatAdapter(adapter)
+                    binding?.collectionsListRecycler?.adapter = ConcatAdapter(adapter, loadMoreFooterAdapter)
                 } else {
                     adapter?.clearItems()
                     adapter?.appendItems(collections.toCollectionItems())
