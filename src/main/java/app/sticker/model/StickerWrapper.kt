@@ -27,8 +27,8 @@ abstract class StickerWrapper<INPUT>(private val input: INPUT) {
 
     companion object Factory {
         /**
-         * Shared by every wrapper. It holds the flag from the most recent create call, so older
-         * wrappers read whatever the latest call set.
+         * Holds the flag from the most recent create call. Each wrapper copies it when it is
+         * constructed, so later calls do not change older wrappers.
          */
         private var unlockFlag: Boolean? = null
 
@@ -77,7 +77,7 @@ abstract class StickerWrapper<INPUT>(private val input: INPUT) {
         return Factory.isWaterMarkUnlocked(getItemId())
     }
 
-    protected val unlockFlag: Boolean? get() = Factory.unlockFlag
+    protected val unlockFlag: Boolean? = Factory.unlockFlag
 
     /**
      * Returns this so the unlock can be chained with save.
