@@ -291,6 +291,7 @@ public class OnlineStickerListFragment extends BaseItemView {
                 adapter.removeItem(stickerItem);
                 // Removing one item shifts every later row, so ads are placed again.
                 insertAdSlots(adapter.getItems2());
+                adapter.notifyDataSetChanged();
                 EventTracker.logEvent("StickerList_Online_Report_Submit");
             }
 
