@@ -132,6 +132,8 @@ public class StickerViewHolder<T extends BaseStickerItem> extends BaseViewHolder
         authorText.setText(item.getAuthorName());
         if (item instanceof DalveRoItem) {
             authorText.setVisibility(View.GONE);
+        } else {
+            authorText.setVisibility(View.VISIBLE);
         }
         // This runs only on the default path, because the styled path returns before reaching it.
         styleProvider.release();
