@@ -167,7 +167,9 @@ class StickerRecommendView @JvmOverloads constructor(
             // The layout manager and header are set before loading starts, so the first results
             // bind with the header in place.
             layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-            addItemDecoration(FirstItemSpacingDecoration(dpToPx(15f), 2))
+            if (itemDecorationCount == 0) {
+                addItemDecoration(FirstItemSpacingDecoration(dpToPx(15f), 2))
+            }
             val recommendHeader = LayoutInflater.from(this@StickerRecommendView.context).inflate(
                 R.layout.view_recommend_header,
                 binding.recommendList,
