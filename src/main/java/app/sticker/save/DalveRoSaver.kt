@@ -22,7 +22,7 @@ class DalveRoSaver(dalveRo: DalveRo) : StickerWrapper<DalveRo>(dalveRo) {
         GlobalScope.launch(Dispatchers.IO) {
             val stickerFileName = getItemId()
             val path = value.path
-            val cacheFile = File(path)
+            var cacheFile = File(path)
             // A missing source file fails at once, skipping both the watermark and the save.
             if (!cacheFile.exists()) {
                 callback?.invoke(false, emptyList())
@@ -35,6 +35,7 @@ class DalveRoSaver(dalveRo: DalveRo) : StickerWrapper<DalveRo>(dalveRo) {
                 Logger.log(tag, "waterMarkFile1 : ${waterMarkFile?.path}")
                 val markedFile = waterMarkFile ?: cacheFile
                 Logger.log(tag, "waterMarkFile2 : ${markedFile.path}")
+                cacheFile = markedFile
             }
             // The source is checked again before saving, and a missing file counts as failure.
             val saveFile =

@@ -20,7 +20,7 @@ class LocalPathStickerSaver(sticker: StickerPath) : StickerWrapper<StickerPath>(
         GlobalScope.launch(Dispatchers.IO) {
             val onlineId = getItemId()
             val path = value.getPath()
-            val sticker = File(path)
+            var sticker = File(path)
             // A missing source file fails at once with an empty list.
             if (!sticker.exists()) {
                 callback?.invoke(false, emptyList())
@@ -36,6 +36,7 @@ class LocalPathStickerSaver(sticker: StickerPath) : StickerWrapper<StickerPath>(
 
                 val waterMarkFile2 = waterMarkFile ?: sticker
                 Logger.log(tag, "waterMarkFile2 : ${waterMarkFile2.path}")
+                sticker = waterMarkFile2
             }
 
             if (sticker.exists()) {
