@@ -29,6 +29,7 @@ class MixStickerSaver(dalveRo: MixSticker) : StickerWrapper<MixSticker>(dalveRo)
             }
 
             var stickerFile: File? = null
+            var sourceFile = sticker
             // Only stickers that are not unlocked go through the watermark step; the logs fall
             // back to the source path when it returns null.
             if (!isUnlocked()) {
@@ -37,10 +38,11 @@ class MixStickerSaver(dalveRo: MixSticker) : StickerWrapper<MixSticker>(dalveRo)
 
                 val waterMarkFile2 = waterMarkFile ?: sticker
                 Logger.log(tag, "waterMarkFile2 : ${waterMarkFile2.path}")
+                sourceFile = waterMarkFile2
             }
 
-            if (sticker.exists()) {
-                stickerFile = CloudStorageManager.saveStickerFile(sticker, onlineId)
+            if (sourceFile.exists()) {
+                stickerFile = CloudStorageManager.saveStickerFile(sourceFile, onlineId)
             }
 
             // Success needs the saved file to exist on disk; the list then holds exactly that one
