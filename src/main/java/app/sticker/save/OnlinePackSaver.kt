@@ -28,6 +28,8 @@ class OnlinePackSaver(onlineStickerPack: OnlineStickerPack) :
         }
         if (isLoad) {
             saveFiles(isUnlocked().not(), callback)
+        } else {
+            callback?.invoke(false, emptyList())
         }
     }
 
@@ -118,7 +120,7 @@ class OnlinePackSaver(onlineStickerPack: OnlineStickerPack) :
                 }
                 if (packDir.exists()) {
                     val filenameFilter = FilenameFilter { dir, name ->
-                        matchesChildDir(identifier, dir, name)
+                        matchesChildDir(identifier, File(dir, name), name)
                     }
                     val childList = packDir.list(filenameFilter)
                     if (childList.isNotEmpty()) {
