@@ -27,16 +27,18 @@ class SimpleStickerSaver(dalveRo: SimpleSticker) : StickerWrapper<SimpleSticker>
                 callback?.invoke(false, emptyList())
                 return@launch
             }
-            // The watermarked file is only logged; the original sticker file is what gets saved.
+            // The watermarked file is what gets saved when the sticker is not unlocked.
+            var fileToSave = stickerFile
             if (isUnlocked().not()) {
                 val waterMarkFile1 = CloudStorageManager.addWatermark(stickerFile, stickerId)
                 Logger.log(tag, "waterMarkFile1 : ${waterMarkFile1?.path}")
                 val waterMarkFile = waterMarkFile1 ?: stickerFile
                 Logger.log(tag, "waterMarkFile2 : ${waterMarkFile.path}")
+                fileToSave = waterMarkFile
             }
-            val saveFile = if (stickerFile.exists()) {
+            val saveFile = if (fileToSave.exists()) {
                 CloudStorageManager
-                    .saveStickerFile(stickerFile, stickerId)
+                    .saveStickerFile(fileToSave, stickerId)
             } else {
                 null
             }
