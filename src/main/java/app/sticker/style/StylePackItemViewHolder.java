@@ -161,9 +161,9 @@ public class StylePackItemViewHolder extends BaseStickerHolder {
                 promoView.setOnClickListener(view ->
                         onExtraViewClick(listener, packItem, view));
             }
-            // Once rendered, contentView holds only the renderer's view and the default layout
-            // below is skipped.
-            if (handled) {
+            // Once rendered, a view of the renderer's own replaces contentView's children, and the
+            // default layout below is skipped.
+            if (handled && promoView != null) {
                 contentView.removeAllViews();
                 contentView.addView(promoView);
             }
