@@ -124,14 +124,14 @@ class LocalGarroBexFragment : Fragment() {
         setupRecyclerView(binding)
 
         // 初始化加载本地贴纸
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Arguments are whether a pack is being edited, whether it is animated, and its
             // existing file names. With no pack these are false, false and an empty list.
             selectViewModel.getLocalStickers(packViewModel.stickerPack != null, packViewModel.stickerPack?.isAnimatedStickerPack == true, packViewModel.stickerPack?.stickers?.map { it.imageFileName } ?: arrayListOf())
         }
 
         // 观察本地贴纸数据变化
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             selectViewModel.localStickers.collectLatest { stickers ->
                 adapter?.let {
                     it.setItems(stickers)
@@ -165,7 +165,7 @@ class LocalGarroBexFragment : Fragment() {
         }
 
         // 观察是否需要加载推荐
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // 观察是否需要加载推荐
             selectViewModel.onlineStickers.collect { recommendFlow ->
                 Logger.log("LocalGarroBexFragm","onViewCreated: recommends$recommendFlow")
@@ -183,7 +183,7 @@ class LocalGarroBexFragment : Fragment() {
         }
 
         // 观察推荐加载状态
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // 观察推荐加载状态
             selectViewModel.isLoading.collect { loading ->
                 Logger.log("LocalGarroBexFragm","onViewCreated: loadingRecommendFlow $loading")
@@ -198,14 +198,13 @@ class LocalGarroBexFragment : Fragment() {
         }
 
         // 观察下载成功的贴纸
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             selectViewModel.downloadSuccess.collect { downloadsSucc ->
                 Logger.log("LocalGarroBexFragm","onViewCreated: downloadsSucc: $downloadsSucc")
                 adapter?.let adapter@ { adapter ->
-                    val index = adapter.items.indexOfFirst {
-                        it is LocalDownLoadingStickerEntity && downloadsSucc.contains(it.id)
-                    }
-                    if (index != -1) {
+                    adapter.items.indices.filter { i ->
+                        adapter.items[i].let { it is LocalDownLoadingStickerEntity && downloadsSucc.contains(it.id) }
+                    }.forEach { index ->
                         val it = adapter.items[index] as LocalDownLoadingStickerEntity
                         val imageFileName = "${it.id}.webp"
                         val isAnimated = it.isAnim
