@@ -48,10 +48,11 @@ object AppDiversion {
             "com.lokiai.facetoon" to "HD2023",
         )
 
+    @Synchronized
     private fun getInstalledPackages(): List<String> {
         // When nothing was found, or the query failed, the app's own package stands in, so skip
         // still excludes at least itself.
-        return installedPackages.ifEmpty { mutableListOf(AppContext.getContext().packageName) }
+        return installedPackages.toList().ifEmpty { mutableListOf(AppContext.getContext().packageName) }
     }
 
     @Synchronized
