@@ -311,7 +311,7 @@ public class OnlineStickerFragment extends BaseItemView {
             // text item remains.
             if (posList.size() >= 2) {
                 int afterAd = posList.get(1) + 3;
-                mixList.add(afterAd, textFeedItem);
+                mixList.add(Math.min(afterAd, mixList.size()), textFeedItem);
             } else {
                 if (stickerList.size() > 10) {
                     mixList.add(10, textFeedItem);
