@@ -98,12 +98,14 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
     private Toolbar toolbar;
     private int bannerCount = 0;
     private BadgeDrawable waBadge = null;
+    private AppBarStateChangeListener appBarListener;
+    private Disposable playerHolderDisposable;
 
     private String normalizePageKey(String pageKey) {
         if (StringUtils.isSameText(pageKey, "sdcard")) {
             // Falls back to "new" under the same condition that makes parsePageId shift indices
             // down. That keeps a "sdcard" entrance key from pointing at a tab that may not exist.
-            if (!ConfigLoader.getInstance().isDalveRoEnabled() || StickerScanner.getStickerCount() < 10) {
+            if (!ConfigLoader.getInstance().isDalveRoEnabled() || (!SafHelper.isScopedStorageSupported() && StickerScanner.getStickerCount() < 10 && !DebugUtils.isDebugModeFlag())) {
                 pageKey = "new";
             }
         }
@@ -592,7 +594,7 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
         }
 
         // without the local tab every page index shifts down by one
-        if (!ConfigLoader.getInstance().isDalveRoEnabled() || StickerScanner.getStickerCount() < 10) {
+        if (!ConfigLoader.getInstance().isDalveRoEnabled() || (!SafHelper.isScopedStorageSupported() && StickerScanner.getStickerCount() < 10 && !DebugUtils.isDebugModeFlag())) {
             // When the local tab is not built, every page sits one slot lower. For example, "hd"
             // maps to 3 and becomes 2. This condition matches the one in normalizePageKey, so a
             // "sdcard" key never reaches here when it would be shifted.
@@ -665,7 +667,8 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
         EventBus.getDefault().toObservable(TopBannerAdapter.PlayerHolder.class).subscribe(new Observer<TopBannerAdapter.PlayerHolder>() {
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
-
+                if (playerHolderDisposable != null) playerHolderDisposable.dispose();
+                playerHolderDisposable = disposable;
             }
 
             @Override
@@ -683,6 +686,12 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
 
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (playerHolderDisposable != null) playerHolderDisposable.dispose();
     }
 
     @Override
@@ -758,7 +767,8 @@ public class StickerTabFragment extends BaseFragment implements OpenTabListener 
     }
 
     private void initAppBarListener() {
-        appBar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
+        if (appBarListener != null) appBar.removeOnOffsetChangedListener(appBarListener);
+        appBar.addOnOffsetChangedListener(appBarListener = new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarStateChangeListener.State2 state) {
                 // Pauses banner playback while the app bar is collapsed and resumes it when
