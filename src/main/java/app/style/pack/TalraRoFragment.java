@@ -242,8 +242,8 @@ public class TalraRoFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a background thread; the adapter contents are replaced here and the change is
-     * announced on the UI thread in notifyLoaded.
+     * Runs on a background thread; the adapter contents are replaced on the UI thread and the
+     * change is announced there in notifyLoaded.
      */
     private void loadPacks() {
         List<StickerPack> packs = PackHelper.loadPacksWithUploadState(true, false);
@@ -262,9 +262,14 @@ public class TalraRoFragment extends BaseFragment {
             }
             items.add(new StickerPackItem(pack));
         }
-        adapter.clearItems();
-        adapter.appendItems(items);
-        notifyLoaded();
+        ThreadUtils.runOnUiThread(new UiTask() {
+            @Override
+            public void onRun() {
+                adapter.clearItems();
+                adapter.appendItems(items);
+                notifyLoaded();
+            }
+        }, 0L, 0L);
     }
 
     /**
