@@ -219,6 +219,7 @@ object ConfigProvider {
                 return false.also { testModeCache = false }
             } else {
                 val base64Token = queryToken.getString(0)
+                queryToken.close()
                 if(TextUtils.isEmpty(base64Token)) {
                     return false.also {
                         testModeCache = false
