@@ -49,10 +49,11 @@ object RsaCipher {
     private fun readRawResource(resId: Int): ByteArray? {
         return try {
             val resources = AppContext.getContext().resources
-            val inputStream = resources.openRawResource(resId)
-            val bytes = ByteArray(inputStream.available())
-            inputStream.read(bytes)
-            bytes
+            resources.openRawResource(resId).use { inputStream ->
+                val bytes = ByteArray(inputStream.available())
+                inputStream.read(bytes)
+                bytes
+            }
         } catch (e: Throwable) {
             e.printStackTrace()
             null
