@@ -15,8 +15,8 @@ class MultiAiTagPagingSource(private val tags: ArrayList<String>, private val vi
         return try {
             val nextPage = params.key ?: 1
             val data = repository.getStickers4Tags(nextPage, tags).first()
-            // Launched separately so the emit does not delay this load. It is skipped when the
-            // fetch throws.
+            // Launched separately so the emit does not delay this load. A failed fetch clears it
+            // in the catch below.
             viewModel.viewModelScope.launch {
                 viewModel.blocked.emit(false)
             }
@@ -35,6 +35,9 @@ class MultiAiTagPagingSource(private val tags: ArrayList<String>, private val vi
             )
         } catch (e: Exception) {
             Logger.log(TAG, "load: ${e.message}")
+            viewModel.viewModelScope.launch {
+                viewModel.blocked.emit(false)
+            }
             // Handle errors in this block and return LoadResult.Error for it to handle e.g. network errors.
             LoadResult.Error(e)
         }

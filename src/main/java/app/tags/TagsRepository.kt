@@ -10,6 +10,7 @@ import com.bratelio.sticker.http.HttpCallback
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.moudle.tag.data.NewUserTag
 import com.bratelio.sticker.pojo.OnlineSticker
+import java.io.IOException
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -54,14 +55,13 @@ object TagsRepository {
     }
 
     /**
-     * Emits exactly one list, then completes. A failed request emits an empty list instead of
-     * throwing, so collectors cannot tell a failure from an empty page.
+     * Emits exactly one list, then completes. A failed request closes the flow with an
+     * IOException instead of emitting a list.
      */
     fun getStickers4Tags(page: Int, tags: ArrayList<String>): Flow<List<OnlineSticker>> = callbackFlow {
         val listener = object : HttpCallback<Result> {
             override fun onFailure(result: Result) {
-                trySend(arrayListOf<OnlineSticker>())
-                close()
+                close(IOException("Request for tag stickers failed"))
             }
 
             override fun onSuccess(result: Result) {
@@ -80,8 +80,7 @@ object TagsRepository {
     fun getStickers4AiTagStickerSearch(page: Int, tag: String): Flow<List<OnlineSticker>> = callbackFlow {
         val listener = object : HttpCallback<Result> {
             override fun onFailure(result: Result) {
-                trySend(arrayListOf<OnlineSticker>())
-                close()
+                close(IOException("Request for tag stickers failed"))
             }
 
             override fun onSuccess(result: Result) {
@@ -104,8 +103,7 @@ object TagsRepository {
     fun getTabsSticker(tag: String, after: String?): Flow<List<OnlineSticker>> = callbackFlow {
         val listener = object : HttpCallback<Result> {
             override fun onFailure(result: Result) {
-                trySend(arrayListOf<OnlineSticker>())
-                close()
+                close(IOException("Request for tag stickers failed"))
             }
 
             override fun onSuccess(result: Result) {
@@ -131,8 +129,7 @@ object TagsRepository {
     fun getMyTagStickers(after: String?): Flow<List<OnlineSticker>> = callbackFlow {
         val listener = object : HttpCallback<Result> {
             override fun onFailure(result: Result) {
-                trySend(arrayListOf<OnlineSticker>())
-                close()
+                close(IOException("Request for tag stickers failed"))
             }
 
             override fun onSuccess(result: Result) {
