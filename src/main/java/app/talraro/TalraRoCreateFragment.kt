@@ -82,13 +82,17 @@ class TalraRoCreateFragment : BaseFragment(), MineDataSource.MarkedListener {
                     adapter.setFooterState(5)
                 }
                 val packs = result.second
-                // An empty page is handled as a failure. With no rows the empty container is
-                // shown; otherwise the existing rows stay and only the footer changes.
+                // An empty page is handled as a failure. A refresh drops the old rows first. With
+                // no rows the empty container is shown; otherwise the existing rows stay and only
+                // the footer changes.
                 if (packs.isEmpty()) {
+                    if (isRefresh) {
+                        adapter.clearItems()
+                        adapter.notifyDataChangedSafely()
+                    }
                     showFailState()
                 } else {
-                    // Old rows are cleared only once a refresh has returned packs, so a refresh
-                    // that returns nothing leaves the previous list on screen.
+                    // A refresh that returns packs replaces the previous rows.
                     if (isRefresh) {
                         adapter.clearItems()
                     }
@@ -156,14 +160,13 @@ class TalraRoCreateFragment : BaseFragment(), MineDataSource.MarkedListener {
                                 }
 
                                 adapter.notifyDataChangedSafely()
+                                // Both toasts are shown only from the success callback.
+                                ToastUtils.showLongRes(AppContext.get(), R.string.mine_sticker_or_pack_turn_private)
                                 ToastUtils.showLongRes(AppContext.get(), R.string.mine_sticker_or_pack_turn_success)
                             }
 
                             override fun onFailure(result: Result?) {}
                         })
-                        // Shown as soon as the request is sent. The success toast follows only
-                        // from the callback.
-                        ToastUtils.showLongRes(AppContext.get(), R.string.mine_sticker_or_pack_turn_private)
                     }
                 }
             } else {
@@ -240,8 +243,8 @@ class TalraRoCreateFragment : BaseFragment(), MineDataSource.MarkedListener {
         // When logged out, a login dialog is shown instead. Either a login flag of true or action
         // -2 retries the publish and refreshes the user info.
         if (UserCenter.getInstance().loginType != UserCenter.LoginType.NOT_LOGIN) {
-            // The export runs on IO, and the toast below is shown without waiting for it. An
-            // export error is ignored here.
+            // The export runs on IO, and the toast is shown only once it succeeds. An export
+            // error shows no toast here.
             lifecycleScope.launch(Dispatchers.IO) {
                 UgcPackHelper.exportPack(pack, true, object : UgcPackHelper.UploadCallback {
                     override fun onError(code: Int) {
@@ -249,10 +252,12 @@ class TalraRoCreateFragment : BaseFragment(), MineDataSource.MarkedListener {
 
                     override fun onSuccess(onlinePack: OnlineStickerPack?) {
                         EventTracker.logEventWithParams("Pack_Upload_Succ", hashMapOf("portal" to "TalraRo"))
+                        lifecycleScope.launch(Dispatchers.Main) {
+                            ToastUtils.showLongRes(AppContext.get(), R.string.mine_sticker_or_pack_turn_public)
+                        }
                     }
                 })
             }
-            ToastUtils.showLongRes(AppContext.get(), R.string.mine_sticker_or_pack_turn_public)
         } else {
             UserCenter.showLoginDialog(
                 requireActivity().supportFragmentManager, 3, "TalraRo",
@@ -286,6 +291,7 @@ class TalraRoCreateFragment : BaseFragment(), MineDataSource.MarkedListener {
         if (UserCenter.getInstance().loginType != UserCenter.LoginType.NOT_LOGIN) {
             OnlinePackApi.showPackInSearch(pack.identifier, object : HttpCallback<Result> {
                 override fun onSuccess(result: Result?) {
+                    ToastUtils.showLongRes(AppContext.get(), R.string.mine_sticker_or_pack_turn_public)
                     ToastUtils.showLongRes(
                         AppContext.get(),
                         R.string.mine_sticker_or_pack_turn_success
@@ -295,7 +301,6 @@ class TalraRoCreateFragment : BaseFragment(), MineDataSource.MarkedListener {
                 override fun onFailure(result: Result?) {
                 }
             })
-            ToastUtils.showLongRes(AppContext.get(), R.string.mine_sticker_or_pack_turn_public)
         } else {
             UserCenter.showLoginDialog(
                 requireActivity().supportFragmentManager, 3, "TalraRo",
@@ -342,8 +347,9 @@ class TalraRoCreateFragment : BaseFragment(), MineDataSource.MarkedListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Clearing the binding and the adapter listener keeps the surviving adapter from holding
-        // on to a destroyed view.
+        // Detaching the adapter and clearing the binding and the adapter listener keeps the
+        // surviving adapter from holding on to a destroyed view.
+        binding?.recyclerView?.adapter = null
         binding = null
         adapter.setListener(null)
     }
