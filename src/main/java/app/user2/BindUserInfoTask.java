@@ -87,6 +87,7 @@ class BindUserInfoTask extends UiTask {
         if (!StringUtils.isEmpty(website)) {
             String title = UriUtils.getUrlKey(website);
             fragment.linkView.setText(title);
+            fragment.linkView.setVisibility(View.VISIBLE);
         } else {
             fragment.linkView.setVisibility(View.GONE);
         }
