@@ -75,7 +75,7 @@ class BookmarkAdapter(private val context: Context) : PagingDataAdapter<OnlineBo
 
         private val diffCallback = object : DiffUtil.ItemCallback<OnlineBookmark>() {
             override fun areItemsTheSame(oldItem: OnlineBookmark, newItem: OnlineBookmark): Boolean {
-                return true
+                return oldItem.id == newItem.id
             }
 
             // Content changes are detected through OnlineBookmark equality.
