@@ -48,6 +48,7 @@ class OnlinePackItemViewHolder(private var container: View, private val mode: In
             binding.publisherName.text = authorInfo.name
             ImageLoader.loadAvatarWithFallback(binding.userAvatar, authorInfo.avartar, authorInfo.name)
         } else {
+            binding.publisherName.text = ""
             Logger.d("OnlinePackItemViewHolder", "no author info")
         }
         binding.downloadCount.text = onlineStickerPack.getdCount().toString()
