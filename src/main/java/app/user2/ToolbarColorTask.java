@@ -37,6 +37,7 @@ class ToolbarColorTask extends UiTask {
             // This branch runs only when the range exceeds a non-zero offset, so the divisor is
             // never 0.
             int color = (int) (255 * Math.abs(offset) / (float) layout.getTotalScrollRange());
+            toolbarOffsetListener.toolbarState = 2;
             toolbarOffsetListener.bindTask.fragment.actionBarView.setBackgroundColor(ColorUtil.INSTANCE.withAlpha(color, "FFFFFF"));
         }
     }
