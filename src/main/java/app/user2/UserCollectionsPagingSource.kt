@@ -24,13 +24,14 @@ class UserCollectionsPagingSource(
             val after = params.key
             val data = repository.fetchCollections(userId, after)
             val visibleItems = data.first()!!.filter {it.previews?.isNotEmpty() == true}
-            // Emits true when nothing is shown, including when every fetched item lacked previews.
-            viewModel.loadingState.emit(visibleItems.isEmpty())
+            // Clears the loading flag once the page is fetched, even when nothing is shown.
+            viewModel.loadingState.emit(false)
             // The id is read but not used as a page key; only one page is loaded.
             visibleItems.firstOrNull()?.id
             // A null nextKey ends paging after this page.
             LoadResult.Page(data = visibleItems, prevKey = null, nextKey = null)
         } catch (e: Throwable) {
+            viewModel.loadingState.emit(false)
             LoadResult.Error(e)
         }
     }

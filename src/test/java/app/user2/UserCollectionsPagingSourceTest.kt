@@ -44,4 +44,12 @@ class UserCollectionsPagingSourceTest {
         com.google.firebase.auth.FirebaseAuth.getInstance().signOut()
         assertTrue(load(UserCollectionsViewModel(), "u_mia") is PagingSource.LoadResult.Error)
     }
+
+    @Test
+    fun failedLoadStopsTheSpinner() {
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut()
+        val viewModel = UserCollectionsViewModel()
+        load(viewModel, "u_mia")
+        assertFalse(viewModel.loadingState.value)
+    }
 }
