@@ -67,8 +67,8 @@ public class UserPackListFragment extends BaseFragment {
     private String userId;
     private String listKey;
     /**
-     * Set only by compareAndSet in loadPacks and cleared only when showPacks runs, so a second
-     * load cannot start while it is true.
+     * Set only by compareAndSet in loadPacks and cleared when showPacks runs or the load fails,
+     * so a second load cannot start while it is true.
      */
     private AtomicBoolean loading = new AtomicBoolean(false);
     private UserPackAdapter adapter;
@@ -273,6 +273,15 @@ public class UserPackListFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 Logger.info("User.Pack.ListFragment", fail);
+                                ThreadUtils.runUi(new UiTask() {
+                                    @Override
+                                    public void execute() {
+                                        refreshLayout.setRefreshing(false);
+                                        adapter.setFooterState(3);
+                                        loadingView.hide();
+                                        loading.set(false);
+                                    }
+                                }, 0L, 0L);
                             }
                         }, 0L);
                     }
@@ -363,8 +372,8 @@ public class UserPackListFragment extends BaseFragment {
                         reported.add(i);
                     }
                 }
-                adapter.removeItems(reported);
                 ThreadUtils.runOnUi(()->{
+                    adapter.removeItems(reported);
                     onPacksReady(items);
                 });
             }
@@ -468,10 +477,11 @@ public class UserPackListFragment extends BaseFragment {
                     return;
                 }
                 Pair<Boolean, String> pair = DynamicLinks.createShareLink(DynamicLinks.LinkType.PACK, pack.getIdentifier(), pack.getShortId());
+                // A failed creation gives the long link, which is shared but not saved.
                 if (pair.first) {
                     pack.setShareLink(pair.second);
                 }
-                WhatsAppHelper.shareWithWhatsAppAndTrack(AppContext.getContext(), pack.getShareLink(), new Pair<>("pack", pack.getShortId()));
+                WhatsAppHelper.shareWithWhatsAppAndTrack(AppContext.getContext(), pair.second, new Pair<>("pack", pack.getShortId()));
                 dismissLoading();
             }
         }, 0L);
