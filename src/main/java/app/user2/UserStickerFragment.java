@@ -188,8 +188,13 @@ public class UserStickerFragment extends BaseFragment {
 		public void run() {
 			// Without a refresh, only filter the items already shown
 			if (!refresh && !fragment.adapter.getItems2().isEmpty()) {
-				fragment.removeReported(fragment.adapter.getItems2());
-                fragment.adapter.notifyDataSetChanged();
+				ThreadUtils.runOnUiThread(new UiTask() {
+					@Override
+					public void execute() {
+						fragment.removeReported(fragment.adapter.getItems2());
+						fragment.adapter.notifyDataSetChanged();
+					}
+				}, 0, 0);
 				return;
 			}
 
@@ -213,6 +218,7 @@ public class UserStickerFragment extends BaseFragment {
 
 			@Override
 			public void onFail(List<OnlineSticker> buff, String reason) {
+				loadTask.fragment.showResult(loadTask.tag, false, false, new ArrayList<>());
 				ThreadUtils.runInBackground(new LogRunnable(this, reason), 0);
 			}
 
