@@ -95,8 +95,8 @@ public class BitmapUtils {
             } catch (Throwable t) {
                 // WebP库不可用, 放弃
                 if (loadState != 1) {
-                    // With no library and a failing system encoder, this returns without throwing.
-                    return;
+                    // With no library and a failing system encoder, the error is passed to the caller.
+                    throw t;
                 }
             }
         }
