@@ -70,19 +70,22 @@ public class DownloadUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.body() != null) {
-                    // With caching on, the whole body is read into memory so it can be written to
-                    // disk and still handed back as a stream. Without caching, the live body
-                    // stream goes to the caller.
-                    if (useCache) {
-                        byte[] data = response.body().bytes();
-                        DownloadUtils.putCache(url, data);
-                        holder.setValue(new CachedStream(new ByteArrayInputStream(data), response.body().contentLength()));
-                    } else {
-                        holder.setValue(new CachedStream(response.body().byteStream(), response.body().contentLength()));
+                try {
+                    if (response.body() != null) {
+                        // With caching on, the whole body is read into memory so it can be written to
+                        // disk and still handed back as a stream. Without caching, the live body
+                        // stream goes to the caller.
+                        if (useCache) {
+                            byte[] data = response.body().bytes();
+                            DownloadUtils.putCache(url, data);
+                            holder.setValue(new CachedStream(new ByteArrayInputStream(data), response.body().contentLength()));
+                        } else {
+                            holder.setValue(new CachedStream(response.body().byteStream(), response.body().contentLength()));
+                        }
                     }
+                } finally {
+                    latch.countDown();
                 }
-                latch.countDown();
             }
         });
         latch.await(30000);
