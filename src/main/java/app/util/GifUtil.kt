@@ -86,6 +86,10 @@ object GifUtil {
             Logger.e(TAG, "effectGifToWebpByteArray", t)
             return null
         }
+        val animator = z2.b(
+            x2.d_2(),
+            h3.a_2(i3.a_2(), f3.e_2.b(gifImage), Rect(0, 0, gifImage.width, gifImage.height), false)
+        )
 
         // The index i names each frame file, so names show which source frames were kept.
         for (i in 0 until gifImage.frameCount step frameStep) {
@@ -96,7 +100,7 @@ object GifUtil {
                     gifImage.height,
                     Bitmap.Config.ARGB_8888
                 )
-                frame.renderFrame(frame.width, frame.height, bitmap)
+                animator.a(i, bitmap)
                 // draw watermark bitmap if not null
                 if (watermarkBt != null) {
                     // The watermark is copied, scaled to the frame size and drawn at the origin on
@@ -113,6 +117,7 @@ object GifUtil {
                         p
                     )
                 }
+                frame.dispose()
                 // A frame that fails here is only logged: its path and size are left out and the
                 // animation simply has fewer frames.
                 try {
@@ -142,9 +147,12 @@ object GifUtil {
                 }
             } catch (t: Throwable) {
                 Logger.e(TAG, "effectGifToWebpByteArray", t)
+                gifImage.dispose()
+                tempFileDir.deleteRecursively()
                 return null
             }
         }
+        gifImage.dispose()
 
         //通过前面生成画质 进行倒置请求最优画质 然后生成webp
         quality = (450 * 1024f / (totalFrameFileSize.toFloat() / 100)).toInt()
@@ -219,6 +227,8 @@ object GifUtil {
         } catch (t: Throwable) {
             Logger.e(TAG, "effectGifToWebpByteArray", t)
             return null
+        } finally {
+            tempFileDir.deleteRecursively()
         }
     }
 
@@ -252,6 +262,7 @@ object GifUtil {
         imageState: ImageState,
         cropParameters: CropParameters,
     ): ByteArray? {
+        var tempFileDir: File? = null
         try {
             // 原始的gif图
             val gifImage = GifImage.createFromByteArray(srcBytes)
@@ -269,7 +280,7 @@ object GifUtil {
             // 处理后的临时文件夹
             val tempRootPath =
                 "${AppContext.get().cacheDir.absolutePath}/webp_anim_ucrop"
-            val tempFileDir = File("$tempRootPath/frame/${UuidUtils.randomUuid()}")
+            tempFileDir = File("$tempRootPath/frame/${UuidUtils.randomUuid()}")
             if (!tempFileDir.exists()) {
                 tempFileDir.mkdirs()
             }
@@ -284,6 +295,7 @@ object GifUtil {
                 val bitmap = Bitmap.createBitmap(frame.width, frame.height, Bitmap.Config.ARGB_8888)
                 animator.a(i, tempFrameBitmap)
                 frame.renderFrame(frame.width, frame.height, bitmap)
+                frame.dispose()
                 val tempFrameFile = File(tempFileDir, "${i}.png")
                 FileOutputStream(tempFrameFile).use { os ->
                     tempFrameBitmap.compress(Bitmap.CompressFormat.PNG, 100, os)
@@ -312,6 +324,7 @@ object GifUtil {
                 }
                 tempFilePath.add(resultWebpFile.absolutePath)
             }
+            gifImage.dispose()
             BitmapUtils.initWebp()
             Log.d("GifUtil", "scaleAnimWebp: $width $height")
             var result = libwebp.WebPEncodeAnim(
@@ -326,6 +339,8 @@ object GifUtil {
         } catch (t: Throwable) {
             Logger.e("GifUtil", "effectGifToWebpByteArray", t)
             return null
+        } finally {
+            tempFileDir?.deleteRecursively()
         }
     }
 

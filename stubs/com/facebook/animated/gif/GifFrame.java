@@ -64,6 +64,10 @@ public class GifFrame implements AnimatedImageFrame {
         return disposalMode;
     }
 
+    /** Frees the native frame; the stand-in holds no native memory. */
+    public void dispose() {
+    }
+
     /**
      * Writes this frame's pixels, scaled to width x height, into the top-left of bitmap; transparent
      * pixels of the frame are written as transparent.

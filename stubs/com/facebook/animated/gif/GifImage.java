@@ -123,6 +123,10 @@ public class GifImage implements AnimatedImage {
         return frames.get(index);
     }
 
+    /** Frees the native image; the stand-in holds no native memory. */
+    public void dispose() {
+    }
+
     private static int u16(byte[] b, int offset) {
         return (b[offset] & 0xff) | (b[offset + 1] & 0xff) << 8;
     }
