@@ -55,8 +55,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 }
             } else {
                 //中间item边距设置
-                outRect.left = spacing / spanCount * (spanCount - 1);
-                outRect.right = spacing / spanCount * (spanCount - 1);
+                outRect.left = spacing - layoutParams.getSpanIndex() * spacing / spanCount;
+                outRect.right = (layoutParams.getSpanIndex() + 1) * spacing / spanCount;
             }
         } else if (view.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
             GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
