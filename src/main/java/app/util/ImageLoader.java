@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CenterInside;
@@ -162,13 +163,13 @@ public class ImageLoader {
      */
     public static void loadUrlWithPlaceholderAndRadius(ImageView target, String source, int placeholder, int radius) {
         CenterCrop transformation = new CenterCrop();
+        MultiTransformation<Bitmap> rounded = new MultiTransformation<>(transformation, new RoundedCorners(IoUtils.dp(radius)));
         Glide.with(target.getContext())
                 .load(source)
                 .placeholder(placeholder)
                 .error(placeholder)
-                .transform(transformation)
-                .transform(new RoundedCorners(IoUtils.dp(radius)))
-                .transform(WebpDrawable.class, new WebpDrawableTransformation(transformation))
+                .transform(rounded)
+                .transform(WebpDrawable.class, new WebpDrawableTransformation(rounded))
                 .into(target);
     }
 
@@ -497,7 +498,7 @@ public class ImageLoader {
                             } else if (result instanceof CloseableStaticBitmap) {
                                 Bitmap image = ((CloseableStaticBitmap) result).getUnderlyingBitmap();
                                 Objects.requireNonNull(image);
-                                Bitmap bitmap = (Bitmap) image;
+                                Bitmap bitmap = image.copy(image.getConfig(), false);
                                 if (callback != null) {
                                     callback.onSuccess(bitmap);
                                 }
