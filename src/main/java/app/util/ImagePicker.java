@@ -88,7 +88,7 @@ public class ImagePicker {
         state = 0;
         try {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
-            intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             if (anchor instanceof Fragment) {
                 ((Fragment) anchor).startActivityForResult(intent, REQUEST_PICK_IMAGE);
             } else if (anchor instanceof Activity) {
@@ -217,7 +217,9 @@ public class ImagePicker {
                         dispatchResult(UCrop.getOutput(data), callback);
                         break;
                     case REQUEST_PICK_IMAGE:
-                        if (heavyWork) {
+                        if (data == null) {
+                            dispatchResult(null, callback);
+                        } else if (heavyWork) {
                             ThreadUtils.post(() -> cropFromIntent(anchor, data));
                         } else {
                             dispatchResult(data.getData(), callback);
@@ -362,14 +364,17 @@ public class ImagePicker {
     }
 
     /**
-     * Reads the stream into one buffer sized by available(). Only the exact mime string "webp"
+     * Reads the whole stream into one buffer. Only the exact mime string "webp"
      * goes to the animated-WebP crop; every other value goes through the GIF path. Any failure
      * returns null.
      */
     private static byte[] cropBytes(java.io.InputStream input, ImageState imageState, String mimeType, CropParameters params) {
         try {
-            byte[] buffer = new byte[input.available()];
-            input.read(buffer);
+            java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = input.read(chunk)) != -1) bos.write(chunk, 0, n);
+            byte[] buffer = bos.toByteArray();
             if (Objects.equals(mimeType, "webp")) {
                 return WebpAnimUtils.INSTANCE.cropAnimWebp(buffer, imageState, params);
             } else {
