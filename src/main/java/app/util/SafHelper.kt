@@ -145,7 +145,7 @@ object SafHelper {
         Logger.log("SAFHelper", "permissionUri: ${AppContext.context.contentResolver.persistedUriPermissions}")
         val perms = AppContext.context.contentResolver.persistedUriPermissions
         val persisted =
-            perms.takeWhile {
+            perms.filter {
                 it.isReadPermission
                         && it.isWritePermission
             }
@@ -283,7 +283,8 @@ object SafHelper {
                     )
                 }
             }
-        } catch (_: Throwable) {
+        } catch (e: Throwable) {
+            throw e
         } finally {
             IoUtils.close(cursor)
         }
