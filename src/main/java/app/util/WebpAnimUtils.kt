@@ -70,17 +70,21 @@ object WebpAnimUtils {
             if (!tempFileDir.exists()) {
                 tempFileDir.mkdirs()
             }
-            // Created in the default temp directory, outside tempFileDir, so the finally block
-            // does not delete it.
+            // Created in the default temp directory, outside tempFileDir, and deleted once the
+            // frames are dumped.
             val tempFile = File.createTempFile(UuidUtils.randomId(), ".webp")!!
             tempFile.writeBytes(srcBytes)
             BitmapUtils.initWebp()
             val framePages = intArrayOf(0)
-            libwebp.WebPDumpAnim(
-                tempFile.absolutePath,
-                "${tempFileDir.absolutePath}/",
-                ProgressCallback(framePages)
-            )
+            try {
+                libwebp.WebPDumpAnim(
+                    tempFile.absolutePath,
+                    "${tempFileDir.absolutePath}/",
+                    ProgressCallback(framePages)
+                )
+            } finally {
+                tempFile.delete()
+            }
             // Only the dumped files ending in "webp" are taken; a failed listing makes !! throw.
             val framePathArray = tempFileDir.listFiles { pathname ->
                 isWebpFile(pathname)
@@ -105,11 +109,13 @@ object WebpAnimUtils {
                 val croppedFilePath = "${UuidUtils.randomId()}_after_$i.png"
                 val croppedFile = File(tempFileDir, croppedFilePath)
                 val bitmap = BitmapFactory.decodeFile(framePathArray[i].absolutePath)
-                bitmap.compress(
-                    Bitmap.CompressFormat.PNG,
-                    100,
-                    FileOutputStream(framePngFile)
-                )
+                FileOutputStream(framePngFile).use { out ->
+                    bitmap.compress(
+                        Bitmap.CompressFormat.PNG,
+                        100,
+                        out
+                    )
+                }
                 // Crop Image
                 FrameCropper(
                     bitmap,
