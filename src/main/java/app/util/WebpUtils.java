@@ -118,6 +118,8 @@ public class WebpUtils {
         Canvas canvas = null;
         OutputStream os = null;
         OutputStream copyStream = null;
+        File dir = null;
+        File file = null;
         try {
             AnimatedWebPImage webPImage = WebPImage.createFromByteArray(data, null);
             boolean canScale = true;
@@ -131,6 +133,7 @@ public class WebpUtils {
             }
             // already valid at the requested size: returned unchanged
             if (canScale && overlayBitmap == null && webPImage.getWidth() == encodeWidth && webPImage.getHeight() == encodeHeight && data.length <= 500 * 1024 && webPImage.getDuration() <= 10000 && (float) webPImage.getDuration() / webPImage.getFrameCount() >= 8) {
+                webPImage.dispose();
                 return data;
             }
             int scale = 1;
@@ -151,6 +154,7 @@ public class WebpUtils {
                     // A stride above half the frame count rejects the input instead of encoding
                     // it.
                     if (scale * 2 > webPImage.getFrameCount()) {
+                        webPImage.dispose();
                         Logger.warn(TAG, "Animated stickers must have frames with minimum duration of 8ms");
                         throw new WebpEncodeException("Animated stickers must have frames with minimum duration of 8ms");
                     }
@@ -159,10 +163,10 @@ public class WebpUtils {
             webPImage.dispose();
 
             // A fresh random directory per call keeps the dumped frames of different calls apart.
-            File dir = new File(cacheDir + "/frame" + "/" + UuidUtils.randomUuid());
+            dir = new File(cacheDir + "/frame" + "/" + UuidUtils.randomUuid());
             if (!dir.exists()) dir.mkdirs();
 
-            File file = File.createTempFile(UuidUtils.randomId(), ".webp");
+            file = File.createTempFile(UuidUtils.randomId(), ".webp");
             copyStream = new FileOutputStream(file);
             copyStream.write(data);
 
@@ -314,6 +318,8 @@ public class WebpUtils {
             return null;
         } finally {
             IoUtils.close(copyStream);
+            deleteRecursively(file);
+            deleteRecursively(dir);
         }
     }
 
@@ -326,6 +332,15 @@ public class WebpUtils {
 
     private static int compareFileNames(File f1, File f2) {
         return f1.getName().compareTo(f2.getName());
+    }
+
+    private static void deleteRecursively(File f) {
+        if (f == null) return;
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children) deleteRecursively(child);
+        }
+        f.delete();
     }
 
     public static byte[] scaleAnimWebp(String cacheDir, byte[] data, libwebp.Callback callback) throws WebpEncodeException {
@@ -349,15 +364,17 @@ public class WebpUtils {
         OutputStream copyStream = null;
         OutputStream fileStream = null;
         ByteArrayOutputStream stream = null;
+        File file = null;
+        File file2 = null;
         try {
-            File file = File.createTempFile(UuidUtils.randomId(), ".webp");
+            file = File.createTempFile(UuidUtils.randomId(), ".webp");
             copyStream = new FileOutputStream(file);
             copyStream.write(data);
             copyStream.flush();
             Object[] frames = new Object[2];
             frames[0] = file.getAbsolutePath();
 
-            File file2 = File.createTempFile(UuidUtils.randomId(), ".webp");
+            file2 = File.createTempFile(UuidUtils.randomId(), ".webp");
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             bitmap = BitmapUtils.normalizeSize(bitmap);
             targetBitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
@@ -393,6 +410,8 @@ public class WebpUtils {
             IoUtils.close(fileStream);
             IoUtils.close(stream);
             BitmapUtils.recycleAll(bitmap, targetBitmap);
+            deleteRecursively(file);
+            deleteRecursively(file2);
         }
         return null;
     }
