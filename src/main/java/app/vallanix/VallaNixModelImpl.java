@@ -79,6 +79,7 @@ public class VallaNixModelImpl implements VallaNixModel {
         }
         // Stores only the stickers of this save, one "used_" counter per sticker.
         Preferences.getInstance().putArray("used_stickers", used.toArray());
+        List<Sticker> oldStickers = pack != null ? new ArrayList<Sticker>(pack.getStickers()) : new ArrayList<Sticker>();
         // A downloaded pack is never overwritten; a new pack is created instead.
         StickerPack result = pack;
         if (result == null || isDownloadPack) {
@@ -107,11 +108,14 @@ public class VallaNixModelImpl implements VallaNixModel {
         if (pack != null && !isDownloadPack) {
             List stickersArray = new ArrayList();
             if (pack != null) {
-                stickersArray.addAll(pack.getStickers());
+                stickersArray.addAll(oldStickers);
             }
             Iterator it = stickersArray.iterator();
             while (it.hasNext()) {
-                Preferences.getInstance().remove("used_" + ((Sticker) it.next()).getImageFileName());
+                String oldName = ((Sticker) it.next()).getImageFileName();
+                if (!used.contains(oldName)) {
+                    Preferences.getInstance().remove("used_" + oldName);
+                }
             }
         }
         return result;
@@ -153,10 +157,9 @@ public class VallaNixModelImpl implements VallaNixModel {
             LocalStickerHelper.addLocalStickerKey(keyName);
             LocalStickerHelper.recordCreateSticker(keyName);
             // Index 2 puts the image after the two leading toolbar entries, and hasGalleryImages
-            // reads that same slot. With fewer than two entries, add throws and the method returns
-            // null.
-            toolbarItems.add(2, keyName);
-            allStickers.add(2, keyName);
+            // reads that same slot. With fewer than two entries, the image is added at the end.
+            toolbarItems.add(Math.min(2, toolbarItems.size()), keyName);
+            allStickers.add(Math.min(2, allStickers.size()), keyName);
         } catch (Throwable th) {
             try {
                 Logger.error("VallaNixMdl", th);

@@ -1,6 +1,8 @@
 package com.bratelio.sticker.moudle.maker.pack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,5 +101,15 @@ public class VallaNixEditPackTest {
         List<String> listed = new ArrayList<>();
         for (StickerPack p : PackHelper.loadPacks(false, false)) listed.add(p.getIdentifier());
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(earlierId, pack.getIdentifier())), new java.util.HashSet<>(listed));
+    }
+
+    @Test
+    public void galleryImageIsAddedWhenTheToolbarHasFewItems() {
+        VallaNixModelImpl model = new VallaNixModelImpl();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String key = model.saveGalleryImage(new ByteArrayInputStream(png.toByteArray()));
+        assertNotNull(key);
+        assertTrue(model.getToolbarItems().contains(key));
     }
 }
