@@ -195,6 +195,13 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> {
             listBinder.notifyDataSetChanged();
             return;
         }
+        if (isSelected(path)) {
+            return;
+        }
+        if (model.getPackStickers().size() > 29) {
+            view().showToast(R.string.max_30_tip);
+            return;
+        }
         addSticker(path);
     }
 
