@@ -46,6 +46,8 @@ public class VungleFeedHolder extends BaseAdRender {
 
     private FrameLayout rootLayout;
 
+    private Integer heightBeforeCollapse;
+
     public VungleFeedHolder(ViewGroup parent, String placement) {
         super(parent, placement);
         // Setup failures are only logged. Fields left null make later render calls throw inside
@@ -84,13 +86,25 @@ public class VungleFeedHolder extends BaseAdRender {
     }
 
     /**
-     * Height 0 removes a failed card from the list. Nothing in this class restores the height on a
-     * later successful render.
+     * Height 0 removes a failed card from the list. A later successful render restores the height
+     * the card had before it collapsed.
      */
     private void collapseOnError(Exception e, AdWrapper adWrapper) {
         ViewGroup.LayoutParams params = adView.getLayoutParams();
+        if (heightBeforeCollapse == null) {
+            heightBeforeCollapse = params.height;
+        }
         params.height = 0;
         adView.setLayoutParams(params);
+    }
+
+    private void restoreCollapsedHeight() {
+        if (heightBeforeCollapse != null) {
+            ViewGroup.LayoutParams params = adView.getLayoutParams();
+            params.height = heightBeforeCollapse;
+            adView.setLayoutParams(params);
+            heightBeforeCollapse = null;
+        }
     }
 
     @Override
@@ -115,6 +129,7 @@ public class VungleFeedHolder extends BaseAdRender {
                 nativeAdView.setVisibility(View.GONE);
                 customAdLayout.setVisibility(View.VISIBLE);
             }
+            restoreCollapsedHeight();
         } catch (Exception e) {
             collapseOnError(e, adWrapper);
             Logger.e("VungleImplViewHolder", "bindAd", e);
@@ -199,11 +214,17 @@ public class VungleFeedHolder extends BaseAdRender {
             if (iconLayout != null) {
                 iconLayout.setVisibility(View.VISIBLE);
             }
-            // A non-network URI shows iconLayout but leaves iconView at whatever visibility it had
-            // before.
+            // A non-network URI hides both the icon view and iconLayout.
             if (iconView != null && URLUtil.isNetworkUrl(nativeAdIcon.getUri().toString())) {
                 iconView.setVisibility(View.VISIBLE);
                 AdViewBinder.loadIcon(iconView, nativeAdIcon.getUri().toString());
+            } else {
+                if (iconView != null) {
+                    iconView.setVisibility(View.GONE);
+                }
+                if (iconLayout != null) {
+                    iconLayout.setVisibility(View.GONE);
+                }
             }
         }
 
@@ -229,11 +250,13 @@ public class VungleFeedHolder extends BaseAdRender {
         }
 
         // Uses the visibility left by the bindings above. Without an icon view the bottom bar
-        // stays, and nothing here makes it visible again once hidden.
+        // stays; otherwise it is shown again.
         if (headlineView.getVisibility() == View.GONE && bodyView.getVisibility()
                 == View.GONE && iconView != null && iconView.getVisibility() == View.GONE
                 && callToActionView.getVisibility() == View.GONE) {
             unifiedAdView.findViewById(R.id.feed_ad_bottom).setVisibility(View.GONE);
+        } else {
+            unifiedAdView.findViewById(R.id.feed_ad_bottom).setVisibility(View.VISIBLE);
         }
 
         // Called last, after all asset views and the media view are registered.
