@@ -51,6 +51,10 @@ public class BookmarkAdapter extends FeedAdapter {
      * False until resumeAds is called. While false, every ad callback is ignored.
      */
     private final AtomicBoolean active = new AtomicBoolean(false);
+    /**
+     * Ads that became ready while the adapter was not active, applied on the next resumeAds.
+     */
+    private final List<Runnable> pendingAds = new ArrayList<>();
     @NonNull
     private final Callback<BookmarkItem> clickListener;
 
@@ -116,8 +120,13 @@ public class BookmarkAdapter extends FeedAdapter {
 
             @Override
             public void onAdReady(AdInfo2 adInfo, AdWrapper ad, boolean isError) {
-                if (!isCurrent(adInfo)) {
-                    return;
+                synchronized (pendingAds) {
+                    if (!isCurrent(adInfo)) {
+                        if (StringUtils.isSameText(adKey, adInfo.getPid())) {
+                            pendingAds.add(() -> applyAd(b, ad));
+                        }
+                        return;
+                    }
                 }
                 Logger.d("Feed.Bookmark.Online", "onAdLoadSucc: " + adInfo.getPid() + " <---> " + ad.toString() + "; " + ad.getTag().toString());
                 // applyAd changes adapter state, so it is posted to the UI thread.
@@ -146,6 +155,9 @@ public class BookmarkAdapter extends FeedAdapter {
             AdManager.getInstance().removeListener(slot);
         }
         adSlots.clear();
+        synchronized (pendingAds) {
+            pendingAds.clear();
+        }
     }
 
     public void pauseAds() {
@@ -153,18 +165,29 @@ public class BookmarkAdapter extends FeedAdapter {
     }
 
     public void resumeAds() {
-        active.set(true);
+        List<Runnable> ready;
+        synchronized (pendingAds) {
+            active.set(true);
+            ready = new ArrayList<>(pendingAds);
+            pendingAds.clear();
+        }
+        if (!ready.isEmpty()) {
+            ThreadUtils.runOnUiThread(() -> {
+                for (Runnable r : ready) {
+                    r.run();
+                }
+            });
+        }
     }
 
     @Override
     public void clearItems() {
-        super.clearItems();
-
-        adKeys.clear();
-
         // Unregisters the old slots so that no callback writes an ad into the cleared list.
         releaseAds();
         destroyAds();
+        super.clearItems();
+
+        adKeys.clear();
     }
 
     @Override

@@ -171,6 +171,11 @@ public abstract class PackBaseAdapter extends FeedAdapter {
             @Override
             public void onAdReady(AdInfo2 adInfo, AdWrapper adInfoWrapper, boolean reload) {
                 if(!checkCurrent(adInfo)) {
+                    // An ad that is ready while ads are paused is kept on the item, so the next
+                    // bind shows it instead of the item staying marked as loading.
+                    if (StringUtils.isSameText(adKey, adInfo.getKey())) {
+                        ThreadUtils.runOnMain(() -> item.setAdLoader(adInfoWrapper));
+                    }
                     return;
                 }
                 Logger.log("PackBaseAdapter", "onAdLoadSucc: " + adInfo.getKey() + " <---> " + adInfoWrapper.toString() + "; " + adInfoWrapper.getTag().toString());
