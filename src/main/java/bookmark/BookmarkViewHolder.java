@@ -135,6 +135,8 @@ public class BookmarkViewHolder extends BaseItemHolder {
         int subscribedCount = bookmark.isSubscribed() ? 1 : 0;
         if (bookmark.getAuthorInfo() != null) {
             ImageLoader.loadUrlWithTransform(avatarView, bookmark.getAuthorInfo().getAvatar());
+        } else {
+            avatarView.setImageDrawable(null);
         }
         countView.setText(TextNumberFormatter.INSTANCE.formatNumber(String.valueOf(bookmark.getSubscribeCount() + subscribedCount)));
         stickerCountView.setText(context.getString(R.string.style_bookmark_sticker_count, String.valueOf(bookmark.getStickerCount())));
