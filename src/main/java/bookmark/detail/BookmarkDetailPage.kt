@@ -367,7 +367,7 @@ internal fun createAndAddSticker(
                 userName = bookmarkState.value?.authorInfo?.name ?: "",
                 shortId = shortId,
                 link = shortPreviewUrl,
-                preview = bookmarkState.value!!.previews!!.first().thumbnail
+                preview = bookmarkState.value?.previews?.firstOrNull()?.thumbnail ?: ""
             )
         }
     }
