@@ -104,6 +104,17 @@ public class MinePacksCreatedTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Types "My Mix" into the new-pack sheet's name field; answers the sheet's compose root. */
+    private static RootForTest namePackMyMix(FragmentManager fm) {
+        RootForTest panel = ComposeNodesKt.root(find(fm, CreatePackSheetDialogFragment.class).requireView());
+        for (SemanticsNode n : SemanticsOwnerKt.getAllSemanticsNodes(panel.getSemanticsOwner(), true, true)) {
+            if (n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) {
+                n.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString("My Mix", Collections.emptyList(), Collections.emptyList()));
+            }
+        }
+        return panel;
+    }
+
     /** Clicks the node of the Compose screen that shows the text. */
     private static void click(RootForTest screen, String text) {
         for (SemanticsNode n : SemanticsOwnerKt.getAllSemanticsNodes(screen.getSemanticsOwner(), true, true)) {
@@ -141,12 +152,7 @@ public class MinePacksCreatedTest {
         assertTrue(done.getWidth() + "x" + done.getHeight(), done.getWidth() > 0 && done.getHeight() > 0);
         done.performClick();
         Launch.waitUntil(() -> find(maker.getSupportFragmentManager(), CreatePackSheetDialogFragment.class) != null);
-        RootForTest panel = ComposeNodesKt.root(find(maker.getSupportFragmentManager(), CreatePackSheetDialogFragment.class).requireView());
-        for (SemanticsNode n : SemanticsOwnerKt.getAllSemanticsNodes(panel.getSemanticsOwner(), true, true)) {
-            if (n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) {
-                n.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString("My Mix", Collections.emptyList(), Collections.emptyList()));
-            }
-        }
+        RootForTest panel = namePackMyMix(maker.getSupportFragmentManager());
         Launch.waitUntil(() -> true);
         click(panel, maker.getString(R.string.style_creator_allow_search));   // a private pack: no sign-in asked
         click(panel, maker.getString(R.string.add_to_whatsapp));
@@ -164,12 +170,7 @@ public class MinePacksCreatedTest {
                 (isLabel, name) -> { added[0]++; return kotlin.Unit.INSTANCE; },
                 () -> { backs[0]++; return kotlin.Unit.INSTANCE; });
         Launch.waitUntil(() -> find(host.getSupportFragmentManager(), CreatePackSheetDialogFragment.class) != null);
-        RootForTest panel = ComposeNodesKt.root(find(host.getSupportFragmentManager(), CreatePackSheetDialogFragment.class).requireView());
-        for (SemanticsNode n : SemanticsOwnerKt.getAllSemanticsNodes(panel.getSemanticsOwner(), true, true)) {
-            if (n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) {
-                n.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString("My Mix", Collections.emptyList(), Collections.emptyList()));
-            }
-        }
+        RootForTest panel = namePackMyMix(host.getSupportFragmentManager());
         Launch.waitUntil(() -> true);
         click(panel, host.getString(R.string.style_creator_allow_search));
         click(panel, host.getString(R.string.add_to_whatsapp));

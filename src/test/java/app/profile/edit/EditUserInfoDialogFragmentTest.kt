@@ -41,14 +41,20 @@ class EditUserInfoDialogFragmentTest {
         Fresco.initialize(ApplicationProvider.getApplicationContext())
     }
 
-    @Test
-    fun pickedAvatarIsUploadedOnSave() {
-        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+    /** Signs in "Ann" and shows the edit sheet over a plain activity. */
+    private fun openSheetAsAnn(uid: String): Pair<FragmentActivity, EditUserInfoDialogFragment> {
         UserCenter.getInstance().setUser(true, User().apply { id = uid; name = "Ann"; providerId = "google.com" })
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val sheet = EditUserInfoDialogFragment()
         sheet.show(activity.supportFragmentManager, "EditUserInfoDialogFragment")
         ShadowLooper.idleMainLooper()
+        return activity to sheet
+    }
+
+    @Test
+    fun pickedAvatarIsUploadedOnSave() {
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        val (activity, sheet) = openSheetAsAnn(uid)
 
         // The avatar picker hands back the cropped file as its fragment result.
         sheet.requireView().findViewById<android.view.View>(R.id.avatar).performClick()
@@ -66,11 +72,7 @@ class EditUserInfoDialogFragmentTest {
     @Test
     fun typedNameIsKeptWhenTheProfileIsEmittedAgain() {
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
-        UserCenter.getInstance().setUser(true, User().apply { id = uid; name = "Ann"; providerId = "google.com" })
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val sheet = EditUserInfoDialogFragment()
-        sheet.show(activity.supportFragmentManager, "EditUserInfoDialogFragment")
-        ShadowLooper.idleMainLooper()
+        val sheet = openSheetAsAnn(uid).second
         val nameInput = sheet.requireView().findViewById<EditText>(R.id.name_input)
         waitUntil { nameInput.text.toString() == "Ann" }
 
