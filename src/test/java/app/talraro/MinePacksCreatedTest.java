@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.bratelio.sticker.moudle.main.StyleActivity;
+import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.bratelio.sticker.pack.StickerContentProvider;
 import com.bratelio.sticker.pack.update.ui.GarroBexFragment;
@@ -186,7 +187,15 @@ public class MinePacksCreatedTest {
         RecyclerView list = created(home).requireView().findViewById(R.id.rv);
         Launch.waitUntil(() -> list.findViewById(R.id.packname) != null
                 && "My Trip".contentEquals(((TextView) list.findViewById(R.id.packname)).getText()));
-        tap(list.findViewById(R.id.packname));
+        // the finger moves the list up first: the profile header scrolls away and the name comes into view
+        ((AppBarLayout) home.findViewById(R.id.mine_content).findViewById(R.id.app_bar_layout)).setExpanded(false, false);
+        View name = list.findViewById(R.id.packname);
+        Launch.waitUntil(() -> {
+            int[] at = new int[2];
+            name.getLocationInWindow(at);
+            return at[1] + name.getHeight() <= name.getRootView().getHeight();
+        });
+        tap(name);
         Intent open = Launch.nextStarted(home);
         assertNotNull("the tap opened nothing", open);
         assertEquals("StylePackDetailsActivity", open.getComponent().getShortClassName().replaceAll(".*\\.", ""));
