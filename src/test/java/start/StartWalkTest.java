@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -86,7 +84,7 @@ public class StartWalkTest {
     }
 
     /** The view is shown, has a size and lies wholly inside the window. */
-    private static Rect onScreen(Activity activity, View view) {
+    private static void onScreen(Activity activity, View view) {
         String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
         assertTrue(name + " is shown", view.isShown());
         assertTrue(name + " has a size (" + view.getWidth() + "x" + view.getHeight() + ")", view.getWidth() > 0 && view.getHeight() > 0);
@@ -96,19 +94,12 @@ public class StartWalkTest {
         View window = activity.getWindow().getDecorView();
         assertTrue(name + " " + bounds.toShortString() + " lies on the screen",
                 new Rect(0, 0, window.getWidth(), window.getHeight()).contains(bounds));
-        return bounds;
     }
 
-    /** A real touch (down, up) at the view's centre, dispatched to the window as the screen does. */
+    /** A real touch at the view's centre, dispatched to the window as the screen does, once the view is on screen. */
     private static void touch(Activity activity, View view) {
-        Rect bounds = onScreen(activity, view);
-        long now = SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, bounds.exactCenterX(), bounds.exactCenterY(), 0);
-            window.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        onScreen(activity, view);
+        Launch.tap(view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -92,17 +90,6 @@ public class MinePacksCreatedTest {
         ((TabLayout) mine.requireView().findViewById(R.id.tab_layout)).getTabAt(1).select();   // Packs
         Launch.waitUntil(() -> find(home.getSupportFragmentManager(), TalraRoCreateFragment.class) != null);
         return find(home.getSupportFragmentManager(), TalraRoCreateFragment.class);
-    }
-
-    /** A finger's tap in the middle of the view, dispatched from the window as Android does. */
-    private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types "My Mix" into the new-pack sheet's name field; answers the sheet's compose root. */
@@ -195,7 +182,7 @@ public class MinePacksCreatedTest {
             name.getLocationInWindow(at);
             return at[1] + name.getHeight() <= name.getRootView().getHeight();
         });
-        tap(name);
+        Launch.tap(name);
         Intent open = Launch.nextStarted(home);
         assertNotNull("the tap opened nothing", open);
         assertEquals("StylePackDetailsActivity", open.getComponent().getShortClassName().replaceAll(".*\\.", ""));
