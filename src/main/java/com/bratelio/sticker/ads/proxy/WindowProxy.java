@@ -24,7 +24,7 @@ import app.util2.Logger;
 /**
  * Each override logs its method name and then forwards to delegate if one is set. With no
  * delegate, setters do nothing and getters return 0, false or null, except getDecorView, which
- * builds a local placeholder.
+ * builds a local placeholder, and getLayoutInflater, which uses the window's context.
  */
 public class WindowProxy extends Window {
 
@@ -241,7 +241,7 @@ public class WindowProxy extends Window {
         if (delegate != null) {
             return delegate.getLayoutInflater();
         }
-        return null;
+        return LayoutInflater.from(getContext());
     }
 
     @Override
