@@ -80,6 +80,8 @@ public class SuperManActivity extends PageActivity {
 
     private long lastBackTime;
 
+    private final Runnable refreshWaitTimeTask = this::refreshWaitTime;
+
     /**
      * An empty token shows a toast and copies nothing. Otherwise the token goes to the clipboard
      * as plain text and is also written to the debug log.
@@ -128,20 +130,24 @@ public class SuperManActivity extends PageActivity {
     }
 
     /**
-     * Updates the countdown once a second for as long as waitTimeView is set. onPause clears the
-     * field, so the loop ends at its next tick. onResume sets it again and starts a new loop.
+     * Updates the countdown once a second for as long as waitTimeView is set. onPause removes the
+     * pending tick and clears the field, so the loop ends. onResume sets it again and starts a new loop.
      */
     private void refreshWaitTime() {
         if (waitTimeView == null) return;
         waitTimeView.setText(PushChecker.instance.getRemainingTime());
-        waitTimeView.postDelayed(() -> refreshWaitTime(), 1000);
+        waitTimeView.postDelayed(refreshWaitTimeTask, 1000);
     }
 
     private void exitOnDoubleBack() {
-        // Back taps within 2000 ms of onCreate are ignored. lastBackTime is set only in onCreate,
-        // so any tap after that window finishes the screen on the first press.
-        if (System.currentTimeMillis() - lastBackTime < 2000) return;
-        this.finish();
+        // A back tap within 2000 ms of the previous one finishes the screen. Otherwise the tap
+        // time is recorded and the screen stays open.
+        long now = System.currentTimeMillis();
+        if (now - lastBackTime < 2000) {
+            this.finish();
+            return;
+        }
+        lastBackTime = now;
     }
 
     private void setupTitleBar() {
@@ -173,9 +179,9 @@ public class SuperManActivity extends PageActivity {
 
         // fcm token
         TextView fcmText = (TextView) findViewById(R.id.fcm_token);
-        // If device_id is missing, the default is the literal text "null". It is not empty, so the
-        // screen shows "null" and the copy goes ahead instead of showing "NaN".
-        String fcmToken = Preferences.getInstance().getString("device_id", "null");
+        // If device_id is missing, the default is empty, so the screen shows "NaN" and the copy
+        // reports the token as missing.
+        String fcmToken = Preferences.getInstance().getString("device_id", "");
         fcmText.setText(TextUtils.isEmpty(fcmToken) ? "NaN" : fcmToken);
         findViewById(R.id.fcm_token_container).setOnClickListener(v -> copyFcmToken(fcmToken, v));
 
@@ -454,8 +460,8 @@ public class SuperManActivity extends PageActivity {
         // The layout must be set before the setup calls, because they all look up views by id.
         setContentView(R.layout.activity_superman);
         setupTitleBar();
-        // This starts the 2000 ms window that exitOnDoubleBack checks.
-        lastBackTime = System.currentTimeMillis();
+        // No back tap has been recorded yet for exitOnDoubleBack.
+        lastBackTime = 0;
         setupViews();
         setupInsertKey();
     }
@@ -463,7 +469,8 @@ public class SuperManActivity extends PageActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Clearing the view stops the per-second refresh while the screen is not visible.
+        // Removing the pending tick and clearing the view stops the per-second refresh while the screen is not visible.
+        if (waitTimeView != null) waitTimeView.removeCallbacks(refreshWaitTimeTask);
         waitTimeView = null;
     }
 
