@@ -89,6 +89,10 @@ public class MemeEditorActivity extends BaseActivity {
         // no template id given: fall back to the default template
         if (StringUtils.isNullOrEmpty(AppContext.get("meme_template_id"))) {
             OnlineSticker sticker = StickerApi.getDefaultTemplate();
+            if (sticker == null) {
+                showCutError();
+                return;
+            }
             AppContext.put("meme_template_id", sticker.getTemplateId());
         }
         LoadingDialog.show(this);
@@ -176,7 +180,7 @@ public class MemeEditorActivity extends BaseActivity {
             AppContext.put("meme_template", sticker);
             context.startActivity(intent);
         } else {
-            if (StringUtils.isNullOrEmpty(sticker.getIsTemplate())) {
+            if (StringUtils.isNullOrEmpty(sticker.getTemplateId())) {
                 return;
             }
             AppContext.put("meme_template_id", sticker.getTemplateId());
