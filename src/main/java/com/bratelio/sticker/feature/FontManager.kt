@@ -10,6 +10,7 @@ import app.AppContext
 import com.google.android.play.core.splitcompat.SplitCompat
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.google.android.play.core.splitinstall.SplitInstallRequest
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
 import com.bratelio.sticker.moudle.maker.TextStyle
 import kotlin.reflect.full.createInstance
@@ -96,7 +97,8 @@ object FontManager {
     @Synchronized
     fun loadFont() {
         // Prevents overlapping install sessions. The flag is cleared when a session ends as
-        // INSTALLED, FAILED or CANCELED, or when no config matches.
+        // INSTALLED, FAILED or CANCELED, when startInstall fails or finds every module installed,
+        // or when no config matches.
         if(loadingFont){
             Logger.debug(TAG, "in loading Font, skip")
             return
@@ -142,7 +144,8 @@ object FontManager {
         var mySessionId = 0
         // Updates from other sessions are ignored by comparing with the id set in startInstall's
         // success callback.
-        manager.registerListener { sessionState ->
+        lateinit var listener: SplitInstallStateUpdatedListener
+        listener = SplitInstallStateUpdatedListener { sessionState ->
             if(sessionState.sessionId() == mySessionId){
                 when (sessionState.status()) {
                     SplitInstallSessionStatus.UNKNOWN -> Logger.debug(TAG, "Update : UNKNOWN")
@@ -157,6 +160,7 @@ object FontManager {
                         }
                         logAssets(filter)
                         loadingFont = false
+                        manager.unregisterListener(listener)
 
                     }
                     SplitInstallSessionStatus.FAILED -> {
@@ -165,16 +169,20 @@ object FontManager {
                             EventTracker.logEvent("Text_Load_Fail")
                         }
                         loadingFont = false
+                        manager.unregisterListener(listener)
                     }
                     SplitInstallSessionStatus.CANCELED -> {
                         Logger.debug(TAG, "Update : CANCELED")
                         loadingFont = false
+                        manager.unregisterListener(listener)
                     }
                     SplitInstallSessionStatus.CANCELING -> Logger.debug(TAG, "Update : CANCELING")
                     SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION -> Logger.debug(TAG, "Update : REQUIRES_USER_CONFIRMATION")
                 }
             }
         }
+
+        manager.registerListener(listener)
 
         if(neverInstalled){
             EventTracker.logEvent("Text_Load_Start")
@@ -186,9 +194,16 @@ object FontManager {
             .addOnSuccessListener {
                 mySessionId = it
                 Logger.debug(TAG, "startInstall onSuccess : $it")
+                if(it == 0){
+                    manager.unregisterListener(listener)
+                    logAssets(filter)
+                    loadingFont = false
+                }
             }
             .addOnFailureListener {
                 Logger.debug(TAG, "startInstall OnFailure : ${it.message}")
+                manager.unregisterListener(listener)
+                loadingFont = false
             }
     }
 
