@@ -30,7 +30,11 @@ import java.util.concurrent.TimeUnit
 
 object HttpApiHelper {
 
+    @Volatile
     private var client: OkHttpClient? = null
+
+    // Disk cache kept across rebuilt clients so only one instance uses the directory.
+    private var clientCache: Cache? = null
 
     @JvmStatic
     fun clearCache() {
@@ -801,6 +805,7 @@ object HttpApiHelper {
                 return ret
             } else {
                 Logger.debug(TAG, "request failed: code=" + response.code)
+                response.close()
 
                 // 针对401特殊处理重试
                 if (response.code == 401 && retry > 0) {
@@ -1009,11 +1014,16 @@ object HttpApiHelper {
         var cl = client
         if (cl != null) return cl
         synchronized(HttpApiHelper::class.java) {
-            if (client == null) {
-                client = newClientBuilder(timeout).build()
+            cl = client
+            if (cl == null) {
+                val builder = newClientBuilder(timeout)
+                clientCache?.let { builder.cache(it) }
+                cl = builder.build()
+                clientCache = cl.cache
+                client = cl
             }
         }
-        return client
+        return cl
     }
 
     /**
