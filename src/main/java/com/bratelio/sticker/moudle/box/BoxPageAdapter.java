@@ -74,7 +74,9 @@ public class BoxPageAdapter extends PagerAdapter {
         // Three columns, scrolling vertically.
         StaggeredGridLayoutManager manager = new SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         stickerRv.setLayoutManager(manager);
-        stickerRv.setAdapter(new StickerAdapter(context, packs.get(position), listener));
+        StickerAdapter stickerAdapter = new StickerAdapter(context, packs.get(position), listener);
+        stickerAdapter.editMode = editMode;
+        stickerRv.setAdapter(stickerAdapter);
         container.addView(view);
         return view;
     }
