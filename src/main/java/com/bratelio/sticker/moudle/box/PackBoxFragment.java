@@ -93,10 +93,10 @@ public class PackBoxFragment extends BaseFragment {
                 currentIndex = position;
                 // After the first animation ends, the second starts and the info is refreshed for
                 // the newly selected pack.
-                ExposureTracker.fadeIn(infoView, 300, new AnimatorListenerAdapter() {
+                ExposureTracker.fadeOut(infoView, 300, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        ExposureTracker.fadeOut(infoView, 300, null);
+                        ExposureTracker.fadeIn(infoView, 300, null);
                         updateCurrentInfo();
                     }
                 });
@@ -161,11 +161,14 @@ public class PackBoxFragment extends BaseFragment {
         ThreadUtils.runInBackground(new BackgroundTask() {
             @Override
             public void run() {
-                // The list is refilled off the UI thread. It is the same list object the adapter
-                // is given later.
-                packs.clear();
-                packs.addAll(PackHelper.loadBoxPacks());
-                ThreadUtils.runOnUiThread(this::bindAdapter);
+                // The packs are loaded off the UI thread and the list is refilled on it. It is the
+                // same list object the adapter is given later.
+                final List<StickerPack> loaded = PackHelper.loadBoxPacks();
+                ThreadUtils.runOnUiThread(() -> {
+                    packs.clear();
+                    packs.addAll(loaded);
+                    bindAdapter();
+                });
             }
 
             private void bindAdapter() {
