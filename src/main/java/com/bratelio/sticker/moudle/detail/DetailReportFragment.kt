@@ -125,6 +125,8 @@ class DetailReportFragment : Fragment() {
     private fun setupOptions() {
         // Every direct child of reportOptions must be a ViewGroup. The child order maps onto
         // reportReasonStrings indexes.
+        optionGroups.clear()
+        expanded = false
         for (index in 0 until requireBinding.reportOptions.childCount) {
             val child = requireBinding.reportOptions.getChildAt(index)
             optionGroups.add(child as ViewGroup)
