@@ -99,6 +99,9 @@ class PackDetail2Activity : PlatformBaseActivity() {
      */
     private var feedbackPending = false
 
+    // Set when onPause pauses the banner, so onResume knows to load it again.
+    private var bannerPaused = false
+
     internal val viewModel: PackDetailViewModel by viewModels()
     private val disposables = CompositeDisposable()
 
@@ -939,12 +942,12 @@ class PackDetail2Activity : PlatformBaseActivity() {
     }
 
     private fun checkLoginAndConnect() {
-        LoginHelper.login(this)
+        disposables.add(LoginHelper.login(this)
             .subscribe({
                 connectAfterLogin()
             }, {
                 Logger.e(TAG, it)
-            })
+            }))
     }
 
     private fun connectAfterLogin() {
@@ -1089,6 +1092,7 @@ class PackDetail2Activity : PlatformBaseActivity() {
     override fun onPause() {
         super.onPause()
         viewModel.pauseBannerAd(adListener)
+        bannerPaused = true
     }
 
     private fun interstitialLoadFailedUnlock() {
@@ -1320,6 +1324,11 @@ class PackDetail2Activity : PlatformBaseActivity() {
         viewModel.refreshStickerList()
         stickerHelper?.isShowing()
         refreshConnectBanner()
+        // While the download dialog is open, its dismiss listener reloads the banner instead.
+        if (bannerPaused && stickerHelper == null) {
+            bannerPaused = false
+            viewModel.loadBannerAd(adListener)
+        }
 
         lifecycleScope.launch(Dispatchers.IO) {
             onResumeJob()
