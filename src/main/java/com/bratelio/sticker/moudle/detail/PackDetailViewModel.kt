@@ -392,6 +392,7 @@ class PackDetailViewModel() : ViewModel() {
         Logger.log("PackDetailViewModel", "portal is $portal")
         if (StringUtils.isSameText(portal, "editor")) {
             Logger.log("PackDetailViewModel", "load related cancel  reason: portal is editor")
+            close()
             return@callbackFlow
         }
 
@@ -406,6 +407,7 @@ class PackDetailViewModel() : ViewModel() {
             // wa packs full
             trySend(WaPacks(result))
             Logger.log("PackDetailViewModel", "internalPackRelated: waCount = ${result.size}")
+            close()
             return@callbackFlow
         }
         val waCount = result.size.toLong()
