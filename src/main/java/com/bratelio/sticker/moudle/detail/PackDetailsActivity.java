@@ -719,6 +719,13 @@ public class PackDetailsActivity extends BaseMvpActivity<PackDetailPresenter>
                     superLayout.setVisibility(View.GONE);
                 }
                 tagLayout.removeAllViews();
+                if (tags != null) {
+                    for (String tag : tags) {
+                        TextView tagView = new TextView(PackDetailsActivity.this);
+                        tagView.setText(tag);
+                        tagLayout.addView(tagView);
+                    }
+                }
                 stickerAdapter.setStickerUris(stickerUris);
                 // Reported only after the adapter has received the sticker URIs.
                 getPresenter().onPackShown();
