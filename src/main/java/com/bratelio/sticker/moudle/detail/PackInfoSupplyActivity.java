@@ -306,6 +306,7 @@ public class PackInfoSupplyActivity extends PageActivity {
       if (pack.getTags() == null) {
         pack.setTags(new ArrayList<>(tags));
       } else {
+        pack.getTags().clear();
         pack.getTags().addAll(tags);
       }
     }
