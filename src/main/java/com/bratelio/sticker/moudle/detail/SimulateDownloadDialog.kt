@@ -43,6 +43,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.binding.SimulateDownloadDialogBinding
 import sticker.cloud.CloudStorageManager
 import sticker.helper.DownloadHelper
@@ -176,7 +177,6 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
             if (activity != null) {
                 val i = Preferences.getInstance().getCount("downloading_warning_tip_show_count")
                 if (i >= 3) {
-                    onCloseCallback?.invoke()
                     dismissAllowingStateLoss()
                     return@close
                 }
@@ -187,16 +187,15 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
                 dlg.hideLeftButton()
                 dlg.setRightClickListener {
                     dlg.dismiss()
-                    onCloseCallback?.invoke()
                     dismissAllowingStateLoss()
                 }
                 try {
                     dlg.show()
                 } catch (e: Exception) {
                 }
+                return@close
             }
         }
-        onCloseCallback?.invoke()
         dismissAllowingStateLoss()
     }
 
@@ -762,17 +761,23 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
     fun getTgLink() = tgChannel
 
     /**
-     * Runs on the IO dispatcher. Exceptions are dropped, and the toast appears only when a file is
-     * returned.
+     * Saving runs on the IO dispatcher and the toast on the main thread. A failure is logged and
+     * shown as a toast.
      */
     fun saveStickerToLocal() {
         lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val file = CloudStorageManager.saveToLocal(localFile, fileName)
-                file?.apply {
-                    ToastUtils.showLongText(context, "Saved: ${file.path}")
+                withContext(Dispatchers.Main) {
+                    file?.apply {
+                        ToastUtils.showLongText(context, "Saved: ${file.path}")
+                    }
                 }
             } catch (e: Exception) {
+                Logger.d("DownloadDialog", "save failed: $e")
+                withContext(Dispatchers.Main) {
+                    ToastUtils.showLongText(context, "Save failed")
+                }
             }
         }
     }
