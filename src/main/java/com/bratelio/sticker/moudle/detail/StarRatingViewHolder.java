@@ -35,7 +35,6 @@ public class StarRatingViewHolder extends BaseDetailViewHolder {
         }
 
         int rate = (int) rating;
-        item.getOnlinePack().addRating(rate);
         listener.onTabChanged(rate);
     }
 
@@ -121,8 +120,9 @@ public class StarRatingViewHolder extends BaseDetailViewHolder {
         progress.setVisibility(View.GONE);
 
         submitBtnContainer.setVisibility(View.GONE);
-        submitBtn.setEnabled(ratingBar.getRating() > 0);
+        ratingBar.setOnRatingChangeListener(null);
         ratingBar.setRating(LocalPackStarStore.getLocalPackStar(item.getOnlinePack().getIdentifier()));
+        submitBtn.setEnabled(ratingBar.getRating() > 0);
         ratingBar.setOnRatingChangeListener((materialRatingBar, rating) -> {
             onRatingChanged(submitBtn, listener, item, materialRatingBar, rating);
         });
