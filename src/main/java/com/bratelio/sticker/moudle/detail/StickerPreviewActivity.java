@@ -224,11 +224,11 @@ public class StickerPreviewActivity extends BaseActivity {
       getResources().getColor(R.color.transparent),
       getResources().getColor(R.color.common_black_transparent_20));
     if (!in) {
-      mBackgroundAnimation.reverse();
+      mBackgroundAnimation.setDuration(250).reverse();
     } else {
       mBackgroundAnimation.setStartDelay(350);
+      mBackgroundAnimation.setDuration(250).start();
     }
-    mBackgroundAnimation.setDuration(250).start();
   }
   
   @Override
