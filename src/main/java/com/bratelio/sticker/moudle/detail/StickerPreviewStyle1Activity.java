@@ -146,14 +146,15 @@ public class StickerPreviewStyle1Activity extends BaseActivity {
 
     /**
      * Animates main_container's background from transparent to common_black_transparent_20 over
-     * 250 ms. When in is true it waits 350 ms so the dim follows the slide-in.
+     * 250 ms, or back to transparent when in is false. When in is true it waits 350 ms so the
+     * dim follows the slide-in.
      */
     public void animateBackground(boolean in){
         int color1 = getResources().getColor(R.color.transparent);
         int color2 = getResources().getColor(R.color.common_black_transparent_20);
         ObjectAnimator anim = ObjectAnimator.ofObject((View) findViewById(com.applovin.sdk.R.id.main_container), "backgroundColor", new ArgbEvaluator(), color1, color2);
         if (!in){
-            anim.reverse();
+            anim.setObjectValues(color2, color1);
         }else {
             anim.setStartDelay(350);
         }
