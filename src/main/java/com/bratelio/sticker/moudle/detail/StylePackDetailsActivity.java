@@ -1176,7 +1176,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
                 if (downloadDialog == null || downloadDialog.getDialog() == null || !downloadDialog.getDialog().isShowing()) {
                     showDownloadDialog(null);
                 }
-                downloadDialog.showOops();
+                if (downloadDialog != null) downloadDialog.showOops();
             }
         }, 0L, 0L);
     }
@@ -1226,7 +1226,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
                 Logger.log("StylePack", "updata: sticker:" + userStickers.toString());
 
                 userStickers.size();
-                StringUtils.isStartWith(userStickers.get(0).toString(), "res:/");
+                if (!userStickers.isEmpty()) StringUtils.isStartWith(userStickers.get(0).toString(), "res:/");
 
                 adapter.setStickers(userStickers, iconUri);
                 Logger.log("StylePack", "adapter size = " + userStickers.size());
@@ -1714,6 +1714,8 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
         StickerPack sp = getPresenter().getAddedPack();
         if (!StringUtils.isEmpty(link) && pack != null) {
             ThreadUtils.runOnMainLooper(() -> showShareDialog(link, pack, sp));
+        } else {
+            ThreadUtils.runOnMainLooper(() -> ProgressDialog.dismissCurrent(this));
         }
     }
 
@@ -1888,11 +1890,13 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
                         break;
                     case OOPS:
                         downloadDialog.showOops();
+                        break;
                     case CANCEL:
                         downloadDialog.cancelAdd();
                         break;
                     case CONNECT:
                         downloadDialog.showConnecting();
+                        break;
                     case PREPARE:
                         downloadDialog.showPreparing();
                         break;
