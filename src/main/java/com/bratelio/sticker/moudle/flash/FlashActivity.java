@@ -91,6 +91,7 @@ public class FlashActivity extends PageActivity {
      */
     private volatile boolean mainReady = false;
     private volatile boolean notificationAsked = false;
+    private final AtomicBoolean navigateStarted = new AtomicBoolean(false);
 
     /**
      * On Android 13 and later only the notification permission matters. Earlier, storage
@@ -117,7 +118,9 @@ public class FlashActivity extends PageActivity {
     private void tryNavigate(Stopwatch stopwatch) {
         // Both flags are written from background callbacks, so the continuation is moved onto the
         // UI thread.
-        if (initDone && mainReady) runOnUiThread(() -> onConfigLoaded(stopwatch));
+        if (initDone && mainReady && navigateStarted.compareAndSet(false, true)) {
+            runOnUiThread(() -> onConfigLoaded(stopwatch));
+        }
     }
 
     @Override
@@ -291,6 +294,7 @@ public class FlashActivity extends PageActivity {
                 try {
                     consentManager.requestUpdate(isReady -> markMainReady(stopwatch, isReady));
                 } catch (Exception e) {
+                    markMainReady(stopwatch, false);
                 }
 
                 try {
