@@ -100,14 +100,15 @@ class FlashLaunchHelper {
     if (data != null) {
       Uri deepLink = data.a();
       List<String> pathItems = deepLink.getPathSegments();
+      String firstSegment = pathItems.isEmpty() ? "" : pathItems.get(0);
       // For a path "/p/<id>", the pack <id> is opened. The link type comes from the first segment,
       // so "/p/..." gives "dynamic_p".
-      if (TextUtils.equals(pathItems.get(0), "p") && !TextUtils.isEmpty(pathItems.get(1))) {
+      if (TextUtils.equals(firstSegment, "p") && pathItems.size() > 1 && !TextUtils.isEmpty(pathItems.get(1))) {
         DeepLinkHandler.openPack(pathItems.get(1));
       }
       launchIntent.putExtra("external_source", "link");
       launchIntent.putExtra("deep_link", deepLink);
-      launchIntent.putExtra("link_type", "dynamic_" + pathItems.get(0));
+      launchIntent.putExtra("link_type", "dynamic_" + firstSegment);
       Logger.debug(TAG, "parseDynamicLink: " + deepLink);
       dynamicLinkParsed.set(true);
     } else {
@@ -310,7 +311,7 @@ class FlashLaunchHelper {
         AppContext.put("pack_active_opening", false);
       }
       if (intent.getExtras().containsKey("from_recall")) {
-        intent.getExtras().remove("from_recall");
+        intent.removeExtra("from_recall");
         EventTracker.logEvent("Noti_Recall_Open");
       }
       if (intent.getExtras().keySet().contains("deep_link")) {
