@@ -850,7 +850,8 @@ public class StyleActivity extends BaseActivity {
     }
 
     public void showBottomBar() {
-        hoverCardContainer.setVisibility(View.VISIBLE);
+        hoverCardContainer.setVisibility(
+                stylePopContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         bottomBarContainer.setVisibility(View.VISIBLE);
     }
 
