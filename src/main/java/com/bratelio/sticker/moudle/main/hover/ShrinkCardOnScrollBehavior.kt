@@ -5,9 +5,9 @@ import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
 
 class ShrinkCardOnScrollBehavior<V : View> : HideBottomViewOnScrollBehavior<V>() {
     /**
-     * Must be assigned before slideDown or slideUp runs; reading an unassigned lateinit throws.
+     * Does nothing until assigned; slideDown and slideUp report visibility through it.
      */
-    private lateinit var visibilityListener: (bool: Boolean) -> Unit
+    private var visibilityListener: (bool: Boolean) -> Unit = {}
 
     override fun slideDown(child: V) {
         visibilityListener.invoke(false)
