@@ -135,11 +135,9 @@ class SettingsActivity : PageActivity() {
         applyAvatarPlaceholder()
         binding?.clear?.setRightText(userInfoViewModel.getCacheSize())
 
-        // Notifications are switched on every time this screen is created. This happens before the
-        // switch listener exists, so it logs no Settings_Item_Click event.
-        if (!UserMessageStorage.isEnabled()) {
-            UserMessageStorage.setEnabled(true)
-        }
+        // The switch is set from the stored choice every time this screen is created. This happens
+        // before the switch listener exists, so it logs no Settings_Item_Click event.
+        binding?.switchNoti?.isChecked = UserMessageStorage.isEnabled()
 
         binding?.switchNoti?.setOnCheckedChangeListener { buttonView, isChecked ->
             UserMessageStorage.setEnabled(isChecked)
