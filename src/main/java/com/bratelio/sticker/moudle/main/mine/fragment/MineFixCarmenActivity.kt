@@ -61,6 +61,8 @@ class MineFixCarmenActivity : PageActivity() {
                 // This request code must match the check in onActivityResult.
                 startActivityForResult(imageCaptureIntent, 20001)
                 AppEventBus.getInstance().post(RefreshEvent(900,"gallery_choose"))
+            } else {
+                finish()
             }
         } catch (e: Exception) {
             finish()
