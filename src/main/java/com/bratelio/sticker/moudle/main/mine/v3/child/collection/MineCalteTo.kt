@@ -24,10 +24,12 @@ import kotlinx.coroutines.launch
 import app.binding.DlgMineStickerBinding
 
 /**
- * Instances come only from showDialog, which puts isAnim, name and portal into the arguments
- * bundle; the callback lives only in this object.
+ * Instances come from showDialog, which puts isAnim, name and portal into the arguments
+ * bundle; the callback lives only in this object, so one recreated by the system has none.
  */
 class MineCalteTo private constructor(val onItemSelect: (OnlineStickerItemBase) -> Unit) : ExpandedBottomSheetFragment() {
+
+    constructor() : this({})
 
     var stickerIds: List<String>? = null
         set(value) {
