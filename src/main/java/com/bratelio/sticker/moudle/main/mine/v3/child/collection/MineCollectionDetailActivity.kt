@@ -713,12 +713,17 @@ class MineCollectionDetailActivity : PageActivity() {
                         // other candidates are still tried.
                         runCatching {
                             val request = Request.Builder().url(url).get().build()
-                            okHttpClient.newCall(request).execute().body!!.use { body ->
-                                filepath.sink().buffer()
-                                    .use { file -> file.writeAll(body.source()) }
+                            okHttpClient.newCall(request).execute().use { response ->
+                                if (!response.isSuccessful) {
+                                    throw RuntimeException("sticker download failed")
+                                }
+                                response.body!!.use { body ->
+                                    filepath.sink().buffer()
+                                        .use { file -> file.writeAll(body.source()) }
+                                }
                             }
                             true
-                        }.getOrNull() ?: continue
+                        }.onFailure { filepath.delete() }.getOrNull() ?: continue
                     }
                 }
 
