@@ -23,6 +23,7 @@ suspend fun MineCollectionDetailActivity.shareBookmark(activity: MineCollectionD
     if (collection != null && !collection.updateId) {
         ToastUtils.showShortText(AppContext.getContext(), "Failed to share")
         ProgressDialog.dismissCurrent(activity)
+        return
     }
     val bookmark = withContext(Dispatchers.IO) {
         fetchBookmark(bookmarkId)
