@@ -372,9 +372,9 @@ fun PhotoAlbumList(modifier: Modifier = Modifier, viewModel: GalleryViewModel = 
                         modifier,
                         "Mine",
                     ) {
-                        // Uses the same launcher as the first automatic request, so a grant from
-                        // this button is logged the same way.
-                        firstTimeLauncher.launch(GalleryPermission.getGalleryPermission()[0])
+                        // Uses the launcher that opens the app details screen after a denial the
+                        // system will not ask about again. A grant is logged the same way.
+                        activityResult.launch(GalleryPermission.getGalleryPermission()[0])
                     }
                     Box(modifier = Modifier.height(60.dp))
                 }
