@@ -70,7 +70,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class HomePopFragment extends BaseFragment {
     /**
      * Lets only one loadCards run at a time. It is set in the background task and cleared in
-     * showCards on the main thread.
+     * showCards on the main thread, or in the background task if building the cards fails.
      */
     private AtomicBoolean loading = new AtomicBoolean(false);
 
@@ -119,6 +119,7 @@ public class HomePopFragment extends BaseFragment {
                 if (!loading.compareAndSet(false, true)) {
                     return;
                 }
+                try {
                 showLoading(forceReload);
 
                 List<OnlineCard> cards = new ArrayList<>();
@@ -200,6 +201,10 @@ public class HomePopFragment extends BaseFragment {
                     items.add(Math.min(3, items.size()), new AdItem(ad));
                 }
                 showCards(items, forceReload);
+                } catch (RuntimeException e) {
+                    loading.set(false);
+                    throw e;
+                }
             }
         }, 0);
     }
