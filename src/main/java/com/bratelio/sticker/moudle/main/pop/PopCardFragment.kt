@@ -126,10 +126,10 @@ class PopCardFragment : Fragment() {
     }
 
     /**
-     * Only the TEXT_JSON branch sets textJoinContainer; the other branches leave it at its current
-     * visibility.
+     * textJoinContainer is hidden first; only the TEXT_JSON branch shows it again.
      */
     private fun updateUI() {
+        binding.textJoinContainer.visibility = View.GONE
         when (style) {
             CardStyle.INSTALL -> {
                 binding.weekContainer.visibility = View.GONE
