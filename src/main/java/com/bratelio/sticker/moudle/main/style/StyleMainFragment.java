@@ -118,6 +118,8 @@ public class StyleMainFragment extends BaseFragment implements OpenTabListener {
     private ViewGroup bannerContainer;
     private Banner<TopBanner, TopBannerAdapter> banner;
     private MediaPlayer mediaPlayer;
+    private AppBarStateChangeListener appBarListener;
+    private Disposable playerDisposable;
 
     private View notifTipBar;
 
@@ -178,6 +180,7 @@ public class StyleMainFragment extends BaseFragment implements OpenTabListener {
                                 try {
                                     pagerAdapter.getFragments().remove(index);
                                     pagerAdapter.notifyDataSetChanged();
+                                    customizeTabViews();
                                 } catch (Exception e) {
                                     Logger.warn(TAG, " remove PgcArti error ", e);
                                 }
@@ -716,7 +719,11 @@ public class StyleMainFragment extends BaseFragment implements OpenTabListener {
         EventBus.getDefault().observe(TopBannerAdapter.PlayerHolder.class).subscribe(new Observer<TopBannerAdapter.PlayerHolder>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
-
+                if (playerDisposable != null) {
+                    disposable.remove(playerDisposable);
+                }
+                playerDisposable = d;
+                disposable.add(d);
             }
 
             @Override
@@ -737,7 +744,10 @@ public class StyleMainFragment extends BaseFragment implements OpenTabListener {
     }
 
     private void addAppBarListener() {
-        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
+        if (appBarListener != null) {
+            appBarLayout.removeOnOffsetChangedListener(appBarListener);
+        }
+        appBarLayout.addOnOffsetChangedListener(appBarListener = new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State2 state) {
                 // Collapsing pauses playback and expanding resumes it. Intermediate states leave
