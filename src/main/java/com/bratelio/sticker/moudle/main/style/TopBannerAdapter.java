@@ -101,12 +101,12 @@ public class TopBannerAdapter extends BannerAdapter<TopBanner, RecyclerView.View
     /**
      * Only the holder of the page on screen may restart the loop, so a neighbouring video
      * preparing off screen changes nothing. The loop time is the video length, e.g. a 15000 ms
-     * clip moves on after 15 s.
+     * clip moves on after 15 s, or loopTime when no length is known.
      */
     private void resumeBannerLoop(VideoBannerViewHolder holder, int duration) {
         if (holder.getAdapterPosition() == banner.getCurrentItem()) {
             banner.isAutoLoop(true);
-            banner.setLoopTime(duration);
+            banner.setLoopTime(duration > 0 ? duration : loopTime);
             banner.start();
         }
     }
@@ -216,6 +216,7 @@ public class TopBannerAdapter extends BannerAdapter<TopBanner, RecyclerView.View
          */
         private boolean muted = true;
         private DurationListener durationListener;
+        private String boundUrl;
 
         private VideoBannerViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -243,10 +244,15 @@ public class TopBannerAdapter extends BannerAdapter<TopBanner, RecyclerView.View
             // A cached file plays at once; otherwise the video is downloaded first and plays when
             // the fetch calls back.
             String url = data.mediaUrl;
+            boundUrl = url;
             MediaDownloader mediaDownloader = new MediaDownloader();
             String localPath = mediaDownloader.getCachedMediaPath(url);
             if (localPath == null) {
-                mediaDownloader.fetchMediaAsync(url, this::playVideo);
+                mediaDownloader.fetchMediaAsync(url, path -> {
+                    if (TextUtils.equals(url, boundUrl)) {
+                        playVideo(path);
+                    }
+                });
             } else {
                 playVideo(localPath);
             }
@@ -314,7 +320,12 @@ public class TopBannerAdapter extends BannerAdapter<TopBanner, RecyclerView.View
         private void playVideo(String localPath) {
             videoView.setVideoURI(Uri.parse(localPath));
             videoView.setOnPreparedListener(this::onVideoPrepared);
-            videoView.setOnErrorListener(TopBannerAdapter.VideoBannerViewHolder::onVideoError);
+            videoView.setOnErrorListener((mp, what, extra) -> {
+                if (durationListener != null) {
+                    durationListener.onDurationKnown(0);
+                }
+                return onVideoError(mp, what, extra);
+            });
             videoView.setOnVisibilityChangedListener(this::onVisibilityChanged);
         }
 
@@ -339,7 +350,7 @@ public class TopBannerAdapter extends BannerAdapter<TopBanner, RecyclerView.View
 
         public interface DurationListener {
             /**
-             * The value is in milliseconds and is used directly as the banner loop time.
+             * The value is in milliseconds and is used as the banner loop time; 0 or less means unknown.
              */
             void onDurationKnown(int durationInMillis);
         }
