@@ -269,7 +269,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
         saveNew: Boolean
     ): StickerPack? {
         return try {
-            val firstSticker = allStickers.first()
+            val firstSticker = allStickers.first { !saveNew || it.id in selectedIds }
             val isAnim = firstSticker.anim
 
             val stickers: MutableList<Sticker> = ArrayList()
@@ -277,8 +277,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
             var trayIconFile: String? = null
 
             // With saveNew, only selected ids pass; otherwise every loaded sticker is a candidate.
-            // The animation type to match still comes from allStickers.first(), whether it was
-            // selected or not.
+            // The animation type to match comes from the first of these candidates.
             allStickers.filter { it -> return@filter !saveNew || it.id in selectedIds }
                 .forEach {
                     // Caps the pack at 30 stickers. Later candidates are skipped, not treated as
@@ -299,6 +298,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
                             // this sticker.
                             val download = runCatching { path.downloadTo(client, url) }.isSuccess
                             if (!download) {
+                                path.delete()
                                 return@forEach
                             }
                         } else {
@@ -340,11 +340,16 @@ class StyleBookmarkDetailActivity : PageActivity() {
 
     @Throws(IOException::class)
     private fun File.downloadTo(client: OkHttpClient, url: String) {
-        // Network failure throws IOException and a missing body throws from !!. The caller's
-        // runCatching catches both.
-        val responseBody = client.newCall(
+        // Network failure or an error status throws IOException and a missing body throws from !!.
+        // The caller's runCatching catches all of them.
+        val response = client.newCall(
             Request.Builder().url(url).get().build()
-        ).execute().body!!
+        ).execute()
+        if (!response.isSuccessful) {
+            response.close()
+            throw IOException("HTTP " + response.code)
+        }
+        val responseBody = response.body!!
         responseBody.use {
             val source = it.source()
             this@downloadTo.sink().buffer().use { output ->
@@ -459,8 +464,9 @@ class StyleBookmarkDetailActivity : PageActivity() {
                 }
             }
             // An empty page returns before clearing, so a refresh that brings nothing keeps the
-            // old items and footer.
+            // old items; only the footer state is updated.
             if (data.isEmpty()) {
+                mAdapter.setFooterState(if (hasMore) 1 else 5)
                 mAdapter.notifyDataChangedSafely()
                 return@launch
             }
