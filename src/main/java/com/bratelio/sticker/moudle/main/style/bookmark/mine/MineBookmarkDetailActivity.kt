@@ -194,7 +194,12 @@ class MineBookmarkDetailActivity : PageActivity() {
                             val request = Request.Builder().url(url).get().build()
                             // A null body throws inside runCatching, so that sticker is skipped
                             // rather than failing the pack.
-                            client.newCall(request).execute().body!!.use { body ->
+                            val response = client.newCall(request).execute()
+                            if (!response.isSuccessful) {
+                                response.close()
+                                error("unexpected status ${response.code}")
+                            }
+                            response.body!!.use { body ->
                                 path.sink().buffer().use { output ->
                                     output.writeAll(body.source())
                                 }
