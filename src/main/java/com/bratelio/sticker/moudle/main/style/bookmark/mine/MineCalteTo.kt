@@ -27,10 +27,10 @@ import kotlinx.coroutines.launch
 import app.AppContext
 
 /**
- * The constructor is private, so instances come only from show(), which always supplies the
- * arguments.
+ * Instances are created through show(), which always supplies the arguments. The fragment
+ * manager restores them with the saved arguments.
  */
-class MineCalteTo private constructor() : ExpandedBottomSheetFragment() {
+class MineCalteTo : ExpandedBottomSheetFragment() {
     private val binding by lazy { DlgMineStickerBinding.inflate(layoutInflater) }
     private val logTag = "BookmarkDetail"
     private var portal = logTag
