@@ -27,6 +27,7 @@ internal suspend fun ShareBookmark(activity: MineBookmarkDetailActivity) {
         if (!record.updateId) {
             ToastUtils.showShortText(AppContext.getContext(), "Failed to share")
             ProgressDialog.dismissCurrent(activity)
+            return
         }
     }
     // A null bookmark from the IO fetch ends the share before any link is made.
