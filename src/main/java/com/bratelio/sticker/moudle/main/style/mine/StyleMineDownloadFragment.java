@@ -176,9 +176,14 @@ public class StyleMineDownloadFragment extends BaseFragment {
 
             stickerPackItems.add(new StickerPackItem(pack));
         }
-        adapter.clearItems();
-        adapter.appendItems(stickerPackItems);
-        notifyRefreshDone();
+        ThreadUtils.postUiTask(new UiTask() {
+            @Override
+            public void run() {
+                adapter.clearItems();
+                adapter.appendItems(stickerPackItems);
+                notifyRefreshDone();
+            }
+        }, 0L, 0L);
     }
 
     private void setupViews(View view) {
