@@ -33,6 +33,8 @@ class StyleMineTabsFragment : BaseFragment() {
 
     private var downloadFragment: StyleMineDownloadFragment? = null
 
+    private val tabAnimators = mutableMapOf<ImageView, ValueAnimator>()
+
     /**
      * 初始化视图
      */
@@ -162,6 +164,7 @@ class StyleMineTabsFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        tabAnimators.clear()
         binding = null
     }
 
@@ -209,6 +212,7 @@ class StyleMineTabsFragment : BaseFragment() {
     private fun animateTab(icon: ImageView, shadow: ImageView, selected: Boolean) {
         shadow.setGone(!selected)
         // The icon drops back to rest, so an unselected icon never stays raised.
+        tabAnimators.remove(icon)?.cancel()
         icon.translationY = 0f
 
         if (selected) {
@@ -218,6 +222,7 @@ class StyleMineTabsFragment : BaseFragment() {
                     icon.translationY = (it.animatedValue as Float * -dpToPx(6f))
                 }
                 duration = 1000
+                tabAnimators[icon] = this
                 start()
 
             }
