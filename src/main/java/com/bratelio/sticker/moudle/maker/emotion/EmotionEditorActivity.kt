@@ -51,7 +51,12 @@ class EmotionEditorActivity : PageActivity() {
         portal = intent.getStringExtra("portal") ?: "Unknown"
         process = intent.getParcelableExtra("process")
         setContentView(binding.root)
-        initEditorFragment()
+        if (savedInstanceState != null) {
+            emotionFragment = supportFragmentManager.fragments.filterIsInstance<EmotionEditorFragment>().firstOrNull()
+        }
+        if (emotionFragment == null) {
+            initEditorFragment()
+        }
         EventTracker.logEventWithParams("EmotionEditor_Open", mapOf("portal" to portal))
     }
     
@@ -74,7 +79,7 @@ class EmotionEditorActivity : PageActivity() {
         if (!fragment.isAdded) {
             transCompat.add(R.id.main_container, fragment)
         }
-        // Set by showEditorFragment during onCreate, so startEdit must not run before onCreate.
+        // Set during onCreate (new or restored fragment), so startEdit must not run before onCreate.
         transCompat.hide(emotionFragment!!)
         transCompat.addSharedElement(simpleDraweeView, simpleDraweeView.transitionName)
         transCompat.show(fragment)
