@@ -49,6 +49,7 @@ import app.util.ToastUtils
 import app.util.UriUtils
 import app.util.ViewUtils
 import java.io.File
+import java.util.Collections
 
 class EmotionEditorFragment : Fragment() {
 
@@ -109,7 +110,7 @@ class EmotionEditorFragment : Fragment() {
 
     private val memeTexts = mutableListOf<String>()
 
-    private val emotionTextCache: MutableMap<String, List<String>> = mutableMapOf()
+    private val emotionTextCache: MutableMap<String, List<String>> = Collections.synchronizedMap(mutableMapOf())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
