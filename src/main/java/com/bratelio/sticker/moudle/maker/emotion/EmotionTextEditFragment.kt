@@ -198,6 +198,7 @@ class EmotionTextEditFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        InputMethodUtils.hideKeyboard(requireContext(), listOf(binding?.textInput))
         // Views are gone from here on, so any binding!! access after this throws.
         binding = null
     }
