@@ -53,7 +53,7 @@ class CustomObteniaViewRecord(private val scope: LifecycleCoroutineScope?, priva
                 Rect(0, 0, exportSize, exportSize), null
             )
             val file = File(outputDir, "${UuidUtils.randomId()}.webp")
-            tmpBitmap.compress(Bitmap.CompressFormat.WEBP, 100, file.outputStream())
+            file.outputStream().use { tmpBitmap.compress(Bitmap.CompressFormat.WEBP, 100, it) }
             BitmapUtils.recycleAll(bit)
             return file.absolutePath
         } catch (e: Exception) {
@@ -78,7 +78,7 @@ class CustomObteniaViewRecord(private val scope: LifecycleCoroutineScope?, priva
             val pixels1 = pixels[i] shr 24 and 0xff
             if (pixels1 != 0) {
                 pixels[i] =
-                    ((if (pixels1 > 127) (pixels1 + 1) % 0xff else (pixels1 - 1) % 0xff) shl 24) or (pixels[i] and 0x00ffffff)
+                    ((if (pixels1 > 127) pixels1 - 1 else pixels1 + 1) shl 24) or (pixels[i] and 0x00ffffff)
                 break
             }
         }
@@ -203,6 +203,7 @@ class CustomObteniaViewRecord(private val scope: LifecycleCoroutineScope?, priva
                 }
                 var bs = libwebp.WebPEncodeAnim(array, duration.toInt(), size, size, 100f, e)
                 bs = WebpUtils.scaleAnimWebpSized(outputDir.absolutePath, bs, null, size, size, e)
+                cachePath.forEach { File(it).delete() }
                 launch(Dispatchers.Main) {
                     listener?.onComplete(0, bs)
                 }
