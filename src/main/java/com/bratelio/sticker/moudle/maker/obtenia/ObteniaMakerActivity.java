@@ -34,6 +34,10 @@ public class ObteniaMakerActivity extends PageActivity {
 	private ObteniaMakerFragment fragment;
 
 	private void showMakerFragment() {
+		if (getSupportFragmentManager().findFragmentById(R.id.maker_layout) instanceof ObteniaMakerFragment) {
+			fragment = (ObteniaMakerFragment) getSupportFragmentManager().findFragmentById(R.id.maker_layout);
+			return;
+		}
 		fragment = new ObteniaMakerFragment();
 		Intent i = getIntent();
 		if (i != null) {
