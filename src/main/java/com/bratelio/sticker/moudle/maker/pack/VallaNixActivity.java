@@ -33,6 +33,10 @@ public class VallaNixActivity extends BaseActivity {
     private VallaNixFragment editFragment;
 
     private void showEditFragment(StickerPack pack) {
+        if (getSupportFragmentManager().findFragmentById(R.id.edit_layout) instanceof VallaNixFragment) {
+            editFragment = (VallaNixFragment) getSupportFragmentManager().findFragmentById(R.id.edit_layout);
+            return;
+        }
         editFragment = new VallaNixFragment();
         // Arguments are attached only for an existing pack. In new-pack mode the fragment gets no
         // arguments at all, not even edit_mode=false.
