@@ -101,8 +101,11 @@ public class CutFragment extends Fragment {
                 Bitmap photo = BitmapFactory.decodeFile(sourcePath.getPath());
                 SubjectSegmenter segmenter = SubjectSegmentation.getClient(
                         new SubjectSegmenterOptions.Builder().enableForegroundBitmap().build());
-                cut = Tasks.await(segmenter.process(InputImage.fromBitmap(photo, 0))).getForegroundBitmap();
-                segmenter.close();
+                try {
+                    cut = Tasks.await(segmenter.process(InputImage.fromBitmap(photo, 0))).getForegroundBitmap();
+                } finally {
+                    segmenter.close();
+                }
                 if (cut != null) {
                     File out = new File(cacheDir, "cut_" + System.currentTimeMillis() + ".png");
                     try (FileOutputStream os = new FileOutputStream(out)) {
