@@ -96,6 +96,13 @@ internal class EditorSaveActivity : BaseActivity() {
         if (intent.hasExtra("templateIds")) {
             intent.getStringArrayListExtra("templateIds")?.let { templateIds.addAll(it) }
         }
+        if (savedInstanceState != null) {
+            resultFragment = supportFragmentManager.fragments
+                .firstOrNull { it is EditorSaveFragment } as? EditorSaveFragment
+            if (resultFragment != null) {
+                return
+            }
+        }
         // "data" and "portal" are required. start() always sets both, and a launch without them
         // throws here.
         resultFragment = EditorSaveFragment.newInstance(
