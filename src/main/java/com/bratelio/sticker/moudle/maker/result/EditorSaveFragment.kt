@@ -616,6 +616,7 @@ class EditorSaveFragment : Fragment() {
                                 dialog?.showSuccess(true)
                             }
                         })
+                    return@launch
                 }
                 if (install) return@launch
             }
