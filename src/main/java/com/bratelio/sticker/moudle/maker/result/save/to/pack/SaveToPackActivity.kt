@@ -138,7 +138,10 @@ class SaveToPackActivity : AppCompatActivity() {
                             viewModel.selectPack(packPair)
                             // Saves through the supplied activity when one was registered, else
                             // through this one.
-                            viewModel.savePack(activityGetter?.invoke() ?: this@SaveToPackActivity)
+                            viewModel.savePack(
+                                activityGetter?.invoke()?.takeIf { !it.isFinishing && !it.isDestroyed }
+                                    ?: this@SaveToPackActivity
+                            )
                             ToastUtils.showShortText(this@SaveToPackActivity, getString(R.string.save_success))
                             viewModel.getLocalPacks()
                             MineDataSource.Marked.CreatePack.markChange()
@@ -174,5 +177,12 @@ class SaveToPackActivity : AppCompatActivity() {
 
     override fun finish() {
         super.finish()
+    }
+
+    override fun onDestroy() {
+        if (isFinishing) {
+            activityGetter = null
+        }
+        super.onDestroy()
     }
 }
