@@ -506,12 +506,27 @@ public class StickerEditorActivity extends PageActivity {
     }
 
     /**
-     * Captures stickerCanvas through ThreadUtils.executeTask, writes it as a .webp app file and
-     * registers it, then opens the save editor through makerProcess. Failures inside execute are
-     * only logged. When makerProcess is null, the editor stays open after saving.
+     * Captures stickerCanvas on the UI thread, then through ThreadUtils.executeTask writes it as a
+     * .webp app file and registers it, then opens the save editor through makerProcess. Failures
+     * inside execute are logged and passed on to the callback. When makerProcess is null, the
+     * editor stays open after saving.
      */
     private void submitPhoto() {
         if (stickerCanvas == null) {
+            return;
+        }
+        final Bitmap cacheView;
+        try {
+            stickerCanvas.setDrawingCacheEnabled(true);
+            stickerCanvas.buildDrawingCache();
+            final int w = stickerCanvas.getWidth();
+            final int h = stickerCanvas.getHeight();
+            cacheView = Bitmap.createBitmap(stickerCanvas.getDrawingCache(), 0, 0, w, h);
+            stickerCanvas.setDrawingCacheEnabled(false);
+            stickerCanvas.destroyDrawingCache();
+        } catch (Throwable e) {
+            Logger.error("StickerMakerEditor", "submitPhoto: ", e);
+            ToastUtils.showShortRes(getActivity2(), R.string.choose_failed);
             return;
         }
         ThreadUtils.executeTask(new ThreadUtils.Task2() {
@@ -538,13 +553,6 @@ public class StickerEditorActivity extends PageActivity {
                 ByteArrayOutputStream os = null;
                 Bitmap bitmap = null;
                 try {
-                    stickerCanvas.setDrawingCacheEnabled(true);
-                    stickerCanvas.buildDrawingCache();
-                    final int w = stickerCanvas.getWidth();
-                    final int h = stickerCanvas.getHeight();
-                    Bitmap cacheView = Bitmap.createBitmap(stickerCanvas.getDrawingCache(), 0, 0, w, h);
-                    stickerCanvas.setDrawingCacheEnabled(false);
-                    stickerCanvas.destroyDrawingCache();
                     bitmap = BitmapUtils.fitTo512(cacheView);
                     os = new ByteArrayOutputStream();
                     BitmapUtils.compress(bitmap, os, 100.0F);
@@ -580,6 +588,7 @@ public class StickerEditorActivity extends PageActivity {
                     }
                 } catch (Throwable e) {
                     Logger.error("StickerMakerEditor", "submitPhoto: ", e);
+                    throw new Exception(e);
                 } finally {
                     IoUtils.closeQuietly(os);
                     BitmapUtils.recycleAll(bitmap);
