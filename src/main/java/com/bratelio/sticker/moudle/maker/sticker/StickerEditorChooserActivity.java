@@ -72,7 +72,9 @@ public class StickerEditorChooserActivity extends PageActivity {
         type = getIntent().getIntExtra("type", 0);
         process = (ToolsMakerProcess) getIntent().getParcelableExtra("process");
         setStatusBarLight(false);
-        showChooserFragment();
+        if (savedInstanceState == null) {
+            showChooserFragment();
+        }
 
         // Requests storage write permission on every create, after the fragment transaction is
         // committed.
