@@ -67,6 +67,9 @@ public class MsgDetailActivity extends PageActivity {
             }
 
             Intent intent = new Intent(context, MsgDetailActivity.class);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             AppContext.putObject("Msg.Detail", msg);
             context.startActivity(intent);
         } catch (Exception e) {
