@@ -138,7 +138,7 @@ class QuotesDetailActivity : BaseActivity() {
 
     /**
      * Both picking paths end here. The image goes through the view model, and the backgroundState
-     * collector then calls loadBackground(uri, false), so both cards get the picked image.
+     * collector then calls loadBackground(uri, true), so only the edit card gets the picked image.
      */
     private fun dispatchPickedImage(uri: Uri) {
         viewModel.sendBackground(QuotesDetailViewModel.BackgroundState.Image(uri))
@@ -334,8 +334,8 @@ class QuotesDetailActivity : BaseActivity() {
                         // WebpDrawable and GifDrawable resources are set as the bitmap returned by
                         // their firstFrame. Any other Drawable is set directly.
                         if (resource is WebpDrawable) {
-                            // When detailBg is true, only the edit card changes. Every call in
-                            // this class passes false, so both cards get the image.
+                            // When detailBg is true, only the edit card changes. The entity's
+                            // own background passes false, so both cards get that image.
                             if (detailBg) {
                             } else {
                                 binding.quoteCard.img.setImageBitmap(resource.firstFrame)
@@ -696,7 +696,7 @@ class QuotesDetailActivity : BaseActivity() {
                 Logger.debug(tag, "bgState = $state")
                 when (state) {
                     is QuotesDetailViewModel.BackgroundState.Image -> {
-                        loadBackground(state.uri, false)
+                        loadBackground(state.uri, true)
                     }
 
                     is QuotesDetailViewModel.BackgroundState.Opacity -> {
