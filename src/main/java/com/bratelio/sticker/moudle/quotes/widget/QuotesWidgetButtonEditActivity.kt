@@ -94,10 +94,10 @@ class QuotesWidgetButtonEditActivity : BaseActivity() {
             it.isSelected
         }
 
-        val newButtonType = QuotesWidgetRepository.buttonTypeLabels().keys.toList()[curButtonIndex]
+        val newButtonType = QuotesWidgetRepository.buttonTypeLabels().keys.toList().getOrNull(curButtonIndex)
 
-        // Only writes when an entity was passed in and its button type changed.
-        if (entity != null && entity?.buttonType != newButtonType) {
+        // Only writes when a row is selected, an entity was passed in and its button type changed.
+        if (newButtonType != null && entity != null && entity?.buttonType != newButtonType) {
             lifecycleScope.launch {
                 // Reloads the stored entity by widgetId so its other stored fields are kept. If
                 // none is stored, the passed entity is inserted with the new type.
