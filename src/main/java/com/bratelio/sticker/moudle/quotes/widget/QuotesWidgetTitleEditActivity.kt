@@ -57,8 +57,9 @@ class QuotesWidgetTitleEditActivity : BaseActivity() {
                     by.title = value
                     QuotesWidgetRepository.updateEntity(by)
                 } else {
-                    // When no row exists yet, the entity from the intent is inserted as it was
-                    // received.
+                    // When no row exists yet, the entity from the intent is inserted with the
+                    // typed title.
+                    entity!!.title = value
                     QuotesWidgetRepository.insertEntity(entity!!)
                 }
             }
