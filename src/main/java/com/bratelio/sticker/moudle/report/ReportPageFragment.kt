@@ -270,6 +270,7 @@ class ReportPageFragment : Fragment() {
         // The binding is dropped so the destroyed view is not kept alive. Code that runs later
         // reads it as null.
         binding = null
+        itemViews.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
