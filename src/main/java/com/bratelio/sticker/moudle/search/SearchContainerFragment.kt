@@ -63,6 +63,9 @@ class SearchContainerFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        _binding?.bannerContainer?.let {
+            AdViewUtils.release(it)
+        }
         super.onDestroyView()
         _binding = null
     }
@@ -209,6 +212,9 @@ class SearchContainerFragment : Fragment() {
         // A disabled banner container opts this screen out of showing the ad.
         if (_binding == null || !binding.bannerContainer.isEnabled) {
             return@launch
+        }
+        if (bannerAd !== aw) {
+            AdRenderer.destroy(bannerAd)
         }
         bannerAd = aw
         val container = binding.bannerContainer
