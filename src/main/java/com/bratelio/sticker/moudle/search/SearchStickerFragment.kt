@@ -208,7 +208,7 @@ class SearchStickerFragment : BaseFragment() {
                         val stickerIds = LocalStickerHelper.getReportedStickerIds()
                         // Unlike the resume pruning, this also drops stickers with a null author
                         // id.
-                        val items = ArrayList(result.stickers!!.asSequence().filterNotNull()
+                        val items = ArrayList(result.stickers.orEmpty().asSequence().filterNotNull()
                             .filter { it.authorId != null && !userIds.contains(it.authorId) && !stickerIds.contains(it.id) }
                             .map { SearchStickerItem(it) }.toList())
 
@@ -293,7 +293,10 @@ class SearchStickerFragment : BaseFragment() {
                     textStyle.getStyleTextShadow()
                 )
                 // If there is no screenshot, nothing is cached and the callback is never invoked.
-                val shot = editor.scrollScreenShot ?: return@postDelayed
+                val shot = editor.scrollScreenShot ?: run {
+                    removeEditor(editor)
+                    return@postDelayed
+                }
                 try {
                     val scaledBitmap = Bitmap.createScaledBitmap(
                         shot, (shot.width / density).toInt(), (shot.height / density).toInt(), true
