@@ -62,7 +62,7 @@ fun ComposeAdBanner(
         .fillMaxWidth()
         .defaultMinSize(minHeight = 55.dp)) {
 
-        Box(modifier = modifier
+        Box(modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()){
             if(uiState is BannerAdUIState.Success){
