@@ -8,6 +8,7 @@ import sticker.tagpack.TagPackFragment
 
 class TagPackActivity: AppCompatActivity() {
     companion object {}
+    private var containerId = View.NO_ID
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Both extras are required; starting without either throws NullPointerException here.
@@ -19,8 +20,9 @@ class TagPackActivity: AppCompatActivity() {
                 FrameLayout.LayoutParams.MATCH_PARENT,
             )
             // replace() needs a container id, and a generated id cannot clash with other view ids.
-            id =  View.generateViewId()
+            id =  savedInstanceState?.getInt("containerId", View.NO_ID)?.takeIf { it != View.NO_ID } ?: View.generateViewId()
         }
+        containerId = frameLayout.id
         setContentView(frameLayout)
         val transaction = supportFragmentManager.beginTransaction()
         val fragment = TagPackFragment().apply {
@@ -32,5 +34,10 @@ class TagPackActivity: AppCompatActivity() {
         transaction.replace(frameLayout.id, fragment)
         // commit() is asynchronous, so the fragment is attached after onCreate returns.
         transaction.commit()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("containerId", containerId)
     }
 }
