@@ -155,6 +155,7 @@ public class StickerPackLoader {
         if (cursor == null)
             return null;
         List<StickerPack> allStickerPacks = parsePacksFromCursor(cursor);
+        cursor.close();
         for (StickerPack pack : allStickerPacks) {
             if (StringUtils.isSameText(identifier, pack.getIdentifier())) {
                 List<Sticker> stickers = loadStickersWithSizes(context, pack);
@@ -181,6 +182,7 @@ public class StickerPackLoader {
         if (cursor == null)
             return new ArrayList<>(Collections.emptyList());
         ArrayList<StickerPack> allStickerPacks = parsePacksFromCursor(cursor);
+        cursor.close();
         for (StickerPack pack : allStickerPacks) {
             List<Sticker> stickers = loadStickersWithSizes(context, pack);
             pack.setStickers(stickers);
