@@ -49,8 +49,8 @@ class GarroBexFragment : BottomSheetDialogFragment() {
     var stickersCallback: ((List<Sticker>, Boolean) -> Unit)? = null
     var mode: Mode = Mode.UPDATE
     /**
-     * This one instance serves as page 2 of the pager and also receives the activity results
-     * forwarded below, so both must stay the same object.
+     * This instance serves as page 2 when the pager creates that page; activity results go to
+     * whichever page-2 fragment the pager has attached.
      */
     private val resultHandler = DalveRoSelectFragment()
     private var binding: StickerSelectBinding? = null
@@ -62,7 +62,8 @@ class GarroBexFragment : BottomSheetDialogFragment() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        resultHandler.onActivityResult(requestCode, resultCode, data)
+        childFragmentManager.fragments.filterIsInstance<DalveRoSelectFragment>().firstOrNull()
+            ?.onActivityResult(requestCode, resultCode, data)
     }
 
     companion object {
@@ -281,7 +282,7 @@ class GarroBexFragment : BottomSheetDialogFragment() {
         // This returns true for every back key event, both down and up, so the dialog never closes
         // itself and the activity decides.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            activity?.let {
+            if (event?.action == KeyEvent.ACTION_UP) activity?.let {
                 (it as? MakePackActivity)?.close()
             }
             return true
