@@ -105,15 +105,15 @@ class GarroBexViewModel : ViewModel() {
                 val bytes =
                     WebpUtils.scaleAnimWebp(AppContext.getContext().cacheDir.absolutePath, dstBytes, config)
                 if (!dstFile.exists()) {
-                    FileOutputStream(dstFile).apply {
-                        write(bytes)
-                        flush()
+                    FileOutputStream(dstFile).use {
+                        it.write(bytes)
+                        it.flush()
                     }
                 } else if (dstFile.length() != dstBytes.size.toLong()) {
                     dstFile.delete()
-                    FileOutputStream(dstFile).apply {
-                        write(bytes)
-                        flush()
+                    FileOutputStream(dstFile).use {
+                        it.write(bytes)
+                        it.flush()
                     }
                 }
             } else {
