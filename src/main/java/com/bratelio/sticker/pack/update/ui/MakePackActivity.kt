@@ -251,6 +251,9 @@ class MakePackActivity : BaseActivity(){
                 }, "CreatePackSheetDialogFragment").commitNow()
         }
         lifecycleScope.launch {
+            supportFragmentManager.findFragmentByTag("GarroBexDialogFragment")?.let {
+                supportFragmentManager.beginTransaction().remove(it).commitNow()
+            }
             supportFragmentManager.beginTransaction()
                 .add(garroBexDialog!!, "GarroBexDialogFragment").commitNow()
         }
