@@ -48,7 +48,10 @@ public class DalveRo extends JsonModels implements StickerInfo {
 
     @Override
     public boolean equals(@Nullable Object obj) {
-        return obj instanceof DalveRo && obj.hashCode() == hashCode();
+        if (obj == this) {
+            return true;
+        }
+        return obj instanceof DalveRo && !StringUtils.isEmpty(path) && path.equals(((DalveRo) obj).path);
     }
 
     /**
