@@ -141,7 +141,7 @@ public class OnlineSticker extends JsonModels implements StickerInfo {
 
     @Override
     public String generateAuthName() {
-        return getId();
+        return getAuthorName();
     }
 
     /**
