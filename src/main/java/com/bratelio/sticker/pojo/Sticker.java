@@ -51,7 +51,7 @@ public class Sticker implements Parcelable {
         List<String> emojis = new ArrayList<>();
         sticker.emojis = emojis;
 
-        for (int i = 0; i < emojiJsonArray.length(); i++) {
+        for (int i = 0; emojiJsonArray != null && i < emojiJsonArray.length(); i++) {
             emojis.add(emojiJsonArray.optString(i));
         }
 
