@@ -150,7 +150,7 @@ public class StickerPack implements Parcelable {
         }
         this.stickers = stickers.subList(0, Math.min(stickers.size(), 30));
         totalSize = 0;
-        for (Sticker sticker : stickers) {
+        for (Sticker sticker : this.stickers) {
             totalSize += sticker.size;
         }
     }
