@@ -26,8 +26,15 @@ public class WebSticker extends JsonModels {
     @Override
     public boolean equals(@Nullable Object o) {
         // Equality depends only on url (webUrl is ignored), and a null url and an empty url both
-        // hash to 0, so such stickers count as equal.
-        return o instanceof WebSticker && o.hashCode() == hashCode();
+        // are treated alike (both hash to 0), so such stickers count as equal.
+        if (!(o instanceof WebSticker)) {
+            return false;
+        }
+        String otherUrl = ((WebSticker) o).url;
+        if (StringUtils.isEmpty(url)) {
+            return StringUtils.isEmpty(otherUrl);
+        }
+        return url.equals(otherUrl);
     }
 
     public String getUrl() {
