@@ -101,16 +101,16 @@ public class GalleryLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // Keep scrollOffset within 0..totalWidth - width. The consumed dx is returned so
+        // Keep scrollOffset within 0..max(0, totalWidth - width). The consumed dx is returned so
         // RecyclerView can tell when an edge was hit.
         if (scrollOffset + dx < 0) {
             dx = -scrollOffset;
-        } else if (scrollOffset + dx > totalWidth - getWidth()) {
-            dx = totalWidth - getWidth() - scrollOffset;
+        } else if (scrollOffset + dx > Math.max(0, totalWidth - getWidth())) {
+            dx = Math.max(0, totalWidth - getWidth()) - scrollOffset;
         }
         offsetChildrenHorizontal(-dx);
-        layoutVisibleItems(recycler, state);
         scrollOffset += dx;
+        layoutVisibleItems(recycler, state);
         return dx;
     }
 
