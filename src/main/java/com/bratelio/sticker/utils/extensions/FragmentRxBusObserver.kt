@@ -2,6 +2,7 @@ package com.bratelio.sticker.utils.extensions
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -45,6 +46,14 @@ class FragmentRxBusObserver(private val callback: (RefreshEvent) -> Unit) :
             // Cleared in both branches, so the next subscribe always starts from a new holder.
             disposable = null
         }
+    }
+
+    override fun onCreate(owner: LifecycleOwner) {
+        connectListener()
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+        disconnectListener()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
