@@ -33,7 +33,11 @@ class FragmentViewBindingDelegate<T : ViewBinding>(
     private inner class InternalLifecycleObserver : DefaultLifecycleObserver {
         private val observer: Observer<LifecycleOwner> =
             Observer { viewLifecycleOwner ->
-
+                viewLifecycleOwner?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+                    override fun onDestroy(owner: LifecycleOwner) {
+                        _viewBinding = null
+                    }
+                })
                 Log.d("ViewBindingDelegate", "监听 viewLifecycleOwner, $fragment")
             }
 
