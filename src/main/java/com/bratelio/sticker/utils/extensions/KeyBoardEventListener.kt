@@ -23,6 +23,7 @@ class KeyBoardEventListener : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     @CallSuper
     private fun onLifecyclePause() {
+        if (!::activity.isInitialized) return
         findContentView(activity).viewTreeObserver.removeOnGlobalLayoutListener(null)
     }
 }
