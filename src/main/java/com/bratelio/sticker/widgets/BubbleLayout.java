@@ -148,6 +148,7 @@ public class BubbleLayout extends FrameLayout {
             return;
         }
 
+        bubblePath.reset();
         switch (arrowDirection) {
             case 2:
                 drawTopArrow(canvas);
@@ -204,8 +205,9 @@ public class BubbleLayout extends FrameLayout {
     public void setTriangleOffset(int offset) {
         // The new offset is applied at once and the view redrawn, without waiting for a size
         // change.
-        this.triangleOffset = offset;
+        this.triangleOffset = offset - this.triangleOffset;
         updateArrowPoint();
+        this.triangleOffset = offset;
         invalidate();
     }
 }
