@@ -25,7 +25,7 @@ public class CloudProgressBar extends FrameLayout {
     private int orangeColor;
     private int cornerRadius;
     private ProgressRenderer progressRenderer;
-    private boolean animating;
+    private boolean animating = true;
 
     public CloudProgressBar(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
