@@ -28,6 +28,7 @@ public class CustomScrollView extends ScrollView {
             maxHeight = ta.getDimensionPixelOffset(
                     R.styleable.CustomScrollView_maxHeight, -1);
         }
+        ta.recycle();
     }
 
     @Override
