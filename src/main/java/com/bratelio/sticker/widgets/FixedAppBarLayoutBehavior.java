@@ -36,6 +36,11 @@ public class FixedAppBarLayoutBehavior extends AppBarLayout.Behavior
 		});
 	}
 
+	public void setTapListener(TapListener tapListener)
+	{
+		this.tapListener = tapListener;
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(@NonNull CoordinatorLayout parent, @NonNull AppBarLayout child, @NonNull MotionEvent ev)
 	{
