@@ -72,6 +72,7 @@ public class ProgressBtn extends MaterialCardView
 				// Text size is applied in raw pixels, as returned by getDimensionPixelSize.
 				titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimensionPixelSize(0, R.dimen.uikit_text_min_m));
 			}
+			ta.recycle();
 		}
 	}
 
