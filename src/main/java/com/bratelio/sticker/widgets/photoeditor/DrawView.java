@@ -129,7 +129,9 @@ public class DrawView extends View {
 		protected void onPostExecute(Bitmap bitmap) {
 			super.onPostExecute(bitmap);
 			viewRef.get().background = bitmap;
-			viewRef.get().undoView.setEnabled(true);
+			if (viewRef.get().undoView != null) {
+				viewRef.get().undoView.setEnabled(true);
+			}
 			LoadingDialog.dismissLoading();
 			viewRef.get().invalidate();
 		}
@@ -537,7 +539,9 @@ public class DrawView extends View {
 		lastY = y;
 		// Any new stroke or auto-clear discards the redo history.
 		redoStack.clear();
-		redoView.setEnabled(false);
+		if (redoView != null) {
+			redoView.setEnabled(false);
+		}
 		if (drawMode == DrawMode.AUTO_CLEAR) {
 			new AutoClearTask(this).execute((int) x, (int) y);
 		} else {
@@ -554,7 +558,9 @@ public class DrawView extends View {
 			// entries would change too.
 			undoStack.push(new Pair<Pair<Path, Paint>, Bitmap>(new Pair<>(drawPath, eraserPaint), null));
 			this.drawPath = new Path();
-			undoView.setEnabled(true);
+			if (undoView != null) {
+				undoView.setEnabled(true);
+			}
 		}
 	}
 
@@ -1033,7 +1039,7 @@ public class DrawView extends View {
 					// Stores how far the finger sits from the delete corner's radius, so scaling
 					// does not jump on the first move.
 					touchDistanceOffset = getDistanceToCenter(px, py) - getDistanceToCenter(stickers.get(focusIndex).getPoints()[0], stickers.get(focusIndex).getPoints()[1]);
-				} else if (hitTestDelete(px, py)) {
+				} else if (hitTestDelete(px, py) && !stickers.get(focusIndex).isDeleteHidden()) {
 					isDeleteTouched = true;
 				} else if (hitTestEdit(px, py)) {
 					isEditTouched = true;
