@@ -73,7 +73,7 @@ public class JsonModels implements java.io.Serializable {
             if (item != null) {
                 list.add(fromObject(item, type, gson));
             } else if (!array.isNull(i)) {
-                list.add(gson.fromJson(String.valueOf(array.opt(i)), type));
+                list.add(gson.fromJson(array.opt(i) instanceof String ? JSONObject.quote((String) array.opt(i)) : String.valueOf(array.opt(i)), type));
             }
         }
         return list;
