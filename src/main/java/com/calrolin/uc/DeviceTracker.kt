@@ -108,6 +108,7 @@ object DeviceTracker {
         // AdvertisingIdClient.getAdvertisingIdInfo blocks and must not run on the main thread, so
         // the lookup runs on a background thread.
         singleThread.execute(AaidFetcher())
+        singleThread.shutdown()
     }
 
     @Synchronized
