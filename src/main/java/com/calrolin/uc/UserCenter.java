@@ -125,8 +125,8 @@ public class UserCenter {
 
     /**
      * needUpdate must be computed before the new info is stored, because it compares against the
-     * old names. The info is always stored, but it is pushed to the server only when a name
-     * changed.
+     * old names. The info is stored whenever a user is loaded, but it is pushed to the server only
+     * when a name changed.
      */
     public void updateSnsInfo(@Nullable User.SNSInfo snsInfo) {
         if (snsInfo == null) return;
@@ -134,8 +134,10 @@ public class UserCenter {
         boolean needUpdate = user == null || user.getSnsInfo() == null || !StringUtils.isSameText(snsInfo.getFbName(), user.getSnsInfo().getFbName())
                 || !StringUtils.isSameText(snsInfo.getInsName(), user.getSnsInfo().getInsName());
 
-        user.setSnsInfo(snsInfo);
-        Preferences.getInstance().put("user_info", JsonModels.model2Json(user));
+        if (user != null) {
+            user.setSnsInfo(snsInfo);
+            Preferences.getInstance().put("user_info", JsonModels.model2Json(user));
+        }
         if (needUpdate) {
             // 更新后，服务器数据和本地不一致，同步到服务器
             UserApi.registUser(true);
@@ -189,8 +191,8 @@ public class UserCenter {
      */
     public void updateFixLang(long fixLang) {
         try {
-            user.setFixLang(fixLang);
             Preferences.getInstance().put("user_fix_lang", fixLang);
+            user.setFixLang(fixLang);
             if (!StringUtils.isSameText(user.getId(), "fake_id")) {
                 Preferences.getInstance().put("user_info", JsonModels.model2Json(user));
             }
@@ -660,7 +662,7 @@ public class UserCenter {
             local.setContentLang(net.getContentLang());
         }
 
-        if (net.getSnsInfo() == null) {
+        if (net.getSnsInfo() != null) {
             local.setSnsInfo(net.getSnsInfo());
         }
 
