@@ -53,7 +53,7 @@ public class PullRefreshLoadRecyclerView extends RelativeLayout {
         public boolean interceptStateChange(RefreshView refreshView, LoadState lastState, LoadState currentState) {
             // A refresh leaving the normal state is intercepted only while the load-more view is
             // loading.
-            if (lastState != LoadState.STATE_NORMAL && loadMoreView != null) {
+            if (lastState == LoadState.STATE_NORMAL && loadMoreView != null) {
                 //避免刷新视图和加载更多视图足够小，同时存在各自的弹出效果而重叠在一起
                 return loadMoreView.getState() == LoadState.STATE_LOADING;
             }

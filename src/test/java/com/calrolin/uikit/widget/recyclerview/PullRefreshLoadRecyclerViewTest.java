@@ -72,9 +72,9 @@ public class PullRefreshLoadRecyclerViewTest {
         more.setState(LoadState.STATE_LOADING);
         more.setState(LoadState.STATE_LOAD_FINISH);
         assertEquals(LoadState.STATE_LOADING, more.getState());
-        // and a started refresh cannot move on while the load-more runs
+        // but a started refresh can still finish while the load-more runs
         refresh.setState(LoadState.STATE_LOAD_FINISH);
-        assertEquals(LoadState.STATE_LOADING, refresh.getState());
+        assertEquals(LoadState.STATE_LOAD_FINISH, refresh.getState());
     }
 
     @Test
