@@ -74,7 +74,7 @@ public abstract class RefreshView extends HeadFootView {
         int threshold = Math.max(getHeight(), 1);
         if (distance >= threshold && state != LoadState.STATE_READY) {
             setState(LoadState.STATE_READY);
-        } else if (distance > 0 && distance < threshold && state == LoadState.STATE_READY) {
+        } else if (distance < threshold && state == LoadState.STATE_READY) {
             setState(LoadState.STATE_NORMAL);
         }
     }
