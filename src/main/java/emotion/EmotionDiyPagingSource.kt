@@ -25,7 +25,7 @@ class EmotionDiyPagingSource(private val emotionRepository: EmotionRepository, p
             if (stickerList.isNotEmpty()) {
                 // The cursor for the next request is reported through the callback, not as a paging key
                 val hasMoreData = stickerList.size >= 50
-                val nextKey = if (hasMoreData) stickerList.first().id else null
+                val nextKey = if (hasMoreData) stickerList.last().id else null
                 onPageLoaded?.invoke(nextKey)
                 // nextKey stays null, so Paging never appends.
                 LoadResult.Page(
