@@ -56,12 +56,12 @@ public final class FileUtils {
 	 * @param file
 	 */
 	public static final boolean deleteFile(final FileWrapper file) {
-		// Directories, missing files and unreadable files return false without scheduling
-		// anything.
+		// Directories, missing files and files that can't be deleted return false without
+		// scheduling anything.
 		if (file == null || file.isDirectory() || !file.exists()) {
 			return false;
 		}
-		if (!file.canRead()) {
+		if (!file.toFile().delete()) {
 			return false;
 		}
 		removeMedia(file);
@@ -85,7 +85,7 @@ public final class FileUtils {
 		if (fileOrDirectory == null || !fileOrDirectory.exists()) {
 			return;
 		}
-		Assertions.checkTrue(fileOrDirectory.isDirectory());
+		Assertions.checkTrue(fileOrDirectory.exists());
 		FileWrapper[] childFiles = fileOrDirectory.listFiles();
 		if (childFiles != null) {
 			for (FileWrapper child : childFiles) {
@@ -93,14 +93,14 @@ public final class FileUtils {
 					// Subdirectories recurse with the same flag.
 					deleteRecursive(child, removePathMapping);
 				} else {
-					child.canRead();
+					child.toFile().delete();
 					if (removePathMapping) {
 						removeMedia(child);
 					}
 				}
 			}
 		}
-		fileOrDirectory.canRead();
+		fileOrDirectory.toFile().delete();
 	}
 
 	/**
