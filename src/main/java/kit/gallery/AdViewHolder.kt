@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.ad2.AdRenderer
 import app.ads.callback.AdLoadException
@@ -118,7 +119,9 @@ class AdViewHolder(parent: ViewGroup, val adAdapter: StickerPagingAdapter) :
         }
 
         private fun notifyItemAt(holder: AdViewHolder, position: Int) {
-            holder.adAdapter.notifyItemChanged(position)
+            val current = holder.bindingAdapterPosition
+            if (current == RecyclerView.NO_POSITION) return
+            holder.adAdapter.notifyItemChanged(current)
         }
     }
 }
