@@ -61,7 +61,7 @@ class GalleryGridItem(
                         onClick = OpenCutterAction(activity, fragment, onItemClick, scannerImageData, context)
                     )
             ) {
-                GalleryItemContent(scannerImageData, fragment)
+                GalleryItemContent(scannerImageData, fragment).invoke()
             }
         }
     }
