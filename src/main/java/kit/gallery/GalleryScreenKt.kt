@@ -30,6 +30,7 @@ import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Text
+import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -125,8 +126,9 @@ fun renderKitMainCenterGalleryPage(
     val galleryPermissionState = rememberPermissionState(galleryPermissions)
     val activity: FragmentActivity? = LocalContext.current as? FragmentActivity
     //發送埋點（僅在本次進入後才獲得權限時）
-    val trackGalleryPermissionLogged by remember {
-        // Captured once, at the first composition after resume, and never updated. It is false
+    var trackGalleryPermissionLogged by remember {
+        // Captured once, at the first composition after resume, and set again only when the
+        // button's launcher logs the grant itself. It is false
         // only when the permission was missing on entry, so the success event fires only for a
         // grant obtained during this visit.
         mutableStateOf(galleryPermissionState.status is PermissionStatus.Granted)
@@ -141,7 +143,7 @@ fun renderKitMainCenterGalleryPage(
         }
         val pagingItems = viewModel.pagedImages.collectAsLazyPagingItems()
         var refreshing by remember { mutableStateOf(false) }
-        rememberPullRefreshState(
+        val pullRefreshState = rememberPullRefreshState(
             refreshing = refreshing,
             onRefresh = {
                 pagingItems.refresh()
@@ -160,6 +162,7 @@ fun renderKitMainCenterGalleryPage(
             columns = GridCells.Fixed(3),
             modifier = modifier
                 .fillMaxSize()
+                .pullRefresh(pullRefreshState)
                 .nestedScroll(nestedScrollInterop),
             contentPadding = PaddingValues(
                 top = 20.dp - 4.dp,
@@ -190,6 +193,7 @@ fun renderKitMainCenterGalleryPage(
         val getContent = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             if (isGranted) {
                 EventTracker.logEventWithParams("Gallery_Permission_Succ", mapOf("portal" to "Make"))
+                trackGalleryPermissionLogged = true
             } else {
                 //被拒绝且不再提示时引导到设置页
                 val shouldWeShowAlert = galleryPermissionState.status.shouldShowRationale
