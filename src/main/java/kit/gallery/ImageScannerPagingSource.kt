@@ -10,7 +10,6 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.AppContext
 import app.config.ConfigLoader
-import app.util.StringUtils
 import app.util2.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -172,7 +171,7 @@ class ImageScannerPagingSource(
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, ScannerImageData> {
         val currentPage = params.key ?: 0
-        val firstPage = if (StringUtils.isNullOrEmpty(params.key)) {
+        val firstPage = if (currentPage == 0) {
             // 第一页显示拍照
             takePhotoItem()
         } else {
