@@ -2,6 +2,7 @@ package kit.gallery
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -115,8 +116,12 @@ class KitMainCenterGalleryFragment : Fragment() {
                 )
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri)
                 // 20001 is also the permission request code and the SessionState camera marker.
-                startActivityForResult(takePictureIntent, 20001)
-                AppEventBus.getInstance().post(RefreshEvent(900, "gallery_choose"))
+                try {
+                    startActivityForResult(takePictureIntent, 20001)
+                    AppEventBus.getInstance().post(RefreshEvent(900, "gallery_choose"))
+                } catch (e: ActivityNotFoundException) {
+                    Logger.log("KitMainGallery", e.toString())
+                }
             }
         }
     }
