@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
  */
 @Composable
 fun SegmentTabRow(
-    tabIndex: MutableStateFlow<Int> = MutableStateFlow(0),
+    tabIndex: MutableStateFlow<Int> = remember { MutableStateFlow(0) },
 
     selectedTab: MutableStateFlow<Int> = MutableStateFlow(0),
     indicatorOffset: MutableStateFlow<Float> = MutableStateFlow(0f),
