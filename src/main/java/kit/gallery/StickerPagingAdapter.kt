@@ -8,9 +8,10 @@ import com.bratelio.sticker.pojo.OnlineSticker
 class StickerPagingAdapter : PagingDataAdapter<FeedItem, FeedViewHolder<*>>(
     object : DiffUtil.ItemCallback<FeedItem>() {
         /**
-         * Any two items count as the same, so only equals decides whether a row is rebound.
+         * Items count as the same only when they share a view type and are equal.
          */
-        override fun areItemsTheSame(oldItem: FeedItem, newItem: FeedItem) = true
+        override fun areItemsTheSame(oldItem: FeedItem, newItem: FeedItem) =
+            oldItem.viewType == newItem.viewType && oldItem == newItem
         override fun areContentsTheSame(oldItem: FeedItem, newItem: FeedItem): Boolean {
             return oldItem == newItem
         }
