@@ -8,6 +8,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.ConcatAdapter
 import analytics2.EventTracker
@@ -31,6 +32,7 @@ class TemplateFragment : Fragment() {
      */
     private var binding: KitMainCenterBinding2? = null
     private var pagingAdapter = StickerPagingAdapter()
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
 
     private fun setupContent() {
         binding?.let { binding ->
@@ -81,9 +83,11 @@ class TemplateFragment : Fragment() {
             }
 
             // The spinner follows only the refresh state, so it also stops when a refresh fails.
-            pagingAdapter.addLoadStateListener { loadStates ->
+            val listener: (CombinedLoadStates) -> Unit = { loadStates ->
                 binding.refreshContainer.isRefreshing = loadStates.refresh is LoadState.Loading
             }
+            loadStateListener = listener
+            pagingAdapter.addLoadStateListener(listener)
         }
     }
 
@@ -99,6 +103,8 @@ class TemplateFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Drops the view reference so the fragment does not keep a destroyed view.
+        loadStateListener?.let { pagingAdapter.removeLoadStateListener(it) }
+        loadStateListener = null
         binding = null
     }
 
