@@ -36,7 +36,7 @@ public class StickerSaveFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && getChildFragmentManager().findFragmentById(R.id.save_container) != null) {
             return;
         }
         Bundle args = requireArguments();
@@ -60,7 +60,7 @@ public class StickerSaveFragment extends Fragment {
                 EditorSaveFragment save = EditorSaveFragment.Companion.newInstance(data,
                         tags == null ? new ArrayList<>() : tags, templateIds, args.getString("classification", "photo"), portal,
                         null, null, null, ToolsMakerProcess.create());
-                getChildFragmentManager().beginTransaction().replace(R.id.save_container, save).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.save_container, save).commitAllowingStateLoss();
             });
         });
     }
