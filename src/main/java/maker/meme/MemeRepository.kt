@@ -68,8 +68,11 @@ class MemeRepository {
                     channel.close()
                 }
             })
+        }.onFailure {
+            Logger.log("EmojiRepository", "load start failed error = ${it.message}")
+            channel.close()
         }
-        // Keeps the flow open until a callback closes the channel. callbackFlow requires this call
+        // Keeps the flow open until the channel is closed. callbackFlow requires this call
         // and throws without it.
         awaitClose { }
     }
