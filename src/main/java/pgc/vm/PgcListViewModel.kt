@@ -10,6 +10,7 @@ import com.bratelio.sticker.pojo.SearchArtistEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import sticker.helper.UserFollowHelper
 
 class PgcListViewModel : ViewModel() {
@@ -19,6 +20,9 @@ class PgcListViewModel : ViewModel() {
      * Empty means start from the first page; otherwise it holds the id of the last artist kept.
      */
     private var cursor = ""
+
+    // Bumped on each refresh so that replies to earlier requests leave the cursor alone.
+    private var requestGeneration = 0
 
     // Removes artists whose ids are in the reported user list.
     private fun MutableList<SearchArtistEntity>?.filterBlockedArtists(): MutableList<SearchArtistEntity>? {
@@ -36,7 +40,9 @@ class PgcListViewModel : ViewModel() {
     fun fetchArtists(isRefresh: Boolean) {
         if (isRefresh) {
             cursor = ""
+            requestGeneration++
         }
+        val generation = requestGeneration
         // An empty cursor on load-more means no page has set one yet or the last page came back
         // empty.
         if (!isRefresh && StringUtils.isEmpty(cursor)) {
@@ -58,8 +64,12 @@ class PgcListViewModel : ViewModel() {
                 viewModelScope.launch(Dispatchers.IO) {
                     val list = artists?.toMutableList().filterBlockedArtists()
                     // Uses the filtered list, so a page where every artist is blocked ends paging.
-                    this@PgcListViewModel.cursor =
-                        if (!list.isNullOrEmpty()) list.last().id!! else ""
+                    withContext(Dispatchers.Main) {
+                        if (generation == this@PgcListViewModel.requestGeneration) {
+                            this@PgcListViewModel.cursor =
+                                if (!list.isNullOrEmpty()) list.last().id!! else ""
+                        }
+                    }
                     this@PgcListViewModel.artists.emit(list)
                 }
             }
