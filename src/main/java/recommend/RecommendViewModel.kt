@@ -82,7 +82,7 @@ class RecommendViewModel : ViewModel() {
     suspend fun loadRelatedStickers(): List<BaseStickerItem<*>>? = suspendCoroutine { cont ->
         Logger.log(TAG, "loadRelatedStickers")
         val req = provider
-        req?.request(RelatedStickersCallback(cont, this))
+        if (req != null) req.request(RelatedStickersCallback(cont, this)) else cont.resume(null)
     }
 
     private class RelatedStickersCallback(
