@@ -201,10 +201,10 @@ public class StickerBaseAdapter<T extends BaseStickerItem> extends FeedAdapter {
     @Override
     public void clearItems() {
         // Also resets logged pids, so the load event fires again for a refilled list.
+        destroyAds();
         super.clearItems();
         loadedAdKeys.clear();
         clearAdRequests();
-        destroyAds();
     }
 
     @Override
