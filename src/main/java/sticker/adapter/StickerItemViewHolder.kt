@@ -135,6 +135,8 @@ class StickerItemViewHolder<T : BaseStickerItem<*>>(
                 author.setGone(stickerItem.getAuthorName().isNullOrBlank() && !isOnline)
                 if (!stickerItem.getAuthorName().isNullOrBlank()) {
                     author.text = stickerItem.getAuthorName()
+                } else {
+                    author.text = ""
                 }
                 // Overrides the rule above: DalveRoItem never shows an author.
                 if (stickerItem is DalveRoItem) {
