@@ -51,11 +51,12 @@ class UriItemViewHolder<T : StickerDocFeedItem>(itemView: View) : BaseViewHolder
                 onMoreClick(listener, uri, v)
             }
             // Any failure reading the document's modification time, including a null DocumentFile,
-            // is swallowed and leaves the time text unchanged.
+            // is swallowed and clears the time text.
             try {
                 val docFile = DocumentFile.fromSingleUri(AppContext.getContext(), uri);
                 time.text = DateFormatUtils.formatRelativeTime(Date(docFile!!.lastModified()))
             } catch (t: Throwable) {
+                time.text = ""
             }
         }
     }
