@@ -88,10 +88,12 @@ object CloudStorageManager {
         var bytes: ByteArray? = null
         var bitmap: Bitmap? = null
         var bos: ByteArrayOutputStream? = null
+        var stagingFile: File? = null
         try {
-            // The bytes are staged through a temp file and read back. The temp file is not deleted
-            // here.
+            // The bytes are staged through a temp file and read back. The temp file is deleted
+            // on exit.
             val file: File = File.createTempFile(UUID.randomUUID().toString(), ".webp")
+            stagingFile = file
             val baos = ByteArrayOutputStream()
             // Reads in 100-byte chunks until read returns 0 or -1.
             val buf = ByteArray(100)
@@ -160,6 +162,7 @@ object CloudStorageManager {
             IoUtils.closeQuietly(ips)
             IoUtils.closeQuietly(bos)
             IoUtils.closeQuietly(fis)
+            stagingFile?.delete()
             BitmapUtils.recycleAll(bitmap)
         }
     }
@@ -262,6 +265,7 @@ object CloudStorageManager {
         var webpStream: FileInputStream? = null
         var os: FileOutputStream? = null
         var bos: ByteArrayOutputStream? = null
+        var tempFile: File? = null
         try {
             inputStream = AppContext.get().assets.open(WATERMARK_IMAGE)
             val pngBitmap = BitmapFactory.decodeStream(inputStream)
@@ -277,8 +281,8 @@ object CloudStorageManager {
             val paint = Paint()
             canvas.drawBitmap(webpBitmap, 0f, 0f, paint)
             canvas.drawBitmap(pngBitmap, 10f, 20f, paint)
-            val tempFile: File = File.createTempFile(UuidUtils.randomId(), ".webp")
-            os = FileOutputStream(cloudFile)
+            tempFile = File.createTempFile(UuidUtils.randomId(), ".webp")
+            os = FileOutputStream(tempFile)
             bos = ByteArrayOutputStream()
             BitmapUtils.compress(stickerBitmap, bos, 100f)
             os.write(bos.toByteArray())
@@ -291,6 +295,7 @@ object CloudStorageManager {
             IoUtils.closeQuietly(inputStream)
             IoUtils.closeQuietly(webpStream)
             IoUtils.closeQuietly(os)
+            tempFile?.delete()
             IoUtils.closeQuietly(bos)
         }
 
@@ -317,8 +322,12 @@ object CloudStorageManager {
                 val content = result?.content
                 var id: String? = null
                 if (!TextUtils.isEmpty(content)) {
-                    val json = JSONObject(content!!)
-                    id = json.getString("id")
+                    try {
+                        val json = JSONObject(content!!)
+                        id = json.getString("id")
+                    } catch (e: Throwable) {
+                        id = null
+                    }
                 }
                 idHolder.value = id ?: ""
                 latch.countDown()
