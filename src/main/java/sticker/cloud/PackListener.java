@@ -52,7 +52,6 @@ public interface PackListener<E> {
 
         @Override//StickerPackListener
         public void onUploadSuccess(StickerPack stickerPack, OnlineStickerPack onlineStickerPack) {
-            throw null;
         }
     }
 
