@@ -81,9 +81,12 @@ public class PackPresetHelper {
                 Logger.info("PackPresetHelper", "preparePackPresetData: copy pack_preset.zip failed");
                 return;
             }
-            // An unzip failure is only logged; the copy step still runs on whatever was extracted.
+            // An unzip failure stops here without writing the flag, so the next call starts over.
             b = FileUtils.unzip(cacheDir, zipPath);
             Logger.info("PackPresetHelper", "preparePackPresetData: result=" + b);
+            if (!b) {
+                return;
+            }
 
             String dayOneRoot = AppContext.getContext().getCacheDir().getAbsolutePath() + "/DayOne";
             String dayOneDir = dayOneRoot + "/stickers/dayones";
