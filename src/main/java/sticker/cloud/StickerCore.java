@@ -27,7 +27,7 @@ public class StickerCore {
         return INSTANCE;
     }
 
-    public static void init(Context context) {
+    public static synchronized void init(Context context) {
         if (initialized) {
             return;
         }
