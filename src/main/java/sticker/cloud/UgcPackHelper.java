@@ -322,7 +322,7 @@ public class UgcPackHelper {
                 .build());
     }
 
-    public static List<String> getAvailableDownloads() {
+    public static synchronized List<String> getAvailableDownloads() {
         // Returns a copy so callers cannot change the cached list.
         return new ArrayList<>(availableDownloadPacks);
     }
@@ -348,7 +348,9 @@ public class UgcPackHelper {
         for (String packId : downloadedPacks) {
             boolean installed = LocalPackChecker.isInstalled(AppContext.get(), packId);
             if (installed) {
-                availableDownloadPacks.add(packId);
+                if (!availableDownloadPacks.contains(packId)) {
+                    availableDownloadPacks.add(packId);
+                }
             } else {
                 availableDownloadPacks.remove(packId);
             }
@@ -376,10 +378,9 @@ public class UgcPackHelper {
                 target.delete();
             }
             if (source.exists() && !target.exists()) {
-                try {
-                    FileInputStream fis = new FileInputStream(source);
-                    BufferedInputStream in = new BufferedInputStream(fis);
-                    FileOutputStream fos = new FileOutputStream(target);
+                try (FileInputStream fis = new FileInputStream(source);
+                     BufferedInputStream in = new BufferedInputStream(fis);
+                     FileOutputStream fos = new FileOutputStream(target)) {
                     byte[] buff = new byte[1024];
                     int len = 0;
                     while ((len = in.read(buff)) != -1) {
@@ -434,7 +435,9 @@ public class UgcPackHelper {
             if (stickerPack != null && !TextUtils.isEmpty(stickerPack.getIdentifier())) {
                 Preferences.getInstance().removeFromArray("download_packs", stickerPack.getIdentifier());
                 Preferences.getInstance().remove("online_pack_user_" + stickerPack.getIdentifier());
-                downloadedPacks.remove(stickerPack.getIdentifier());
+                synchronized (UgcPackHelper.class) {
+                    downloadedPacks.remove(stickerPack.getIdentifier());
+                }
             }
             return true;
         } catch (Exception e) {
@@ -795,9 +798,11 @@ public class UgcPackHelper {
 
     public static PackPermissions<Boolean, Boolean, Boolean> getPackFlags(String identifier) {
         UgcPackHelper.reloadPackLists(false);
-        return new PackPermissions<>(uploadedPacks.contains(identifier),
-                downloadedPacks.contains(identifier),
-                privateUploadedPacks.contains(identifier));
+        synchronized (UgcPackHelper.class) {
+            return new PackPermissions<>(uploadedPacks.contains(identifier),
+                    downloadedPacks.contains(identifier),
+                    privateUploadedPacks.contains(identifier));
+        }
     }
 
     /**
@@ -829,8 +834,11 @@ public class UgcPackHelper {
      */
     private static void decryptAndCopySticker(FileWrapper file) {
         try {
-            byte[] bytes = new byte[file.openInputStream().available()];
-            file.openInputStream().read(bytes);
+            byte[] bytes;
+            try (InputStream in = file.openInputStream()) {
+                bytes = new byte[in.available()];
+                in.read(bytes);
+            }
             bytes = WebpUtils.scaleAnimWebp(AppContext.get().getCacheDir().getAbsolutePath(), bytes);
             if (bytes != null) {
                 FileUtils.copyToAppFile(file.getName(), new ByteArrayInputStream(bytes));
@@ -847,7 +855,9 @@ public class UgcPackHelper {
         Bitmap bmp = null;
         ByteArrayOutputStream bos = null;
         try {
-            bmp = BitmapFactory.decodeStream(file.openInputStream());
+            try (InputStream in = file.openInputStream()) {
+                bmp = BitmapFactory.decodeStream(in);
+            }
             bmp = BitmapUtils.normalizeSize(bmp);
             int quality = 100;
             bos = new ByteArrayOutputStream();
@@ -856,7 +866,9 @@ public class UgcPackHelper {
             Logger.debug("UGCPackHelper", "copy sticker=" + file.getPath());
         } catch (Throwable e) {
             try {
-                FileUtils.copyToAppFile(file.getName(), file.openInputStream());
+                try (InputStream in = file.openInputStream()) {
+                    FileUtils.copyToAppFile(file.getName(), in);
+                }
                 Logger.error("UGCPackHelper", "copy sticker: " + file.getPath(), e);
             } catch (Throwable ignored) {
             }
