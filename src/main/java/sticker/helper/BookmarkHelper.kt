@@ -37,7 +37,12 @@ object BookmarkHelper {
                     if (loaded != null) {
                         loaded.copyTo(file, overwrite = true)
                     } else {
-                        client.newCall(Request.Builder().url(originUrl).get().build()).execute().body?.use {
+                        val response = client.newCall(Request.Builder().url(originUrl).get().build()).execute()
+                        if (!response.isSuccessful) {
+                            response.close()
+                            return@forEach
+                        }
+                        response.body?.use {
                             file.sink().buffer().use {sink ->
                                 sink.writeAll(it.source())
                             }
