@@ -23,9 +23,9 @@ object KeyboardHelper {
             values.put("name", pack.name)
             values.put("id", pack.identifier)
 
-            activity.contentResolver.insert(contentUri, values)
+            return activity.contentResolver.insert(contentUri, values) != null
         }
-        return true
+        return false
     }
 
     @JvmStatic
