@@ -10,6 +10,7 @@ import com.calrolin.common.utils.IoUtils;
 import com.bratelio.sticker.http.HttpApiHelper;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Single;
@@ -59,7 +60,8 @@ public class MediaDownloader {
         OkHttpClient client = builder.connectTimeout(8, TimeUnit.SECONDS).readTimeout(8, TimeUnit.SECONDS).build();
         Request request = new Request.Builder().url(url).build();
         // The whole body is read into memory before being written to the cache.
-        ResponseBody responseBody = client.newCall(request).execute().body();
+        Response response = client.newCall(request).execute();
+        ResponseBody responseBody = response.isSuccessful() ? response.body() : null;
         if (responseBody != null) {
             String path = saveMediaFile(url, responseBody.bytes());
             if (path != null) emitter.onSuccess(path);
