@@ -111,7 +111,7 @@ object PackNotiHelper {
         // apart, since these intents differ only in extras. FLAG_CANCEL_CURRENT replaces any
         // earlier one with this request code, so the new extras apply.
         val pendingIntent = PendingIntent.getActivity(
-            context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT
+            context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
 
@@ -280,7 +280,7 @@ object PackNotiHelper {
 
                         var bitmap = Bitmap.createBitmap(screenWidth, height.toInt(), Bitmap.Config.ARGB_8888)
 
-                        val bitmapSticker = BitmapFactory.decodeFile(file.absolutePath)
+                        val bitmapSticker = BitmapFactory.decodeFile(file.absolutePath) ?: continue
                         val canvas = Canvas(bitmap)
                         val matrix = Matrix()
                         // The sticker is scaled to the full canvas height and centred across. At
@@ -315,7 +315,7 @@ object PackNotiHelper {
         intent.putExtra("pack_active", "Sticker")
         intent.putExtra("deep_link", "meme://app.example/m/mine?tab=sticker")
         val pendingIntent = PendingIntent.getActivity(
-            context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT
+            context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         //创建builder
