@@ -142,6 +142,9 @@ public class ShareHelper {
             can.drawText("@" + authorName, 360, 500, paint);
             for (int i = 0; i < stickerIcons.size(); i++) {
                 Bitmap bmp = BitmapFactory.decodeFile(stickerIcons.get(i).getAbsolutePath());
+                if (bmp == null) {
+                    continue;
+                }
                 // Each icon is scaled to 150 px wide, keeping its aspect ratio.
                 float widthRatio = 150F / bmp.getWidth();
                 Matrix matrix = new Matrix();
@@ -160,6 +163,8 @@ public class ShareHelper {
             dest.deleteOnExit();
         } catch (Exception e) {
             Logger.error("ShareHelper", "genPackImg: ", e);
+            dest.delete();
+            return null;
         }
         dest.deleteOnExit();
         return dest;
