@@ -101,8 +101,9 @@ public class WhatsAppHelper {
         if (FlavorChecks.isDalveRoKitKeyboard() && !forceWhatsApp) {
             KeyboardHelper.addPackToKeyboard(activity, pack, portal);
             ObservableHelper.onPaymentResult(3000);
-            // With no stored id it returns true after notifying and skips all activation
-            // bookkeeping.
+            // The given pack's id is stored first, so the activation bookkeeping below applies to
+            // this pack.
+            AppContext.putValue("activing_pack_id", pack.getIdentifier());
             if (!(AppContext.getValue("activing_pack_id") instanceof String)) {
                 return true;
             }
