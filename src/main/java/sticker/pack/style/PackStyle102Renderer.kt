@@ -88,6 +88,7 @@ class PackStyle102Renderer : PackRenderer {
             updateOverflowCount(pack.stickers.size)
             val maxImageSize = dpToPx(58F)
             for (i in 0 until needShowSize) {
+                listOf(this.img1, this.img2, this.img3, this.img4)[i].visibility = View.VISIBLE
                 // A failing cast or load skips only this slot, and the loop moves on to the next
                 // index.
                 try {
