@@ -86,7 +86,7 @@ class PackStyle104Renderer : PackRenderer {
         val needShowThumbImageNum =
             min(4, pack.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM).size)
 
-        binding.stickerCount.text = "${pack.stickers.size.toString().formatCompactNumber()} Stickers"
+        binding.stickerCount.text = "${stickerCount.toString().formatCompactNumber()} Stickers"
 
         val maxImageSize = dpToPx(58F)
         for (i in 0 until needShowThumbImageNum) {
