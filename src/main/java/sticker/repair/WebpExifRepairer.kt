@@ -195,6 +195,7 @@ object WebpExifRepairer {
         // Without an EXIF chunk the file is left as is.
         val chunk = readExifChunk(file) ?: return
         val tempFile = File.createTempFile("temp", "tmp")
+        try {
 
         FileInputStream(file).use { stream ->
             FileOutputStream(tempFile).use { out ->
@@ -246,7 +247,9 @@ object WebpExifRepairer {
         // The original is overwritten only after the temp file is fully written, so an earlier
         // failure leaves it untouched.
         tempFile.copyTo(file, overwrite = true)
-        tempFile.delete()
+        } finally {
+            tempFile.delete()
+        }
     }
 
     private fun Int.toLittleEndianByteArray(): ByteArray {
