@@ -137,12 +137,11 @@ class RoundedBackgroundSpan(inputText: TextView, gravity : Int, layoutDirection 
 
             if (alignMode != LEFT_MODE) {
                 path.cubicTo(lastLeft, lastBottom -  cornerRadius, lastLeft, rect.top, lastLeft + e, rect.top)
+                path.lineTo(rect.left - e, rect.top)
+                path.cubicTo(rect.left - e, rect.top, rect.left, rect.top, rect.left, rect.top + cornerRadius)
             } else {
-                path.lineTo(lastLeft,lastBottom + cornerRadius)
+                path.lineTo(rect.left, rect.top + cornerRadius)
             }
-
-            path.lineTo(rect.left - e, rect.top)
-            path.cubicTo(rect.left - e, rect.top, rect.left, rect.top, rect.left, rect.top + cornerRadius)
 
             path.lineTo(rect.left, rect.bottom - cornerRadius)
             path.cubicTo(rect.left, rect.bottom - cornerRadius, rect.left, rect.bottom, rect.left + cornerRadius, rect.bottom)
