@@ -29,7 +29,7 @@ public class StrokeStyle extends ColorSpec {
     }
 
     /**
-     * Falls back to the shared DEFAULT, never null.
+     * Falls back to a new instance equal to DEFAULT, never null.
      */
     public static StrokeStyle parse(@NonNull String json) {
         StrokeStyle instance = null;
@@ -37,7 +37,7 @@ public class StrokeStyle extends ColorSpec {
             instance = GSON.fromJson(json, StrokeStyle.class);
         } catch (Exception ignore) {
         }
-        return instance != null ? instance : DEFAULT;
+        return instance != null ? instance : new StrokeStyle();
     }
 
     public static String serialize(StrokeStyle instance) {
