@@ -80,7 +80,7 @@ public class TextEditFragment extends BaseFragment {
     private int fontFamily = fontResIds[0];
     /**
      * -1 marks a text being added. 0 or more is the index of an existing text, which done will
-     * update or delete. onStop resets it to -1.
+     * update or delete. onStop resets it to -1 and onResume restores it from the arguments.
      */
     private int textIndex = -1;
     private int alignIndex = 0;
@@ -525,14 +525,15 @@ public class TextEditFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        textIndex = getArguments().getInt("param_text_index", -1);
         IoUtils.showKeyboard(inputField, inputField.getContext());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // After stopping, a later done on this instance adds a new text instead of updating the
-        // old one.
+        // While stopped, textIndex is -1. onResume restores it, so a later done still updates the
+        // old text.
         textIndex = -1;
     }
 
