@@ -27,7 +27,7 @@ class TagPackAdapter : PagingDataAdapter<OnlineStickerPack, RecyclerView.ViewHol
         }
 
         override fun areItemsTheSame(oldItem: OnlineStickerPack, newItem: OnlineStickerPack): Boolean {
-            return true
+            return oldItem.identifier == newItem.identifier
         }
     }
 ) {
