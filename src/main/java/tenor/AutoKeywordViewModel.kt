@@ -6,6 +6,7 @@ import app.sticker.api.TenorRepository
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class AutoKeywordViewModel : ViewModel() {
@@ -13,9 +14,11 @@ class AutoKeywordViewModel : ViewModel() {
     val keyword = MutableStateFlow("")
     val selectedKeyword = MutableSharedFlow<String>()
     val suggestions = MutableStateFlow<List<String>>(emptyList())
+    private var fetchJob: Job? = null
 
     fun fetch() {
-        viewModelScope.launch {
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             // The keyword is read once, when the fetch starts, so later edits to keyword need
             // another fetch call.
             repository.autocomplete(keyword.value)
