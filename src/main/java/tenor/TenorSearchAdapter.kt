@@ -46,8 +46,8 @@ class TenorSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun setHistory(newData: List<ResultState.TitleState>) {
-        // Drops history titles and their header; an existing divider is left in place.
-        items.removeAll { it is ResultState.TitleState || (it is ResultState.ResIdState && it.value == 0) }
+        // Drops history titles, their header and the divider.
+        items.removeAll { it is ResultState.TitleState || (it is ResultState.ResIdState && (it.value == 0 || it.value == 2)) }
         // With no history, only the removal is shown, and no header is added.
         if (newData.isEmpty()) {
             notifyDataSetChanged()
