@@ -29,6 +29,7 @@ class TenorTrendingCategoriesFragment : BaseItemView() {
     private var categoryBinding: HeaderTenorTrendingBinding? = null
     private var trendingAdapter: TenorTrendingAdapter? = null
     private var categoryAdapter: CategoriesAdapter? = null
+    private var lastRenderedState: TrendingResult.Success? = null
 
     private val tenorViewModel: TenorTrendingViewModel by viewModels()
     private val categoryViewModel: TenorCategoriesViewModel by viewModels()
@@ -51,6 +52,10 @@ class TenorTrendingCategoriesFragment : BaseItemView() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
+        categoryBinding = null
+        trendingAdapter = null
+        categoryAdapter = null
+        lastRenderedState = null
     }
 
     override fun onResume() {
@@ -186,6 +191,8 @@ class TenorTrendingCategoriesFragment : BaseItemView() {
 
     private fun renderState(tempState: TrendingResult.Success) {
         val adapter = trendingAdapter ?: return
+        if (tempState === lastRenderedState) return
+        lastRenderedState = tempState
         val reportIds = TenorReportStore.getReportIds()
         // Drops items with a null or blank id and any id in the report store; the store is read on
         // every render, so reported items disappear on the next load.
@@ -206,7 +213,9 @@ class TenorTrendingCategoriesFragment : BaseItemView() {
             }
 
             "OnLoadMore" -> {
-                adapter.appendItems(data)
+                if (!adapter.isEmpty()) {
+                    adapter.appendItems(data)
+                }
             }
         }
     }
