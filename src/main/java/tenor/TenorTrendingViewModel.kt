@@ -3,6 +3,7 @@ package tenor
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.sticker.api.TenorRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
@@ -11,6 +12,7 @@ import app.util2.Logger
 class TenorTrendingViewModel : ViewModel() {
     private val repository = TenorRepository()
     private var nextToken: String? = null
+    private var loadJob: Job? = null
 
     val loadingState= MutableStateFlow(false)
     val countState= MutableStateFlow(0)
@@ -22,8 +24,11 @@ class TenorTrendingViewModel : ViewModel() {
         // A pull or resume starts the list again from the first page
         if (portal == "OnPull" || portal == "OnResume") {
             nextToken = null
+            loadJob?.cancel()
+        } else if (loadJob?.isActive == true) {
+            return
         }
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             // Load-more leaves the main loading flag untouched and shows progress only through
             // countState.
             if(portal != "OnLoadMore"){
