@@ -117,10 +117,10 @@ public class ProgressDialog extends SimpleDialog {
                                 @Override
                                 public void execute() {
                                     try {
-                                        // The button is revealed on whichever dialog instanceRef
-                                        // holds when the delay ends, which may be a newer one.
-                                        ProgressDialog instance = instanceRef != null ? instanceRef.get() : null;
-                                        if (instanceRef != null && instance != null) {
+                                        // The button is revealed on the dialog created by this
+                                        // call, which carries the matching click listener.
+                                        ProgressDialog instance = dialog;
+                                        if (instance != null) {
                                             instance.closeButton.setVisibility(View.VISIBLE);
                                         }
                                     } catch (Exception ignore) {
