@@ -97,7 +97,7 @@ class UserEraseDialog(contextActivity: Context) : BaseDialog(
                 }
 
                 else -> {
-                    advanceStep()
+                    if (userEraseViewEnum == EraseStep.CONTINUE) advanceStep()
                 }
             }
         }
