@@ -135,7 +135,7 @@ public class DocumentEntry extends FileWrapper {
         if (accessMode == AccessMode.Read) {
             input = resolver().openInputStream(uri);
         } else {
-            output = resolver().openOutputStream(uri, accessMode == AccessMode.RW ? "rw" : "w");
+            output = resolver().openOutputStream(uri, accessMode == AccessMode.RW ? "rw" : "wt");
         }
     }
 
