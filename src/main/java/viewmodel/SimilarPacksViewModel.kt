@@ -19,6 +19,7 @@ class SimilarPacksViewModel : ViewModel() {
     fun similarPacks(packId: String): StateFlow<List<OnlineStickerPack>> {
         if (loadedId != packId) {
             loadedId = packId
+            packs.value = emptyList()
             OnlinePackApi.loadOnlinePacksLegacy(
                 hashCode().toString(), "OnLoad", true, false, 130, "", packId, 0, false,
                 object : ListCallback<OnlineStickerPack> {
