@@ -54,6 +54,7 @@ public class RefreshWebView extends WebView {
                     if (getParent() instanceof SwipeRefreshLayout) {
                         ((SwipeRefreshLayout) getParent()).dispatchTouchEvent(motionEvent);
                     }
+                    motionEvent.recycle();
                 }
                 // Called on every move with whether a hand-off happened in this gesture.
                 if (scrollListener != null)
