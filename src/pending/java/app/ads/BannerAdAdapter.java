@@ -48,10 +48,16 @@ public class BannerAdAdapter extends BaseAdAdapter<AdView> {
 
         // Without a container the load is skipped and no error is reported.
         if(container != null && adView != null) {
-            container.addView(adView);
+            if (adView.getParent() == null) {
+                container.addView(adView);
+            }
             // AdSize takes width and height in density-independent pixels, not raw pixels.
-            adView.setAdSize(new AdSize(width, height));
-            adView.setAdUnitId(adConfig.getUnitId());
+            if (adView.getAdSize() == null) {
+                adView.setAdSize(new AdSize(width, height));
+            }
+            if (adView.getAdUnitId() == null) {
+                adView.setAdUnitId(adConfig.getUnitId());
+            }
             // The holder's listener receives the banner events. The callback passed into startLoad
             // is not used here, because loadAd already stored it in the holder.
             adView.setAdListener(((BannerListener)listenerHolder).getListener());
@@ -61,11 +67,14 @@ public class BannerAdAdapter extends BaseAdAdapter<AdView> {
     }
 
     /**
-     * This only detaches the view from its container.
+     * This detaches the view from its container and destroys it.
      */
     public void destroy(){
         if(container != null && adView != null) {
             container.removeView(adView);
+        }
+        if (adView != null) {
+            adView.destroy();
         }
     }
 }
