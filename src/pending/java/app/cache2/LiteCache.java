@@ -175,6 +175,9 @@ public class LiteCache implements CacheSource {
 
         writeLock.lock();
         try {
+            // A put that ran while no lock was held wins over the store result.
+            CacheItem current = memoryCache.get(key);
+            if (current != null) return current.value;
             // A store miss is recorded so later gets skip the database until the next put.
             if (item == null) {
                 removedKeys.add(key);
