@@ -60,7 +60,7 @@ private class TopBarContent(
             // The transparent background leaves whatever lies behind the bar visible, and the
             // indicator is drawn from pagerState and the tabs list.
             TabRow(
-                selectedTabIndex = pagerState.pageCount,
+                selectedTabIndex = pagerState.currentPage,
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(height = height),
