@@ -165,7 +165,7 @@ internal class BookmarkSheetLayout(
           onBookmarkNameChanged = BookmarkNameChangeHandler(
             scope = coroutineScope,
             name = bookmarkName,
-            bookmarkListAdded = showBusy,
+            state = showBusy,
           ),
         )
         Box(modifier = Modifier.height(20.dp))
