@@ -67,7 +67,9 @@ data class Item(
                 .getInstance(AppContextHolder.getContext())
                 .appInstanceId
                 .addOnCompleteListener {
-                    onAppInstanceIdSuccess(it)
+                    if (it.isSuccessful) {
+                        onAppInstanceIdSuccess(it)
+                    }
                 }.addOnFailureListener {
                     onAppInstanceIdFailure(it)
                 }
