@@ -48,6 +48,8 @@ class EditorSaveActivity : BaseActivity() {
         // here.
         val localPath = intent.getStringArrayListExtra("data")!!
 
+        editorSaveFragment = supportFragmentManager.fragments.filterIsInstance<EditorSaveFragment>().firstOrNull()
+        if (editorSaveFragment != null) return
         editorSaveFragment = EditorSaveFragment.create(localPath)
         supportFragmentManager.beginTransaction().apply {
             replace(R.id.container, editorSaveFragment!!)
