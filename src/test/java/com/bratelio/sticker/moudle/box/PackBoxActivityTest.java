@@ -1,9 +1,12 @@
 package com.bratelio.sticker.moudle.box;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -26,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,5 +81,23 @@ public class PackBoxActivityTest {
         Launch.waitUntil(() -> pager.getAdapter() != null);
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals("My box", ((TextView) activity.findViewById(R.id.pack_box_title)).getText().toString());
+    }
+
+    @Test
+    public void swipingToAnotherPackShowsItsInfo() throws Exception {
+        StickerPack second = new StickerPack("box_separate_static_2", "Second box", "me", "box_1.webp", "1", false,
+                "", "", "", "", context.getPackageName(), false);
+        second.setStickers(StickerPackLoader.fetchStickerPack(context, "box_separate_static_1").getStickers());
+        StickerPackLoader.addStickerPack(context, second);
+        PackBoxActivity activity = Robolectric.buildActivity(PackBoxActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.box_container);
+        Launch.waitUntil(() -> pager.getAdapter() != null);
+        TextView title = activity.findViewById(R.id.pack_box_title);
+        String first = title.getText().toString();
+        pager.setCurrentItem(pager.getCurrentItem() == 0 ? 1 : 0);
+        Launch.waitUntil(() -> !first.contentEquals(title.getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the info fades out, then back in with the other pack's name
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.current_info).getVisibility());
     }
 }
