@@ -9,6 +9,7 @@ import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import app.AppContext
 import app.analytics.ServiceLocator
+import app.sticker.api.OnlinePackApi
 import app.bridge.AppSpecImpl
 import config.AppConfig
 import app.content.ContentOpener
@@ -114,5 +115,16 @@ class PackPublishTest {
         val published = await("info on the server") { serverPack(online.identifier).takeIf { it.get("name")?.asString == "Summer trip" } }
         assertEquals("beach", published.getAsJsonArray("tags")[0].asString)
         assertEquals("Summer trip", StickerPackLoader.fetchStickerPack(app, pack.identifier).name)
+    }
+
+    @Test
+    fun suppliedInfoKeepsEachOfThePacksTagsOnce() {
+        val pack = OnlinePackApi.loadPresetPack()
+        AppContext.put("supply_tags_test", pack)
+        val supply = Intent(app, PackInfoSupplyActivity::class.java).putExtra("supply_pack_key", "supply_tags_test")
+        val info = Robolectric.buildActivity(PackInfoSupplyActivity::class.java, supply).setup().get()
+        info.findViewById<EditText>(R.id.name_input).setText("Cat moods")
+        info.findViewById<android.view.View>(R.id.submit_btn).performClick()
+        assertEquals(listOf("cat", "cute"), pack.tags)
     }
 }
