@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.bratelio.sticker.pack.StickerContentProvider;
 import com.bratelio.sticker.pack.StickerPackLoader;
+import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -146,6 +147,24 @@ public class StylePackDetailsActivityTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    @Test
+    public void onlinePackWithoutStickersShowsItsName() throws Exception {
+        OnlineStickerPack pack = OnlinePackApi.loadPresetPack();
+        pack.setStickers(new ArrayList<>());
+        ContentOpener.openPack(null, pack, "online_list");
+        detail = Robolectric.buildActivity(StylePackDetailsActivity.class, nextStarted(StylePackDetailsActivity.class)).setup().get();
+        RecyclerView list = detail.findViewById(R.id.sticker_list);
+        for (int i = 0; i < 200 && !shows(list, "Cat Moods"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 4000);
+        }
+        // the page binds the pack (no sticker cells) instead of failing on the first sticker
+        assertTrue(shows(list, "Cat Moods"));
+        assertEquals(0, stickerCells(list).size());
     }
 
     @Test
