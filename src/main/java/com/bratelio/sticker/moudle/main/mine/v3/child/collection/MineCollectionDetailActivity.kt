@@ -678,9 +678,9 @@ class MineCollectionDetailActivity : PageActivity() {
         uploaded: Boolean
     ): StickerPack? {
         return try {
-            // The first sticker decides whether the pack is animated, and stickers of the other
-            // kind are skipped below. An empty list throws here, which the catch turns into null.
-            val isAnim = infoList.first().anim
+            // The first candidate decides whether the pack is animated, and stickers of the other
+            // kind are skipped below. No candidate throws here, which the catch turns into null.
+            val isAnim = infoList.first { !uploaded || stickerIds.contains(it.id) }.anim
             val stickerList = ArrayList<Sticker>()
             val okHttpClient = HttpApiHelper.newClientBuilder().build()
             // When uploaded is true, only the ids picked in selection mode are used. Otherwise
