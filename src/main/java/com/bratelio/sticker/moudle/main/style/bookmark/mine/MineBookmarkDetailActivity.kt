@@ -169,9 +169,9 @@ class MineBookmarkDetailActivity : PageActivity() {
         selectedIds: List<String>, packName: String?, checkSelected: Boolean
     ): StickerPack? {
         try {
-            // The first sticker of the full list decides the pack type, even if it is not
-            // selected. Stickers whose anim differs are skipped, so a mixed list can fall below 3.
-            val anim = stickers[0].anim
+            // The first candidate decides the pack type. Stickers whose anim differs are skipped,
+            // so a mixed list can fall below 3.
+            val anim = stickers.first { !checkSelected || selectedIds.contains(it.getId()) }.anim
             var trayImagePath: String? = null
             val stickerList = ArrayList<Sticker>()
             val client = HttpApiHelper.newClientBuilder().build()
@@ -205,7 +205,7 @@ class MineBookmarkDetailActivity : PageActivity() {
                                 }
                             }
                             true
-                        }.getOrNull() ?: continue
+                        }.onFailure { path.delete() }.getOrNull() ?: continue
                     }
                 }
                 // The first collected sticker becomes the tray image.
@@ -422,8 +422,9 @@ class MineBookmarkDetailActivity : PageActivity() {
                 val count = list.count { it is OnlineStickerItemBase }
                 binding.rightBtn.visibility = if (count >= 3) View.VISIBLE else View.GONE
             }
-            // An empty result keeps the current items and only refreshes the view.
+            // An empty result keeps the current items; only the footer state is updated.
             if (list.isEmpty()) {
+                adapter.setFooterState(5)
                 adapter.notifyDataChangedSafely()
                 return@launch
             }
