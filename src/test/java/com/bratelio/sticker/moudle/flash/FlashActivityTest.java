@@ -67,6 +67,12 @@ public class FlashActivityTest {
     }
 
     @Test
+    public void dynamicLinkToTheSiteRootOpensTheHome() {
+        Activity home = Launch.follow(link("https://landing.example/?link=https://landing.example/"), StyleActivity.class);
+        assertTrue(home.getClass().getName(), home instanceof StyleActivity);
+    }
+
+    @Test
     public void cardLinkListsTheCardsEntries() {
         Activity home = Launch.follow(link("https://landing.example/c/c7?style=101"), StyleActivity.class);
         Intent card = Launch.nextStarted(home);
