@@ -3,7 +3,9 @@ package com.bratelio.sticker.moudle.main.mine.activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
+import app.notify.UserMessageStorage
 import app.sticker.api.ApiTestSetup
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.HttpCallback
@@ -12,6 +14,7 @@ import com.calrolin.uc.User
 import com.calrolin.uc.UserCenter
 import com.style.sticker.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -68,6 +71,15 @@ class SettingsActivityTest {
             val name = activity.findViewById<View>(row).findViewById<TextView>(R.id.name)
             assertEquals(activity.getString(label), name.text.toString())
         }
+    }
+
+    @Test
+    fun notificationsTurnedOffStayOffWhenSettingsOpensAgain() {
+        UserMessageStorage.setEnabled(false)
+        val intent = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java)
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        assertFalse(activity.findViewById<SwitchCompat>(R.id.switch_noti).isChecked)
+        assertFalse(UserMessageStorage.isEnabled())
     }
 
     @Test
