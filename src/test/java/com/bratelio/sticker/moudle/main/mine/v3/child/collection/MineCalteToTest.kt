@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import mine.MineRepository
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -55,5 +56,15 @@ class MineCalteToTest {
             Thread.sleep(20)
         }
         assertEquals(2, offered())
+    }
+
+    @Test
+    fun openPickerSurvivesTheActivityBeingRecreated() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        MineCalteTo.showDialog(false, "", "BookmarkDetail", controller.get().supportFragmentManager) {}
+        ShadowLooper.idleMainLooper()
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("Bookmark") is MineCalteTo)
     }
 }
