@@ -74,7 +74,10 @@ class SaveToPackBottomSheetDialogFragment : BottomSheetDialogFragment() {
         val activity = activity ?: return
         if (viewModel.selectedPack.value == null) return
         EventTracker.logEventWithParams("SaveToPack_Done_Click", hashMapOf("portal" to portal))
-        viewModel.savePack(SaveToPackActivity.activityGetter?.invoke() ?: activity)
+        viewModel.savePack(
+            SaveToPackActivity.activityGetter?.invoke()?.takeIf { !it.isFinishing && !it.isDestroyed }
+                ?: activity
+        )
         ToastUtils.showShortText(activity, getString(R.string.save_success))
         MineDataSource.Marked.CreatePack.markChange()
         if (ConfigLoader.instance.isSaveToPackInDiy) {
