@@ -11,6 +11,7 @@ import app.AppContext
 import com.bratelio.sticker.moudle.quotes.widget.provider.QuotesWidgetProvider
 import com.style.sticker.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,5 +46,20 @@ class QuotesWidgetSettingsTest {
         val text = manager.getViewFor(widgetId).findViewById<TextView>(R.id.quotes_widget_text)
         val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, large, context.resources.displayMetrics)
         assertEquals(px, text.textSize, 0.5f)
+    }
+
+    @Test
+    fun closingWithAStoredEmptyButtonTypeKeepsIt() {
+        val manager = shadowOf(AppWidgetManager.getInstance(context))
+        val widgetId = manager.createWidget(QuotesWidgetProvider::class.java, R.layout.widget_quotes)
+        val entity = QuotesWidgetRepository.getByWidgetId(widgetId)!!.apply { buttonType = "" }
+        QuotesWidgetRepository.saveEntity(entity)
+        val intent = Intent(context, QuotesWidgetButtonEditActivity::class.java).putExtra("entity", entity)
+        val activity = Robolectric.buildActivity(QuotesWidgetButtonEditActivity::class.java, intent).setup().get()
+
+        activity.findViewById<View>(R.id.close_button).performClick()
+
+        assertTrue(activity.isFinishing)
+        assertEquals("", QuotesWidgetRepository.getByWidgetId(widgetId)!!.buttonType)
     }
 }
