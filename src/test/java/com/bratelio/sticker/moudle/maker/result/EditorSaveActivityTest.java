@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -101,15 +102,29 @@ public class EditorSaveActivityTest {
         assertEquals(0, Preferences.getInstance().getStringArray("StickerUploaded").length);
     }
 
+    @Test
+    public void openTagEditorIsStillShownAfterRecreation() throws Exception {
+        ActivityController<EditorSaveActivity> controller = start(writeSticker("sticker_text_save3.webp"));
+        controller.get().openTagEditor("sticker_text_save3.webp", new ArrayList<>());
+        idle();
+        controller.recreate();
+        idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof TagsFragment);
+    }
+
     private EditorSaveActivity open(String name) {
+        return start(name).get();
+    }
+
+    private ActivityController<EditorSaveActivity> start(String name) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new ToolsMakerProcess().openSaveEditor(host, new ArrayList<>(Collections.singletonList(name)),
                 new ArrayList<>(), new ArrayList<>(), "text", "Text", null, null, null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(EditorSaveActivity.class.getName(), started.getComponent().getClassName());
-        EditorSaveActivity activity = Robolectric.buildActivity(EditorSaveActivity.class, started).setup().visible().get();
+        ActivityController<EditorSaveActivity> controller = Robolectric.buildActivity(EditorSaveActivity.class, started).setup().visible();
         idle();
-        return activity;
+        return controller;
     }
 
     private String writeSticker(String name) throws Exception {
