@@ -52,7 +52,7 @@ class CreatePackSheetDialogFragment : BottomSheetDialogFragment() {
             // Consuming the back key stops the dialog from cancelling itself. The host is asked to
             // finish through the "activityNeedFinish" fragment result instead.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                fragment.setFragmentResult(
+                if (event.action == KeyEvent.ACTION_UP) fragment.setFragmentResult(
                     "activityNeedFinish",
                     bundleOf("needFinish" to "")
                 )
