@@ -41,6 +41,7 @@ class ReportPageActivity : PageActivity() {
     }
 
     private lateinit var mReportData: ReportData
+    private var containerId = View.NO_ID
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Called before super.onCreate(), so it is set before the base class runs its own setup.
@@ -54,8 +55,9 @@ class ReportPageActivity : PageActivity() {
             )
             // replace() needs a real view id to find the container. A view without an id could not
             // host the fragment.
-            id = View.generateViewId()
+            id = savedInstanceState?.getInt("containerId", View.NO_ID)?.takeIf { it != View.NO_ID } ?: View.generateViewId()
         }
+        containerId = container.id
 
         setContentView(container)
         // The extra is expected from the factories above. If it is missing, !! throws a
@@ -74,5 +76,10 @@ class ReportPageActivity : PageActivity() {
             "Report_Page_Open",
             hashMapOf("type" to mReportData.getReportTypeName())
         )
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("containerId", containerId)
     }
 }
