@@ -27,6 +27,8 @@ class GuidePageActivity : BaseActivity() {
     }
 
 
+    private var containerId = View.NO_ID
+
     override fun onCreate(savedInstanceState: Bundle?) {
         setStatusBarTransparent(true)
         WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -38,7 +40,7 @@ class GuidePageActivity : BaseActivity() {
             ViewGroup.LayoutParams.MATCH_PARENT
         )
         // Built in code, so the container needs a generated id for replace.
-        val containerId = View.generateViewId()
+        containerId = savedInstanceState?.getInt("containerId", View.NO_ID)?.takeIf { it != View.NO_ID } ?: View.generateViewId()
         contentView.id = containerId
 
         setContentView(contentView)
@@ -74,6 +76,11 @@ class GuidePageActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // Back is ignored while the guide is showing.
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("containerId", containerId)
     }
 
 }
