@@ -82,4 +82,17 @@ class ReportPageActivityTest {
         assertTrue(Preferences.getInstance().getStringArray("report_pack_ids").contains("p1"))
         assertEquals(before, reportCount("p1"))
     }
+
+    @Test
+    fun aReasonPickedAfterThePageViewIsRebuiltIsReported() {
+        val activity = open()
+        val fm = activity.supportFragmentManager
+        val page = fm.fragments.first { it is ReportPageFragment }
+        fm.beginTransaction().detach(page).commitNow()
+        fm.beginTransaction().attach(page).commitNow()
+        activity.findViewById<ViewGroup>(R.id.text_layout).getChildAt(0).performClick()
+        activity.findViewById<View>(R.id.overlay_layout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+    }
 }
