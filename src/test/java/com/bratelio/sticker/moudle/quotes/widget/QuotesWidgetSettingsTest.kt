@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.TypedValue
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.AppContext
@@ -61,5 +62,17 @@ class QuotesWidgetSettingsTest {
 
         assertTrue(activity.isFinishing)
         assertEquals("", QuotesWidgetRepository.getByWidgetId(widgetId)!!.buttonType)
+    }
+
+    @Test
+    fun typedTitleIsSavedForAWidgetWithNoStoredRowYet() {
+        val entity = QuotesWidgetRepository.createDefault().copy(widgetId = 4747)
+        val intent = Intent(context, QuotesWidgetTitleEditActivity::class.java).putExtra("entity", entity)
+        val activity = Robolectric.buildActivity(QuotesWidgetTitleEditActivity::class.java, intent).setup().get()
+
+        activity.findViewById<EditText>(R.id.title_input).setText("Morning")
+        activity.findViewById<View>(R.id.close_button).performClick()
+
+        assertEquals("Morning", QuotesWidgetRepository.getByWidgetId(4747)!!.title)
     }
 }
