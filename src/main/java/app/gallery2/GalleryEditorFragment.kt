@@ -3,6 +3,7 @@ package app.gallery2
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -502,7 +503,12 @@ class GalleryEditorFragment : BaseFragment() {
                 cameraOutputUri = photoUri
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
 
-                startActivityForResult(takePictureIntent, REQ_TAKE_PICTRUE)
+                try {
+                    startActivityForResult(takePictureIntent, REQ_TAKE_PICTRUE)
+                } catch (e: ActivityNotFoundException) {
+                    Logger.log("GalleryEditorList", e.toString())
+                    return
+                }
 
                 EventBus.getDefault().post(
                     RefreshEvent(
