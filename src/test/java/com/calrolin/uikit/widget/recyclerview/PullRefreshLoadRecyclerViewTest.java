@@ -61,6 +61,17 @@ public class PullRefreshLoadRecyclerViewTest {
     }
 
     @Test
+    public void pullDrawnBackToTheTopDoesNotRefresh() {
+        DefaultRefreshView refresh = new DefaultRefreshView(context);
+        refresh.layout(0, 0, 100, 40);
+
+        refresh.onPulled(50);
+        refresh.onPulled(0);
+        refresh.onReleased();
+        assertEquals(LoadState.STATE_NORMAL, refresh.getState());
+    }
+
+    @Test
     public void loadMoreCannotFinishWhileARefreshRuns() {
         PullRefreshLoadRecyclerView list = new PullRefreshLoadRecyclerView(context);
         DefaultRefreshView refresh = new DefaultRefreshView(context);
