@@ -292,4 +292,11 @@ public class StyleMainFragmentTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertTrue(sent.get(), sent.get().contains("\"fixLang\":26"));
     }
+
+    @Test
+    public void languagePickedBeforeAnyUserIsKept() {
+        // The picker's callback on a new install, before the anonymous sign-in has given a user.
+        UserCenter.getInstance().updateFixLang(26);
+        assertEquals(26, UserCenter.getInstance().getCurrentUser().getFixLang());
+    }
 }
