@@ -95,10 +95,10 @@ public abstract class PackBaseAdapter extends FeedAdapter {
     @Override
     public void clearItems() {
         // Resets logged keys and registered listeners along with the items.
+        destroyAds();
         super.clearItems();
         requestedKeys.clear();
         releaseAds();
-        destroyAds();
     }
 
     @Override
