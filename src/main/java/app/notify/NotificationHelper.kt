@@ -54,7 +54,7 @@ class NotificationHelper {
                 context,
                 notifyId,
                 intent,
-                PendingIntent.FLAG_CANCEL_CURRENT
+                PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             // The builder's "firebase" id is overridden by setChannelId("default"), which matches
             // the channel from createChannel.
