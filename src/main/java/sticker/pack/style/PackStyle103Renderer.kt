@@ -90,7 +90,7 @@ class PackStyle103Renderer : PackRenderer {
                 min(4, pack.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM).size)
             // Shows the formatted count of all stickers, which can exceed the four thumbs, for
             // example 12 stickers with 4 thumbs.
-            stickerCount.text = "${pack.stickers.size.toString().formatCompactNumber()} Stickers"
+            stickerCount.text = "${(pack.stickers?.size ?: 0).toString().formatCompactNumber()} Stickers"
             val maxImageSize = dpToPx(58F)
             for (i in 0 until needShowThumbImageNum) {
                 // A failing cast or load skips just this slot, and the loop moves on.
