@@ -85,7 +85,7 @@ class PackStyle102Renderer : PackRenderer {
             val needShowSize = min(4, pack.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM).size)
             // Counts all stickers, not thumbs, so the badge can show even when the thumb list is
             // shorter.
-            updateOverflowCount(pack.stickers.size)
+            updateOverflowCount(pack.stickers?.size ?: 0)
             val maxImageSize = dpToPx(58F)
             for (i in 0 until needShowSize) {
                 listOf(this.img1, this.img2, this.img3, this.img4)[i].visibility = View.VISIBLE
