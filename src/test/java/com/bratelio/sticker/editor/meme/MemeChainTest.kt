@@ -2,6 +2,8 @@ package com.bratelio.sticker.editor.meme
 
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
@@ -16,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -24,6 +27,7 @@ import start.Launch
 import start.textView
 import sticker.helper.LocalStickerHelper
 import java.io.File
+import java.io.FileOutputStream
 
 /**
  * Meme chain: a template opened in the meme editor gets its lines and is saved as a sticker of that
@@ -65,6 +69,19 @@ class MemeChainTest {
         val editor = Launch.start(Intent(app, MemeEditorActivity::class.java))
         Launch.waitUntil { editor.findViewById<ImageView>(R.id.meme_template)?.drawable != null }
         assertTrue(textView(editor, "Done").isEnabled)
+    }
+
+    @Test
+    fun leavingWhileThePhotoIsSavedDoesNotCrash() {
+        val photo = File(app.cacheDir, "leave.png")
+        FileOutputStream(photo).use {
+            Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        val intent = Intent(app, MemeSaveActivity::class.java).putExtra("photo_url", Uri.fromFile(photo).toString())
+            .putExtra("photo_template_id", "m1").putStringArrayListExtra("photo_tags", arrayListOf())
+        // the user sends the app to the background while the photo is still being saved
+        val save = Robolectric.buildActivity(MemeSaveActivity::class.java, intent).create().start().stop().get()
+        Launch.waitUntil { saveStep(save) != null }
     }
 
     private fun saveStep(activity: FragmentActivity) = activity.supportFragmentManager.fragments
