@@ -17,7 +17,7 @@ import com.bratelio.sticker.pojo.OnlineSticker
  */
 class OnlineStickerAdapter (private val onItemClick: ((OnlineStickerItemBase) -> Unit)?) : PagingDataAdapter<OnlineSticker, StickerImageViewHolder>(diffCallback = object : DiffUtil.ItemCallback<OnlineSticker>() {
     override fun areItemsTheSame(oldItem: OnlineSticker, newItem: OnlineSticker): Boolean {
-        return true
+        return oldItem.id == newItem.id
     }
 
     override fun areContentsTheSame(oldItem: OnlineSticker, newItem: OnlineSticker): Boolean {
