@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -99,8 +100,8 @@ public class FileEntry extends FileWrapper {
     }
 
     /**
-     * Any mode other than Read opens "rw", which creates the file if missing; Read mode throws
-     * FileNotFoundException instead.
+     * Any mode other than Read opens "rw", which creates the file if missing; Write also empties
+     * it, so a shorter write leaves no old bytes. Read mode throws FileNotFoundException instead.
      */
     @Override
     public void open(AccessMode access) throws FileNotFoundException {
@@ -109,6 +110,9 @@ public class FileEntry extends FileWrapper {
             mode = "r";
         } else {
             mode = "rw";
+        }
+        if (access == AccessMode.Write) {
+            IoUtils.closeQuietly(new FileOutputStream(file));
         }
         accessFile = new RandomAccessFile(file, mode);
     }
