@@ -43,6 +43,7 @@ class TenorSearchResultFragment : Fragment() {
 
     private var binding: FragmentTenorSearchResultBinding? = null
     private var adapter: TenorTrendingAdapter? = null
+    private var lastAppliedResult: SearchResult.Success? = null
     private var keyword: String? = null
     private val viewModel: TenorSearchResultViewModel by viewModels()
     private val mainViewModel: SearchHistoryViewModel by activityViewModels()
@@ -148,6 +149,8 @@ class TenorSearchResultFragment : Fragment() {
 
     private fun applyResults(success: SearchResult.Success) {
         val adapter = adapter ?: return
+        if (success === lastAppliedResult) return
+        lastAppliedResult = success
         val reportIds = TenorReportStore.getReportIds()
 
         // 过滤已举报的 ID
@@ -170,7 +173,9 @@ class TenorSearchResultFragment : Fragment() {
             }
 
             "OnLoadMore" -> {
-                adapter.appendItems(items)
+                if (!adapter.isEmpty()) {
+                    adapter.appendItems(items)
+                }
             }
         }
     }
@@ -197,6 +202,8 @@ class TenorSearchResultFragment : Fragment() {
         super.onDestroyView()
         // The view can be destroyed while the fragment lives on, so the binding is released here.
         binding = null
+        adapter = null
+        lastAppliedResult = null
     }
 
     override fun onResume() {
