@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.sticker.api.TenorRepository
 import app.util2.Logger
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
@@ -15,6 +16,7 @@ class TenorSearchResultViewModel : ViewModel() {
     }
 
     private var nextPos: String? = null
+    private var searchJob: Job? = null
     private val repository = TenorRepository()
     private val pageSize = 20
     val resultsFlow = MutableStateFlow<SearchResult?>(null)
@@ -25,11 +27,14 @@ class TenorSearchResultViewModel : ViewModel() {
 
     fun search(keyword: String, portal: String) {
         Logger.log(TAG, "search: keyword=$keyword;portal=$portal")
-        // Pull-to-refresh drops the cursor so the first page is fetched.
-        if (portal == "OnPull") {
+        // Pull-to-refresh and resume drop the cursor so the first page is fetched.
+        if (portal == "OnPull" || portal == "OnResume") {
             nextPos = null
+            searchJob?.cancel()
+        } else if (searchJob?.isActive == true) {
+            return
         }
-        viewModelScope.launch {
+        searchJob = viewModelScope.launch {
             // Load-more leaves the loading indicator unchanged.
             if (portal != "OnLoadMore") {
                 loadingFlow.emit(true)
