@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import server.LocalApiServerRule
 import start.Launch
@@ -80,6 +81,22 @@ class SettingsActivityTest {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
         assertFalse(activity.findViewById<SwitchCompat>(R.id.switch_noti).isChecked)
         assertFalse(UserMessageStorage.isEnabled())
+    }
+
+    @Test
+    fun continueDuringTheEraseCountdownLeavesTheDeleteConfirmationDisabled() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java)
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.btEraseUserData).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        // delete, then continue: the countdown starts
+        dialog.findViewById<View>(R.id.tvCancel).performClick()
+        dialog.findViewById<View>(R.id.tvSave).performClick()
+        // continue again once the button takes a second tap, well within the countdown
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+        dialog.findViewById<View>(R.id.tvSave).performClick()
+        assertFalse(dialog.findViewById<View>(R.id.tvConfirm).isEnabled)
+        dialog.dismiss()
     }
 
     @Test
