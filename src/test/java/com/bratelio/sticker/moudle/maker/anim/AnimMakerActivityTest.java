@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -32,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +48,11 @@ import app.config.ConfigLoader;
 import server.LocalApiServerRule;
 import sticker.StickerTestConfig;
 import sticker.helper.LocalStickerHelper;
+import sticker.style.BackgroundColor;
+import sticker.style.StrokeStyle;
+import sticker.style.TextColor;
+import sticker.style.TextEditFragment;
+import sticker.style.TextShadow2;
 import start.Launch;
 
 /**
@@ -140,5 +148,27 @@ public class AnimMakerActivityTest {
         assertEquals(SaveToPackActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(madeSticker().getName(), next.getStringArrayListExtra("stickers").get(0));
         assertFalse(maker.isFinishing());
+    }
+
+    @Test
+    public void doneOnAnEditedTextAfterTheAppComesBackUpdatesThatText() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        TextEditFragment editor = TextEditFragment.newInstance(0, "Hi", new TextColor("#000000"), StrokeStyle.DEFAULT,
+                BackgroundColor.NONE, null, 52f, -1, Gravity.CENTER, "DIYMaker", null);
+        int[] done = {-2};
+        editor.setListener(new TextEditFragment.Listener() {
+            public void onDiscard(int index) {}
+            public void onDelete(int index) {}
+            public void updateText(Bitmap bm, int index, String text, TextColor color, StrokeStyle stroke, BackgroundColor bg,
+                                   TextShadow2 shadow, float size, int font, int alignment) { done[0] = index; }
+            public void addText(Bitmap bm, String text, TextColor color, StrokeStyle stroke, BackgroundColor bg,
+                                TextShadow2 shadow, float size, int font, int alignment, String styleId) { done[0] = -1; }
+        });
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, editor).commitNow();
+        // the app goes to the background and comes back
+        host.pause().stop().restart().start().resume();
+        editor.requireView().findViewById(R.id.edit_done).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("done updates text 0 instead of adding a new one", 0, done[0]);
     }
 }
