@@ -72,8 +72,8 @@ public class MediaDownloader {
     }
 
     public void fetchMediaAsync(String originUrl, final MediaCallback callback) {
-        // The download runs on the io scheduler and the callback on the main thread. Errors are
-        // dropped, so on failure the callback is never invoked.
+        // The download runs on the io scheduler and the callback on the main thread. On failure
+        // the callback gets a null path.
         Single.<String>create(emitter -> downloadMedia(originUrl, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -92,7 +92,9 @@ public class MediaDownloader {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        if (callback != null) {
+                            callback.onMediaReady(null);
+                        }
                     }
                 });
     }

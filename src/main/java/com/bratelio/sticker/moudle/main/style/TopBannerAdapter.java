@@ -242,15 +242,20 @@ public class TopBannerAdapter extends BannerAdapter<TopBanner, RecyclerView.View
             actionButton.setText(data.actionText);
             actionButton.setOnClickListener(v -> openClickUrl(data, v));
             // A cached file plays at once; otherwise the video is downloaded first and plays when
-            // the fetch calls back.
+            // the fetch calls back. A failed download reports no length, so the loop moves on.
             String url = data.mediaUrl;
             boundUrl = url;
             MediaDownloader mediaDownloader = new MediaDownloader();
             String localPath = mediaDownloader.getCachedMediaPath(url);
             if (localPath == null) {
                 mediaDownloader.fetchMediaAsync(url, path -> {
-                    if (TextUtils.equals(url, boundUrl)) {
+                    if (!TextUtils.equals(url, boundUrl)) {
+                        return;
+                    }
+                    if (path != null) {
                         playVideo(path);
+                    } else if (durationListener != null) {
+                        durationListener.onDurationKnown(0);
                     }
                 });
             } else {
