@@ -61,6 +61,17 @@ public class PullRefreshLoadRecyclerViewTest {
     }
 
     @Test
+    public void pullDrawnBackToTheTopDoesNotRefresh() {
+        DefaultRefreshView refresh = new DefaultRefreshView(context);
+        refresh.layout(0, 0, 100, 40);
+
+        refresh.onPulled(50);
+        refresh.onPulled(0);
+        refresh.onReleased();
+        assertEquals(LoadState.STATE_NORMAL, refresh.getState());
+    }
+
+    @Test
     public void loadMoreCannotFinishWhileARefreshRuns() {
         PullRefreshLoadRecyclerView list = new PullRefreshLoadRecyclerView(context);
         DefaultRefreshView refresh = new DefaultRefreshView(context);
@@ -72,9 +83,9 @@ public class PullRefreshLoadRecyclerViewTest {
         more.setState(LoadState.STATE_LOADING);
         more.setState(LoadState.STATE_LOAD_FINISH);
         assertEquals(LoadState.STATE_LOADING, more.getState());
-        // and a started refresh cannot move on while the load-more runs
+        // but a started refresh can still finish while the load-more runs
         refresh.setState(LoadState.STATE_LOAD_FINISH);
-        assertEquals(LoadState.STATE_LOADING, refresh.getState());
+        assertEquals(LoadState.STATE_LOAD_FINISH, refresh.getState());
     }
 
     @Test

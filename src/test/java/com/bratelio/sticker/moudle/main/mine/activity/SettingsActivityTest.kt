@@ -3,7 +3,9 @@ package com.bratelio.sticker.moudle.main.mine.activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
+import app.notify.UserMessageStorage
 import app.sticker.api.ApiTestSetup
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.HttpCallback
@@ -12,6 +14,7 @@ import com.calrolin.uc.User
 import com.calrolin.uc.UserCenter
 import com.style.sticker.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -19,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import server.LocalApiServerRule
 import start.Launch
@@ -68,6 +72,31 @@ class SettingsActivityTest {
             val name = activity.findViewById<View>(row).findViewById<TextView>(R.id.name)
             assertEquals(activity.getString(label), name.text.toString())
         }
+    }
+
+    @Test
+    fun notificationsTurnedOffStayOffWhenSettingsOpensAgain() {
+        UserMessageStorage.setEnabled(false)
+        val intent = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java)
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        assertFalse(activity.findViewById<SwitchCompat>(R.id.switch_noti).isChecked)
+        assertFalse(UserMessageStorage.isEnabled())
+    }
+
+    @Test
+    fun continueDuringTheEraseCountdownLeavesTheDeleteConfirmationDisabled() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java)
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.btEraseUserData).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        // delete, then continue: the countdown starts
+        dialog.findViewById<View>(R.id.tvCancel).performClick()
+        dialog.findViewById<View>(R.id.tvSave).performClick()
+        // continue again once the button takes a second tap, well within the countdown
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+        dialog.findViewById<View>(R.id.tvSave).performClick()
+        assertFalse(dialog.findViewById<View>(R.id.tvConfirm).isEnabled)
+        dialog.dismiss()
     }
 
     @Test

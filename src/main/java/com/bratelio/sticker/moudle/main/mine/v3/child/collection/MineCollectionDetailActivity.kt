@@ -678,9 +678,9 @@ class MineCollectionDetailActivity : PageActivity() {
         uploaded: Boolean
     ): StickerPack? {
         return try {
-            // The first sticker decides whether the pack is animated, and stickers of the other
-            // kind are skipped below. An empty list throws here, which the catch turns into null.
-            val isAnim = infoList.first().anim
+            // The first candidate decides whether the pack is animated, and stickers of the other
+            // kind are skipped below. No candidate throws here, which the catch turns into null.
+            val isAnim = infoList.first { !uploaded || stickerIds.contains(it.id) }.anim
             val stickerList = ArrayList<Sticker>()
             val okHttpClient = HttpApiHelper.newClientBuilder().build()
             // When uploaded is true, only the ids picked in selection mode are used. Otherwise
@@ -713,12 +713,17 @@ class MineCollectionDetailActivity : PageActivity() {
                         // other candidates are still tried.
                         runCatching {
                             val request = Request.Builder().url(url).get().build()
-                            okHttpClient.newCall(request).execute().body!!.use { body ->
-                                filepath.sink().buffer()
-                                    .use { file -> file.writeAll(body.source()) }
+                            okHttpClient.newCall(request).execute().use { response ->
+                                if (!response.isSuccessful) {
+                                    throw RuntimeException("sticker download failed")
+                                }
+                                response.body!!.use { body ->
+                                    filepath.sink().buffer()
+                                        .use { file -> file.writeAll(body.source()) }
+                                }
                             }
                             true
-                        }.getOrNull() ?: continue
+                        }.onFailure { filepath.delete() }.getOrNull() ?: continue
                     }
                 }
 
