@@ -227,9 +227,9 @@ public class StyleEditText extends RelativeLayout {
 
                 if (colorValue.getColor() == Color.parseColor("#FFFFFF")) {
                     this.inputView.setTextColor(Color.parseColor("#eeeeee"));
+                } else {
+                    this.inputView.setTextColor(colorValue.getColor());
                 }
-
-                this.inputView.setTextColor(colorValue.getColor());
             }
         }
     }
