@@ -627,6 +627,13 @@ public class PackDetails1Activity extends PlatformBaseMVPActivity<PackDetailPres
                 }
 
                 tagLayout.removeAllViews();
+                if (tags != null) {
+                    for (String tag : tags) {
+                        TextView tagText = new TextView(getActivity());
+                        tagText.setText(tag);
+                        tagLayout.addView(tagText);
+                    }
+                }
 
                 stickerAdapter.setStickers(stickers);
                 // Called after the adapter has the stickers.
@@ -906,7 +913,7 @@ public class PackDetails1Activity extends PlatformBaseMVPActivity<PackDetailPres
                 if (isOnline) {
                     layoutParams.weight = 1;
 
-                    onlineInfoLayout.setVisibility(View.GONE);
+                    onlineInfoLayout.setVisibility(View.VISIBLE);
                     updateOperateButton(primaryBtn, 2, true, isFromEditor);
                     if (!isDownloaded) {
                         setOperateButton(secondaryBtn, 3, true);
