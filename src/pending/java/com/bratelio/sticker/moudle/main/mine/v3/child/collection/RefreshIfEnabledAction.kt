@@ -4,7 +4,7 @@ internal class RefreshIfEnabledAction(private val activity: MineCollectionDetail
     override fun invoke() {
         // Acts only when edit mode is already on, then shows the normal toolbar.
         if (MineCollectionDetailActivity.getEditMode(activity)) {
-            MineCollectionDetailActivity.setEditMode(activity, true)
+            MineCollectionDetailActivity.setEditMode(activity, false)
             MineCollectionDetailActivity.callShowNormalToolbar(activity)
         }
     }
