@@ -66,9 +66,12 @@ class LanviRixRepository {
                     channel.close()
                 }
             })
+        }.onFailure {
+            Logger.log(TAG, "load start error = $it")
+            channel.close()
         }
 
-        // Keeps the flow open until a callback closes the channel.
+        // Keeps the flow open until the channel is closed.
         awaitClose {
 
         }
