@@ -62,8 +62,11 @@ internal suspend fun ProducerScope<Any>.memeListProducer(
                 }
             }
         )
+    }.onFailure {
+        Logger.log(TAG, "load request error = " + it)
+        channel.close()
     }
 
-    // Keeps the producer alive until the callback closes the channel.
+    // Keeps the producer alive until the callback, or a request that throws, closes the channel.
     awaitClose {  }
 }
