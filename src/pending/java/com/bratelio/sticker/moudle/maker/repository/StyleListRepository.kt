@@ -93,6 +93,8 @@ class StyleListRepository {
                     channel.close()
                 }
             })
+        }.onFailure {
+            channel.close()
         }
 
         awaitClose {
@@ -106,16 +108,16 @@ class StyleListRepository {
 
         @JvmStatic
         fun shuffledContents(): List<Material?> {
-            cachedStyles.shuffle()
             val result = synchronized(cachedStyles) {
+                cachedStyles.shuffle()
                 cachedStyles.map { it.content }
             }
             return result
         }
 
         fun randomMaterial(): Material {
-            cachedStyles.shuffle()
             synchronized(cachedStyles) {
+                cachedStyles.shuffle()
                 // An empty cache falls back to Material.createDefault(); otherwise the cached
                 // content is cloned before returning.
                 return cachedStyles.randomOrNull()?.content?.clone() ?: Material.createDefault()
