@@ -72,6 +72,7 @@ public class CoustomTextView extends AppCompatTextView {
                 }
                 setStrokeColor(color, join, strokeWidth);
             }
+            array.recycle();
         }
         // Runs even without attributes, so the gradient and layout always exist after
         // construction.
@@ -114,7 +115,9 @@ public class CoustomTextView extends AppCompatTextView {
             paint.setShadowLayer(1, 0, 5, getResources().getColor(R.color.common_black_transparent_50));
             // Sets the outline color; in the fill pass the gradient shader supplies the color
             // instead.
-            setTextColor(this.strokeColor);
+            if (this.strokeColor != null) {
+                setTextColor(this.strokeColor);
+            }
             super.onDraw(canvas);
             paint.setFakeBoldText(false);
             paint.setStyle(Paint.Style.FILL);
