@@ -140,7 +140,7 @@ public class BaseTitleBar extends FrameLayout {
         }
         // the first two children come from the inflated layout
         if (leftMenuLayout.getChildCount() > 2) {
-            leftMenuLayout.removeViews(2, leftMenuLayout.getChildCount() - 1);
+            leftMenuLayout.removeViews(2, leftMenuLayout.getChildCount() - 2);
         }
         if (config.leftMenuItems.size() > 0) {
             for (BarItem item : config.leftMenuItems) {
