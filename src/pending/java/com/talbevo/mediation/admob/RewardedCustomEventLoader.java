@@ -41,7 +41,12 @@ public class RewardedCustomEventLoader extends RewardedVideoAdListener implement
     public void loadAd() {
         Context context = this.mediationRewardedAdConfiguration.getContext();
         Bundle serverParameters = this.mediationRewardedAdConfiguration.getServerParameters();
-        CloudMobiConfig m = CloudMobiConfig.create(serverParameters.getString("parameter"));
+        CloudMobiConfig m = null;
+        try {
+            m = CloudMobiConfig.create(serverParameters.getString("parameter"));
+        } catch (Exception e) {
+            Log.w(TAG, "requestRewardedAd: invalid config", e);
+        }
         Log.i(TAG, "requestRewardedAd: config -> " + m);
 
         // A missing or unparseable "parameter" server value fails the load before the SDK is
