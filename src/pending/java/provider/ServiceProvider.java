@@ -17,7 +17,11 @@ public class ServiceProvider {
      */
     public static ServiceEngine getInstance(Context context) {
         if (instance == null) {
-            instance = createEngine(context);
+            synchronized (ServiceProvider.class) {
+                if (instance == null) {
+                    instance = createEngine(context);
+                }
+            }
         }
         return instance;
     }
