@@ -32,7 +32,7 @@ import ads2.AdInfo2;
 import ads2.AdWrapper;
 import app.ads.callback.AdLoadException;
 
-/** Job 65: a slot's ad goes through the renderer onto a screen's container; no fill leaves the screen usable. */
+/** A slot's ad goes through the renderer onto a screen's container; no fill leaves the screen usable. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRendererTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 import server.LocalApiServerRule
 import start.Launch.waitUntil
 
-/** Login (job 49): the Mine header's login sheet, Google button, the account the sign-in screen hands back. */
+/** Login: the Mine header's login sheet, Google button, the account the sign-in screen hands back. */
 @RunWith(RobolectricTestRunner::class)
 class UserLoginDialogTest {
     @get:Rule

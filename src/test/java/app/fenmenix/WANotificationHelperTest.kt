@@ -26,7 +26,7 @@ import prefs.Preferences
 import server.LocalApiServerRule
 import java.time.Duration
 
-/** The WA session push (63): after an install result a chat-style notification shows the server's first message,
+/** The WA session push: after an install result a chat-style notification shows the server's first message,
  * in the conversation style its record asks for. */
 @RunWith(RobolectricTestRunner::class)
 class WANotificationHelperTest {

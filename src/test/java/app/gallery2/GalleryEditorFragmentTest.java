@@ -49,7 +49,7 @@ import app.config.ConfigLoader;
 import server.LocalApiServerRule;
 import start.Launch;
 
-/** Pick & crop a photo (job 39): the home's maker button opens the gallery sheet, a photo goes to the crop screen. */
+/** Pick & crop a photo: the home's maker button opens the gallery sheet, a photo goes to the crop screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryEditorFragmentTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import server.LocalApiServerRule
 import start.Launch.waitUntil
 
-/** Mine ▸ Stickers ▸ Created (job 48): the stickers made on this device fill the grid. */
+/** Mine ▸ Stickers ▸ Created: the stickers made on this device fill the grid. */
 @RunWith(RobolectricTestRunner::class)
 class MineStickerCreateFragmentTest {
     @get:Rule

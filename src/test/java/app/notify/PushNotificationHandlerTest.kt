@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Social stats push (job 60): a pushType push posts "N person <verb> your <item>", opening UserNotificationHandlerActivity. */
+/** Social stats push: a pushType push posts "N person <verb> your <item>", opening UserNotificationHandlerActivity. */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationHandlerTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.LocalApiServerRule
 
-/** Job 19: the detail model takes the pack handed over under a key and lists its stickers. */
+/** The detail model takes the pack handed over under a key and lists its stickers. */
 @RunWith(RobolectricTestRunner::class)
 class PackDetailModelTest {
     @get:Rule

@@ -52,7 +52,7 @@ import sticker.StickerTestConfig;
 import sticker.helper.LocalStickerHelper;
 import sticker.helper.PackHelper;
 
-/** Mine ▸ Packs ▸ Created (TalraRoCreateFragment in the home's Mine tab): the packs the user made (job 26). */
+/** Mine ▸ Packs ▸ Created (TalraRoCreateFragment in the home's Mine tab): the packs the user made. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MinePacksCreatedTest {

@@ -23,7 +23,7 @@ import server.LocalApiServerRule;
 import start.Launch;
 
 /**
- * The launch copies the bundled placeholder stickers (assets/stickers), so a new local pack (job 26)
+ * The launch copies the bundled placeholder stickers (assets/stickers), so a new local pack
  * has its tray and stickers and the pack lists load it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import server.LocalApiServerRule
 import java.io.File
 import start.Launch.waitUntil
 
-/** Edit profile (job 50): a picked avatar is uploaded to the server on save and becomes the user's photo. */
+/** Edit profile: a picked avatar is uploaded to the server on save and becomes the user's photo. */
 @RunWith(RobolectricTestRunner::class)
 class EditUserInfoDialogFragmentTest {
     @get:Rule

@@ -28,7 +28,7 @@ import prefs.Preferences;
 import server.LocalApiServerRule;
 import start.Launch;
 
-/** Job 24 (like): the online pack list's like action sends the like to the server once and toggles the local like record. */
+/** Like: the online pack list's like action sends the like to the server once and toggles the local like record. */
 @RunWith(RobolectricTestRunner.class)
 public class PackListFragmentTest {
     @Rule

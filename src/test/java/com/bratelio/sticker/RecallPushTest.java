@@ -58,7 +58,7 @@ import com.calrolin.uc.UserCenter;
 import prefs.Preferences;
 import server.LocalApiServerRule;
 
-/** Recall push (62): going to the background fetches a suggested pack and posts it with its cover. */
+/** Recall push: going to the background fetches a suggested pack and posts it with its cover. */
 @RunWith(RobolectricTestRunner.class)
 public class RecallPushTest {
     @Rule

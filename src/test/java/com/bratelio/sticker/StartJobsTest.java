@@ -53,7 +53,7 @@ import app.fenmenix.FenmeNixHelper;
 import app.util.ImageLoader;
 import server.LocalApiServerRule;
 
-/** Start jobs: the startup provider at launch (1), notification permission (3), app-open ad on return (5), exit (6), debug panel (67). */
+/** Start jobs: the startup provider at launch, notification permission, app-open ad on return, exit, debug panel. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     @Rule

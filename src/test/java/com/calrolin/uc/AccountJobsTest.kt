@@ -16,7 +16,7 @@ import server.LocalApiServerRule
 import java.time.Duration
 import java.util.concurrent.Executors
 
-/** Anonymous account (job 9) and device registration (job 8), as FlashActivity's start runs them. */
+/** Anonymous account and device registration, as FlashActivity's start runs them. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     @get:Rule

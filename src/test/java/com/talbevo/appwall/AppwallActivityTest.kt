@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import server.LocalApiServerRule
 import start.Launch.waitUntil
 
-/** The app wall (issue 31): its tabs list the remote config's apps by category, and a tap opens the app's store link. */
+/** The app wall: its tabs list the remote config's apps by category, and a tap opens the app's store link. */
 @RunWith(RobolectricTestRunner::class)
 class AppwallActivityTest {
     @get:Rule

@@ -42,7 +42,7 @@ import app.util.ImageLoader;
 import config.AppConfig;
 import sticker.helper.PackHelper;
 
-/** Unactivated-pack reminder (64): going to the background queues PackNotiWorker, which posts the pack reminder. */
+/** Unactivated-pack reminder: going to the background queues PackNotiWorker, which posts the pack reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class PackNotiWorkerTest {
     private final Application app = ApplicationProvider.getApplicationContext();
@@ -69,7 +69,7 @@ public class PackNotiWorkerTest {
                 .setExecutor(Runnable::run).setTaskExecutor(WORK_TASKS).build();
         WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createTestWorkManager(app, configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
-        // A pack the user made (job 26) that is not in WhatsApp.
+        // A pack the user made that is not in WhatsApp.
         for (String name : PackHelper.EMPTY_STICKER_FILES) {
             Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(0xFF3366CC);

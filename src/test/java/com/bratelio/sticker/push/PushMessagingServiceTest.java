@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 
 import app.AppContext;
 
-/** Server push (job 59): an FCM data push with notification + intent JSON posts a notification that opens FlashActivity. */
+/** Server push: an FCM data push with notification + intent JSON posts a notification that opens FlashActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagingServiceTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.config.ConfigLoader;
 import server.LocalApiServerRule;
 
-/** The A/B page (issue 31): one row per A/B key; the variant chosen is what ConfigLoader then gives. */
+/** The A/B page: one row per A/B key; the variant chosen is what ConfigLoader then gives. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperManABActivityTest {
     @Rule

@@ -40,7 +40,7 @@ import sticker.helper.LocalStickerHelper
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Job 28: a pack made here is published from its detail page, after the login sheet, and its info supplied afterwards. */
+/** A pack made here is published from its detail page, after the login sheet, and its info supplied afterwards. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PackPublishTest {

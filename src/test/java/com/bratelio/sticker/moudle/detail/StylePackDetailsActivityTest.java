@@ -60,10 +60,10 @@ import sticker.helper.PackHelper;
 
 /**
  * Pack detail opened by id through ContentOpener, as the pack list opens it: the server's pack and
- * its related packs (jobs 19, 25), the view reported to the server (24), a sticker cell opening
- * the preview pager at that sticker (33), and the add button downloading the pack into the local
- * provider (20) and then asking WhatsApp to add it (21), the title bar's share icon (23); the
- * bundled preset pack's preview saving and adding a sticker (issue 40.5).
+ * its related packs, the view reported to the server, a sticker cell opening
+ * the preview pager at that sticker, and the add button downloading the pack into the local
+ * provider and then asking WhatsApp to add it, the title bar's share icon; the
+ * bundled preset pack's preview saving and adding a sticker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StylePackDetailsActivityTest {
@@ -204,7 +204,7 @@ public class StylePackDetailsActivityTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        // job 32 (add to pack): the shown sticker is kept on the device and boxed into a local pack
+        // Add to pack: the shown sticker is kept on the device and boxed into a local pack
         assertTrue(LocalStickerHelper.isLocalSticker("s03.webp"));
         assertTrue(PackBoxHelper.isStickerBoxed("s03.webp"));
     }
@@ -286,13 +286,13 @@ public class StylePackDetailsActivityTest {
             ShadowActivity.IntentForResult next = shadowOf(detail).getNextStartedActivityForResult();
             if (next != null && next.intent.hasExtra(Intent.EXTRA_INTENT)) sent = next;
         }
-        // job 20: the pack's files are in the local provider and the download is counted
+        // The pack's files are in the local provider and the download is counted
         StickerPack stored = StickerPackLoader.fetchStickerPack(app, "p1");
         assertEquals(5, stored.getStickers().size());
         assertTrue(app.getFileStreamPath(stored.getStickers().get(0).getImageFileName()).isFile());
         for (int i = 0; i < 100 && packCount("p1", "dCount") == downloads; i++) Thread.sleep(20);
         assertEquals(downloads + 1, packCount("p1", "dCount"));
-        // job 21: then WhatsApp is asked to enable it
+        // Then WhatsApp is asked to enable it
         assertNotNull("no intent to WhatsApp", sent);
         Intent enable = sent.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", enable.getAction());

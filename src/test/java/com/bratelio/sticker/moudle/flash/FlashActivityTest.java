@@ -35,7 +35,7 @@ import app.ui.item.CardItemEntry;
 import server.LocalApiServerRule;
 import start.Launch;
 
-/** Launch (job 1) and links given to the launch screen (job 4: a pack link; job 18: a card link lists the card). */
+/** Launch and links given to the launch screen (a pack link; a card link lists the card). */
 @RunWith(RobolectricTestRunner.class)
 public class FlashActivityTest {
     @Rule

@@ -24,7 +24,7 @@ import server.LocalApiServerRule
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Job 57: the report page lists the reasons for its target and records the chosen one. */
+/** The report page lists the reasons for its target and records the chosen one. */
 @RunWith(RobolectricTestRunner::class)
 class ReportPageActivityTest {
     @get:Rule

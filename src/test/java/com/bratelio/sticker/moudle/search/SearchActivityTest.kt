@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import server.LocalApiServerRule
 import start.Launch.waitUntil
 
-/** Search (job 37) on the screen: opened as its callers open it, a typed keyword lists the server's stickers and packs. */
+/** Search on the screen: opened as its callers open it, a typed keyword lists the server's stickers and packs. */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
     @get:Rule

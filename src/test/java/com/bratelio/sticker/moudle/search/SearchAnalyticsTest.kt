@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import server.LocalApiServerRule
 
-/** Job 38: a search logs its keyword, a tapped result logs itself as the keyword's top result. */
+/** A search logs its keyword, a tapped result logs itself as the keyword's top result. */
 @RunWith(RobolectricTestRunner::class)
 class SearchAnalyticsTest {
     @get:Rule

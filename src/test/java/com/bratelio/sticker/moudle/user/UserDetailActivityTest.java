@@ -24,7 +24,7 @@ import app.sticker.api.ApiTestSetup;
 import server.LocalApiServerRule;
 import start.Launch;
 
-/** View a user and follow (job 51): the profile page shows the user it is opened with, its follow reaches the server, and it closes without one. */
+/** View a user and follow: the profile page shows the user it is opened with, its follow reaches the server, and it closes without one. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest {
     @Rule

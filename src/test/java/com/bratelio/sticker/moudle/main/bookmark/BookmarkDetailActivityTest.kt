@@ -31,7 +31,7 @@ import start.root
 import start.texts
 import java.time.Duration
 
-/** The compose collection page a `/b/<id>` link opens (job 54): the collection's name and stickers, its share sheet, the blank notice. */
+/** The compose collection page a `/b/<id>` link opens: the collection's name and stickers, its share sheet, the blank notice. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BookmarkDetailActivityTest {

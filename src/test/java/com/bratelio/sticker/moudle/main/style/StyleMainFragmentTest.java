@@ -56,10 +56,10 @@ import server.LocalApiServerRule;
 import start.Launch;
 
 /**
- * The home page of StyleActivity: its tabs list what the local API server holds (job 11 packs,
- * 12 stickers, 13 artists, 14 collections, 15 the WhatsApp folder, 16 GIFs, 17 GIF search terms), the area
- * picker sets the content language (job 10), a tag of a tag tab opens the stickers of that tag (job 35) and
- * remote config turns the pop card on (job 66).
+ * The home page of StyleActivity: its tabs list what the local API server holds (packs,
+ * stickers, artists, collections, the WhatsApp folder, GIFs, GIF search terms), the area
+ * picker sets the content language, a tag of a tag tab opens the stickers of that tag and
+ * remote config turns the pop card on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StyleMainFragmentTest {
@@ -192,7 +192,7 @@ public class StyleMainFragmentTest {
 
     @Test
     public void popCardTurnedOnByRemoteConfigShowsItsCard() throws Exception {
-        // job 66: the home's pop card shows the VIEW card (no style is the join style)
+        // The home's pop card shows the VIEW card (no style is the join style)
         remoteConfig("{\"pop_banner\":\"true\"}");
         Activity activity = home().requireActivity();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.style_pop_container).getVisibility());

@@ -56,7 +56,7 @@ import sticker.style.TextShadow2;
 import start.Launch;
 
 /**
- * Job 40, DIY sticker editor: a cropped photo opened the way the gallery opens it shows in the
+ * DIY sticker editor: a cropped photo opened the way the gallery opens it shows in the
  * editor, and Done writes the edited sticker and goes on to the save step.
  */
 @RunWith(RobolectricTestRunner.class)

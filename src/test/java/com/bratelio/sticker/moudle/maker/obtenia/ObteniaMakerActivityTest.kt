@@ -20,7 +20,7 @@ import server.LocalApiServerRule
 import start.Launch.waitUntil
 
 /**
- * Animated text (job 44): the preview page is the style's bundled template (assets/anim_text) filled
+ * Animated text: the preview page is the style's bundled template (assets/anim_text) filled
  * from its config with the typed text. (Next records the loaded page by drawing the WebView, which
  * Robolectric lays out at 0x0, so the export is not run here.)
  */

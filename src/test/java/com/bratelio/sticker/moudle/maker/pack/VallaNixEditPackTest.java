@@ -41,7 +41,7 @@ import sticker.StickerTestConfig;
 import sticker.helper.LocalStickerHelper;
 import sticker.helper.PackHelper;
 
-/** Job 27: the pack editor opened on a local pack saves the changed pack back to the provider; a pack made earlier stays listed. */
+/** The pack editor opened on a local pack saves the changed pack back to the provider; a pack made earlier stays listed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VallaNixEditPackTest {

@@ -34,7 +34,7 @@ import app.sticker.api.ApiTestSetup;
 import server.LocalApiServerRule;
 import start.Launch;
 
-/** Sticker detail opened as the lists open it (ContentOpener.openSticker): the server's sticker with its tags, staying on the page (job 31), and its like reaching the server (job 32). */
+/** Sticker detail opened as the lists open it (ContentOpener.openSticker): the server's sticker with its tags, staying on the page, and its like reaching the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerDetailActivityTest {
     @Rule

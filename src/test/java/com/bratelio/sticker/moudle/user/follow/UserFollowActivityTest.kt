@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 import server.LocalApiServerRule
 import start.Launch.waitUntil
 
-/** Followers / following (job 52): a tap on the Mine page's followers count lists the user's followers from the server. */
+/** Followers / following: a tap on the Mine page's followers count lists the user's followers from the server. */
 @RunWith(RobolectricTestRunner::class)
 class UserFollowActivityTest {
     @get:Rule

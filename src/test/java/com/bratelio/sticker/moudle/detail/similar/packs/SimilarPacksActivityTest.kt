@@ -26,7 +26,7 @@ import server.LocalApiServerRule
 import start.root
 import start.texts
 
-/** Related packs (job 25): the similar-packs screen lists the server's related packs of a pack; a tap opens that pack. */
+/** Related packs: the similar-packs screen lists the server's related packs of a pack; a tap opens that pack. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SimilarPacksActivityTest {

@@ -29,7 +29,7 @@ import start.Launch
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** Settings (job 55): "Clear cache" empties the API response cache; the rows' labels, the consent row (job 2); sign-out. */
+/** Settings: "Clear cache" empties the API response cache; the rows' labels, the consent row; sign-out. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
     @get:Rule

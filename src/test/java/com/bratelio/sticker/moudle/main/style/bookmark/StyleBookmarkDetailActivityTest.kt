@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import server.LocalApiServerRule
 import start.Launch.waitUntil
 
-/** Online collection (job 54): opened as ContentOpener.openBookmark does, it shows the author and the collection's stickers from the server; following the author reaches it. */
+/** Online collection: opened as ContentOpener.openBookmark does, it shows the author and the collection's stickers from the server; following the author reaches it. */
 @RunWith(RobolectricTestRunner::class)
 class StyleBookmarkDetailActivityTest {
     @get:Rule

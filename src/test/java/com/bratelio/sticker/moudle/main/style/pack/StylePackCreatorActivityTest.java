@@ -30,7 +30,7 @@ import start.Launch;
 import sticker.StickerTestConfig;
 import sticker.helper.PackHelper;
 
-/** Create a local pack (job 26): the creator form makes the pack in the local store and closes. */
+/** Create a local pack: the creator form makes the pack in the local store and closes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StylePackCreatorActivityTest {

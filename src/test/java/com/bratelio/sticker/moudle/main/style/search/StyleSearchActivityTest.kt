@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import server.LocalApiServerRule
 import start.Launch.waitUntil
 
-/** The style search screen (issue 31): opened with a word, it searches it at once in the tab asked for. */
+/** The style search screen: opened with a word, it searches it at once in the tab asked for. */
 @RunWith(RobolectricTestRunner::class)
 class StyleSearchActivityTest {
     @get:Rule

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import server.LocalApiServerRule
 
-/** My downloads feed (job 53): the stickers the user downloaded, from the server, in the collection's sticker picker. */
+/** My downloads feed: the stickers the user downloaded, from the server, in the collection's sticker picker. */
 @RunWith(RobolectricTestRunner::class)
 class MineCalteToTest {
     @get:Rule

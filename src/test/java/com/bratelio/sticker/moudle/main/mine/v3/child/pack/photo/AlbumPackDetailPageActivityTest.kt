@@ -37,7 +37,7 @@ import sticker.helper.PackHelper
 import java.io.File
 import start.root
 
-/** Photo-album packs (job 29): an album opened from Mine ▸ Packs ▸ FromWA; "Add to WhatsApp" makes a local pack of its photos. */
+/** Photo-album packs: an album opened from Mine ▸ Packs ▸ FromWA; "Add to WhatsApp" makes a local pack of its photos. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AlbumPackDetailPageActivityTest {
