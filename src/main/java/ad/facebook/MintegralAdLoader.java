@@ -164,9 +164,8 @@ public class MintegralAdLoader extends AdProvider {
                 // The banner is built from the passed context, so unlike the other formats it
                 // needs no current page.
                 MBBannerView view = new MBBannerView(context);
-                // -2 is ViewGroup.LayoutParams.WRAP_CONTENT in both directions, so the banner
-                // takes the size the SDK gives it.
-                view.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                // The banner takes the size the SDK gives it.
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 view.init(config.getBannerSize2(), config.getPlacementId(), config.getUnitId());
                 view.setAllowShowCloseBtn(false);//不展示banner广告右上角的关闭按钮
                 view.setRefreshTime(0);//关闭自动刷新

@@ -2,6 +2,7 @@ package app.dialog3
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import analytics2.EventTracker
@@ -72,7 +73,7 @@ class DownloadTipsDialog : BaseDialog {
     }
 
     private fun configureWindow() {
-        getWindow()?.setGravity(17)
+        getWindow()?.setGravity(Gravity.CENTER)
         setCancelable(false)
     }
 }

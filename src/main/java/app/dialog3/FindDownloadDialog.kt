@@ -83,7 +83,7 @@ class FindDownloadDialog : BottomSheetDialogFragment() {
             val intent = Intent()
             intent.setAction("android.intent.action.VIEW")
             intent.setType("image/*")
-            intent.addFlags(268435456)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // Posted before startActivity, so listeners get the event even when no activity can
             // handle the intent. That failure is only logged, and the sheet is dismissed either
             // way.

@@ -705,7 +705,7 @@ public class AnimMakerFragment extends BaseFragment {
      */
     private synchronized StyleEditText createTextEditor() {
         StyleEditText text = new StyleEditText(getContext());
-        editorContainer.addView(text, new FrameLayout.LayoutParams(-1, -1));
+        editorContainer.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return text;
     }
 
@@ -962,7 +962,7 @@ public class AnimMakerFragment extends BaseFragment {
                     memeBitmap = BitmapFactory.decodeStream(memeStream);
                 }
                 ImageView memeIconView = new ImageView(getContext());
-                memeIconView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                memeIconView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 memeIconView.setImageBitmap(memeBitmap);
                 int padding = IoUtils.dpToPx(8.0F);
                 memeIconView.setPadding(padding, padding, padding, padding);

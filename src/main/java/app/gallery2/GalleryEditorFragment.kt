@@ -275,7 +275,7 @@ class GalleryEditorFragment : BaseFragment() {
             // On API 33 and later the typed getParcelableExtra is used; older releases use the
             // untyped form with a safe cast, so a non-Uri extra yields null.
             val resultUri: Uri? =
-                if (data == null) null else if (Build.VERSION.SDK_INT >= 33)
+                if (data == null) null else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     data.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI, Uri::class.java)
                 else data.getParcelableExtra<Parcelable>(UCrop.EXTRA_OUTPUT_URI) as? Uri
             // A missing intent or missing flag both count as false, so the result goes through the

@@ -369,7 +369,7 @@ class MemeFragment : BaseFragment() {
             R.layout.fragment_mix_tool_editor_creator,
             binding!!.textCreatorContainer, false
         )
-        binding!!.textCreatorContainer.addView(view, ViewGroup.LayoutParams(-1, -1))
+        binding!!.textCreatorContainer.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         // The layout must provide a StyleEditText under that id, or the cast throws.
         val text = view.findViewById<View>(androidx.media.R.id.text) as StyleEditText
         text.requestLayout()

@@ -44,8 +44,8 @@ public class DisplayUtils {
         canvas.translate((-((float) target.getLeft())) / ((float) sampleFactor), (-((float) target.getTop())) / ((float) sampleFactor));
         canvas.scale(1.0f / ((float) sampleFactor), 1.0f / ((float) sampleFactor));
         Paint paint = new Paint();
-        // 2 is Paint.FILTER_BITMAP_FLAG, which smooths the scaled-down drawing.
-        paint.setFlags(2);
+        // Smooths the scaled-down drawing.
+        paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(overlay, 0.0f, 0.0f, paint);
         // Passing true lets the blur write into overlay2 directly instead of allocating a copy.
         Bitmap bmp = BitmapBlurUtils.stackBlur(overlay2, radius, true);
@@ -58,11 +58,10 @@ public class DisplayUtils {
         View decorView = activity.getWindow().getDecorView();
         int flags = decorView.getSystemUiVisibility();
         if (light) {
-            // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. Only that bit is set or cleared, and
-            // the other system UI flags are kept.
-            flags |= 8192;
+            // Only that bit is set or cleared, and the other system UI flags are kept.
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         } else {
-            flags &= ~8192;
+            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decorView.setSystemUiVisibility(flags);
     }

@@ -20,9 +20,8 @@ public class FamilyUtils {
             public void run() {
                 try {
                     Intent intent = new Intent("com.bratelio.sticker.LT_ACTION");
-                    // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so the broadcast also reaches
-                    // apps that have not been started yet.
-                    intent.addFlags(32);
+                    // The broadcast also reaches apps that have not been started yet.
+                    intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     intent.setComponent(new ComponentName(toPackage, "com.bratelio.sticker.littleboy.LittleBoyBroadcastReceiver"));
                     intent.setPackage(toPackage);
                     intent.putExtra("portal", context.getString(R.string.app_key));

@@ -116,9 +116,8 @@ public class ImagePicker {
         cutIntent.putExtra("outputY", outputHeight);
         File imagePath = new File(AppContext.getContext().getExternalCacheDir(), ".clip.png");
         Uri outputUri = FileProvider.getUriForFile(AppContext.getContext(), AppContext.getContext().getPackageName() + ".fileProvider", imagePath);
-        // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) | FLAG_GRANT_WRITE_URI_PERMISSION (2). Intent
-        // flags cover only the data URI, not the "output" extra.
-        cutIntent.addFlags(3);
+        // Intent flags cover only the data URI, not the "output" extra.
+        cutIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // The output URI travels as an extra, so each resolving package gets an explicit grant.
         // The grant runs as a posted UI task.
         grantUriPermissions(cutIntent, outputUri);

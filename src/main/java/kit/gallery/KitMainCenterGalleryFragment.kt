@@ -135,7 +135,7 @@ class KitMainCenterGalleryFragment : Fragment() {
                 EventTracker.logEventWithParams("NGallery_Cut_Complate", hashMapOf("portal" to portal))
                 // From API 33 the typed getParcelableExtra is used; older versions read a
                 // Parcelable and cast it, giving null for other types.
-                val resultUri = if (Build.VERSION.SDK_INT >= 33) {
+                val resultUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     data?.getParcelableExtra("com.yalantis.ucrop.OutputUri", Uri::class.java)
                 } else {
                     data?.getParcelableExtra<Parcelable>("com.yalantis.ucrop.OutputUri") as? Uri

@@ -368,8 +368,7 @@ public class WhatsAppHelper {
 
         ServiceLocator.getService(AppConfig.class).onInstallResult();
 
-        // 0 is Activity.RESULT_CANCELED and -1 is Activity.RESULT_OK.
-        if (resultCode == 0) { // cancel or failed
+        if (resultCode == Activity.RESULT_CANCELED) { // cancel or failed
             String msg = "Cancel";
             if (data != null) {
                 String validationError = data.getStringExtra("validation_error");
@@ -428,7 +427,7 @@ public class WhatsAppHelper {
                 }
                 ObservableHelper.onPaymentResult(3001);
             }
-        } else if (resultCode == -1) { // success
+        } else if (resultCode == Activity.RESULT_OK) { // success
             ObservableHelper.onPaymentResult(3000);
             if (!(AppContext.getValue("activing_pack_id") instanceof String)) {
                 return;

@@ -67,7 +67,7 @@ public class AppwallActivity extends Activity {
 				((TextView) convertView).setTextColor(AppwallStyle.getUnselectedTextColor());
 				((TextView) convertView).setTextSize(AppwallStyle.getTabTextSize());
 				((TextView) convertView).setGravity(Gravity.CENTER);
-				convertView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+				convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			}
 			((TextView) convertView).setText(Localizer.getString(tabTitles[position]));
 			return convertView;

@@ -68,7 +68,7 @@ public class AppwallFragment extends  Fragment{
                 ((TextView) convertView).setTextColor(AppwallStyle.getUnselectedTextColor());
                 ((TextView) convertView).setTextSize(AppwallStyle.getTabTextSize());
                 ((TextView) convertView).setGravity(Gravity.CENTER);
-                convertView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             }
             ((TextView) convertView).setText(Localizer.getString(TAB_TITLE[position]));
             return convertView;
@@ -92,7 +92,7 @@ public class AppwallFragment extends  Fragment{
         tabStrip.setId(AppwallStyle.getTabStripId());
 
         pager = new com.nov4.viewpager.TabViewPager(context);
-        android.widget.LinearLayout.LayoutParams pagerParams = new android.widget.LinearLayout.LayoutParams(-1, -1);
+        android.widget.LinearLayout.LayoutParams pagerParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         pager.setLayoutParams(pagerParams);
         pager.setId(AppwallStyle.getPagerId());

@@ -69,7 +69,7 @@ public class CategoryFragment extends Fragment {
         row.addView(name);
         String link = app.optString("link");
         row.setOnClickListener(v -> openLink(v.getContext(), link));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.bottomMargin = 1;
         row.setLayoutParams(params);
         return row;

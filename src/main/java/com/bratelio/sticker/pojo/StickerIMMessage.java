@@ -9,8 +9,8 @@ public class StickerIMMessage extends OnlineIMMessage {
     public StickerIMMessage(String resId, String resThumb) {
         this.resId = resId;
         this.resThumb = resThumb;
-        // 1 is IMMessage.STICKER; the constructor fixes the type so callers need not set it.
-        setType(1);
+        // The constructor fixes the type so callers need not set it.
+        setType(IMMessage.STICKER);
     }
 
     @Override

@@ -179,11 +179,11 @@ public class WindowProxy extends Window {
             return delegate.getDecorView();
         }
 
-        // The placeholder is built once and cached so repeated calls return the same view. The
-        // value 4 is View.INVISIBLE, so it keeps its layout space but draws nothing.
+        // The placeholder is built once and cached so repeated calls return the same view. It is
+        // invisible, so it keeps its layout space but draws nothing.
         if (decorView == null) {
             FrameLayout tmp = new FrameLayout(getContext());
-            tmp.setVisibility(4);
+            tmp.setVisibility(View.INVISIBLE);
             decorView = tmp;
         }
         return decorView;

@@ -311,7 +311,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         isResumed = false
         // On API 28+ the window animations are cleared while stopped. restoreWindowAnimation puts
         // the sheet style back half a second after the next resume.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             pendingWindowAnimReset = true
             dialog?.window?.setWindowAnimations(-1)
         }

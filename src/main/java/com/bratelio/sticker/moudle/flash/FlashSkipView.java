@@ -62,7 +62,7 @@ public class FlashSkipView extends LinearLayout {
         int commonDimen = (int) getResources().getDimension(R.dimen.common_10);
         // Relative padding (API 17+) puts the extra common_3 on the end side, so it follows the
         // layout direction.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setPaddingRelative(commonDimen, commonDimen, commonDimen + (int) getResources().getDimension(R.dimen.common_3), commonDimen);
         } else {
             setPadding(commonDimen, commonDimen, commonDimen + (int) getResources().getDimension(R.dimen.common_3), commonDimen);

@@ -501,7 +501,7 @@ class SearchAllFragment : BaseFragment() {
         )
         binding!!.textCreatorContainer.addView(
             view,
-            ViewGroup.LayoutParams(-1, -1)
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
         val editor: StyleEditText =
             view.findViewById(R.id.text)

@@ -336,7 +336,7 @@ class SearchStickerFragment : BaseFragment() {
             R.layout.fragment_mix_tool_editor_creator, binding.textCreatorContainer, false
         )
         // -1 is MATCH_PARENT for both dimensions.
-        binding.textCreatorContainer.addView(view, ViewGroup.LayoutParams(-1, -1))
+        binding.textCreatorContainer.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         val editor = view.findViewById<StyleEditText>(R.id.text)
         editor.requestLayout()
         return editor

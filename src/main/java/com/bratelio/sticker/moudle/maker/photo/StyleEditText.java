@@ -12,6 +12,7 @@ import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -461,10 +462,9 @@ public class StyleEditText extends RelativeLayout {
 	}
 
 	public void setFontSize(float size) {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        inputView.setTextSize(2, size);
-		strokeView.setTextSize(2, size);
-		bgView.setTextSize(2, size);
+        inputView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+		strokeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+		bgView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
 	}
 
 	@Override
