@@ -83,7 +83,7 @@ public class VungleSmartIconHolder extends VungleFeedHolder {
         }
 
         clearAdTextViews(unifiedAdView);
-        FrameLayout customLayout = (FrameLayout) this.customAdLayout;
+        FrameLayout customLayout = this.customAdLayout;
         // The custom format layout is hidden so only the blanked unified view stays.
         customLayout.setVisibility(View.GONE);
     }

@@ -138,7 +138,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
             return;
         }
         boolean added = LocalPackChecker.isPackAdded(AppContext.getContext(), id);
-        boolean uploaded = (Boolean) UgcPackHelper.getPackFlags(id).first;
+        boolean uploaded = UgcPackHelper.getPackFlags(id).first;
         boolean liked = UgcPackHelper.isPackOfType(id, 2);
         boolean ugc = onlinePack == null && localPack != null;
         withView(v -> v.updateButtons(added, onlinePack != null, localPack != null, uploaded, liked, ugc, 0, false));

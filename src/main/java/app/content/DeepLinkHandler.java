@@ -50,15 +50,15 @@ public class DeepLinkHandler {
                     // Resolve the link once, then dispatch the resolved uri.
                     dispatchUri(context, ServiceLocator.getService(deeplink.DeepLinkHandler.class).resolveUri(uri), true, from, extras);
                 } else if (TextUtils.equals((CharSequence)segList.get(0), "p") && !TextUtils.isEmpty((CharSequence)segList.get(1))) {
-                    ServiceLocator.getService(deeplink.DeepLinkHandler.class).openPage(context, (String)segList.get(1), from);
+                    ServiceLocator.getService(deeplink.DeepLinkHandler.class).openPage(context, segList.get(1), from);
                 } else if (TextUtils.equals((CharSequence)segList.get(0), "s") && !TextUtils.isEmpty((CharSequence)segList.get(1))) {
-                    ServiceLocator.getService(deeplink.DeepLinkHandler.class).openLink(context, (String)segList.get(1), from);
+                    ServiceLocator.getService(deeplink.DeepLinkHandler.class).openLink(context, segList.get(1), from);
                 } else if (TextUtils.equals((CharSequence)segList.get(0), "u") && !TextUtils.isEmpty((CharSequence)segList.get(1))) {
-                    ServiceLocator.getService(deeplink.DeepLinkHandler.class).openLinkInApp(context, (String)segList.get(1), from);
+                    ServiceLocator.getService(deeplink.DeepLinkHandler.class).openLinkInApp(context, segList.get(1), from);
                 } else if (TextUtils.equals((CharSequence)segList.get(0), "c") && !TextUtils.isEmpty((CharSequence)segList.get(1))) {
-                    ServiceLocator.getService(deeplink.DeepLinkHandler.class).openWithBundle(context, (String)segList.get(1), uri, from, extras);
+                    ServiceLocator.getService(deeplink.DeepLinkHandler.class).openWithBundle(context, segList.get(1), uri, from, extras);
                 } else if (TextUtils.equals((CharSequence)segList.get(0), "b") && !TextUtils.isEmpty((CharSequence)segList.get(1))) {
-                    ServiceLocator.getService(deeplink.DeepLinkHandler.class).openShare(context, (String)segList.get(1), from);
+                    ServiceLocator.getService(deeplink.DeepLinkHandler.class).openShare(context, segList.get(1), from);
                 } else if (TextUtils.equals((CharSequence)segList.get(0), "xp") && !TextUtils.isEmpty((CharSequence)segList.get(1))) {
                     // This branch and the ones below pass the whole uri rather than the second
                     // segment.
@@ -85,7 +85,7 @@ public class DeepLinkHandler {
             List<String> segList = uri.getPathSegments();
             if (TextUtils.equals((CharSequence)segList.get(0), "p") && !TextUtils.isEmpty((CharSequence)segList.get(1))) {
                 // Only "p" links set the target, and they do so before the extras are written.
-                openPack((String)segList.get(1));
+                openPack(segList.get(1));
                 intent.putExtra("external_source", from);
                 intent.putExtra("deep_link", uri);
                 // The link type is the source plus the segment: from "push" with "/p/abc" gives

@@ -765,7 +765,7 @@ public class AnimMakerFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    Bitmap stickerBitmap = (Bitmap) Glide.with(getActivity()).asBitmap().load(meme.getThumb()).submit().get();
+                    Bitmap stickerBitmap = Glide.with(getActivity()).asBitmap().load(meme.getThumb()).submit().get();
                     StickerBitmap stickerBitmapInfo = new StickerBitmap(4, meme.getThumb(), stickerBitmap);
                     ThreadUtils.post(() -> {
                         addToDrawView(stickerBitmapInfo, meme);

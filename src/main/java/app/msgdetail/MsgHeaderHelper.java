@@ -184,7 +184,7 @@ class MsgHeaderHelper {
                         imgView.setLayoutParams(params);
                         // Expects the MEDIUM thumb list to have an entry for each of the first min
                         // stickers.
-                        String url = (String) onlineStickerPack.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM).get(i);
+                        String url = onlineStickerPack.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM).get(i);
                         ImageLoader.loadUrlIntoFrescoSized(imgView, url, params.width, params.height);
                         imageList.addView(imgView);
                     }

@@ -510,7 +510,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
 
     private void requestDisplayAds() {
         // When the detail ad switch is on, the pdd1 slot is preloaded together with spb1.
-        if ((Boolean) AdConfig2.getDetailAdSwitch().first) {
+        if (AdConfig2.getDetailAdSwitch().first) {
             AdManager.getInstance().preload(AdConfig2.getAdInfo("spb1"),
                     AdConfig2.getAdInfo("pdd1")
             );
@@ -830,7 +830,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                     withView(StickerPackView::dismissProgress);
                     return;
                 }
-                pack.setShareLink((String) DynamicLinks.createShareLink(DynamicLinks.LinkType.PACK, pack.getIdentifier(), pack.getShortId()).second);
+                pack.setShareLink(DynamicLinks.createShareLink(DynamicLinks.LinkType.PACK, pack.getIdentifier(), pack.getShortId()).second);
                 ShareHelper.sharePack(getActivity(), type,
                         file, pack.getShareLink(), pack.getShortId());
                 UgcPackHelper.updatePackIds(pack.getIdentifier(), 4);
@@ -903,7 +903,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         } else {
             // The created link is stored on the pack, so later calls return it from the branch
             // above.
-            pack.setShareLink((String) DynamicLinks.createShareLink(DynamicLinks.LinkType.PACK, pack.getIdentifier(), pack.getShortId()).second);
+            pack.setShareLink(DynamicLinks.createShareLink(DynamicLinks.LinkType.PACK, pack.getIdentifier(), pack.getShortId()).second);
         }
         return pack.getShareLink();
     }

@@ -64,7 +64,7 @@ public abstract class BaseStickerBinder {
             BlurFilter blurFilter = new BlurFilter();
             imageRequestBuilder.setPostprocessor(blurFilter);
         }
-        PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled());
         DraweeController controller = controllerBuilder
                 .setImageRequest(imageRequestBuilder.build())

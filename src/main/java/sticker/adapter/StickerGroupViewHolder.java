@@ -150,7 +150,7 @@ public class StickerGroupViewHolder<T extends OnlineStickerItem> extends BaseVie
         ImageLoader.loadUrlIntoFresco(preview, item.getThumbUrl());
 
         // getSticker must return an OnlineSticker here, or the cast throws.
-        OnlineSticker sticker = (OnlineSticker) item.getSticker();
+        OnlineSticker sticker = item.getSticker();
         bindTags(tagContainer, sticker.getTags());
     }
 }

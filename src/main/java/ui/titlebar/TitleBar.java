@@ -61,7 +61,7 @@ public class TitleBar extends FrameLayout {
     private void initViews(Context context) {
         View view = inflate(context, R.layout.g, this);
         view.setClickable(true);//consume touches so they do not reach the views underneath
-        header = (View) view.findViewById(R.id.b);
+        header = view.findViewById(R.id.b);
         // The top padding is added only for a translucent status bar. applyConfig zeroes it again
         // when the config's statusBarPadding is false.
         if (StatusBarUtil.isTranslucent()) {

@@ -217,7 +217,7 @@ public class OnlinePackApi {
                                     // returns. If onLoad throws, the page state stays as it was
                                     // and onFail is called instead.
                                     OnlinePackApi.pageCursors.put(portal, endCursor);
-                                    OnlinePackApi.pageNumbers.put(portal, Integer.valueOf(((Integer) cursor.second).intValue() + 1));
+                                    OnlinePackApi.pageNumbers.put(portal, Integer.valueOf(cursor.second.intValue() + 1));
                                 } catch (Throwable th) {
                                     Logger.error("Api.Http.Pack", "loadOnlinePackList 0: ", th);
                                     ListCallback listCallback2 = callback;
@@ -328,7 +328,7 @@ public class OnlinePackApi {
                                         listCallback.onLoad(isRefresh, hasMore, onlineStickerPacks);
                                     }
                                     OnlinePackApi.pageCursors.put(portal, endCursor);
-                                    OnlinePackApi.pageNumbers.put(portal, Integer.valueOf(((Integer) cursor.second).intValue() + 1));
+                                    OnlinePackApi.pageNumbers.put(portal, Integer.valueOf(cursor.second.intValue() + 1));
                                 } catch (Throwable th) {
                                     Logger.error("Api.Http.Pack", "loadOnlinePackList 0: ", th);
                                     ListCallback listCallback2 = callback;
@@ -932,7 +932,7 @@ public class OnlinePackApi {
                                     if (listCallback != null) {
                                         listCallback.onLoad(isRefresh, hasMore, onlineStickerPacks);
                                     }
-                                    OnlinePackApi.pageNumbers.put(portal, Integer.valueOf(((Integer) cursor.second).intValue() + 1));
+                                    OnlinePackApi.pageNumbers.put(portal, Integer.valueOf(cursor.second.intValue() + 1));
                                 } catch (Throwable th) {
                                     Logger.error("Api.Http.Pack", "loadUserOnlinePackList 0: ", th);
                                     ListCallback listCallback2 = callback;

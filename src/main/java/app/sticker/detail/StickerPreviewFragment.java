@@ -31,7 +31,6 @@ import com.facebook.binaryresource.BinaryResource;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
@@ -297,9 +296,9 @@ public class StickerPreviewFragment extends BaseFragment {
                                     IoUtils.getScreenWidth(imageView.getContext())))
                             .build();
             DraweeController controller =
-                    ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    Fresco.newDraweeControllerBuilder()
                             .setImageRequest(imageRequest)
-                            .setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled()))
+                            .setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled())
                             .setControllerListener(new BaseControllerListener<ImageInfo>() {
                                 @Override
                                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {

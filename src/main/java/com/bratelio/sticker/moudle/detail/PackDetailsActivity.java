@@ -246,7 +246,7 @@ public class PackDetailsActivity extends BaseMvpActivity<PackDetailPresenter>
     private void showDownloadDialog() {
         // When the first value of the config pair is false, no dialog is built and downloadHelper
         // stays null. All download callbacks then take their non-dialog paths.
-        boolean showAd = (Boolean) AdConfig2.getDetailAdSwitch().first;
+        boolean showAd = AdConfig2.getDetailAdSwitch().first;
         if (!showAd) {
             return;
         }

@@ -383,7 +383,7 @@ public class StickerPreviewAdapter<T extends ValueExtras> extends FeedAdapter {
                 for (int i = 0; i < getItems2().size(); i++) {
                     if (getItems2().get(i) instanceof BaseStickerItem) {
                         trayIconIndex.compareAndSet(-1, i);
-                        currentList.add((ValueExtras) getItems2().get(i));
+                        currentList.add(getItems2().get(i));
                     }
                 }
                 trayIconIndex.compareAndSet(-1, 0);

@@ -1070,7 +1070,7 @@ public class DrawView extends View {
 					if (val > 0.0) {
 						// Ratio of the corrected finger radius to the corner radius: a corner 100
 						// px from the center and a finger at 120 px give a factor of 1.2.
-						float diff = (float) y / x;
+						float diff = y / x;
 						float newScale = stickers.get(focusIndex).getScale() * diff;
 						// A step that would leave the 0.5 to 5.0 range is dropped entirely, not
 						// clamped.
