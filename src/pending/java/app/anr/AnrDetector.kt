@@ -7,7 +7,7 @@ import android.os.Process
 import androidx.annotation.RestrictTo
 import androidx.annotation.VisibleForTesting
 import com.facebook.FacebookSdk
-import fensatix.FensaTix
+import fensatix.CrashShieldHandler
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import report.ReportData
@@ -29,25 +29,25 @@ object AnrDetector {
 
   @JvmStatic
   private fun checkProcessErrors() {
-    if (FensaTix.isShielded(AnrDetector::class.java)) {
+    if (CrashShieldHandler.isShielded(AnrDetector::class.java)) {
       return
     }
     // An Exception from a poll is dropped so the next poll still runs. Any other Throwable goes to
-    // FensaTix.
+    // CrashShieldHandler.
     try {
       val am = FacebookSdk.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
       reportAnrStates(am)
     } catch (e: Exception) {
       // ignore
     } catch (t: Throwable) {
-      FensaTix.handleCrash(t, AnrDetector::class.java)
+      CrashShieldHandler.handleCrash(t, AnrDetector::class.java)
     }
   }
 
   @VisibleForTesting
   @JvmStatic
   fun reportAnrStates(am: ActivityManager?) {
-    if (FensaTix.isShielded(AnrDetector::class.java)) {
+    if (CrashShieldHandler.isShielded(AnrDetector::class.java)) {
       return
     }
     try {
@@ -64,7 +64,7 @@ object AnrDetector {
         }
       }
     } catch (t: Throwable) {
-      FensaTix.handleCrash(t, AnrDetector::class.java)
+      CrashShieldHandler.handleCrash(t, AnrDetector::class.java)
     }
   }
 
@@ -72,14 +72,14 @@ object AnrDetector {
   @JvmStatic
   fun start() {
     // Each call schedules another task, so callers must start this only once.
-    if (FensaTix.isShielded(AnrDetector::class.java)) {
+    if (CrashShieldHandler.isShielded(AnrDetector::class.java)) {
       return
     }
     try {
       // Poll the process error states every 500 ms
       scheduler.scheduleAtFixedRate(monitorTask, 0, 500, TimeUnit.MILLISECONDS)
     } catch (t: Throwable) {
-      FensaTix.handleCrash(t, AnrDetector::class.java)
+      CrashShieldHandler.handleCrash(t, AnrDetector::class.java)
     }
   }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.RestrictTo
 import androidx.annotation.VisibleForTesting
 import com.facebook.FacebookSdk
 import com.facebook.internal.r0_2
-import fensatix.FensaTix
+import fensatix.CrashShieldHandler
 import graph.GraphResponse
 import org.json.JSONArray
 import org.json.JSONException
@@ -22,7 +22,7 @@ object AnrReporter {
   @Synchronized
   @JvmStatic
   fun init() {
-    if (FensaTix.isShielded(AnrReporter::class.java)) {
+    if (CrashShieldHandler.isShielded(AnrReporter::class.java)) {
       return
     }
     try {
@@ -36,14 +36,14 @@ object AnrReporter {
       }
       AnrDetector.start()
     } catch (t: Throwable) {
-      FensaTix.handleCrash(t, AnrReporter::class.java)
+      CrashShieldHandler.handleCrash(t, AnrReporter::class.java)
     }
   }
 
   @VisibleForTesting
   @JvmStatic
   fun sendReports() {
-    if (FensaTix.isShielded(AnrReporter::class.java)) {
+    if (CrashShieldHandler.isShielded(AnrReporter::class.java)) {
       return
     }
     try {
@@ -60,12 +60,12 @@ object AnrReporter {
         }
       }
     } catch (t: Throwable) {
-      FensaTix.handleCrash(t, AnrReporter::class.java)
+      CrashShieldHandler.handleCrash(t, AnrReporter::class.java)
     }
   }
 
   private fun handleUploadResponse(sentReports: List<ReportData>, response: GraphResponse) {
-    if (FensaTix.isShielded(AnrReporter::class.java)) {
+    if (CrashShieldHandler.isShielded(AnrReporter::class.java)) {
       return
     }
     try {
@@ -77,12 +77,12 @@ object AnrReporter {
     } catch (e: JSONException) {
       // ignore
     } catch (t: Throwable) {
-      FensaTix.handleCrash(t, AnrReporter::class.java)
+      CrashShieldHandler.handleCrash(t, AnrReporter::class.java)
     }
   }
 
   private fun compareReports(a: ReportData, b: ReportData): Int {
-    if (FensaTix.isShielded(AnrReporter::class.java)) {
+    if (CrashShieldHandler.isShielded(AnrReporter::class.java)) {
       // Returns 0 when shielded or on failure, and the stable sort keeps such pairs in their
       // listed order.
       return 0
@@ -90,7 +90,7 @@ object AnrReporter {
     try {
       return a.compareWith(b)
     } catch (t: Throwable) {
-      FensaTix.handleCrash(t, AnrReporter::class.java)
+      CrashShieldHandler.handleCrash(t, AnrReporter::class.java)
     }
     return 0
   }

@@ -17,7 +17,7 @@ import java.util.WeakHashMap
  * Records which instances hit a crash when enabled, reports it if automatic event logging is on,
  * and rethrows only in debug mode.
  */
-object FensaTix {
+object CrashShieldHandler {
     /**
      * Weak keys, so marking an object as shielded never keeps it from being garbage collected.
      */
@@ -33,7 +33,7 @@ object FensaTix {
         shieldedObjects.add(o)
         if (FacebookSdk.getAutoLogAppEventsEnabled()) {
             b.c(t)
-            c_2.a_2.b(t, c_2.c_3.FensaTix).g()
+            c_2.a_2.b(t, c_2.c_3.CrashShield).g()
         }
         shouldRethrow(t)
     }
