@@ -77,7 +77,7 @@ import app.download.DownloadParams;
 import event.EventBus;
 import event.RefreshEvent;
 import app.dalvero.DalveRoCache;
-import app.battery.SendCalteTo;
+import app.battery.SendDialog;
 import app.sticker.recommend.StickerRecommendView;
 import task.BackgroundTask;
 import task.UiTask;
@@ -989,7 +989,7 @@ public class StickerPreviewFragment extends BaseFragment {
         }
         EventTracker.logEvent("StickerPreview_Send_Click");
         saveSticker(onlineSticker);
-        SendCalteTo dialog = new SendCalteTo();
+        SendDialog dialog = new SendDialog();
         dialog.show(getChildFragmentManager(), "spd_send_queue");
         // The share file is null when the thumbnail has not been cached to disk yet.
         dialog.setShareFile(cacheFiles.get(currentSticker.getUri().toString()));

@@ -72,7 +72,7 @@ import app.ads.callback.AdLoadException;
 import app.analytics.StickerItemMapper;
 import app.analytics3.Analytics;
 import app.analytics3.AnalyticsParams;
-import app.battery.SendCalteTo;
+import app.battery.SendDialog;
 import app.collection.CollectionRepository;
 import app.config.ConfigLoader;
 import app.config.StickerStyle;
@@ -711,7 +711,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         if (ViewUtils.isDebouncedClick(v)) return;
         EventTracker.logEvent("StickerPreview_Send_Click");
         saveSticker(onlineSticker);
-        SendCalteTo dialog = new SendCalteTo();
+        SendDialog dialog = new SendDialog();
         dialog.show(getChildFragmentManager(), "spd_send_queue");
         dialog.setShareFile(cacheFiles.get(currentSticker.getUri().toString()));
     }

@@ -34,7 +34,7 @@ class MineDownloadStickerPagingSource(private val filter: ((OnlineSticker) -> Bo
             val result = (value.orEmpty()).filter {
                 filter?.invoke(it) ?: true
             }
-            Logger.log("MineCalteTo", "load: $result")
+            Logger.log("MineDialog", "load: $result")
             LoadResult.Page(
                 data = result,
                 prevKey = null,

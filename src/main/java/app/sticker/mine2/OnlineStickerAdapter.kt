@@ -25,7 +25,7 @@ class OnlineStickerAdapter (private val onItemClick: ((OnlineStickerItemBase) ->
     }
 }) {
     override fun onBindViewHolder(holder: StickerImageViewHolder, position: Int) {
-        Logger.log("MineCalteTo", "onBindViewHolder: $holder")
+        Logger.log("MineDialog", "onBindViewHolder: $holder")
         // getItem returns null for placeholders. The loader then gets a null URL, and a click
         // wraps a null sticker.
         val item = getItem(position);

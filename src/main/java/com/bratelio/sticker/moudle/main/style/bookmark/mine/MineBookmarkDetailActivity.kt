@@ -296,7 +296,7 @@ class MineBookmarkDetailActivity : PageActivity() {
                 CollectionRepository.instance.findCollectionByName(it)?.anim == 1
             } ?: false
             val tag = if (showMake) "BookmarkPicker" else "BookmarkDetail"
-            val dialog = MineCalteTo.show(isAnim, title ?: "", tag, this@MineBookmarkDetailActivity.supportFragmentManager)
+            val dialog = MineDialog.show(isAnim, title ?: "", tag, this@MineBookmarkDetailActivity.supportFragmentManager)
             // The dialog receives the ids currently shown in this bookmark.
             dialog.setBookmarkIds(selectedIds)
             dialog.onStickerSelected = AddStickersCallback(this@MineBookmarkDetailActivity)

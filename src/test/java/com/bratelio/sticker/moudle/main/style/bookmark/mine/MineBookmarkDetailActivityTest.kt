@@ -91,7 +91,7 @@ class MineBookmarkDetailActivityTest {
         // The add tile's click opens the picker of the user's own stickers.
         val addAction = BookmarkAdapter::class.java.getDeclaredField("selectionCallback").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST") (addAction.get(adapter(activity)) as () -> Unit)()
-        val picker = dialog(activity, MineCalteTo::class.java)
+        val picker = dialog(activity, MineDialog::class.java)
         picker.onStickerSelected!!(OnlineStickerItemBase(OnlineSticker().apply { id = "s04"; thumbnail = "thumb_s04" }))
         assertEquals(ids + "s04", shown(activity) { it.size == 4 })
         val collection = CollectionManager.findCollectionByName(name)!!

@@ -341,7 +341,7 @@ class MineCollectionDetailActivity : PageActivity() {
             } else {
                 EventTracker.logEvent("${sourceSite}_AddMore_Click")
             }
-            MineCalteTo
+            MineDialog
                 .showDialog(
                     collectionName?.let { CollectionRepository.instance.findCollectionByName(it)?.anim == 1 } ?: false,
                     collectionName.orEmpty(),

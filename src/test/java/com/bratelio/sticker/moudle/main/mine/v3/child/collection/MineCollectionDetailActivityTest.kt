@@ -106,7 +106,7 @@ class MineCollectionDetailActivityTest {
         list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.add_item).performClick()
         ShadowLooper.idleMainLooper()
-        val picker = activity.supportFragmentManager.findFragmentByTag("Bookmark") as MineCalteTo
+        val picker = activity.supportFragmentManager.findFragmentByTag("Bookmark") as MineDialog
         picker.onItemSelect(OnlineStickerItemBase(OnlineSticker().apply { id = "s04"; thumbnail = "thumb_s04" }))
         assertEquals(ids + "s04", CollectionManager.findCollectionByName(name)!!.stickers.map { it.id })
         assertEquals(ids + "s04", shown(activity) { it.size == 4 })

@@ -27,7 +27,7 @@ import server.LocalApiServerRule
 
 /** My downloads feed: the stickers the user downloaded, from the server, in the collection's sticker picker. */
 @RunWith(RobolectricTestRunner::class)
-class MineCalteToTest {
+class MineDialogTest {
     @get:Rule
     val api = LocalApiServerRule()
 
@@ -49,7 +49,7 @@ class MineCalteToTest {
         while (runBlocking { MineRepository.getDownloadStickers().first().size } < 2 && System.currentTimeMillis() < end) Thread.sleep(50)
 
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val picker = MineCalteTo.showDialog(false, "", "BookmarkDetail", activity.supportFragmentManager) {}
+        val picker = MineDialog.showDialog(false, "", "BookmarkDetail", activity.supportFragmentManager) {}
         fun offered() = picker.view?.findViewById<RecyclerView>(R.id.rv)?.adapter?.itemCount ?: 0
         while (offered() < 2 && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
@@ -61,10 +61,10 @@ class MineCalteToTest {
     @Test
     fun openPickerSurvivesTheActivityBeingRecreated() {
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        MineCalteTo.showDialog(false, "", "BookmarkDetail", controller.get().supportFragmentManager) {}
+        MineDialog.showDialog(false, "", "BookmarkDetail", controller.get().supportFragmentManager) {}
         ShadowLooper.idleMainLooper()
         controller.recreate()
         ShadowLooper.idleMainLooper()
-        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("Bookmark") is MineCalteTo)
+        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("Bookmark") is MineDialog)
     }
 }

@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import share.adapter.ShareDialogListAdapter
 import sticker.share.ImageShareData
 
-class SendCalteTo : BaseBottomSheetDialog() {
+class SendDialog : BaseBottomSheetDialog() {
 
     private var binding: SendStickerBinding? = null
 
@@ -113,7 +113,7 @@ class SendCalteTo : BaseBottomSheetDialog() {
             rv.layoutManager = manager
             rv.adapter = shareAdapter
             close.setOnClickListener {
-                dismissOnClick(this@SendCalteTo, it)
+                dismissOnClick(this@SendDialog, it)
             }
         }
         lifecycleScope.launch(Dispatchers.Main) {
@@ -139,7 +139,7 @@ class SendCalteTo : BaseBottomSheetDialog() {
     }
 
     private fun animateSlide() {
-        Logger.d("SendCalteTo", "perform anim")
+        Logger.d("SendDialog", "perform anim")
         val binding = this.binding ?: return
         binding.apply {
             loading.animate()
@@ -155,7 +155,7 @@ class SendCalteTo : BaseBottomSheetDialog() {
 
     private fun showAd(ad: AdWrapper) {
         lifeSafeLaunch(this, Dispatchers.Main) {
-            val binding = this@SendCalteTo.binding ?: return@lifeSafeLaunch
+            val binding = this@SendDialog.binding ?: return@lifeSafeLaunch
             val view = LayoutInflater.from(context).inflate(R.layout.ads_popup_native_view1, null)
             // adRoot.tag holds the running ad animator. Cancelling it also runs onAnimationEnd,
             // which clears the tag and resets translationY before the new ad sets it again.
@@ -175,14 +175,14 @@ class SendCalteTo : BaseBottomSheetDialog() {
             // Posted so adRoot has been laid out and its height is known when startAdAnimation
             // reads it.
             binding.adRoot.post {
-                startAdAnimation(this@SendCalteTo)
+                startAdAnimation(this@SendDialog)
             }
             binding.adLayout.visibility = View.VISIBLE
         }
     }
 
 
-    private fun startAdAnimation(dialog: SendCalteTo) {
+    private fun startAdAnimation(dialog: SendDialog) {
         val binding = dialog.binding ?: return
         val anim = ValueAnimator.ofFloat(0f, 1f)
         // The height is taken once, before the animation starts. The sheet then eases from that
@@ -228,9 +228,9 @@ class SendCalteTo : BaseBottomSheetDialog() {
     }
 
 
-    private fun dismissOnClick(downloadCalteTo: SendCalteTo, v: View) {
+    private fun dismissOnClick(downloadDialog: SendDialog, v: View) {
         // Dismissing with state loss allowed does not throw if the close tap arrives after the
         // state has been saved.
-        downloadCalteTo.dismissAllowingStateLoss()
+        downloadDialog.dismissAllowingStateLoss()
     }
 }

@@ -30,7 +30,7 @@ import app.AppContext
  * Instances are created through show(), which always supplies the arguments. The fragment
  * manager restores them with the saved arguments.
  */
-class MineCalteTo : ExpandedBottomSheetFragment() {
+class MineDialog : ExpandedBottomSheetFragment() {
     private val binding by lazy { DlgMineStickerBinding.inflate(layoutInflater) }
     private val logTag = "BookmarkDetail"
     private var portal = logTag
@@ -99,7 +99,7 @@ class MineCalteTo : ExpandedBottomSheetFragment() {
 
         // 初始化 RecyclerView
         binding.recyclerView.apply {
-            this.adapter = this@MineCalteTo.adapter
+            this.adapter = this@MineDialog.adapter
             layoutManager = SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
             addItemDecoration(
                 GridSpacingDecoration(
@@ -174,13 +174,13 @@ class MineCalteTo : ExpandedBottomSheetFragment() {
 
     companion object {
 
-        fun show(isAnim: Boolean, name: String, portal: String, fm: FragmentManager): MineCalteTo {
+        fun show(isAnim: Boolean, name: String, portal: String, fm: FragmentManager): MineDialog {
             val bundle = Bundle().apply {
                 putBoolean("isAnim", isAnim)
                 putString("name", name)
                 putString("portal", portal)
             }
-            return MineCalteTo().apply {
+            return MineDialog().apply {
                 arguments = bundle
             }.also {
                 it.show(fm, "Bookmark")

@@ -27,7 +27,7 @@ import app.binding.DlgMineStickerBinding
  * Instances come from showDialog, which puts isAnim, name and portal into the arguments
  * bundle; the callback lives only in this object, so one recreated by the system has none.
  */
-class MineCalteTo private constructor(val onItemSelect: (OnlineStickerItemBase) -> Unit) : ExpandedBottomSheetFragment() {
+class MineDialog private constructor(val onItemSelect: (OnlineStickerItemBase) -> Unit) : ExpandedBottomSheetFragment() {
 
     constructor() : this({})
 
@@ -38,7 +38,7 @@ class MineCalteTo private constructor(val onItemSelect: (OnlineStickerItemBase) 
             Logger.log(logTag, "ids size = ${field?.size ?: -1}")
         }
 
-    private val logTag = "MineCalteTo"
+    private val logTag = "MineDialog"
 
     private val binding by lazy {
         DlgMineStickerBinding.inflate(layoutInflater)
@@ -127,15 +127,15 @@ class MineCalteTo private constructor(val onItemSelect: (OnlineStickerItemBase) 
 
     companion object {
 
-        fun showDialog(isAnim: Boolean, name: String, portal: String, fm: FragmentManager, onItemSelect: (OnlineStickerItemBase) -> Unit): MineCalteTo {
+        fun showDialog(isAnim: Boolean, name: String, portal: String, fm: FragmentManager, onItemSelect: (OnlineStickerItemBase) -> Unit): MineDialog {
             val bundle = Bundle()
             bundle.putBoolean("isAnim", isAnim)
             bundle.putString("name", name)
             bundle.putString("portal", portal)
-            val calteTo = MineCalteTo(onItemSelect)
-            calteTo.arguments = bundle
-            calteTo.show(fm, "Bookmark")
-            return calteTo
+            val dialog = MineDialog(onItemSelect)
+            dialog.arguments = bundle
+            dialog.show(fm, "Bookmark")
+            return dialog
         }
     }
 }
