@@ -59,15 +59,15 @@ abstract class CollectionRepository protected constructor() {
                                       successTipView: FrameLayout,
                                       version: Int,
                                       sticker: Sticker,
-                                      maxSelectCount: Int = Int.MAX_VALUE,
+                                      stickerSource: Int = Int.MAX_VALUE,
                                       listener: ((needChange: Boolean, collections: List<CollectionInfo>) -> Unit)?)
 
     fun showCollectionPickerForSticker(manager: FragmentManager,
                                        successParent: FrameLayout,
                                        sticker: Sticker,
                                        listener: ((emoji: Boolean, stickerInfos: List<CollectionInfo>) -> Unit)?) {
-        // Version comes from the current proxy, 0 when none is set. The selection count is
-        // unbounded.
+        // Version comes from the current proxy, 0 when none is set. Int.MAX_VALUE as the sticker
+        // source matches every source type.
         showCollectionPicker(manager, successParent, CollectionProxy.getVersion(), sticker, Int.MAX_VALUE, listener)
     }
 
