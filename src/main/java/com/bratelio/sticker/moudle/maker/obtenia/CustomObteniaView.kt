@@ -258,7 +258,7 @@ class CustomObteniaView(context: Context, attr: AttributeSet?) :
 	}
 
 	interface ResultCallback {
-		fun onResult(success: Boolean, path: ByteArray?)
+		fun onResult(success: Boolean, data: ByteArray?)
 	}
 
 	/**
