@@ -237,8 +237,8 @@ class CustomObteniaView(context: Context, attr: AttributeSet?) :
 			}
 
 			// A result of 0 is reported as success.
-			override fun onComplete(result: Int, path: ByteArray?) {
-				callback?.onResult(result == 0, path)
+			override fun onComplete(result: Int, data: ByteArray?) {
+				callback?.onResult(result == 0, data)
 			}
 
 		})
