@@ -16,12 +16,13 @@ import app.util.ToastUtils
 import app.util.ViewUtils
 import app.util2.Logger
 import com.style.sticker.R
+import com.takusemba.spotlight.OnSpotlightListener
+import com.takusemba.spotlight.Spotlight
+import com.takusemba.spotlight.Target
+import com.takusemba.spotlight.shape.RoundedRectangle
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import prefs.Preferences
-import tb.a_2
-import tb.c_2
-import tb.e_2
 
 /**
  * 引导用户手势输入
@@ -62,7 +63,7 @@ object GuideGesture {
     /**
      * 显示加号按钮的点击引导
      */
-    fun showAddBtnGuide(activity: Activity, addWaView: View, rootView: ViewGroup?, isSd: Boolean, onSpotlightListener: a_2) {
+    fun showAddBtnGuide(activity: Activity, addWaView: View, rootView: ViewGroup?, isSd: Boolean, onSpotlightListener: OnSpotlightListener) {
         val limitTimes = ConfigLoader.getInstance().run { if (isSd) gestureSdClickHereGuide else gesturePdClickHereGuide }
         val typeKey = if (isSd) "SD_CLICK_HERE_TIMES_KEY" else "PD_CLICK_HERE_TIMES_KEY"
         val currentTimes = Preferences.getInstance().getInt(typeKey, 0)
@@ -169,11 +170,11 @@ object GuideGesture {
      * The holder is read at click time because its element is assigned after this listener is
      * installed.
      */
-    private fun onSpotlightClick(holder: Ref.ObjectRef<c_2?>, view: View) {
-        holder.element?.i()
+    private fun onSpotlightClick(holder: Ref.ObjectRef<Spotlight?>, view: View) {
+        holder.element?.finish()
     }
 
-    private fun createClickArea(view: View, top: Int, left: Int, spotlight: c_2): View {
+    private fun createClickArea(view: View, top: Int, left: Int, spotlight: Spotlight): View {
         val clickTarget = View(view.context)
         val lp = ViewGroup.MarginLayoutParams(view.width, view.height)
         lp.leftMargin = left
@@ -186,13 +187,13 @@ object GuideGesture {
         return clickTarget
     }
 
-    private fun performGuideClick(addView: View, spotlight: c_2, view: View) {
+    private fun performGuideClick(addView: View, spotlight: Spotlight, view: View) {
         addView.performClick()
-        spotlight.i()
+        spotlight.finish()
     }
 
-    private fun showAddBtnOverlay(addView: View, isSd: Boolean, activity: Activity, rootView: ViewGroup?, listener: a_2) {
-        val spotlight = Ref.ObjectRef<c_2?>()
+    private fun showAddBtnOverlay(addView: View, isSd: Boolean, activity: Activity, rootView: ViewGroup?, listener: OnSpotlightListener) {
+        val spotlight = Ref.ObjectRef<Spotlight?>()
         // 绑定高亮的布局
         val directViewContainer = FrameLayout(addView.context)
         // The -1 sentinel is checked below before emoji2's margin is adjusted.
@@ -220,47 +221,47 @@ object GuideGesture {
             onSpotlightClick(spotlight, it)
         }
         // Example: width 150px at density 3 gives 150 + 90 = 240, and half of that (120) is passed
-        // as the third value.
-        val rippleRadius = addBtnWidth.toFloat() + 30f.dpToPx()
-        val serpRippleRadius = addBtnWidth.toFloat() + 18f.dpToPx()
-        val indicatorEffect = if (isSd) {
-            vb.b(
-                (addBtnHeight + 30f.dpToPx()).toFloat(), rippleRadius, rippleRadius / 2)
+        // as the corner radius.
+        val highlightWidth = addBtnWidth.toFloat() + 30f.dpToPx()
+        val packHighlightWidth = addBtnWidth.toFloat() + 18f.dpToPx()
+        val highlightShape = if (isSd) {
+            RoundedRectangle(
+                (addBtnHeight + 30f.dpToPx()).toFloat(), highlightWidth, highlightWidth / 2)
         } else {
-            vb.b(
-                addBtnHeight + 12f.dpToPx().toFloat(), serpRippleRadius, serpRippleRadius / 2)
+            RoundedRectangle(
+                addBtnHeight + 12f.dpToPx().toFloat(), packHighlightWidth, packHighlightWidth / 2)
         }
-        val target = e_2.a_2()
-            .d(addView)
-            .f(indicatorEffect)
-            .e(overlayView)
-            .a()
-        val spotlightInstance = c_2.a_2(activity)
-            .f(target)
-            .b(R.color.color_80000000)
-            .e(SpotlightCallback(rootView, listener))
-            .d(1)
+        val target = Target.Builder()
+            .setAnchor(addView)
+            .setShape(highlightShape)
+            .setOverlay(overlayView)
+            .build()
+        val spotlightInstance = Spotlight.Builder(activity)
+            .setTargets(target)
+            .setBackgroundColorRes(R.color.color_80000000)
+            .setOnSpotlightListener(SpotlightCallback(rootView, listener))
+            .setDuration(1)
             .also { builder ->
                 rootView?.let {
-                    builder.c(it)
+                    builder.setContainer(it)
                 }
-            }.a()
+            }.build()
         spotlight.element = spotlightInstance
         // addView's screen coordinates are used directly as margins, and the area is sized like
-        // addView. Clicking it clicks addView and calls i() on the spotlight.
+        // addView. Clicking it clicks addView and finishes the spotlight.
         rootView?.addView(createClickArea(addView, location[1], location[0], spotlight.element!!))
-        spotlight.element!!.l()
+        spotlight.element!!.start()
         EventTracker.logEvent("Guide_DownDetail_Show")
     }
 
     /**
-     * Every a_2 call except b() goes straight to listener.
+     * Every OnSpotlightListener call except onEnded() goes straight to listener.
      */
-    private class SpotlightCallback(val group: ViewGroup?, val listener: a_2) : a_2 by listener {
-        override fun b() {
+    private class SpotlightCallback(val group: ViewGroup?, val listener: OnSpotlightListener) : OnSpotlightListener by listener {
+        override fun onEnded() {
             // This removes all of rootView's children, not only the click area.
             group?.removeAllViews()
-            listener.b()
+            listener.onEnded()
         }
     }
 

@@ -1,7 +1,7 @@
-// Stand-in for the Spotlight library's Spotlight (minified names the app calls): l() puts a dimmed
-// layer with the target's overlay view over the container (the given one, or the activity's window)
-// and tells the listener a(); i() takes it away and tells the listener b().
-package tb;
+// Stand-in for the Spotlight library's Spotlight (com.takusemba.spotlight.Spotlight): start() puts a
+// dimmed layer with the target's overlay view over the container (the given one, or the activity's
+// window) and tells the listener onStarted(); finish() takes it away and tells the listener onEnded().
+package com.takusemba.spotlight;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,15 +10,15 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
-public final class c_2 {
+public final class Spotlight {
     private final Activity activity;
-    private final e_2 target;
+    private final Target target;
     private final int colorRes;
-    private final a_2 listener;
+    private final OnSpotlightListener listener;
     private final ViewGroup container;
     private FrameLayout layer;
 
-    private c_2(Activity activity, e_2 target, int colorRes, a_2 listener, ViewGroup container) {
+    private Spotlight(Activity activity, Target target, int colorRes, OnSpotlightListener listener, ViewGroup container) {
         this.activity = activity;
         this.target = target;
         this.colorRes = colorRes;
@@ -26,11 +26,7 @@ public final class c_2 {
         this.container = container;
     }
 
-    public static Builder a_2(Activity activity) {
-        return new Builder(activity);
-    }
-
-    public void l() {
+    public void start() {
         if (layer != null) return;
         ViewGroup parent = container != null ? container : (ViewGroup) activity.getWindow().getDecorView();
         layer = new FrameLayout(activity);
@@ -42,56 +38,56 @@ public final class c_2 {
             layer.addView(target.overlay);
         }
         parent.addView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (listener != null) listener.a();
+        if (listener != null) listener.onStarted();
     }
 
-    public void i() {
+    public void finish() {
         if (layer == null) return;
         View current = layer;
         layer = null;
         if (current.getParent() instanceof ViewGroup) {
             ((ViewGroup) current.getParent()).removeView(current);
         }
-        if (listener != null) listener.b();
+        if (listener != null) listener.onEnded();
     }
 
     public static final class Builder {
         private final Activity activity;
-        private e_2 target;
+        private Target target;
         private int colorRes;
-        private a_2 listener;
+        private OnSpotlightListener listener;
         private ViewGroup container;
 
-        Builder(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public Builder f(e_2 target) {
+        public Builder setTargets(Target target) {
             this.target = target;
             return this;
         }
 
-        public Builder b(int colorRes) {
+        public Builder setBackgroundColorRes(int colorRes) {
             this.colorRes = colorRes;
             return this;
         }
 
-        public Builder e(a_2 listener) {
+        public Builder setOnSpotlightListener(OnSpotlightListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public Builder d(long duration) {
+        public Builder setDuration(long duration) {
             return this;
         }
 
-        public Builder c(ViewGroup container) {
+        public Builder setContainer(ViewGroup container) {
             this.container = container;
             return this;
         }
 
-        public c_2 a() {
-            return new c_2(activity, target, colorRes, listener, container);
+        public Spotlight build() {
+            return new Spotlight(activity, target, colorRes, listener, container);
         }
     }
 }
