@@ -3,6 +3,7 @@
 // query; reading one gives back its "link" parameter.
 package com.google.firebase.dynamiclinks;
 
+import android.content.Intent;
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
@@ -30,5 +31,11 @@ public class FirebaseDynamicLinks {
     public Task<PendingDynamicLinkData> getDynamicLink(@Nullable Uri link) {
         String target = link == null ? null : link.getQueryParameter("link");
         return Tasks.forResult(target == null ? null : new PendingDynamicLinkData(Uri.parse(target)));
+    }
+
+    /** The data of the launch intent's link, as getDynamicLink(Uri); null data without an intent. */
+    @NonNull
+    public Task<PendingDynamicLinkData> getDynamicLink(@Nullable Intent intent) {
+        return getDynamicLink(intent == null ? null : intent.getData());
     }
 }

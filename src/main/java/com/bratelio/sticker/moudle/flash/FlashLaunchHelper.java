@@ -13,6 +13,9 @@ import com.bratelio.sticker.moudle.main.MainActivity;
 import com.bratelio.sticker.moudle.main.MarketActivity;
 import com.bratelio.sticker.moudle.main.StyleActivity;
 
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+
 import app.flavor.EditorMode;
 
 import app.config.ConfigLoader;
@@ -96,9 +99,9 @@ class FlashLaunchHelper {
     EventTracker.logEventWithParams("Flash_Tool_Open", new AnalyticsParams().addPortal(portal));
   }
 
-  private void onDynamicLinkResult(AtomicBoolean dynamicLinkParsed, ThreadUtils.Latch latch, f8.g_2 data) {
+  private void onDynamicLinkResult(AtomicBoolean dynamicLinkParsed, ThreadUtils.Latch latch, PendingDynamicLinkData data) {
     if (data != null) {
-      Uri deepLink = data.a();
+      Uri deepLink = data.getLink();
       List<String> pathItems = deepLink.getPathSegments();
       String firstSegment = pathItems.isEmpty() ? "" : pathItems.get(0);
       // For a path "/p/<id>", the pack <id> is opened. The link type comes from the first segment,
@@ -134,8 +137,8 @@ class FlashLaunchHelper {
     }
     ThreadUtils.Latch latch = ThreadUtils.createLatch(1);
     AtomicBoolean dynamicLinkParsed = new AtomicBoolean(false);
-    f8.f_2.d()
-        .b(intent)
+    FirebaseDynamicLinks.getInstance()
+        .getDynamicLink(intent)
         .addOnSuccessListener(activity, data -> {
           onDynamicLinkResult(dynamicLinkParsed, latch, data);
         })
