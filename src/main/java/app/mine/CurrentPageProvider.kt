@@ -1,6 +1,6 @@
 package app.mine
 
-import ui.pager.PagerState2 as PagerState
+import ui.pager.PagerState
 
 class CurrentPageProvider(
     private val pagerState: PagerState,

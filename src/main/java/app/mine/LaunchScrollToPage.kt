@@ -2,7 +2,7 @@ package app.mine
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import ui.pager.PagerState2 as PagerState
+import ui.pager.PagerState
 
 class LaunchScrollToPage(
     private val scope: CoroutineScope,

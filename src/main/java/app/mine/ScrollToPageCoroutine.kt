@@ -1,6 +1,6 @@
 package app.mine
 
-import ui.pager.PagerState2 as PagerState
+import ui.pager.PagerState
 
 /**
  * Wraps one pager jump so it can run inside a launched coroutine.

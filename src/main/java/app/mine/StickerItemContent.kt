@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
-import ui.pager.PagerState2 as PagerState
+import ui.pager.PagerState
 
 class StickerItemContent(
     private val list: List<MineDownloadStickerUIData>,

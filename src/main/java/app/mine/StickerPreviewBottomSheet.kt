@@ -26,7 +26,7 @@ import com.bumptech.glide.integration.compose.GlideImage
 import kotlinx.coroutines.launch
 import theme.PrimaryColor
 import ui.pager.HorizontalPager
-import ui.pager.PagerState2
+import ui.pager.PagerState
 
 /**
  * Wraps a Mine sticker page in a bottom sheet that previews mineStickerList, one sticker a page of
@@ -37,7 +37,7 @@ import ui.pager.PagerState2
 @Composable
 fun StickerPreviewBottomSheet(
     sheetState: ModalBottomSheetState,
-    pagerState: PagerState2,
+    pagerState: PagerState,
     tabType: MineTabType,
     mineStickerList: List<MineDownloadStickerUIData>,
     onConfirm: (MineDownloadStickerUIData) -> Unit,

@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.window.Dialog
 import com.bratelio.sticker.pojo.OnlineBookmark
 import kotlinx.coroutines.CoroutineScope
-import ui.pager.PagerState2
+import ui.pager.PagerState
 
 /**
  * The composable content of the bookmark detail page: a scaffold with the top bar, the sticker grid
@@ -46,7 +46,7 @@ internal class BookmarkDetailScaffoldLambda(
 
     private val addSheetState: ModalBottomSheetState,
 
-    private val pagerState: PagerState2,
+    private val pagerState: PagerState,
 
     private val activity: Activity?,
 

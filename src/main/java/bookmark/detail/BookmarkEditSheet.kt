@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import image.NetworkImage
 import ui.pager.HorizontalPager
-import ui.pager.PagerState2
+import ui.pager.PagerState
 
 /**
  * Wraps [content] in the modal sheet that pages through the bookmark's stickers, one page per id
@@ -29,7 +29,7 @@ import ui.pager.PagerState2
 @Composable
 fun bookmarkEditSheet(
     sheetState: ModalBottomSheetState,
-    pagerState: PagerState2,
+    pagerState: PagerState,
     imageUrlMap: Map<String, String>,
     stickerIds: List<String>,
     isOwner: Boolean,

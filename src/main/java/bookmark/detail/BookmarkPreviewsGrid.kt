@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.bratelio.sticker.pojo.OnlineBookmark
 import kotlinx.coroutines.CoroutineScope
-import ui.pager.PagerState2
+import ui.pager.PagerState
 
 fun LazyGridScope.BookmarkPreviewsGrid(
     bookmarkState: State<OnlineBookmark?>,
@@ -15,7 +15,7 @@ fun LazyGridScope.BookmarkPreviewsGrid(
     flag: MutableState<Boolean>,
     scope: CoroutineScope,
     sheetState: ModalBottomSheetState,
-    pager: PagerState2,
+    pager: PagerState,
 ) {
     // Nothing is emitted when the bookmark or its previews list is null.
     bookmarkState.value?.previews?.let { previews ->

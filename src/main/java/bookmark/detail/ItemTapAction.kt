@@ -4,12 +4,12 @@ import analytics2.EventTracker
 import androidx.compose.material.ModalBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import ui.pager.PagerState2
+import ui.pager.PagerState
 
 internal class ItemTapAction(
     private val scope: CoroutineScope,
     private val sheetState: ModalBottomSheetState,
-    private val pagerState: PagerState2,
+    private val pagerState: PagerState,
     private val index: Int
 ) : () -> Unit {
 

@@ -1,9 +1,9 @@
 package bookmark.detail
 
-import ui.pager.PagerState2
+import ui.pager.PagerState
 
 private class LazyIndexSupplier(
-    private val state: PagerState2,
+    private val state: PagerState,
 ) : () -> Int {
     /**
      * Reads currentPage on every call rather than capturing it once.

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 
 /** Receiver of a pager's page content. */
 @Stable
-interface PagerScope2 {
+interface PagerScope {
     /** The page in sight. */
     val currentPage: Int
 
@@ -18,7 +18,7 @@ interface PagerScope2 {
     val currentPageOffset: Float
 }
 
-private class PagerScope2Impl(private val state: PagerState2) : PagerScope2 {
+private class PagerScopeImpl(private val state: PagerState) : PagerScope {
     override val currentPage: Int get() = state.currentPage
     override val currentPageOffset: Float get() = state.currentPageOffset
 }
@@ -30,15 +30,15 @@ private class PagerScope2Impl(private val state: PagerState2) : PagerScope2 {
 fun HorizontalPager(
     count: Int,
     modifier: Modifier = Modifier,
-    state: PagerState2 = rememberPagerState(),
+    state: PagerState = rememberPagerState(),
     contentPadding: PaddingValues = PaddingValues(0.dp),
     itemSpacing: Dp = 0.dp,
     verticalAlignment: Alignment.Vertical = Alignment.CenterVertically,
     userScrollEnabled: Boolean = true,
-    content: @Composable PagerScope2.(page: Int) -> Unit,
+    content: @Composable PagerScope.(page: Int) -> Unit,
 ) {
     state.pageCount = count
-    val scope = PagerScope2Impl(state)
+    val scope = PagerScopeImpl(state)
     androidx.compose.foundation.pager.HorizontalPager(
         state = state.state,
         modifier = modifier,
@@ -55,9 +55,9 @@ fun HorizontalPager(
 @Composable
 fun Pager(
     count: Int,
-    pagerState: PagerState2,
+    pagerState: PagerState,
     modifier: Modifier = Modifier,
-    itemContent: @Composable PagerScope2.(page: Int) -> Unit,
+    itemContent: @Composable PagerScope.(page: Int) -> Unit,
 ) {
     HorizontalPager(count = count, modifier = modifier, state = pagerState, content = itemContent)
 }

@@ -17,14 +17,14 @@ import kotlin.math.max
 import kotlin.math.min
 
 /**
- * Obtain [Modifier] that offsets and sizes itself based on the [PagerState2]'s current position
+ * Obtain [Modifier] that offsets and sizes itself based on the [PagerState]'s current position
  * between [tabPositions].
  *
  * @param pagerState state whose current and target page drive the offset and width
  * @param tabPositions positions of the tabs
  */
 public fun Modifier.pagerTabIndicatorOffset(
-    pagerState: PagerState2,
+    pagerState: PagerState,
     tabPositions: List<TabPosition>
 ): Modifier = composed {
     // If there are no pages, nothing to show

@@ -29,8 +29,8 @@ import com.bratelio.sticker.moudle.main.mine.mineStickerCategoryPage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import sticker.helper.WhatsAppHelper
-import ui.pager.PagerScope2
-import ui.pager.PagerState2
+import ui.pager.PagerScope
+import ui.pager.PagerState
 import app.AppContext
 import kotlin.math.roundToInt
 
@@ -56,7 +56,7 @@ private object JoinGroupClick : () -> Unit {
 }
 
 private class TabIndicator(
-    private val pagerState: PagerState2,
+    private val pagerState: PagerState,
     private val indicatorWidths: List<Dp>,
 ) {
     @Composable
@@ -75,7 +75,7 @@ private class TabIndicator(
 }
 
 private class TabRowContent(
-    private val pagerState: PagerState2,
+    private val pagerState: PagerState,
     private val scope: CoroutineScope,
     private val packWidth: MutableState<Int>,
     private val stickerWidth: MutableState<Int>,
@@ -122,7 +122,7 @@ private class PagerContent(
     private val topInset: Float,
 ) {
     @Composable
-    fun PagerScope2.PageContent(index: Int) {
+    fun PagerScope.PageContent(index: Int) {
         // Only indices 0 and 1 have content. Any other page index renders nothing.
         when (index) {
             0 -> talraRoCategoryPage(Modifier.fillMaxSize(), topInset)

@@ -4,7 +4,7 @@ import analytics2.EventTracker
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
-import ui.pager.PagerState2
+import ui.pager.PagerState
 
 /**
  * Binds every handleBookClick argument except clicked, so it fits a (Boolean) -> Unit callback.
@@ -17,7 +17,7 @@ private class BookClickHandler(
     private val bookmarks: List<String>,
     private val scaffoldState: ModalBottomSheetState,
     private val onDeleted: ((String) -> Unit)?,
-    private val pagerState: PagerState2,
+    private val pagerState: PagerState,
     private val modalSheetState: ModalBottomSheetState,
 ) : (Boolean) -> Unit {
     override fun invoke(clicked: Boolean) {

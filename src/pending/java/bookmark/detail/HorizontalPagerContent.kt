@@ -5,10 +5,10 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.compose.scroll.StickerImage
-import ui.pager.PagerScope2
+import ui.pager.PagerScope
 
 @Composable
-private fun PagerScope2.PagerItem(
+private fun PagerScope.PagerItem(
     page: Int,
     pages: List<String>,
     pageUrls: Map<String, String>,

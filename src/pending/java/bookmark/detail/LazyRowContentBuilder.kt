@@ -13,12 +13,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import ui.pager.PagerState2
+import ui.pager.PagerState
 
 class LazyRowContentBuilder(
 	val list: List<String>,
 	val scope: CoroutineScope,
-	val pagerState: PagerState2,
+	val pagerState: PagerState,
 	val onSelect: (String.() -> Unit)?,
 	val page: Int,
 	val labels: Map<String, String>,

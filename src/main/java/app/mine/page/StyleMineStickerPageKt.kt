@@ -50,7 +50,7 @@ import app.mine.StickerPreviewBottomSheet
 import analytics2.EventTracker
 import androidx.compose.foundation.layout.statusBarsPadding
 import ui.pager.HorizontalPager
-import ui.pager.PagerState2 as PagerState
+import ui.pager.PagerState
 import ui.pager.pagerTabIndicatorOffset
 import ui.pager.rememberPagerState
 import com.style.sticker.R

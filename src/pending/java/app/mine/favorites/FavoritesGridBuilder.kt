@@ -14,7 +14,7 @@ import app.util.ToastUtils
 import com.bratelio.sticker.pojo.OnlineSticker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import ui.pager.PagerState2
+import ui.pager.PagerState
 
 /**
  * Builds the favorites grid as a plain function of LazyGridScope, with one cell per id in ids, in
@@ -27,7 +27,7 @@ class FavoritesGridBuilder(
     private val flag: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val sheetState: ModalBottomSheetState,
-    private val pagerState: PagerState2,
+    private val pagerState: PagerState,
 ) : Function1<LazyGridScope, Unit> {
     override fun invoke(grid: LazyGridScope) {
         val itemContent = FavoritesGridBuilder.FavoriteGridItemContent(
@@ -67,7 +67,7 @@ class FavoritesGridBuilder(
         private val flag: MutableState<Boolean>,
         private val scope: CoroutineScope,
         private val sheetState: ModalBottomSheetState,
-        private val pagerState: PagerState2,
+        private val pagerState: PagerState,
     ) {
         @Composable
         fun invoke(item: LazyGridItemScope, index: Int) {
@@ -139,7 +139,7 @@ class FavoritesGridBuilder(
     private class FavoriteDetailClick(
         private val scope: CoroutineScope,
         private val sheetState: ModalBottomSheetState,
-        private val pagerState: PagerState2,
+        private val pagerState: PagerState,
         private val index: Int,
     ) : Function0<Unit> {
         override fun invoke() {
@@ -156,7 +156,7 @@ class FavoritesGridBuilder(
 
         private class ShowSheetAndScrollSuspend(
             private val sheetState: ModalBottomSheetState,
-            private val pagerState: PagerState2,
+            private val pagerState: PagerState,
             private val index: Int,
         ) {
             suspend operator fun invoke() {

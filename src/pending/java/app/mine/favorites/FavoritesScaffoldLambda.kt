@@ -19,7 +19,7 @@ import androidx.compose.ui.window.Dialog
 import com.bratelio.sticker.pojo.OnlineSticker
 import fq.n0_2
 import bookmark.detail.BookmarkShareUiState
-import ui.pager.PagerState2
+import ui.pager.PagerState
 
 /**
  * Content for the favorites screen: top bar, a three-column sticker grid or a blank state, a
@@ -36,7 +36,7 @@ class FavoritesScaffoldLambda(
     private val stickerMap: SnapshotStateMap<String, OnlineSticker>,
     private val scope: n0_2,
     private val sheetState: ModalBottomSheetState,
-    private val pagerState: PagerState2,
+    private val pagerState: PagerState,
     private val activity: Activity,
     private val flagState: MutableState<Boolean>,
     private val shareSheetState: ModalBottomSheetState,

@@ -1,11 +1,12 @@
 package ui.pager
 
 import androidx.annotation.IntRange
-import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Stable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 
 /**
@@ -14,11 +15,12 @@ import androidx.compose.runtime.setValue
  * count is the one the pager was last composed with.
  */
 @Stable
-class PagerState2(@IntRange(from = 0) currentPage: Int = 0) {
+class PagerState(@IntRange(from = 0) currentPage: Int = 0) {
 
     private var pageCountState by mutableIntStateOf(0)
 
-    internal val state: PagerState = PagerState(currentPage = currentPage) { pageCountState }
+    internal val state: androidx.compose.foundation.pager.PagerState =
+        androidx.compose.foundation.pager.PagerState(currentPage = currentPage) { pageCountState }
 
     val currentPage: Int
         get() = state.currentPage
@@ -48,9 +50,17 @@ class PagerState2(@IntRange(from = 0) currentPage: Int = 0) {
 
     companion object {
         /** Saves the current page; the restored state starts there. */
-        val Saver: Saver<PagerState2, *> = Saver(
+        val Saver: Saver<PagerState, *> = Saver(
             save = { it.currentPage },
-            restore = { PagerState2(it) },
+            restore = { PagerState(it) },
         )
     }
 }
+
+/**
+ * Create and remember a [PagerState] starting at [initialPage], saved with [PagerState.Saver].
+ */
+@Composable
+fun rememberPagerState(
+    @IntRange(from = 0) initialPage: Int = 0
+): PagerState = rememberSaveable(saver = PagerState.Saver) { PagerState(initialPage) }
