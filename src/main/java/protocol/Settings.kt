@@ -1,6 +1,6 @@
 package protocol
 
-class Settings2 {
+class Settings {
     private val values = IntArray(SETTINGS_COUNT)
 
     // Bit set of the setting ids that currently hold a value.
@@ -9,7 +9,7 @@ class Settings2 {
     /**
      * Copies only ids that other has set. Ids unset in other keep their current value here.
      */
-    fun merge(other: Settings2) {
+    fun merge(other: Settings) {
         for (id in 0 until SETTINGS_COUNT) {
             if (other.isSet(id)) {
                 set(id, other[id])
@@ -20,7 +20,7 @@ class Settings2 {
     /**
      * Ids outside 0 until 10 are ignored without error, and this is still returned for chaining.
      */
-    operator fun set(id: Int, value: Int): Settings2 {
+    operator fun set(id: Int, value: Int): Settings {
         if (id >= 0 && id < values.size) {
             presentMask = presentMask or (1 shl id)
             values[id] = value
