@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * Two wrappers around the same function compare equal and hash alike, so a fresh wrapper can stand
  * in for one already registered.
  */
-class FunctionObserver2(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
+class FunctionObserver(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
     override fun onChanged(value: Any?) {
         function(value)
     }
