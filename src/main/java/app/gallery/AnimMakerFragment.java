@@ -90,10 +90,10 @@ import sticker.helper.LocalStickerHelper;
 import sticker.helper.RedDotHelper;
 import sticker.style.BackgroundColor;
 import sticker.style.ColorSpec;
+import sticker.style.ShadowStyle;
 import sticker.style.StrokeStyle;
 import sticker.style.TextColor;
 import sticker.style.TextEditFragment;
-import sticker.style.TextShadow2;
 
 import analytics2.EventParams;
 import analytics2.EventTracker;
@@ -360,7 +360,7 @@ public class AnimMakerFragment extends BaseFragment {
      * minus half the bitmap height. Example: width 1080px, 30dp = 90px, height 200 gives 540 - 90
      * - 100 = 350px. A null mark is skipped.
      */
-    private void addCenteredRandomSticker(Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity) {
+    private void addCenteredRandomSticker(Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, ShadowStyle shadow, float size, int fontResId, int gravity) {
         StickerOutline mark = drawView.addStickerWithFlag(s, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, true, null);
         if (mark != null) {
             float offsetY = IoUtils.getScreenWidth(AppContext.get()) / 2.0F - IoUtils.dpToPx(30.0F)
@@ -418,7 +418,7 @@ public class AnimMakerFragment extends BaseFragment {
 
     }
 
-    private void addMaterialSticker(Material material, Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity) {
+    private void addMaterialSticker(Material material, Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, ShadowStyle shadow, float size, int fontResId, int gravity) {
         StickerOutline mark = drawView.addSticker(s, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, material.getTid());
         fitStickerToRegion(material.getRegion(), mark, true);
     }
@@ -439,25 +439,25 @@ public class AnimMakerFragment extends BaseFragment {
      * drawView can store them on the mark for later edits.
      */
     interface StickerRenderCallback {
-        void onRendered(Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity);
+        void onRendered(Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, ShadowStyle shadow, float size, int fontResId, int gravity);
     }
 
     /**
      * Captures without another layout pass. captureText detaches the editor, so each StyleEditText
      * is rendered once only.
      */
-    private void renderTextNow(StyleEditText text, StickerRenderCallback callback, String string, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor backgroundColor, TextShadow2 textShadow2, float size, int fontResId, int gravity) {
+    private void renderTextNow(StyleEditText text, StickerRenderCallback callback, String string, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor backgroundColor, ShadowStyle textShadow, float size, int fontResId, int gravity) {
         Bitmap s = this.captureText(text);
-        callback.onRendered(s, string, textColor, strokeStyle, backgroundColor, textShadow2, size, fontResId, gravity);
+        callback.onRendered(s, string, textColor, strokeStyle, backgroundColor, textShadow, size, fontResId, gravity);
     }
 
     /**
      * Same as renderTextNow, but requests one more layout before capturing.
      */
-    private void renderTextWithLayout(StyleEditText text, StickerRenderCallback callback, String string, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor backgroundColor, TextShadow2 textShadow2, float size, int fontResId, int gravity) {
+    private void renderTextWithLayout(StyleEditText text, StickerRenderCallback callback, String string, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor backgroundColor, ShadowStyle textShadow, float size, int fontResId, int gravity) {
         text.requestLayout();
         Bitmap s = this.captureText(text);
-        callback.onRendered(s, string, textColor, strokeStyle, backgroundColor, textShadow2, size, fontResId, gravity);
+        callback.onRendered(s, string, textColor, strokeStyle, backgroundColor, textShadow, size, fontResId, gravity);
     }
 
     /**
@@ -540,7 +540,7 @@ public class AnimMakerFragment extends BaseFragment {
                     TextStyle.web512PxToPhoneSp(strokeStyle.getWidth()));
         }
         BackgroundColor bgColor = style.getStyleTextBgColor();
-        TextShadow2 shadow = style.getStyleTextShadow();
+        ShadowStyle shadow = style.getStyleTextShadow();
         float fontSize = TextStyle.web512PxToPhoneSp(style.getFontSize());
         int gravity = style.getGravity();
         int fontResId;
@@ -634,7 +634,7 @@ public class AnimMakerFragment extends BaseFragment {
     /**
      * The new sticker is tagged with the style's id and placed in the style's region.
      */
-    private void applyRandomStyleSticker(MakerStyleEntity styleEntity, Material material, Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity) {
+    private void applyRandomStyleSticker(MakerStyleEntity styleEntity, Material material, Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, ShadowStyle shadow, float size, int fontResId, int gravity) {
         StickerOutline mark = drawView.addSticker(s, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, styleEntity.getId());
         fitStickerToRegion(material.getRegion(), mark, true);
     }
@@ -643,7 +643,7 @@ public class AnimMakerFragment extends BaseFragment {
      * Replaces the mark at index and fits it into the old mark's region, so the replacement stays
      * where the original was.
      */
-    private void addRandomSticker(int index, String styleId, Region region, Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity) {
+    private void addRandomSticker(int index, String styleId, Region region, Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, ShadowStyle shadow, float size, int fontResId, int gravity) {
         StickerOutline mark = drawView.updateSticker(s, index, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, styleId);
         fitStickerToRegion(region, mark, true);
         setCurrentStyle(styleId);
@@ -653,7 +653,7 @@ public class AnimMakerFragment extends BaseFragment {
      * Unlike addRandomSticker, this fits the replacement into the style material's region, not the
      * old mark's place.
      */
-    private void addStyledSticker(int index, String styleId, Material material, Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity) {
+    private void addStyledSticker(int index, String styleId, Material material, Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, ShadowStyle shadow, float size, int fontResId, int gravity) {
         StickerOutline sticker = drawView.updateSticker(s, index, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, styleId);
         fitStickerToRegion(material.getRegion(), sticker, true);
         setCurrentStyle(styleId);
@@ -663,7 +663,7 @@ public class AnimMakerFragment extends BaseFragment {
      * Scale is reset to 1 before fitting so the earlier scale does not compound. The replaced mark
      * is used without a null check.
      */
-    private void addStyledTextSticker(int index, MakerStyleEntity styleEntity, Material material, Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity) {
+    private void addStyledTextSticker(int index, MakerStyleEntity styleEntity, Material material, Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, ShadowStyle shadow, float size, int fontResId, int gravity) {
         StickerOutline mark = drawView.updateSticker(s, index, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, styleEntity.getId());
         mark.setScale(1.0F);
         fitStickerToRegion(material.getRegion(), mark, true);
@@ -1031,7 +1031,7 @@ public class AnimMakerFragment extends BaseFragment {
         drawView.setOnDrawViewClickListener(() -> onDrawViewClick());
         drawView.setOnTextGarroBex(new DrawView.TextStickerListener() {
             @Override
-            public void onTextStickerTap(int index, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity, @Nullable String styleId) {
+            public void onTextStickerTap(int index, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, ShadowStyle shadow, float size, int fontResId, int gravity, @Nullable String styleId) {
                 if (textEditFragment != null && textEditFragment.isVisible()) {
                     return;
                 }
@@ -1043,7 +1043,7 @@ public class AnimMakerFragment extends BaseFragment {
             }
 
             @Override
-            public void onTextStickerEdit(int index, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity, @Nullable String styleId) {
+            public void onTextStickerEdit(int index, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, ShadowStyle shadow, float size, int fontResId, int gravity, @Nullable String styleId) {
                 EventTracker.logEvent("DIYMaker_Text_Edit");
                 openTextEditor(index, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, "Content", styleId);
             }
@@ -1584,10 +1584,10 @@ public class AnimMakerFragment extends BaseFragment {
      * editor is open, the bottom UI, sheet and title are hidden and drawView ignores touches;
      * restoreMainLayout reverses each of these.
      */
-    private void openTextEditor(int index, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 textShadow2, float size,
+    private void openTextEditor(int index, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, ShadowStyle textShadow, float size,
                                 int fontResId, int gravity, String source, @Nullable String styleId) {
         logColors("edit ", textColor.getColors());
-        textEditFragment = TextEditFragment.newInstance(index, text, textColor, strokeStyle, bgColor, textShadow2, size, fontResId, gravity, source, styleId);
+        textEditFragment = TextEditFragment.newInstance(index, text, textColor, strokeStyle, bgColor, textShadow, size, fontResId, gravity, source, styleId);
         textEditFragment.setListener(new TextEditFragment.Listener() {
             @Override
             public void onDiscard(int index) {
@@ -1609,7 +1609,7 @@ public class AnimMakerFragment extends BaseFragment {
             }
 
             @Override
-            public void updateText(Bitmap bitmap, int index, String newText, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity) {
+            public void updateText(Bitmap bitmap, int index, String newText, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, ShadowStyle shadow, float size, int fontResId, int gravity) {
                 logColors("edit ", textColor.getColors());
                 restoreMainLayout();
                 if (drawView != null && bitmap != null) {
@@ -1625,7 +1625,7 @@ public class AnimMakerFragment extends BaseFragment {
             }
 
             @Override
-            public void addText(Bitmap bitmap, String newText, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity, @Nullable String styleId) {
+            public void addText(Bitmap bitmap, String newText, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, ShadowStyle shadow, float size, int fontResId, int gravity, @Nullable String styleId) {
                 restoreMainLayout();
                 if (drawView != null && bitmap != null) {
                     StickerOutline mark = drawView.addSticker(bitmap, newText, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, styleId);

@@ -18,9 +18,9 @@ import com.bratelio.sticker.moudle.maker.StickerTemplate;
 import com.bratelio.sticker.moudle.maker.TextStyle;
 
 import sticker.style.BackgroundColor;
+import sticker.style.ShadowStyle;
 import sticker.style.StrokeStyle;
 import sticker.style.TextColor;
-import sticker.style.TextShadow2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -131,7 +131,7 @@ class TemplateMaterialTask extends UiTask {
         }
     }
 
-    private void addTextSticker(String styleId, Material material, Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, TextShadow2 shadow, float size, int fontResId, int gravity) {
+    private void addTextSticker(String styleId, Material material, Bitmap s, String text, TextColor textColor, StrokeStyle strokeStyle, BackgroundColor bgColor, ShadowStyle shadow, float size, int fontResId, int gravity) {
         StickerOutline mark = fragment.drawView.addStickerWithFlag(s, text, textColor, strokeStyle, bgColor, shadow, size, fontResId, gravity, true, styleId);
         fragment.fitStickerToRegion(material.getRegion(), mark, false);
     }

@@ -14,9 +14,9 @@ import com.calrolin.common.utils.IoUtils;
 import com.bratelio.sticker.moudle.maker.StickerBitmap;
 
 import sticker.style.BackgroundColor;
+import sticker.style.ShadowStyle;
 import sticker.style.StrokeStyle;
 import sticker.style.TextColor;
-import sticker.style.TextShadow2;
 
 public class StickerOutline {
 
@@ -53,7 +53,7 @@ public class StickerOutline {
     private StrokeStyle anchor = StrokeStyle.DEFAULT;
     private BackgroundColor direction = BackgroundColor.NONE;
 
-    private TextShadow2 shadow = null;
+    private ShadowStyle shadow = null;
     private float textSize = 52;
 
     private int rotation = 0;
@@ -148,7 +148,7 @@ public class StickerOutline {
         text = txt;
     }
 
-    public void setShadow(TextShadow2 sh) {
+    public void setShadow(ShadowStyle sh) {
         shadow = sh;
     }
 
@@ -206,7 +206,7 @@ public class StickerOutline {
         return text;
     }
 
-    public TextShadow2 getShadow() {  // 可为null
+    public ShadowStyle getShadow() {  // 可为null
         return shadow;
     }
 

@@ -88,7 +88,7 @@ public class TextEditFragment extends BaseFragment {
     private TextColor textColor = null;
     private StrokeStyle stroke = null;
     private BackgroundColor bgColor = null;
-    private TextShadow2 textShadow = null;
+    private ShadowStyle textShadow = null;
     private Listener listener;
     private FontChipAdapter fontAdapter;
     private EditText inputField;
@@ -138,7 +138,7 @@ public class TextEditFragment extends BaseFragment {
         } else {
             fillColors = textColor.getColors();
         }
-        textShadow = TextShadow2.parse(getArguments().getString("param_text_shadow"));
+        textShadow = ShadowStyle.parse(getArguments().getString("param_text_shadow"));
         fontSize = getArguments().getFloat("param_font_size", 52);
         textIndex = getArguments().getInt("param_text_index", -1);
         alignment = getArguments().getInt("param_alignment", Gravity.CENTER);
@@ -438,7 +438,7 @@ public class TextEditFragment extends BaseFragment {
      */
     public static TextEditFragment newInstance(int textIndex, String text,
                                                TextColor textColor, StrokeStyle stroke,
-                                               BackgroundColor bgColor, TextShadow2 textShadow,
+                                               BackgroundColor bgColor, ShadowStyle textShadow,
                                                float fontSize, int fontFamily, int alignment, String portal, @Nullable String styleId) {
         TextEditFragment fragment = new TextEditFragment();
         Bundle args = new Bundle();
@@ -448,7 +448,7 @@ public class TextEditFragment extends BaseFragment {
         args.putString("param_color", TextColor.serialize(textColor));
         args.putString("param_stroke", StrokeStyle.serialize(stroke));
         args.putString("param_bg_color", BackgroundColor.serialize(bgColor));
-        args.putString("param_text_shadow", TextShadow2.serialize(textShadow));
+        args.putString("param_text_shadow", ShadowStyle.serialize(textShadow));
         args.putInt("param_font_family", fontFamily);
         args.putFloat("param_font_size", fontSize);
         args.putInt("param_alignment", alignment);
@@ -568,10 +568,10 @@ public class TextEditFragment extends BaseFragment {
         void onDelete(int index);
 
         void updateText(Bitmap screenShot, int index, String text, TextColor color, StrokeStyle stroke, BackgroundColor bgColor,
-                        TextShadow2 textShadow, float textSize, int fontResId, int alignment);
+                        ShadowStyle textShadow, float textSize, int fontResId, int alignment);
 
         void addText(Bitmap bm, String text, TextColor color, StrokeStyle stroke,
-                     BackgroundColor bgColor, TextShadow2 textShadow,
+                     BackgroundColor bgColor, ShadowStyle textShadow,
                      float textSize, int fontResId, int alignment, @Nullable String styleId);
     }
 }

@@ -10,7 +10,7 @@ import com.calrolin.common.utils.IoUtils
 import com.calrolin.libs.stickerpackuser.R
 import sticker.style.BackgroundColor
 import sticker.style.ColorSpec
-import sticker.style.TextShadow2
+import sticker.style.ShadowStyle
 import sticker.style.StrokeStyle
 import sticker.style.TextColor
 import java.io.Serializable
@@ -63,9 +63,9 @@ data class TextStyle(
      * Unlike the other getters, this returns null instead of a NORMAL default when there is no
      * shadow.
      */
-    fun getStyleTextShadow(): TextShadow2? {
+    fun getStyleTextShadow(): ShadowStyle? {
         return textShadow?.let { shadow ->
-            TextShadow2(
+            ShadowStyle(
                 shadow.dx,
                 shadow.dy,
                 shadow.radius,

@@ -42,9 +42,9 @@ import app.sticker.ScreenUtils;
 import app.sticker.StickerOutline;
 import sticker.style.BackgroundColor;
 import sticker.style.ColorSpec;
+import sticker.style.ShadowStyle;
 import sticker.style.StrokeStyle;
 import sticker.style.TextColor;
-import sticker.style.TextShadow2;
 import app.util.BitmapUtils;
 import app.util.CollectionUtils;
 import app.util.StringUtils;
@@ -160,7 +160,7 @@ public class DrawView extends View {
 				TextColor colorSpec,
 				StrokeStyle strokeStyle,
 				BackgroundColor backgroundColorSpec,
-				TextShadow2 shadow,
+				ShadowStyle shadow,
 				float size,
 				int rotation,
 				int gravity,
@@ -170,7 +170,7 @@ public class DrawView extends View {
 				TextColor colorSpec,
 				StrokeStyle strokeStyle,
 				BackgroundColor backgroundColorSpec,
-				TextShadow2 shadow,
+				ShadowStyle shadow,
 				float size,
 				int rotation,
 				int gravity,
@@ -348,7 +348,7 @@ public class DrawView extends View {
 		}
 
 		TextShadow textShadow = null;
-		TextShadow2 shadow = text.getShadow();
+		ShadowStyle shadow = text.getShadow();
 		if (shadow != null) {
 			textShadow = new TextShadow(shadow.offsetX, shadow.offsetY, shadow.blurRadius, colorToHex(shadow.solidColor()));
 		}
@@ -733,7 +733,7 @@ public class DrawView extends View {
 	}
 
 	// sticker related methods
-	public StickerOutline createSticker(Bitmap maxBitmap, String text, TextColor colorSpec, StrokeStyle strokeStyle, BackgroundColor direction, TextShadow2 shadow, float textSize, int textRotation, int gravity) {
+	public StickerOutline createSticker(Bitmap maxBitmap, String text, TextColor colorSpec, StrokeStyle strokeStyle, BackgroundColor direction, ShadowStyle shadow, float textSize, int textRotation, int gravity) {
 		Point point = ScreenUtils.getScreenSize(getContext());
 		StickerOutline stickerMark = new StickerOutline(1, maxBitmap, point.x, point.x);
 		stickerMark.setSelected(true);
@@ -765,11 +765,11 @@ public class DrawView extends View {
 		return stickerMark;
 	}
 
-	public StickerOutline addSticker(Bitmap maxBitmap, String text, TextColor colorSpec, StrokeStyle strokeStyle, BackgroundColor direction, TextShadow2 shadow, float textSize, int textRotation, int gravity, @Nullable String style) {
+	public StickerOutline addSticker(Bitmap maxBitmap, String text, TextColor colorSpec, StrokeStyle strokeStyle, BackgroundColor direction, ShadowStyle shadow, float textSize, int textRotation, int gravity, @Nullable String style) {
 		return addStickerWithFlag(maxBitmap, text, colorSpec, strokeStyle, direction, shadow, textSize, textRotation, gravity, false, style);
 	}
 
-	public StickerOutline addStickerWithFlag(Bitmap maxBitmap, String text, TextColor colorSpec, StrokeStyle strokeStyle, BackgroundColor direction, TextShadow2 shadow, float textSize, int textRotation, int gravity, boolean isSticker, @Nullable String style) {
+	public StickerOutline addStickerWithFlag(Bitmap maxBitmap, String text, TextColor colorSpec, StrokeStyle strokeStyle, BackgroundColor direction, ShadowStyle shadow, float textSize, int textRotation, int gravity, boolean isSticker, @Nullable String style) {
 		StickerOutline newSticker = createSticker(maxBitmap, text, colorSpec, strokeStyle, direction, shadow, textSize, textRotation, gravity);
 		newSticker.setStyle(style);
 		stickers.add(newSticker);
@@ -782,7 +782,7 @@ public class DrawView extends View {
 	}
 
 	public StickerOutline updateSticker(Bitmap maxBitmap, int index, String text, TextColor colorSpec,
-				  StrokeStyle strokeStyle, BackgroundColor direction, TextShadow2 shadow, float textSize, int textRotation,
+				  StrokeStyle strokeStyle, BackgroundColor direction, ShadowStyle shadow, float textSize, int textRotation,
 				  int gravity, @Nullable String style) {
 		if (index < stickers.size() && index >= 0) {
 			StickerOutline sticker = stickers.get(index);

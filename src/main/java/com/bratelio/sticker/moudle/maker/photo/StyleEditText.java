@@ -34,9 +34,9 @@ import com.bratelio.sticker.moudle.maker.TextStyle;
 import sticker.style.BackgroundColor;
 import sticker.style.ColorSpec;
 import sticker.style.RoundedBackgroundSpan;
+import sticker.style.ShadowStyle;
 import sticker.style.StrokeStyle;
 import sticker.style.TextColor;
-import sticker.style.TextShadow2;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class StyleEditText extends RelativeLayout {
 	private TextColor textColor = new TextColor(getResources().getColor(R.color.uikit_white));
 	private StrokeStyle strokeColor = StrokeStyle.DEFAULT;
 	private BackgroundColor bgColor = BackgroundColor.NONE;
-	private TextShadow2 textShadow = null;
+	private ShadowStyle textShadow = null;
 	private int fontResId = R.font.anton;
 	private int gravity = Gravity.CENTER;
 	private final List<ColorSpec> colors = TextStyle.getColors();
@@ -131,7 +131,7 @@ public class StyleEditText extends RelativeLayout {
 
 	private void applyShadow() {
 		if (textShadow != null && textShadow.getColors().length >= 1) {
-			// This writes back into the caller's TextShadow2. A radius of 0 would remove the
+			// This writes back into the caller's ShadowStyle. A radius of 0 would remove the
 			// shadow layer, so it becomes 1.
 			if (textShadow.blurRadius == 0) {
 				textShadow.blurRadius = 1;
@@ -422,7 +422,7 @@ public class StyleEditText extends RelativeLayout {
         return textColor;
     }
 
-    public TextShadow2 getTextShadow() {
+    public ShadowStyle getTextShadow() {
         return this.textShadow;
     }
 
@@ -440,7 +440,7 @@ public class StyleEditText extends RelativeLayout {
         return colors.get(index);
     }
 
-    public void setStyles(@NonNull TextColor textColor, @NonNull StrokeStyle strokeColor, @NonNull BackgroundColor bgColor, @Nullable TextShadow2 shadow) {
+    public void setStyles(@NonNull TextColor textColor, @NonNull StrokeStyle strokeColor, @NonNull BackgroundColor bgColor, @Nullable ShadowStyle shadow) {
         setStyles(textColor, strokeColor, bgColor, shadow, false);
     }
 
@@ -449,7 +449,7 @@ public class StyleEditText extends RelativeLayout {
      * setStrokeWidth changes the stroke width. With async, the text is applied again after the
      * next layout.
      */
-    public void setStyles(@NonNull TextColor textColor, @NonNull StrokeStyle strokeColor, @NonNull BackgroundColor bgColor, @Nullable TextShadow2 shadow, boolean async) {
+    public void setStyles(@NonNull TextColor textColor, @NonNull StrokeStyle strokeColor, @NonNull BackgroundColor bgColor, @Nullable ShadowStyle shadow, boolean async) {
 		this.textColor = textColor;
 		this.strokeColor = strokeColor;
 		this.bgColor = bgColor;

@@ -16,9 +16,9 @@ import com.bratelio.sticker.moudle.maker.Material;
 import com.bratelio.sticker.moudle.maker.TextStyle;
 
 import sticker.style.ColorSpec;
+import sticker.style.ShadowStyle;
 import sticker.style.StrokeStyle;
 import sticker.style.TextColor;
-import sticker.style.TextShadow2;
 
 import app.AppContext;
 
@@ -40,7 +40,7 @@ public class CustomTextView extends AppCompatTextView {
     public void initAttributes(AttributeSet attrs) {
     }
 
-    private TextShadow2 getMaterialShadow() {
+    private ShadowStyle getMaterialShadow() {
         if (material == null) {
             return null;
         }
@@ -95,7 +95,7 @@ public class CustomTextView extends AppCompatTextView {
             textPaint.setStrokeWidth(getTextSize() / 10f);
 
             /// 阴影
-            TextShadow2 textShadow = getMaterialShadow();
+            ShadowStyle textShadow = getMaterialShadow();
             if (textShadow != null) {
                 /// 阴影半径为 0 时阴影不生效
                 if (textShadow.getColors().length > 0 && textShadow.blurRadius == 0) {

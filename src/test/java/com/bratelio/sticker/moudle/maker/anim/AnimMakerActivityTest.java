@@ -49,10 +49,10 @@ import server.LocalApiServerRule;
 import sticker.StickerTestConfig;
 import sticker.helper.LocalStickerHelper;
 import sticker.style.BackgroundColor;
+import sticker.style.ShadowStyle;
 import sticker.style.StrokeStyle;
 import sticker.style.TextColor;
 import sticker.style.TextEditFragment;
-import sticker.style.TextShadow2;
 import start.Launch;
 
 /**
@@ -160,9 +160,9 @@ public class AnimMakerActivityTest {
             public void onDiscard(int index) {}
             public void onDelete(int index) {}
             public void updateText(Bitmap bm, int index, String text, TextColor color, StrokeStyle stroke, BackgroundColor bg,
-                                   TextShadow2 shadow, float size, int font, int alignment) { done[0] = index; }
+                                   ShadowStyle shadow, float size, int font, int alignment) { done[0] = index; }
             public void addText(Bitmap bm, String text, TextColor color, StrokeStyle stroke, BackgroundColor bg,
-                                TextShadow2 shadow, float size, int font, int alignment, String styleId) { done[0] = -1; }
+                                ShadowStyle shadow, float size, int font, int alignment, String styleId) { done[0] = -1; }
         });
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, editor).commitNow();
         // the app goes to the background and comes back

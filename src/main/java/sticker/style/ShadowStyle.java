@@ -2,7 +2,7 @@ package sticker.style;
 
 import androidx.annotation.NonNull;
 
-public class TextShadow2 extends ColorSpec {
+public class ShadowStyle extends ColorSpec {
     /**
      * The offsets and blur radius take no part in equals or hashCode.
      */
@@ -10,7 +10,7 @@ public class TextShadow2 extends ColorSpec {
     public float offsetY;
     public float blurRadius;
 
-    public TextShadow2(float offsetX, float offsetY, float blurRadius, String color) {
+    public ShadowStyle(float offsetX, float offsetY, float blurRadius, String color) {
         super(color);
         this.offsetX = offsetX;
         this.offsetY = offsetY;
@@ -21,16 +21,16 @@ public class TextShadow2 extends ColorSpec {
      * Unlike the other parse methods, this returns null on failure, and callers pass that null on
      * as "no shadow".
      */
-    public static TextShadow2 parse(@NonNull String json) {
-        TextShadow2 instance = null;
+    public static ShadowStyle parse(@NonNull String json) {
+        ShadowStyle instance = null;
         try {
-            instance = GSON.fromJson(json, TextShadow2.class);
+            instance = GSON.fromJson(json, ShadowStyle.class);
         } catch (Exception ignore) {
         }
         return instance;
     }
 
-    public static String serialize(TextShadow2 instance) {
+    public static String serialize(ShadowStyle instance) {
         try {
             return GSON.toJson(instance);
         } catch (Exception ignore) {
