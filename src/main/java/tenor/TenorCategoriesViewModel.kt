@@ -11,7 +11,7 @@ class TenorCategoriesViewModel : ViewModel() {
     /**
      * Null until the first fetch finishes, then either Success or Error.
      */
-    val categoriesState = MutableStateFlow<TenorSearchResult2?>(null)
+    val categoriesState = MutableStateFlow<CategoriesResult?>(null)
     private val repository = TenorRepository()
 
     fun fetch() {
@@ -19,12 +19,12 @@ class TenorCategoriesViewModel : ViewModel() {
             repository.categories()
                 .catch {
                     // An error replaces any earlier success.
-                    categoriesState.emit(TenorSearchResult2.Error(it))
+                    categoriesState.emit(CategoriesResult.Error(it))
                 }
                 .collect {
                     val categories = it.tags
                     categoriesState.emit(
-                        TenorSearchResult2.Success(categories ?: emptyList())
+                        CategoriesResult.Success(categories ?: emptyList())
                     )
                 }
         }

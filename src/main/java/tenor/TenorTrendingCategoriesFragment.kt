@@ -241,7 +241,7 @@ class TenorTrendingCategoriesFragment : BaseItemView() {
 
                 launch {
                     categoryViewModel.categoriesState.catch { }.collect {
-                        if (it is TenorSearchResult2.Success) {
+                        if (it is CategoriesResult.Success) {
                             categoryAdapter?.setCategories(it.tags)
                         }
                     }

@@ -32,7 +32,7 @@ class TenorGifTest {
         when (state) {
             is TrendingResult.Error -> throw AssertionError(state.exception)
             is SearchResult.Error -> throw AssertionError(state.exception)
-            is TenorSearchResult2.Error -> throw AssertionError(state.exception)
+            is CategoriesResult.Error -> throw AssertionError(state.exception)
             is TenorSuggestionState.Error -> throw AssertionError(state.throwable)
         }
         @Suppress("UNCHECKED_CAST")
@@ -65,7 +65,7 @@ class TenorGifTest {
         waitUntil { categories.categoriesState.value != null }
         waitUntil { terms.state.value is TenorSuggestionState.Error || (terms.state.value as? TenorSuggestionState.Success)?.data?.isNotEmpty() == true }
         success<TenorSuggestionState.Success>(terms.state.value)
-        val tags = success<TenorSearchResult2.Success>(categories.categoriesState.value).tags
+        val tags = success<CategoriesResult.Success>(categories.categoriesState.value).tags
         assertTrue(tags.isNotEmpty() && tags.all { !it.searchterm.isNullOrEmpty() })
     }
 
