@@ -43,7 +43,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 
 import java.util.List;
 
-import sticker.helper.AppInitializer2;
+import sticker.helper.AppInitializer;
 
 import app.AppContext;
 
@@ -131,7 +131,7 @@ public class ContentOpener {
         boolean isOut;
         PageActivity currentPage = DeepLinkHandler.getCurrentPage();
         if (currentPage != null) {
-            isOut = AppInitializer2.showInterstitial(currentPage);
+            isOut = AppInitializer.showInterstitial(currentPage);
         } else {
             isOut = false;
         }

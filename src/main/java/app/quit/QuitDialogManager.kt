@@ -21,7 +21,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import app.util.ThreadUtils
 import com.style.sticker.R
 import com.bratelio.sticker.moudle.main.StyleActivity
-import sticker.helper.AppInitializer2
+import sticker.helper.AppInitializer
 
 /**
  * Keeps at most one quit UI, either dialog or fragment; each clears its own field on dismiss.
@@ -36,7 +36,7 @@ class QuitDialogManager(
         val manager = AdManager.getInstance()
         manager.init()
 
-        AppInitializer2.initialize()
+        AppInitializer.initialize()
     }
 
     /**

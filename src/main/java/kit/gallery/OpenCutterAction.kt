@@ -5,7 +5,7 @@ import analytics2.EventTracker
 import androidx.fragment.app.FragmentActivity
 import app.util.ImagePicker
 import media.UriChecker
-import sticker.helper.AppInitializer2
+import sticker.helper.AppInitializer
 
 /**
  * Click action of a gallery image: logs the click and opens the crop screen for the image.
@@ -24,7 +24,7 @@ internal class OpenCutterAction(
         // A null fragment still logs the first event but not the second.
         val currentFragment = fragment ?: return
         EventTracker.logEventWithParams("NGallery_Cut_Open", hashMapOf("portal" to "GalleryTab"))
-        AppInitializer2.post { openCutterOnMainThread(currentActivity, currentFragment) }
+        AppInitializer.post { openCutterOnMainThread(currentActivity, currentFragment) }
     }
 
     private fun openCutterOnMainThread(

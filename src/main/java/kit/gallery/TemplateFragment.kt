@@ -21,7 +21,7 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import sticker.helper.AppInitializer2
+import sticker.helper.AppInitializer
 
 class TemplateFragment : Fragment() {
     private val viewModel: StickerFeedViewModel by viewModels()
@@ -55,7 +55,7 @@ class TemplateFragment : Fragment() {
                 // Context is read at click time. If the fragment is detached, the click does
                 // nothing after logging.
                 context?.let { context ->
-                    AppInitializer2.execute {
+                    AppInitializer.execute {
                         ToolsMakerProcess.create()
                             .addFlag(64)
                             .openAnimMaker(

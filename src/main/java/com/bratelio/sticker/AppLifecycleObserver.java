@@ -40,7 +40,7 @@ import event.EventBus;
 import bus.EventObserver;
 import event.RefreshEvent;
 
-import sticker.helper.AppInitializer2;
+import sticker.helper.AppInitializer;
 import sticker.helper.PackNotiHelper;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -239,7 +239,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate(){
-        AppInitializer2.init();
+        AppInitializer.init();
         subscribeEvents();
     }
 

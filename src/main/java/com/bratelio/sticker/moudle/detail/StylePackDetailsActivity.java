@@ -117,7 +117,7 @@ import java.util.Objects;
 
 import sticker.helper.TelegramHelper;
 import sticker.helper.WhatsAppHelper;
-import sticker.helper.AppInitializer2;
+import sticker.helper.AppInitializer;
 
 /**
  * Detail screen for a style sticker pack. Pack state comes from PackDetailPresenter through the
@@ -1060,7 +1060,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
         // pack.
         getPresenter().initData("trans_pack_data");
 
-        AppInitializer2.init();
+        AppInitializer.init();
         observeEvents();
         getPresenter().onBind();
         viewModel.recheckWAAppStatus();

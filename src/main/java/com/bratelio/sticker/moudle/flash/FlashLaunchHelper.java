@@ -42,7 +42,7 @@ import app.fenmenix.WANotificationHelper;
 
 import sticker.cloud.StickerSettings;
 
-import sticker.helper.AppInitializer2;
+import sticker.helper.AppInitializer;
 import sticker.helper.GalleryPermission;
 
 import app.AppContext;
@@ -159,7 +159,7 @@ class FlashLaunchHelper {
     if (TextUtils.isEmpty(action)) {
       return;
     }
-    // MAIN with no extras means "launcher". Push keys mean "push" and run AppInitializer2 first.
+    // MAIN with no extras means "launcher". Push keys mean "push" and run AppInitializer first.
     // Any other MAIN means "launcher_other". VIEW is classified by the data URL prefix. A null
     // intent or empty action logs nothing.
     if (StringUtils.containsAny(action, Intent.ACTION_MAIN)) {
@@ -169,7 +169,7 @@ class FlashLaunchHelper {
         portal = "launcher";
       } else if (CollectionUtils.containsItem(bundle.keySet(), "google.message_id") ||
           CollectionUtils.containsItem(bundle.keySet(), "push")) {
-        AppInitializer2.init();
+        AppInitializer.init();
         portal = "push";
       } else {
         portal = "launcher_other";

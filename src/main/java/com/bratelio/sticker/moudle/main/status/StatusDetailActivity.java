@@ -15,7 +15,7 @@ import app.content.PageActivity;
 
 import analytics2.EventTracker;
 
-import sticker.helper.AppInitializer2;
+import sticker.helper.AppInitializer;
 
 import app.util.StatusBarUtil;
 
@@ -46,7 +46,7 @@ public class StatusDetailActivity extends PageActivity {
     private void initContent() {
         setupTitleBar();
         openStatusFragment();
-        AppInitializer2.initialize();
+        AppInitializer.initialize();
     }
 
 

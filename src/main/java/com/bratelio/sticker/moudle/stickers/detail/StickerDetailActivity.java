@@ -34,7 +34,7 @@ import app.decor.PageStackRecorder;
 import app.decor.PageType;
 import app.util.StringUtils;
 import app.util.ViewUtils;
-import sticker.helper.AppInitializer2;
+import sticker.helper.AppInitializer;
 import sticker.helper.FloatingButtonHelper;
 import ui.titlebar.TitleBar;
 
@@ -240,7 +240,7 @@ public class StickerDetailActivity extends BaseActivity implements OnStickerSele
         ++openCount;
         initContent();
         FloatingButtonHelper.addFloatingButton(this);
-        AppInitializer2.init();
+        AppInitializer.init();
 
         String portal = getIntent().getStringExtra("portal");
         // -1 is logged when the extra is absent, and an empty or missing portal is logged as

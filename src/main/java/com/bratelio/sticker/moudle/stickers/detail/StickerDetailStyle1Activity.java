@@ -33,7 +33,7 @@ import app.decor.PageStackRecorder;
 import app.decor.PageType;
 import app.util.StringUtils;
 import app.util.ViewUtils;
-import sticker.helper.AppInitializer2;
+import sticker.helper.AppInitializer;
 import sticker.helper.FloatingButtonHelper;
 import ui.titlebar.TitleBar;
 
@@ -241,7 +241,7 @@ public class StickerDetailStyle1Activity extends BaseActivity implements OnStick
         ++openCount;
         initContent();
         FloatingButtonHelper.addFloatingButton(this);
-        AppInitializer2.init();
+        AppInitializer.init();
 
         String portal = getIntent().getStringExtra("portal");
         // -1 is logged when the extra is missing, and an empty or missing portal is logged as

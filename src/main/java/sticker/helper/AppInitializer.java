@@ -14,7 +14,7 @@ import app.util.ThreadUtils;
  * The interstitial that detail screens show between openings: loaded ahead (init), shown when
  * the show interval allows (showInterstitial), and the actions screens run around it.
  */
-public class AppInitializer2 {
+public class AppInitializer {
 
     /**
      * Starts loading the interstitial, so it is ready when a screen asks for it.
