@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 class OnlineBookmarkAuthorInfoJsonAdapter(moshi: Moshi) : JsonAdapter<OnlineBookmarkAuthorInfo>() {
 
@@ -36,7 +36,7 @@ class OnlineBookmarkAuthorInfoJsonAdapter(moshi: Moshi) : JsonAdapter<OnlineBook
                 2 -> { avatar = nullableStringAdapter.fromJson(reader) }
                 // An absent artist key keeps 0, but an explicit JSON null throws because the
                 // property is non-nullable.
-                3 -> { artist = intAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                3 -> { artist = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "artist", "artist", reader
                 ) }
 

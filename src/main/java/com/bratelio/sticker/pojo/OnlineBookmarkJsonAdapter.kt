@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as StickerListAdapter
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi adapter for OnlineBookmark. It reads by key index and tracks which keys were seen, so that
@@ -83,12 +83,12 @@ class OnlineBookmarkJsonAdapter(
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         0 -> {
-          id = stringAdapter.fromJson(reader) ?: throw StickerListAdapter.unexpectedNull(
+          id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "id", "id", reader)
           mask = mask and 0xfffffffe.toInt()
         }
         1 -> {
-          name = stringAdapter.fromJson(reader) ?: throw StickerListAdapter.unexpectedNull("name",
+          name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name",
               "name", reader)
           mask = mask and 0xfffffffd.toInt()
         }
@@ -97,13 +97,13 @@ class OnlineBookmarkJsonAdapter(
           mask = mask and 0xfffffffb.toInt()
         }
         3 -> {
-          stickerCount = longAdapter.fromJson(reader) ?: throw StickerListAdapter.unexpectedNull(
+          stickerCount = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "stickerCount", "stickerCount", reader)
           mask = mask and 0xfffffff7.toInt()
         }
         4 -> {
           subscribeCount = longAdapter.fromJson(reader) ?:
-              throw StickerListAdapter.unexpectedNull("subscribeCount", "subscribeCount", reader)
+              throw Util.unexpectedNull("subscribeCount", "subscribeCount", reader)
           mask = mask and 0xffffffef.toInt()
         }
         5 -> {
@@ -124,7 +124,7 @@ class OnlineBookmarkJsonAdapter(
         }
         9 -> {
           previews = listOfOnlineBookmarkStickerAdapter.fromJson(reader)
-              ?: throw StickerListAdapter.unexpectedNull("previews", "previews", reader)
+              ?: throw Util.unexpectedNull("previews", "previews", reader)
           mask = mask and 0xfffffdff.toInt()
         }
         10 -> {
@@ -133,7 +133,7 @@ class OnlineBookmarkJsonAdapter(
         }
         11 -> {
           subscribeStatus = intAdapter.fromJson(reader) ?:
-              throw StickerListAdapter.unexpectedNull("subscribeStatus", "subscribeStatus", reader)
+              throw Util.unexpectedNull("subscribeStatus", "subscribeStatus", reader)
           mask = mask and 0xfffff7ff.toInt()
         }
         -1 -> {
@@ -168,7 +168,7 @@ class OnlineBookmarkJsonAdapter(
           String::class.java, Long::class.javaObjectType, Long::class.java, Long::class.java,
           OnlineBookmarkAuthorInfo::class.java, Long::class.javaObjectType, Long::class.javaObjectType,
           Long::class.javaObjectType, List::class.java, String::class.java, Int::class.java,
-          Int::class.java, StickerListAdapter.DEFAULT_CONSTRUCTOR_MARKER).also {
+          Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
             // Two threads may both perform the lookup, but either one stores an equivalent
             // constructor.
             this.constructorRef = it

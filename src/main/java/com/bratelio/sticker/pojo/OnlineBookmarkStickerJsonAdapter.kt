@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as StickerListAdapter
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi adapter for OnlineBookmarkSticker. Only "id" is required, and the other two keys fall back
@@ -40,7 +40,7 @@ class OnlineBookmarkStickerJsonAdapter(
       when (reader.selectName(options)) {
         // The id key clears no mask bit, because it has no default. An explicit JSON null throws
         // here instead.
-        0 -> id = stringAdapter.fromJson(reader) ?: throw StickerListAdapter.unexpectedNull("id",
+        0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id",
             "id", reader)
         1 -> {
           original = nullableStringAdapter.fromJson(reader)
@@ -63,7 +63,7 @@ class OnlineBookmarkStickerJsonAdapter(
     if (mask == 0xfffffff9.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       return OnlineBookmarkSticker(
-          id = id ?: throw StickerListAdapter.missingProperty("id", "id", reader),
+          id = id ?: throw Util.missingProperty("id", "id", reader),
           original = original,
           thumb = thumb
       )
@@ -72,12 +72,12 @@ class OnlineBookmarkStickerJsonAdapter(
       val localConstructor: Constructor<OnlineBookmarkSticker> = this.constructorRef
           ?: OnlineBookmarkSticker::class.java.getDeclaredConstructor(String::class.java,
           String::class.java, String::class.java, Int::class.java,
-          StickerListAdapter.DEFAULT_CONSTRUCTOR_MARKER).also {
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also {
             this.constructorRef = it
           }
       // An absent id throws missingProperty on this path too, before any reflection happens.
       return localConstructor.newInstance(
-          id ?: throw StickerListAdapter.missingProperty("id", "id", reader),
+          id ?: throw Util.missingProperty("id", "id", reader),
           original,
           thumb,
           mask,

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as ReflectionUtils
+import com.squareup.moshi.internal.Util
 
 public class TenorCategoriesBeanJsonAdapter(
   moshi: Moshi,
@@ -72,7 +72,7 @@ public class TenorCategoriesBeanJsonAdapter(
             String::class.java,
             List::class.java,
             Int::class.javaPrimitiveType,
-            ReflectionUtils.DEFAULT_CONSTRUCTOR_MARKER)
+            Util.DEFAULT_CONSTRUCTOR_MARKER)
         constructorRef = localConstructor
       }
       return localConstructor.newInstance(locale, tags,

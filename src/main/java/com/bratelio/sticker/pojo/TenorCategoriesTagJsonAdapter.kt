@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as ReflectionUtils
+import com.squareup.moshi.internal.Util
 
 public class TenorCategoriesTagJsonAdapter(
   moshi: Moshi,
@@ -81,7 +81,7 @@ public class TenorCategoriesTagJsonAdapter(
             String::class.java,
             String::class.java,
             Int::class.javaPrimitiveType,
-            ReflectionUtils.DEFAULT_CONSTRUCTOR_MARKER)
+            Util.DEFAULT_CONSTRUCTOR_MARKER)
         constructorRef = localConstructor
       }
       return localConstructor.newInstance(searchterm, path, image, name,

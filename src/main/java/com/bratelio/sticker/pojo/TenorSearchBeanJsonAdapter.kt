@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as ReflectionUtils
+import com.squareup.moshi.internal.Util
 
 public class TenorSearchBeanJsonAdapter(
   moshi: Moshi,
@@ -70,7 +70,7 @@ public class TenorSearchBeanJsonAdapter(
             List::class.java,
             String::class.java,
             Int::class.javaPrimitiveType,
-            ReflectionUtils.DEFAULT_CONSTRUCTOR_MARKER)
+            Util.DEFAULT_CONSTRUCTOR_MARKER)
         constructorRef = localConstructor
       }
       return localConstructor.newInstance(results, next,

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.config
 
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -43,7 +43,7 @@ public class MainContentRCJsonAdapter(
         // An explicit null for hovers throws here; a missing hovers key throws after the object
         // ends.
         0 -> hovers = nonNullListOfMainHoverAdapter.fromJson(reader) ?: throw
-            JsonUtil.unexpectedNull("hovers", "hovers", reader)
+            Util.unexpectedNull("hovers", "hovers", reader)
         1 -> {
           hoverStyle = nullableStringAdapter.fromJson(reader)
           // A null value still clears the bit, so an explicit null overrides the default.
@@ -65,7 +65,7 @@ public class MainContentRCJsonAdapter(
     if (mask0 == 0xfffffff9.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       return MainContentRC(
-        hovers = hovers ?: throw JsonUtil.missingProperty("hovers", "hovers", reader),
+        hovers = hovers ?: throw Util.missingProperty("hovers", "hovers", reader),
         hoverStyle = hoverStyle,
         makerBtnStyle = makerBtnStyle
       )
@@ -73,11 +73,11 @@ public class MainContentRCJsonAdapter(
       // Reflectively invoke the synthetic defaults constructor
       val localConstructor: Constructor<MainContentRC> = this.constructorRef ?:
           MainContentRC::class.java.getDeclaredConstructor(List::class.java, String::class.java,
-          Int::class.javaObjectType, Int::class.javaPrimitiveType, JsonUtil.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+          Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // Set bits pick defaults: with only hover_style present, mask0 is 0xfffffffd and
       // makerBtnStyle takes its default.
       return localConstructor.newInstance(
-        hovers ?: throw JsonUtil.missingProperty("hovers", "hovers", reader),
+        hovers ?: throw Util.missingProperty("hovers", "hovers", reader),
         hoverStyle,
         makerBtnStyle,
         mask0,

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.config
 
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -29,10 +29,10 @@ public class MainHoverJsonAdapter(
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> name = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("name", "name",
+        0 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name",
             reader)
         1 -> {
-          fixed = booleanAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("fixed", "fixed",
+          fixed = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("fixed", "fixed",
               reader)
           // Only bit 1 is ever cleared. Bit 2, for extra, stays set so extra keeps its default.
           mask0 = mask0 and (0xfffffffd).toInt()
@@ -50,7 +50,7 @@ public class MainHoverJsonAdapter(
     if (mask0 == 0xfffffffd.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       return MainHover(
-        name = name ?: throw JsonUtil.missingProperty("name", "name", reader),
+        name = name ?: throw Util.missingProperty("name", "name", reader),
         fixed = fixed
       )
     } else {
@@ -58,10 +58,10 @@ public class MainHoverJsonAdapter(
       val localConstructor: Constructor<MainHover> = this.constructorRef ?:
           MainHover::class.java.getDeclaredConstructor(String::class.java,
           Boolean::class.javaPrimitiveType, Any::class.java, Int::class.javaPrimitiveType,
-          JsonUtil.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // null fills the extra slot; the set bit 2 makes the constructor use its default instead.
       return localConstructor.newInstance(
-        name ?: throw JsonUtil.missingProperty("name", "name", reader),
+        name ?: throw Util.missingProperty("name", "name", reader),
         fixed,
         null,
         mask0,

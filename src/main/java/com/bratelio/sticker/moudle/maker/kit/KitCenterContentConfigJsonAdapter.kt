@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as JsonUtil
+import com.squareup.moshi.internal.Util
 
 /**
  * Keys missing from the JSON keep the data class defaults; an explicit null throws.
@@ -51,18 +51,18 @@ class KitCenterContentConfigJsonAdapter(moshi: Moshi) : JsonAdapter<KitCenterCon
                 }
                 0 -> {
                     tabs = listOfStringAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull("tabs", "tabs", reader)
+                        ?: throw Util.unexpectedNull("tabs", "tabs", reader)
                     // Bit 0 is tabs, bit 1 headers, bit 2 newStyle.
                     mask = mask and 0x000000001.inv()
                 }
                 1 -> {
                     headers = listOfStringAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull("headers", "headers", reader)
+                        ?: throw Util.unexpectedNull("headers", "headers", reader)
                     mask = mask and 0x000000002.inv()
                 }
                 2 -> {
                     newStyle = booleanAdapter.fromJson(reader)
-                        ?: throw JsonUtil.unexpectedNull("newStyle", "newStyle", reader)
+                        ?: throw Util.unexpectedNull("newStyle", "newStyle", reader)
                     mask = mask and 0x000000004.inv()
                 }
             }
@@ -84,7 +84,7 @@ class KitCenterContentConfigJsonAdapter(moshi: Moshi) : JsonAdapter<KitCenterCon
                 val constructor: Constructor<KitCenterContentConfig> = localConstructor
                         ?: KitCenterContentConfig::class.java.getDeclaredConstructor(
                             List::class.java, List::class.java, Boolean::class.javaPrimitiveType,
-                            Int::class.javaPrimitiveType, JsonUtil.DEFAULT_CONSTRUCTOR_MARKER)!!
+                            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)!!
                                     .also { this.constructorRef = it }
 
                 return constructor.newInstance(
