@@ -1,8 +1,8 @@
 package com.bratelio.sticker.pojo
 
-import com.calrolin.common.data.JsonModels as BaseData
+import com.calrolin.common.data.JsonModels
 
 data class UserChat(
     val sId: String? = null,
     var lastMsg: UserChatLastMsg? = null,
-) : BaseData()
+) : JsonModels()

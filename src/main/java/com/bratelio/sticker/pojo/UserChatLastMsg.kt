@@ -1,6 +1,6 @@
 package com.bratelio.sticker.pojo
 
-import com.calrolin.common.data.JsonModels as a_2
+import com.calrolin.common.data.JsonModels
 
 /**
  * Every field defaults to null, so Kotlin also generates a no-argument constructor.
@@ -15,4 +15,4 @@ data class UserChatLastMsg(
     val createTime: Long? = null,
     val text: String?=null,
     val destId: String? = null,
-):a_2()
+):JsonModels()
