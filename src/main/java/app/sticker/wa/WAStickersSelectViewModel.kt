@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.mine2.DalveRoEntity as StickerItem
+import app.mine2.DalveRoEntity
 import app.mine2.UiState
 import sticker.cloud.StickerSettings
 import sticker.helper.LocalStickerHelper
@@ -39,7 +39,7 @@ class WAStickersSelectViewModel : ViewModel() {
         private val validityCache = HashMap<String, Boolean>()
     }
 
-    private val itemsState = MutableStateFlow<List<StickerItem>>(arrayListOf())
+    private val itemsState = MutableStateFlow<List<DalveRoEntity>>(arrayListOf())
     private val stateFlow = MutableStateFlow(UiState(false, false, false))
     private var pageKey: String? = null
     private var permissionGranted = false
@@ -60,7 +60,7 @@ class WAStickersSelectViewModel : ViewModel() {
         }
     }
 
-    val items: MutableStateFlow<List<StickerItem>> = itemsState
+    val items: MutableStateFlow<List<DalveRoEntity>> = itemsState
 
     fun fetch(
         force: Boolean = false,
@@ -93,7 +93,7 @@ class WAStickersSelectViewModel : ViewModel() {
                 val result = DalveRoCache.loadStickerPageForUser(pageKey, 18)
                 pageKey = result.first
                 val stickers = result.second.map { sticker ->
-                    StickerItem(isAndroid10Plus, dalveRo = sticker, isAnim = sticker.isAnim)
+                    DalveRoEntity(isAndroid10Plus, dalveRo = sticker, isAnim = sticker.isAnim)
                 }.filter {
                     // Sizes are compared in whole KB: 102399 bytes gives 99 and passes, 102400
                     // gives 100 and fails. When animated is false the animation filter is skipped.
@@ -125,7 +125,7 @@ class WAStickersSelectViewModel : ViewModel() {
                 }
                 withContext(Dispatchers.IO) {
                     Logger.log("filter:begin ", "getData: $rawUris")
-                    val images = arrayListOf<StickerItem>()
+                    val images = arrayListOf<DalveRoEntity>()
                     // Only the first 900 URIs are kept when each one must be probed for animation.
                     val uris = if (includeData) rawUris.subList(0, minOf(900, rawUris.size)) else rawUris
                     for (u in uris) {
@@ -143,7 +143,7 @@ class WAStickersSelectViewModel : ViewModel() {
                             false
                         }
                         // anim stays false unless includeData is set.
-                        images.add(StickerItem(isAndroid10Plus, u, isAnim = file))
+                        images.add(DalveRoEntity(isAndroid10Plus, u, isAnim = file))
                     }
                     // Animated stickers always pass the size check; static ones must be under 100 KB.
                     val fil = images.filter {
