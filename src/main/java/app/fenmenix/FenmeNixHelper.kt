@@ -25,7 +25,7 @@ import com.style.sticker.R
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.HttpCallback
 import com.bratelio.sticker.http.Result
-import com.bratelio.sticker.initializer.InitChecker as AppInitializer
+import com.bratelio.sticker.initializer.InitChecker
 import com.bratelio.sticker.moudle.flash.FlashActivity
 import com.bratelio.sticker.push.FenmeNixData
 import com.bratelio.sticker.push.FenmeNixDataJsonAdapter
@@ -225,7 +225,7 @@ object FenmeNixHelper {
 
     fun startRecallJob() {
         runCatching {
-            if (!AppInitializer.isReady(AppContext.getContext())) {
+            if (!InitChecker.isReady(AppContext.getContext())) {
                 return
             }
             val context = AppContext.getContext() ?: return
