@@ -40,22 +40,27 @@ public class GifFrame implements AnimatedImageFrame {
         this.disposalMode = disposalMode;
     }
 
+    @Override
     public int getWidth() {
         return width;
     }
 
+    @Override
     public int getHeight() {
         return height;
     }
 
+    @Override
     public int getXOffset() {
         return xOffset;
     }
 
+    @Override
     public int getYOffset() {
         return yOffset;
     }
 
+    @Override
     public int getDurationMs() {
         return durationMs;
     }
@@ -65,6 +70,7 @@ public class GifFrame implements AnimatedImageFrame {
     }
 
     /** Frees the native frame; the stand-in holds no native memory. */
+    @Override
     public void dispose() {
     }
 

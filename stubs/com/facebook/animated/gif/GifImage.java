@@ -2,9 +2,13 @@
 // (libgifimage.so for Android ABIs, loaded by SoLoader) that cannot load on the JVM, so this reads
 // the GIF file itself: the logical screen, the global and local colour tables, the graphic control
 // extension of each frame (delay, disposal, transparent index) and the LZW image data, which is
-// decoded when a frame is rendered. Only the members the app calls.
+// decoded when a frame is rendered. The members of animated-base's AnimatedImage, which
+// AnimatedImageCompositor draws frames through.
 package com.facebook.animated.gif;
 
+import android.graphics.Bitmap;
+
+import com.facebook.imagepipeline.animated.base.AnimatedDrawableFrameInfo;
 import com.facebook.imagepipeline.animated.base.AnimatedImage;
 
 import java.nio.charset.StandardCharsets;
@@ -17,12 +21,14 @@ public class GifImage implements AnimatedImage {
     private final int height;
     private final int sizeInBytes;
     private final List<GifFrame> frames;
+    private final int loopCount;
 
-    private GifImage(int width, int height, int sizeInBytes, List<GifFrame> frames) {
+    private GifImage(int width, int height, int sizeInBytes, List<GifFrame> frames, int loopCount) {
         this.width = width;
         this.height = height;
         this.sizeInBytes = sizeInBytes;
         this.frames = frames;
+        this.loopCount = loopCount;
     }
 
     /** Parses the bytes of a GIF file; throws IllegalArgumentException when they are not one. */
@@ -46,6 +52,8 @@ public class GifImage implements AnimatedImage {
         int delayMs = 0;
         int disposal = 0;
         int transparentIndex = -1;
+        // Without a NETSCAPE2.0 loop extension a GIF plays once.
+        int loopCount = 1;
         try {
             while (pos < bytes.length) {
                 int block = bytes[pos++] & 0xff;
@@ -58,6 +66,12 @@ public class GifImage implements AnimatedImage {
                         disposal = (packed >> 2) & 7;
                         delayMs = u16(bytes, pos + 2) * 10;
                         transparentIndex = (packed & 1) != 0 ? bytes[pos + 4] & 0xff : -1;
+                    } else if (label == 0xFF && (bytes[pos] & 0xff) == 11 && pos + 16 <= bytes.length
+                            && new String(bytes, pos + 1, 11, StandardCharsets.US_ASCII).equals("NETSCAPE2.0")
+                            && (bytes[pos + 12] & 0xff) >= 3 && bytes[pos + 13] == 1) {
+                        // A repeat count of 0 loops forever; n > 0 repeats n times, so plays n + 1.
+                        int repeats = u16(bytes, pos + 14);
+                        loopCount = repeats == 0 ? LOOP_COUNT_INFINITE : repeats + 1;
                     }
                     pos = skipSubBlocks(bytes, pos);
                 } else if (block == 0x2C) {
@@ -90,7 +104,7 @@ public class GifImage implements AnimatedImage {
             // A truncated file keeps the frames read before the cut.
         }
         if (frames.isEmpty()) throw new IllegalArgumentException("no frame in GIF");
-        return new GifImage(width, height, bytes.length, frames);
+        return new GifImage(width, height, bytes.length, frames, loopCount);
     }
 
     @Override
@@ -103,17 +117,32 @@ public class GifImage implements AnimatedImage {
         return height;
     }
 
+    @Override
     public int getFrameCount() {
         return frames.size();
     }
 
     /** Sum of the frame delays, in ms. */
+    @Override
     public int getDuration() {
         int total = 0;
         for (GifFrame frame : frames) total += frame.getDurationMs();
         return total;
     }
 
+    @Override
+    public int[] getFrameDurations() {
+        int[] durations = new int[frames.size()];
+        for (int i = 0; i < durations.length; i++) durations[i] = frames.get(i).getDurationMs();
+        return durations;
+    }
+
+    @Override
+    public int getLoopCount() {
+        return loopCount;
+    }
+
+    @Override
     public int getSizeInBytes() {
         return sizeInBytes;
     }
@@ -123,7 +152,37 @@ public class GifImage implements AnimatedImage {
         return frames.get(index);
     }
 
+    /** Frames render at their own size only; the backend scales what they draw. */
+    @Override
+    public boolean doesRenderSupportScaling() {
+        return false;
+    }
+
+    /** A GIF frame is drawn over what is there; its disposal mode says what is left after it. */
+    @Override
+    public AnimatedDrawableFrameInfo getFrameInfo(int frameNumber) {
+        GifFrame frame = frames.get(frameNumber);
+        AnimatedDrawableFrameInfo.DisposalMethod disposal;
+        if (frame.getDisposalMode() == GifFrame.DISPOSE_TO_BACKGROUND) {
+            disposal = AnimatedDrawableFrameInfo.DisposalMethod.DISPOSE_TO_BACKGROUND;
+        } else if (frame.getDisposalMode() == GifFrame.DISPOSE_TO_PREVIOUS) {
+            disposal = AnimatedDrawableFrameInfo.DisposalMethod.DISPOSE_TO_PREVIOUS;
+        } else {
+            disposal = AnimatedDrawableFrameInfo.DisposalMethod.DISPOSE_DO_NOT;
+        }
+        return new AnimatedDrawableFrameInfo(frameNumber, frame.getXOffset(), frame.getYOffset(),
+                frame.getWidth(), frame.getHeight(), AnimatedDrawableFrameInfo.BlendOperation.BLEND_WITH_PREVIOUS,
+                disposal);
+    }
+
+    /** No bitmap config was asked for when decoding; frames render in ARGB_8888. */
+    @Override
+    public Bitmap.Config getAnimatedBitmapConfig() {
+        return null;
+    }
+
     /** Frees the native image; the stand-in holds no native memory. */
+    @Override
     public void dispose() {
     }
 
