@@ -10,6 +10,11 @@ import app.AppContext
 import app.crop.FrameCropper
 import app.util2.Logger
 import com.facebook.animated.gif.GifImage
+import com.facebook.common.references.CloseableReference
+import com.facebook.imagepipeline.animated.base.AnimatedImageResult
+import com.facebook.imagepipeline.animated.impl.AnimatedDrawableBackendImpl
+import com.facebook.imagepipeline.animated.impl.AnimatedImageCompositor
+import com.facebook.imagepipeline.animated.util.AnimatedDrawableUtil
 import com.google.webp.libwebp
 import com.google.webp.libwebp.Callback
 import com.yalantis.ucrop.model.CropParameters
@@ -86,9 +91,15 @@ object GifUtil {
             Logger.e(TAG, "effectGifToWebpByteArray", t)
             return null
         }
-        val animator = z2.b(
-            x2.d_2(),
-            h3.a_2(i3.a_2(), f3.e_2.b(gifImage), Rect(0, 0, gifImage.width, gifImage.height), false)
+        val animator = AnimatedImageCompositor(
+            AnimatedDrawableBackendImpl(
+                AnimatedDrawableUtil(),
+                AnimatedImageResult.forAnimatedImage(gifImage),
+                Rect(0, 0, gifImage.width, gifImage.height),
+                false
+            ),
+            false,
+            NoCachedFrameCallback()
         )
 
         // The index i names each frame file, so names show which source frames were kept.
@@ -100,7 +111,7 @@ object GifUtil {
                     gifImage.height,
                     Bitmap.Config.ARGB_8888
                 )
-                animator.a(i, bitmap)
+                animator.renderFrame(i, bitmap)
                 // draw watermark bitmap if not null
                 if (watermarkBt != null) {
                     // The watermark is copied, scaled to the frame size and drawn at the origin on
@@ -266,14 +277,14 @@ object GifUtil {
         try {
             // 原始的gif图
             val gifImage = GifImage.createFromByteArray(srcBytes)
-            val decoder = h3.a_2(
-                i3.a_2(),
-                f3.e_2.b(gifImage),
+            val decoder = AnimatedDrawableBackendImpl(
+                AnimatedDrawableUtil(),
+                AnimatedImageResult.forAnimatedImage(gifImage),
                 Rect(0, 0, gifImage.width, gifImage.height),
                 false
             )
-            val decodeBackend = x2.d_2()
-            val animator = z2.b(decodeBackend, decoder)
+            val decodeBackend = NoCachedFrameCallback()
+            val animator = AnimatedImageCompositor(decoder, false, decodeBackend)
             // Every frame is kept here, with no 8 ms thinning, and the total delay is capped at 10
             // seconds.
             val pageDelay = min(gifImage.duration, 10 * 1000)
@@ -293,7 +304,7 @@ object GifUtil {
                 val tempFrameBitmap =
                     Bitmap.createBitmap(gifImage.width, gifImage.height, Bitmap.Config.ARGB_8888)
                 val bitmap = Bitmap.createBitmap(frame.width, frame.height, Bitmap.Config.ARGB_8888)
-                animator.a(i, tempFrameBitmap)
+                animator.renderFrame(i, tempFrameBitmap)
                 frame.renderFrame(frame.width, frame.height, bitmap)
                 frame.dispose()
                 val tempFrameFile = File(tempFileDir, "${i}.png")
@@ -349,6 +360,12 @@ object GifUtil {
         override fun onFinished() {}
         override fun onProcess(i: Int, i2: Int) {}
         override fun onStart() {}
+    }
+
+    /** Caches no frames, so the compositor draws each frame up from the last key frame. */
+    private class NoCachedFrameCallback : AnimatedImageCompositor.Callback {
+        override fun onIntermediateResult(frameNumber: Int, bitmap: Bitmap) {}
+        override fun getCachedBitmap(frameNumber: Int): CloseableReference<Bitmap>? = null
     }
 
 }
