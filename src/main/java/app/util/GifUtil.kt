@@ -277,14 +277,14 @@ object GifUtil {
         try {
             // 原始的gif图
             val gifImage = GifImage.createFromByteArray(srcBytes)
-            val decoder = AnimatedDrawableBackendImpl(
+            val backend = AnimatedDrawableBackendImpl(
                 AnimatedDrawableUtil(),
                 AnimatedImageResult.forAnimatedImage(gifImage),
                 Rect(0, 0, gifImage.width, gifImage.height),
                 false
             )
-            val decodeBackend = NoCachedFrameCallback()
-            val animator = AnimatedImageCompositor(decoder, false, decodeBackend)
+            val compositorCallback = NoCachedFrameCallback()
+            val animator = AnimatedImageCompositor(backend, false, compositorCallback)
             // Every frame is kept here, with no 8 ms thinning, and the total delay is capped at 10
             // seconds.
             val pageDelay = min(gifImage.duration, 10 * 1000)
