@@ -43,7 +43,7 @@ import com.bratelio.sticker.utils.FileNameUtils
 import app.util.StringUtils
 import app.util.ToastUtils
 import databinding.QuotesDetailBinding
-import com.calrolin.common.utils.IoUtils as DensityUtils
+import com.calrolin.common.utils.IoUtils
 import event.RefreshEvent as BusEvent
 import event.EventBus as EventDispatcher
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
@@ -436,7 +436,7 @@ class QuotesDetailActivity : BaseActivity() {
                 QuotesRecorder.record(entity, true)
                 // keep the edit button out of the captured image
                 binding.quoteCard.edit.visibility = View.INVISIBLE
-                val bitmap = QuotesImageHelper.captureView(binding.quoteCard.root, DensityUtils.dp2px(10f))
+                val bitmap = QuotesImageHelper.captureView(binding.quoteCard.root, IoUtils.dp2px(10f))
                 // Saving runs on Dispatchers.IO so the gallery write does not block the UI. The
                 // returned flag only selects which toast and analytics event follow.
                 val success = withContext(Dispatchers.IO) {
@@ -511,7 +511,7 @@ class QuotesDetailActivity : BaseActivity() {
                 }
                 // screenshot
                 binding.quoteCard.edit.visibility = View.INVISIBLE
-                val bitmap = QuotesImageHelper.captureView(binding.quoteCard.root, DensityUtils.dp2px(10f))
+                val bitmap = QuotesImageHelper.captureView(binding.quoteCard.root, IoUtils.dp2px(10f))
                 val file = withContext(Dispatchers.IO) {
                     // The PNG goes to a new temp file in the default temp directory. use closes
                     // the stream even if compress throws. PNG is lossless, so the quality argument

@@ -19,7 +19,7 @@ import androidx.core.view.children
 import com.bratelio.sticker.R
 import databinding.AlignViewBinding
 import textstyle.ColorPalette
-import com.calrolin.common.utils.IoUtils as DensityUtils
+import com.calrolin.common.utils.IoUtils
 
 class QuotesEditTextAlignView(context: Context?, attrs: AttributeSet?)  : HorizontalScrollView(context, attrs) {
 
@@ -32,8 +32,8 @@ class QuotesEditTextAlignView(context: Context?, attrs: AttributeSet?)  : Horizo
         super.onFinishInflate()
         val binding = AlignViewBinding.bind(this)
 
-        val verticalPadding = DensityUtils.dp(8f)
-        val horizontalPadding = DensityUtils.dp(15f)
+        val verticalPadding = IoUtils.dp(8f)
+        val horizontalPadding = IoUtils.dp(15f)
 
         ColorPalette.alignItems.forEachIndexed { index, alignItem ->
             val alignItemView = LayoutInflater.from(context).inflate(R.layout.view_quotes_text_edit_alignment_item, null)
@@ -42,7 +42,7 @@ class QuotesEditTextAlignView(context: Context?, attrs: AttributeSet?)  : Horizo
             alignItemText.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
             // The first item gets a 15dp left margin and each later one 12dp, which spaces the
             // items apart in the row.
-            val leftMargin = if (index == 0) DensityUtils.dp(15f) else DensityUtils.dp(12f)
+            val leftMargin = if (index == 0) IoUtils.dp(15f) else IoUtils.dp(12f)
             val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             lp.leftMargin = leftMargin
             alignItemText.text = alignItem.label

@@ -19,7 +19,7 @@ import androidx.core.view.children
 import com.bratelio.sticker.R
 import databinding.FontViewBinding
 import textstyle.ColorPalette
-import com.calrolin.common.utils.IoUtils as DensityUtils
+import com.calrolin.common.utils.IoUtils
 
 class QuotesEditTextFontView(context: Context?, attrs: AttributeSet?)  : HorizontalScrollView(context, attrs) {
 
@@ -39,8 +39,8 @@ class QuotesEditTextFontView(context: Context?, attrs: AttributeSet?)  : Horizon
             val alignItemText = alignItemView.findViewById<TextView>(R.id.text)
             // The first item gets a 15dp left margin and each later one 12dp. Unlike the alignment
             // row, the item size is fixed rather than wrapping its content.
-            val leftMargin = if (index == 0) DensityUtils.dp(15f) else DensityUtils.dp(12f)
-            val lp = ViewGroup.MarginLayoutParams(DensityUtils.dp(82f), DensityUtils.dp(36f))
+            val leftMargin = if (index == 0) IoUtils.dp(15f) else IoUtils.dp(12f)
+            val lp = ViewGroup.MarginLayoutParams(IoUtils.dp(82f), IoUtils.dp(36f))
             lp.leftMargin = leftMargin
             // The item reuses the alignment item layout. Only its typeface is changed here; no
             // text or padding is set.
