@@ -72,7 +72,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.sticker3.ObservableHelper as StickerPackLoader
+import app.sticker3.ObservableHelper
 import theme.SelectedBorderColor
 import app.util.BitmapUtils
 import app.util.ToastUtils
@@ -321,7 +321,7 @@ private fun onAdd(dataList: List<GalleryPhotoData>, pagerState: PagerState, coro
                 // The edit request is made only for a pack that is not installed yet. An installed
                 // pack gets the success toast straight away.
                 if (LocalPackChecker.isInstalled(AppContext.get(), loadPack.identifier).not()) {
-                    StickerPackLoader.requestEditStickerPack(activity, loadPack, object :
+                    ObservableHelper.requestEditStickerPack(activity, loadPack, object :
                         PackListener.TransferListener {
                         override fun onSuccess() {
                             ToastUtils.showShortRes(

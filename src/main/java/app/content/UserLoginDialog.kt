@@ -34,7 +34,7 @@ import config.AppConfig
 import binding.IconTextItemBinding
 import binding.StickerVallaNixBinding
 import app.analytics.ServiceLocator
-import app.sticker3.ObservableHelper as StickerPackLoader
+import app.sticker3.ObservableHelper
 import analytics2.EventParams
 import analytics2.EventTracker
 import app.sync.SyncStateListener
@@ -360,7 +360,7 @@ class UserLoginDialog : BottomSheetDialogFragment() {
     }
 
     private fun notifyLoginResult(isLogin: Boolean) {
-        StickerPackLoader.onLoginFinished(isLogin)
+        ObservableHelper.onLoginFinished(isLogin)
         listener?.onFlagChanged(isLogin)
         if (isLogin) {
             listener?.onTypeSelected("UPDATE_USER_INFO")

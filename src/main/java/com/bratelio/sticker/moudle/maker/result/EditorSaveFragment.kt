@@ -31,7 +31,7 @@ import com.style.sticker.R
 import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.moudle.maker.result.save.to.pack.SaveToPackActivity
-import com.bratelio.sticker.pack.StickerPackLoader as StickerUriHelper
+import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.StickerPack
 import app.config.ConfigLoader
@@ -47,7 +47,7 @@ import sticker.helper.LocalStickerHelper
 import sticker.helper.PackBoxHelper
 import sticker.helper.RedDotHelper
 import sticker.helper.WhatsAppHelper
-import app.sticker3.ObservableHelper as StickerPackLoader
+import app.sticker3.ObservableHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -596,7 +596,7 @@ class EditorSaveFragment : Fragment() {
                 } else {
                     install = false
                     // The install outcome reaches the dialog later through the listener callbacks.
-                    StickerPackLoader.requestEditStickerPack(activity, pack,
+                    ObservableHelper.requestEditStickerPack(activity, pack,
                         object : PackListener.TransferListener {
                             override fun onStart() {}
 
@@ -713,13 +713,13 @@ class EditorSaveFragment : Fragment() {
 
     /**
      * SD card paths become file URIs. Anything else is treated as a sticker name and resolved
-     * through StickerUriHelper.
+     * through StickerPackLoader.
      */
     private fun toFileUri(path: String): Uri {
         return if (UriUtils.isSdcardPath(path)) {
             Uri.fromFile(File(path))
         } else {
-            StickerUriHelper.getStickerFileUri(path)
+            StickerPackLoader.getStickerFileUri(path)
         }
     }
 

@@ -17,7 +17,7 @@ import app.content.ContentOpener
 import app.core.BaseActivity
 import app.createpack.CreatePackSheetDialogFragment
 import sticker.helper.RedDotHelper
-import app.sticker3.ObservableHelper as StickerPackLoader
+import app.sticker3.ObservableHelper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
@@ -132,7 +132,7 @@ class MakePackActivity : BaseActivity(){
                                 viewModel.shareStickerPack(this@MakePackActivity, stickerPack , portal ?: "")
                             }
                             Logger.log("MakePackActivity", "onCreate: begin installPack")
-                            StickerPackLoader.requestEditStickerPack(
+                            ObservableHelper.requestEditStickerPack(
                                 this@MakePackActivity,
                                 stickerPack,
                                 object :

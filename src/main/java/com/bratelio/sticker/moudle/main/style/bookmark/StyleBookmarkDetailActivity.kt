@@ -62,7 +62,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okio.buffer
 import okio.sink
-import app.sticker3.ObservableHelper as StickerPackEditor
+import app.sticker3.ObservableHelper
 import app.analytics3.Analytics
 import app.sticker2.StoreNavigator
 import ui.titlebar.TitleBar
@@ -638,7 +638,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
      */
     private fun requestEditPack(pack: StickerPack?, downloadDialog: SimulateDownloadDialog, saveNew: Boolean) {
         downloadDialog.showConnecting()
-        StickerPackEditor.requestEditStickerPack(this, pack, object : PackTransfer.TransferListener {
+        ObservableHelper.requestEditStickerPack(this, pack, object : PackTransfer.TransferListener {
             override fun onProgress(progress: Long, total: Long) {}
 
             override fun onError(status: Int, msg: String?) {

@@ -27,7 +27,7 @@ import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import com.bratelio.sticker.moudle.main.style.bookmark.BookmarkAdapter
 import com.bratelio.sticker.moudle.main.style.bookmark.BookmarkNewPackDialog
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailPreLoadData
-import com.bratelio.sticker.pack.StickerPackLoader as StickerPackStore
+import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.pojo.OnlineBookmark
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.Sticker
@@ -53,7 +53,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.binding.ActivityBookmarkMineDetailBinding
-import app.sticker3.ObservableHelper as StickerPackLoader
+import app.sticker3.ObservableHelper
 import app.util2.Logger
 import okhttp3.Request
 import okio.buffer
@@ -156,7 +156,7 @@ class MineBookmarkDetailActivity : PageActivity() {
      */
     private fun savePack(pack: StickerPack, dialog: SimulateDownloadDialog, upload: Boolean) {
         dialog.showConnecting()
-        StickerPackLoader.requestEditStickerPack(this, pack, DownloadProgressListener(dialog))
+        ObservableHelper.requestEditStickerPack(this, pack, DownloadProgressListener(dialog))
     }
 
     /**
@@ -239,7 +239,7 @@ class MineBookmarkDetailActivity : PageActivity() {
             // When no sticker could be collected and only default stickers were added,
             // trayImagePath is still null, so this throws and buildPack returns null.
             pack.trayImageFile = LocalStickerHelper.convertWebpToPng(trayImagePath!!)
-            StickerPackStore.updateStickerPack(AppContext.getContext(), pack)
+            StickerPackLoader.updateStickerPack(AppContext.getContext(), pack)
             return pack
         } catch (e: Throwable) {
             Logger.e("MineBookmark", e)
