@@ -45,7 +45,7 @@ import com.bratelio.sticker.widgets.SimpleTextWatcher
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import sticker.helper.LocalStickerHelper
-import app.ui.animtext.AnimTextStyleAdapter as PackListAdapter
+import app.ui.animtext.AnimTextStyleAdapter
 import app.AppContext
 import obtenia.ObteniaViewModel
 import kotlin.math.min
@@ -317,7 +317,7 @@ class ObteniaMakerFragment : BaseFragment() {
         fontRv.adapter = fontAdapter
 
         val styleList=view.findViewById<RecyclerView>(R.id.style_list)
-        val adapter= PackListAdapter(style) {
+        val adapter= AnimTextStyleAdapter(style) {
             // A null item keeps the current style.
             style = it?.style ?: style
             EventTracker.sendEvent("Obtenia_Maker_Style_Click", EventParams.of(style.toString()))
