@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.transition.TransitionManager
 import analytics2.EventParams
 import analytics2.EventTracker
-import app.ui.animtext.ObteniaAdapter as AnitextAdapter
+import app.ui.animtext.ObteniaAdapter
 import obtenia.ObteniaViewModel
 import app.ad2.AdConfig2
 import app.ad2.AdRenderer
@@ -33,8 +33,8 @@ class ObteniaListActivity : BaseActivity() {
 
     private lateinit var makerProcess: ToolsMakerProcess
 
-    private val adapter: AnitextAdapter by lazy {
-        AnitextAdapter {
+    private val adapter: ObteniaAdapter by lazy {
+        ObteniaAdapter {
             EventTracker.sendEvent("Obtenia_Choose_Item_Click")
             ObteniaMakerActivity.start(this, it.id, makerProcess)
         }
