@@ -10,7 +10,7 @@ import app.util2.Logger
 import app.AppContext
 import com.calrolin.libs.stickerpackuser.R
 import config.AppConfig
-import event.EventBus as EventDispatcher
+import event.EventBus
 import event.RefreshEvent
 import org.json.JSONArray
 import org.json.JSONObject
@@ -169,7 +169,7 @@ object SpreadHelper {
             val intent = Intent(Intent.ACTION_VIEW, uri)
             // The refresh event goes out before the activity starts. Any failure, including no
             // activity to handle the intent, is swallowed.
-            EventDispatcher.getDefault().post(RefreshEvent(ServiceLocator.getService(AppConfig::class.java).getSpreadRefreshKey(), ""))
+            EventBus.getDefault().post(RefreshEvent(ServiceLocator.getService(AppConfig::class.java).getSpreadRefreshKey(), ""))
             Logger.d("SdSpreadHelper", "jump: $uri")
             activity.startActivity(intent)
         } catch (e: Throwable) {// do nothing

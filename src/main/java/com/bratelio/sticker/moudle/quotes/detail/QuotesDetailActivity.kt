@@ -45,7 +45,7 @@ import app.util.ToastUtils
 import databinding.QuotesDetailBinding
 import com.calrolin.common.utils.IoUtils
 import event.RefreshEvent as BusEvent
-import event.EventBus as EventDispatcher
+import event.EventBus
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import helper.QuotesImageHelper
@@ -147,7 +147,7 @@ class QuotesDetailActivity : BaseActivity() {
     private fun onPickImage() {
         // The bus event is posted before either picker is launched, whichever one the device
         // supports.
-        EventDispatcher
+        EventBus
             .getDefault()
             .post(BusEvent(901, "skip"))
         // Decides which launcher runs. Both results converge on dispatchPickedImage, so the rest
@@ -389,7 +389,7 @@ class QuotesDetailActivity : BaseActivity() {
      * closes the activity.
      */
     private fun finishWithResult(entity: QuotesListEntity) {
-        EventDispatcher.getDefault().post(entity)
+        EventBus.getDefault().post(entity)
         finish()
     }
 
