@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.item.MineStickerFeedItem
 import com.style.sticker.R
 import com.bratelio.sticker.feed.FeedAdapter
-import app.feed.ValueExtras as FeedItem
+import app.feed.ValueExtras
 import com.bratelio.sticker.moudle.main.mine.v3.data.sticker.MineSticker
 
 /**
@@ -16,8 +16,8 @@ class MineFeedAdapter(
     layoutInflater: LayoutInflater
 ) : FeedAdapter(layoutInflater) {
 
-    private var onItemClickListener: ((FeedItem<MineSticker>) -> Unit)? = null
-    private var onMoreClickListener: ((FeedItem<MineSticker>) -> Unit)? = null
+    private var onItemClickListener: ((ValueExtras<MineSticker>) -> Unit)? = null
+    private var onMoreClickListener: ((ValueExtras<MineSticker>) -> Unit)? = null
 
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
@@ -35,13 +35,13 @@ class MineFeedAdapter(
         }
     }
 
-    override fun bindItem(holder: RecyclerView.ViewHolder?, feedItem: FeedItem<*>?) {
+    override fun bindItem(holder: RecyclerView.ViewHolder?, feedItem: ValueExtras<*>?) {
         // Base binding runs first for every holder, and download rows then get their click
         // listeners. The cast assumes download rows only carry MineSticker items.
         super.bindItem(holder, feedItem)
         when (holder) {
             is MineStickerViewHolder -> holder.bind(
-                feedItem = feedItem as FeedItem<MineSticker>,
+                feedItem = feedItem as ValueExtras<MineSticker>,
                 onItemClick = onItemClickListener,
                 onMoreClick = onMoreClickListener
             )
@@ -51,11 +51,11 @@ class MineFeedAdapter(
     /**
      * Listeners are read at bind time, so a change affects only rows bound afterwards.
      */
-    fun setOnItemClickListener(listener: ((FeedItem<MineSticker>) -> Unit)?) {
+    fun setOnItemClickListener(listener: ((ValueExtras<MineSticker>) -> Unit)?) {
         onItemClickListener = listener
     }
 
-    fun setOnMoreClickListener(listener: ((FeedItem<MineSticker>) -> Unit)?) {
+    fun setOnMoreClickListener(listener: ((ValueExtras<MineSticker>) -> Unit)?) {
         onMoreClickListener = listener
     }
 

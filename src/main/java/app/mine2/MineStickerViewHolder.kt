@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.core.view.isVisible
 import com.facebook.drawee.view.SimpleDraweeView
 import com.style.sticker.R
-import app.feed.ValueExtras as FeedItem
+import app.feed.ValueExtras
 import com.bratelio.sticker.moudle.main.mine.v3.data.sticker.MineSticker
 import app.ui.item.BaseItemHolder
 import app.util.ImageLoader
@@ -14,9 +14,9 @@ import app.util.ImageLoader
 class MineStickerViewHolder(view: View) : BaseItemHolder(view) {
 
     fun bind(
-        feedItem: FeedItem<MineSticker>,
-        onItemClick: ((FeedItem<MineSticker>) -> Unit)?,
-        onMoreClick: ((FeedItem<MineSticker>) -> Unit)?
+        feedItem: ValueExtras<MineSticker>,
+        onItemClick: ((ValueExtras<MineSticker>) -> Unit)?,
+        onMoreClick: ((ValueExtras<MineSticker>) -> Unit)?
     ) {
         // Items without a value are left unbound, so a recycled view keeps the previous row's
         // content.

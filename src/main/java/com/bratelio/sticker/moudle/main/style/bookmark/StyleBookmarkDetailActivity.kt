@@ -47,7 +47,7 @@ import app.AppContext
 import app.extensions.dpToPx
 import app.extensions.isViewShown
 import app.extensions.setGone
-import app.feed.ValueExtras as FeedItem
+import app.feed.ValueExtras
 import sticker.helper.LocalStickerHelper
 import sticker.helper.PackHelper
 import sticker.helper.WhatsAppHelper
@@ -486,7 +486,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
      * Removes reported stickers in place and tells whether the list changed, so callers can skip a
      * redraw.
      */
-    private fun removeExistingStickers(items: MutableList<FeedItem<*>>): Boolean {
+    private fun removeExistingStickers(items: MutableList<ValueExtras<*>>): Boolean {
         var removed = false
         val reportedStickers = LocalStickerHelper.getReportedStickerIds()
         val it = items.iterator()
