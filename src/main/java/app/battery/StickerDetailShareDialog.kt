@@ -26,11 +26,11 @@ import com.calrolin.common.utils.IoUtils
 
 import com.style.sticker.R
 
-import app.ad2.AdConfig2 as AdConfig
+import app.ad2.AdConfig2
 import app.ad2.AdRenderer
 import ads.events.NoOpListener
 import ad.manager.AdManager
-import ads2.AdInfo2 as AdInfo
+import ads2.AdInfo2
 import ads2.AdWrapper
 import ads4.AdUtils
 import analytics2.EventTracker
@@ -83,7 +83,7 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        statusPair = AdConfig.getSdd1Setting()
+        statusPair = AdConfig2.getSdd1Setting()
         adPlacement = "sdd1"
     }
 
@@ -115,7 +115,7 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val adInfo = AdConfig.getAdInfo(adPlacement)
+        val adInfo = AdConfig2.getAdInfo(adPlacement)
         AdManager.getInstance().preload(adInfo)
         AdManager.getInstance().addListener(adInfo, adListener)
     }
@@ -394,7 +394,7 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
     }
 
     private val adListener = object : NoOpListener() {
-        override fun onAdReady(adInfo: AdInfo, adWrapper: AdWrapper, flag: Boolean) {
+        override fun onAdReady(adInfo: AdInfo2, adWrapper: AdWrapper, flag: Boolean) {
             // Kept so onStop can destroy it.
             this@StickerDetailShareDialog.adWrapper = adWrapper
             showAd(adWrapper)
@@ -402,7 +402,7 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
 
         override fun onAdClosed(adWrapper: AdWrapper) {
             // Reloads after close so a fresh ad is ready for the next showing.
-            AdManager.getInstance().reload(AdConfig.getAdInfo(adPlacement))
+            AdManager.getInstance().reload(AdConfig2.getAdInfo(adPlacement))
         }
     }
 

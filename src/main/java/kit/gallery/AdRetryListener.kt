@@ -2,7 +2,7 @@ package kit.gallery
 
 import ad.manager.AdManager
 import ads2.AdInfo2
-import ads2.AdWrapper as AdWrapper2
+import ads2.AdWrapper
 import androidx.compose.runtime.MutableState
 import app.ads.callback.AdLoadException
 import app.ui.item.AdItem
@@ -26,7 +26,7 @@ class AdRetryListener(
         adItem.putExtra("ad_retry", true)
     }
 
-    override fun onAdReady(adInfo: AdInfo2?, wrapper: AdWrapper2?, immediate: Boolean) {
+    override fun onAdReady(adInfo: AdInfo2?, wrapper: AdWrapper?, immediate: Boolean) {
         if (adInfo == null || adInfo.pid != placementId) {
             return
         }

@@ -2,7 +2,7 @@ package kit.gallery
 
 import ad.manager.AdManager
 import ads.events.NoOpListener
-import ads2.AdInfo2 as AdInfo
+import ads2.AdInfo2
 import ads2.AdWrapper
 import android.view.LayoutInflater
 import android.view.View
@@ -94,7 +94,7 @@ class AdViewHolder(parent: ViewGroup, val adAdapter: StickerPagingAdapter) :
     ) : AdListenerBase(pid!!) {
 
         override fun onLoadResult(
-            adInfo: AdInfo?,
+            adInfo: AdInfo2?,
             ready: Boolean,
             exception: AdLoadException?
         ) {
@@ -105,7 +105,7 @@ class AdViewHolder(parent: ViewGroup, val adAdapter: StickerPagingAdapter) :
         }
 
         override fun onAdReady(
-            adInfo: AdInfo?,
+            adInfo: AdInfo2?,
             wrapper: AdWrapper?,
             result: Boolean
         ) {
