@@ -19,7 +19,7 @@ import com.style.sticker.R
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerPack
 
-import prefs.Preferences as AppConfig
+import prefs.Preferences
 
 import databinding.FragmentDetailReportBinding
 
@@ -230,7 +230,7 @@ class DetailReportFragment : Fragment() {
         val onlinePack = AppContextProvider.get("report_online_pack") as OnlineStickerPack?
             ?: return
         // Ids listed in this config array are skipped before any local record is written.
-        val packIds = AppConfig.get().getArray("report_pack_ids")
+        val packIds = Preferences.get().getArray("report_pack_ids")
         if (packIds.contains(onlinePack.identifier)) {
             return
         }
@@ -255,7 +255,7 @@ class DetailReportFragment : Fragment() {
         val onlineSticker = AppContextProvider.get("report_online_sticker") as OnlineSticker?
             ?: return
         // Ids listed in this config array are skipped before any local record is written.
-        val stickerIds = AppConfig.get().getArray("report_sticker_ids")
+        val stickerIds = Preferences.get().getArray("report_sticker_ids")
         if (stickerIds.contains(onlineSticker.id)) {
             return
         }

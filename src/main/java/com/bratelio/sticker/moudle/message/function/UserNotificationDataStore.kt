@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.message.function
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import prefs.Preferences as KeyValueStore
+import prefs.Preferences
 import app.state.NewsBean as NotificationMessage
 
 abstract class UserNotificationDataStore {
@@ -30,13 +30,13 @@ abstract class UserNotificationDataStore {
             // A missing id reads as an empty string, which Gson parses to null rather than
             // throwing.
             return Gson().fromJson(
-                KeyValueStore.getInstance().getString(id, ""),
+                Preferences.getInstance().getString(id, ""),
                 NotificationMessage::class.java
             )
         }
 
         private fun getIdList(): ArrayList<String> {
-            val json = KeyValueStore.getInstance().getString(USER_MESSAGE_IDS)
+            val json = Preferences.getInstance().getString(USER_MESSAGE_IDS)
             return if (json.isNullOrEmpty()) {
                 ArrayList()
             } else {
@@ -46,11 +46,11 @@ abstract class UserNotificationDataStore {
 
         fun isEnabled(): Boolean {
             // Defaults to enabled until setEnabled has been called.
-            return KeyValueStore.getInstance().getBoolean(USER_MESSAGE_FLAG, true)
+            return Preferences.getInstance().getBoolean(USER_MESSAGE_FLAG, true)
         }
 
         fun setEnabled(enabled: Boolean) {
-            KeyValueStore.getInstance().putBoolean(USER_MESSAGE_FLAG, enabled)
+            Preferences.getInstance().putBoolean(USER_MESSAGE_FLAG, enabled)
         }
     }
 }
