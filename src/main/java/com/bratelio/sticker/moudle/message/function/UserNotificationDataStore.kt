@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.message.function
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import prefs.Preferences
-import app.state.NewsBean as NotificationMessage
+import app.state.NewsBean
 
 abstract class UserNotificationDataStore {
 
@@ -16,8 +16,8 @@ abstract class UserNotificationDataStore {
          * Messages come back in the stored id-list order; an id whose stored JSON yields no
          * message is skipped, so the result can be shorter than the id list.
          */
-        fun getMessages(): ArrayList<NotificationMessage> {
-            val messages = ArrayList<NotificationMessage>()
+        fun getMessages(): ArrayList<NewsBean> {
+            val messages = ArrayList<NewsBean>()
             getIdList().forEach { id ->
                 getMessage(id)?.run {
                     messages.add(this)
@@ -26,12 +26,12 @@ abstract class UserNotificationDataStore {
             return messages
         }
 
-        fun getMessage(id: String): NotificationMessage? {
+        fun getMessage(id: String): NewsBean? {
             // A missing id reads as an empty string, which Gson parses to null rather than
             // throwing.
             return Gson().fromJson(
                 Preferences.getInstance().getString(id, ""),
-                NotificationMessage::class.java
+                NewsBean::class.java
             )
         }
 
