@@ -10,8 +10,8 @@ import android.widget.CheckBox
 
 import androidx.fragment.app.Fragment
 
-import app.sticker.api.OnlinePackApi as PackApi
-import app.sticker.api.OnlineStickerApi as StickerApi
+import app.sticker.api.OnlinePackApi
+import app.sticker.api.OnlineStickerApi
 
 import app.AppContext as AppContextProvider
 
@@ -23,14 +23,14 @@ import prefs.Preferences
 
 import databinding.FragmentDetailReportBinding
 
-import app.analytics3.Analytics as EventLogger
+import app.analytics3.Analytics
 
-import app.util.InputMethodUtils as KeyboardHelper
+import app.util.InputMethodUtils
 
-import sticker.cloud.StickerHelper as StickerReportRecorder
-import sticker.cloud.UgcPackHelper as PackReportRecorder
+import sticker.cloud.StickerHelper
+import sticker.cloud.UgcPackHelper
 
-import app.util.ViewUtils as ResUtils
+import app.util.ViewUtils
 
 class DetailReportFragment : Fragment() {
 
@@ -79,13 +79,13 @@ class DetailReportFragment : Fragment() {
      */
     private fun setExpanded(expanded: Boolean) {
         if (!expanded) {
-            KeyboardHelper.hideKeyboard(requireContext(), mutableListOf<View>(binding!!.reportContent))
+            InputMethodUtils.hideKeyboard(requireContext(), mutableListOf<View>(binding!!.reportContent))
         }
         if (expanded == this.expanded) {
             return
         }
         this.expanded = expanded
-        val targetHeight = ResUtils.getDimensionSize(R.dimen.common_120)
+        val targetHeight = ViewUtils.getDimensionSize(R.dimen.common_120)
         val animator = if (expanded) ValueAnimator.ofFloat(0f, 1f) else ValueAnimator.ofFloat(1f, 0f)
         animator.addUpdateListener { a: ValueAnimator ->
             val animatedValue = a.animatedValue as Float
@@ -225,7 +225,7 @@ class DetailReportFragment : Fragment() {
     }
 
     private fun submitPackReport(text: String?, reason: List<String>) {
-        EventLogger.logEvent(AppContextProvider.getContext(), "Pack", "Report", "Submit")
+        Analytics.logEvent(AppContextProvider.getContext(), "Pack", "Report", "Submit")
 
         val onlinePack = AppContextProvider.get("report_online_pack") as OnlineStickerPack?
             ?: return
@@ -236,21 +236,21 @@ class DetailReportFragment : Fragment() {
         }
 
         // The action value 3 matches PackAction.fromValue(3) below.
-        PackReportRecorder.updatePackIds(onlinePack.identifier, 3)
+        UgcPackHelper.updatePackIds(onlinePack.identifier, 3)
         // The pack is recorded locally first. Only packs whose isValid is false go on to the
         // server call.
         if (onlinePack.isValid) {
             return
         }
 
-        PackApi.operateOnlinePack(
-            onlinePack.identifier, PackApi.PackOperation.fromCode(3),
+        OnlinePackApi.operateOnlinePack(
+            onlinePack.identifier, OnlinePackApi.PackOperation.fromCode(3),
             reason, text,0
         )
     }
 
     private fun submitStickerReport(text: String?, reason: List<String>) {
-        EventLogger.logEvent(AppContextProvider.getContext(), "Sticker", "Report", "Submit")
+        Analytics.logEvent(AppContextProvider.getContext(), "Sticker", "Report", "Submit")
 
         val onlineSticker = AppContextProvider.get("report_online_sticker") as OnlineSticker?
             ?: return
@@ -260,15 +260,15 @@ class DetailReportFragment : Fragment() {
             return
         }
 
-        StickerReportRecorder.recordOperation(onlineSticker, "report")
+        StickerHelper.recordOperation(onlineSticker, "report")
         // The sticker is recorded locally first. Only stickers whose isValid is false go on to the
         // server call.
         if (onlineSticker.isValid) {
             return
         }
 
-        StickerApi.recordOperation(
-            onlineSticker, StickerApi.StickerOperation.REPORT,
+        OnlineStickerApi.recordOperation(
+            onlineSticker, OnlineStickerApi.StickerOperation.REPORT,
             reason, text
         )
     }
