@@ -27,7 +27,7 @@ import app.util.StringUtils
 import app.util2.Logger
 import app.dalvero.StickerPackManager
 import ads.callback.ListCallback
-import app.AppContext as StickerContext
+import app.AppContext
 import com.bratelio.sticker.moudle.detail.PackListAdapter.PacksState
 import com.bratelio.sticker.moudle.detail.PackListAdapter.WaPacks
 import com.bratelio.sticker.pojo.OnlineStickerPack
@@ -80,11 +80,11 @@ class PackDetailViewModel() : ViewModel() {
 
     var onlineStickerPack: OnlineStickerPack? = null
         set(value) {
-            // A valid online pack is marked in StickerContext under "pack_<identifier>_valid".
+            // A valid online pack is marked in AppContext under "pack_<identifier>_valid".
             // onCleared removes only the key of the pack held at that time.
             field = value
             if (value?.isValid == true) {
-                StickerContext.put("pack_" + value.identifier + "_valid", true)
+                AppContext.put("pack_" + value.identifier + "_valid", true)
             }
         }
     var isLoaded: Boolean = false
@@ -124,7 +124,7 @@ class PackDetailViewModel() : ViewModel() {
         val id = packId ?: return
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                stickerPack = StickerPackLoader.fetchStickerPack(StickerContext.getContext(), id)
+                stickerPack = StickerPackLoader.fetchStickerPack(AppContext.getContext(), id)
                 onlineStickerPack = OnlinePackApi.loadOnlinePackInfo(id, 5000L)
             }
             isLoaded = true
@@ -174,7 +174,7 @@ class PackDetailViewModel() : ViewModel() {
     fun refreshOperationState() {
         val id = packIdentifier().ifEmpty { return }
         viewModelScope.launch {
-            val added = withContext(Dispatchers.IO) { LocalPackChecker.isPackAdded(StickerContext.getContext(), id) }
+            val added = withContext(Dispatchers.IO) { LocalPackChecker.isPackAdded(AppContext.getContext(), id) }
             _operationState.emit(PackDetailUiState.OperationState(isDownloaded(), added, isOnline()))
         }
     }
@@ -238,7 +238,7 @@ class PackDetailViewModel() : ViewModel() {
             override fun onDownloadSuccess(p: OnlineStickerPack, local: StickerPack?) {
                 Preferences.getInstance().increment("download_count")
                 StickerWrapper.create(p, true).save(null)
-                stickerPack = local ?: StickerPackLoader.fetchStickerPack(StickerContext.getContext(), p.identifier)
+                stickerPack = local ?: StickerPackLoader.fetchStickerPack(AppContext.getContext(), p.identifier)
                 _downloadState.tryEmit(PackDetailUiState.DownloadState(PackDetailUiState.DownloadStatus.SUCCESS))
                 refreshStickerList()
                 refreshOperationState()
@@ -357,7 +357,7 @@ class PackDetailViewModel() : ViewModel() {
         downloadListener?.let { StickerCore.getInstance().manager.removeListener(it) }
         uploadListener?.let { StickerCore.getInstance().manager.removeListener(it) }
         onlineStickerPack?.let {
-            StickerContext.remove("pack_" + it.identifier + "_valid")
+            AppContext.remove("pack_" + it.identifier + "_valid")
         }
     }
 
