@@ -11,7 +11,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.bratelio.sticker.R
-import app.content.PageActivity as PlatformBaseActivity
+import app.content.PageActivity
 import app.analytics3.Analytics
 import quoteslist.QuotesListFragment
 import quoteslist.QuotesPortal
@@ -20,7 +20,7 @@ import databinding.CategoryListBinding
 /**
  * quote 样式的 Category List
  */
-class QuotesCategoryListActivity : PlatformBaseActivity() {
+class QuotesCategoryListActivity : PageActivity() {
 
     companion object {
 
