@@ -14,7 +14,7 @@ import com.style.sticker.R
 import com.bratelio.sticker.moudle.quotes.category.Category
 import com.bratelio.sticker.moudle.quotes.widget.db.QuotesWidgetEntity
 import app.analytics3.Analytics
-import config.AppConfig as AppInfo
+import config.AppConfig
 import kotlinx.coroutines.launch
 import databinding.QuotesWidgetCategoryEditBinding
 
@@ -170,7 +170,7 @@ class QuotesWidgetCategoryEditActivity : BaseActivity() {
     }
 
     private fun loadCategories(): List<Category> {
-        val quotesTabConfig = AppInfo.getInstance().quotesTabConfig
+        val quotesTabConfig = AppConfig.getInstance().quotesTabConfig
         val tabs = quotesTabConfig?.tabs?.firstOrNull {
             it.type == "category"
         }?.items
