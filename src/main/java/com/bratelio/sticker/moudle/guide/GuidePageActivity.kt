@@ -12,7 +12,7 @@ import androidx.core.view.WindowCompat
 import app.core.BaseActivity
 import com.bratelio.sticker.moudle.main.MainActivity
 import com.bratelio.sticker.moudle.main.StyleActivity
-import event.RefreshEvent as AppEvent
+import event.RefreshEvent
 import event.EventBus as AppEventBus
 import reading.GuideReadingFragment
 import state.GuideState
@@ -71,7 +71,7 @@ class GuidePageActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Posted on every resume, not only the first.
-        AppEventBus.getInstance().post(AppEvent(900, "guide_reading"))
+        AppEventBus.getInstance().post(RefreshEvent(900, "guide_reading"))
     }
 
     override fun onBackPressed() {

@@ -44,7 +44,7 @@ import app.util.StringUtils
 import app.util.ToastUtils
 import databinding.QuotesDetailBinding
 import com.calrolin.common.utils.IoUtils
-import event.RefreshEvent as BusEvent
+import event.RefreshEvent
 import event.EventBus
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
@@ -149,7 +149,7 @@ class QuotesDetailActivity : BaseActivity() {
         // supports.
         EventBus
             .getDefault()
-            .post(BusEvent(901, "skip"))
+            .post(RefreshEvent(901, "skip"))
         // Decides which launcher runs. Both results converge on dispatchPickedImage, so the rest
         // of the flow does not depend on the device.
         var deviceSupportPhotoPicker = ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(this)

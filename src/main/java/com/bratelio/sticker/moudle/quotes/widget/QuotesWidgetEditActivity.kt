@@ -17,7 +17,7 @@ import com.style.sticker.R
 import com.bratelio.sticker.moudle.quotes.widget.db.QuotesWidgetEntity
 import databinding.QuotesWidgetEditBinding
 import event.EventBus
-import event.RefreshEvent as SkipEvent
+import event.RefreshEvent
 import textstyle.ColorPalette
 import kotlinx.coroutines.launch
 import app.util2.Logger
@@ -146,7 +146,7 @@ class QuotesWidgetEditActivity : BaseActivity() {
 
     private fun onBackgroundClick() {
         Analytics.logEvent("WidgetDetail_Edit_Background_Click")
-        EventBus.getInstance().post(SkipEvent(901, "skip"))
+        EventBus.getInstance().post(RefreshEvent(901, "skip"))
         // 检查设备是否支持照片选择器
         val deviceSupportPhotoPicker = ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(this)
         Logger.debug(TAG, "deviceSupportPhotoPicker = $deviceSupportPhotoPicker")
