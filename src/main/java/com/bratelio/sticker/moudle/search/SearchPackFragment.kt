@@ -10,7 +10,7 @@ import analytics2.EventParams
 import analytics2.EventTracker
 import app.base.BaseFragment
 import com.bratelio.sticker.feed.BindableViewHolder
-import com.bratelio.sticker.moudle.search.SearchPackViewModel.SearchState as ViewStateModel
+import com.bratelio.sticker.moudle.search.SearchPackViewModel.SearchState
 import com.bratelio.sticker.moudle.search.SearchPackViewModel.SearchState.Failed as FailedState
 import com.bratelio.sticker.moudle.search.SearchPackViewModel.SearchState.Success as SuccessState
 import com.bratelio.sticker.pojo.OnlineStickerPack
@@ -138,7 +138,7 @@ class SearchPackFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        searchPackViewModel.state.observe(this.viewLifecycleOwner) { state: ViewStateModel ->
+        searchPackViewModel.state.observe(this.viewLifecycleOwner) { state: SearchState ->
             if (state is SuccessState) {
                 binding.swipeContainer.isRefreshing = false
                 if (adapter == null) return@observe
