@@ -46,7 +46,7 @@ import kotlinx.coroutines.withContext
 import app.binding.ActivityMainBinding
 import app.util2.Logger
 import app.ui.menu.MainMenuFragment
-import app.sticker.mine.MineV3Fragment as MineCombineFragment // the mine tab
+import app.sticker.mine.MineV3Fragment // the mine tab
 import app.mine.MineTabType
 import app.evnedor.MsgListFragment
 import prefs.Preferences
@@ -278,7 +278,7 @@ class MainActivity : BaseActivity() {
                         R.drawable.nav_mine_btn,
                         R.string.main_mine
                     )
-                    MineCombineFragment().apply { setTitle(this@MainActivity.getString(R.string.main_mine)) }
+                    MineV3Fragment().apply { setTitle(this@MainActivity.getString(R.string.main_mine)) }
                 }
 
                 else -> {
