@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import app.analytics3.Analytics
-import theme.AppScaffold as AppTheme
+import theme.AppScaffold
 import ui.SimilarPacksScreen
 import viewmodel.SimilarPacksViewModel
 
@@ -27,7 +27,7 @@ class SimilarPacksActivity : ComponentActivity() {
         Analytics.logEvent("SimilarPacks_Open")
 
         setContent {
-            AppTheme {
+            AppScaffold {
                 val vm = viewModel
                 vm.similarPacks(packId).SimilarPacksScreen(onBack = {
                     finish()

@@ -8,7 +8,7 @@ import app.decor.OnStickerSelectedListener
 import com.bratelio.sticker.base.PlatformBaseActivity
 import com.bratelio.sticker.moudle.report.ReportPageActivity
 import com.bratelio.sticker.pojo.OnlineSticker
-import theme.AppScaffold as AppTheme
+import theme.AppScaffold
 
 class StickerShowDetailActivity : PlatformBaseActivity(), OnStickerSelectedListener {
 
@@ -36,7 +36,7 @@ class StickerShowDetailActivity : PlatformBaseActivity(), OnStickerSelectedListe
         EventTracker.logEvent("StickerDetail", "Open", "New")
 
         setContent {
-            AppTheme {
+            AppScaffold {
                 StickerShowDetailScaffold(this)
             }
         }
