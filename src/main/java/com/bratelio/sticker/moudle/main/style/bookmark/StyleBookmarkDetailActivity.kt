@@ -29,7 +29,7 @@ import com.calrolin.common.data.JsonModels
 import com.calrolin.common.utils.IoUtils
 import com.calrolin.uc.UserCenter
 import com.style.sticker.R
-import com.bratelio.sticker.feed.CommonFooterView as FeedFooter
+import com.bratelio.sticker.feed.CommonFooterView
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import com.bratelio.sticker.moudle.report.ReportPageActivity
@@ -406,7 +406,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
         })
 
         val adapter = mAdapter
-        adapter.setListener(object : FeedFooter.Listener {
+        adapter.setListener(object : CommonFooterView.Listener {
             override fun onAction(action: Int) {
                 when (action) {
                     1 -> {
