@@ -66,7 +66,7 @@ import app.sticker3.ObservableHelper
 import app.analytics3.Analytics
 import app.sticker2.StoreNavigator
 import ui.titlebar.TitleBar
-import sticker.cloud.PackListener as PackTransfer
+import sticker.cloud.PackListener
 import app.util.GridSpacingDecoration
 import app.util.ImageLoader
 import app.util.StringUtils
@@ -638,7 +638,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
      */
     private fun requestEditPack(pack: StickerPack?, downloadDialog: SimulateDownloadDialog, saveNew: Boolean) {
         downloadDialog.showConnecting()
-        ObservableHelper.requestEditStickerPack(this, pack, object : PackTransfer.TransferListener {
+        ObservableHelper.requestEditStickerPack(this, pack, object : PackListener.TransferListener {
             override fun onProgress(progress: Long, total: Long) {}
 
             override fun onError(status: Int, msg: String?) {
