@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.analytics3.Analytics
 import app.analytics3.AnalyticsParams
-import app.sticker.tagselect.TagSelectAdapter as NewUserTagAdapter
+import app.sticker.tagselect.TagSelectAdapter
 import app.sticker.tagselect.NewUserTagSelectViewModel as NewUserTagViewModel
 import app.tags.TagStyles
 
@@ -74,7 +74,7 @@ class NewUserTagSelectBStyleActivity : AppCompatActivity() {
         // With no animator, notifyItemChanged redraws a toggled tag without a change animation.
         binding.tagList.itemAnimator = null
 
-        val adapter = NewUserTagAdapter(viewModel)
+        val adapter = TagSelectAdapter(viewModel)
         adapter.setOnTagClickListener { selectStatus, z, pos ->
             onTagClicked(adapter, selectStatus, z, pos)
         }
@@ -163,7 +163,7 @@ class NewUserTagSelectBStyleActivity : AppCompatActivity() {
     }
 
     private fun onTagClicked(
-        tagAdapter: NewUserTagAdapter, selectStatus: Boolean,
+        tagAdapter: TagSelectAdapter, selectStatus: Boolean,
         newUserTag: NewUserTag, pos: Int
     ) {
         // selectStatus is the state before the click: true means the tag was already selected, so
