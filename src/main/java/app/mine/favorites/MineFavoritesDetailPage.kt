@@ -56,8 +56,8 @@ import androidx.lifecycle.LifecycleOwner
 import app.AppContext
 import app.util.ToastUtils
 import app.collection.CollectionRepository
-import bookmark.detail.bookmarkEditSheet as BookmarkEditSheetContent
-import bookmark.detail.showShareSheet as BookmarkShareInfoBottomSheet
+import bookmark.detail.bookmarkEditSheet
+import bookmark.detail.showShareSheet
 import bookmark.detail.BookmarkShareUiState
 import com.calrolin.uc.UserCenter
 import com.style.sticker.R
@@ -108,7 +108,7 @@ fun MineFavoritesDetailPage(
             map
         }
     }
-    BookmarkEditSheetContent(
+    bookmarkEditSheet(
         sheetState = editSheetState,
         pagerState = pagerState,
         imageUrlMap = originalUrlTextMap.value,
@@ -125,7 +125,7 @@ fun MineFavoritesDetailPage(
             )
         }
     ) {
-        BookmarkShareInfoBottomSheet(
+        showShareSheet(
             shareSheetState,
             shareInfo.value
         ) {
