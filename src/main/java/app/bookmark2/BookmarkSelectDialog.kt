@@ -30,9 +30,10 @@ class BookmarkSelectDialog : BindingFragment<BookmarkSelectBinding>() {
     private val preselectedNames = mutableListOf<String>()
     private var includeAll: Boolean = true
     /**
-     * Passed both to the lookup and to removal. Integer.MAX_VALUE means no cap.
+     * The sticker source type, passed both to the lookup and to removal. Integer.MAX_VALUE matches
+     * every source type.
      */
-    private var maxCount: Int = Integer.MAX_VALUE
+    private var stickerSource: Int = Integer.MAX_VALUE
 
     object SelectIconBinder {
         fun bind(item: CollectionInfo, ivSelect: ImageView) {
@@ -86,7 +87,7 @@ class BookmarkSelectDialog : BindingFragment<BookmarkSelectBinding>() {
         // add only C. B drops out of names, so it is not added again.
         preselectedNames.forEach { name ->
             if (!names.contains(name)) {
-                CollectionManager.removeStickerFromCollections(ss.id, name, maxCount)
+                CollectionManager.removeStickerFromCollections(ss.id, name, stickerSource)
             } else {
                 names.remove(name)
             }
@@ -127,8 +128,8 @@ class BookmarkSelectDialog : BindingFragment<BookmarkSelectBinding>() {
         this.includeAll = includeAll
     }
 
-    fun setMaxCount(maxCount: Int) {
-        this.maxCount = maxCount
+    fun setStickerSource(stickerSource: Int) {
+        this.stickerSource = stickerSource
     }
 
     /**
@@ -144,7 +145,7 @@ class BookmarkSelectDialog : BindingFragment<BookmarkSelectBinding>() {
 
         lifecycleScope.launch(Dispatchers.Main) {
             val collections = withContext(Dispatchers.IO) {
-                CollectionManager.findCollectionsForSticker(maxCount, ss, true)
+                CollectionManager.findCollectionsForSticker(stickerSource, ss, true)
             }
 
             // Snapshots the selection before items is cleared, so a reload does not lose the

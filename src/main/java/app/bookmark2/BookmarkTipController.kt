@@ -51,7 +51,7 @@ class BookmarkTipController {
       parent: FrameLayout,
       onlineSticker: Sticker2,
       bookmarkName: String,
-      maxCount: Int,
+      stickerSource: Int,
       onResult: ((Boolean, List<CollectionInfo>) -> Unit)?
     ) {
       // The sticker is saved before anything is shown. An empty result means nothing was added, so
@@ -69,7 +69,7 @@ class BookmarkTipController {
         // Kept invisible until animateIn runs in the posted callback.
         mBinding.root.visibility = View.INVISIBLE
         this.mBookmarkName = bookmarkName
-        bindClickListener(maxCount)
+        bindClickListener(stickerSource)
         // Posted so the tip animates after the parent has taken the new view. The result callback
         // fires only after the tip has started showing.
         mParent.post { notifyResult(bookmarks) }
@@ -117,7 +117,7 @@ class BookmarkTipController {
         })
     }
 
-    private fun bindClickListener(maxCount: Int) {
+    private fun bindClickListener(stickerSource: Int) {
       mBinding.changeButton.setOnClickListener {
         // Ignores rapid repeat taps.
         if (ClickUtils.isFastClick(it)) return@setOnClickListener
@@ -125,7 +125,7 @@ class BookmarkTipController {
         val dialog = BookmarkSelectDialog().apply {
           setSticker(mOnlineSticker)
           setIncludeAll(false)
-          setMaxCount(maxCount)
+          setStickerSource(stickerSource)
           addPreselectedNames(listOf(mBookmarkName))
         }
         // The dialog reports through the same callback that was passed to show().

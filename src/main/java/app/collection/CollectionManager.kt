@@ -141,7 +141,7 @@ object CollectionManager : CollectionRepository() {
             }
         } else if (seletionMode == 1) {
             val collectionSelectDialog = BookmarkSelectDialog()
-            collectionSelectDialog.setMaxCount(stickerSource)
+            collectionSelectDialog.setStickerSource(stickerSource)
             collectionSelectDialog.setSticker(sticker)
             collectionSelectDialog.setIncludeAll(true)
             val preselectedCollections =
