@@ -20,7 +20,7 @@ import ads.render.admob.AdmobRewardedInterstitialRender;
 import ad.vungle.VungleBannerRender;
 import ad.vungle.VungleRewardRender;
 import ad.vungle.VungleInterstitialRender;
-import ad.adapter.BannerAdapter2;
+import ad.adapter.BannerAdapter;
 import ad.adapter.NativeAdapter;
 import ad.adapter.RewardVideoAdapter;
 import ad.adapter.InterstitialAdapter;
@@ -56,7 +56,7 @@ public class AdRenderer {
         renderers.add(new VungleBannerRender());
         renderers.add(new VungleRewardRender());
         renderers.add(new VungleInterstitialRender());
-        renderers.add(new BannerAdapter2());
+        renderers.add(new BannerAdapter());
         renderers.add(new NativeAdapter());
         renderers.add(new RewardVideoAdapter());
         renderers.add(new InterstitialAdapter());

@@ -17,7 +17,7 @@ import app.ads.mintegral.MintegralDefaultConfig;
 import app.ui2.BaseStickerBinder;
 import com.calrolin.common.utils.IoUtils;
 
-public class BannerAdapter2 extends BaseStickerBinder {
+public class BannerAdapter extends BaseStickerBinder {
   @Override
   public void bindAd(Context context, ViewGroup stickerFrame, View closeButton, AdWrapper cachedAd, String tag) {
     // The tag holds the banner view. A view can have only one parent, so it is detached from any
