@@ -39,14 +39,14 @@ import task.UiTask;
  * A load runs the placement's children in getSortedChildren order on a worker thread, one network
  * loader after another (AdProviderFactory), until one returns an ad; that ad is cached under its
  * child entry and announced to the placement's listeners. When every child fails, the listeners
- * hear the last failure. Listener dispatch, cache and stats live in AdManager2.
+ * hear the last failure. Listener dispatch, cache and stats live in AdManagerHelper.
  */
 public class AdManager {
   private static final String TAG = "AD.AdManager";
 
   private static volatile AdManager instance;
 
-  private final AdManager2 helper;
+  private final AdManagerHelper helper;
   /** Placements with a load on a worker thread. */
   private final Set<AdInfo2> loading = Collections.newSetFromMap(new ConcurrentHashMap<>());
   /** Per placement, the token its delayed load waits under on the main looper (see loadAd). */
@@ -57,7 +57,7 @@ public class AdManager {
   private volatile boolean initialized;
 
   private AdManager() {
-    helper = new AdManager2();
+    helper = new AdManagerHelper();
   }
 
   public static AdManager getInstance() {
@@ -272,7 +272,7 @@ public class AdManager {
     preload(adInfo);
   }
 
-  /** Fills the cache without telling AdReadyCallbacks (see AdManager2.dispatchLoaderResult). */
+  /** Fills the cache without telling AdReadyCallbacks (see AdManagerHelper.dispatchLoaderResult). */
   public void preload(AdInfo2 adInfo) {
     load(adInfo, true);
   }
@@ -608,7 +608,7 @@ public class AdManager {
     }
   }
 
-  /** Called by AdManager2 for every impression it dispatches. */
+  /** Called by AdManagerHelper for every impression it dispatches. */
   void recordImpression(AdWrapper ad) {
     Logger.debug(TAG, "impression: " + ad.getPid() + "-" + ad.getLevel());
   }

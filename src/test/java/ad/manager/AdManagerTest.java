@@ -104,7 +104,7 @@ public class AdManagerTest {
         ad.setAdInfo(entry);
         ad.setTag(new Object());
 
-        AdManager2 cache = new AdManager2();
+        AdManagerHelper cache = new AdManagerHelper();
         cache.cacheAd(entry, ad);
         assertSame(ad, cache.getCachedAd(entry));
         Thread.sleep(80);

@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 管理广告的回调、缓存等
  */
-class AdManager2 {
+class AdManagerHelper {
   private static final String TAG = "AD.AdManagerHelper";
 
   /**
@@ -190,7 +190,7 @@ class AdManager2 {
    */
   private final AdInfo2 universalPlacement = AdInfo2.parse("universal", "universal");
 
-  AdManager2() {
+  AdManagerHelper() {
     addListener(universalPlacement, dispatcher);
   }
 
