@@ -25,7 +25,7 @@ import ads2.AdInfo2;
 import ads2.AdType;
 import ads2.AdWrapper;
 
-import ads.applovin.NativeAdBase2;
+import ads.applovin.NativeAdBase;
 import ads.applovin.NativeAdHolder;
 import ads.applovin.NativeAdWrapper;
 
@@ -88,7 +88,7 @@ public class MaxAdLoader extends AdProvider {
         holder.setValue(new AdResult(null, new AdLoadException(102, "timeout " + adInfo.getTimeout(), new Throwable("AD.Loader.MaxAdLoader"))));
         // Created before loading so each load path can store its SDK object with setTag, which
         // onAdLoaded then checks.
-        AdWrapper wrapper = new NativeAdBase2();
+        AdWrapper wrapper = new NativeAdBase();
         wrapper.setAdInfo(adInfo);
         NativeAdWrapper nativeAd = (NativeAdWrapper) adInfo;
         // Shared by all formats. Interstitial and app-open attach it directly; banner, native and

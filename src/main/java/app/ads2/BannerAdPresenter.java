@@ -20,7 +20,7 @@ import task.UiTask;
 
 import ad.manager.AdManager;
 
-import ads.applovin.NativeAdBase2;
+import ads.applovin.NativeAdBase;
 
 import ads2.AdWrapper;
 import ads2.BannerSize2;
@@ -105,6 +105,6 @@ public class BannerAdPresenter extends BaseStickerBinder {
 
     @Override
     public boolean isStickerShown(AdWrapper stickerAd) {
-        return stickerAd instanceof NativeAdBase2 && stickerAd.getTag() instanceof MaxAdView;
+        return stickerAd instanceof NativeAdBase && stickerAd.getTag() instanceof MaxAdView;
     }
 }

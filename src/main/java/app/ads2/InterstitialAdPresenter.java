@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
 
-import ads.applovin.NativeAdBase2;
+import ads.applovin.NativeAdBase;
 
 import ads2.AdWrapper;
 
@@ -43,6 +43,6 @@ public class InterstitialAdPresenter extends BaseStickerBinder {
 
     @Override
     public boolean isStickerShown(AdWrapper stickerAd) {
-        return stickerAd instanceof NativeAdBase2 && stickerAd.getTag() instanceof MaxInterstitialAd;
+        return stickerAd instanceof NativeAdBase && stickerAd.getTag() instanceof MaxInterstitialAd;
     }
 }

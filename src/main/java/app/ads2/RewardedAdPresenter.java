@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxRewardedAd;
 
-import ads.applovin.NativeAdBase2;
+import ads.applovin.NativeAdBase;
 
 import ads2.AdWrapper;
 
@@ -44,6 +44,6 @@ public class RewardedAdPresenter extends BaseStickerBinder {
 
     @Override
     public boolean isStickerShown(AdWrapper stickerAd) {
-        return stickerAd instanceof NativeAdBase2 && stickerAd.getTag() instanceof MaxRewardedAd;
+        return stickerAd instanceof NativeAdBase && stickerAd.getTag() instanceof MaxRewardedAd;
     }
 }

@@ -2,12 +2,12 @@ package ads.applovin;
 
 import ads2.AdWrapper;
 
-public class NativeAdBase2 extends AdWrapper
+public class NativeAdBase extends AdWrapper
 {
 	/**
 	 * Relies entirely on the AdWrapper no-argument constructor for setup.
 	 */
-	public NativeAdBase2()
+	public NativeAdBase()
 	{
 
 	}
