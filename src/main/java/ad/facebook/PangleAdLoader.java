@@ -34,7 +34,7 @@ import adprovider.AdProvider;
 import adprovider.AdResult;
 
 import ads.banner2.BannerAd;
-import ads.banner2.BannerAdConfig2;
+import ads.banner2.BannerAdConfig;
 
 import ads2.AdInfo2;
 import ads2.AdType;
@@ -133,7 +133,7 @@ public class PangleAdLoader extends AdProvider {
 
         // A new wrapper for each load. The loaders store the SDK ad object in its tag, and later
         // events are dispatched against this wrapper.
-        AdWrapper wrapper = new BannerAdConfig2();
+        AdWrapper wrapper = new BannerAdConfig();
         wrapper.setAdInfo(adInfo);
 
         final BannerAd bannerAd = (BannerAd)adInfo;

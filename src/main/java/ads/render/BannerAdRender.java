@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd;
 
-import ads.banner2.BannerAdConfig2;
+import ads.banner2.BannerAdConfig;
 import ads2.AdWrapper;
 import app.ui2.BaseStickerBinder;
 
@@ -58,6 +58,6 @@ public class BannerAdRender extends BaseStickerBinder {
 
     @Override
     public boolean isStickerShown(AdWrapper adWrapper) {
-        return (adWrapper instanceof BannerAdConfig2) && (adWrapper.getTag() instanceof PAGBannerAd);
+        return (adWrapper instanceof BannerAdConfig) && (adWrapper.getTag() instanceof PAGBannerAd);
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd;
 
 import task.UiTask;
-import ads.banner2.BannerAdConfig2;
+import ads.banner2.BannerAdConfig;
 import ads2.AdWrapper;
 import app.ui2.BaseStickerBinder;
 import app.util.ViewUtils;
@@ -39,6 +39,6 @@ public class InterstitialAdRender extends BaseStickerBinder {
 
     @Override
     public boolean isStickerShown(AdWrapper adWrapper) {
-        return (adWrapper instanceof BannerAdConfig2) && (adWrapper.getTag() instanceof PAGInterstitialAd);
+        return (adWrapper instanceof BannerAdConfig) && (adWrapper.getTag() instanceof PAGInterstitialAd);
     }
 }

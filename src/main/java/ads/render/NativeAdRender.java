@@ -15,7 +15,7 @@ import com.style.sticker.R;
 import com.bratelio.sticker.ads.widget.RectFrameLayout;
 
 import ad.manager.AdManager;
-import ads.banner2.BannerAdConfig2;
+import ads.banner2.BannerAdConfig;
 import ads2.AdWrapper;
 import app.ui2.BaseStickerBinder;
 import app.util.StringUtils;
@@ -93,6 +93,6 @@ public class NativeAdRender extends BaseStickerBinder {
 
     @Override
     public boolean isStickerShown(AdWrapper adWrapper) {
-        return (adWrapper instanceof BannerAdConfig2) && (adWrapper.getTag() instanceof PAGNativeAd);
+        return (adWrapper instanceof BannerAdConfig) && (adWrapper.getTag() instanceof PAGNativeAd);
     }
 }

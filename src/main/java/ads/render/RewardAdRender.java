@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
 
 import task.UiTask;
-import ads.banner2.BannerAdConfig2;
+import ads.banner2.BannerAdConfig;
 import ads2.AdWrapper;
 import app.ui2.BaseStickerBinder;
 import app.util.ViewUtils;
@@ -39,6 +39,6 @@ public class RewardAdRender extends BaseStickerBinder {
 
     @Override
     public boolean isStickerShown(AdWrapper adWrapper) {
-        return (adWrapper instanceof BannerAdConfig2) && (adWrapper.getTag() instanceof PAGRewardedAd);
+        return (adWrapper instanceof BannerAdConfig) && (adWrapper.getTag() instanceof PAGRewardedAd);
     }
 }

@@ -5,6 +5,6 @@ import ads2.AdWrapper;
 /**
  * banner广告配置
  */
-public class BannerAdConfig2 extends AdWrapper {
+public class BannerAdConfig extends AdWrapper {
 
 }
