@@ -43,7 +43,7 @@ public class AdInfo2 {
   private AdProvider provider = AdProvider.UNKNOWN;
   private AdType type = AdType.UNKNOWN;
   private String renderType;  //广告样式
-  protected BannerSize2 bannerSize = BannerSize2.BANNER;    //横幅样式
+  protected BannerSize bannerSize = BannerSize.BANNER;    //横幅样式
   protected NativeStyle nativeStyle = NativeStyle.ICON;    //信息流广告样式
   protected String unitId;  //广告单元id
   protected boolean enable = true;  //广告开关
@@ -126,7 +126,7 @@ public class AdInfo2 {
         adInfo.type = AdType.fromCode(typeSegs[0]);
         switch (adInfo.type) {
           case BANNER:
-            adInfo.bannerSize = BannerSize2.fromCode(typeSegs[1]);
+            adInfo.bannerSize = BannerSize.fromCode(typeSegs[1]);
             break;
           case NATIVE:
             adInfo.nativeStyle = NativeStyle.fromCode(typeSegs[1]);
@@ -285,7 +285,7 @@ public class AdInfo2 {
     return children;
   }
 
-  public BannerSize2 getBannerSize() {
+  public BannerSize getBannerSize() {
     return bannerSize;
   }
 

@@ -38,7 +38,7 @@ import ads.admob.AdmobRewardedAd;
 import ads2.AdInfo2;
 import ads2.AdType;
 import ads2.AdWrapper;
-import ads2.BannerSize2;
+import ads2.BannerSize;
 
 import ad.manager.AdManager;
 
@@ -247,7 +247,7 @@ public class AdmobAdLoader extends AdProvider {
                     // Collapsible banners get an ActivityContextProxy in place of the given
                     // context and the "collapsible" network extra. All other sizes use a plain
                     // request.
-                    boolean collapsible = admobAd.getBannerSize() == BannerSize2.COLLAPSIBLE_BANNER;
+                    boolean collapsible = admobAd.getBannerSize() == BannerSize.COLLAPSIBLE_BANNER;
                     Context activityCtx = collapsible ? new ActivityContextProxy(context) : context;
                     final BaseAdView mAdView = new AdView(activityCtx);
                     mAdView.setAdSize(admobAd.getAdSize());

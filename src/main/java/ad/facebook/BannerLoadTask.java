@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.ads.MaxAdView;
 
 import ads2.AdWrapper;
-import ads2.BannerSize2;
+import ads2.BannerSize;
 
 import ads.applovin.NativeAdWrapper;
 
@@ -38,7 +38,7 @@ class BannerLoadTask extends UiTask {
         Logger.debug("AD.Loader.MaxAdLoader", "loadBannerAd. adInfo=" + nativeAd);
         try {
             // MEDIUM_BANNER maps to MREC; every other size loads a standard banner.
-            MaxAdFormat format = nativeAd.getBannerSize() == BannerSize2.MEDIUM_BANNER ? MaxAdFormat.MREC : MaxAdFormat.BANNER;
+            MaxAdFormat format = nativeAd.getBannerSize() == BannerSize.MEDIUM_BANNER ? MaxAdFormat.MREC : MaxAdFormat.BANNER;
             MaxAdView maxAdView = new MaxAdView(nativeAd.getUnitId(), format, context);
             maxAdView.setListener(new BannerListener(this, maxAdView));
             maxAdView.loadAd();

@@ -27,7 +27,7 @@ import ads.banner.BannerAdHolder;
 import ads2.AdInfo2;
 import ads2.AdType;
 import ads2.AdWrapper;
-import ads2.BannerSize2;
+import ads2.BannerSize;
 
 import app.ads.callback.AdLoadException;
 
@@ -189,7 +189,7 @@ public class FacebookAdLoader extends AdProvider {
             public void run() {
                 // isSameReference is tested against the NATIVE_BANNER constant. When it holds, the
                 // native banner path is used instead of AdView.
-                if (StringUtils.isSameReference(holder.getBannerSize(), BannerSize2.NATIVE_BANNER)) {
+                if (StringUtils.isSameReference(holder.getBannerSize(), BannerSize.NATIVE_BANNER)) {
                     loadNativeBannerAd(context, holder, wrapper, listener);
                     return;
                 }

@@ -23,7 +23,7 @@ import ad.manager.AdManager;
 import ads.applovin.NativeAdBase;
 
 import ads2.AdWrapper;
-import ads2.BannerSize2;
+import ads2.BannerSize;
 
 import app.ui2.BaseStickerBinder;
 
@@ -62,7 +62,7 @@ public class BannerAdPresenter extends BaseStickerBinder {
 
                 // A smart banner uses the adaptive height for the given Activity. Without an
                 // Activity, both width and height stay 0, so the banner takes no space.
-                if (wrapper.getAdInfo().getBannerSize() == BannerSize2.SMART_BANNER) {
+                if (wrapper.getAdInfo().getBannerSize() == BannerSize.SMART_BANNER) {
                     if (context instanceof Activity) {
                         height = IoUtils.dp2px(MaxAdFormat.BANNER.getAdaptiveSize((Activity) context).getHeight());
                         adView.setExtraParameter("adaptive_banner", "true");

@@ -16,7 +16,7 @@ import com.calrolin.common.utils.IoUtils;
 import com.style.sticker.R;
 
 import ads2.AdWrapper;
-import ads2.BannerSize2;
+import ads2.BannerSize;
 
 import app.util.ViewUtils;
 
@@ -57,7 +57,7 @@ public class BannerAdCard extends BaseAdRender {
         // a smart banner outside an Activity gets no size
         int bannerWidth = 0;
         int bannerHeight = 0;
-        if (adWrapper.getAdInfo().getBannerSize() == BannerSize2.SMART_BANNER) {
+        if (adWrapper.getAdInfo().getBannerSize() == BannerSize.SMART_BANNER) {
             if (context instanceof Activity) {
                 final Activity activity = (Activity)context;
                 // The height comes from the adaptive banner size for this activity, and the width

@@ -14,7 +14,7 @@ import java.util.List;
 import ads2.AdInfo2;
 import ads2.AdProvider;
 import ads2.AdType;
-import ads2.BannerSize2;
+import ads2.BannerSize;
 
 /** The slot config: AdConfig2.getAdInfo parses ad_pos_conf into a parent and its network entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class AdConfig2Test {
         assertEquals(2, children.size());            // the malformed id is skipped
         AdInfo2 max = children.get(0);               // last added is tried first
         assertEquals(AdProvider.MAX, max.getProvider());
-        assertEquals(BannerSize2.MEDIUM_BANNER, max.getBannerSize());
+        assertEquals(BannerSize.MEDIUM_BANNER, max.getBannerSize());
         assertEquals("MX:B_MB", max.getRenderType());
         assertFalse(max.isEnablePreload());
         AdInfo2 admob = children.get(1);

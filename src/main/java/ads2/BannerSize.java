@@ -6,7 +6,7 @@ import app.util.StringUtils;
  * Codes are the BannerSize part of an ad id in AdInfo2.parse, and getCode is written back into the
  * render type, so renaming a code changes both.
  */
-public enum BannerSize2 {
+public enum BannerSize {
   /**
    * 横幅
    */
@@ -42,7 +42,7 @@ public enum BannerSize2 {
   ;
   String code;
 
-  BannerSize2(String code) {
+  BannerSize(String code) {
     this.code = code;
   }
 
@@ -54,7 +54,7 @@ public enum BannerSize2 {
    * A code matching none of the listed codes yields UNKNOW. UNKNOW's own code "U" is not checked
    * and ends there through the fallback.
    */
-  public static BannerSize2 fromCode(String name) {
+  public static BannerSize fromCode(String name) {
     if (StringUtils.isSameText(BANNER.code, name)) {
       return BANNER;
     } else if (StringUtils.isSameText(LARGE_BANNER.code, name)) {
