@@ -3,7 +3,7 @@ package adconfig;
 import ads2.NativeStyle;
 
 /**
- * The render types (AdInfo2.getRenderType(): provider code, then "B_" + banner size, "N_" + native
+ * The render types (AdInfo.getRenderType(): provider code, then "B_" + banner size, "N_" + native
  * style) that have a feed card in AdViewBinder. Feed adapters use their hashCode as view type.
  */
 public class AdPlacementIds {

@@ -1,7 +1,7 @@
 package adevent
 
 import ads.events.NoOpListener
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import app.ads.callback.AdLoadException
 
@@ -11,19 +11,19 @@ import app.ads.callback.AdLoadException
  */
 abstract class AdListener : NoOpListener() {
 
-    open fun onAdLoaded(adInfo: AdInfo2, adWrapper: AdWrapper, hasCache: Boolean) {}
+    open fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, hasCache: Boolean) {}
 
-    open fun onAdLoadFailed(adInfo: AdInfo2, hasConfig: Boolean, adError: AdLoadException?) {}
+    open fun onAdLoadFailed(adInfo: AdInfo, hasConfig: Boolean, adError: AdLoadException?) {}
 
     open fun onAdEvent(adWrapper: AdWrapper, eventType: Int, dataMap: Map<String, Any>?) {}
 
     open fun onAdShown(adWrapper: AdWrapper) {}
 
-    override fun onAdReady(info: AdInfo2, data: AdWrapper, hasInited: Boolean) {
+    override fun onAdReady(info: AdInfo, data: AdWrapper, hasInited: Boolean) {
         onAdLoaded(info, data, hasInited)
     }
 
-    override fun onLoadResult(adWrapper: AdInfo2, isSuccess: Boolean, adError: AdLoadException?) {
+    override fun onLoadResult(adWrapper: AdInfo, isSuccess: Boolean, adError: AdLoadException?) {
         if (!isSuccess) {
             onAdLoadFailed(adWrapper, false, adError)
         }

@@ -2,7 +2,7 @@ package adprovider;
 
 import android.content.Context;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import app.ads.callback.FullScreenAdListener;
@@ -12,7 +12,7 @@ import java.util.Map;
 public abstract class AdProvider {
     private FullScreenAdListener listener;
 
-    public abstract AdResult createAd(Context appContext, AdInfo2 adInfo2);
+    public abstract AdResult createAd(Context appContext, AdInfo adInfo2);
 
     /**
      * Forwarded only when markClosed() returns true. With no listener the event is dropped.

@@ -8,7 +8,7 @@ import ad.facebook.MintegralAdLoader;
 import ad.facebook.PangleAdLoader;
 import ad.facebook.VungleAdLoader;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 
 import app.ads.callback.FullScreenAdListener;
 
@@ -18,7 +18,7 @@ public class AdProviderFactory {
      * Any provider not listed falls back to EmptyLoader. A null provider makes the switch throw
      * NullPointerException.
      */
-    public static AdProvider createProvider(AdInfo2 adInfo) {
+    public static AdProvider createProvider(AdInfo adInfo) {
         switch (adInfo.getProvider()) {
             case ADMOB:
                 return AdmobAdLoader.getInstance();

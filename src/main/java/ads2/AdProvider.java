@@ -4,7 +4,7 @@ import app.util.StringUtils;
 
 /**
  * The code is the first segment of an ad id and prefixes the render type. Only ADMOB, PANGLE, MAX,
- * VUNGLE and MINTEGRAL get a subclass in AdInfo2.parse.
+ * VUNGLE and MINTEGRAL get a subclass in AdInfo.parse.
  */
 public enum AdProvider {
   /**
@@ -49,7 +49,7 @@ public enum AdProvider {
 
   /**
    * Unmatched codes, including "U", fall through to UNKNOWN. FACEBOOK and MOPUB parse but stay
-   * plain AdInfo2.
+   * plain AdInfo.
    */
   public static AdProvider fromCode(String name) {
     if (StringUtils.isSameText(ADMOB.code, name)) {

@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 
 public class AdWrapper {
-  protected AdInfo2 adInfo;
+  protected AdInfo adInfo;
 
   protected Object tag;
   private int flags;
@@ -17,7 +17,7 @@ public class AdWrapper {
   }
 
   /**
-   * With no AdInfo2 attached, these getters return "no", or 0 for weight, instead of failing.
+   * With no AdInfo attached, these getters return "no", or 0 for weight, instead of failing.
    */
   public String getAdId() {
     if (adInfo == null) {
@@ -77,7 +77,7 @@ public class AdWrapper {
     return tag;
   }
 
-  public AdInfo2 getAdInfo() {
+  public AdInfo getAdInfo() {
     return adInfo;
   }
 
@@ -93,7 +93,7 @@ public class AdWrapper {
     this.tag = tag;
   }
 
-  public void setAdInfo(AdInfo2 adInfo) {
+  public void setAdInfo(AdInfo adInfo) {
     this.adInfo = adInfo;
   }
 }

@@ -3,7 +3,7 @@ package ads2;
 import app.util.StringUtils;
 
 /**
- * Codes are the BannerSize part of an ad id in AdInfo2.parse, and getCode is written back into the
+ * Codes are the BannerSize part of an ad id in AdInfo.parse, and getCode is written back into the
  * render type, so renaming a code changes both.
  */
 public enum BannerSize {

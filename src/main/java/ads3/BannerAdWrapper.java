@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 
 import com.vungle.warren.AdConfig;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 
-public class BannerAdWrapper extends AdInfo2 {
+public class BannerAdWrapper extends AdInfo {
 
   @Override
   @NonNull
@@ -17,7 +17,7 @@ public class BannerAdWrapper extends AdInfo2 {
   }
 
 
-  public BannerAdWrapper(AdInfo2 adInfo) {
+  public BannerAdWrapper(AdInfo adInfo) {
     super(adInfo);
   }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import ad.render2.BaseAdRender;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 import app.ui.item.BaseItemHolder;
 
@@ -46,7 +46,7 @@ public class AdViewHolder extends BaseItemHolder {
         // Cleared before the checks below, so a missing adInfo or render leaves the slot empty.
         adContainer.removeAllViews();
 
-        AdInfo2 adInfo = ad.getAdInfo();
+        AdInfo adInfo = ad.getAdInfo();
         if (adInfo == null) {
             return;
         }

@@ -10,7 +10,7 @@ import ad.manager.AdManager;
 import ad.render2.AdSourceFilter;
 import ads.events.BaseListener;
 import ads.events.NoOpListener;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 import ads4.AdUtils;
 import analytics2.EventTracker;
@@ -92,7 +92,7 @@ public class BookmarkAdapter extends FeedAdapter {
 
         AdSlot slot = new AdSlot(adKey) {
             // Drops callbacks while paused, and callbacks whose pid differs from this slot's key.
-            private boolean isCurrent(AdInfo2 adInfo) {
+            private boolean isCurrent(AdInfo adInfo) {
                 Logger.d("Feed.Bookmark.Online", "checkIsCurrent: " + adKey + " <##> " + adInfo.getPid());
                 return active.get() && StringUtils.isSameText(adKey, adInfo.getPid());
             }
@@ -103,7 +103,7 @@ public class BookmarkAdapter extends FeedAdapter {
             }
 
             @Override
-            public void onLoadResult(AdInfo2 adInfo, boolean isReward, AdLoadException e) {
+            public void onLoadResult(AdInfo adInfo, boolean isReward, AdLoadException e) {
                 if (!isCurrent(adInfo)) {
                     return;
                 }
@@ -119,7 +119,7 @@ public class BookmarkAdapter extends FeedAdapter {
             }
 
             @Override
-            public void onAdReady(AdInfo2 adInfo, AdWrapper ad, boolean isError) {
+            public void onAdReady(AdInfo adInfo, AdWrapper ad, boolean isError) {
                 synchronized (pendingAds) {
                     if (!isCurrent(adInfo)) {
                         if (StringUtils.isSameText(adKey, adInfo.getPid())) {
@@ -146,7 +146,7 @@ public class BookmarkAdapter extends FeedAdapter {
         // Registered before loadAd so that releaseAds can remove it even if the load never
         // finishes.
         adSlots.add(slot);
-        AdInfo2 adInfo = b.getValue();
+        AdInfo adInfo = b.getValue();
         AdManager.getInstance().loadAd(adInfo, slot);
     }
 

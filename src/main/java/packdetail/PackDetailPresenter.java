@@ -21,7 +21,7 @@ import java.util.Map;
 
 import ad.manager.AdManager;
 import ads.events.NoOpListener;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 import analytics2.EventTracker;
 import app.AppContext;
@@ -174,7 +174,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
     /** A reward earned from the "pdr1" ad buys one download past the limit. */
     public void watchRewardAd() {
         EventTracker.logEvent("PackDetail_Reward_Watch");
-        AdInfo2 a = AdConfig2.getAdInfo("pdr1");
+        AdInfo a = AdConfig2.getAdInfo("pdr1");
         AdManager.getInstance().reset(a);
         AdManager.getInstance().setListener(a, rewardAdListener);
         AdManager.getInstance().preload(a);
@@ -182,12 +182,12 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
 
     private final NoOpListener rewardAdListener = new NoOpListener() {
         @Override
-        public void onAdReady(AdInfo2 adInfo, AdWrapper adWrapper, boolean isPreload) {
+        public void onAdReady(AdInfo adInfo, AdWrapper adWrapper, boolean isPreload) {
             withView(v -> v.showInterstitialAd(adWrapper));
         }
 
         @Override
-        public void onLoadResult(AdInfo2 adInfo, boolean success, AdLoadException exception) {
+        public void onLoadResult(AdInfo adInfo, boolean success, AdLoadException exception) {
             if (!success) {
                 ToastUtils.showShortText(AppContext.getContext(), "Load Reward Video failed, Please try again!");
             }
@@ -204,12 +204,12 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
 
     private final NoOpListener bannerAdListener = new NoOpListener() {
         @Override
-        public void onAdReady(AdInfo2 adInfo, AdWrapper adWrapper, boolean isPreload) {
+        public void onAdReady(AdInfo adInfo, AdWrapper adWrapper, boolean isPreload) {
             withView(v -> v.showBannerAd(adWrapper));
         }
 
         @Override
-        public void onLoadResult(AdInfo2 adInfo, boolean success, AdLoadException exception) {
+        public void onLoadResult(AdInfo adInfo, boolean success, AdLoadException exception) {
             if (!success) {
                 withView(PackDetailView::hideBannerAd);
             }
@@ -404,7 +404,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
     }
 
     public void loadBannerAd() {
-        AdInfo2 a = AdConfig2.getAdInfo("pdb1");
+        AdInfo a = AdConfig2.getAdInfo("pdb1");
         AdManager.getInstance().reset(a);
         AdManager.getInstance().setListener(a, bannerAdListener);
         AdManager.getInstance().load(a, AdConfig2.getAdRefreshInterval(), AdConfig2.getAdRefreshInterval());

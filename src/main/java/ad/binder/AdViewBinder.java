@@ -24,7 +24,7 @@ import bd.VungleSmartIconHolder;
 import app.util.UriUtils;
 
 /**
- * Picks the feed card for an ad by its render type (AdInfo2.getRenderType(), passed as its
+ * Picks the feed card for an ad by its render type (AdInfo.getRenderType(), passed as its
  * hashCode, the feed adapters' view type) and fills the common card views.
  */
 public class AdViewBinder {

@@ -35,7 +35,7 @@ import adprovider.AdResult;
 import ads.admob.AdmobBannerAd;
 import ads.admob.AdmobRewardedAd;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdType;
 import ads2.AdWrapper;
 import ads2.BannerSize;
@@ -62,7 +62,7 @@ import app.util.ThreadUtils.ValueHolder;
 
 /**
  * AdMob-backed provider. Each createAd call blocks its caller until the SDK reports an outcome or
- * the AdInfo2 timeout elapses, then returns one AdResult.
+ * the AdInfo timeout elapses, then returns one AdResult.
  */
 public class AdmobAdLoader extends AdProvider {
 
@@ -97,7 +97,7 @@ public class AdmobAdLoader extends AdProvider {
      * result.
      */
     @Override
-    public AdResult createAd(final Context context, final AdInfo2 adInfo) {
+    public AdResult createAd(final Context context, final AdInfo adInfo) {
         if (adInfo instanceof AdmobBannerAd == false) {
             return new AdResult(null, new AdLoadException(3, "adinfo error", new Throwable("AD.Loader.AdmobAdLoader")));
         }
@@ -703,7 +703,7 @@ public class AdmobAdLoader extends AdProvider {
      * already settled it. Otherwise it replaces the preset timeout result and releases the waiting
      * caller.
      */
-    private static void reportLoadFailure(int code, final AdInfo2 adInfo, AdWrapper adWrapper, ValueHolder<AdResult> result, Latch latch) {
+    private static void reportLoadFailure(int code, final AdInfo adInfo, AdWrapper adWrapper, ValueHolder<AdResult> result, Latch latch) {
 
 
         if (!adWrapper.markShown())

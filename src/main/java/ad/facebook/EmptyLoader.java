@@ -5,7 +5,7 @@ import android.content.Context;
 import adprovider.AdProvider;
 import adprovider.AdResult;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 
 import app.ads.callback.AdLoadException;
 
@@ -40,7 +40,7 @@ public class EmptyLoader extends AdProvider {
      * of waiting.
      */
     @Override
-    public AdResult createAd(Context context, AdInfo2 adInfo) {
+    public AdResult createAd(Context context, AdInfo adInfo) {
         return new AdResult(null, new AdLoadException(1, "empty loader", new Throwable("AD.Loader.EmptyLoader")));
     }
 }

@@ -24,7 +24,7 @@ import adprovider.AdResult;
 import ads.banner.AdPlaceholder;
 import ads.banner.BannerAdHolder;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdType;
 import ads2.AdWrapper;
 import ads2.BannerSize;
@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Loads Facebook Audience Network ads for one AdInfo2 at a time and blocks the caller until the
+ * Loads Facebook Audience Network ads for one AdInfo at a time and blocks the caller until the
  * first load outcome or the timeout. SDK callbacks are re-posted as UiTasks before they reach the
  * shared AdListener.
  */
@@ -82,7 +82,7 @@ public class FacebookAdLoader extends AdProvider {
      * other outcome has a null wrapper and an AdLoadException.
      */
     @Override
-    public AdResult createAd(final Context context, final AdInfo2 adInfo) {
+    public AdResult createAd(final Context context, final AdInfo adInfo) {
         // The cast to BannerAdHolder below depends on this check, since the type-specific loaders
         // read unit id, size and banner size from it.
         if (!(adInfo instanceof BannerAdHolder)) {

@@ -21,7 +21,7 @@ import app.util.ThreadUtils;
 import adprovider.AdProvider;
 import adprovider.AdResult;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdType;
 import ads2.AdWrapper;
 
@@ -72,7 +72,7 @@ public class MaxAdLoader extends AdProvider {
      * result unless the switch rejected the type.
      */
     @Override
-    public AdResult createAd(Context context, AdInfo2 adInfo) {
+    public AdResult createAd(Context context, AdInfo adInfo) {
         if (!(adInfo instanceof NativeAdWrapper)) {
             return new AdResult(null, new AdLoadException(3, "adinfo error", new Throwable("AD.Loader.MaxAdLoader")));
         }

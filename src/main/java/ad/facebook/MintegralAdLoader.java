@@ -17,7 +17,7 @@ import app.content.PageActivity;
 import app.util.ThreadUtils;
 import app.util2.Logger;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler;
@@ -59,7 +59,7 @@ public class MintegralAdLoader extends AdProvider {
     }
 
     @Override
-    public AdResult createAd(Context context, AdInfo2 adInfo) {
+    public AdResult createAd(Context context, AdInfo adInfo) {
         // A config of the wrong type returns code 3 at once, without starting a load or waiting.
         if (!(adInfo instanceof MintegralAdConfig)) {
             return new AdResult(null, new AdLoadException(3, "adinfo error", new Throwable("MintegralAdLoader")));

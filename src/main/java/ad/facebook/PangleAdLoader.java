@@ -36,7 +36,7 @@ import adprovider.AdResult;
 import ads.banner2.BannerAd;
 import ads.banner2.BannerAdConfig;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdType;
 import ads2.AdWrapper;
 
@@ -92,7 +92,7 @@ public class PangleAdLoader extends AdProvider {
     }
 
     @Override
-    public AdResult createAd(final  Context context, final AdInfo2 adInfo) {
+    public AdResult createAd(final  Context context, final AdInfo adInfo) {
         // Only BannerAd inputs can be loaded here, because the type switch and the load methods
         // read unit id and size from BannerAd. Anything else fails at once with code 3.
         if (!(adInfo instanceof BannerAd)) {

@@ -16,7 +16,7 @@ import task.UiTask;
 import adprovider.AdProvider;
 import adprovider.AdResult;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdType;
 import ads2.AdWrapper;
 
@@ -56,10 +56,10 @@ public class VungleAdLoader extends AdProvider {
     }
 
     @Override
-    public AdResult createAd(final Context context, final AdInfo2 adInfo) {
+    public AdResult createAd(final Context context, final AdInfo adInfo) {
 
         // This check must stay ahead of the cast to BannerAdWrapper further down. Any other
-        // AdInfo2 fails with code 3.
+        // AdInfo fails with code 3.
         if (!(adInfo instanceof BannerAdWrapper)) {
             Throwable throwable = new Throwable("AD.Loader.VungleAdLoader");
             AdLoadException loadException = new AdLoadException(3, "adinfo error", throwable);

@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import adprovider.AdProvider;
 import adprovider.AdProviderFactory;
 import adprovider.AdResult;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 import ads4.AdUtils;
 import app.AppContext;
@@ -35,7 +35,7 @@ import task.BackgroundTask;
 import task.UiTask;
 
 /**
- * Loads, caches and hands out ads by placement (ads2.AdInfo2, as AdConfig2.getAdInfo builds it).
+ * Loads, caches and hands out ads by placement (ads2.AdInfo, as AdConfig2.getAdInfo builds it).
  * A load runs the placement's children in getSortedChildren order on a worker thread, one network
  * loader after another (AdProviderFactory), until one returns an ad; that ad is cached under its
  * child entry and announced to the placement's listeners. When every child fails, the listeners
@@ -48,12 +48,12 @@ public class AdManager {
 
   private final AdManagerHelper helper;
   /** Placements with a load on a worker thread. */
-  private final Set<AdInfo2> loading = Collections.newSetFromMap(new ConcurrentHashMap<>());
+  private final Set<AdInfo> loading = Collections.newSetFromMap(new ConcurrentHashMap<>());
   /** Per placement, the token its delayed load waits under on the main looper (see loadAd). */
-  private final Map<AdInfo2, Object> delayTokens = new ConcurrentHashMap<>();
+  private final Map<AdInfo, Object> delayTokens = new ConcurrentHashMap<>();
   private final Handler delayedLoads = new Handler(Looper.getMainLooper());
   /** Refresh interval (ms) per placement loaded with auto refresh; removed by stop/pause/release. */
-  private final Map<AdInfo2, Long> refreshIntervals = new ConcurrentHashMap<>();
+  private final Map<AdInfo, Long> refreshIntervals = new ConcurrentHashMap<>();
   private volatile boolean initialized;
 
   private AdManager() {
@@ -132,30 +132,30 @@ public class AdManager {
 
   // ---------------------------------------------------------------- listeners
 
-  public void addListener(AdInfo2 adInfo, AdCallback callback) {
+  public void addListener(AdInfo adInfo, AdCallback callback) {
     if (adInfo == null) {
       return;
     }
     helper.addListener(adInfo, callback);
   }
 
-  public void registerListener(AdInfo2 adInfo, AdCallback callback) {
+  public void registerListener(AdInfo adInfo, AdCallback callback) {
     addListener(adInfo, callback);
   }
 
-  public void setListener(AdInfo2 adInfo, AdCallback callback) {
+  public void setListener(AdInfo adInfo, AdCallback callback) {
     addListener(adInfo, callback);
   }
 
-  public void setAdListener(AdInfo2 adInfo, AdCallback callback) {
+  public void setAdListener(AdInfo adInfo, AdCallback callback) {
     addListener(adInfo, callback);
   }
 
-  public void addAdListener(AdInfo2 adInfo, AdCallback callback) {
+  public void addAdListener(AdInfo adInfo, AdCallback callback) {
     addListener(adInfo, callback);
   }
 
-  public void registerCallback(AdInfo2 adInfo, AdCallback callback) {
+  public void registerCallback(AdInfo adInfo, AdCallback callback) {
     addListener(adInfo, callback);
   }
 
@@ -188,16 +188,16 @@ public class AdManager {
   // ---------------------------------------------------------------- loading
 
   /** A shown-now load: a fresh cached ad answers at once, else the networks are asked. */
-  public void loadAd(AdInfo2 adInfo) {
+  public void loadAd(AdInfo adInfo) {
     load(adInfo, false);
   }
 
-  public void loadAd(AdInfo2 adInfo, AdCallback callback) {
+  public void loadAd(AdInfo adInfo, AdCallback callback) {
     addListener(adInfo, callback);
     load(adInfo, false);
   }
 
-  public void loadAd(AdInfo2 first, AdInfo2 second) {
+  public void loadAd(AdInfo first, AdInfo second) {
     loadAd(first);
     loadAd(second);
   }
@@ -207,7 +207,7 @@ public class AdManager {
    * Screens that retry a failed slot all ask again; while a delayed load of the slot waits, their
    * requests join it (one load a period, not one per listener and failure).
    */
-  public void loadAd(AdInfo2 adInfo, long delayMs, long refreshInterval) {
+  public void loadAd(AdInfo adInfo, long delayMs, long refreshInterval) {
     if (adInfo == null) {
       return;
     }
@@ -228,88 +228,88 @@ public class AdManager {
   }
 
   /** The channel is fixed in the placement's config; this form loads once after delayMs. */
-  public void loadAd(AdInfo2 adInfo, long delayMs, AdConfig2.AdChannel channel) {
+  public void loadAd(AdInfo adInfo, long delayMs, AdConfig2.AdChannel channel) {
     loadAd(adInfo, delayMs, 0L);
   }
 
-  public void load(AdInfo2 adInfo) {
+  public void load(AdInfo adInfo) {
     load(adInfo, false);
   }
 
-  public void load(AdInfo2 adInfo, AdCallback callback) {
+  public void load(AdInfo adInfo, AdCallback callback) {
     loadAd(adInfo, callback);
   }
 
-  public void load(AdInfo2 adInfo, long delayMs, long refreshInterval) {
+  public void load(AdInfo adInfo, long delayMs, long refreshInterval) {
     loadAd(adInfo, delayMs, refreshInterval);
   }
 
-  public void scheduleLoad(AdInfo2 adInfo, long delayMs, long refreshInterval) {
+  public void scheduleLoad(AdInfo adInfo, long delayMs, long refreshInterval) {
     loadAd(adInfo, delayMs, refreshInterval);
   }
 
-  public void requestAd(AdInfo2 adInfo) {
+  public void requestAd(AdInfo adInfo) {
     loadAd(adInfo);
   }
 
-  public void requestAd(AdInfo2 adInfo, AdCallback callback) {
+  public void requestAd(AdInfo adInfo, AdCallback callback) {
     loadAd(adInfo, callback);
   }
 
-  public void requestAd(AdInfo2 adInfo, long delayMs, long refreshInterval) {
+  public void requestAd(AdInfo adInfo, long delayMs, long refreshInterval) {
     loadAd(adInfo, delayMs, refreshInterval);
   }
 
-  public void show(AdInfo2 adInfo) {
+  public void show(AdInfo adInfo) {
     loadAd(adInfo);
   }
 
-  public void showAd(AdInfo2 adInfo) {
+  public void showAd(AdInfo adInfo) {
     loadAd(adInfo);
   }
 
-  public void setAdInfo(AdInfo2 adInfo) {
+  public void setAdInfo(AdInfo adInfo) {
     preload(adInfo);
   }
 
   /** Fills the cache without telling AdReadyCallbacks (see AdManagerHelper.dispatchLoaderResult). */
-  public void preload(AdInfo2 adInfo) {
+  public void preload(AdInfo adInfo) {
     load(adInfo, true);
   }
 
-  public void preload(AdInfo2 adInfo, AdCallback callback) {
+  public void preload(AdInfo adInfo, AdCallback callback) {
     addListener(adInfo, callback);
     load(adInfo, true);
   }
 
   /** Preloads both slots (a screen's banner and its detail slot). */
-  public void preload(AdInfo2 first, AdInfo2 second) {
+  public void preload(AdInfo first, AdInfo second) {
     preload(first);
     preload(second);
   }
 
-  public void preloadAd(AdInfo2 adInfo) {
+  public void preloadAd(AdInfo adInfo) {
     preload(adInfo);
   }
 
-  public void prepareAd(AdInfo2 adInfo) {
+  public void prepareAd(AdInfo adInfo) {
     preload(adInfo);
   }
 
-  public void fetchAd(AdInfo2 adInfo) {
+  public void fetchAd(AdInfo adInfo) {
     preload(adInfo);
   }
 
-  public void cacheAd(AdInfo2 adInfo) {
+  public void cacheAd(AdInfo adInfo) {
     preload(adInfo);
   }
 
-  public void onAdMissing(AdInfo2 adInfo) {
+  public void onAdMissing(AdInfo adInfo) {
     preload(adInfo);
   }
 
   /** Drops the cached ad and loads a new one. */
-  public void reload(AdInfo2 adInfo) {
+  public void reload(AdInfo adInfo) {
     if (adInfo == null) {
       return;
     }
@@ -323,11 +323,11 @@ public class AdManager {
     }
   }
 
-  public void reloadAd(AdInfo2 adInfo) {
+  public void reloadAd(AdInfo adInfo) {
     reload(adInfo);
   }
 
-  private void load(final AdInfo2 adInfo, final boolean preload) {
+  private void load(final AdInfo adInfo, final boolean preload) {
     if (adInfo == null) {
       Logger.warn(TAG, "load: no placement config");
       return;
@@ -357,7 +357,7 @@ public class AdManager {
         AdLoadException lastError = new AdLoadException(1, "no enabled ad in " + adInfo.getPid());
         AdWrapper loaded = null;
         try {
-          for (AdInfo2 child : chain(adInfo, preload)) {
+          for (AdInfo child : chain(adInfo, preload)) {
             AdProvider provider = AdProviderFactory.createProvider(child);
             AdResult result = provider.createAd(context, child);
             if (result != null && result.getAdWrapper() != null) {
@@ -395,10 +395,10 @@ public class AdManager {
   }
 
   /** The entries tried in turn: the enabled children of a parent, or the entry itself. */
-  private static List<AdInfo2> chain(AdInfo2 adInfo, boolean preload) {
-    List<AdInfo2> entries = new ArrayList<>();
-    List<AdInfo2> candidates = adInfo.isParent() ? adInfo.getSortedChildren() : Collections.singletonList(adInfo);
-    for (AdInfo2 child : candidates) {
+  private static List<AdInfo> chain(AdInfo adInfo, boolean preload) {
+    List<AdInfo> entries = new ArrayList<>();
+    List<AdInfo> candidates = adInfo.isParent() ? adInfo.getSortedChildren() : Collections.singletonList(adInfo);
+    for (AdInfo child : candidates) {
       if (!child.isEnable() || (preload && !child.isEnablePreload())) {
         continue;
       }
@@ -407,7 +407,7 @@ public class AdManager {
     return entries;
   }
 
-  private void scheduleRefresh(final AdInfo2 adInfo) {
+  private void scheduleRefresh(final AdInfo adInfo) {
     Long interval = refreshIntervals.get(adInfo);
     if (interval == null || interval <= 0) {
       return;
@@ -424,26 +424,26 @@ public class AdManager {
     delayedLoads.sendMessageDelayed(refresh, interval);
   }
 
-  public void stopAutoRefresh(AdInfo2 adInfo) {
+  public void stopAutoRefresh(AdInfo adInfo) {
     if (adInfo != null) {
       refreshIntervals.remove(adInfo);
-      refreshIntervals.remove(AdInfo2.createParent(adInfo.getPid()));
+      refreshIntervals.remove(AdInfo.createParent(adInfo.getPid()));
     }
   }
 
-  public void stop(AdInfo2 adInfo) {
+  public void stop(AdInfo adInfo) {
     stopAutoRefresh(adInfo);
   }
 
-  public void pause(AdInfo2 adInfo) {
+  public void pause(AdInfo adInfo) {
     stopAutoRefresh(adInfo);
   }
 
-  public void pauseAd(AdInfo2 adInfo) {
+  public void pauseAd(AdInfo adInfo) {
     stopAutoRefresh(adInfo);
   }
 
-  public void cancelLoad(AdInfo2 adInfo) {
+  public void cancelLoad(AdInfo adInfo) {
     stopAutoRefresh(adInfo);
   }
 
@@ -453,14 +453,14 @@ public class AdManager {
    * The fresh cached ad of the placement (for a parent: of its first child that has one), or
    * null. An entry older than AdConfig2.getCachePeriodTime() is not handed out.
    */
-  public AdWrapper getCachedAd(AdInfo2 adInfo) {
+  public AdWrapper getCachedAd(AdInfo adInfo) {
     if (adInfo == null) {
       return null;
     }
     if (!adInfo.isParent()) {
       return helper.getCachedAd(adInfo);
     }
-    for (AdInfo2 child : adInfo.getSortedChildren()) {
+    for (AdInfo child : adInfo.getSortedChildren()) {
       AdWrapper ad = helper.getCachedAd(child);
       if (ad != null) {
         ad.getAdInfo().setRequestId(adInfo.getRequestId());
@@ -472,7 +472,7 @@ public class AdManager {
   }
 
   /** The cached ad or null; with preloadNext a new ad is preloaded for the next time. */
-  public AdWrapper getCachedAd(AdInfo2 adInfo, boolean preloadNext) {
+  public AdWrapper getCachedAd(AdInfo adInfo, boolean preloadNext) {
     AdWrapper ad = getCachedAd(adInfo);
     if (preloadNext && adInfo != null) {
       if (ad != null) {
@@ -483,25 +483,25 @@ public class AdManager {
     return ad;
   }
 
-  public AdWrapper getAd(AdInfo2 adInfo, boolean preloadNext) {
+  public AdWrapper getAd(AdInfo adInfo, boolean preloadNext) {
     return getCachedAd(adInfo, preloadNext);
   }
 
-  public AdWrapper obtainAd(AdInfo2 adInfo, boolean preloadNext) {
+  public AdWrapper obtainAd(AdInfo adInfo, boolean preloadNext) {
     return getCachedAd(adInfo, preloadNext);
   }
 
-  public AdWrapper getLoadedAd(AdInfo2 adInfo, boolean preloadNext) {
+  public AdWrapper getLoadedAd(AdInfo adInfo, boolean preloadNext) {
     return getCachedAd(adInfo, preloadNext);
   }
 
-  public boolean hasCachedAd(AdInfo2 adInfo) {
+  public boolean hasCachedAd(AdInfo adInfo) {
     return getCachedAd(adInfo) != null;
   }
 
-  private void evict(AdInfo2 adInfo) {
+  private void evict(AdInfo adInfo) {
     if (adInfo.isParent()) {
-      for (AdInfo2 child : adInfo.getChildren()) {
+      for (AdInfo child : adInfo.getChildren()) {
         helper.evictCachedAd(child);
       }
     } else {
@@ -509,7 +509,7 @@ public class AdManager {
     }
   }
 
-  public void removeAd(AdInfo2 adInfo) {
+  public void removeAd(AdInfo adInfo) {
     if (adInfo != null) {
       evict(adInfo);
     }
@@ -521,7 +521,7 @@ public class AdManager {
     }
   }
 
-  public void reset(AdInfo2 adInfo) {
+  public void reset(AdInfo adInfo) {
     if (adInfo == null) {
       return;
     }
@@ -529,18 +529,18 @@ public class AdManager {
     evict(adInfo);
   }
 
-  public void resetAd(AdInfo2 adInfo) {
+  public void resetAd(AdInfo adInfo) {
     reset(adInfo);
   }
 
   /** Stops refreshing, drops the cached ads of the placement and releases their SDK objects. */
-  public void releaseAd(AdInfo2 adInfo) {
+  public void releaseAd(AdInfo adInfo) {
     if (adInfo == null) {
       return;
     }
     stopAutoRefresh(adInfo);
-    List<AdInfo2> entries = adInfo.isParent() ? adInfo.getChildren() : Collections.singletonList(adInfo);
-    for (AdInfo2 entry : entries) {
+    List<AdInfo> entries = adInfo.isParent() ? adInfo.getChildren() : Collections.singletonList(adInfo);
+    for (AdInfo entry : entries) {
       AdWrapper ad = helper.getCachedAd(entry);
       helper.evictCachedAd(entry);
       if (ad != null) {
@@ -613,7 +613,7 @@ public class AdManager {
     Logger.debug(TAG, "impression: " + ad.getPid() + "-" + ad.getLevel());
   }
 
-  public void reportAdEntrance(AdInfo2 adInfo) {
+  public void reportAdEntrance(AdInfo adInfo) {
     if (adInfo != null) {
       Logger.debug(TAG, "entrance: " + adInfo.getPid() + " cached=" + hasCachedAd(adInfo));
     }

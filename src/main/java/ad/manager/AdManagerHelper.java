@@ -14,7 +14,7 @@ import app.util2.Logger;
 import ads.events.BaseListener;
 
 import ads2.AdCache;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import ads4.AdUtils;
@@ -39,14 +39,14 @@ class AdManagerHelper {
    * Cached ads keyed by placement. Each entry keeps the time it was stored (see cacheAd), which
    * getCachedAd passes to the expiry check.
    */
-  private final Map<AdInfo2, AdCache> adCache = new ConcurrentHashMap<>();
+  private final Map<AdInfo, AdCache> adCache = new ConcurrentHashMap<>();
   // 监听广告事件的回调
-  private final Map<AdInfo2, Set<AdCallback>> adListeners = new ConcurrentHashMap<>();
+  private final Map<AdInfo, Set<AdCallback>> adListeners = new ConcurrentHashMap<>();
   /**
    * Placements with a non-preload load in flight. markPending adds them and the load result
    * removes them. A successful remove is what marks that result as not preload.
    */
-  private final Set<AdInfo2> closedPlacements = Collections.synchronizedSet(new HashSet<>());
+  private final Set<AdInfo> closedPlacements = Collections.synchronizedSet(new HashSet<>());
 
   /**
    * The constructor registers this under universalPlacement, so it is in every merged callback
@@ -54,7 +54,7 @@ class AdManagerHelper {
    */
   private final BaseListener dispatcher = new BaseListener() {
     @Override
-    public void onLoadResult(AdInfo2 adInfo, boolean isPreload, AdLoadException e) {
+    public void onLoadResult(AdInfo adInfo, boolean isPreload, AdLoadException e) {
       Logger.debug(TAG, "onAdLoadFailed: preload=" + isPreload
           + "; pid=" + adInfo.getPid() + "-" + adInfo.getLevel() + "|" + adInfo.getAdId());
       Logger.warn(TAG, "onAdLoadFailed", e);
@@ -68,7 +68,7 @@ class AdManagerHelper {
     }
 
     @Override
-    public void onAdReady(AdInfo2 adInfo, AdWrapper ad, boolean isPreload) { // 加载成功的回调
+    public void onAdReady(AdInfo adInfo, AdWrapper ad, boolean isPreload) { // 加载成功的回调
       int weight = -1;
       if (ad != null && ad.getAdInfo() != null) {
         weight = ad.getAdInfo().getWeight();
@@ -121,7 +121,7 @@ class AdManagerHelper {
     }
 
     private void dispatchToListeners(AdWrapper ad, int type, int eventType, Map<String, Object> extra) {
-      AdInfo2 adInfo = ad.getAdInfo();
+      AdInfo adInfo = ad.getAdInfo();
 
       // Copying into a new set means callbacks added or removed during dispatch don't disturb this
       // loop. The universal set is created in the constructor and never removed, so this get does
@@ -133,7 +133,7 @@ class AdManagerHelper {
       }
       // Listeners on the parent placement hear events from every child level. A callback
       // registered under several keys runs once, since the merged set drops duplicates.
-      AdInfo2 parent = AdInfo2.createParent(adInfo.getPid());
+      AdInfo parent = AdInfo.createParent(adInfo.getPid());
       if (adListeners.containsKey(parent) && adListeners.get(parent) != null) {
         addAllLocked(callbacks, adListeners.get(parent));
       }
@@ -146,7 +146,7 @@ class AdManagerHelper {
       }
     }
 
-    private void dispatchLoaderResult(AdInfo2 adInfo, AdCallback callback, boolean adLoaded,
+    private void dispatchLoaderResult(AdInfo adInfo, AdCallback callback, boolean adLoaded,
                                       AdWrapper ad, boolean preload, AdLoadException error) {
       // A throwing callback is logged and skipped, so the remaining callbacks still run.
       try {
@@ -162,7 +162,7 @@ class AdManagerHelper {
       }
     }
 
-    private void dispatchLoaderListeners(AdInfo2 adInfo, boolean adLoaded,
+    private void dispatchLoaderListeners(AdInfo adInfo, boolean adLoaded,
                                          AdWrapper ad, boolean preload, AdLoadException error) {
       Logger.debug(TAG, "dispatchLoaderListener: preload=" + preload + "; pid=" + adInfo.getPid() + "-" + adInfo.getLevel());
       Set<AdCallback> callbacks = new HashSet<>();
@@ -170,7 +170,7 @@ class AdManagerHelper {
       if (adListeners.containsKey(adInfo) && adListeners.get(adInfo) != null) {
         addAllLocked(callbacks, adListeners.get(adInfo));
       }
-      AdInfo2 parent = AdInfo2.createParent(adInfo.getPid());
+      AdInfo parent = AdInfo.createParent(adInfo.getPid());
       if (adListeners.containsKey(parent) && adListeners.get(parent) != null) {
         addAllLocked(callbacks, adListeners.get(parent));
       }
@@ -188,7 +188,7 @@ class AdManagerHelper {
    * Field initializers run before the constructor body, so this is set when the constructor
    * registers the dispatcher.
    */
-  private final AdInfo2 universalPlacement = AdInfo2.parse("universal", "universal");
+  private final AdInfo universalPlacement = AdInfo.parse("universal", "universal");
 
   AdManagerHelper() {
     addListener(universalPlacement, dispatcher);
@@ -204,7 +204,7 @@ class AdManagerHelper {
    * Null arguments are ignored. Each set is synchronized and keeps insertion order, and adding the
    * same callback twice has no effect.
    */
-  void addListener(AdInfo2 adInfo, AdCallback callback) {
+  void addListener(AdInfo adInfo, AdCallback callback) {
     if (adInfo == null || callback == null) {
       return;
     }
@@ -223,7 +223,7 @@ class AdManagerHelper {
    * Returns null when nothing matches. For a parent, children are tried in getSortedChildren order
    * and the first cached one wins. The query's request id is copied onto the returned ad's info.
    */
-  AdWrapper getCachedAd(AdInfo2 adInfo) {
+  AdWrapper getCachedAd(AdInfo adInfo) {
     if (!adInfo.isParent()) {
       AdCache adCache = this.adCache.get(adInfo);
       if (AdUtils.isExpired(adCache, AdConfig2.getCachePeriodTime())) {
@@ -233,7 +233,7 @@ class AdManagerHelper {
       }
     } else {
       // 从cache中查询
-      for (AdInfo2 adInfo2 : adInfo.getSortedChildren()) {
+      for (AdInfo adInfo2 : adInfo.getSortedChildren()) {
         AdCache adCache = this.adCache.get(adInfo2);
         if (adCache != null && AdUtils.isExpired(adCache, AdConfig2.getCachePeriodTime())) {
           adCache.getAdWrapper().getAdInfo().setRequestId(adInfo.getRequestId());
@@ -246,7 +246,7 @@ class AdManagerHelper {
 
   String describeCache() {
     StringBuilder builder = new StringBuilder("\n********** ad cache **********\n");
-    for (AdInfo2 adInfo : adCache.keySet()) {
+    for (AdInfo adInfo : adCache.keySet()) {
       builder.append(adInfo.getPid()).append(" => 1").append('\n');
     }
     builder.append("*************************\n");
@@ -255,7 +255,7 @@ class AdManagerHelper {
 
   String describeListeners() {
     StringBuilder builder = new StringBuilder("\n********** ad listener **********\n");
-    for (AdInfo2 adInfo : adListeners.keySet()) {
+    for (AdInfo adInfo : adListeners.keySet()) {
       builder.append(adInfo.getPid()).append(" => ")
           .append(adListeners.get(adInfo) == null ? "0*" : adListeners.get(adInfo).size())
           .append('\n');
@@ -268,7 +268,7 @@ class AdManagerHelper {
    * Placements whose pid starts with "pl3" or "sl3" are kept in cache after an impression (see
    * evictCachedAd).
    */
-  boolean isPreloadPlacement(AdInfo2 adInfo) {
+  boolean isPreloadPlacement(AdInfo adInfo) {
     String pid = adInfo.getPid();
     if (pid.startsWith("pl3") || pid.startsWith("sl3")) {
       return true;
@@ -287,7 +287,7 @@ class AdManagerHelper {
   }
 
   void notifyImpression(AdWrapper ad) {
-    AdInfo2 adInfo = ad.getAdInfo();
+    AdInfo adInfo = ad.getAdInfo();
     // Eviction runs before stats and dispatch, so a shown ad is not handed out again from the
     // cache.
     evictCachedAd(adInfo);
@@ -296,7 +296,7 @@ class AdManagerHelper {
     dispatcher.onAdClosed(ad);
   }
 
-  void notifyLoadFailed(AdInfo2 adInfo, boolean isPreload, long loadCost, AdLoadException e) {
+  void notifyLoadFailed(AdInfo adInfo, boolean isPreload, long loadCost, AdLoadException e) {
     // The caller's flag is overwritten. The result counts as non-preload only if markPending
     // recorded this placement, and the remove clears that record.
     isPreload = !closedPlacements.remove(adInfo);
@@ -308,7 +308,7 @@ class AdManagerHelper {
   /**
    * Preload loads are neither tracked nor counted as load starts.
    */
-  void markPending(AdInfo2 adInfo, boolean preload) {
+  void markPending(AdInfo adInfo, boolean preload) {
     if (preload) {
       return;
     }
@@ -316,7 +316,7 @@ class AdManagerHelper {
     AdStats.statsStartLoad(appContext, adInfo);
   }
 
-  void notifyLoadSucceeded(AdInfo2 adInfo, AdWrapper ad, boolean isFromCache,
+  void notifyLoadSucceeded(AdInfo adInfo, AdWrapper ad, boolean isFromCache,
                            long loadCost, Boolean truePreload) {
     boolean isPreload;
     // An explicit flag wins. In that case the marker set by markPending is left in place rather
@@ -356,7 +356,7 @@ class AdManagerHelper {
     }
   }
 
-  void evictCachedAd(AdInfo2 adInfo) {
+  void evictCachedAd(AdInfo adInfo) {
     // Preload placements keep their cache entry.
     if (isPreloadPlacement(adInfo)) {
       return;
@@ -365,7 +365,7 @@ class AdManagerHelper {
     Logger.debug(TAG, "unCacheAd: " + adInfo.getPid() + "\n cache=" + adCache);
   }
 
-  void cacheAd(AdInfo2 adInfo, AdWrapper ad) {
+  void cacheAd(AdInfo adInfo, AdWrapper ad) {
     // The stored time is what the expiry check in getCachedAd compares against.
     adCache.put(adInfo, new AdCache(ad, System.currentTimeMillis()));
   }

@@ -61,7 +61,7 @@ public abstract class BaseAdRender {
     }
 
     /**
-     * Sizes the cover to the placement's style (AdInfo2.checkStyle); sizes of 0 keep the layout's.
+     * Sizes the cover to the placement's style (AdInfo.checkStyle); sizes of 0 keep the layout's.
      */
     protected void applyCoverStyle(AdWrapper ad, FrameLayout cover) {
         AdStyleConfig style = ad.getAdInfo() == null ? null : ad.getAdInfo().getStyleConfig();

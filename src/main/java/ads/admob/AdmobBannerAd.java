@@ -6,13 +6,13 @@ import android.util.DisplayMetrics;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import app.AppContext;
 
 /** An AdMob placement entry (provider code "A"), with the AdMob sizes of its banner code. */
-public class AdmobBannerAd extends AdInfo2 {
+public class AdmobBannerAd extends AdInfo {
 
-    public AdmobBannerAd(AdInfo2 adInfo) {
+    public AdmobBannerAd(AdInfo adInfo) {
         super(adInfo);
     }
 

@@ -1,13 +1,13 @@
 package ads.applovin;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 
 /**
- * Adds nothing to AdInfo2; it only wraps existing info.
+ * Adds nothing to AdInfo; it only wraps existing info.
  */
-public class NativeAdWrapper extends AdInfo2
+public class NativeAdWrapper extends AdInfo
 {
-	public NativeAdWrapper(AdInfo2 info)
+	public NativeAdWrapper(AdInfo info)
 	{
 		super(info);
 	}

@@ -2,9 +2,9 @@ package ads.banner;
 
 import com.facebook.ads.AdSize;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 
-public class BannerAdHolder extends AdInfo2 {
+public class BannerAdHolder extends AdInfo {
 
     /**
      * Maps the inherited bannerSize to an Audience Network size; an unlisted value falls back to

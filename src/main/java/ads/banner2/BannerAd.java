@@ -4,12 +4,12 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 
 /**
  * 表示单个banner广告，拓展了大小
  */
-public class BannerAd extends AdInfo2 {
+public class BannerAd extends AdInfo {
 
     /**
      * Every bannerSize other than MEDIUM_BANNER, including unknown ones, falls back to 320x50.
@@ -24,7 +24,7 @@ public class BannerAd extends AdInfo2 {
         }
     }
 
-    public BannerAd(AdInfo2 adInfo) {
+    public BannerAd(AdInfo adInfo) {
         super(adInfo);
     }
 

@@ -1,6 +1,6 @@
 package ads.events;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import app.ads.callback.AdLoadException;
@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class NoOpListener extends BaseListener {
     @Override
-    public void onLoadResult(AdInfo2 adWrapper, boolean isSuccess, AdLoadException adError) {
+    public void onLoadResult(AdInfo adWrapper, boolean isSuccess, AdLoadException adError) {
 
     }
 
@@ -23,7 +23,7 @@ public class NoOpListener extends BaseListener {
     }
 
     @Override
-    public void onAdReady(AdInfo2 info, AdWrapper data, boolean hasInited) {
+    public void onAdReady(AdInfo info, AdWrapper data, boolean hasInited) {
 
     }
 

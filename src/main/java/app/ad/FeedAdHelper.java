@@ -8,7 +8,7 @@ import app.ui.item.TextFeedItem;
 
 import app.config.ConfigLoader;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -195,7 +195,7 @@ public class FeedAdHelper {
                 adPosOffset++;
                 String slotId = getSlotId(portal, adPosOffset);
                 // The key ends with the position counted over the earlier items plus this batch.
-                AdInfo2 ad = AdConfig2.getAdInfo(slotId + "#" + (items.size() + i + adCount));
+                AdInfo ad = AdConfig2.getAdInfo(slotId + "#" + (items.size() + i + adCount));
                 // Rolls the slot index back so the next valid ad takes this slot.
                 if (ad == null || !ad.isValid()) {
                     adPosOffset--;

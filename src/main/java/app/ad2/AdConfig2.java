@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import app.config.ConfigLoader;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads4.AdUtils;
 import app.util2.Logger;
 
@@ -38,9 +38,9 @@ public class AdConfig2 {
      * The lookup key is the stripped id, but the full posId goes to parseArray. Missing or
      * unparseable config yields null.
      */
-    public static AdInfo2 getAdInfo(String posId) {
+    public static AdInfo getAdInfo(String posId) {
         try {
-            return AdInfo2.parseArray(posId,
+            return AdInfo.parseArray(posId,
                     new JSONObject(ConfigLoader.getInstance().getAdPosConf()).optJSONArray(AdUtils.stripFragment(posId)));
         } catch (Exception e) {
             Logger.e("AD.AdConfig", "getAdInfo", e);
@@ -255,7 +255,7 @@ public class AdConfig2 {
 
     // Names the callers use for the settings above.
 
-    public static AdInfo2 getAdInfo2(String posId) {
+    public static AdInfo getAdInfo2(String posId) {
         return getAdInfo(posId);
     }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import ads.events.NoOpListener
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import analytics2.EventTracker
 import app.ad2.AdConfig2
@@ -128,7 +128,7 @@ class SendDialog : BaseBottomSheetDialog() {
     private fun getScreenWidth() = screenWidth
 
     private val adListener = object : NoOpListener() {
-        override fun onAdReady(info: AdInfo2, ad: AdWrapper, firstAd: Boolean) {
+        override fun onAdReady(info: AdInfo, ad: AdWrapper, firstAd: Boolean) {
             showAd(ad)
         }
 

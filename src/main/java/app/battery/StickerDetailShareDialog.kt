@@ -30,7 +30,7 @@ import app.ad2.AdConfig2
 import app.ad2.AdRenderer
 import ads.events.NoOpListener
 import ad.manager.AdManager
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import ads4.AdUtils
 import analytics2.EventTracker
@@ -394,7 +394,7 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
     }
 
     private val adListener = object : NoOpListener() {
-        override fun onAdReady(adInfo: AdInfo2, adWrapper: AdWrapper, flag: Boolean) {
+        override fun onAdReady(adInfo: AdInfo, adWrapper: AdWrapper, flag: Boolean) {
             // Kept so onStop can destroy it.
             this@StickerDetailShareDialog.adWrapper = adWrapper
             showAd(adWrapper)

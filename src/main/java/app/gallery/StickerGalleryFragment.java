@@ -26,7 +26,7 @@ import ad.manager.AdManager;
 
 import ads.events.NoOpListener;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import ads4.AdViewUtils;
@@ -165,7 +165,7 @@ public class StickerGalleryFragment extends BaseFragment implements OpenTabListe
 
     private final NoOpListener adListener = new NoOpListener() {
         @Override
-        public void onLoadResult(AdInfo2 adInfo, boolean isSuccess, AdLoadException error) {
+        public void onLoadResult(AdInfo adInfo, boolean isSuccess, AdLoadException error) {
             if (isSuccess) { // success
                 return;
             }
@@ -175,14 +175,14 @@ public class StickerGalleryFragment extends BaseFragment implements OpenTabListe
         }
 
         @Override
-        public void onAdReady(AdInfo2 adInfo, AdWrapper stickerAd, boolean isCache) {
+        public void onAdReady(AdInfo adInfo, AdWrapper stickerAd, boolean isCache) {
             showAdBanner(stickerAd);
         }
 
         @Override
         public void onAdClosed(AdWrapper stickerAd) {
             // Closing the ad triggers a reload of the same "sgb1" slot.
-            AdInfo2 adInfo = AdConfig2.getAdInfo("sgb1");
+            AdInfo adInfo = AdConfig2.getAdInfo("sgb1");
             AdManager.getInstance().reloadAd(adInfo);
         }
     };
@@ -192,7 +192,7 @@ public class StickerGalleryFragment extends BaseFragment implements OpenTabListe
      * delay.
      */
     private void loadAd() {
-        AdInfo2 adInfo = AdConfig2.getAdInfo("sgb1");
+        AdInfo adInfo = AdConfig2.getAdInfo("sgb1");
         AdManager.getInstance().prepareAd(adInfo);
         AdManager.getInstance().addListener(adInfo, adListener);
         AdManager.getInstance().loadAd(adInfo, 0L, AdConfig2.getAdRefreshInterval());

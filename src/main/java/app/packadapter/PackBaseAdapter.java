@@ -10,7 +10,7 @@ import ad.manager.AdManager;
 import ad.render2.AdSourceFilter;
 import ads.events.BaseListener;
 import ads.events.NoOpListener;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 import ads4.AdUtils;
 import analytics2.EventTracker;
@@ -146,7 +146,7 @@ public abstract class PackBaseAdapter extends FeedAdapter {
         Logger.log("PackBaseAdapter", "doStartLoadAd: " + item.getAdInfo().getKey());
         String adKey = item.getAdInfo().getKey();
         PackAdLoader loader = new PackAdLoader(adKey) {
-            private boolean checkCurrent(AdInfo2 adInfo2) {
+            private boolean checkCurrent(AdInfo adInfo2) {
                 Logger.log("PackBaseAdapter", "checkIsCurrent: " + adKey + " <##> " + adInfo2.getKey());
                 // A callback counts only while ads are enabled and its key matches the key this
                 // loader was created for.
@@ -159,7 +159,7 @@ public abstract class PackBaseAdapter extends FeedAdapter {
             }
 
             @Override
-            public void onLoadResult(AdInfo2 adInfo, boolean ready, AdLoadException ex) {
+            public void onLoadResult(AdInfo adInfo, boolean ready, AdLoadException ex) {
                 // Reloads at most once per item; the "ad_retry" extra blocks further retries.
                 if(checkCurrent(adInfo) && !item.getBooleanExtra("ad_retry", false)) {
                     Logger.log("PackBaseAdapter", "onAdLoadFailed: retry =>" + adInfo.getKey());
@@ -169,7 +169,7 @@ public abstract class PackBaseAdapter extends FeedAdapter {
             }
 
             @Override
-            public void onAdReady(AdInfo2 adInfo, AdWrapper adInfoWrapper, boolean reload) {
+            public void onAdReady(AdInfo adInfo, AdWrapper adInfoWrapper, boolean reload) {
                 if(!checkCurrent(adInfo)) {
                     // An ad that is ready while ads are paused is kept on the item, so the next
                     // bind shows it instead of the item staying marked as loading.
@@ -193,7 +193,7 @@ public abstract class PackBaseAdapter extends FeedAdapter {
         };
         // Registered before loading so releaseAds can remove it even if no callback arrives.
         loadedAds.add(loader);
-        AdInfo2 adInfo = item.getAdInfo();
+        AdInfo adInfo = item.getAdInfo();
         AdManager.getInstance().load(adInfo, loader);
     }
 

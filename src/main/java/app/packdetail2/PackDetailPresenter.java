@@ -18,7 +18,7 @@ import ads.events.NoOpListener;
 
 import ad.manager.AdManager;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import sticker.cloud.PackListener;
@@ -528,7 +528,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         if (ConfigLoader.getInstance().isTemplateBannerDisabled() && ((model.getOnlinePackInfo() != null) && model.isReady())) {
             return;
         }
-        AdInfo2 a = AdConfig2.getAdInfo("pdb1");
+        AdInfo a = AdConfig2.getAdInfo("pdb1");
         // The banner slot is reset before its listener and load are set.
         AdManager.getInstance().reset(a);
         AdManager.getInstance().setListener(a, bannerAdListener);
@@ -550,7 +550,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
 
     public void loadRewardAd() {
         getView().onDownloadUpdate(100, "Load Reward Video");
-        AdInfo2 a = AdConfig2.getAdInfo("pdr1");
+        AdInfo a = AdConfig2.getAdInfo("pdr1");
         AdManager.getInstance().reset(a);
         AdManager.getInstance().setListener(a, rewardAdListener);
         AdManager.getInstance().preload(a);
@@ -930,7 +930,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
      */
     private final NoOpListener bannerAdListener = new NoOpListener() {
         @Override
-        public void onAdReady(AdInfo2 adInfo, final AdWrapper adWrapper, boolean isPreload) {
+        public void onAdReady(AdInfo adInfo, final AdWrapper adWrapper, boolean isPreload) {
             withView(p -> p.removeSticker(adWrapper));
         }
 
@@ -940,7 +940,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         }
 
         @Override
-        public void onLoadResult(AdInfo2 adInfo, boolean success, AdLoadException exception) {
+        public void onLoadResult(AdInfo adInfo, boolean success, AdLoadException exception) {
             // On failure, load is requested again with 2000 as its second argument and the usual
             // refresh interval.
             if (success) {
@@ -965,7 +965,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
      */
     private final NoOpListener rewardAdListener = new NoOpListener() {
         @Override
-        public void onAdReady(AdInfo2 adInfo, final AdWrapper adWrapper, boolean isPreload) {
+        public void onAdReady(AdInfo adInfo, final AdWrapper adWrapper, boolean isPreload) {
             withView(p -> {
                 p.dismissProgress();
                 p.addSticker(adWrapper);
@@ -973,7 +973,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         }
 
         @Override
-        public void onLoadResult(AdInfo2 adInfo, boolean success, AdLoadException exception) {
+        public void onLoadResult(AdInfo adInfo, boolean success, AdLoadException exception) {
             if (success) {
                 return;
             }
@@ -1005,7 +1005,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
      */
     private final NoOpListener nativeAdListener = new NoOpListener() {
         @Override
-        public void onAdReady(AdInfo2 adInfo, final AdWrapper adWrapper, boolean isPreload) {
+        public void onAdReady(AdInfo adInfo, final AdWrapper adWrapper, boolean isPreload) {
             withView(p -> p.showSticker(adWrapper));
         }
 

@@ -3,7 +3,7 @@ package app.quit
 import ad.manager.AdManager
 import ad.manager.AdSlotIds
 import ads.events.NoOpListener
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdType
 import ads2.AdWrapper
 import ads4.AdUtils
@@ -57,7 +57,7 @@ class QuitDialogManager(
         }
 
         override fun onAdReady(
-            adInfo: AdInfo2,
+            adInfo: AdInfo,
             adWrapper: AdWrapper,
             isCache: Boolean
         ) {

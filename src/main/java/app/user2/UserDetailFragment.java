@@ -17,7 +17,7 @@ import ad.manager.AdManager;
 
 import ads.events.NoOpListener;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import app.ad2.AdConfig2;
@@ -235,7 +235,7 @@ public class UserDetailFragment extends BaseFragment {
      */
     private void loadBannerAd() {
         Logger.log("ZH_AD_LOG", "loadBannerAd");
-        AdInfo2 adInfo = AdConfig2.getAdInfo(getAdPlacement());
+        AdInfo adInfo = AdConfig2.getAdInfo(getAdPlacement());
 
         AdManager.getInstance().registerCallback(adInfo, adListener);
         AdManager.getInstance().loadAd(adInfo, 0L, AdConfig2.getAdRefreshInterval());
@@ -247,7 +247,7 @@ public class UserDetailFragment extends BaseFragment {
      */
     private void pauseBannerAd() {
         Logger.log("ZH_AD_LOG", "pauseBannerAd");
-        AdInfo2 adInfo = AdConfig2.getAdInfo(getAdPlacement());
+        AdInfo adInfo = AdConfig2.getAdInfo(getAdPlacement());
         AdManager.getInstance().unregisterCallback(adListener);
         AdManager.getInstance().pauseAd(adInfo);
     }
@@ -257,7 +257,7 @@ public class UserDetailFragment extends BaseFragment {
      */
     private void preloadBannerAd() {
         Logger.log("ZH_AD_LOG", "preloadBannerAd");
-        AdInfo2 adInfo = AdConfig2.getAdInfo(getAdPlacement());
+        AdInfo adInfo = AdConfig2.getAdInfo(getAdPlacement());
         AdManager.getInstance().preloadAd(adInfo);
     }
 
@@ -355,7 +355,7 @@ public class UserDetailFragment extends BaseFragment {
      * Clears the previous banner first so only one ad view is ever in the container. The
      * placeholder is hidden once any ad arrives.
      */
-    private void showAd(AdInfo2 adInfo, AdWrapper adWrapper, boolean succ) {
+    private void showAd(AdInfo adInfo, AdWrapper adWrapper, boolean succ) {
         ThreadUtils.runOnUi(new UiTask() {
 
             @Override
@@ -382,14 +382,14 @@ public class UserDetailFragment extends BaseFragment {
     private final NoOpListener adListener = new NoOpListener() {
 
         @Override
-        public void onLoadResult(AdInfo2 adInfo, boolean cacheLoaded, AdLoadException failReason) {
+        public void onLoadResult(AdInfo adInfo, boolean cacheLoaded, AdLoadException failReason) {
             Logger.log("ZH_AD_LOG", "onAdLoadFailed : " + cacheLoaded);
             if (cacheLoaded) return;
             AdManager.getInstance().loadAd(adInfo, 2000L, AdConfig2.getAdRefreshInterval());
         }
 
         @Override
-        public void onAdReady(AdInfo2 adInfo, AdWrapper adWrapper, boolean cacheLoaded) {
+        public void onAdReady(AdInfo adInfo, AdWrapper adWrapper, boolean cacheLoaded) {
             Logger.log("ZH_AD_LOG", "onAdLoadSucc : " + adContainer);
             showAd(adInfo, adWrapper, cacheLoaded);
         }

@@ -1,7 +1,7 @@
 package kit.gallery
 
 import ad.manager.AdManager
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import androidx.compose.runtime.MutableState
 import app.ads.callback.AdLoadException
@@ -16,7 +16,7 @@ class AdRetryListener(
     private val adItem: AdItem,
     private val retrying: MutableState<Boolean>,
 ) : AdViewHolder.AdListenerBase(placementId) {
-    override fun onLoadResult(adInfo: AdInfo2?, loaded: Boolean, exception: AdLoadException?) {
+    override fun onLoadResult(adInfo: AdInfo?, loaded: Boolean, exception: AdLoadException?) {
         // Callbacks with no ad info or for another placement id are ignored.
         if (adInfo == null || adInfo.pid != placementId) {
             return
@@ -26,7 +26,7 @@ class AdRetryListener(
         adItem.putExtra("ad_retry", true)
     }
 
-    override fun onAdReady(adInfo: AdInfo2?, wrapper: AdWrapper?, immediate: Boolean) {
+    override fun onAdReady(adInfo: AdInfo?, wrapper: AdWrapper?, immediate: Boolean) {
         if (adInfo == null || adInfo.pid != placementId) {
             return
         }

@@ -2,7 +2,7 @@ package kit.gallery
 
 import ad.manager.AdManager
 import ads.events.NoOpListener
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import android.view.LayoutInflater
 import android.view.View
@@ -94,7 +94,7 @@ class AdViewHolder(parent: ViewGroup, val adAdapter: StickerPagingAdapter) :
     ) : AdListenerBase(pid!!) {
 
         override fun onLoadResult(
-            adInfo: AdInfo2?,
+            adInfo: AdInfo?,
             ready: Boolean,
             exception: AdLoadException?
         ) {
@@ -105,7 +105,7 @@ class AdViewHolder(parent: ViewGroup, val adAdapter: StickerPagingAdapter) :
         }
 
         override fun onAdReady(
-            adInfo: AdInfo2?,
+            adInfo: AdInfo?,
             wrapper: AdWrapper?,
             result: Boolean
         ) {

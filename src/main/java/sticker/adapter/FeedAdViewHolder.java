@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.style.sticker.R;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import ad.render2.BaseAdRender;
@@ -40,7 +40,7 @@ public class FeedAdViewHolder extends BaseViewHolder {
             return;
         }
         adContainer.removeAllViews();
-        AdInfo2 adInfo = wrapper.getAdInfo();
+        AdInfo adInfo = wrapper.getAdInfo();
         if (adInfo == null) {
             return;
         }

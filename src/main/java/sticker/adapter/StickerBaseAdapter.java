@@ -27,7 +27,7 @@ import app.ads.callback.AdLoadException;
 import ads.events.BaseListener;
 import ads.events.NoOpListener;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import ad.manager.AdManager;
@@ -128,7 +128,7 @@ public class StickerBaseAdapter<T extends BaseStickerItem> extends FeedAdapter {
         PendingAdRequest pendingAdRequest = new PendingAdRequest(key) {
             // A callback counts only while the adapter is visible and the pid matches the
             // requested key; others are dropped.
-            private boolean isCurrent(AdInfo2 info) {
+            private boolean isCurrent(AdInfo info) {
                 Logger.info("StickerBaseAdapter", "checkIsCurrent: " + key + " <##> " + info.getPid() + ", isShown <##> " + adVisible.get());
                 return adVisible.get() && StringUtils.isSameText(key, info.getPid());
             }
@@ -141,7 +141,7 @@ public class StickerBaseAdapter<T extends BaseStickerItem> extends FeedAdapter {
             }
 
             @Override
-            public void onLoadResult(AdInfo2 wrapper, boolean loaded, AdLoadException retry) {
+            public void onLoadResult(AdInfo wrapper, boolean loaded, AdLoadException retry) {
                 if (!isCurrent(wrapper)) return;
                 // retry
                 boolean alreadyRetry = adItem.getBooleanExtra("ad_retry", false);
@@ -155,7 +155,7 @@ public class StickerBaseAdapter<T extends BaseStickerItem> extends FeedAdapter {
             }
 
             @Override
-            public void onAdReady(AdInfo2 info, AdWrapper wrapper, boolean retry) {
+            public void onAdReady(AdInfo info, AdWrapper wrapper, boolean retry) {
                 if (!isCurrent(info)) return;
                 Logger.info("StickerBaseAdapter", "onAdLoadSucc: " + info.getPid() + " <---> " + wrapper.toString() + "; " + wrapper.getTag().toString());
                 // The loader is stored and the row refreshed inside ThreadUtils.post rather than
@@ -167,12 +167,12 @@ public class StickerBaseAdapter<T extends BaseStickerItem> extends FeedAdapter {
 
             @Override
             public void onAdClosed(AdWrapper wrapper) {
-                AdInfo2 info = wrapper.getAdInfo();
+                AdInfo info = wrapper.getAdInfo();
                 if (!isCurrent((info))) return;
                 Logger.info("StickerBaseAdapter", "onAdImpression: " + wrapper.getPid());
             }
         };
-        AdInfo2 adInfo = adItem.getAdInfo();
+        AdInfo adInfo = adItem.getAdInfo();
         AdManager.getInstance().load(adInfo, pendingAdRequest);
         // Tracked after the request is issued, so clearAdRequests can cancel it.
         loadingAds.add(pendingAdRequest);

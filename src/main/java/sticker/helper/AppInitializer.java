@@ -2,7 +2,7 @@ package sticker.helper;
 
 import ad.manager.AdManager;
 import ad.manager.AdSlotIds;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 import app.ad2.AdConfig2;
 import app.ad2.AdRenderer;
@@ -33,7 +33,7 @@ public class AppInitializer {
      */
     public static boolean showInterstitial(PageActivity page) {
         if (page == null || !InterstitialAds.canShowInterstitial()) return false;
-        AdInfo2 adInfo = AdConfig2.getAdInfo(AdSlotIds.getInterstitialSlot());
+        AdInfo adInfo = AdConfig2.getAdInfo(AdSlotIds.getInterstitialSlot());
         AdWrapper ad = AdManager.getInstance().obtainAd(adInfo, true);
         if (ad == null) return false;
         AdRenderer.render(page, ad, AdSlotIds.getInterstitialSlot());

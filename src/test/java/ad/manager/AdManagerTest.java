@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import ads.events.NoOpListener;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 import app.ad2.AdConfig2;
 import app.ad2.AdTestConfig;
@@ -44,21 +44,21 @@ public class AdManagerTest {
         // Tried in reverse order: Vungle (not started, code 51), then AdMob (no fill, code 3).
         AdTestConfig.apply("{\"pdr1\":[{\"id\":\"A:R:reward-unit\"},{\"id\":\"V:R:vungle-unit\"}]}", "{\"timeout\":5000}");
         AdManager.init(androidx.test.core.app.ApplicationProvider.getApplicationContext());
-        AdInfo2 slot = AdConfig2.getAdInfo("pdr1");
+        AdInfo slot = AdConfig2.getAdInfo("pdr1");
 
         AtomicInteger failures = new AtomicInteger();
         AtomicInteger ready = new AtomicInteger();
         AtomicReference<AdLoadException> error = new AtomicReference<>();
         NoOpListener listener = new NoOpListener() {
             @Override
-            public void onLoadResult(AdInfo2 info, boolean isPreload, AdLoadException e) {
+            public void onLoadResult(AdInfo info, boolean isPreload, AdLoadException e) {
                 assertFalse(isPreload);
                 error.set(e);
                 failures.incrementAndGet();
             }
 
             @Override
-            public void onAdReady(AdInfo2 info, AdWrapper wrapper, boolean isPreload) {
+            public void onAdReady(AdInfo info, AdWrapper wrapper, boolean isPreload) {
                 ready.incrementAndGet();
             }
         };
@@ -76,13 +76,13 @@ public class AdManagerTest {
     public void screensRetryingAFailedSlotShareOneLoadAPeriod() {
         // Two screens on one slot ask again 2 s after each failure (as the gallery and search pages
         // do); a slot without ads fails at once. Each failure asks twice, yet one load runs a period.
-        AdInfo2 slot = AdConfig2.getAdInfo("sgb1");
+        AdInfo slot = AdConfig2.getAdInfo("sgb1");
         AtomicInteger failures = new AtomicInteger();
         List<NoOpListener> screens = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             screens.add(new NoOpListener() {
                 @Override
-                public void onLoadResult(AdInfo2 info, boolean isLoaded, AdLoadException e) {
+                public void onLoadResult(AdInfo info, boolean isLoaded, AdLoadException e) {
                     failures.incrementAndGet();
                     AdManager.getInstance().loadAd(info, 2000L, AdConfig2.getAdRefreshInterval());
                 }
@@ -99,7 +99,7 @@ public class AdManagerTest {
     @Test
     public void cachedAdIsHandedOutUntilTheCachePeriodEnds() throws Exception {
         AdTestConfig.apply("{\"mi1\":[{\"id\":\"A:I:inter-unit\"}]}", "{\"cache_time\":50}");
-        AdInfo2 entry = AdConfig2.getAdInfo("mi1").getSortedChildren().get(0);
+        AdInfo entry = AdConfig2.getAdInfo("mi1").getSortedChildren().get(0);
         AdWrapper ad = new AdWrapper();
         ad.setAdInfo(entry);
         ad.setTag(new Object());

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdProvider;
 import ads2.AdType;
 import ads2.BannerSize;
@@ -28,17 +28,17 @@ public class AdConfig2Test {
                         + "{\"id\":\"bad-id\"}]}",
                 "{\"timeout\":10000}");
 
-        AdInfo2 slot = AdConfig2.getAdInfo("pdb1#feed");
+        AdInfo slot = AdConfig2.getAdInfo("pdb1#feed");
         assertNotNull(slot);
         assertTrue(slot.isParent() && slot.isValid());
-        List<AdInfo2> children = slot.getSortedChildren();
+        List<AdInfo> children = slot.getSortedChildren();
         assertEquals(2, children.size());            // the malformed id is skipped
-        AdInfo2 max = children.get(0);               // last added is tried first
+        AdInfo max = children.get(0);               // last added is tried first
         assertEquals(AdProvider.MAX, max.getProvider());
         assertEquals(BannerSize.MEDIUM_BANNER, max.getBannerSize());
         assertEquals("MX:B_MB", max.getRenderType());
         assertFalse(max.isEnablePreload());
-        AdInfo2 admob = children.get(1);
+        AdInfo admob = children.get(1);
         assertEquals(AdType.BANNER, admob.getType());
         assertEquals("unit-a", admob.getUnitId());
         assertEquals(10000, admob.getTimeout());     // "timeout" of ad_common_conf
@@ -51,7 +51,7 @@ public class AdConfig2Test {
     public void missingSlotAndSettingsFallBackToDefaults() throws Exception {
         AdTestConfig.apply("{}", "");
 
-        AdInfo2 slot = AdConfig2.getAdInfo("qdlg");
+        AdInfo slot = AdConfig2.getAdInfo("qdlg");
         assertTrue(slot.isParent());
         assertFalse(slot.isValid());
         assertTrue(slot.getChildren().isEmpty());

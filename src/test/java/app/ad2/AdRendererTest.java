@@ -28,7 +28,7 @@ import adconfig.AdPlacementIds;
 import ads.admob.AdmobRewardedAd;
 import ads.events.NoOpListener;
 import ads.feed2.AdMobBannerViewHolder;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 import app.ads.callback.AdLoadException;
 
@@ -43,7 +43,7 @@ public class AdRendererTest {
         activity.setContentView(container);
         // the wrapper AdmobAdLoader hands out for a banner entry
         AdmobRewardedAd ad = new AdmobRewardedAd();
-        ad.setAdInfo(AdInfo2.parse("pdb1", "A:B_B:unit"));
+        ad.setAdInfo(AdInfo.parse("pdb1", "A:B_B:unit"));
         AdView banner = new AdView(activity);
         banner.setAdSize(AdSize.BANNER);
         ad.setTag(banner);
@@ -64,13 +64,13 @@ public class AdRendererTest {
         AtomicInteger heard = new AtomicInteger();
         NoOpListener listener = new NoOpListener() {
             @Override
-            public void onAdReady(AdInfo2 info, AdWrapper wrapper, boolean isPreload) {
+            public void onAdReady(AdInfo info, AdWrapper wrapper, boolean isPreload) {
                 AdManager.getInstance().render(activity, container, wrapper);
                 heard.incrementAndGet();
             }
 
             @Override
-            public void onLoadResult(AdInfo2 info, boolean isPreload, AdLoadException e) {
+            public void onLoadResult(AdInfo info, boolean isPreload, AdLoadException e) {
                 container.setVisibility(View.GONE);
                 heard.incrementAndGet();
             }

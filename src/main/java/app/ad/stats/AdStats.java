@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 import app.ads.callback.AdLoadException;
 import app.util2.Logger;
@@ -16,15 +16,15 @@ import app.util2.Logger;
 public class AdStats {
     private static final String TAG = "AD.Stats";
 
-    public static void statsStartLoad(Context context, AdInfo2 adInfo) {
+    public static void statsStartLoad(Context context, AdInfo adInfo) {
         Logger.info(TAG, "start_load pid=" + adInfo.getPid() + " request=" + adInfo.getRequestId());
     }
 
-    public static void statsLoaded(Context context, AdInfo2 adInfo, boolean isPreload, boolean isFromCache, long loadCost) {
+    public static void statsLoaded(Context context, AdInfo adInfo, boolean isPreload, boolean isFromCache, long loadCost) {
         Logger.info(TAG, "loaded pid=" + adInfo.getPid() + " preload=" + isPreload + " cache=" + isFromCache + " cost=" + loadCost);
     }
 
-    public static void statsError(Context context, AdInfo2 adInfo, boolean isPreload, long loadCost, AdLoadException e) {
+    public static void statsError(Context context, AdInfo adInfo, boolean isPreload, long loadCost, AdLoadException e) {
         Logger.info(TAG, "load_error pid=" + adInfo.getPid() + " preload=" + isPreload + " cost=" + loadCost
                 + " code=" + (e == null ? 0 : e.getCode()) + " msg=" + (e == null ? null : e.getMessage()));
     }

@@ -1,6 +1,6 @@
 package app.ads.callback;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 
 /**
  * Callback to know the results of load ad operations.
@@ -10,7 +10,7 @@ public interface AdLoadCallback extends BaseAdCallback {
     /**
      * isLoaded tells whether loading succeeded. exception describes a failed load.
      */
-    void onLoadResult(AdInfo2 info,
+    void onLoadResult(AdInfo info,
                       boolean isLoaded,
                       AdLoadException exception
     );

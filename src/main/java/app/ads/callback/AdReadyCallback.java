@@ -1,6 +1,6 @@
 package app.ads.callback;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 /**
@@ -12,7 +12,7 @@ public interface AdReadyCallback extends BaseAdCallback {
      * isReady tells whether the wrapped ad can be shown at this moment.
      */
     void onAdReady(
-            AdInfo2 info,
+            AdInfo info,
             AdWrapper wrapper,
             boolean isReady
     );

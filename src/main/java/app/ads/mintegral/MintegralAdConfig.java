@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import com.mbridge.msdk.out.BannerSize;
 import com.style.sticker.R;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdType;
 
 import app.AppContext;
 
-public class MintegralAdConfig extends AdInfo2 {
+public class MintegralAdConfig extends AdInfo {
 
     /**
      * Placement ids come from string resources per ad type; types without a case return an empty
@@ -57,7 +57,7 @@ public class MintegralAdConfig extends AdInfo2 {
         }
     }
 
-    public MintegralAdConfig(AdInfo2 adInfo2) {
+    public MintegralAdConfig(AdInfo adInfo2) {
         super(adInfo2);
     }
 

@@ -18,7 +18,7 @@ import app.home.card.PresetCardHolder;
 import app.home.card.StickerCardViewHolder;
 import app.home.card.UserCardViewHolder;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import ad.manager.AdManager;
@@ -59,7 +59,7 @@ public class CardFeedAdapter extends FeedAdapter {
                 }
 
                 @Override
-                public void onAdReady(AdInfo2 info, AdWrapper loader, boolean cached) {
+                public void onAdReady(AdInfo info, AdWrapper loader, boolean cached) {
                     // The callback may arrive off the main thread, and RecyclerView changes must
                     // run on it.
                     ThreadUtils.runOnUiThread(() -> {

@@ -43,7 +43,7 @@ import app.resource.ResourceUtils;
 
 import task.UiTask;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import ads.events.NoOpListener;
@@ -391,11 +391,11 @@ public class TextFragment extends BaseFragment {
         return Unit.INSTANCE;
     }
 
-    private AdInfo2 adSlot = AdConfig2.getAdInfo2("tmb1");
+    private AdInfo adSlot = AdConfig2.getAdInfo2("tmb1");
     private AdWrapper loadedAd;
     private final NoOpListener adListener = new NoOpListener() {
         @Override
-        public void onLoadResult(AdInfo2 adInfo2, boolean b, AdLoadException e) {
+        public void onLoadResult(AdInfo adInfo2, boolean b, AdLoadException e) {
             super.onLoadResult(adInfo2, b, e);
 
             if (b) {
@@ -409,7 +409,7 @@ public class TextFragment extends BaseFragment {
         }
 
         @Override
-        public void onAdReady(AdInfo2 adInfo, AdWrapper ad, boolean fromCache) {
+        public void onAdReady(AdInfo adInfo, AdWrapper ad, boolean fromCache) {
             super.onAdReady(adInfo, ad, fromCache);
             // onAdLoaded moves the work to the UI thread, because this callback may arrive on
             // another thread.

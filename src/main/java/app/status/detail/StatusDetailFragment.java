@@ -25,7 +25,7 @@ import app.util.ViewUtils;
 import app.util2.Logger;
 
 import ads.events.NoOpListener;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import analytics2.EventTracker;
@@ -78,7 +78,7 @@ public class StatusDetailFragment extends BaseFragment {
     private AdWrapper adData;
     private NoOpListener adListener = new NoOpListener() {
         @Override
-        public void onAdReady(AdInfo2 adInfo, AdWrapper data, boolean fromCache) {
+        public void onAdReady(AdInfo adInfo, AdWrapper data, boolean fromCache) {
             showAd(data);
         }
     };

@@ -58,7 +58,7 @@ import ad.manager.AdManager;
 import ad.manager.AdSlotIds;
 import ad.nowater.SpreadHelper;
 import ads.events.NoOpListener;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 import ads4.AdViewUtils;
 import app.ad2.AdConfig2;
@@ -412,7 +412,7 @@ public class StickerPreviewFragment extends BaseFragment {
      * calls this every time, and onPause removes the listener and cancels the schedule.
      */
     private void registerBannerAd() {
-        AdInfo2 bannerAd = AdConfig2.getAdInfo("spb1");
+        AdInfo bannerAd = AdConfig2.getAdInfo("spb1");
         AdManager.getInstance().resetAd(bannerAd);
         AdManager.getInstance().requestAd(bannerAd, bannerAdListener);
         AdManager.getInstance().scheduleLoad(bannerAd, 0L, AdConfig2.getAdRefreshInterval());
@@ -550,7 +550,7 @@ public class StickerPreviewFragment extends BaseFragment {
             FragmentActivity activity = getActivity();
             //保证弹窗出现时activity依然存活
             if (ViewUtils.isContextInvalid(activity)) return false;
-            AdInfo2 adInfo = AdConfig2.getAdInfo("spac1");
+            AdInfo adInfo = AdConfig2.getAdInfo("spac1");
             AdWrapper adWrapper = AdManager.getInstance().getCachedAd(adInfo, true);
             if (adWrapper != null) {
                 adCountHelper.markShowAd();
@@ -706,18 +706,18 @@ public class StickerPreviewFragment extends BaseFragment {
     private final NoOpListener bannerAdListener = new NoOpListener() {
 
         @Override
-        public void onLoadResult(AdInfo2 adInfo, boolean success, AdLoadException exception) {
+        public void onLoadResult(AdInfo adInfo, boolean success, AdLoadException exception) {
             if (success) {
                 return;
             }
             // 一次性获取不到广告的，启动延迟刷新任务
             Logger.d("Preview", "onAdLoadFailed: " + adInfo.getPid());
-            AdInfo2 bannerAd = AdConfig2.getAdInfo("spb1");
+            AdInfo bannerAd = AdConfig2.getAdInfo("spb1");
             AdManager.getInstance().scheduleLoad(bannerAd, 2000L, AdConfig2.getAdRefreshInterval());
         }
 
         @Override
-        public void onAdReady(AdInfo2 adInfo, AdWrapper adWrapper, boolean fromCache) {
+        public void onAdReady(AdInfo adInfo, AdWrapper adWrapper, boolean fromCache) {
             ThreadUtils.runOnUiThread(() -> renderBanner(adWrapper));
         }
 
@@ -1076,7 +1076,7 @@ public class StickerPreviewFragment extends BaseFragment {
         AdManager.getInstance().addListener(AdConfig2.getAdInfo("spac1"), spacAdListener);
         initRecyclers();
         // Preloads the same slot that onNoWatermarkClick requests.
-        AdInfo2 adInfo = AdConfig2.getAdInfo(AdSlotIds.getSidePopupHomeSlot());
+        AdInfo adInfo = AdConfig2.getAdInfo(AdSlotIds.getSidePopupHomeSlot());
         AdManager.getInstance().preloadAd(adInfo);
         collectionState.observe(getViewLifecycleOwner(), this::updateCollectionState);
         favorState.observe(getViewLifecycleOwner(), this::updateFavorState);
@@ -1180,13 +1180,13 @@ public class StickerPreviewFragment extends BaseFragment {
      */
     private final NoOpListener downloadAdListener = new NoOpListener() {
         @Override
-        public void onLoadResult(AdInfo2 adInfo, boolean success, AdLoadException exception) {
+        public void onLoadResult(AdInfo adInfo, boolean success, AdLoadException exception) {
             ProgressDialog.dismissCurrent(requireContext());
             ToastUtils.showShortRes(AppContext.getContext(), R.string.download_failed);
         }
 
         @Override
-        public void onAdReady(final AdInfo2 adInfo, AdWrapper adWrapper, boolean fromCache) {
+        public void onAdReady(final AdInfo adInfo, AdWrapper adWrapper, boolean fromCache) {
             ProgressDialog.dismissCurrent(requireContext());
 
             AdRenderer.render(requireActivity(), adWrapper, adInfo.getPid());

@@ -61,7 +61,7 @@ import ad.manager.AdManager;
 import ad.manager.AdSlotIds;
 import ad.nowater.SpreadHelper;
 import ads.events.NoOpListener;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 import ads4.AdViewUtils;
 import analytics2.EventParams;
@@ -179,7 +179,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
      * uses no delay; the failure path in spab1Listener retries with 2000 ms.
      */
     private void loadBannerAd() {
-        AdInfo2 adInfo = AdConfig2.getAdInfo("spb1");
+        AdInfo adInfo = AdConfig2.getAdInfo("spb1");
         AdManager.getInstance().reset(adInfo);
         AdManager.getInstance().addListener(adInfo, spab1Listener);
         AdManager.getInstance().load(adInfo, 0, AdConfig2.getAdRefreshInterval());
@@ -476,7 +476,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
             if (ViewUtils.isContextInvalid(activity)) {
                 return false;
             }
-            AdInfo2 adInfo = AdConfig2.getAdInfo("spac1");
+            AdInfo adInfo = AdConfig2.getAdInfo("spac1");
             AdWrapper ad = AdManager.getInstance().getAd(adInfo, true);
             if (ad != null) {
                 adCountHelper.markShowAd();
@@ -554,13 +554,13 @@ public class StickerPreviewFragment2 extends BaseFragment {
      */
     private final NoOpListener downloadAdListener = new NoOpListener() {
         @Override
-        public void onLoadResult(AdInfo2 adInfo2, boolean succeed, AdLoadException exception) {
+        public void onLoadResult(AdInfo adInfo2, boolean succeed, AdLoadException exception) {
             ProgressDialog.dismissCurrent(requireContext());
             ToastUtils.showShortRes(AppContext.get(), R.string.download_failed);
         }
 
         @Override
-        public void onAdReady(AdInfo2 adInfo2, AdWrapper adWrapper, boolean fromCache) {
+        public void onAdReady(AdInfo adInfo2, AdWrapper adWrapper, boolean fromCache) {
             ProgressDialog.dismissCurrent(requireContext());
             AdRenderer.render(requireActivity(), adWrapper, adInfo2.getPid());
         }
@@ -627,7 +627,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         }
 
         @Override
-        public void onAdReady(AdInfo2 adInfo, AdWrapper adWrapper, boolean isFromCache) {
+        public void onAdReady(AdInfo adInfo, AdWrapper adWrapper, boolean isFromCache) {
             // Posted to the main thread because showBanner touches views.
             ThreadUtils.runOnMain(() -> {
                 showBanner(adWrapper);
@@ -635,7 +635,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         }
 
         @Override
-        public void onLoadResult(AdInfo2 adInfo2, boolean succeed, AdLoadException exception) {
+        public void onLoadResult(AdInfo adInfo2, boolean succeed, AdLoadException exception) {
             if (succeed) {
                 return;
             }
@@ -647,7 +647,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
 
         @Override
         public void onAdClosed(AdWrapper adWrapper) {
-            AdInfo2 adInfo2 = AdConfig2.getAdInfo("spb1");
+            AdInfo adInfo2 = AdConfig2.getAdInfo("spb1");
             AdManager.getInstance().reload(adInfo2);
         }
     };
@@ -755,7 +755,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         } else {
             ProgressDialog.showDefault(getContext());
             // hr 广告
-            AdInfo2 adInfo = AdConfig2.getAdInfo(AdSlotIds.getSidePopupHomeSlot());
+            AdInfo adInfo = AdConfig2.getAdInfo(AdSlotIds.getSidePopupHomeSlot());
             AdManager.getInstance().addListener(adInfo, downloadAdListener);
             // 关闭progress dialog
             ProgressDialog.dismissDelayed(getContext(), 5000);
@@ -882,7 +882,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         // setupPager swallows exceptions, for example when onCreate left stickers empty.
         setupPager();
         // side popup 广告预加载
-        AdInfo2 adInfo2 = AdConfig2.getAdInfo(AdSlotIds.getSidePopupHomeSlot());
+        AdInfo adInfo2 = AdConfig2.getAdInfo(AdSlotIds.getSidePopupHomeSlot());
         AdManager.getInstance().preload(adInfo2);
         bookmarkContainer = view.findViewById(R.id.bookmark_container);
         refreshBookmarkButton();

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import ads.events.NoOpListener;
@@ -151,7 +151,7 @@ public class StickerMixFragment extends BaseFragment {
 
     private NoOpListener adListener = new NoOpListener() {
         @Override
-        public void onAdReady(AdInfo2 config, final AdWrapper ad, boolean fromCache) {
+        public void onAdReady(AdInfo config, final AdWrapper ad, boolean fromCache) {
             showBanner(ad);
         }
     };

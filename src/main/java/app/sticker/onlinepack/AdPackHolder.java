@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.style.sticker.R;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import ads3.AdRequestConfig;
@@ -50,7 +50,7 @@ public class AdPackHolder extends BaseStickerHolder {
         // differs. A null tag never counts as the same ad.
         if (ad instanceof AdRequestConfig || (ad != null && !isSameAd(ad))) {
             adParent.removeAllViews();
-            AdInfo2 adInfo = ad.getAdInfo();
+            AdInfo adInfo = ad.getAdInfo();
             // The old ad is already removed here, and lastAdHash is not updated.
             if (adInfo == null)
                 return;

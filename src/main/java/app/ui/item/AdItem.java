@@ -1,18 +1,18 @@
 package app.ui.item;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 import app.feed.ValueExtras;
 
 /**
- * A feed entry that holds an ad slot: the slot's AdInfo2 and, once the adapter has loaded it, the
+ * A feed entry that holds an ad slot: the slot's AdInfo and, once the adapter has loaded it, the
  * loaded ad.
  */
-public class AdItem extends ValueExtras<AdInfo2> {
+public class AdItem extends ValueExtras<AdInfo> {
     private AdWrapper adLoader;
     private boolean adLoading;
 
-    public AdItem(AdInfo2 ad) {
+    public AdItem(AdInfo ad) {
         super(ad);
     }
 
@@ -21,7 +21,7 @@ public class AdItem extends ValueExtras<AdInfo2> {
         return 1718755665;
     }
 
-    public AdInfo2 getAdInfo() {
+    public AdInfo getAdInfo() {
         return value;
     }
 

@@ -22,7 +22,7 @@ import com.mbridge.msdk.reward.player.MBRewardVideoActivity;
 import com.vungle.warren.ui.VungleActivity;
 import com.bratelio.sticker.moudle.flash.FlashActivity;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import ad.manager.AdManager;
@@ -300,7 +300,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
 
 
             Logger.d("AppLifecycle", "onStart: check And Show AppOpenAd");
-            AdInfo2 adInfo = AdConfig2.getAdInfo(AdSlotIds.getFullScreenSlot());
+            AdInfo adInfo = AdConfig2.getAdInfo(AdSlotIds.getFullScreenSlot());
             // A cache request is made before the lookup, so the slot is refilled whether or not
             // this start shows an ad.
             AdManager.getInstance().cacheAd(adInfo);

@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import ad.manager.AdManager;
 import ads.events.NoOpListener;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import app.ad2.AdConfig2;
 import app.ad2.AdTestConfig;
 import app.ads.callback.AdLoadException;
@@ -102,11 +102,11 @@ public class StartJobsTest {
         AdTestConfig.apply("{\"fn1\":[{\"id\":\"A:O:open-unit\"}]}", "{\"open_ad_interval\":0}");
         AdManager.init(app);
         ImageLoader.initFrescoDefault(app);   // as FlashActivity's start does
-        AdInfo2 slot = AdConfig2.getAdInfo("fn1");
+        AdInfo slot = AdConfig2.getAdInfo("fn1");
         AtomicInteger noFill = new AtomicInteger();
         NoOpListener listener = new NoOpListener() {
             @Override
-            public void onLoadResult(AdInfo2 info, boolean isPreload, AdLoadException e) {
+            public void onLoadResult(AdInfo info, boolean isPreload, AdLoadException e) {
                 if (e != null) noFill.incrementAndGet();
             }
         };

@@ -28,7 +28,7 @@ import app.core.BaseActivity;
 
 import ads.events.NoOpListener;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import dialogs.ConfirmDialog;
@@ -53,7 +53,7 @@ public class GameActivity extends BaseActivity {
 
     private NoOpListener adListener = new NoOpListener() {
         @Override
-        public void onAdReady(AdInfo2 adPlacement, AdWrapper adData, boolean added) {
+        public void onAdReady(AdInfo adPlacement, AdWrapper adData, boolean added) {
             loadAd(adData);
         }
     };

@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.detail
 
 import adevent.AdListener
 import ad.manager.AdManager
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import ads4.AdViewUtils
 import android.animation.Animator
@@ -1031,7 +1031,7 @@ class PackDetail2Activity : PlatformBaseActivity() {
         }
 
         override fun onAdLoaded(
-            adInfo: AdInfo2,
+            adInfo: AdInfo,
             adWrapper: AdWrapper,
             hasCache: Boolean
         ) {
@@ -1046,7 +1046,7 @@ class PackDetail2Activity : PlatformBaseActivity() {
         }
 
         override fun onAdLoadFailed(
-            adInfo: AdInfo2,
+            adInfo: AdInfo,
             hasConfig: Boolean,
             adError: AdLoadException?
         ) {
@@ -1170,7 +1170,7 @@ class PackDetail2Activity : PlatformBaseActivity() {
         }
 
         override fun onAdLoaded(
-            adInfo: AdInfo2,
+            adInfo: AdInfo,
             adWrapper: AdWrapper,
             hasCache: Boolean
         ) {
@@ -1180,7 +1180,7 @@ class PackDetail2Activity : PlatformBaseActivity() {
         }
 
         override fun onAdLoadFailed(
-            adInfo: AdInfo2,
+            adInfo: AdInfo,
             hasConfig: Boolean,
             adError: AdLoadException?
         ) {
@@ -1192,7 +1192,7 @@ class PackDetail2Activity : PlatformBaseActivity() {
 
     private val unlockAdListener: AdListener = object : AdListener() {
         override fun onAdLoaded(
-            adInfo: AdInfo2,
+            adInfo: AdInfo,
             adWrapper: AdWrapper,
             cache: Boolean
         ) {
@@ -1202,7 +1202,7 @@ class PackDetail2Activity : PlatformBaseActivity() {
         }
 
         override fun onAdLoadFailed(
-            adInfo: AdInfo2,
+            adInfo: AdInfo,
             hasConfig: Boolean,
             adError: AdLoadException?
         ) {

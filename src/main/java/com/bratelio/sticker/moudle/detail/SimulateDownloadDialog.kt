@@ -20,7 +20,7 @@ import com.calrolin.common.utils.IoUtils
 import com.style.sticker.R
 import ad.manager.AdManager
 import ads.events.NoOpListener
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdType
 import ads2.AdWrapper
 import ads4.AdUtils
@@ -787,7 +787,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
      * statTag is preloaded.
      */
     private val adListener: NoOpListener = object : NoOpListener() {
-        override fun onAdReady(adInfo: AdInfo2, adWrapper: AdWrapper, isAdAllow: Boolean) {
+        override fun onAdReady(adInfo: AdInfo, adWrapper: AdWrapper, isAdAllow: Boolean) {
             this@SimulateDownloadDialog.adWrapper = adWrapper
             showAd(adWrapper)
         }

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import ads.events.NoOpListener;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 import ad.manager.AdManager;
 import ad.render2.AdSourceFilter;
@@ -317,7 +317,7 @@ public class StickerPreviewAdapter<T extends ValueExtras> extends FeedAdapter {
         item.startAdLoading();
         AdManager.getInstance().load(item.getAdInfo(), new NoOpListener() {
             @Override
-            public void onAdReady(AdInfo2 info, AdWrapper adLoader, boolean isStub) {
+            public void onAdReady(AdInfo info, AdWrapper adLoader, boolean isStub) {
                 // The item and adapter are touched only inside the runnable posted through
                 // ThreadUtils.
                 ThreadUtils.post(() -> onAdLoaded(adLoader, item));

@@ -22,7 +22,7 @@ import task.UiTask;
 
 import ads.events.NoOpListener;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import app.ads.callback.AdLoadException;
@@ -89,13 +89,13 @@ class FlashAdHelper {
 
   private final NoOpListener loadListener = new NoOpListener() {
     @Override
-    public void onLoadResult(AdInfo2 ai, boolean ok, AdLoadException error) {
+    public void onLoadResult(AdInfo ai, boolean ok, AdLoadException error) {
       Logger.warn(TAG, "onAdLoadFailed: ", error);
       loadCsiAd();
     }
 
     @Override
-    public void onAdReady(final AdInfo2 ai, AdWrapper ad, boolean ok) {
+    public void onAdReady(final AdInfo ai, AdWrapper ad, boolean ok) {
       showLoadedAd(ai, ad);
     }
 
@@ -116,7 +116,7 @@ class FlashAdHelper {
    */
   private void loadCsiAd() {
     Logger.debug(TAG, "startLoadAd : csi1");
-    AdInfo2 ai = AdConfig2.getAdInfo("csi1");
+    AdInfo ai = AdConfig2.getAdInfo("csi1");
 
     AdWrapper ad = AdManager.getInstance().getLoadedAd(ai, true);
     if (ad != null) {
@@ -126,14 +126,14 @@ class FlashAdHelper {
       //仅针对非首日用户加载csi广告
       AdManager.getInstance().loadAd(AdConfig2.getAdInfo("csi1"), new NoOpListener() {
         @Override
-        public void onLoadResult(AdInfo2 ai, boolean ok, AdLoadException error) {
+        public void onLoadResult(AdInfo ai, boolean ok, AdLoadException error) {
           Logger.debug(TAG, "onAdLoad Failed : csi1");
           preloadNextAd();
           sendFinishMessage(false);
         }
 
         @Override
-        public void onAdReady(final AdInfo2 ai, AdWrapper ad, boolean ok) {
+        public void onAdReady(final AdInfo ai, AdWrapper ad, boolean ok) {
           Logger.debug(TAG, "onAdLoad Success : csi1");
           showCsiAd(ai, ad);
         }
@@ -180,7 +180,7 @@ class FlashAdHelper {
     }
   }
 
-  private void showOpenAppAd(AdInfo2 ai, AdWrapper adWrapper) {
+  private void showOpenAppAd(AdInfo ai, AdWrapper adWrapper) {
     Logger.debug(TAG, "showOpenAppAd: " + ai);
     try {
       // With no usable activity, this returns without sending any message.
@@ -243,7 +243,7 @@ class FlashAdHelper {
     }
   }
 
-  private void showSciAd(final AdInfo2 ai, final AdWrapper adWrapper) {
+  private void showSciAd(final AdInfo ai, final AdWrapper adWrapper) {
     ThreadUtils.post(new UiTask() {
       @Override
       public void runTask() {
@@ -260,7 +260,7 @@ class FlashAdHelper {
     }, 0, 0);
   }
 
-  private void showLoadedAd(final AdInfo2 ai, AdWrapper ad) {
+  private void showLoadedAd(final AdInfo ai, AdWrapper ad) {
     ThreadUtils.post(new UiTask() {
       @Override
       public void runTask() {
@@ -279,7 +279,7 @@ class FlashAdHelper {
     }, 0, 0);
   }
 
-  private void showCsiAd(final AdInfo2 ai, final AdWrapper adWrapper) {
+  private void showCsiAd(final AdInfo ai, final AdWrapper adWrapper) {
     ThreadUtils.post(new UiTask() {
       @Override
       public void runTask() {
@@ -319,7 +319,7 @@ class FlashAdHelper {
         Logger.debug(TAG, "startLoadAd: portal=" + portal);
 
         loadStartTime = System.currentTimeMillis();
-        AdInfo2 adInfo = AdConfig2.getAdInfo(AdSlotIds.getFullScreenSlot());
+        AdInfo adInfo = AdConfig2.getAdInfo(AdSlotIds.getFullScreenSlot());
 
         // The entrance is not reported here for the "OpenAd" portal. showLoadedAd still reports
         // one when an ad is about to be shown.

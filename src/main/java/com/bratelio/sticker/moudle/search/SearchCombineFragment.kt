@@ -18,7 +18,7 @@ import app.util.ViewUtils
 import app.util2.Logger
 import ad.manager.AdManager
 import ads.events.NoOpListener
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import ads4.AdViewUtils
 import prefs.Preferences
@@ -44,7 +44,7 @@ class SearchCombineFragment : Fragment() {
      * Keeps the ready ad wrapper and renders it into the banner slot.
      */
     private val adListener: NoOpListener = object : NoOpListener() {
-        override fun onAdReady(info: AdInfo2?, adTag: AdWrapper?, lowCache: Boolean) {
+        override fun onAdReady(info: AdInfo?, adTag: AdWrapper?, lowCache: Boolean) {
             super.onAdReady(info, adTag, lowCache)
             Logger.d(log, "onAdLoadSucc : $adTag")
             adResult = adTag

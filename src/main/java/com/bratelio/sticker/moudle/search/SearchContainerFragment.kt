@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.ads.callback.AdLoadException
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import ads.events.NoOpListener
 import ad.manager.AdManager
@@ -181,7 +181,7 @@ class SearchContainerFragment : Fragment() {
     }
 
     private val adListener = object : NoOpListener() {
-        override fun onAdReady(adInfo: AdInfo2, adWrapper: AdWrapper, fromCache: Boolean) {
+        override fun onAdReady(adInfo: AdInfo, adWrapper: AdWrapper, fromCache: Boolean) {
             onBannerAdLoaded(adWrapper)
         }
 
@@ -191,7 +191,7 @@ class SearchContainerFragment : Fragment() {
             AdManager.getInstance().resetAd(AdConfig2.getAdInfo("sb1"))
         }
 
-        override fun onLoadResult(adInfo: AdInfo2, success: Boolean, error: AdLoadException) {
+        override fun onLoadResult(adInfo: AdInfo, success: Boolean, error: AdLoadException) {
             if (success) {
                 return
             }

@@ -2,7 +2,7 @@ package com.lorverix.dev.pelteto.sharesheet
 
 import ad.manager.AdManager
 import ads.events.NoOpListener
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import ads4.AdUtils
 import android.animation.Animator
@@ -122,7 +122,7 @@ internal class AdLifecycleObserver(private val adPos: String, private val fragme
     }
 
     private inner class AdLoadListener(private val adPos: String) : NoOpListener() {
-        override fun onAdReady(adInfo: AdInfo2, adWrapper: AdWrapper, isCached: Boolean) {
+        override fun onAdReady(adInfo: AdInfo, adWrapper: AdWrapper, isCached: Boolean) {
             // Kept so that onStop can destroy it.
             currentAd = adWrapper
             launchRender(adWrapper)

@@ -32,7 +32,7 @@ import app.util.CollectionUtils;
 import app.util.StringUtils;
 import app.util.UriUtils;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 
 import task.BackgroundTask;
 import task.UiTask;
@@ -193,7 +193,7 @@ public class HomePopFragment extends BaseFragment {
                     items.add(new CardItem(card));
                 }
 
-                AdInfo2 ad = AdConfig2.getAdInfo("mp1");
+                AdInfo ad = AdConfig2.getAdInfo("mp1");
                 if (ad != null && ad.isValid()) {
                     // The ad goes at index min(3, size). For example, with five cards it becomes
                     // the fourth item, and with only the two fixed cards it is appended after

@@ -31,7 +31,7 @@ import app.util.ViewUtils
 import app.util2.Logger
 import ad.manager.AdManager
 import ads.events.NoOpListener
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import ads4.AdViewUtils
 import analytics2.EventParams
@@ -493,7 +493,7 @@ class ObteniaMakerFragment : BaseFragment() {
     private var adWrapper: AdWrapper? = null
     private val adCallback: NoOpListener = object : NoOpListener() {
         // On failure the same slot is requested again, passing 2000L where loadAd passes 0.
-        override fun onLoadResult(adInfo: AdInfo2, success: Boolean, e: AdLoadException) {
+        override fun onLoadResult(adInfo: AdInfo, success: Boolean, e: AdLoadException) {
             super.onLoadResult(adInfo, success, e)
             if (!success) {
                 Logger.log("TextFragment", "onAdLoadFailed: " + adInfo.pid)
@@ -502,7 +502,7 @@ class ObteniaMakerFragment : BaseFragment() {
             }
         }
 
-        override fun onAdReady(adInfo: AdInfo2, adWrapper: AdWrapper, webViewAd: Boolean) {
+        override fun onAdReady(adInfo: AdInfo, adWrapper: AdWrapper, webViewAd: Boolean) {
             super.onAdReady(adInfo, adWrapper, webViewAd)
             this@ObteniaMakerFragment.showAd(adWrapper)
         }

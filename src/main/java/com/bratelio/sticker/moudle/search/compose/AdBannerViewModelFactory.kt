@@ -1,11 +1,11 @@
 package com.bratelio.sticker.moudle.search.compose
 
-import ads2.AdInfo2
+import ads2.AdInfo
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 class AdBannerViewModelFactory(
-    private val adInfo: AdInfo2
+    private val adInfo: AdInfo
 ) : ViewModelProvider.Factory {
     /**
      * Ignores modelClass and always builds AdLoader2, so only request that type.

@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.search.compose
 
 import ad.manager.AdManager
 import ads.events.NoOpListener
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import android.os.SystemClock
 import android.view.View
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
  * and keeps it loading (with the configured auto refresh); each ad that arrives becomes a
  * [BannerAdUIState.Success] with a new tag, so the banner is rendered once per ad.
  */
-open class AdLoader2(private val adInfo: AdInfo2) : ViewModel() {
+open class AdLoader2(private val adInfo: AdInfo) : ViewModel() {
 
     private val state = MutableStateFlow<BannerAdUIState>(BannerAdUIState.Idle)
     val uiState: StateFlow<BannerAdUIState> = state
@@ -27,7 +27,7 @@ open class AdLoader2(private val adInfo: AdInfo2) : ViewModel() {
     private val renderer = Renderer()
 
     private val listener = object : NoOpListener() {
-        override fun onAdReady(info: AdInfo2?, data: AdWrapper?, hasInited: Boolean) {
+        override fun onAdReady(info: AdInfo?, data: AdWrapper?, hasInited: Boolean) {
             if (data == null) return
             current = data
             state.value = BannerAdUIState.Success(data, SystemClock.uptimeMillis())

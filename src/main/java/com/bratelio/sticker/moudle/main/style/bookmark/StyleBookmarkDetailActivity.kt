@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.ad2.AdConfig2
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import app.ads.callback.AdLoadException
 import ads.events.NoOpListener
@@ -152,10 +152,10 @@ class StyleBookmarkDetailActivity : PageActivity() {
     }
 
     private val mSimpleAdListener = object : NoOpListener() {
-        override fun onLoadResult(adInfo: AdInfo2?, isSuccess: Boolean, exception: AdLoadException?) {
+        override fun onLoadResult(adInfo: AdInfo?, isSuccess: Boolean, exception: AdLoadException?) {
         }
 
-        override fun onAdReady(adInfo: AdInfo2?, adWrapper: AdWrapper?, success: Boolean) {
+        override fun onAdReady(adInfo: AdInfo?, adWrapper: AdWrapper?, success: Boolean) {
             // Binding waits until the screen is resumed, so a result that arrives while paused is
             // rendered on return.
             lifecycleScope.launchWhenResumed {

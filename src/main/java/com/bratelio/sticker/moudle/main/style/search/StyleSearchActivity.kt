@@ -25,7 +25,7 @@ import ad.manager.AdManager
 import app.ad2.AdConfig2
 import app.ad2.AdRenderer
 import ads.events.NoOpListener
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import com.bratelio.sticker.moudle.search.SearchContainerFragment
 import databinding.ActivityStyleSearchBinding
@@ -57,7 +57,7 @@ class StyleSearchActivity : PlatformBaseActivity() {
      * field rather than a new object per call.
      */
     private val adListener = object : NoOpListener() {
-        override fun onAdReady(slot: AdInfo2?, adWrapper: AdWrapper?, fromCache: Boolean) {
+        override fun onAdReady(slot: AdInfo?, adWrapper: AdWrapper?, fromCache: Boolean) {
             super.onAdReady(slot, adWrapper, fromCache)
             Logger.log("StyleSearchActivity", "onAdLoadSucc : $adWrapper")
             showAd(adWrapper)
@@ -69,7 +69,7 @@ class StyleSearchActivity : PlatformBaseActivity() {
     }
 
     private fun loadAd() {
-        val slot: AdInfo2 = AdConfig2.getAdInfo("sb1")
+        val slot: AdInfo = AdConfig2.getAdInfo("sb1")
         AdManager.getInstance().registerListener(slot, adListener)
         val adRequestParams = AdConfig2.getAdRefreshInterval()
         AdManager.getInstance().requestAd(slot, 0, adRequestParams)

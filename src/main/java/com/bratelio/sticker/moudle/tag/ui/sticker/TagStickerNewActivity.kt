@@ -34,7 +34,7 @@ import app.util.ViewUtils
 import app.util2.Logger
 import ad.manager.AdManager
 import ads.events.NoOpListener
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import analytics2.EventParams
 import analytics2.EventTracker
@@ -228,7 +228,7 @@ class TagStickerNewActivity : AppCompatActivity() {
     }
 
     private val bannerAdListener = object : NoOpListener() {
-        override fun onAdReady(adInfo: AdInfo2, adWrapper: AdWrapper, isAd: Boolean) {
+        override fun onAdReady(adInfo: AdInfo, adWrapper: AdWrapper, isAd: Boolean) {
             // lifecycleScope runs on the main thread and is cancelled on destroy, so a late
             // callback touches no views after that.
             lifecycleScope.launch {

@@ -11,7 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import app.ad2.AdConfig2
 import ad.manager.AdManager
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import analytics2.EventParams
 import analytics2.EventTracker
@@ -80,8 +80,8 @@ class MineBookmarkDetailActivity : PageActivity() {
     private val isMineLazy = lazy(IsVipAction)
 
     private val adListener: NoOpListener = object : NoOpListener() {
-        override fun onLoadResult(adInfo: AdInfo2, b: Boolean, e: AdLoadException) {}
-        override fun onAdReady(adInfo: AdInfo2, wrapper: AdWrapper, cached: Boolean) {
+        override fun onLoadResult(adInfo: AdInfo, b: Boolean, e: AdLoadException) {}
+        override fun onAdReady(adInfo: AdInfo, wrapper: AdWrapper, cached: Boolean) {
             // Rendering waits until the activity is resumed, and the block is suspended while it
             // is not.
             lifecycleScope.launchWhenResumed {

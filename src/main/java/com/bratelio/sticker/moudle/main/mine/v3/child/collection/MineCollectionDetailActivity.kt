@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 import app.ad2.AdConfig2
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import app.ads.callback.AdLoadException
 import ads.events.NoOpListener
@@ -112,10 +112,10 @@ class MineCollectionDetailActivity : PageActivity() {
 
     private val downloadListener = object : NoOpListener() {
 
-        override fun onLoadResult(adInfo: AdInfo2, retry: Boolean, error: AdLoadException?) {
+        override fun onLoadResult(adInfo: AdInfo, retry: Boolean, error: AdLoadException?) {
         }
 
-        override fun onAdReady(adInfo: AdInfo2, ad: AdWrapper, retry: Boolean) {
+        override fun onAdReady(adInfo: AdInfo, ad: AdWrapper, retry: Boolean) {
             // A banner that loads while the page is not resumed waits until it is resumed before
             // it is shown.
             lifecycleScope.launchWhenResumed {

@@ -26,7 +26,7 @@ import com.squareup.moshi.Moshi;
 /**
  * 广告实体类
  */
-public class AdInfo2 {
+public class AdInfo {
   private String pid;  //广告位id
   /**
    * 广告id
@@ -48,7 +48,7 @@ public class AdInfo2 {
   protected String unitId;  //广告单元id
   protected boolean enable = true;  //广告开关
   protected boolean enablePreload = true; //预加载开关
-  protected List<AdInfo2> children = new ArrayList<>();
+  protected List<AdInfo> children = new ArrayList<>();
   protected boolean parent = false;  //是否是母单
   /**
    * Stays -1 unless parseArray sets it, where a missing "delay" gives 0.
@@ -73,14 +73,14 @@ public class AdInfo2 {
   private long maxLoadingTime = 10000;  //单条广告的最大超时时间
   private boolean valid;  //广告配置是否有效
 
-  protected AdInfo2() {
+  protected AdInfo() {
   }
 
   /**
    * Copies only the fields that parse fills. Children, parent, enable, enablePreload, delayTime,
    * level and weight keep their defaults.
    */
-  protected AdInfo2(AdInfo2 src) {
+  protected AdInfo(AdInfo src) {
     this.pid = src.pid;
     this.adId = src.adId;
     this.provider = src.provider;
@@ -94,8 +94,8 @@ public class AdInfo2 {
     this.requestId = src.requestId;
   }
 
-  public static AdInfo2 createParent(String pid) {
-    AdInfo2 adInfo = new AdInfo2();
+  public static AdInfo createParent(String pid) {
+    AdInfo adInfo = new AdInfo();
     adInfo.pid = pid;
     adInfo.parent = true;
     return adInfo;
@@ -106,8 +106,8 @@ public class AdInfo2 {
    * "123", render type "A:B_LB". An empty id or another segment count returns the entry with valid
    * false.
    */
-  public static AdInfo2 parse(String pid, String adId) {
-    AdInfo2 adInfo = new AdInfo2();
+  public static AdInfo parse(String pid, String adId) {
+    AdInfo adInfo = new AdInfo();
     adInfo.pid = pid;
     if (StringUtils.isEmpty(adId)) {
       return adInfo;
@@ -178,8 +178,8 @@ public class AdInfo2 {
    * The parent gets level "P" and a fresh requestId shared by every child. A null array yields a
    * parent with no children and valid false. Bad items are skipped silently.
    */
-  public static AdInfo2 parseArray(String pid, JSONArray adArray) {
-    AdInfo2 adInfo = new AdInfo2();
+  public static AdInfo parseArray(String pid, JSONArray adArray) {
+    AdInfo adInfo = new AdInfo();
     adInfo.pid = pid;
     adInfo.parent = true;
     adInfo.level = "P";
@@ -190,7 +190,7 @@ public class AdInfo2 {
     for (int i = 0; i < adArray.length(); i++) {
       try {
         JSONObject adItem = adArray.getJSONObject(i);
-        AdInfo2 subInfo = AdInfo2.parse(pid, adItem.getString("id"));
+        AdInfo subInfo = AdInfo.parse(pid, adItem.getString("id"));
         if (subInfo.isValid()) {
           subInfo.enablePreload = adItem.optBoolean("preload",true);
           subInfo.enable = adItem.optBoolean("enable", true);
@@ -211,7 +211,7 @@ public class AdInfo2 {
    * Removes an equal entry first, so re-adding moves it to the end. Weight is the 1-based position
    * at insertion. The newest child's ids are copied onto the parent.
    */
-  public void addChild(AdInfo2 adInfo) {
+  public void addChild(AdInfo adInfo) {
     if (adInfo == null || adInfo == this) {
       return;
     }
@@ -230,7 +230,7 @@ public class AdInfo2 {
     // and (5000, delay 8000) give 13000. If no sum is positive, its own maxLoadingTime is used.
     if (!parent) return maxLoadingTime;
     long timeout = 0;
-    for (AdInfo2 adInfo : children) {
+    for (AdInfo adInfo : children) {
       if (adInfo.maxLoadingTime + adInfo.delayTime > timeout) {
         timeout = adInfo.maxLoadingTime + adInfo.delayTime;
       }
@@ -253,9 +253,9 @@ public class AdInfo2 {
   /**
    * Returns a reversed copy, last added first. Each child is stamped with this parent's requestId.
    */
-  public List<AdInfo2> getSortedChildren() {
-    ArrayList<AdInfo2> adInfo2s = new ArrayList<>(children);
-    for (AdInfo2 adInfo2 : adInfo2s) {
+  public List<AdInfo> getSortedChildren() {
+    ArrayList<AdInfo> adInfo2s = new ArrayList<>(children);
+    for (AdInfo adInfo2 : adInfo2s) {
       adInfo2.setRequestId(requestId);
     }
     Collections.reverse(adInfo2s);
@@ -265,7 +265,7 @@ public class AdInfo2 {
   /**
    * Only a parent takes values from a non-parent. Provider, unitId and bannerSize are not copied.
    */
-  public void updateFrom(AdInfo2 adInfo) {
+  public void updateFrom(AdInfo adInfo) {
     if (adInfo == this) {
       return;
     }
@@ -281,7 +281,7 @@ public class AdInfo2 {
     return adId;
   }
 
-  public List<AdInfo2> getChildren() {
+  public List<AdInfo> getChildren() {
     return children;
   }
 
@@ -292,7 +292,7 @@ public class AdInfo2 {
   @Override
   public boolean equals(@Nullable Object obj) {
     // Equality is hash equality, so it follows hashCode's pid or adId choice.
-    return obj instanceof AdInfo2 && obj.hashCode() == hashCode();
+    return obj instanceof AdInfo && obj.hashCode() == hashCode();
   }
 
   public long getDelayTime() {
