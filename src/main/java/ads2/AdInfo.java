@@ -14,7 +14,7 @@ import ads.applovin.NativeAdWrapper;
 import ads.banner2.BannerAd;
 import ads3.BannerAdWrapper;
 import ads4.AdUtils;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ads.mintegral.MintegralAdConfig;
 import app.util.StringUtils;
 import app.util.UuidUtils;
@@ -68,7 +68,7 @@ public class AdInfo {
   }
 
   /**
-   * Stays 10000 for parents. Parse replaces it with AdConfig2.getDefaultTimeout().
+   * Stays 10000 for parents. Parse replaces it with AdConfig.getDefaultTimeout().
    */
   private long maxLoadingTime = 10000;  //单条广告的最大超时时间
   private boolean valid;  //广告配置是否有效
@@ -167,7 +167,7 @@ public class AdInfo {
           break;
       }
       adInfo.valid = true;
-      adInfo.maxLoadingTime = AdConfig2.getDefaultTimeout();
+      adInfo.maxLoadingTime = AdConfig.getDefaultTimeout();
     } catch (Exception ex) {
       Logger.e("AD.AdInfo", "parse error: ", ex);
     }
@@ -194,7 +194,7 @@ public class AdInfo {
         if (subInfo.isValid()) {
           subInfo.enablePreload = adItem.optBoolean("preload",true);
           subInfo.enable = adItem.optBoolean("enable", true);
-          subInfo.maxLoadingTime = adItem.optLong("timeout", AdConfig2.getDefaultTimeout());
+          subInfo.maxLoadingTime = adItem.optLong("timeout", AdConfig.getDefaultTimeout());
           subInfo.delayTime = adItem.optLong("delay", 0);
           subInfo.level = adItem.optString("w", "N");
           subInfo.requestId = adInfo.requestId;

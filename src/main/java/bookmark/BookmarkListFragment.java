@@ -16,7 +16,7 @@ import task.UiTask;
 import analytics2.EventParams;
 import analytics2.EventTracker;
 import app.ad.FeedAdHelper;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.analytics3.Analytics;
 import app.content.ContentOpener;
 import app.feed.ValueExtras;
@@ -265,7 +265,7 @@ public class BookmarkListFragment extends BaseFragment {
         adapter.notifyDataChangedSafely();
 
         // For ads
-        AdManager.getInstance().preloadAd(AdConfig2.getAdInfo("pdb1"));
+        AdManager.getInstance().preloadAd(AdConfig.getAdInfo("pdb1"));
     }
 
     @Override

@@ -25,7 +25,7 @@ import ads2.AdInfo;
 import ads2.AdWrapper;
 import analytics2.EventTracker;
 import app.AppContext;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ads.callback.AdLoadException;
 import app.config.ConfigLoader;
 import app.sticker.api.OnlinePackApi;
@@ -174,7 +174,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
     /** A reward earned from the "pdr1" ad buys one download past the limit. */
     public void watchRewardAd() {
         EventTracker.logEvent("PackDetail_Reward_Watch");
-        AdInfo a = AdConfig2.getAdInfo("pdr1");
+        AdInfo a = AdConfig.getAdInfo("pdr1");
         AdManager.getInstance().reset(a);
         AdManager.getInstance().setListener(a, rewardAdListener);
         AdManager.getInstance().preload(a);
@@ -404,17 +404,17 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
     }
 
     public void loadBannerAd() {
-        AdInfo a = AdConfig2.getAdInfo("pdb1");
+        AdInfo a = AdConfig.getAdInfo("pdb1");
         AdManager.getInstance().reset(a);
         AdManager.getInstance().setListener(a, bannerAdListener);
-        AdManager.getInstance().load(a, AdConfig2.getAdRefreshInterval(), AdConfig2.getAdRefreshInterval());
+        AdManager.getInstance().load(a, AdConfig.getAdRefreshInterval(), AdConfig.getAdRefreshInterval());
     }
 
     /** Preloads the reward ad once the free downloads are used up. */
     public void loadInterstitialAd() {
         if (Preferences.getInstance().getLong("download_count") >= ConfigLoader.getInstance().getFreeDownloadCount()
                 && !UserCenter.getInstance().isProUser()) {
-            AdManager.getInstance().preload(AdConfig2.getAdInfo("pdr1"));
+            AdManager.getInstance().preload(AdConfig.getAdInfo("pdr1"));
         }
     }
 
@@ -422,7 +422,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
     public void onUnbind() {
         AdManager.getInstance().removeListener(rewardAdListener);
         AdManager.getInstance().removeListener(bannerAdListener);
-        AdManager.getInstance().stop(AdConfig2.getAdInfo("pdb1"));
+        AdManager.getInstance().stop(AdConfig.getAdInfo("pdb1"));
         if (downloadListener != null) {
             StickerCore.getInstance().getManager().removeListener(downloadListener);
         }

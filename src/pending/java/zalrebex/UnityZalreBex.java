@@ -20,7 +20,7 @@ import scarrequest.AdRequestProvider;
 import scargame.UnityGameConfig;
 
 import app.ads.core.AdCallback;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 
 public class UnityZalreBex extends k_2 {
     private AdRequestProvider unityWrapper;
@@ -36,7 +36,7 @@ public class UnityZalreBex extends k_2 {
     }
 
     @Override
-    public void d(Context context, AdConfig2 adConfig, h_2 listenerFactory) {
+    public void d(Context context, AdConfig adConfig, h_2 listenerFactory) {
         final InterstitialAdLoader loader = new InterstitialAdLoader(context, unityWrapper, adConfig, d, listenerFactory);
 
         l_2.a(new Runnable() {
@@ -55,7 +55,7 @@ public class UnityZalreBex extends k_2 {
     }
 
     @Override
-    public void e(Context context, AdConfig2 adConfig, i_2 listenerFactory) {
+    public void e(Context context, AdConfig adConfig, i_2 listenerFactory) {
         final RewardedAdLoader loader = new RewardedAdLoader(context, unityWrapper, adConfig, d, listenerFactory);
 
         l_2.a(new Runnable() {
@@ -72,7 +72,7 @@ public class UnityZalreBex extends k_2 {
     }
 
     @Override
-    public void f(Context context, RelativeLayout layout, AdConfig2 adConfig, int adWidth, int adHeight, g_2 consentManager) {
+    public void f(Context context, RelativeLayout layout, AdConfig adConfig, int adWidth, int adHeight, g_2 consentManager) {
         final BannerAdLoader loader = new BannerAdLoader(context, layout, unityWrapper, adConfig, adWidth, adHeight, d, consentManager);
 
         l_2.a(new Runnable() {

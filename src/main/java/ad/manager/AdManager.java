@@ -24,7 +24,7 @@ import ads2.AdInfo;
 import ads2.AdWrapper;
 import ads4.AdUtils;
 import app.AppContext;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdRenderer;
 import app.ads.callback.AdLoadException;
 import app.ads.callback.FullScreenAdListener;
@@ -35,7 +35,7 @@ import task.BackgroundTask;
 import task.UiTask;
 
 /**
- * Loads, caches and hands out ads by placement (ads2.AdInfo, as AdConfig2.getAdInfo builds it).
+ * Loads, caches and hands out ads by placement (ads2.AdInfo, as AdConfig.getAdInfo builds it).
  * A load runs the placement's children in getSortedChildren order on a worker thread, one network
  * loader after another (AdProviderFactory), until one returns an ad; that ad is cached under its
  * child entry and announced to the placement's listeners. When every child fails, the listeners
@@ -228,7 +228,7 @@ public class AdManager {
   }
 
   /** The channel is fixed in the placement's config; this form loads once after delayMs. */
-  public void loadAd(AdInfo adInfo, long delayMs, AdConfig2.AdChannel channel) {
+  public void loadAd(AdInfo adInfo, long delayMs, AdConfig.AdChannel channel) {
     loadAd(adInfo, delayMs, 0L);
   }
 
@@ -451,7 +451,7 @@ public class AdManager {
 
   /**
    * The fresh cached ad of the placement (for a parent: of its first child that has one), or
-   * null. An entry older than AdConfig2.getCachePeriodTime() is not handed out.
+   * null. An entry older than AdConfig.getCachePeriodTime() is not handed out.
    */
   public AdWrapper getCachedAd(AdInfo adInfo) {
     if (adInfo == null) {

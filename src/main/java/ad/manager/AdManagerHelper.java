@@ -3,7 +3,7 @@ package ad.manager;
 import android.content.Context;
 
 import app.ad.stats.AdStats;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ads.core.AdCallback;
 import app.ads.callback.AdLoadCallback;
 import app.ads.callback.AdLoadException;
@@ -226,7 +226,7 @@ class AdManagerHelper {
   AdWrapper getCachedAd(AdInfo adInfo) {
     if (!adInfo.isParent()) {
       AdCache adCache = this.adCache.get(adInfo);
-      if (AdUtils.isExpired(adCache, AdConfig2.getCachePeriodTime())) {
+      if (AdUtils.isExpired(adCache, AdConfig.getCachePeriodTime())) {
         final AdWrapper ad = adCache.getAdWrapper();
         ad.getAdInfo().setRequestId(adInfo.getRequestId());
         return ad;
@@ -235,7 +235,7 @@ class AdManagerHelper {
       // 从cache中查询
       for (AdInfo adInfo2 : adInfo.getSortedChildren()) {
         AdCache adCache = this.adCache.get(adInfo2);
-        if (adCache != null && AdUtils.isExpired(adCache, AdConfig2.getCachePeriodTime())) {
+        if (adCache != null && AdUtils.isExpired(adCache, AdConfig.getCachePeriodTime())) {
           adCache.getAdWrapper().getAdInfo().setRequestId(adInfo.getRequestId());
           return adCache.getAdWrapper();
         }

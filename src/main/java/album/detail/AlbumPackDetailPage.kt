@@ -46,7 +46,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.viewmodel.compose.viewModel
 import analytics2.EventTracker
 import ad.manager.AdManager
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.sticker.anim.StickerPackUiHelper
 import com.style.sticker.R
 import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
@@ -85,7 +85,7 @@ fun AlbumPackDetailPage(id:String){
     )
     val previewListState = rememberLazyListState()
     val packListState = rememberLazyListState()
-    val adInfo2 = AdConfig2.getAdInfo("spb1")
+    val adInfo2 = AdConfig.getAdInfo("spb1")
     val bannerAdViewModel = viewModel<AdLoader2>(
         factory = AdBannerViewModelFactory(adInfo2)
     )
@@ -111,7 +111,7 @@ fun AlbumPackDetailPage(id:String){
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
-                AdManager.getInstance().loadAd(AdConfig2.getAdInfo("spb1"), AdConfig2.getAdInfo("pdd1"))
+                AdManager.getInstance().loadAd(AdConfig.getAdInfo("spb1"), AdConfig.getAdInfo("pdd1"))
                 if (bottomSheetState.isVisible) {
                     bannerAdViewModel.show()
                 }
@@ -126,7 +126,7 @@ fun AlbumPackDetailPage(id:String){
     }
     // Keyed on Unit, so this runs once when the page enters composition, not on recomposition.
     LaunchedEffect(Unit) {
-        AdManager.getInstance().loadAd(AdConfig2.getAdInfo("pac1"))
+        AdManager.getInstance().loadAd(AdConfig.getAdInfo("pac1"))
         viewModel.fetchDetail(id)
         viewModel.fetchRelateds()
     }

@@ -23,7 +23,7 @@ import app.util.StringUtils;
 
 import app.util2.Logger;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 
 /**
  *  描述: 要求位置从0 开始
@@ -195,7 +195,7 @@ public class FeedAdHelper {
                 adPosOffset++;
                 String slotId = getSlotId(portal, adPosOffset);
                 // The key ends with the position counted over the earlier items plus this batch.
-                AdInfo ad = AdConfig2.getAdInfo(slotId + "#" + (items.size() + i + adCount));
+                AdInfo ad = AdConfig.getAdInfo(slotId + "#" + (items.size() + i + adCount));
                 // Rolls the slot index back so the next valid ad takes this slot.
                 if (ad == null || !ad.isValid()) {
                     adPosOffset--;

@@ -15,7 +15,7 @@ import ads.events.NoOpListener
 import ads2.AdInfo
 import ads2.AdWrapper
 import analytics2.EventTracker
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import app.binding.SendStickerBinding
 import app.content.BaseBottomSheetDialog
@@ -93,7 +93,7 @@ class SendDialog : BaseBottomSheetDialog() {
      */
     override fun onStart() {
         super.onStart()
-        val adInfo = AdConfig2.getAdInfo(eventKey)
+        val adInfo = AdConfig.getAdInfo(eventKey)
         AdManager.getInstance().registerListener(adInfo, adListener)
     }
 
@@ -134,7 +134,7 @@ class SendDialog : BaseBottomSheetDialog() {
 
         override fun onAdClosed(ad: AdWrapper) {
             // Reloading on close means the next ad is ready for another showing.
-            AdManager.getInstance().reload(AdConfig2.getAdInfo(eventKey))
+            AdManager.getInstance().reload(AdConfig.getAdInfo(eventKey))
         }
     }
 

@@ -26,7 +26,7 @@ import com.calrolin.common.utils.IoUtils
 
 import com.style.sticker.R
 
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import ads.events.NoOpListener
 import ad.manager.AdManager
@@ -83,7 +83,7 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        statusPair = AdConfig2.getSdd1Setting()
+        statusPair = AdConfig.getSdd1Setting()
         adPlacement = "sdd1"
     }
 
@@ -115,7 +115,7 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val adInfo = AdConfig2.getAdInfo(adPlacement)
+        val adInfo = AdConfig.getAdInfo(adPlacement)
         AdManager.getInstance().preload(adInfo)
         AdManager.getInstance().addListener(adInfo, adListener)
     }
@@ -402,7 +402,7 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
 
         override fun onAdClosed(adWrapper: AdWrapper) {
             // Reloads after close so a fresh ad is ready for the next showing.
-            AdManager.getInstance().reload(AdConfig2.getAdInfo(adPlacement))
+            AdManager.getInstance().reload(AdConfig.getAdInfo(adPlacement))
         }
     }
 

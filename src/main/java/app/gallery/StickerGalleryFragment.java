@@ -33,7 +33,7 @@ import ads4.AdViewUtils;
 
 import analytics2.EventTracker;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdRenderer;
 
 import app.ads.callback.AdLoadException;
@@ -171,7 +171,7 @@ public class StickerGalleryFragment extends BaseFragment implements OpenTabListe
             }
             Logger.d(tag, "onAdLoadFailed: " + adInfo.getPid());
             // After a failed load, it retries after 2000 ms using the usual refresh interval.
-            AdManager.getInstance().loadAd(adInfo, 2000L, AdConfig2.getAdRefreshInterval());
+            AdManager.getInstance().loadAd(adInfo, 2000L, AdConfig.getAdRefreshInterval());
         }
 
         @Override
@@ -182,7 +182,7 @@ public class StickerGalleryFragment extends BaseFragment implements OpenTabListe
         @Override
         public void onAdClosed(AdWrapper stickerAd) {
             // Closing the ad triggers a reload of the same "sgb1" slot.
-            AdInfo adInfo = AdConfig2.getAdInfo("sgb1");
+            AdInfo adInfo = AdConfig.getAdInfo("sgb1");
             AdManager.getInstance().reloadAd(adInfo);
         }
     };
@@ -192,10 +192,10 @@ public class StickerGalleryFragment extends BaseFragment implements OpenTabListe
      * delay.
      */
     private void loadAd() {
-        AdInfo adInfo = AdConfig2.getAdInfo("sgb1");
+        AdInfo adInfo = AdConfig.getAdInfo("sgb1");
         AdManager.getInstance().prepareAd(adInfo);
         AdManager.getInstance().addListener(adInfo, adListener);
-        AdManager.getInstance().loadAd(adInfo, 0L, AdConfig2.getAdRefreshInterval());
+        AdManager.getInstance().loadAd(adInfo, 0L, AdConfig.getAdRefreshInterval());
     }
 
     private void notifyTabSelected(int selectPos) {
@@ -249,7 +249,7 @@ public class StickerGalleryFragment extends BaseFragment implements OpenTabListe
         // Removed on pause and added again by loadAd in onResume, so a paused fragment gets no ad
         // callbacks.
         AdManager.getInstance().removeListener(adListener);
-        AdManager.getInstance().pauseAd(AdConfig2.getAdInfo("sgb1"));
+        AdManager.getInstance().pauseAd(AdConfig.getAdInfo("sgb1"));
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.ads.callback.AdLoadException;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 
 import ads.events.NoOpListener;
 
@@ -161,7 +161,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         AdManager.getInstance().removeListener(nativeAdListener);
         AdManager.getInstance().removeListener(bannerAdListener);
         model.onRelease();
-        AdManager.getInstance().stop(AdConfig2.getAdInfo("pdb1"));
+        AdManager.getInstance().stop(AdConfig.getAdInfo("pdb1"));
         if (downloadListener != null) {
             StickerCore.getInstance().getManager().removeListener(downloadListener);
             downloadListener = null;
@@ -510,12 +510,12 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
 
     private void requestDisplayAds() {
         // When the detail ad switch is on, the pdd1 slot is preloaded together with spb1.
-        if (AdConfig2.getDetailAdSwitch().first) {
-            AdManager.getInstance().preload(AdConfig2.getAdInfo("spb1"),
-                    AdConfig2.getAdInfo("pdd1")
+        if (AdConfig.getDetailAdSwitch().first) {
+            AdManager.getInstance().preload(AdConfig.getAdInfo("spb1"),
+                    AdConfig.getAdInfo("pdd1")
             );
         } else {
-            AdManager.getInstance().preload(AdConfig2.getAdInfo("spb1"));
+            AdManager.getInstance().preload(AdConfig.getAdInfo("spb1"));
         }
     }
 
@@ -528,11 +528,11 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         if (ConfigLoader.getInstance().isTemplateBannerDisabled() && ((model.getOnlinePackInfo() != null) && model.isReady())) {
             return;
         }
-        AdInfo a = AdConfig2.getAdInfo("pdb1");
+        AdInfo a = AdConfig.getAdInfo("pdb1");
         // The banner slot is reset before its listener and load are set.
         AdManager.getInstance().reset(a);
         AdManager.getInstance().setListener(a, bannerAdListener);
-        AdManager.getInstance().load(a, AdConfig2.getAdRefreshInterval(), AdConfig2.getAdRefreshInterval());
+        AdManager.getInstance().load(a, AdConfig.getAdRefreshInterval(), AdConfig.getAdRefreshInterval());
     }
 
     /**
@@ -544,13 +544,13 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         // even though a logged-in user's limit is 7.
         if (Preferences.getInstance().getLong("download_count") >= ConfigLoader.getInstance().getFreeDownloadCount()
                 && !UserCenter.getInstance().isProUser() && !model.isReady()) {
-            AdManager.getInstance().preload(AdConfig2.getAdInfo("pdr1"));
+            AdManager.getInstance().preload(AdConfig.getAdInfo("pdr1"));
         }
     }
 
     public void loadRewardAd() {
         getView().onDownloadUpdate(100, "Load Reward Video");
-        AdInfo a = AdConfig2.getAdInfo("pdr1");
+        AdInfo a = AdConfig.getAdInfo("pdr1");
         AdManager.getInstance().reset(a);
         AdManager.getInstance().setListener(a, rewardAdListener);
         AdManager.getInstance().preload(a);
@@ -921,7 +921,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
     public void onPause() {
         // The banner is stopped and its listener removed on pause; loadBannerAd sets the listener
         // again.
-        AdManager.getInstance().stop(AdConfig2.getAdInfo("pdb1"));
+        AdManager.getInstance().stop(AdConfig.getAdInfo("pdb1"));
         AdManager.getInstance().removeListener(bannerAdListener);
     }
 
@@ -948,16 +948,16 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
                 return;
             }
             Logger.debug(TAG, "onAdLoadFailed: " + adInfo.getPid());
-            AdManager.getInstance().load(adInfo, 2000, AdConfig2.getAdRefreshInterval());
+            AdManager.getInstance().load(adInfo, 2000, AdConfig.getAdRefreshInterval());
         }
     };
 
     public void showBannerAd() {
-        AdManager.getInstance().preload(AdConfig2.getAdInfo("pdb1"));
+        AdManager.getInstance().preload(AdConfig.getAdInfo("pdb1"));
     }
 
     public void showNativeAd() {
-        AdManager.getInstance().preload(AdConfig2.getAdInfo("pdn2"));
+        AdManager.getInstance().preload(AdConfig.getAdInfo("pdn2"));
     }
 
     /**

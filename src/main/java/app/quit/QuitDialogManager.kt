@@ -11,7 +11,7 @@ import analytics2.EventTracker
 import android.view.View
 import app.ad.MainQuitAdDialogFragment
 import app.ad.QuitAdDialog
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import app.ad2.InterstitialAds
 import app.content.PageActivity
@@ -52,8 +52,8 @@ class QuitDialogManager(
         override fun onAdClosed(adWrapper: AdWrapper) {
             // Queues the next interstitial and records this show, so canShowInterstitial can
             // throttle the next one.
-            AdManager.getInstance().prepareAd(AdConfig2.getAdInfo(AdSlotIds.interstitialSlot()))
-            InterstitialAds.markInterstitialShown(AdConfig2.getAdShowInterval())
+            AdManager.getInstance().prepareAd(AdConfig.getAdInfo(AdSlotIds.interstitialSlot()))
+            InterstitialAds.markInterstitialShown(AdConfig.getAdShowInterval())
         }
 
         override fun onAdReady(
@@ -131,7 +131,7 @@ class QuitDialogManager(
     }
 
     private fun showQuitFragment(adWrapper: AdWrapper) {
-        val isQd1Style = AdConfig2.getIsQd1Style()
+        val isQd1Style = AdConfig.getIsQd1Style()
         val quitFragment = MainQuitAdDialogFragment.newInstance(isQd1Style)
         // Stays null if newInstance returns null, and then nothing is shown.
         fragment = quitFragment
@@ -166,7 +166,7 @@ class QuitDialogManager(
      */
     fun showQuitAdIfReady(): Boolean {
         EventTracker.sendEvent("Main_Quit_Ad_PreShow")
-        val adInfo = AdConfig2.getAdInfo(AdSlotIds.quitDialogSlot())
+        val adInfo = AdConfig.getAdInfo(AdSlotIds.quitDialogSlot())
         AdManager.getInstance().fetchAd(adInfo)
         var retValue = false
         AdManager.getInstance().obtainAd(adInfo, true)?.let {
@@ -184,7 +184,7 @@ class QuitDialogManager(
                 RateDialogFragment.showIfEligible(activity, false)
                 return
             }
-            val adInfo = AdConfig2.getAdInfo(AdSlotIds.interstitialSlot())
+            val adInfo = AdConfig.getAdInfo(AdSlotIds.interstitialSlot())
             AdManager.getInstance().prepareAd(adInfo)
             val adWrapper = AdManager.getInstance().obtainAd(adInfo, false)
             // Nothing is shown or registered when no ad is ready.

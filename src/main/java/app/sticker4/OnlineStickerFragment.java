@@ -68,7 +68,7 @@ import app.ad.FeedAdHelper;
 
 import app.util2.Logger;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 
 import sticker.helper.LocalStickerHelper;
 import sticker.helper.UserFollowHelper;
@@ -398,7 +398,7 @@ public class OnlineStickerFragment extends BaseItemView {
     public void onResume() {
         super.onResume();
         // Points the shared AdManager at this list's ad config every time the fragment resumes.
-        AdManager.getInstance().setAdInfo(AdConfig2.getAdInfo("sdb1"));
+        AdManager.getInstance().setAdInfo(AdConfig.getAdInfo("sdb1"));
         adapter.markVisible();
         // This is not a forced load. If the list already has items, RefreshTask only re-filters
         // hidden stickers; it requests data only when the list is empty.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.analytics3.Analytics;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.config.ConfigLoader;
 import app.dialog2.MessageDialog;
 import app.sticker2.StoreNavigator;
@@ -296,7 +296,7 @@ public class StickerListFragment extends BaseMvpFragment<StickerListPresenter> i
 		tipView.setVisibility(StickerSettings.isWaTipEnabled() ? View.VISIBLE : View.GONE);
 		connectContainer.setVisibility(StickerSettings.isConnected() ? View.GONE : View.VISIBLE);
 		
-		AdManager.getInstance().requestAd(AdConfig2.getAdInfo("sdb1"));
+		AdManager.getInstance().requestAd(AdConfig.getAdInfo("sdb1"));
 	}
 	
 	@Override

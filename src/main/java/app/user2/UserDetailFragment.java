@@ -20,7 +20,7 @@ import ads.events.NoOpListener;
 import ads2.AdInfo;
 import ads2.AdWrapper;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdRenderer;
 import app.ads.callback.AdLoadException;
 import analytics2.EventTracker;
@@ -235,10 +235,10 @@ public class UserDetailFragment extends BaseFragment {
      */
     private void loadBannerAd() {
         Logger.log("ZH_AD_LOG", "loadBannerAd");
-        AdInfo adInfo = AdConfig2.getAdInfo(getAdPlacement());
+        AdInfo adInfo = AdConfig.getAdInfo(getAdPlacement());
 
         AdManager.getInstance().registerCallback(adInfo, adListener);
-        AdManager.getInstance().loadAd(adInfo, 0L, AdConfig2.getAdRefreshInterval());
+        AdManager.getInstance().loadAd(adInfo, 0L, AdConfig.getAdRefreshInterval());
 
     }
 
@@ -247,7 +247,7 @@ public class UserDetailFragment extends BaseFragment {
      */
     private void pauseBannerAd() {
         Logger.log("ZH_AD_LOG", "pauseBannerAd");
-        AdInfo adInfo = AdConfig2.getAdInfo(getAdPlacement());
+        AdInfo adInfo = AdConfig.getAdInfo(getAdPlacement());
         AdManager.getInstance().unregisterCallback(adListener);
         AdManager.getInstance().pauseAd(adInfo);
     }
@@ -257,7 +257,7 @@ public class UserDetailFragment extends BaseFragment {
      */
     private void preloadBannerAd() {
         Logger.log("ZH_AD_LOG", "preloadBannerAd");
-        AdInfo adInfo = AdConfig2.getAdInfo(getAdPlacement());
+        AdInfo adInfo = AdConfig.getAdInfo(getAdPlacement());
         AdManager.getInstance().preloadAd(adInfo);
     }
 
@@ -385,7 +385,7 @@ public class UserDetailFragment extends BaseFragment {
         public void onLoadResult(AdInfo adInfo, boolean cacheLoaded, AdLoadException failReason) {
             Logger.log("ZH_AD_LOG", "onAdLoadFailed : " + cacheLoaded);
             if (cacheLoaded) return;
-            AdManager.getInstance().loadAd(adInfo, 2000L, AdConfig2.getAdRefreshInterval());
+            AdManager.getInstance().loadAd(adInfo, 2000L, AdConfig.getAdRefreshInterval());
         }
 
         @Override

@@ -22,7 +22,7 @@ import task.BackgroundTask;
 import task.UiTask;
 
 import app.ad.FeedAdHelper;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.analytics3.Analytics;
 import app.content.ContentOpener;
 import app.deeplink2.DynamicLinks;
@@ -156,7 +156,7 @@ public class OnlinePackListFragment extends BaseItemView {
         if (tagHeader != null) {
             tagHeader.trackTabShow("Pack");
         }
-        AdManager.getInstance().preloadAd(AdConfig2.getAdInfo("pdb1"));
+        AdManager.getInstance().preloadAd(AdConfig.getAdInfo("pdb1"));
     }
 
     @Override

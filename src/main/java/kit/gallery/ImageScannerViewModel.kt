@@ -9,7 +9,7 @@ import androidx.paging.cachedIn
 import androidx.paging.insertSeparators
 import androidx.paging.map
 import app.ad.FeedAdHelper
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ui.item.AdItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
@@ -64,7 +64,7 @@ class ImageScannerViewModel : ViewModel() {
                     // First ad follows image number start*3; with the default start 1, that is
                     // after index 2.
                     index == start * 3 - 1 -> {
-                        FeedItem(data = AdItem(AdConfig2.getAdInfo("${codes[0]}#${index}B")), viewType = 1)
+                        FeedItem(data = AdItem(AdConfig.getAdInfo("${codes[0]}#${index}B")), viewType = 1)
                     }
 
                     index > start * 3 - 1 -> {
@@ -74,11 +74,11 @@ class ImageScannerViewModel : ViewModel() {
                         when {
                             // The first interval slot uses the second code, later slots the third.
                             newIndex % interval == 0 && newIndex / interval == 1 -> {
-                                FeedItem(data = AdItem(AdConfig2.getAdInfo("${codes[1]}#${newIndex}B")), viewType = 1)
+                                FeedItem(data = AdItem(AdConfig.getAdInfo("${codes[1]}#${newIndex}B")), viewType = 1)
                             }
 
                             newIndex % interval == 0 -> {
-                                FeedItem(data = AdItem(AdConfig2.getAdInfo("${codes[2]}#${newIndex}A")), viewType = 1)
+                                FeedItem(data = AdItem(AdConfig.getAdInfo("${codes[2]}#${newIndex}A")), viewType = 1)
                             }
 
                             else -> null

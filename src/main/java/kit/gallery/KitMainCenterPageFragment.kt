@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.base.BaseFragment
 import app.binding.KitMainCenterBinding
 import app.config.ConfigLoader
@@ -195,7 +195,7 @@ class KitMainCenterPageFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupPager()
-        AdManager.getInstance().loadAd(AdConfig2.getAdInfo("mpb1"))
-        AdManager.getInstance().loadAd(AdConfig2.getAdInfo("mdb1"))
+        AdManager.getInstance().loadAd(AdConfig.getAdInfo("mpb1"))
+        AdManager.getInstance().loadAd(AdConfig.getAdInfo("mdb1"))
     }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import ad.manager.AdManager;
 import ads2.AdWrapper;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdRenderer;
 import app.content.DeepLinkHandler;
 import app.content.PageActivity;
@@ -181,11 +181,11 @@ public class PageChangeAdManager {
         // Rate is checked before begin, and both may preload on the same change.
         if (shouldPreloadByRate()) {
             Logger.d(tag, "preloadPageChangeAd preload rate");
-            AdManager.getInstance().preload(AdConfig2.getAdInfo(ratePlacement));
+            AdManager.getInstance().preload(AdConfig.getAdInfo(ratePlacement));
         }
         if (shouldPreloadByBegin()) {
             Logger.d(tag, "preloadPageChangeAd preload begin");
-            AdManager.getInstance().preload(AdConfig2.getAdInfo(beginPlacement));
+            AdManager.getInstance().preload(AdConfig.getAdInfo(beginPlacement));
         }
     }
 
@@ -221,10 +221,10 @@ public class PageChangeAdManager {
         boolean isShowBegin = false;
         // Rate takes priority, and begin is tried only when no rate ad was returned.
         if (shouldShowByRate()) {
-            adWrapper = AdManager.getInstance().getAd(AdConfig2.getAdInfo(ratePlacement), true);
+            adWrapper = AdManager.getInstance().getAd(AdConfig.getAdInfo(ratePlacement), true);
         }
         if (adWrapper == null && shouldShowByBegin()) {
-            adWrapper = AdManager.getInstance().getAd(AdConfig2.getAdInfo(beginPlacement), true);
+            adWrapper = AdManager.getInstance().getAd(AdConfig.getAdInfo(beginPlacement), true);
             isShowBegin = true;
         }
 

@@ -10,7 +10,7 @@ import androidx.paging.cachedIn
 import androidx.paging.insertSeparators
 import androidx.paging.map
 import app.ad.FeedAdHelper
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ui.item.AdItem
 import com.bratelio.sticker.pojo.OnlineSticker
 import kotlinx.coroutines.flow.Flow
@@ -104,17 +104,17 @@ private class SeparatorCollector<T>(
             // Start 1 gives 2, the last sticker of row one, keyed ml1#2A.
             val feedAdPosition = ml1Start * 3 - 1
             if (beforePos == feedAdPosition) {
-                val adInfo = AdConfig2.getAdInfo("${SLOT_ID[0]}#${beforePos}" + "A")
+                val adInfo = AdConfig.getAdInfo("${SLOT_ID[0]}#${beforePos}" + "A")
                 return@insertSeparators FeedItem(data = AdItem(adInfo), viewType = 1)
             } else if (beforePos > feedAdPosition) {
                 // With start 1 and interval 3: position 11 gives (11-2+1)/3 = 3, key ml2#3A;
                 // position 20 gives 6, key ml3#6A.
                 val adIndex = (beforePos - feedAdPosition + 1) / 3
                 if (adIndex % ml2Start == 0 && (adIndex / ml2Start) == 1) {
-                    val adInfo = AdConfig2.getAdInfo("${SLOT_ID[1]}#${adIndex}" + "A")
+                    val adInfo = AdConfig.getAdInfo("${SLOT_ID[1]}#${adIndex}" + "A")
                     return@insertSeparators FeedItem(data = AdItem(adInfo), viewType = 1)
                 } else if (adIndex % ml2Start == 0) {
-                    val adInfo = AdConfig2.getAdInfo("${SLOT_ID[2]}#${adIndex}" + "A")
+                    val adInfo = AdConfig.getAdInfo("${SLOT_ID[2]}#${adIndex}" + "A")
                     return@insertSeparators FeedItem(data = AdItem(adInfo), viewType = 1)
                 }
             }

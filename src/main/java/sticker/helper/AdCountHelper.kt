@@ -1,6 +1,6 @@
 package sticker.helper
 
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.util2.Logger
 
 // 计数工具，用于做广告相关不确定时机的计数，记录广告广告的展现次数
@@ -68,14 +68,14 @@ class AdCountHelper(private val key: String, private val minCountGetter: () -> I
         @JvmStatic
         val stickerDownloadCount = AdCountHelper(
             "STICKER_DOWNLOAD_I",
-            minCountGetter = { AdConfig2.getStickerDownloadMinCount() },
-            intervalCountGetter = { AdConfig2.getStickerDownloadInterval() }
+            minCountGetter = { AdConfig.getStickerDownloadMinCount() },
+            intervalCountGetter = { AdConfig.getStickerDownloadInterval() }
         )
 
         val packPreviewAddSuccessCount = AdCountHelper(
             "PACK_PREVIEW_ADD_SUCCESS_I",
-            minCountGetter = { AdConfig2.getPackPreviewAddSuccessMinCount() },
-            intervalCountGetter = { AdConfig2.getPackPreviewAddSuccessInterval() },
+            minCountGetter = { AdConfig.getPackPreviewAddSuccessMinCount() },
+            intervalCountGetter = { AdConfig.getPackPreviewAddSuccessInterval() },
 
             )
 

@@ -4,7 +4,7 @@ import ad.manager.AdManager;
 import ad.manager.AdSlotIds;
 import ads2.AdInfo;
 import ads2.AdWrapper;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdRenderer;
 import app.ad2.InterstitialAds;
 import app.content.PageActivity;
@@ -20,7 +20,7 @@ public class AppInitializer {
      * Starts loading the interstitial, so it is ready when a screen asks for it.
      */
     public static void init() {
-        AdManager.getInstance().prepareAd(AdConfig2.getAdInfo(AdSlotIds.getInterstitialSlot()));
+        AdManager.getInstance().prepareAd(AdConfig.getAdInfo(AdSlotIds.getInterstitialSlot()));
     }
 
     public static void initialize() {
@@ -33,11 +33,11 @@ public class AppInitializer {
      */
     public static boolean showInterstitial(PageActivity page) {
         if (page == null || !InterstitialAds.canShowInterstitial()) return false;
-        AdInfo adInfo = AdConfig2.getAdInfo(AdSlotIds.getInterstitialSlot());
+        AdInfo adInfo = AdConfig.getAdInfo(AdSlotIds.getInterstitialSlot());
         AdWrapper ad = AdManager.getInstance().obtainAd(adInfo, true);
         if (ad == null) return false;
         AdRenderer.render(page, ad, AdSlotIds.getInterstitialSlot());
-        InterstitialAds.markInterstitialShown(AdConfig2.getAdShowInterval());
+        InterstitialAds.markInterstitialShown(AdConfig.getAdShowInterval());
         return true;
     }
 

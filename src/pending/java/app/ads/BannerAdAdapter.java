@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 import app.ads.core.AdCallback;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -25,7 +25,7 @@ public class BannerAdAdapter extends BaseAdAdapter<AdView> {
     public BannerAdAdapter(Context context,
                            QueryInfo queryInfo,
                            RelativeLayout container,
-                           AdConfig2 config2,
+                           AdConfig config2,
                            int width,
                            int height,
                            d_2 errorHandler,

@@ -3,7 +3,7 @@ package app.ads;
 import android.content.Context;
 
 import app.ads.core.AdCallback;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.query.AdInfo;
 import com.google.android.gms.ads.query.QueryInfo;
@@ -17,12 +17,12 @@ public abstract class BaseAdAdapter<T> {
 
     protected Context context;
     protected T ad;
-    protected AdConfig2 adConfig;
+    protected AdConfig adConfig;
     protected QueryInfo queryInfo;
     protected AdCallbackHolder listenerHolder;
     protected d_2 errorHandler;
 
-    public BaseAdAdapter(Context context, AdConfig2 config2, QueryInfo queryInfo, d_2 errorHandler)
+    public BaseAdAdapter(Context context, AdConfig config2, QueryInfo queryInfo, d_2 errorHandler)
     {
         this.context = context;
         this.adConfig = config2;

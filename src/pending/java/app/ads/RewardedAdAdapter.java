@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.ads.core.AdCallback;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ads.core.ShowableAd;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.query.QueryInfo;
@@ -19,7 +19,7 @@ public class RewardedAdAdapter extends BaseAdAdapter<RewardedAd>
     public RewardedAdAdapter(
             Context context,
             QueryInfo queryInfo,
-            AdConfig2 config2,
+            AdConfig config2,
             d_2 errorHandler,
             i_2 factory
     )

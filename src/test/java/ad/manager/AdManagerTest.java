@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import ads.events.NoOpListener;
 import ads2.AdInfo;
 import ads2.AdWrapper;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdTestConfig;
 import app.ads.callback.AdLoadException;
 
@@ -44,7 +44,7 @@ public class AdManagerTest {
         // Tried in reverse order: Vungle (not started, code 51), then AdMob (no fill, code 3).
         AdTestConfig.apply("{\"pdr1\":[{\"id\":\"A:R:reward-unit\"},{\"id\":\"V:R:vungle-unit\"}]}", "{\"timeout\":5000}");
         AdManager.init(androidx.test.core.app.ApplicationProvider.getApplicationContext());
-        AdInfo slot = AdConfig2.getAdInfo("pdr1");
+        AdInfo slot = AdConfig.getAdInfo("pdr1");
 
         AtomicInteger failures = new AtomicInteger();
         AtomicInteger ready = new AtomicInteger();
@@ -76,7 +76,7 @@ public class AdManagerTest {
     public void screensRetryingAFailedSlotShareOneLoadAPeriod() {
         // Two screens on one slot ask again 2 s after each failure (as the gallery and search pages
         // do); a slot without ads fails at once. Each failure asks twice, yet one load runs a period.
-        AdInfo slot = AdConfig2.getAdInfo("sgb1");
+        AdInfo slot = AdConfig.getAdInfo("sgb1");
         AtomicInteger failures = new AtomicInteger();
         List<NoOpListener> screens = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
@@ -84,12 +84,12 @@ public class AdManagerTest {
                 @Override
                 public void onLoadResult(AdInfo info, boolean isLoaded, AdLoadException e) {
                     failures.incrementAndGet();
-                    AdManager.getInstance().loadAd(info, 2000L, AdConfig2.getAdRefreshInterval());
+                    AdManager.getInstance().loadAd(info, 2000L, AdConfig.getAdRefreshInterval());
                 }
             });
             AdManager.getInstance().addListener(slot, screens.get(i));
         }
-        AdManager.getInstance().loadAd(slot, 0L, AdConfig2.getAdRefreshInterval());
+        AdManager.getInstance().loadAd(slot, 0L, AdConfig.getAdRefreshInterval());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         // loads at 0, 2, ... 20 s, each heard by both screens
         assertEquals(22, failures.get());
@@ -99,7 +99,7 @@ public class AdManagerTest {
     @Test
     public void cachedAdIsHandedOutUntilTheCachePeriodEnds() throws Exception {
         AdTestConfig.apply("{\"mi1\":[{\"id\":\"A:I:inter-unit\"}]}", "{\"cache_time\":50}");
-        AdInfo entry = AdConfig2.getAdInfo("mi1").getSortedChildren().get(0);
+        AdInfo entry = AdConfig.getAdInfo("mi1").getSortedChildren().get(0);
         AdWrapper ad = new AdWrapper();
         ad.setAdInfo(entry);
         ad.setTag(new Object());

@@ -76,7 +76,7 @@ public class AdRendererTest {
             }
         };
 
-        AdManager.getInstance().loadAd(AdConfig2.getAdInfo("pdb1"), listener);
+        AdManager.getInstance().loadAd(AdConfig.getAdInfo("pdb1"), listener);
         long end = System.currentTimeMillis() + 10_000;
         while (heard.get() == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -48,7 +48,7 @@ import ads2.AdWrapper;
 
 import ads.events.NoOpListener;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdRenderer;
 
 import app.ads.callback.AdLoadException;
@@ -391,7 +391,7 @@ public class TextFragment extends BaseFragment {
         return Unit.INSTANCE;
     }
 
-    private AdInfo adSlot = AdConfig2.getAdInfo2("tmb1");
+    private AdInfo adSlot = AdConfig.getAdInfo2("tmb1");
     private AdWrapper loadedAd;
     private final NoOpListener adListener = new NoOpListener() {
         @Override
@@ -405,7 +405,7 @@ public class TextFragment extends BaseFragment {
             Logger.d("TextFragment", "onAdLoadFailed: " + adInfo2.getPid());
             // Every failed load requests the same slot again with a 2000 ms argument. Success
             // returns early without a retry.
-            AdManager.getInstance().loadAd(adInfo2, 2000L, AdConfig2.getAdChannel());
+            AdManager.getInstance().loadAd(adInfo2, 2000L, AdConfig.getAdChannel());
         }
 
         @Override
@@ -834,7 +834,7 @@ public class TextFragment extends BaseFragment {
     public void loadAd() {
         AdManager.getInstance().addAdListener(
                 adSlot, adListener);
-        AdManager.getInstance().loadAd(adSlot, 0L, AdConfig2.getAdChannel());
+        AdManager.getInstance().loadAd(adSlot, 0L, AdConfig.getAdChannel());
     }
 
     public void releaseAd() {

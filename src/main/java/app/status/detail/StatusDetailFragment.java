@@ -14,7 +14,7 @@ import androidx.media2.common.UriMediaItem;
 import androidx.media2.player.MediaPlayer;
 import androidx.media2.widget.VideoView;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdRenderer;
 import ad.manager.AdManager;
 import app.analytics3.Analytics;
@@ -302,7 +302,7 @@ public class StatusDetailFragment extends BaseFragment {
     }
 
     private void loadAd() {
-        AdManager.getInstance().loadAd(AdConfig2.getAdInfo("ssdb1"), adListener);
+        AdManager.getInstance().loadAd(AdConfig.getAdInfo("ssdb1"), adListener);
     }
 
     private void refreshSavedFlag() {

@@ -61,7 +61,7 @@ import ads.events.NoOpListener;
 import ads2.AdInfo;
 import ads2.AdWrapper;
 import ads4.AdViewUtils;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdRenderer;
 import app.ads.callback.AdLoadException;
 import app.analytics.StickerItemMapper;
@@ -412,10 +412,10 @@ public class StickerPreviewFragment extends BaseFragment {
      * calls this every time, and onPause removes the listener and cancels the schedule.
      */
     private void registerBannerAd() {
-        AdInfo bannerAd = AdConfig2.getAdInfo("spb1");
+        AdInfo bannerAd = AdConfig.getAdInfo("spb1");
         AdManager.getInstance().resetAd(bannerAd);
         AdManager.getInstance().requestAd(bannerAd, bannerAdListener);
-        AdManager.getInstance().scheduleLoad(bannerAd, 0L, AdConfig2.getAdRefreshInterval());
+        AdManager.getInstance().scheduleLoad(bannerAd, 0L, AdConfig.getAdRefreshInterval());
     }
 
     /**
@@ -550,7 +550,7 @@ public class StickerPreviewFragment extends BaseFragment {
             FragmentActivity activity = getActivity();
             //保证弹窗出现时activity依然存活
             if (ViewUtils.isContextInvalid(activity)) return false;
-            AdInfo adInfo = AdConfig2.getAdInfo("spac1");
+            AdInfo adInfo = AdConfig.getAdInfo("spac1");
             AdWrapper adWrapper = AdManager.getInstance().getCachedAd(adInfo, true);
             if (adWrapper != null) {
                 adCountHelper.markShowAd();
@@ -688,7 +688,7 @@ public class StickerPreviewFragment extends BaseFragment {
         public void onAdFailed(AdWrapper adWrapper, int action, Map<String, Object> extrasMap) {
             if (action == 9) {
                 // 释放弹窗广告
-                AdManager.getInstance().releaseAd(AdConfig2.getAdInfo("spac1"));
+                AdManager.getInstance().releaseAd(AdConfig.getAdInfo("spac1"));
                 //执行下载任务
                 performDownload(null);
             }
@@ -712,8 +712,8 @@ public class StickerPreviewFragment extends BaseFragment {
             }
             // 一次性获取不到广告的，启动延迟刷新任务
             Logger.d("Preview", "onAdLoadFailed: " + adInfo.getPid());
-            AdInfo bannerAd = AdConfig2.getAdInfo("spb1");
-            AdManager.getInstance().scheduleLoad(bannerAd, 2000L, AdConfig2.getAdRefreshInterval());
+            AdInfo bannerAd = AdConfig.getAdInfo("spb1");
+            AdManager.getInstance().scheduleLoad(bannerAd, 2000L, AdConfig.getAdRefreshInterval());
         }
 
         @Override
@@ -740,7 +740,7 @@ public class StickerPreviewFragment extends BaseFragment {
 
         @Override
         public void onAdClosed(AdWrapper adWrapper) {
-            AdManager.getInstance().releaseAd(AdConfig2.getAdInfo("spb1"));
+            AdManager.getInstance().releaseAd(AdConfig.getAdInfo("spb1"));
         }
     };
 
@@ -934,7 +934,7 @@ public class StickerPreviewFragment extends BaseFragment {
 
         if (!isRewarded()) {
             ProgressDialog.showDefault(getContext());
-            AdManager.getInstance().requestAd(AdConfig2.getAdInfo(AdSlotIds.getSidePopupHomeSlot()),
+            AdManager.getInstance().requestAd(AdConfig.getAdInfo(AdSlotIds.getSidePopupHomeSlot()),
                     downloadAdListener);
             ProgressDialog.dismissDelayed(getContext(), 5000L);
         } else {
@@ -1049,7 +1049,7 @@ public class StickerPreviewFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         AdManager.getInstance().removeListener(bannerAdListener);
-        AdManager.getInstance().cancelLoad(AdConfig2.getAdInfo("spb1"));
+        AdManager.getInstance().cancelLoad(AdConfig.getAdInfo("spb1"));
     }
 
     @Override
@@ -1073,10 +1073,10 @@ public class StickerPreviewFragment extends BaseFragment {
         updateOperationBar();
 
         // Registered here and removed in onDestroyView, so it is tied to the view's lifetime.
-        AdManager.getInstance().addListener(AdConfig2.getAdInfo("spac1"), spacAdListener);
+        AdManager.getInstance().addListener(AdConfig.getAdInfo("spac1"), spacAdListener);
         initRecyclers();
         // Preloads the same slot that onNoWatermarkClick requests.
-        AdInfo adInfo = AdConfig2.getAdInfo(AdSlotIds.getSidePopupHomeSlot());
+        AdInfo adInfo = AdConfig.getAdInfo(AdSlotIds.getSidePopupHomeSlot());
         AdManager.getInstance().preloadAd(adInfo);
         collectionState.observe(getViewLifecycleOwner(), this::updateCollectionState);
         favorState.observe(getViewLifecycleOwner(), this::updateFavorState);

@@ -66,7 +66,7 @@ import ads2.AdWrapper;
 import ads4.AdViewUtils;
 import analytics2.EventParams;
 import analytics2.EventTracker;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdRenderer;
 import app.ads.callback.AdLoadException;
 import app.analytics.StickerItemMapper;
@@ -179,10 +179,10 @@ public class StickerPreviewFragment2 extends BaseFragment {
      * uses no delay; the failure path in spab1Listener retries with 2000 ms.
      */
     private void loadBannerAd() {
-        AdInfo adInfo = AdConfig2.getAdInfo("spb1");
+        AdInfo adInfo = AdConfig.getAdInfo("spb1");
         AdManager.getInstance().reset(adInfo);
         AdManager.getInstance().addListener(adInfo, spab1Listener);
-        AdManager.getInstance().load(adInfo, 0, AdConfig2.getAdRefreshInterval());
+        AdManager.getInstance().load(adInfo, 0, AdConfig.getAdRefreshInterval());
     }
 
     // 绑定按钮点击
@@ -476,7 +476,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
             if (ViewUtils.isContextInvalid(activity)) {
                 return false;
             }
-            AdInfo adInfo = AdConfig2.getAdInfo("spac1");
+            AdInfo adInfo = AdConfig.getAdInfo("spac1");
             AdWrapper ad = AdManager.getInstance().getAd(adInfo, true);
             if (ad != null) {
                 adCountHelper.markShowAd();
@@ -602,7 +602,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         @Override
         public void onAdFailed(AdWrapper adWrapper, int type, Map<String, Object> map) {
             if (type == 9) {
-                AdManager.getInstance().reload(AdConfig2.getAdInfo("spac1"));
+                AdManager.getInstance().reload(AdConfig.getAdInfo("spac1"));
                 downloadStickerInternal(null);
             }
         }
@@ -642,12 +642,12 @@ public class StickerPreviewFragment2 extends BaseFragment {
             Logger.d("Preview", "onAdLoadFailed: " + adInfo2.getPid());
             // A failed load retries after 2000 ms with the same refresh interval. A successful
             // load returns early.
-            AdManager.getInstance().load(AdConfig2.getAdInfo("spb1"), 2000L, AdConfig2.getAdRefreshInterval());
+            AdManager.getInstance().load(AdConfig.getAdInfo("spb1"), 2000L, AdConfig.getAdRefreshInterval());
         }
 
         @Override
         public void onAdClosed(AdWrapper adWrapper) {
-            AdInfo adInfo2 = AdConfig2.getAdInfo("spb1");
+            AdInfo adInfo2 = AdConfig.getAdInfo("spb1");
             AdManager.getInstance().reload(adInfo2);
         }
     };
@@ -755,7 +755,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         } else {
             ProgressDialog.showDefault(getContext());
             // hr 广告
-            AdInfo adInfo = AdConfig2.getAdInfo(AdSlotIds.getSidePopupHomeSlot());
+            AdInfo adInfo = AdConfig.getAdInfo(AdSlotIds.getSidePopupHomeSlot());
             AdManager.getInstance().addListener(adInfo, downloadAdListener);
             // 关闭progress dialog
             ProgressDialog.dismissDelayed(getContext(), 5000);
@@ -847,7 +847,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
     public void onPause() {
         super.onPause();
         AdManager.getInstance().removeListener(spab1Listener);
-        AdManager.getInstance().pause(AdConfig2.getAdInfo("spb1"));
+        AdManager.getInstance().pause(AdConfig.getAdInfo("spb1"));
     }
 
     /**
@@ -878,11 +878,11 @@ public class StickerPreviewFragment2 extends BaseFragment {
         if (view instanceof ViewGroup) {
             bindViews((ViewGroup) view);
         }
-        AdManager.getInstance().registerListener(AdConfig2.getAdInfo("spac1"), spacAdListener);
+        AdManager.getInstance().registerListener(AdConfig.getAdInfo("spac1"), spacAdListener);
         // setupPager swallows exceptions, for example when onCreate left stickers empty.
         setupPager();
         // side popup 广告预加载
-        AdInfo adInfo2 = AdConfig2.getAdInfo(AdSlotIds.getSidePopupHomeSlot());
+        AdInfo adInfo2 = AdConfig.getAdInfo(AdSlotIds.getSidePopupHomeSlot());
         AdManager.getInstance().preload(adInfo2);
         bookmarkContainer = view.findViewById(R.id.bookmark_container);
         refreshBookmarkButton();

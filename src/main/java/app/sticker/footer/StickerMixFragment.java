@@ -16,7 +16,7 @@ import ads.events.NoOpListener;
 
 import ad.manager.AdManager;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdRenderer;
 
 import analytics2.EventTracker;
@@ -177,6 +177,6 @@ public class StickerMixFragment extends BaseFragment {
 
     private void loadBanner() {
         // The listener may be called off the UI thread, which is why showBanner posts to it.
-        AdManager.getInstance().loadAd(AdConfig2.getAdInfo(KEY_AD_BANNER), adListener);
+        AdManager.getInstance().loadAd(AdConfig.getAdInfo(KEY_AD_BANNER), adListener);
     }
 }

@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import sticker.adapter.StickerBaseAdapter;
 import sticker.adapter.StickerSelectionAdapter;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import ad.manager.AdManager;
 import app.analytics3.Analytics;
 import app.sticker.api.TagListLoader;
@@ -553,7 +553,7 @@ public class OnlineStickerListFragment extends BaseItemView {
     @Override
     public void onResume() {
         super.onResume();
-        AdManager.getInstance().loadAd(AdConfig2.getAdInfo("sdb1"));
+        AdManager.getInstance().loadAd(AdConfig.getAdInfo("sdb1"));
         adapter.markVisible();
         // With refresh true and forceNetwork false, the network is hit only when the list is
         // empty; otherwise ads are placed again over the current items.

@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import sticker.adapter.StickerBaseAdapter;
 import sticker.adapter.StickerWrapperAdapter;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 
 import ad.manager.AdManager;
 
@@ -416,7 +416,7 @@ public class PackListFragment extends BaseFragment {
         loadPacks("FirstIn", true, false);
         packAdapter.resumeAds();
 
-        AdManager.getInstance().loadAd(AdConfig2.getAdInfo("pdb1"));
+        AdManager.getInstance().loadAd(AdConfig.getAdInfo("pdb1"));
         EventTracker.sendEvent("PackList_Show", EventParams.of("portal", "foryou"));
 
         if (hasTagHeader) {

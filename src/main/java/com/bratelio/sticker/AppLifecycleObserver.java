@@ -28,7 +28,7 @@ import ads2.AdWrapper;
 import ad.manager.AdManager;
 import ad.manager.AdSlotIds;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.InterstitialAds;
 
 import app.content.ContentOpener;
@@ -291,7 +291,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
         }
 
         // 检查显示 AppOpenAd
-        if (AdManager.isInitialized() && pauseTime >= AdConfig2.getOpenAdInterval()) {
+        if (AdManager.isInitialized() && pauseTime >= AdConfig.getOpenAdInterval()) {
 
             // The skip flag has already been consumed here even if the SAF hint blocks the ad.
             if((AppContext.getValue("saf_hint") instanceof Boolean && (boolean) AppContext.getValue("saf_hint"))) {
@@ -300,7 +300,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
 
 
             Logger.d("AppLifecycle", "onStart: check And Show AppOpenAd");
-            AdInfo adInfo = AdConfig2.getAdInfo(AdSlotIds.getFullScreenSlot());
+            AdInfo adInfo = AdConfig.getAdInfo(AdSlotIds.getFullScreenSlot());
             // A cache request is made before the lookup, so the slot is refilled whether or not
             // this start shows an ad.
             AdManager.getInstance().cacheAd(adInfo);

@@ -21,7 +21,7 @@ import com.unity3d.scar.adapter.common.m_2;
 import ads.QueryInfoSignalProvider;
 
 import app.ads.core.AdCallback;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 
 /**
  * This class allows SCAR ad loading and handles each ad ready/loading state.
@@ -43,7 +43,7 @@ public class ScarAdLoaderAdapter extends k_2 {
 
     @Override
     public void d(final Context context,
-            final AdConfig2 adConfig,
+            final AdConfig adConfig,
             h_2 listenerFactory) {
         // Query info is looked up now, when d is called, not later when the queued runnable runs.
         final InterstitialAdAdapter interstitialAd = new InterstitialAdAdapter(context,
@@ -66,7 +66,7 @@ public class ScarAdLoaderAdapter extends k_2 {
 
     @Override
     public void e(final Context context,
-            final AdConfig2 adConfig,
+            final AdConfig adConfig,
             i_2 listenerFactory) {
         final RewardedAdAdapter rewardedAd = new RewardedAdAdapter(
                 context, queryInfoHolder.get(adConfig.getAdId()), adConfig, d,
@@ -89,7 +89,7 @@ public class ScarAdLoaderAdapter extends k_2 {
     @Override
     public void f(final Context context,
             final RelativeLayout bannerContainer,
-            final AdConfig2 adConfig,
+            final AdConfig adConfig,
             final int width,
             final int height,
             g_2 listener) {

@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import ad.manager.AdManager;
 import ads.events.NoOpListener;
 import ads2.AdInfo;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdTestConfig;
 import app.ads.callback.AdLoadException;
 import app.config.ConfigLoader;
@@ -102,7 +102,7 @@ public class StartJobsTest {
         AdTestConfig.apply("{\"fn1\":[{\"id\":\"A:O:open-unit\"}]}", "{\"open_ad_interval\":0}");
         AdManager.init(app);
         ImageLoader.initFrescoDefault(app);   // as FlashActivity's start does
-        AdInfo slot = AdConfig2.getAdInfo("fn1");
+        AdInfo slot = AdConfig.getAdInfo("fn1");
         AtomicInteger noFill = new AtomicInteger();
         NoOpListener listener = new NoOpListener() {
             @Override

@@ -18,7 +18,7 @@ import java.util.Locale;
 import ad.manager.AdManager;
 
 import app.ad2.AdRenderer;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 
 import app.analytics3.Analytics;
 
@@ -179,7 +179,7 @@ public class GameActivity extends BaseActivity {
                 ThreadUtils.postDelayed(this::hideLoadingCover, 500);
             }
         });
-        AdManager.getInstance().requestAd(AdConfig2.getAdInfo("gb1"), adListener);
+        AdManager.getInstance().requestAd(AdConfig.getAdInfo("gb1"), adListener);
 
         // The timer is recreated on every resume, so each onPause reports only the time since the
         // last resume.

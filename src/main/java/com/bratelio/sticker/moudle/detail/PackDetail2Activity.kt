@@ -21,7 +21,7 @@ import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.AppContext
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import app.ads.callback.AdLoadException
 import app.bookmark2.ClickUtils
@@ -571,7 +571,7 @@ class PackDetail2Activity : PlatformBaseActivity() {
     private fun showDownloadDialog() {
         // The first element of the config pair gates the dialog. When it is false, download states
         // run without a dialog and stickerHelper stays null.
-        if (!(AdConfig2.getDetailAdSwitch().first as Boolean)) {
+        if (!(AdConfig.getDetailAdSwitch().first as Boolean)) {
             return
         }
         // The banner is paused while the dialog is open and reloaded in setOnDismiss.
@@ -1027,7 +1027,7 @@ class PackDetail2Activity : PlatformBaseActivity() {
     private val adListener: AdListener = object : AdListener() {
         override fun onAdShown(adWrapper: AdWrapper) {
             // After a banner shows, the "pdb1" placement is preloaded.
-            AdManager.getInstance().preload(AdConfig2.getAdInfo("pdb1"))
+            AdManager.getInstance().preload(AdConfig.getAdInfo("pdb1"))
         }
 
         override fun onAdLoaded(
@@ -1062,7 +1062,7 @@ class PackDetail2Activity : PlatformBaseActivity() {
                 .loadAd(
                     adInfo,
                     2000L,
-                    AdConfig2.getAdRefreshInterval()
+                    AdConfig.getAdRefreshInterval()
                 )
         }
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.SavedStateHandle
 import ad.manager.AdManager
 import ads.events.NoOpListener
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.sticker.model.StickerWrapper
 import com.bratelio.sticker.pack.StickerPackLoader
 import com.calrolin.uc.UserCenter
@@ -339,7 +339,7 @@ class PackDetailViewModel() : ViewModel() {
     fun loadUnlockAd(listener: NoOpListener) = loadAd("pac1", listener)
 
     private fun loadAd(pid: String, listener: NoOpListener) {
-        val info = AdConfig2.getAdInfo(pid)
+        val info = AdConfig.getAdInfo(pid)
         AdManager.getInstance().setListener(info, listener)
         AdManager.getInstance().preload(info)
     }

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ads2.AdWrapper;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdRenderer;
 
 import app.analytics3.Analytics;
@@ -246,7 +246,7 @@ public class PackDetailsActivity extends BaseMvpActivity<PackDetailPresenter>
     private void showDownloadDialog() {
         // When the first value of the config pair is false, no dialog is built and downloadHelper
         // stays null. All download callbacks then take their non-dialog paths.
-        boolean showAd = AdConfig2.getDetailAdSwitch().first;
+        boolean showAd = AdConfig.getDetailAdSwitch().first;
         if (!showAd) {
             return;
         }

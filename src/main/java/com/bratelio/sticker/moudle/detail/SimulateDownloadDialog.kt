@@ -25,7 +25,7 @@ import ads2.AdType
 import ads2.AdWrapper
 import ads4.AdUtils
 import analytics2.EventTracker
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import app.AppContext
 import app.dialog2.MessageDialog
@@ -299,7 +299,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         super.onStart()
         // An ad is requested on every start. onStop removes the listener and destroys the wrapper,
         // so each return to the foreground loads a fresh one.
-        val adInfo = AdConfig2.getAdInfo(statTag)
+        val adInfo = AdConfig.getAdInfo(statTag)
         AdManager.getInstance().loadAd(adInfo, adListener)
     }
 
@@ -793,7 +793,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         }
 
         override fun onAdClosed(adWrapper: AdWrapper) {
-            AdManager.getInstance().preloadAd(AdConfig2.getAdInfo(statTag))
+            AdManager.getInstance().preloadAd(AdConfig.getAdInfo(statTag))
         }
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 import ad.manager.AdManager;
 import analytics2.EventTracker;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.config.ConfigLoader;
 import app.core.BaseActivity;
 import app.sticker.detail.StickerPreviewFragment2;
@@ -261,7 +261,7 @@ public class StickerPreviewActivity extends BaseActivity {
     animateBackground(true);
     new StatusBarUtil(this).setStatusBarColor(R.color.transparent);
     setupViews();
-    AdManager.getInstance().loadAd(AdConfig2.getAdInfo("spac1"));
+    AdManager.getInstance().loadAd(AdConfig.getAdInfo("spac1"));
     FloatingButtonHelper.addFloatingButton(this);
     
     HashMap<String, String> eventValues = new HashMap<>();

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.style.sticker.R;
 
 import ad.manager.AdManager;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.core.BaseActivity;
 import app.sticker.detail.StickerPreviewFragment;
 import app.util2.Logger;
@@ -186,7 +186,7 @@ public class StickerPreviewStyle1Activity extends BaseActivity {
         animateBackground(true);
         new StatusBarUtil(this).setStatusBarColor(R.color.transparent);
         initViews();
-        AdManager.getInstance().preload(AdConfig2.getAdInfo("spac1"));
+        AdManager.getInstance().preload(AdConfig.getAdInfo("spac1"));
         FloatingButtonHelper.addFloatingButton(this);
 
         final Map<String, String> paramMap = new HashMap<>();

@@ -30,7 +30,7 @@ import app.ads.callback.AdLoadException;
 import ad.manager.AdManager;
 import ad.manager.AdSlotIds;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdRenderer;
 import app.ad2.InterstitialAds;
 
@@ -105,7 +105,7 @@ class FlashAdHelper {
       // this helper. The shown mark then starts the configured interval.
       AdManager.getInstance().removeListener(this);
 
-      InterstitialAds.markInterstitialShown(AdConfig2.getMIAdShowInterval());
+      InterstitialAds.markInterstitialShown(AdConfig.getMIAdShowInterval());
     }
   };
 
@@ -116,15 +116,15 @@ class FlashAdHelper {
    */
   private void loadCsiAd() {
     Logger.debug(TAG, "startLoadAd : csi1");
-    AdInfo ai = AdConfig2.getAdInfo("csi1");
+    AdInfo ai = AdConfig.getAdInfo("csi1");
 
     AdWrapper ad = AdManager.getInstance().getLoadedAd(ai, true);
     if (ad != null) {
       showCsiAd(ai, ad);
-      InterstitialAds.markInterstitialShown(AdConfig2.getMIAdShowInterval());
+      InterstitialAds.markInterstitialShown(AdConfig.getMIAdShowInterval());
     } else if (ai != null && ai.isValid() && StickerSettings.getActiveDays() != 1) {
       //仅针对非首日用户加载csi广告
-      AdManager.getInstance().loadAd(AdConfig2.getAdInfo("csi1"), new NoOpListener() {
+      AdManager.getInstance().loadAd(AdConfig.getAdInfo("csi1"), new NoOpListener() {
         @Override
         public void onLoadResult(AdInfo ai, boolean ok, AdLoadException error) {
           Logger.debug(TAG, "onAdLoad Failed : csi1");
@@ -141,7 +141,7 @@ class FlashAdHelper {
         @Override
         public void onAdClosed(AdWrapper ad) {
           AdManager.getInstance().removeListener(this);
-          InterstitialAds.markInterstitialShown(AdConfig2.getMIAdShowInterval());
+          InterstitialAds.markInterstitialShown(AdConfig.getMIAdShowInterval());
         }
       });
     } else {
@@ -239,7 +239,7 @@ class FlashAdHelper {
       AdManager.getInstance().removeListener(loadListener);
       // Preloads the full-screen slot for the next launch, after this helper's own listener has
       // been removed.
-      AdManager.getInstance().preload(AdConfig2.getAdInfo(AdSlotIds.getFullScreenSlot()));
+      AdManager.getInstance().preload(AdConfig.getAdInfo(AdSlotIds.getFullScreenSlot()));
     }
   }
 
@@ -319,7 +319,7 @@ class FlashAdHelper {
         Logger.debug(TAG, "startLoadAd: portal=" + portal);
 
         loadStartTime = System.currentTimeMillis();
-        AdInfo adInfo = AdConfig2.getAdInfo(AdSlotIds.getFullScreenSlot());
+        AdInfo adInfo = AdConfig.getAdInfo(AdSlotIds.getFullScreenSlot());
 
         // The entrance is not reported here for the "OpenAd" portal. showLoadedAd still reports
         // one when an ad is about to be shown.
@@ -332,7 +332,7 @@ class FlashAdHelper {
           showLoadedAd(adInfo, adWrapper);
 
         } else if (adInfo != null && adInfo.isValid()) {
-          AdManager.getInstance().loadAd(AdConfig2.getAdInfo(AdSlotIds.getFullScreenSlot()), loadListener);
+          AdManager.getInstance().loadAd(AdConfig.getAdInfo(AdSlotIds.getFullScreenSlot()), loadListener);
 
         } else {
           loadCsiAd();
@@ -501,7 +501,7 @@ class FlashAdHelper {
       @Override
       public void runTask() {
         // Preloads the interstitial slot, not the full-screen one.
-        AdManager.getInstance().preload(AdConfig2.getAdInfo(AdSlotIds.getInterstitialSlot()));
+        AdManager.getInstance().preload(AdConfig.getAdInfo(AdSlotIds.getInterstitialSlot()));
       }
     }, 0, 0);
   }

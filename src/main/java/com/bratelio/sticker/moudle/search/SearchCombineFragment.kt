@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import app.binding.FragmentSearchCombineBinding
 import app.maker.styles.StyleListRepository
@@ -179,7 +179,7 @@ class SearchCombineFragment : Fragment() {
         setupTabs()
         loadSearchKeyword()
         // Uses the same "sb1" placement that the banner render uses.
-        AdManager.getInstance().loadAd(AdConfig2.getAdInfo("sb1"), adListener)
+        AdManager.getInstance().loadAd(AdConfig.getAdInfo("sb1"), adListener)
         StyleListRepository.preloadStyleList()
     }
 

@@ -15,7 +15,7 @@ import ads2.AdInfo
 import ads2.AdWrapper
 import ads.events.NoOpListener
 import ad.manager.AdManager
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import ads4.AdViewUtils
 import analytics2.EventTracker
@@ -75,7 +75,7 @@ class SearchContainerFragment : Fragment() {
         // Pairs with loadBannerAd in onResume: the listener is only registered while resumed, so
         // ad callbacks are not delivered while paused.
         AdManager.getInstance().removeListener(adListener)
-        val ai = AdConfig2.getAdInfo("sb1")
+        val ai = AdConfig.getAdInfo("sb1")
         AdManager.getInstance().pauseAd(ai)
     }
 
@@ -160,11 +160,11 @@ class SearchContainerFragment : Fragment() {
     }
 
     private fun loadBannerAd() {
-        val ai = AdConfig2.getAdInfo("sb1")
+        val ai = AdConfig.getAdInfo("sb1")
         AdManager.getInstance().prepareAd(ai)
         AdManager.getInstance().addListener(ai, adListener)
         // The first load has no delay; failures retry after 2000 ms in onLoadResult.
-        AdManager.getInstance().loadAd(ai, 0L, AdConfig2.getAdRefreshInterval())
+        AdManager.getInstance().loadAd(ai, 0L, AdConfig.getAdRefreshInterval())
     }
 
     /**
@@ -188,7 +188,7 @@ class SearchContainerFragment : Fragment() {
         override fun onAdClosed(adWrapper: AdWrapper) {
             // After the banner is closed the slot is reset so the next load does not reuse the
             // closed ad.
-            AdManager.getInstance().resetAd(AdConfig2.getAdInfo("sb1"))
+            AdManager.getInstance().resetAd(AdConfig.getAdInfo("sb1"))
         }
 
         override fun onLoadResult(adInfo: AdInfo, success: Boolean, error: AdLoadException) {
@@ -198,7 +198,7 @@ class SearchContainerFragment : Fragment() {
             Logger.debug("SearchContainFra", "onAdLoadFailed: " + adInfo.pid)
             // Each failure schedules another load 2000 ms later, so retries repeat until one
             // succeeds.
-            AdManager.getInstance().loadAd(adInfo, 2000L, AdConfig2.getAdRefreshInterval())
+            AdManager.getInstance().loadAd(adInfo, 2000L, AdConfig.getAdRefreshInterval())
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import app.AppContext
 import app.extensions.dpToPx
@@ -35,7 +35,7 @@ internal class AdLifecycleObserver(private val adPos: String, private val fragme
 
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
-        AdConfig2.getAdInfo(adPos).also { adInfo->
+        AdConfig.getAdInfo(adPos).also { adInfo->
             AdManager.getInstance().loadAd(adInfo)
             AdManager.getInstance().addListener(adInfo,adListener)
         }
@@ -129,7 +129,7 @@ internal class AdLifecycleObserver(private val adPos: String, private val fragme
         }
 
         override fun onAdClosed(adWrapper: AdWrapper) {
-            AdConfig2.getAdInfo(adPos).also {
+            AdConfig.getAdInfo(adPos).also {
                 // After an ad is closed, the next one for the same position is preloaded.
                 AdManager.getInstance().preloadAd(it)
             }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.base.BaseFragment;
 import app.cards.CardActionListener;
 import app.config.ConfigLoader;
@@ -193,7 +193,7 @@ public class HomePopFragment extends BaseFragment {
                     items.add(new CardItem(card));
                 }
 
-                AdInfo ad = AdConfig2.getAdInfo("mp1");
+                AdInfo ad = AdConfig.getAdInfo("mp1");
                 if (ad != null && ad.isValid()) {
                     // The ad goes at index min(3, size). For example, with five cards it becomes
                     // the fourth item, and with only the two fixed cards it is appended after

@@ -67,7 +67,7 @@ import app.util.ViewUtils;
 
 import app.util2.Logger;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 
 import ad.manager.AdManager;
 
@@ -149,8 +149,8 @@ public class StyleMainFragment extends BaseFragment implements OpenTabListener {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        AdManager.getInstance().preload(AdConfig2.getAdInfo("pdb1"),
-                AdConfig2.getAdInfo("sdb1"));
+        AdManager.getInstance().preload(AdConfig.getAdInfo("pdb1"),
+                AdConfig.getAdInfo("sdb1"));
 
         EventBus.getDefault().observe(RefreshEvent.class)
                 .subscribe(new EventObserver<RefreshEvent>() {

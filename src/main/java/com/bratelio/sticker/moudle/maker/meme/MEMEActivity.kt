@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import analytics2.EventTracker
 import app.core.BaseActivity
@@ -32,7 +32,7 @@ class MEMEActivity : BaseActivity() {
      * The ad helper is built when the activity is constructed, from the "meb1" ad config. That is
      * the same key passed to AdRenderer.render below.
      */
-    private val adHelper = AdLoader2(AdConfig2.getAdInfo("meb1"))
+    private val adHelper = AdLoader2(AdConfig.getAdInfo("meb1"))
 
     companion object launcher {
         fun start(context: Context, portal: String, process: ToolsMakerProcess) {

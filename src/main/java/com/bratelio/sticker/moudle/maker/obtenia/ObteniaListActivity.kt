@@ -13,7 +13,7 @@ import analytics2.EventParams
 import analytics2.EventTracker
 import app.ui.animtext.ObteniaAdapter
 import obtenia.ObteniaViewModel
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import app.core.BaseActivity
 import app.binding.ActivityAnimTextListBinding
@@ -41,7 +41,7 @@ class ObteniaListActivity : BaseActivity() {
     }
 
     private val viewModel by viewModels<ObteniaViewModel>()
-    private val adLoader = AdLoader2(AdConfig2.getAdInfo("tcb1"))
+    private val adLoader = AdLoader2(AdConfig.getAdInfo("tcb1"))
 
     private fun setupViews() {
         binding.rv.addItemDecoration(createDecoration())

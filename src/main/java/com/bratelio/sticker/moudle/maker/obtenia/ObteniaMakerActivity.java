@@ -19,7 +19,7 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 
 import app.util.StatusBarUtil;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.content.PageActivity;
 import ad.manager.AdManager;
 import analytics2.EventTracker;
@@ -97,7 +97,7 @@ public class ObteniaMakerActivity extends PageActivity {
 		if (!TextUtils.isEmpty(portal)) {
 		}
 		EventTracker.logEvent("Obtenia_Maker_Open");
-		AdManager.getInstance().preload(AdConfig2.getAdInfo("atb1"));
+		AdManager.getInstance().preload(AdConfig.getAdInfo("atb1"));
 	}
 
 	@Override

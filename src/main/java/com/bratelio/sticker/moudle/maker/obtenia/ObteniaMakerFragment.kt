@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import app.base.BaseFragment
 import app.binding.AnimTextMakerBinding
@@ -498,7 +498,7 @@ class ObteniaMakerFragment : BaseFragment() {
             if (!success) {
                 Logger.log("TextFragment", "onAdLoadFailed: " + adInfo.pid)
                 AdManager.getInstance()
-                    .requestAd(adInfo, 2000L, AdConfig2.getAdRefreshInterval())
+                    .requestAd(adInfo, 2000L, AdConfig.getAdRefreshInterval())
             }
         }
 
@@ -509,12 +509,12 @@ class ObteniaMakerFragment : BaseFragment() {
     }
 
     fun loadAd() {
-        val adInfo = AdConfig2.getAdInfo("atb1")
+        val adInfo = AdConfig.getAdInfo("atb1")
         AdManager.getInstance().addAdListener(adInfo, this.adCallback)
         AdManager.getInstance().requestAd(
             adInfo,
             0,
-            AdConfig2.getAdRefreshInterval()
+            AdConfig.getAdRefreshInterval()
         )
     }
 
@@ -525,7 +525,7 @@ class ObteniaMakerFragment : BaseFragment() {
     fun unloadAd() {
         AdManager.getInstance().removeAdListener(this.adCallback)
         AdManager.getInstance().releaseAd(
-            AdConfig2.getAdInfo("atb1")
+            AdConfig.getAdInfo("atb1")
         )
     }
 

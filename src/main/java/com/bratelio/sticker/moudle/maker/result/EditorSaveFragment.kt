@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.maker.result
 
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import ad.manager.AdManager
 import analytics2.EventTracker
 import android.net.Uri
@@ -138,7 +138,7 @@ class EditorSaveFragment : Fragment() {
                 }
             }
         }
-        AdManager.getInstance().loadAd(AdConfig2.getAdInfo("edd1"))
+        AdManager.getInstance().loadAd(AdConfig.getAdInfo("edd1"))
     }
 
     override fun onCreateView(

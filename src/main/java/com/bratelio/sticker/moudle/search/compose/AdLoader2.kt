@@ -8,7 +8,7 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModel
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -43,7 +43,7 @@ open class AdLoader2(private val adInfo: AdInfo) : ViewModel() {
         if (shown) return
         shown = true
         AdManager.getInstance().addListener(adInfo, listener)
-        AdManager.getInstance().loadAd(adInfo, 0L, AdConfig2.getAdRefreshInterval())
+        AdManager.getInstance().loadAd(adInfo, 0L, AdConfig.getAdRefreshInterval())
     }
 
     /** Stops listening and the auto refresh; the last ad stays in [uiState]. */

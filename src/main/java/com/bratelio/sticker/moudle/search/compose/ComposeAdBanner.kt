@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.search.compose
 
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import android.graphics.Color
 import android.view.View
@@ -40,7 +40,7 @@ import com.style.sticker.R
 fun ComposeAdBanner(
     modifier: Modifier = Modifier,
     pid: String,
-    adLoader: AdLoader2 = viewModel(key = pid, factory = AdBannerViewModelFactory(AdConfig2.getAdInfo(pid))),
+    adLoader: AdLoader2 = viewModel(key = pid, factory = AdBannerViewModelFactory(AdConfig.getAdInfo(pid))),
     skipLifecycle: Boolean = false
 ) {
     val context = LocalContext.current

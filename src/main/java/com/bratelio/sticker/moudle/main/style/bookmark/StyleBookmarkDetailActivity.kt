@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import ads2.AdInfo
 import ads2.AdWrapper
 import app.ads.callback.AdLoadException
@@ -662,7 +662,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
     private fun loadBannerAd() {
         // With no ad config for this placement the container is hidden. Otherwise it stays
         // visible, with its loading view, until an ad is bound.
-        val adInfo = AdConfig2.getAdInfo("bdb1")
+        val adInfo = AdConfig.getAdInfo("bdb1")
         if (adInfo != null) {
             binding.adContainer.setGone(false)
             AdManager.getInstance().loadAd(adInfo, mSimpleAdListener)

@@ -22,7 +22,7 @@ import app.util.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ad.manager.AdManager
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import ads.events.NoOpListener
 import ads2.AdInfo
@@ -64,20 +64,20 @@ class StyleSearchActivity : PlatformBaseActivity() {
         }
 
         override fun onAdClosed(adWrapper: AdWrapper?) {
-            AdManager.getInstance().resetAd(AdConfig2.getAdInfo("sb1"))
+            AdManager.getInstance().resetAd(AdConfig.getAdInfo("sb1"))
         }
     }
 
     private fun loadAd() {
-        val slot: AdInfo = AdConfig2.getAdInfo("sb1")
+        val slot: AdInfo = AdConfig.getAdInfo("sb1")
         AdManager.getInstance().registerListener(slot, adListener)
-        val adRequestParams = AdConfig2.getAdRefreshInterval()
+        val adRequestParams = AdConfig.getAdRefreshInterval()
         AdManager.getInstance().requestAd(slot, 0, adRequestParams)
     }
 
     private fun releaseAd() {
         AdManager.getInstance().unregisterListener(adListener)
-        AdManager.getInstance().removeAd(AdConfig2.getAdInfo("sb1"))
+        AdManager.getInstance().removeAd(AdConfig.getAdInfo("sb1"))
     }
 
     private fun showAd(adWrapper: AdWrapper?) {

@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import app.binding.TagStickerBinding
 import app.config.ConfigLoader
@@ -223,7 +223,7 @@ class TagStickerNewActivity : AppCompatActivity() {
     }
 
     private fun loadBannerAd() {
-        val adInfo = AdConfig2.getAdInfo("stb1")
+        val adInfo = AdConfig.getAdInfo("stb1")
         AdManager.getInstance().load(adInfo, bannerAdListener)
     }
 

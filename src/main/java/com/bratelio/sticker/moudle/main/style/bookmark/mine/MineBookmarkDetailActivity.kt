@@ -9,7 +9,7 @@ import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import ad.manager.AdManager
 import ads2.AdInfo
 import ads2.AdWrapper
@@ -403,7 +403,7 @@ class MineBookmarkDetailActivity : PageActivity() {
     }
 
     private fun loadAd() {
-        val adInfo = AdConfig2.getAdInfo("bdb1")
+        val adInfo = AdConfig.getAdInfo("bdb1")
         if (adInfo != null) {
             binding.adContainer.setGone(false)
             AdManager.getInstance().addListener(adInfo, adListener)

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import ads2.AdInfo
 import ads2.AdWrapper
 import app.ads.callback.AdLoadException
@@ -220,7 +220,7 @@ class MineCollectionDetailActivity : PageActivity() {
     }
 
     private fun loadBannerAd() {
-        val adInfo = AdConfig2.getAdInfo("bdb1")
+        val adInfo = AdConfig.getAdInfo("bdb1")
         if (adInfo != null) {
             binding.adContainer.setGone(false)
             AdManager.getInstance().addListener(adInfo, downloadListener)

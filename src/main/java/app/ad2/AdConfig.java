@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AdConfig2 {
+public class AdConfig {
 
     public enum AdChannel {
         ADMOB("admob"),

@@ -16,9 +16,9 @@ import ads2.AdProvider;
 import ads2.AdType;
 import ads2.BannerSize;
 
-/** The slot config: AdConfig2.getAdInfo parses ad_pos_conf into a parent and its network entries. */
+/** The slot config: AdConfig.getAdInfo parses ad_pos_conf into a parent and its network entries. */
 @RunWith(RobolectricTestRunner.class)
-public class AdConfig2Test {
+public class AdConfigTest {
 
     @Test
     public void slotParsesIntoOrderedNetworkEntries() throws Exception {
@@ -28,7 +28,7 @@ public class AdConfig2Test {
                         + "{\"id\":\"bad-id\"}]}",
                 "{\"timeout\":10000}");
 
-        AdInfo slot = AdConfig2.getAdInfo("pdb1#feed");
+        AdInfo slot = AdConfig.getAdInfo("pdb1#feed");
         assertNotNull(slot);
         assertTrue(slot.isParent() && slot.isValid());
         List<AdInfo> children = slot.getSortedChildren();
@@ -44,21 +44,21 @@ public class AdConfig2Test {
         assertEquals(10000, admob.getTimeout());     // "timeout" of ad_common_conf
         assertEquals(13000, slot.getTimeout());      // slowest child, delay included
         assertEquals(slot.getRequestId(), admob.getRequestId());
-        assertEquals(AdConfig2.AdChannel.MAX, AdConfig2.getAdChannel());
+        assertEquals(AdConfig.AdChannel.MAX, AdConfig.getAdChannel());
     }
 
     @Test
     public void missingSlotAndSettingsFallBackToDefaults() throws Exception {
         AdTestConfig.apply("{}", "");
 
-        AdInfo slot = AdConfig2.getAdInfo("qdlg");
+        AdInfo slot = AdConfig.getAdInfo("qdlg");
         assertTrue(slot.isParent());
         assertFalse(slot.isValid());
         assertTrue(slot.getChildren().isEmpty());
-        assertEquals(12000L, AdConfig2.getAdRefreshInterval());
-        assertEquals(3600000L, AdConfig2.getCachePeriodTime());
-        assertEquals(AdConfig2.AdChannel.ADMOB, AdConfig2.getAdChannel());
-        assertFalse(AdConfig2.getPdd1Setting().first);
-        assertEquals(2, AdConfig2.getStickerDownloadMinCount());
+        assertEquals(12000L, AdConfig.getAdRefreshInterval());
+        assertEquals(3600000L, AdConfig.getCachePeriodTime());
+        assertEquals(AdConfig.AdChannel.ADMOB, AdConfig.getAdChannel());
+        assertFalse(AdConfig.getPdd1Setting().first);
+        assertEquals(2, AdConfig.getStickerDownloadMinCount());
     }
 }
