@@ -51,7 +51,7 @@ import app.sticker.anim.StickerPackUiHelper
 import com.style.sticker.R
 import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import com.bratelio.sticker.moudle.search.compose.AdBannerViewModelFactory
-import com.bratelio.sticker.moudle.search.compose.AdLoader2
+import com.bratelio.sticker.moudle.search.compose.AdLoader
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
 import kotlinx.coroutines.CoroutineScope
@@ -86,7 +86,7 @@ fun AlbumPackDetailPage(id:String){
     val previewListState = rememberLazyListState()
     val packListState = rememberLazyListState()
     val adInfo2 = AdConfig.getAdInfo("spb1")
-    val bannerAdViewModel = viewModel<AdLoader2>(
+    val bannerAdViewModel = viewModel<AdLoader>(
         factory = AdBannerViewModelFactory(adInfo2)
     )
     // Back is intercepted only while the sheet is visible, so it closes the sheet first; with the

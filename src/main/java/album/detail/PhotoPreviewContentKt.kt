@@ -62,7 +62,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.style.sticker.R
-import com.bratelio.sticker.moudle.search.compose.AdLoader2
+import com.bratelio.sticker.moudle.search.compose.AdLoader
 import com.bratelio.sticker.moudle.search.compose.ComposeAdBanner
 import app.dialog2.ProgressDialog
 import sticker.helper.LocalPackChecker
@@ -84,7 +84,7 @@ import java.security.MessageDigest
 fun PhotoPreviewContent(
     dataList: List<GalleryPhotoData>,
     pagerState: PagerState,
-    bannerAdViewModel: AdLoader2,
+    bannerAdViewModel: AdLoader,
     rowListState: LazyListState,
     onCloseClick: (() -> Unit)? = null
 ) {

@@ -34,7 +34,7 @@ import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.PagerState
 
-import com.bratelio.sticker.moudle.search.compose.AdLoader2
+import com.bratelio.sticker.moudle.search.compose.AdLoader
 import com.bratelio.sticker.moudle.search.compose.ComposeAdBanner
 
 import kotlinx.coroutines.CoroutineScope
@@ -48,7 +48,7 @@ internal class BookmarkSheetLayout(
   private val coroutineScope: CoroutineScope,
   private val sheetState: ModalBottomSheetState,
   private val dirty: Int,
-  private val adLoader: AdLoader2?,
+  private val adLoader: AdLoader?,
   private val bookmarkName: String,
   private val isBusy: Boolean,
   private val loading: Boolean,

@@ -18,7 +18,7 @@ import app.util.StatusBarUtil
 import com.calrolin.common.utils.IoUtils
 import com.style.sticker.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
-import com.bratelio.sticker.moudle.search.compose.AdLoader2
+import com.bratelio.sticker.moudle.search.compose.AdLoader
 import com.bratelio.sticker.moudle.search.compose.BannerAdUIState
 import kotlinx.coroutines.launch
 import app.binding.LanviRixBinding
@@ -32,7 +32,7 @@ class MEMEActivity : BaseActivity() {
      * The ad helper is built when the activity is constructed, from the "meb1" ad config. That is
      * the same key passed to AdRenderer.render below.
      */
-    private val adHelper = AdLoader2(AdConfig.getAdInfo("meb1"))
+    private val adHelper = AdLoader(AdConfig.getAdInfo("meb1"))
 
     companion object launcher {
         fun start(context: Context, portal: String, process: ToolsMakerProcess) {

@@ -19,7 +19,7 @@ import app.core.BaseActivity
 import app.binding.ActivityAnimTextListBinding
 import com.style.sticker.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
-import com.bratelio.sticker.moudle.search.compose.AdLoader2
+import com.bratelio.sticker.moudle.search.compose.AdLoader
 import com.bratelio.sticker.moudle.search.compose.BannerAdUIState
 import app.util.createDecoration
 import kotlinx.coroutines.MainScope
@@ -41,7 +41,7 @@ class ObteniaListActivity : BaseActivity() {
     }
 
     private val viewModel by viewModels<ObteniaViewModel>()
-    private val adLoader = AdLoader2(AdConfig.getAdInfo("tcb1"))
+    private val adLoader = AdLoader(AdConfig.getAdInfo("tcb1"))
 
     private fun setupViews() {
         binding.rv.addItemDecoration(createDecoration())

@@ -8,10 +8,10 @@ class AdBannerViewModelFactory(
     private val adInfo: AdInfo
 ) : ViewModelProvider.Factory {
     /**
-     * Ignores modelClass and always builds AdLoader2, so only request that type.
+     * Ignores modelClass and always builds AdLoader, so only request that type.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
-        return AdLoader2(adInfo) as T
+        return AdLoader(adInfo) as T
     }
 }

@@ -40,7 +40,7 @@ import com.style.sticker.R
 fun ComposeAdBanner(
     modifier: Modifier = Modifier,
     pid: String,
-    adLoader: AdLoader2 = viewModel(key = pid, factory = AdBannerViewModelFactory(AdConfig.getAdInfo(pid))),
+    adLoader: AdLoader = viewModel(key = pid, factory = AdBannerViewModelFactory(AdConfig.getAdInfo(pid))),
     skipLifecycle: Boolean = false
 ) {
     val context = LocalContext.current

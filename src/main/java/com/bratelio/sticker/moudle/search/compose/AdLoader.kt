@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
  * and keeps it loading (with the configured auto refresh); each ad that arrives becomes a
  * [BannerAdUIState.Success] with a new tag, so the banner is rendered once per ad.
  */
-open class AdLoader2(private val adInfo: AdInfo) : ViewModel() {
+open class AdLoader(private val adInfo: AdInfo) : ViewModel() {
 
     private val state = MutableStateFlow<BannerAdUIState>(BannerAdUIState.Idle)
     val uiState: StateFlow<BannerAdUIState> = state
