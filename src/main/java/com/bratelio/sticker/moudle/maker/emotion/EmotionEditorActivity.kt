@@ -15,12 +15,12 @@ import analytics2.EventTracker
 import app.content.PageActivity
 import app.util.InputMethodUtils
 import app.util2.Logger
-import app.binding.EmotionEditorBinding2
+import app.binding.ActivityEmotionEditorBinding
 import transition.SharedTransition
 
 class EmotionEditorActivity : PageActivity() {
 
-    private lateinit var binding: EmotionEditorBinding2
+    private lateinit var binding: ActivityEmotionEditorBinding
     private var portal:String = "Unknown"
     private var process: ToolsMakerProcess? = null
     private var emotionFragment: EmotionEditorFragment? = null
@@ -47,7 +47,7 @@ class EmotionEditorActivity : PageActivity() {
         // (no comment; see below)
         setSkipStatusBar(true)
         super.onCreate(savedInstanceState)
-        binding = EmotionEditorBinding2.inflate(layoutInflater)
+        binding = ActivityEmotionEditorBinding.inflate(layoutInflater)
         portal = intent.getStringExtra("portal") ?: "Unknown"
         process = intent.getParcelableExtra("process")
         setContentView(binding.root)

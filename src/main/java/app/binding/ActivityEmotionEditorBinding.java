@@ -12,14 +12,14 @@ import androidx.viewbinding.ViewBindings;
 
 import com.applovin.sdk.R;
 
-public final class EmotionEditorBinding2 implements ViewBinding {
+public final class ActivityEmotionEditorBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
   @NonNull
   public final FrameLayout mainContainer;
 
-  private EmotionEditorBinding2(@NonNull FrameLayout rootView,
+  private ActivityEmotionEditorBinding(@NonNull FrameLayout rootView,
       @NonNull FrameLayout mainContainer) {
     this.rootView = rootView;
     this.mainContainer = mainContainer;
@@ -32,14 +32,14 @@ public final class EmotionEditorBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static EmotionEditorBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityEmotionEditorBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflates without a parent, so the root gets no layout params from a container and is never
     // attached.
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static EmotionEditorBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static ActivityEmotionEditorBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout comes from com.style.sticker.R, while R in this file is com.applovin.sdk.R, which
     // supplies main_container.
@@ -51,7 +51,7 @@ public final class EmotionEditorBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static EmotionEditorBinding2 bind(@NonNull View rootView) {
+  public static ActivityEmotionEditorBinding bind(@NonNull View rootView) {
     // The id of the first missing child view is kept for the error message.
     int id;
     missingId: {
@@ -63,7 +63,7 @@ public final class EmotionEditorBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new EmotionEditorBinding2((FrameLayout) rootView, mainContainer);
+      return new ActivityEmotionEditorBinding((FrameLayout) rootView, mainContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
