@@ -40,7 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
-import app.binding.GarroBexBinding2
+import app.binding.FragmentStickerSellectBinding
 import prefs.Preferences
 import sticker.helper.LocalStickerHelper
 
@@ -53,7 +53,7 @@ class GarroBexFragment : BottomSheetDialogFragment() {
      * whichever page-2 fragment the pager has attached.
      */
     private val resultHandler = DalveRoSelectFragment()
-    private var binding: GarroBexBinding2? = null
+    private var binding: FragmentStickerSellectBinding? = null
     var portal: String? = null
     private val viewModel:GarroBexViewModel by viewModels()
 
@@ -149,7 +149,7 @@ class GarroBexFragment : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = GarroBexBinding2.inflate(inflater, container, false)
+        binding = FragmentStickerSellectBinding.inflate(inflater, container, false)
         return binding2.root
     }
 
@@ -305,7 +305,7 @@ class GarroBexFragment : BottomSheetDialogFragment() {
     }
 
 
-    private fun setupViewPager(binding: GarroBexBinding2) {
+    private fun setupViewPager(binding: FragmentStickerSellectBinding) {
         binding.viewPager.adapter = object : FragmentStateAdapter(this) {
             // Page order 0 local, 1 gallery, 2 WhatsApp must match configureTab and the tab
             // listener.
@@ -440,11 +440,11 @@ class GarroBexFragment : BottomSheetDialogFragment() {
     }
 
 
-    private fun setupDoneButton(binding: GarroBexBinding2) {
+    private fun setupDoneButton(binding: FragmentStickerSellectBinding) {
         binding.exitButton.setOnClickListener { onBackClicked(it) }
     }
 
-    private fun updateDoneState(binding: GarroBexBinding2, enable: Boolean) {
+    private fun updateDoneState(binding: FragmentStickerSellectBinding, enable: Boolean) {
         if (!enable) {
             // While disabled, the card is grey and a tap shows a tip instead of finishing.
             binding.doneCard.setCardBackgroundColor(Color.parseColor("#FFCCCCCC"))
@@ -507,6 +507,6 @@ class GarroBexFragment : BottomSheetDialogFragment() {
     /**
      * Throws outside the window from onCreateView to onDestroyView, because binding is null there.
      */
-    private val binding2: GarroBexBinding2
+    private val binding2: FragmentStickerSellectBinding
         get() = binding!!
 }

@@ -21,7 +21,7 @@ import com.style.sticker.R;
  * Binds fragment_sticker_sellect: done and loading cards, a loading indicator, an exit button,
  * tabs, a title bar and a ViewPager2.
  */
-public final class GarroBexBinding2 implements ViewBinding {
+public final class FragmentStickerSellectBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -46,7 +46,7 @@ public final class GarroBexBinding2 implements ViewBinding {
   @NonNull
   public final ViewPager2 viewPager;
 
-  private GarroBexBinding2(@NonNull ConstraintLayout rootView, @NonNull CardView doneCard,
+  private FragmentStickerSellectBinding(@NonNull ConstraintLayout rootView, @NonNull CardView doneCard,
       @NonNull AVLoadingIndicatorView doneLoadingIndicator, @NonNull CardView doneLoadingCard,
       @NonNull ImageView exitButton, @NonNull TabLayout tabLayout,
       @NonNull ConstraintLayout titleLayout, @NonNull ViewPager2 viewPager) {
@@ -67,7 +67,7 @@ public final class GarroBexBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static GarroBexBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static FragmentStickerSellectBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is deferred to addView below, so attachToParent true requires a non-null parent.
     View root = inflater.inflate(R.layout.fragment_sticker_sellect, parent, false);
@@ -82,7 +82,7 @@ public final class GarroBexBinding2 implements ViewBinding {
    * named in the exception.
    */
   @NonNull
-  public static GarroBexBinding2 bind(@NonNull View rootView) {
+  public static FragmentStickerSellectBinding bind(@NonNull View rootView) {
     // Remembers the id being looked up so a missing view can be named in the exception.
     int id;
     missingId: {
@@ -133,7 +133,7 @@ public final class GarroBexBinding2 implements ViewBinding {
       }
 
       // Throws ClassCastException if the layout root is not a ConstraintLayout.
-      return new GarroBexBinding2((ConstraintLayout) rootView, doneCard,
+      return new FragmentStickerSellectBinding((ConstraintLayout) rootView, doneCard,
           doneLoadingIndicator, doneLoadingCard, exitButton, tabLayout, titleLayout, viewPager);
     }
     String missingId = rootView.getResources().getResourceName(id);
