@@ -12,7 +12,7 @@ import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.ConcatAdapter
 import analytics2.EventTracker
-import app.binding.KitMainCenterBinding2
+import app.binding.FragmentKitMainCenterTemplateBinding
 import app.extensions.dpToPx
 import app.extensions.setInsetsListener
 import app.util.createDecoration
@@ -30,7 +30,7 @@ class TemplateFragment : Fragment() {
      * Non-null only between onCreateView and onDestroyView. Code that runs outside that window
      * does nothing.
      */
-    private var binding: KitMainCenterBinding2? = null
+    private var binding: FragmentKitMainCenterTemplateBinding? = null
     private var pagingAdapter = StickerPagingAdapter()
     private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
 
@@ -96,7 +96,7 @@ class TemplateFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = KitMainCenterBinding2.inflate(inflater, container, false)
+        binding = FragmentKitMainCenterTemplateBinding.inflate(inflater, container, false)
         return binding?.root
     }
 

@@ -18,7 +18,7 @@ import com.style.sticker.R;
  * Binds fragment_kit_main_center_template: a RecyclerView and a SwipeRefreshLayout under a
  * FrameLayout root.
  */
-public final class KitMainCenterBinding2 implements ViewBinding {
+public final class FragmentKitMainCenterTemplateBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -28,7 +28,7 @@ public final class KitMainCenterBinding2 implements ViewBinding {
   @NonNull
   public final SwipeRefreshLayout refreshContainer;
 
-  private KitMainCenterBinding2(@NonNull FrameLayout rootView,
+  private FragmentKitMainCenterTemplateBinding(@NonNull FrameLayout rootView,
       @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout refreshContainer) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
@@ -42,7 +42,7 @@ public final class KitMainCenterBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static KitMainCenterBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static FragmentKitMainCenterTemplateBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is deferred to addView below, so attachToParent true requires a non-null parent.
     View root = inflater.inflate(R.layout.fragment_kit_main_center_template, parent, false);
@@ -53,7 +53,7 @@ public final class KitMainCenterBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static KitMainCenterBinding2 bind(@NonNull View rootView) {
+  public static FragmentKitMainCenterTemplateBinding bind(@NonNull View rootView) {
     // Remembers the id being looked up so a missing view can be named in the exception.
     int id;
     missingId: {
@@ -72,7 +72,7 @@ public final class KitMainCenterBinding2 implements ViewBinding {
       }
 
       // Throws ClassCastException if the layout root is not a FrameLayout.
-      return new KitMainCenterBinding2((FrameLayout) rootView, recyclerView, refreshContainer);
+      return new FragmentKitMainCenterTemplateBinding((FrameLayout) rootView, recyclerView, refreshContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
