@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.PreviewBinding2
+import app.binding.ItemEmotionTemplateStickerBinding
 import app.binding.PreviewFrameBinding
 import app.extensions.isViewShown
 import app.util.ImageLoader
@@ -28,7 +28,7 @@ class EmotionAdapter : PagingDataAdapter<OnlineSticker, RecyclerView.ViewHolder>
     }
 ) {
     inner class StickerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val binding = PreviewBinding2.bind(itemView)
+        val binding = ItemEmotionTemplateStickerBinding.bind(itemView)
     }
 
     inner class AddViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

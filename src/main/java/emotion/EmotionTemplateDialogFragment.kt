@@ -24,7 +24,7 @@ import com.style.sticker.R
 import com.bratelio.sticker.moudle.maker.emotion.EmotionViewModel
 import com.bratelio.sticker.pojo.OnlineSticker
 import app.binding.FragmentEmotionBinding
-import app.binding.PreviewBinding2
+import app.binding.ItemEmotionTemplateStickerBinding
 import app.binding.PreviewFrameBinding
 import app.extensions.dpToPx
 import app.extensions.isViewShown
@@ -315,7 +315,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
         }
 
         inner class StickerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val binding: PreviewBinding2 = PreviewBinding2.bind(itemView)
+            val binding: ItemEmotionTemplateStickerBinding = ItemEmotionTemplateStickerBinding.bind(itemView)
         }
     }
 

@@ -10,14 +10,14 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.style.sticker.R;
 import com.bratelio.sticker.ads.widget.RectFrameLayout;
 
-public final class PreviewBinding2 implements ViewBinding {
+public final class ItemEmotionTemplateStickerBinding implements ViewBinding {
   @NonNull
   private final RectFrameLayout rootView;
 
   @NonNull
   public final SimpleDraweeView preview;
 
-  private PreviewBinding2(@NonNull RectFrameLayout rootView,
+  private ItemEmotionTemplateStickerBinding(@NonNull RectFrameLayout rootView,
       @NonNull SimpleDraweeView preview) {
     this.rootView = rootView;
     this.preview = preview;
@@ -34,7 +34,7 @@ public final class PreviewBinding2 implements ViewBinding {
    * NullPointerException naming its id. A root that is not a RectFrameLayout fails the cast.
    */
   @NonNull
-  public static PreviewBinding2 bind(@NonNull View rootView) {
+  public static ItemEmotionTemplateStickerBinding bind(@NonNull View rootView) {
     int id = R.id.preview;
     SimpleDraweeView preview = ViewBindings.findChildViewById(rootView, id);
     if (preview == null) {
@@ -42,6 +42,6 @@ public final class PreviewBinding2 implements ViewBinding {
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    return new PreviewBinding2((RectFrameLayout) rootView, preview);
+    return new ItemEmotionTemplateStickerBinding((RectFrameLayout) rootView, preview);
   }
 }
