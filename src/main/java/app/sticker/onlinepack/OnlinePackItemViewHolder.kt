@@ -12,7 +12,7 @@ import sticker.cloud.UgcPackHelper
 import com.facebook.drawee.view.SimpleDraweeView
 import com.style.sticker.R
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import app.binding.StickerPackItemBinding2
+import app.binding.PackOnlineItemBinding
 import app.extensions.dpToPx
 import app.extensions.isViewShown
 import sticker.helper.PgcHelper
@@ -24,7 +24,7 @@ import app.util.StringUtils
 import app.util.ViewUtils
 
 /**
- * Binds one OnlineStickerPackItem into a StickerPackItemBinding2 row. When isEditable is true, the
+ * Binds one OnlineStickerPackItem into a PackOnlineItemBinding row. When isEditable is true, the
  * avatar, normal-mode and operate views are hidden after every bind.
  */
 class OnlinePackItemViewHolder(
@@ -34,7 +34,7 @@ class OnlinePackItemViewHolder(
     BaseStickerHolder(container) {
 
     private var containerView: View
-    private val binding: StickerPackItemBinding2 = StickerPackItemBinding2.bind(container)
+    private val binding: PackOnlineItemBinding = PackOnlineItemBinding.bind(container)
 
     init {
         this.containerView = container

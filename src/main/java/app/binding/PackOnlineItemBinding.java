@@ -16,7 +16,7 @@ import com.style.sticker.R;
  * Holds the views of one sticker pack list item, looked up once in bind so callers need no
  * repeated findViewById calls. Every field is non-null once an instance exists.
  */
-public final class StickerPackItemBinding2 implements ViewBinding {
+public final class PackOnlineItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -59,7 +59,7 @@ public final class StickerPackItemBinding2 implements ViewBinding {
   /**
    * Private so that instances come only from bind, which has already checked every view for null.
    */
-  private StickerPackItemBinding2(@NonNull LinearLayout rootView, @NonNull ImageView addButtonOnList,
+  private PackOnlineItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView addButtonOnList,
       @NonNull TextView dot2, @NonNull TextView downloadCount, @NonNull ImageView exportButton,
       @NonNull LinearLayout normalMode, @NonNull LinearLayout operateLayout,
       @NonNull TextView shareCount, @NonNull TextView stickerCount,
@@ -91,7 +91,7 @@ public final class StickerPackItemBinding2 implements ViewBinding {
    * the end throws ClassCastException after every lookup has succeeded.
    */
   @NonNull
-  public static StickerPackItemBinding2 bind(@NonNull View rootView) {
+  public static PackOnlineItemBinding bind(@NonNull View rootView) {
     // Stops at the first missing child view and reports its id.
     int id;
     // Each step sets id before its lookup, so after a break id holds the view that was not found.
@@ -171,7 +171,7 @@ public final class StickerPackItemBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new StickerPackItemBinding2((LinearLayout) rootView, addButtonOnList, dot2,
+      return new PackOnlineItemBinding((LinearLayout) rootView, addButtonOnList, dot2,
           downloadCount, exportButton, normalMode, operateLayout, shareCount, stickerCount,
           stickerPackPublisher, stickerPackTitle, stickerPackImageList, userAvatar);
     }
