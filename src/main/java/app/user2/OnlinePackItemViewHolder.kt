@@ -8,7 +8,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.calrolin.common.utils.IoUtils
 import com.style.sticker.R
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import app.binding.StickerPackItemBinding3
+import app.binding.PackOnlineUserItemBinding
 import app.AppContext
 import app.extensions.dpToPx
 import app.extensions.isViewShown
@@ -25,7 +25,7 @@ import app.util2.Logger
  * @see [OnlineStickerPackItem]
  */
 class OnlinePackItemViewHolder(private var container: View, private val mode: Int) : BaseStickerHolder(container) {
-    private val binding: StickerPackItemBinding3 = StickerPackItemBinding3.bind(container)
+    private val binding: PackOnlineUserItemBinding = PackOnlineUserItemBinding.bind(container)
     /**
      * Mode 1 hides the operate layout once, at construction.
      */

@@ -17,7 +17,7 @@ import com.style.sticker.R;
  * by position. Swapping two arguments of the same type, such as the TextViews or LinearLayouts,
  * still compiles but binds the wrong view.
  */
-public final class StickerPackItemBinding3 implements ViewBinding {
+public final class PackOnlineUserItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -54,7 +54,7 @@ public final class StickerPackItemBinding3 implements ViewBinding {
   @NonNull
   public final SimpleDraweeView userAvatar;
 
-  private StickerPackItemBinding3(@NonNull LinearLayout rootView, @NonNull TextView dot,
+  private PackOnlineUserItemBinding(@NonNull LinearLayout rootView, @NonNull TextView dot,
       @NonNull TextView downloadCount, @NonNull LinearLayout imageList,
       @NonNull LinearLayout operateLayout, @NonNull LinearLayout publisherContainer,
       @NonNull TextView publisherName, @NonNull TextView shareCount, @NonNull TextView stickerCount,
@@ -86,7 +86,7 @@ public final class StickerPackItemBinding3 implements ViewBinding {
    * message.
    */
   @NonNull
-  public static StickerPackItemBinding3 bind(@NonNull View rootView) {
+  public static PackOnlineUserItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       // The field dot is looked up under dot2, not dot, so renaming the field does not change
@@ -159,7 +159,7 @@ public final class StickerPackItemBinding3 implements ViewBinding {
 
       // Arguments follow the constructor's order, not the lookup order above. For example,
       // imageList is found tenth but passed fourth.
-      return new StickerPackItemBinding3((LinearLayout) rootView, dot, downloadCount, imageList,
+      return new PackOnlineUserItemBinding((LinearLayout) rootView, dot, downloadCount, imageList,
           operateLayout, publisherContainer, publisherName, shareCount, stickerCount, packTitle,
           packTop, userAvatar);
     }
