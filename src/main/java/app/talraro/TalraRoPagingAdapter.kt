@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.StickerPackItemBinding5
+import app.binding.ItemMinePackPagingBinding
 import app.AppContext
 import app.util.ImageLoader
 import android.net.Uri
@@ -91,6 +91,6 @@ class TalraRoPagingAdapter : PagingDataAdapter<StickerPack, RecyclerView.ViewHol
     fun setOnMoreClickListener(listener: ((View, StickerPack) -> Unit)?) { moreClickListener = listener }
 
     class PackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val binding: StickerPackItemBinding5 = StickerPackItemBinding5.bind(itemView)
+        val binding: ItemMinePackPagingBinding = ItemMinePackPagingBinding.bind(itemView)
     }
 }

@@ -12,7 +12,7 @@ import com.bratelio.sticker.moudle.main.mine.v3.data.pack.TalraRo
 import com.bratelio.sticker.pack.countCustomStickers
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
-import app.binding.StickerPackItemBinding5
+import app.binding.ItemMinePackPagingBinding
 import sticker.helper.PackHelper
 import java.io.File
 
@@ -22,7 +22,7 @@ import java.io.File
 class TalraRoViewHolder(view: View) : BaseItemHolder(view) {
 
     private fun bindLocalPack(
-        binding: StickerPackItemBinding5,
+        binding: ItemMinePackPagingBinding,
         pack: StickerPack,
         feedItem: ValueExtras<TalraRo>,
         onPrimaryClick: ((ValueExtras<TalraRo>) -> Unit)?,
@@ -77,7 +77,7 @@ class TalraRoViewHolder(view: View) : BaseItemHolder(view) {
 
     // 绑定 OnLinePack 的处理函数
     private fun bindOnlinePack(
-        binding: StickerPackItemBinding5,
+        binding: ItemMinePackPagingBinding,
         pack: OnlineStickerPack,
         feedItem: ValueExtras<TalraRo>,
         onPrimaryClick: ((ValueExtras<TalraRo>) -> Unit)?,
@@ -134,7 +134,7 @@ class TalraRoViewHolder(view: View) : BaseItemHolder(view) {
         val pack = feedItem.value
         // When the value is null, nothing is rebound and the row keeps whatever it showed before.
         val scope = pack ?: return
-        val binding = StickerPackItemBinding5.bind(itemView)
+        val binding = ItemMinePackPagingBinding.bind(itemView)
         val onlinePack = scope.onlinePack
         val localPack = scope.localPack
         val localStickerPack = localPack?.stickerPack

@@ -19,7 +19,7 @@ import com.style.sticker.R;
  * This class has no inflate method, so callers inflate the item layout themselves and pass the
  * root to bind.
  */
-public final class StickerPackItemBinding5 implements ViewBinding {
+public final class ItemMinePackPagingBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -59,7 +59,7 @@ public final class StickerPackItemBinding5 implements ViewBinding {
   @NonNull
   public final AppCompatTextView stickerNum;
 
-  private StickerPackItemBinding5(@NonNull FrameLayout rootView,
+  private ItemMinePackPagingBinding(@NonNull FrameLayout rootView,
       @NonNull MaterialCardView cardView, @NonNull Flow flow, @NonNull SimpleDraweeView img1,
       @NonNull SimpleDraweeView img2, @NonNull SimpleDraweeView img3,
       @NonNull SimpleDraweeView img4, @NonNull SimpleDraweeView img5, @NonNull ImageView lock,
@@ -91,7 +91,7 @@ public final class StickerPackItemBinding5 implements ViewBinding {
    * than leave a field null.
    */
   @NonNull
-  public static StickerPackItemBinding5 bind(@NonNull View rootView) {
+  public static ItemMinePackPagingBinding bind(@NonNull View rootView) {
     int id;
     // id is overwritten just before each lookup, so on break it names the first missing view in
     // this order: card_view, flow_img, img1 to img5, lock, more_btn, packname, placeholder,
@@ -172,7 +172,7 @@ public final class StickerPackItemBinding5 implements ViewBinding {
 
       // The root cast throws ClassCastException when the bound view is not a FrameLayout, even if
       // every child was found.
-      return new StickerPackItemBinding5((FrameLayout) rootView, cardView, flow, img1, img2, img3,
+      return new ItemMinePackPagingBinding((FrameLayout) rootView, cardView, flow, img1, img2, img3,
           img4, img5, lock, moreBtn, packname, placeholder, stickerNum);
     }
     // Resolves the id to its resource name so the exception message says which view was missing.
