@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.StickerPreviewBinding3
+import app.binding.ItemTenorTrendingBinding
 import app.extensions.isViewShown
 import app.feed.ModeExtras
 import app.feed.ValueExtras
@@ -129,7 +129,7 @@ class TenorTrendingAdapter(private val layoutInflater: LayoutInflater) : FeedAda
 
     class TrendingViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        val binding = StickerPreviewBinding3.bind(itemView)
+        val binding = ItemTenorTrendingBinding.bind(itemView)
     }
 
     class TrendingResultItem(any: TenorTrendingResult) :

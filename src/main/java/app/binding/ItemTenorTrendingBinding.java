@@ -10,14 +10,14 @@ import androidx.viewbinding.ViewBindings;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.style.sticker.R;
 
-public final class StickerPreviewBinding3 implements ViewBinding {
+public final class ItemTenorTrendingBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
   @NonNull
   public final SimpleDraweeView preview;
 
-  private StickerPreviewBinding3(@NonNull FrameLayout rootView,
+  private ItemTenorTrendingBinding(@NonNull FrameLayout rootView,
       @NonNull SimpleDraweeView preview) {
     this.rootView = rootView;
     this.preview = preview;
@@ -34,7 +34,7 @@ public final class StickerPreviewBinding3 implements ViewBinding {
    * must be a FrameLayout or the cast below throws ClassCastException.
    */
   @NonNull
-  public static StickerPreviewBinding3 bind(@NonNull View rootView) {
+  public static ItemTenorTrendingBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.preview;
@@ -43,7 +43,7 @@ public final class StickerPreviewBinding3 implements ViewBinding {
         break missingId;
       }
 
-      return new StickerPreviewBinding3((FrameLayout) rootView, preview);
+      return new ItemTenorTrendingBinding((FrameLayout) rootView, preview);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
