@@ -46,7 +46,7 @@ import app.callback.OpenTabListener;
 
 import app.core.StickerConfig;
 
-import app.gallery2.GalleryContentFragment2;
+import app.gallery2.MakePackGalleryFragment;
 
 import app.pick.ui.ImagePickerFragment;
 
@@ -91,7 +91,7 @@ public class StickerGalleryFragment extends BaseFragment implements OpenTabListe
         selectFragment.setAddStickerListener(this::selectGalleryTab);
         tabFragments.add(selectFragment);
 
-        BaseFragment template = GalleryContentFragment2.create("Make");
+        BaseFragment template = MakePackGalleryFragment.create("Make");
         template.setSubtitle("Gallery");
         template.setTitle(getString(R.string.sticker_select_gallery));
         tabFragments.add(template);

@@ -13,7 +13,7 @@ import com.style.sticker.R
 /**
  * Gallery screen that keeps an empty/allow view visible until storage permission is granted.
  */
-class GalleryContentFragment2 : BaseItemView() {
+class MakePackGalleryFragment : BaseItemView() {
 	init {
         Logger.logd("TAG","GalleryContentFragment has been created code = ${hashCode()}")
 	}
@@ -169,8 +169,8 @@ class GalleryContentFragment2 : BaseItemView() {
 
 	companion object {
 		@JvmStatic
-		fun create(portal: String?): GalleryContentFragment2 {
-			return GalleryContentFragment2().apply {
+		fun create(portal: String?): MakePackGalleryFragment {
+			return MakePackGalleryFragment().apply {
 				arguments = Bundle().apply {
 					// A null portal leaves the argument absent, and it is later read as "Unknown".
 					portal?.let { putString("portal", it) }
