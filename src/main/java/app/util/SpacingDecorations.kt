@@ -3,4 +3,4 @@ package app.util
 /**
  * Values are in dp: 8 top, 8 bottom, 20 edge, 16 gap, three columns.
  */
-fun createDecoration() = GridSpacingDecoration2(8, 8, 20, 16, 3)
+fun createDecoration() = EqualGridSpacingDecoration(8, 8, 20, 16, 3)

@@ -16,7 +16,7 @@ import app.search.SearchSuggestViewModel
 import app.search.adapter.HotWordsAdapter
 import app.search.adapter.SearchSuggestAdapter
 import app.util.GridSpacingDecoration
-import app.util.GridSpacingDecoration2
+import app.util.EqualGridSpacingDecoration
 import app.util2.Logger
 import com.bratelio.sticker.pojo.SearchSuggest
 import kotlinx.coroutines.Dispatchers
@@ -124,7 +124,7 @@ class TopWordsFragment : Fragment() {
             onWordSelected?.invoke(word)
         }
         recyclerView.adapter = suggestAdapter
-        recyclerView.addItemDecoration(GridSpacingDecoration2(6, 6, 8, 16, 2))
+        recyclerView.addItemDecoration(EqualGridSpacingDecoration(6, 6, 8, 16, 2))
         recyclerView.layoutManager = GridLayoutManager(context, 2)
     }
 }

@@ -33,7 +33,7 @@ import app.binding.MultiTagStickerBinding
 import app.content.ContentOpener
 import app.dialog2.MessageDialog
 import app.extensions.dpToPx
-import app.util.GridSpacingDecoration2
+import app.util.EqualGridSpacingDecoration
 import app.util.ImageLoader
 import app.util.ViewUtils
 import app.util2.Logger
@@ -277,7 +277,7 @@ class MultiTagSticker1Activity : AppCompatActivity() {
             // span count.
             layoutManager = SafeStaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
             addItemDecoration(
-                GridSpacingDecoration2(
+                EqualGridSpacingDecoration(
                     ITEM_SPACING,
                     ITEM_SPACING,
                     16,

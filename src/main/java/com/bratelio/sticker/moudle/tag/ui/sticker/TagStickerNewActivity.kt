@@ -29,7 +29,7 @@ import app.sticker.footer.LoadStateFooterAdapter
 import app.sticker.footer.MultiTagStickerViewModel
 import app.sticker.footer.StickerPagingAdapter
 import app.tags.TagSource
-import app.util.GridSpacingDecoration2
+import app.util.EqualGridSpacingDecoration
 import app.util.ViewUtils
 import app.util2.Logger
 import ad.manager.AdManager
@@ -257,7 +257,7 @@ class TagStickerNewActivity : AppCompatActivity() {
         binding.contentList.apply {
             layoutManager = SafeStaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
             addItemDecoration(
-                GridSpacingDecoration2(
+                EqualGridSpacingDecoration(
                     SPACING,
                     SPACING,
                     16,

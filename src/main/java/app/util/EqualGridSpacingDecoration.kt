@@ -12,7 +12,7 @@ import kotlin.properties.Delegates
 /**
  * RecyclerView item decoration - give equal margin around grid item
  */
-class GridSpacingDecoration2(
+class EqualGridSpacingDecoration(
 
         private val top : Int,
         private val bottom: Int,
