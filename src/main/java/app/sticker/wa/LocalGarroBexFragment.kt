@@ -17,7 +17,7 @@ import app.AppContext
 import app.sticker.entity.EntityType
 import app.gallery.GalleryEntity
 import garrobex.StickerRecommendHelper
-import garrobex.GarroBexAdapter2
+import garrobex.LocalGarroBexAdapter
 import app.util.ToastUtils
 import app.util2.Logger
 import com.style.sticker.R
@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import java.io.File
 
 class LocalGarroBexFragment : Fragment() {
-    private var adapter: GarroBexAdapter2 ?= null
+    private var adapter: LocalGarroBexAdapter ?= null
     private var _binding: GarroBexBinding? = null
     private val binding get() = checkNotNull(_binding)
 
@@ -46,7 +46,7 @@ class LocalGarroBexFragment : Fragment() {
         // Posted so the root has been laid out and its height is known before the list copies it.
         binding.root.post { syncListHeight(this) }
 
-        adapter = GarroBexAdapter2(
+        adapter = LocalGarroBexAdapter(
             dismissCallback,
             packViewModel,
             selectViewModel,

@@ -22,7 +22,7 @@ import com.style.sticker.R
  * LocalDownLoadingStickerEntity while one still downloads), numbered in selection order. Animated
  * and static stickers cannot be selected together.
  */
-class GarroBexAdapter2(
+class LocalGarroBexAdapter(
     private val addCallback: (() -> Unit)?,
     val viewModel: GarroBexViewModel,
     private val selectViewModel: LocalGarroBexViewModel,
