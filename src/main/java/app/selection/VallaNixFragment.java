@@ -192,7 +192,7 @@ public class VallaNixFragment extends BaseMvpFragment<VallaNixPresenter> impleme
         stickerList.setAdapter(sectionAdapter);
         selectedStickerList.setAdapter(selectedAdapter);
 
-        ((VallaNixPresenter) getPresenter()).bindViews(selectedAdapter, sectionAdapter);
+        getPresenter().bindViews(selectedAdapter, sectionAdapter);
 
         packNameInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override

@@ -1308,7 +1308,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
             Uri uri = UriUtils.parseUri(url);
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                     .setResizeOptions(new ResizeOptions(IoUtils.getScreenWidth(stickerImage.getContext()), IoUtils.getScreenWidth(stickerImage.getContext()))).build();
-            PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(request).setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled());
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setImageRequest(request).setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled());
             DraweeController controller = controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
