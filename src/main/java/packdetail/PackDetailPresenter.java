@@ -21,11 +21,11 @@ import java.util.Map;
 
 import ad.manager.AdManager;
 import ads.events.NoOpListener;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 import analytics2.EventTracker;
 import app.AppContext;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ads.callback.AdLoadException;
 import app.config.ConfigLoader;
 import app.sticker.api.OnlinePackApi;
@@ -138,7 +138,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
             return;
         }
         boolean added = LocalPackChecker.isPackAdded(AppContext.getContext(), id);
-        boolean uploaded = (Boolean) UgcPackHelper.getPackFlags(id).first;
+        boolean uploaded = UgcPackHelper.getPackFlags(id).first;
         boolean liked = UgcPackHelper.isPackOfType(id, 2);
         boolean ugc = onlinePack == null && localPack != null;
         withView(v -> v.updateButtons(added, onlinePack != null, localPack != null, uploaded, liked, ugc, 0, false));
@@ -174,7 +174,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
     /** A reward earned from the "pdr1" ad buys one download past the limit. */
     public void watchRewardAd() {
         EventTracker.logEvent("PackDetail_Reward_Watch");
-        AdInfo2 a = AdConfig2.getAdInfo("pdr1");
+        AdInfo a = AdConfig.getAdInfo("pdr1");
         AdManager.getInstance().reset(a);
         AdManager.getInstance().setListener(a, rewardAdListener);
         AdManager.getInstance().preload(a);
@@ -182,12 +182,12 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
 
     private final NoOpListener rewardAdListener = new NoOpListener() {
         @Override
-        public void onAdReady(AdInfo2 adInfo, AdWrapper adWrapper, boolean isPreload) {
+        public void onAdReady(AdInfo adInfo, AdWrapper adWrapper, boolean isPreload) {
             withView(v -> v.showInterstitialAd(adWrapper));
         }
 
         @Override
-        public void onLoadResult(AdInfo2 adInfo, boolean success, AdLoadException exception) {
+        public void onLoadResult(AdInfo adInfo, boolean success, AdLoadException exception) {
             if (!success) {
                 ToastUtils.showShortText(AppContext.getContext(), "Load Reward Video failed, Please try again!");
             }
@@ -204,12 +204,12 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
 
     private final NoOpListener bannerAdListener = new NoOpListener() {
         @Override
-        public void onAdReady(AdInfo2 adInfo, AdWrapper adWrapper, boolean isPreload) {
+        public void onAdReady(AdInfo adInfo, AdWrapper adWrapper, boolean isPreload) {
             withView(v -> v.showBannerAd(adWrapper));
         }
 
         @Override
-        public void onLoadResult(AdInfo2 adInfo, boolean success, AdLoadException exception) {
+        public void onLoadResult(AdInfo adInfo, boolean success, AdLoadException exception) {
             if (!success) {
                 withView(PackDetailView::hideBannerAd);
             }
@@ -404,17 +404,17 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
     }
 
     public void loadBannerAd() {
-        AdInfo2 a = AdConfig2.getAdInfo("pdb1");
+        AdInfo a = AdConfig.getAdInfo("pdb1");
         AdManager.getInstance().reset(a);
         AdManager.getInstance().setListener(a, bannerAdListener);
-        AdManager.getInstance().load(a, AdConfig2.getAdRefreshInterval(), AdConfig2.getAdRefreshInterval());
+        AdManager.getInstance().load(a, AdConfig.getAdRefreshInterval(), AdConfig.getAdRefreshInterval());
     }
 
     /** Preloads the reward ad once the free downloads are used up. */
     public void loadInterstitialAd() {
         if (Preferences.getInstance().getLong("download_count") >= ConfigLoader.getInstance().getFreeDownloadCount()
                 && !UserCenter.getInstance().isProUser()) {
-            AdManager.getInstance().preload(AdConfig2.getAdInfo("pdr1"));
+            AdManager.getInstance().preload(AdConfig.getAdInfo("pdr1"));
         }
     }
 
@@ -422,7 +422,7 @@ public class PackDetailPresenter extends BasePresenter<PackDetailView> {
     public void onUnbind() {
         AdManager.getInstance().removeListener(rewardAdListener);
         AdManager.getInstance().removeListener(bannerAdListener);
-        AdManager.getInstance().stop(AdConfig2.getAdInfo("pdb1"));
+        AdManager.getInstance().stop(AdConfig.getAdInfo("pdb1"));
         if (downloadListener != null) {
             StickerCore.getInstance().getManager().removeListener(downloadListener);
         }

@@ -21,11 +21,11 @@ import app.util.ThreadUtils;
 import adprovider.AdProvider;
 import adprovider.AdResult;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdType;
 import ads2.AdWrapper;
 
-import ads.applovin.NativeAdBase2;
+import ads.applovin.NativeAdBase;
 import ads.applovin.NativeAdHolder;
 import ads.applovin.NativeAdWrapper;
 
@@ -72,7 +72,7 @@ public class MaxAdLoader extends AdProvider {
      * result unless the switch rejected the type.
      */
     @Override
-    public AdResult createAd(Context context, AdInfo2 adInfo) {
+    public AdResult createAd(Context context, AdInfo adInfo) {
         if (!(adInfo instanceof NativeAdWrapper)) {
             return new AdResult(null, new AdLoadException(3, "adinfo error", new Throwable("AD.Loader.MaxAdLoader")));
         }
@@ -88,7 +88,7 @@ public class MaxAdLoader extends AdProvider {
         holder.setValue(new AdResult(null, new AdLoadException(102, "timeout " + adInfo.getTimeout(), new Throwable("AD.Loader.MaxAdLoader"))));
         // Created before loading so each load path can store its SDK object with setTag, which
         // onAdLoaded then checks.
-        AdWrapper wrapper = new NativeAdBase2();
+        AdWrapper wrapper = new NativeAdBase();
         wrapper.setAdInfo(adInfo);
         NativeAdWrapper nativeAd = (NativeAdWrapper) adInfo;
         // Shared by all formats. Interstitial and app-open attach it directly; banner, native and

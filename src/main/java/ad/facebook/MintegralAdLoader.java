@@ -17,7 +17,7 @@ import app.content.PageActivity;
 import app.util.ThreadUtils;
 import app.util2.Logger;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler;
@@ -59,7 +59,7 @@ public class MintegralAdLoader extends AdProvider {
     }
 
     @Override
-    public AdResult createAd(Context context, AdInfo2 adInfo) {
+    public AdResult createAd(Context context, AdInfo adInfo) {
         // A config of the wrong type returns code 3 at once, without starting a load or waiting.
         if (!(adInfo instanceof MintegralAdConfig)) {
             return new AdResult(null, new AdLoadException(3, "adinfo error", new Throwable("MintegralAdLoader")));
@@ -164,9 +164,8 @@ public class MintegralAdLoader extends AdProvider {
                 // The banner is built from the passed context, so unlike the other formats it
                 // needs no current page.
                 MBBannerView view = new MBBannerView(context);
-                // -2 is ViewGroup.LayoutParams.WRAP_CONTENT in both directions, so the banner
-                // takes the size the SDK gives it.
-                view.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                // The banner takes the size the SDK gives it.
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 view.init(config.getBannerSize2(), config.getPlacementId(), config.getUnitId());
                 view.setAllowShowCloseBtn(false);//不展示banner广告右上角的关闭按钮
                 view.setRefreshTime(0);//关闭自动刷新

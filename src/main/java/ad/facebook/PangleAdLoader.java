@@ -34,9 +34,9 @@ import adprovider.AdProvider;
 import adprovider.AdResult;
 
 import ads.banner2.BannerAd;
-import ads.banner2.BannerAdConfig2;
+import ads.banner2.BannerAdConfig;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdType;
 import ads2.AdWrapper;
 
@@ -92,7 +92,7 @@ public class PangleAdLoader extends AdProvider {
     }
 
     @Override
-    public AdResult createAd(final  Context context, final AdInfo2 adInfo) {
+    public AdResult createAd(final  Context context, final AdInfo adInfo) {
         // Only BannerAd inputs can be loaded here, because the type switch and the load methods
         // read unit id and size from BannerAd. Anything else fails at once with code 3.
         if (!(adInfo instanceof BannerAd)) {
@@ -133,7 +133,7 @@ public class PangleAdLoader extends AdProvider {
 
         // A new wrapper for each load. The loaders store the SDK ad object in its tag, and later
         // events are dispatched against this wrapper.
-        AdWrapper wrapper = new BannerAdConfig2();
+        AdWrapper wrapper = new BannerAdConfig();
         wrapper.setAdInfo(adInfo);
 
         final BannerAd bannerAd = (BannerAd)adInfo;

@@ -62,7 +62,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.style.sticker.R
-import com.bratelio.sticker.moudle.search.compose.AdLoader2
+import com.bratelio.sticker.moudle.search.compose.AdLoader
 import com.bratelio.sticker.moudle.search.compose.ComposeAdBanner
 import app.dialog2.ProgressDialog
 import sticker.helper.LocalPackChecker
@@ -72,7 +72,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.sticker3.ObservableHelper as StickerPackLoader
+import app.sticker3.ObservableHelper
 import theme.SelectedBorderColor
 import app.util.BitmapUtils
 import app.util.ToastUtils
@@ -84,7 +84,7 @@ import java.security.MessageDigest
 fun PhotoPreviewContent(
     dataList: List<GalleryPhotoData>,
     pagerState: PagerState,
-    bannerAdViewModel: AdLoader2,
+    bannerAdViewModel: AdLoader,
     rowListState: LazyListState,
     onCloseClick: (() -> Unit)? = null
 ) {
@@ -321,7 +321,7 @@ private fun onAdd(dataList: List<GalleryPhotoData>, pagerState: PagerState, coro
                 // The edit request is made only for a pack that is not installed yet. An installed
                 // pack gets the success toast straight away.
                 if (LocalPackChecker.isInstalled(AppContext.get(), loadPack.identifier).not()) {
-                    StickerPackLoader.requestEditStickerPack(activity, loadPack, object :
+                    ObservableHelper.requestEditStickerPack(activity, loadPack, object :
                         PackListener.TransferListener {
                         override fun onSuccess() {
                             ToastUtils.showShortRes(

@@ -20,10 +20,10 @@ import task.UiTask;
 
 import ad.manager.AdManager;
 
-import ads.applovin.NativeAdBase2;
+import ads.applovin.NativeAdBase;
 
 import ads2.AdWrapper;
-import ads2.BannerSize2;
+import ads2.BannerSize;
 
 import app.ui2.BaseStickerBinder;
 
@@ -62,7 +62,7 @@ public class BannerAdPresenter extends BaseStickerBinder {
 
                 // A smart banner uses the adaptive height for the given Activity. Without an
                 // Activity, both width and height stay 0, so the banner takes no space.
-                if (wrapper.getAdInfo().getBannerSize() == BannerSize2.SMART_BANNER) {
+                if (wrapper.getAdInfo().getBannerSize() == BannerSize.SMART_BANNER) {
                     if (context instanceof Activity) {
                         height = IoUtils.dp2px(MaxAdFormat.BANNER.getAdaptiveSize((Activity) context).getHeight());
                         adView.setExtraParameter("adaptive_banner", "true");
@@ -105,6 +105,6 @@ public class BannerAdPresenter extends BaseStickerBinder {
 
     @Override
     public boolean isStickerShown(AdWrapper stickerAd) {
-        return stickerAd instanceof NativeAdBase2 && stickerAd.getTag() instanceof MaxAdView;
+        return stickerAd instanceof NativeAdBase && stickerAd.getTag() instanceof MaxAdView;
     }
 }

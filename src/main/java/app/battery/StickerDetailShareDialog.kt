@@ -26,11 +26,11 @@ import com.calrolin.common.utils.IoUtils
 
 import com.style.sticker.R
 
-import app.ad2.AdConfig2 as AdConfig
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import ads.events.NoOpListener
 import ad.manager.AdManager
-import ads2.AdInfo2 as AdInfo
+import ads2.AdInfo
 import ads2.AdWrapper
 import ads4.AdUtils
 import analytics2.EventTracker

@@ -26,14 +26,14 @@ import ad.manager.AdManager;
 
 import ads.events.NoOpListener;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import ads4.AdViewUtils;
 
 import analytics2.EventTracker;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdRenderer;
 
 import app.ads.callback.AdLoadException;
@@ -46,7 +46,7 @@ import app.callback.OpenTabListener;
 
 import app.core.StickerConfig;
 
-import app.gallery2.GalleryContentFragment2;
+import app.gallery2.MakePackGalleryFragment;
 
 import app.pick.ui.ImagePickerFragment;
 
@@ -91,7 +91,7 @@ public class StickerGalleryFragment extends BaseFragment implements OpenTabListe
         selectFragment.setAddStickerListener(this::selectGalleryTab);
         tabFragments.add(selectFragment);
 
-        BaseFragment template = GalleryContentFragment2.create("Make");
+        BaseFragment template = MakePackGalleryFragment.create("Make");
         template.setSubtitle("Gallery");
         template.setTitle(getString(R.string.sticker_select_gallery));
         tabFragments.add(template);
@@ -165,24 +165,24 @@ public class StickerGalleryFragment extends BaseFragment implements OpenTabListe
 
     private final NoOpListener adListener = new NoOpListener() {
         @Override
-        public void onLoadResult(AdInfo2 adInfo, boolean isSuccess, AdLoadException error) {
+        public void onLoadResult(AdInfo adInfo, boolean isSuccess, AdLoadException error) {
             if (isSuccess) { // success
                 return;
             }
             Logger.d(tag, "onAdLoadFailed: " + adInfo.getPid());
             // After a failed load, it retries after 2000 ms using the usual refresh interval.
-            AdManager.getInstance().loadAd(adInfo, 2000L, AdConfig2.getAdRefreshInterval());
+            AdManager.getInstance().loadAd(adInfo, 2000L, AdConfig.getAdRefreshInterval());
         }
 
         @Override
-        public void onAdReady(AdInfo2 adInfo, AdWrapper stickerAd, boolean isCache) {
+        public void onAdReady(AdInfo adInfo, AdWrapper stickerAd, boolean isCache) {
             showAdBanner(stickerAd);
         }
 
         @Override
         public void onAdClosed(AdWrapper stickerAd) {
             // Closing the ad triggers a reload of the same "sgb1" slot.
-            AdInfo2 adInfo = AdConfig2.getAdInfo("sgb1");
+            AdInfo adInfo = AdConfig.getAdInfo("sgb1");
             AdManager.getInstance().reloadAd(adInfo);
         }
     };
@@ -192,10 +192,10 @@ public class StickerGalleryFragment extends BaseFragment implements OpenTabListe
      * delay.
      */
     private void loadAd() {
-        AdInfo2 adInfo = AdConfig2.getAdInfo("sgb1");
+        AdInfo adInfo = AdConfig.getAdInfo("sgb1");
         AdManager.getInstance().prepareAd(adInfo);
         AdManager.getInstance().addListener(adInfo, adListener);
-        AdManager.getInstance().loadAd(adInfo, 0L, AdConfig2.getAdRefreshInterval());
+        AdManager.getInstance().loadAd(adInfo, 0L, AdConfig.getAdRefreshInterval());
     }
 
     private void notifyTabSelected(int selectPos) {
@@ -249,7 +249,7 @@ public class StickerGalleryFragment extends BaseFragment implements OpenTabListe
         // Removed on pause and added again by loadAd in onResume, so a paused fragment gets no ad
         // callbacks.
         AdManager.getInstance().removeListener(adListener);
-        AdManager.getInstance().pauseAd(AdConfig2.getAdInfo("sgb1"));
+        AdManager.getInstance().pauseAd(AdConfig.getAdInfo("sgb1"));
     }
 
     @Override

@@ -2,7 +2,7 @@ package kit.gallery
 
 import ad.manager.AdManager
 import ads.events.NoOpListener
-import ads2.AdInfo2 as AdInfo
+import ads2.AdInfo
 import ads2.AdWrapper
 import android.view.LayoutInflater
 import android.view.View

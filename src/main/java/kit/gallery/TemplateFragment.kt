@@ -12,7 +12,7 @@ import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.ConcatAdapter
 import analytics2.EventTracker
-import app.binding.KitMainCenterBinding2
+import app.binding.FragmentKitMainCenterTemplateBinding
 import app.extensions.dpToPx
 import app.extensions.setInsetsListener
 import app.util.createDecoration
@@ -21,7 +21,7 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import sticker.helper.AppInitializer2
+import sticker.helper.AppInitializer
 
 class TemplateFragment : Fragment() {
     private val viewModel: StickerFeedViewModel by viewModels()
@@ -30,7 +30,7 @@ class TemplateFragment : Fragment() {
      * Non-null only between onCreateView and onDestroyView. Code that runs outside that window
      * does nothing.
      */
-    private var binding: KitMainCenterBinding2? = null
+    private var binding: FragmentKitMainCenterTemplateBinding? = null
     private var pagingAdapter = StickerPagingAdapter()
     private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
 
@@ -55,7 +55,7 @@ class TemplateFragment : Fragment() {
                 // Context is read at click time. If the fragment is detached, the click does
                 // nothing after logging.
                 context?.let { context ->
-                    AppInitializer2.execute {
+                    AppInitializer.execute {
                         ToolsMakerProcess.create()
                             .addFlag(64)
                             .openAnimMaker(
@@ -96,7 +96,7 @@ class TemplateFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = KitMainCenterBinding2.inflate(inflater, container, false)
+        binding = FragmentKitMainCenterTemplateBinding.inflate(inflater, container, false)
         return binding?.root
     }
 

@@ -28,11 +28,11 @@ import adconfig.AdPlacementIds;
 import ads.admob.AdmobRewardedAd;
 import ads.events.NoOpListener;
 import ads.feed2.AdMobBannerViewHolder;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 import app.ads.callback.AdLoadException;
 
-/** Job 65: a slot's ad goes through the renderer onto a screen's container; no fill leaves the screen usable. */
+/** A slot's ad goes through the renderer onto a screen's container; no fill leaves the screen usable. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRendererTest {
 
@@ -43,7 +43,7 @@ public class AdRendererTest {
         activity.setContentView(container);
         // the wrapper AdmobAdLoader hands out for a banner entry
         AdmobRewardedAd ad = new AdmobRewardedAd();
-        ad.setAdInfo(AdInfo2.parse("pdb1", "A:B_B:unit"));
+        ad.setAdInfo(AdInfo.parse("pdb1", "A:B_B:unit"));
         AdView banner = new AdView(activity);
         banner.setAdSize(AdSize.BANNER);
         ad.setTag(banner);
@@ -64,19 +64,19 @@ public class AdRendererTest {
         AtomicInteger heard = new AtomicInteger();
         NoOpListener listener = new NoOpListener() {
             @Override
-            public void onAdReady(AdInfo2 info, AdWrapper wrapper, boolean isPreload) {
+            public void onAdReady(AdInfo info, AdWrapper wrapper, boolean isPreload) {
                 AdManager.getInstance().render(activity, container, wrapper);
                 heard.incrementAndGet();
             }
 
             @Override
-            public void onLoadResult(AdInfo2 info, boolean isPreload, AdLoadException e) {
+            public void onLoadResult(AdInfo info, boolean isPreload, AdLoadException e) {
                 container.setVisibility(View.GONE);
                 heard.incrementAndGet();
             }
         };
 
-        AdManager.getInstance().loadAd(AdConfig2.getAdInfo("pdb1"), listener);
+        AdManager.getInstance().loadAd(AdConfig.getAdInfo("pdb1"), listener);
         long end = System.currentTimeMillis() + 10_000;
         while (heard.get() == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

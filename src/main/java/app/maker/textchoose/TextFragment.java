@@ -43,12 +43,12 @@ import app.resource.ResourceUtils;
 
 import task.UiTask;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import ads.events.NoOpListener;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdRenderer;
 
 import app.ads.callback.AdLoadException;
@@ -391,11 +391,11 @@ public class TextFragment extends BaseFragment {
         return Unit.INSTANCE;
     }
 
-    private AdInfo2 adSlot = AdConfig2.getAdInfo2("tmb1");
+    private AdInfo adSlot = AdConfig.getAdInfo2("tmb1");
     private AdWrapper loadedAd;
     private final NoOpListener adListener = new NoOpListener() {
         @Override
-        public void onLoadResult(AdInfo2 adInfo2, boolean b, AdLoadException e) {
+        public void onLoadResult(AdInfo adInfo2, boolean b, AdLoadException e) {
             super.onLoadResult(adInfo2, b, e);
 
             if (b) {
@@ -405,11 +405,11 @@ public class TextFragment extends BaseFragment {
             Logger.d("TextFragment", "onAdLoadFailed: " + adInfo2.getPid());
             // Every failed load requests the same slot again with a 2000 ms argument. Success
             // returns early without a retry.
-            AdManager.getInstance().loadAd(adInfo2, 2000L, AdConfig2.getAdChannel());
+            AdManager.getInstance().loadAd(adInfo2, 2000L, AdConfig.getAdChannel());
         }
 
         @Override
-        public void onAdReady(AdInfo2 adInfo, AdWrapper ad, boolean fromCache) {
+        public void onAdReady(AdInfo adInfo, AdWrapper ad, boolean fromCache) {
             super.onAdReady(adInfo, ad, fromCache);
             // onAdLoaded moves the work to the UI thread, because this callback may arrive on
             // another thread.
@@ -834,7 +834,7 @@ public class TextFragment extends BaseFragment {
     public void loadAd() {
         AdManager.getInstance().addAdListener(
                 adSlot, adListener);
-        AdManager.getInstance().loadAd(adSlot, 0L, AdConfig2.getAdChannel());
+        AdManager.getInstance().loadAd(adSlot, 0L, AdConfig.getAdChannel());
     }
 
     public void releaseAd() {

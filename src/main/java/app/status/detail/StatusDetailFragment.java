@@ -14,7 +14,7 @@ import androidx.media2.common.UriMediaItem;
 import androidx.media2.player.MediaPlayer;
 import androidx.media2.widget.VideoView;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdRenderer;
 import ad.manager.AdManager;
 import app.analytics3.Analytics;
@@ -25,7 +25,7 @@ import app.util.ViewUtils;
 import app.util2.Logger;
 
 import ads.events.NoOpListener;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import analytics2.EventTracker;
@@ -78,7 +78,7 @@ public class StatusDetailFragment extends BaseFragment {
     private AdWrapper adData;
     private NoOpListener adListener = new NoOpListener() {
         @Override
-        public void onAdReady(AdInfo2 adInfo, AdWrapper data, boolean fromCache) {
+        public void onAdReady(AdInfo adInfo, AdWrapper data, boolean fromCache) {
             showAd(data);
         }
     };
@@ -302,7 +302,7 @@ public class StatusDetailFragment extends BaseFragment {
     }
 
     private void loadAd() {
-        AdManager.getInstance().loadAd(AdConfig2.getAdInfo("ssdb1"), adListener);
+        AdManager.getInstance().loadAd(AdConfig.getAdInfo("ssdb1"), adListener);
     }
 
     private void refreshSavedFlag() {

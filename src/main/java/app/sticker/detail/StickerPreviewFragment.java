@@ -31,7 +31,6 @@ import com.facebook.binaryresource.BinaryResource;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
@@ -59,10 +58,10 @@ import ad.manager.AdManager;
 import ad.manager.AdSlotIds;
 import ad.nowater.SpreadHelper;
 import ads.events.NoOpListener;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 import ads4.AdViewUtils;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdRenderer;
 import app.ads.callback.AdLoadException;
 import app.analytics.StickerItemMapper;
@@ -78,7 +77,7 @@ import app.download.DownloadParams;
 import event.EventBus;
 import event.RefreshEvent;
 import app.dalvero.DalveRoCache;
-import app.battery.SendCalteTo;
+import app.battery.SendDialog;
 import app.sticker.recommend.StickerRecommendView;
 import task.BackgroundTask;
 import task.UiTask;
@@ -297,9 +296,9 @@ public class StickerPreviewFragment extends BaseFragment {
                                     IoUtils.getScreenWidth(imageView.getContext())))
                             .build();
             DraweeController controller =
-                    ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    Fresco.newDraweeControllerBuilder()
                             .setImageRequest(imageRequest)
-                            .setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled()))
+                            .setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled())
                             .setControllerListener(new BaseControllerListener<ImageInfo>() {
                                 @Override
                                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
@@ -413,10 +412,10 @@ public class StickerPreviewFragment extends BaseFragment {
      * calls this every time, and onPause removes the listener and cancels the schedule.
      */
     private void registerBannerAd() {
-        AdInfo2 bannerAd = AdConfig2.getAdInfo("spb1");
+        AdInfo bannerAd = AdConfig.getAdInfo("spb1");
         AdManager.getInstance().resetAd(bannerAd);
         AdManager.getInstance().requestAd(bannerAd, bannerAdListener);
-        AdManager.getInstance().scheduleLoad(bannerAd, 0L, AdConfig2.getAdRefreshInterval());
+        AdManager.getInstance().scheduleLoad(bannerAd, 0L, AdConfig.getAdRefreshInterval());
     }
 
     /**
@@ -551,7 +550,7 @@ public class StickerPreviewFragment extends BaseFragment {
             FragmentActivity activity = getActivity();
             //保证弹窗出现时activity依然存活
             if (ViewUtils.isContextInvalid(activity)) return false;
-            AdInfo2 adInfo = AdConfig2.getAdInfo("spac1");
+            AdInfo adInfo = AdConfig.getAdInfo("spac1");
             AdWrapper adWrapper = AdManager.getInstance().getCachedAd(adInfo, true);
             if (adWrapper != null) {
                 adCountHelper.markShowAd();
@@ -689,7 +688,7 @@ public class StickerPreviewFragment extends BaseFragment {
         public void onAdFailed(AdWrapper adWrapper, int action, Map<String, Object> extrasMap) {
             if (action == 9) {
                 // 释放弹窗广告
-                AdManager.getInstance().releaseAd(AdConfig2.getAdInfo("spac1"));
+                AdManager.getInstance().releaseAd(AdConfig.getAdInfo("spac1"));
                 //执行下载任务
                 performDownload(null);
             }
@@ -707,18 +706,18 @@ public class StickerPreviewFragment extends BaseFragment {
     private final NoOpListener bannerAdListener = new NoOpListener() {
 
         @Override
-        public void onLoadResult(AdInfo2 adInfo, boolean success, AdLoadException exception) {
+        public void onLoadResult(AdInfo adInfo, boolean success, AdLoadException exception) {
             if (success) {
                 return;
             }
             // 一次性获取不到广告的，启动延迟刷新任务
             Logger.d("Preview", "onAdLoadFailed: " + adInfo.getPid());
-            AdInfo2 bannerAd = AdConfig2.getAdInfo("spb1");
-            AdManager.getInstance().scheduleLoad(bannerAd, 2000L, AdConfig2.getAdRefreshInterval());
+            AdInfo bannerAd = AdConfig.getAdInfo("spb1");
+            AdManager.getInstance().scheduleLoad(bannerAd, 2000L, AdConfig.getAdRefreshInterval());
         }
 
         @Override
-        public void onAdReady(AdInfo2 adInfo, AdWrapper adWrapper, boolean fromCache) {
+        public void onAdReady(AdInfo adInfo, AdWrapper adWrapper, boolean fromCache) {
             ThreadUtils.runOnUiThread(() -> renderBanner(adWrapper));
         }
 
@@ -741,7 +740,7 @@ public class StickerPreviewFragment extends BaseFragment {
 
         @Override
         public void onAdClosed(AdWrapper adWrapper) {
-            AdManager.getInstance().releaseAd(AdConfig2.getAdInfo("spb1"));
+            AdManager.getInstance().releaseAd(AdConfig.getAdInfo("spb1"));
         }
     };
 
@@ -935,7 +934,7 @@ public class StickerPreviewFragment extends BaseFragment {
 
         if (!isRewarded()) {
             ProgressDialog.showDefault(getContext());
-            AdManager.getInstance().requestAd(AdConfig2.getAdInfo(AdSlotIds.getSidePopupHomeSlot()),
+            AdManager.getInstance().requestAd(AdConfig.getAdInfo(AdSlotIds.getSidePopupHomeSlot()),
                     downloadAdListener);
             ProgressDialog.dismissDelayed(getContext(), 5000L);
         } else {
@@ -990,7 +989,7 @@ public class StickerPreviewFragment extends BaseFragment {
         }
         EventTracker.logEvent("StickerPreview_Send_Click");
         saveSticker(onlineSticker);
-        SendCalteTo dialog = new SendCalteTo();
+        SendDialog dialog = new SendDialog();
         dialog.show(getChildFragmentManager(), "spd_send_queue");
         // The share file is null when the thumbnail has not been cached to disk yet.
         dialog.setShareFile(cacheFiles.get(currentSticker.getUri().toString()));
@@ -1050,7 +1049,7 @@ public class StickerPreviewFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         AdManager.getInstance().removeListener(bannerAdListener);
-        AdManager.getInstance().cancelLoad(AdConfig2.getAdInfo("spb1"));
+        AdManager.getInstance().cancelLoad(AdConfig.getAdInfo("spb1"));
     }
 
     @Override
@@ -1074,10 +1073,10 @@ public class StickerPreviewFragment extends BaseFragment {
         updateOperationBar();
 
         // Registered here and removed in onDestroyView, so it is tied to the view's lifetime.
-        AdManager.getInstance().addListener(AdConfig2.getAdInfo("spac1"), spacAdListener);
+        AdManager.getInstance().addListener(AdConfig.getAdInfo("spac1"), spacAdListener);
         initRecyclers();
         // Preloads the same slot that onNoWatermarkClick requests.
-        AdInfo2 adInfo = AdConfig2.getAdInfo(AdSlotIds.getSidePopupHomeSlot());
+        AdInfo adInfo = AdConfig.getAdInfo(AdSlotIds.getSidePopupHomeSlot());
         AdManager.getInstance().preloadAd(adInfo);
         collectionState.observe(getViewLifecycleOwner(), this::updateCollectionState);
         favorState.observe(getViewLifecycleOwner(), this::updateFavorState);
@@ -1181,13 +1180,13 @@ public class StickerPreviewFragment extends BaseFragment {
      */
     private final NoOpListener downloadAdListener = new NoOpListener() {
         @Override
-        public void onLoadResult(AdInfo2 adInfo, boolean success, AdLoadException exception) {
+        public void onLoadResult(AdInfo adInfo, boolean success, AdLoadException exception) {
             ProgressDialog.dismissCurrent(requireContext());
             ToastUtils.showShortRes(AppContext.getContext(), R.string.download_failed);
         }
 
         @Override
-        public void onAdReady(final AdInfo2 adInfo, AdWrapper adWrapper, boolean fromCache) {
+        public void onAdReady(final AdInfo adInfo, AdWrapper adWrapper, boolean fromCache) {
             ProgressDialog.dismissCurrent(requireContext());
 
             AdRenderer.render(requireActivity(), adWrapper, adInfo.getPid());

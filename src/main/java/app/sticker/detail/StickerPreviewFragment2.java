@@ -61,18 +61,18 @@ import ad.manager.AdManager;
 import ad.manager.AdSlotIds;
 import ad.nowater.SpreadHelper;
 import ads.events.NoOpListener;
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 import ads4.AdViewUtils;
 import analytics2.EventParams;
 import analytics2.EventTracker;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdRenderer;
 import app.ads.callback.AdLoadException;
 import app.analytics.StickerItemMapper;
 import app.analytics3.Analytics;
 import app.analytics3.AnalyticsParams;
-import app.battery.SendCalteTo;
+import app.battery.SendDialog;
 import app.collection.CollectionRepository;
 import app.config.ConfigLoader;
 import app.config.StickerStyle;
@@ -179,10 +179,10 @@ public class StickerPreviewFragment2 extends BaseFragment {
      * uses no delay; the failure path in spab1Listener retries with 2000 ms.
      */
     private void loadBannerAd() {
-        AdInfo2 adInfo = AdConfig2.getAdInfo("spb1");
+        AdInfo adInfo = AdConfig.getAdInfo("spb1");
         AdManager.getInstance().reset(adInfo);
         AdManager.getInstance().addListener(adInfo, spab1Listener);
-        AdManager.getInstance().load(adInfo, 0, AdConfig2.getAdRefreshInterval());
+        AdManager.getInstance().load(adInfo, 0, AdConfig.getAdRefreshInterval());
     }
 
     // 绑定按钮点击
@@ -476,7 +476,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
             if (ViewUtils.isContextInvalid(activity)) {
                 return false;
             }
-            AdInfo2 adInfo = AdConfig2.getAdInfo("spac1");
+            AdInfo adInfo = AdConfig.getAdInfo("spac1");
             AdWrapper ad = AdManager.getInstance().getAd(adInfo, true);
             if (ad != null) {
                 adCountHelper.markShowAd();
@@ -554,13 +554,13 @@ public class StickerPreviewFragment2 extends BaseFragment {
      */
     private final NoOpListener downloadAdListener = new NoOpListener() {
         @Override
-        public void onLoadResult(AdInfo2 adInfo2, boolean succeed, AdLoadException exception) {
+        public void onLoadResult(AdInfo adInfo2, boolean succeed, AdLoadException exception) {
             ProgressDialog.dismissCurrent(requireContext());
             ToastUtils.showShortRes(AppContext.get(), R.string.download_failed);
         }
 
         @Override
-        public void onAdReady(AdInfo2 adInfo2, AdWrapper adWrapper, boolean fromCache) {
+        public void onAdReady(AdInfo adInfo2, AdWrapper adWrapper, boolean fromCache) {
             ProgressDialog.dismissCurrent(requireContext());
             AdRenderer.render(requireActivity(), adWrapper, adInfo2.getPid());
         }
@@ -602,7 +602,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         @Override
         public void onAdFailed(AdWrapper adWrapper, int type, Map<String, Object> map) {
             if (type == 9) {
-                AdManager.getInstance().reload(AdConfig2.getAdInfo("spac1"));
+                AdManager.getInstance().reload(AdConfig.getAdInfo("spac1"));
                 downloadStickerInternal(null);
             }
         }
@@ -627,7 +627,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         }
 
         @Override
-        public void onAdReady(AdInfo2 adInfo, AdWrapper adWrapper, boolean isFromCache) {
+        public void onAdReady(AdInfo adInfo, AdWrapper adWrapper, boolean isFromCache) {
             // Posted to the main thread because showBanner touches views.
             ThreadUtils.runOnMain(() -> {
                 showBanner(adWrapper);
@@ -635,19 +635,19 @@ public class StickerPreviewFragment2 extends BaseFragment {
         }
 
         @Override
-        public void onLoadResult(AdInfo2 adInfo2, boolean succeed, AdLoadException exception) {
+        public void onLoadResult(AdInfo adInfo2, boolean succeed, AdLoadException exception) {
             if (succeed) {
                 return;
             }
             Logger.d("Preview", "onAdLoadFailed: " + adInfo2.getPid());
             // A failed load retries after 2000 ms with the same refresh interval. A successful
             // load returns early.
-            AdManager.getInstance().load(AdConfig2.getAdInfo("spb1"), 2000L, AdConfig2.getAdRefreshInterval());
+            AdManager.getInstance().load(AdConfig.getAdInfo("spb1"), 2000L, AdConfig.getAdRefreshInterval());
         }
 
         @Override
         public void onAdClosed(AdWrapper adWrapper) {
-            AdInfo2 adInfo2 = AdConfig2.getAdInfo("spb1");
+            AdInfo adInfo2 = AdConfig.getAdInfo("spb1");
             AdManager.getInstance().reload(adInfo2);
         }
     };
@@ -711,7 +711,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         if (ViewUtils.isDebouncedClick(v)) return;
         EventTracker.logEvent("StickerPreview_Send_Click");
         saveSticker(onlineSticker);
-        SendCalteTo dialog = new SendCalteTo();
+        SendDialog dialog = new SendDialog();
         dialog.show(getChildFragmentManager(), "spd_send_queue");
         dialog.setShareFile(cacheFiles.get(currentSticker.getUri().toString()));
     }
@@ -755,7 +755,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         } else {
             ProgressDialog.showDefault(getContext());
             // hr 广告
-            AdInfo2 adInfo = AdConfig2.getAdInfo(AdSlotIds.getSidePopupHomeSlot());
+            AdInfo adInfo = AdConfig.getAdInfo(AdSlotIds.getSidePopupHomeSlot());
             AdManager.getInstance().addListener(adInfo, downloadAdListener);
             // 关闭progress dialog
             ProgressDialog.dismissDelayed(getContext(), 5000);
@@ -847,7 +847,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
     public void onPause() {
         super.onPause();
         AdManager.getInstance().removeListener(spab1Listener);
-        AdManager.getInstance().pause(AdConfig2.getAdInfo("spb1"));
+        AdManager.getInstance().pause(AdConfig.getAdInfo("spb1"));
     }
 
     /**
@@ -878,11 +878,11 @@ public class StickerPreviewFragment2 extends BaseFragment {
         if (view instanceof ViewGroup) {
             bindViews((ViewGroup) view);
         }
-        AdManager.getInstance().registerListener(AdConfig2.getAdInfo("spac1"), spacAdListener);
+        AdManager.getInstance().registerListener(AdConfig.getAdInfo("spac1"), spacAdListener);
         // setupPager swallows exceptions, for example when onCreate left stickers empty.
         setupPager();
         // side popup 广告预加载
-        AdInfo2 adInfo2 = AdConfig2.getAdInfo(AdSlotIds.getSidePopupHomeSlot());
+        AdInfo adInfo2 = AdConfig.getAdInfo(AdSlotIds.getSidePopupHomeSlot());
         AdManager.getInstance().preload(adInfo2);
         bookmarkContainer = view.findViewById(R.id.bookmark_container);
         refreshBookmarkButton();
@@ -1308,7 +1308,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
             Uri uri = UriUtils.parseUri(url);
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                     .setResizeOptions(new ResizeOptions(IoUtils.getScreenWidth(stickerImage.getContext()), IoUtils.getScreenWidth(stickerImage.getContext()))).build();
-            PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(request).setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled());
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setImageRequest(request).setAutoPlayAnimations(ConfigLoader.getInstance().isAlwaysEnabled());
             DraweeController controller = controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {

@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import ads.events.NoOpListener;
 
 import ad.manager.AdManager;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.AdRenderer;
 
 import analytics2.EventTracker;
@@ -151,7 +151,7 @@ public class StickerMixFragment extends BaseFragment {
 
     private NoOpListener adListener = new NoOpListener() {
         @Override
-        public void onAdReady(AdInfo2 config, final AdWrapper ad, boolean fromCache) {
+        public void onAdReady(AdInfo config, final AdWrapper ad, boolean fromCache) {
             showBanner(ad);
         }
     };
@@ -177,6 +177,6 @@ public class StickerMixFragment extends BaseFragment {
 
     private void loadBanner() {
         // The listener may be called off the UI thread, which is why showBanner posts to it.
-        AdManager.getInstance().loadAd(AdConfig2.getAdInfo(KEY_AD_BANNER), adListener);
+        AdManager.getInstance().loadAd(AdConfig.getAdInfo(KEY_AD_BANNER), adListener);
     }
 }

@@ -22,13 +22,13 @@ import com.mbridge.msdk.reward.player.MBRewardVideoActivity;
 import com.vungle.warren.ui.VungleActivity;
 import com.bratelio.sticker.moudle.flash.FlashActivity;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import ad.manager.AdManager;
 import ad.manager.AdSlotIds;
 
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 import app.ad2.InterstitialAds;
 
 import app.content.ContentOpener;
@@ -40,7 +40,7 @@ import event.EventBus;
 import bus.EventObserver;
 import event.RefreshEvent;
 
-import sticker.helper.AppInitializer2;
+import sticker.helper.AppInitializer;
 import sticker.helper.PackNotiHelper;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -239,7 +239,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate(){
-        AppInitializer2.init();
+        AppInitializer.init();
         subscribeEvents();
     }
 
@@ -291,7 +291,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
         }
 
         // 检查显示 AppOpenAd
-        if (AdManager.isInitialized() && pauseTime >= AdConfig2.getOpenAdInterval()) {
+        if (AdManager.isInitialized() && pauseTime >= AdConfig.getOpenAdInterval()) {
 
             // The skip flag has already been consumed here even if the SAF hint blocks the ad.
             if((AppContext.getValue("saf_hint") instanceof Boolean && (boolean) AppContext.getValue("saf_hint"))) {
@@ -300,7 +300,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
 
 
             Logger.d("AppLifecycle", "onStart: check And Show AppOpenAd");
-            AdInfo2 adInfo = AdConfig2.getAdInfo(AdSlotIds.getFullScreenSlot());
+            AdInfo adInfo = AdConfig.getAdInfo(AdSlotIds.getFullScreenSlot());
             // A cache request is made before the lookup, so the slot is refilled whether or not
             // this start shows an ad.
             AdManager.getInstance().cacheAd(adInfo);

@@ -44,8 +44,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import ad.manager.AdManager;
 import ads.events.NoOpListener;
-import ads2.AdInfo2;
-import app.ad2.AdConfig2;
+import ads2.AdInfo;
+import app.ad2.AdConfig;
 import app.ad2.AdTestConfig;
 import app.ads.callback.AdLoadException;
 import app.config.ConfigLoader;
@@ -53,7 +53,7 @@ import app.fenmenix.FenmeNixHelper;
 import app.util.ImageLoader;
 import server.LocalApiServerRule;
 
-/** Start jobs: the startup provider at launch (1), notification permission (3), app-open ad on return (5), exit (6), debug panel (67). */
+/** Start jobs: the startup provider at launch, notification permission, app-open ad on return, exit, debug panel. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     @Rule
@@ -102,11 +102,11 @@ public class StartJobsTest {
         AdTestConfig.apply("{\"fn1\":[{\"id\":\"A:O:open-unit\"}]}", "{\"open_ad_interval\":0}");
         AdManager.init(app);
         ImageLoader.initFrescoDefault(app);   // as FlashActivity's start does
-        AdInfo2 slot = AdConfig2.getAdInfo("fn1");
+        AdInfo slot = AdConfig.getAdInfo("fn1");
         AtomicInteger noFill = new AtomicInteger();
         NoOpListener listener = new NoOpListener() {
             @Override
-            public void onLoadResult(AdInfo2 info, boolean isPreload, AdLoadException e) {
+            public void onLoadResult(AdInfo info, boolean isPreload, AdLoadException e) {
                 if (e != null) noFill.incrementAndGet();
             }
         };

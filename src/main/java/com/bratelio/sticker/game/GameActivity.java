@@ -18,7 +18,7 @@ import java.util.Locale;
 import ad.manager.AdManager;
 
 import app.ad2.AdRenderer;
-import app.ad2.AdConfig2;
+import app.ad2.AdConfig;
 
 import app.analytics3.Analytics;
 
@@ -28,7 +28,7 @@ import app.core.BaseActivity;
 
 import ads.events.NoOpListener;
 
-import ads2.AdInfo2;
+import ads2.AdInfo;
 import ads2.AdWrapper;
 
 import dialogs.ConfirmDialog;
@@ -53,7 +53,7 @@ public class GameActivity extends BaseActivity {
 
     private NoOpListener adListener = new NoOpListener() {
         @Override
-        public void onAdReady(AdInfo2 adPlacement, AdWrapper adData, boolean added) {
+        public void onAdReady(AdInfo adPlacement, AdWrapper adData, boolean added) {
             loadAd(adData);
         }
     };
@@ -179,7 +179,7 @@ public class GameActivity extends BaseActivity {
                 ThreadUtils.postDelayed(this::hideLoadingCover, 500);
             }
         });
-        AdManager.getInstance().requestAd(AdConfig2.getAdInfo("gb1"), adListener);
+        AdManager.getInstance().requestAd(AdConfig.getAdInfo("gb1"), adListener);
 
         // The timer is recreated on every resume, so each onPause reports only the time since the
         // last resume.

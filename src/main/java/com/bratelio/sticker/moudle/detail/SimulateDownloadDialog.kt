@@ -20,12 +20,12 @@ import com.calrolin.common.utils.IoUtils
 import com.style.sticker.R
 import ad.manager.AdManager
 import ads.events.NoOpListener
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdType
 import ads2.AdWrapper
 import ads4.AdUtils
 import analytics2.EventTracker
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import app.AppContext
 import app.dialog2.MessageDialog
@@ -299,7 +299,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         super.onStart()
         // An ad is requested on every start. onStop removes the listener and destroys the wrapper,
         // so each return to the foreground loads a fresh one.
-        val adInfo = AdConfig2.getAdInfo(statTag)
+        val adInfo = AdConfig.getAdInfo(statTag)
         AdManager.getInstance().loadAd(adInfo, adListener)
     }
 
@@ -311,7 +311,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         isResumed = false
         // On API 28+ the window animations are cleared while stopped. restoreWindowAnimation puts
         // the sheet style back half a second after the next resume.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             pendingWindowAnimReset = true
             dialog?.window?.setWindowAnimations(-1)
         }
@@ -787,13 +787,13 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
      * statTag is preloaded.
      */
     private val adListener: NoOpListener = object : NoOpListener() {
-        override fun onAdReady(adInfo: AdInfo2, adWrapper: AdWrapper, isAdAllow: Boolean) {
+        override fun onAdReady(adInfo: AdInfo, adWrapper: AdWrapper, isAdAllow: Boolean) {
             this@SimulateDownloadDialog.adWrapper = adWrapper
             showAd(adWrapper)
         }
 
         override fun onAdClosed(adWrapper: AdWrapper) {
-            AdManager.getInstance().preloadAd(AdConfig2.getAdInfo(statTag))
+            AdManager.getInstance().preloadAd(AdConfig.getAdInfo(statTag))
         }
     }
 

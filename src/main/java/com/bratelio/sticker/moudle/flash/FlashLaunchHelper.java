@@ -13,6 +13,9 @@ import com.bratelio.sticker.moudle.main.MainActivity;
 import com.bratelio.sticker.moudle.main.MarketActivity;
 import com.bratelio.sticker.moudle.main.StyleActivity;
 
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+
 import app.flavor.EditorMode;
 
 import app.config.ConfigLoader;
@@ -39,7 +42,7 @@ import app.fenmenix.WANotificationHelper;
 
 import sticker.cloud.StickerSettings;
 
-import sticker.helper.AppInitializer2;
+import sticker.helper.AppInitializer;
 import sticker.helper.GalleryPermission;
 
 import app.AppContext;
@@ -96,9 +99,9 @@ class FlashLaunchHelper {
     EventTracker.logEventWithParams("Flash_Tool_Open", new AnalyticsParams().addPortal(portal));
   }
 
-  private void onDynamicLinkResult(AtomicBoolean dynamicLinkParsed, ThreadUtils.Latch latch, f8.g_2 data) {
+  private void onDynamicLinkResult(AtomicBoolean dynamicLinkParsed, ThreadUtils.Latch latch, PendingDynamicLinkData data) {
     if (data != null) {
-      Uri deepLink = data.a();
+      Uri deepLink = data.getLink();
       List<String> pathItems = deepLink.getPathSegments();
       String firstSegment = pathItems.isEmpty() ? "" : pathItems.get(0);
       // For a path "/p/<id>", the pack <id> is opened. The link type comes from the first segment,
@@ -134,8 +137,8 @@ class FlashLaunchHelper {
     }
     ThreadUtils.Latch latch = ThreadUtils.createLatch(1);
     AtomicBoolean dynamicLinkParsed = new AtomicBoolean(false);
-    f8.f_2.d()
-        .b(intent)
+    FirebaseDynamicLinks.getInstance()
+        .getDynamicLink(intent)
         .addOnSuccessListener(activity, data -> {
           onDynamicLinkResult(dynamicLinkParsed, latch, data);
         })
@@ -156,7 +159,7 @@ class FlashLaunchHelper {
     if (TextUtils.isEmpty(action)) {
       return;
     }
-    // MAIN with no extras means "launcher". Push keys mean "push" and run AppInitializer2 first.
+    // MAIN with no extras means "launcher". Push keys mean "push" and run AppInitializer first.
     // Any other MAIN means "launcher_other". VIEW is classified by the data URL prefix. A null
     // intent or empty action logs nothing.
     if (StringUtils.containsAny(action, Intent.ACTION_MAIN)) {
@@ -166,7 +169,7 @@ class FlashLaunchHelper {
         portal = "launcher";
       } else if (CollectionUtils.containsItem(bundle.keySet(), "google.message_id") ||
           CollectionUtils.containsItem(bundle.keySet(), "push")) {
-        AppInitializer2.init();
+        AppInitializer.init();
         portal = "push";
       } else {
         portal = "launcher_other";

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import app.binding.FragmentSearchCombineBinding
 import app.maker.styles.StyleListRepository
@@ -18,7 +18,7 @@ import app.util.ViewUtils
 import app.util2.Logger
 import ad.manager.AdManager
 import ads.events.NoOpListener
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import ads4.AdViewUtils
 import prefs.Preferences
@@ -44,7 +44,7 @@ class SearchCombineFragment : Fragment() {
      * Keeps the ready ad wrapper and renders it into the banner slot.
      */
     private val adListener: NoOpListener = object : NoOpListener() {
-        override fun onAdReady(info: AdInfo2?, adTag: AdWrapper?, lowCache: Boolean) {
+        override fun onAdReady(info: AdInfo?, adTag: AdWrapper?, lowCache: Boolean) {
             super.onAdReady(info, adTag, lowCache)
             Logger.d(log, "onAdLoadSucc : $adTag")
             adResult = adTag
@@ -179,7 +179,7 @@ class SearchCombineFragment : Fragment() {
         setupTabs()
         loadSearchKeyword()
         // Uses the same "sb1" placement that the banner render uses.
-        AdManager.getInstance().loadAd(AdConfig2.getAdInfo("sb1"), adListener)
+        AdManager.getInstance().loadAd(AdConfig.getAdInfo("sb1"), adListener)
         StyleListRepository.preloadStyleList()
     }
 

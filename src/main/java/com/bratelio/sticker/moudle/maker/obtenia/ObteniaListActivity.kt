@@ -11,15 +11,15 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.transition.TransitionManager
 import analytics2.EventParams
 import analytics2.EventTracker
-import app.ui.animtext.ObteniaAdapter as AnitextAdapter
+import app.ui.animtext.ObteniaAdapter
 import obtenia.ObteniaViewModel
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import app.core.BaseActivity
 import app.binding.ActivityAnimTextListBinding
 import com.style.sticker.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
-import com.bratelio.sticker.moudle.search.compose.AdLoader2
+import com.bratelio.sticker.moudle.search.compose.AdLoader
 import com.bratelio.sticker.moudle.search.compose.BannerAdUIState
 import app.util.createDecoration
 import kotlinx.coroutines.MainScope
@@ -33,15 +33,15 @@ class ObteniaListActivity : BaseActivity() {
 
     private lateinit var makerProcess: ToolsMakerProcess
 
-    private val adapter: AnitextAdapter by lazy {
-        AnitextAdapter {
+    private val adapter: ObteniaAdapter by lazy {
+        ObteniaAdapter {
             EventTracker.sendEvent("Obtenia_Choose_Item_Click")
             ObteniaMakerActivity.start(this, it.id, makerProcess)
         }
     }
 
     private val viewModel by viewModels<ObteniaViewModel>()
-    private val adLoader = AdLoader2(AdConfig2.getAdInfo("tcb1"))
+    private val adLoader = AdLoader(AdConfig.getAdInfo("tcb1"))
 
     private fun setupViews() {
         binding.rv.addItemDecoration(createDecoration())

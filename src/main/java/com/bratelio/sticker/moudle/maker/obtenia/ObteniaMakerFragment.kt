@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import app.base.BaseFragment
 import app.binding.AnimTextMakerBinding
@@ -31,7 +31,7 @@ import app.util.ViewUtils
 import app.util2.Logger
 import ad.manager.AdManager
 import ads.events.NoOpListener
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import ads4.AdViewUtils
 import analytics2.EventParams
@@ -45,7 +45,7 @@ import com.bratelio.sticker.widgets.SimpleTextWatcher
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import sticker.helper.LocalStickerHelper
-import app.ui.animtext.AnimTextStyleAdapter as PackListAdapter
+import app.ui.animtext.AnimTextStyleAdapter
 import app.AppContext
 import obtenia.ObteniaViewModel
 import kotlin.math.min
@@ -317,7 +317,7 @@ class ObteniaMakerFragment : BaseFragment() {
         fontRv.adapter = fontAdapter
 
         val styleList=view.findViewById<RecyclerView>(R.id.style_list)
-        val adapter= PackListAdapter(style) {
+        val adapter= AnimTextStyleAdapter(style) {
             // A null item keeps the current style.
             style = it?.style ?: style
             EventTracker.sendEvent("Obtenia_Maker_Style_Click", EventParams.of(style.toString()))
@@ -493,28 +493,28 @@ class ObteniaMakerFragment : BaseFragment() {
     private var adWrapper: AdWrapper? = null
     private val adCallback: NoOpListener = object : NoOpListener() {
         // On failure the same slot is requested again, passing 2000L where loadAd passes 0.
-        override fun onLoadResult(adInfo: AdInfo2, success: Boolean, e: AdLoadException) {
+        override fun onLoadResult(adInfo: AdInfo, success: Boolean, e: AdLoadException) {
             super.onLoadResult(adInfo, success, e)
             if (!success) {
                 Logger.log("TextFragment", "onAdLoadFailed: " + adInfo.pid)
                 AdManager.getInstance()
-                    .requestAd(adInfo, 2000L, AdConfig2.getAdRefreshInterval())
+                    .requestAd(adInfo, 2000L, AdConfig.getAdRefreshInterval())
             }
         }
 
-        override fun onAdReady(adInfo: AdInfo2, adWrapper: AdWrapper, webViewAd: Boolean) {
+        override fun onAdReady(adInfo: AdInfo, adWrapper: AdWrapper, webViewAd: Boolean) {
             super.onAdReady(adInfo, adWrapper, webViewAd)
             this@ObteniaMakerFragment.showAd(adWrapper)
         }
     }
 
     fun loadAd() {
-        val adInfo = AdConfig2.getAdInfo("atb1")
+        val adInfo = AdConfig.getAdInfo("atb1")
         AdManager.getInstance().addAdListener(adInfo, this.adCallback)
         AdManager.getInstance().requestAd(
             adInfo,
             0,
-            AdConfig2.getAdRefreshInterval()
+            AdConfig.getAdRefreshInterval()
         )
     }
 
@@ -525,7 +525,7 @@ class ObteniaMakerFragment : BaseFragment() {
     fun unloadAd() {
         AdManager.getInstance().removeAdListener(this.adCallback)
         AdManager.getInstance().releaseAd(
-            AdConfig2.getAdInfo("atb1")
+            AdConfig.getAdInfo("atb1")
         )
     }
 

@@ -2,8 +2,8 @@ package com.bratelio.sticker.moudle.message.function
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import prefs.Preferences as KeyValueStore
-import app.state.NewsBean as NotificationMessage
+import prefs.Preferences
+import app.state.NewsBean
 
 abstract class UserNotificationDataStore {
 
@@ -16,8 +16,8 @@ abstract class UserNotificationDataStore {
          * Messages come back in the stored id-list order; an id whose stored JSON yields no
          * message is skipped, so the result can be shorter than the id list.
          */
-        fun getMessages(): ArrayList<NotificationMessage> {
-            val messages = ArrayList<NotificationMessage>()
+        fun getMessages(): ArrayList<NewsBean> {
+            val messages = ArrayList<NewsBean>()
             getIdList().forEach { id ->
                 getMessage(id)?.run {
                     messages.add(this)
@@ -26,17 +26,17 @@ abstract class UserNotificationDataStore {
             return messages
         }
 
-        fun getMessage(id: String): NotificationMessage? {
+        fun getMessage(id: String): NewsBean? {
             // A missing id reads as an empty string, which Gson parses to null rather than
             // throwing.
             return Gson().fromJson(
-                KeyValueStore.getInstance().getString(id, ""),
-                NotificationMessage::class.java
+                Preferences.getInstance().getString(id, ""),
+                NewsBean::class.java
             )
         }
 
         private fun getIdList(): ArrayList<String> {
-            val json = KeyValueStore.getInstance().getString(USER_MESSAGE_IDS)
+            val json = Preferences.getInstance().getString(USER_MESSAGE_IDS)
             return if (json.isNullOrEmpty()) {
                 ArrayList()
             } else {
@@ -46,11 +46,11 @@ abstract class UserNotificationDataStore {
 
         fun isEnabled(): Boolean {
             // Defaults to enabled until setEnabled has been called.
-            return KeyValueStore.getInstance().getBoolean(USER_MESSAGE_FLAG, true)
+            return Preferences.getInstance().getBoolean(USER_MESSAGE_FLAG, true)
         }
 
         fun setEnabled(enabled: Boolean) {
-            KeyValueStore.getInstance().putBoolean(USER_MESSAGE_FLAG, enabled)
+            Preferences.getInstance().putBoolean(USER_MESSAGE_FLAG, enabled)
         }
     }
 }

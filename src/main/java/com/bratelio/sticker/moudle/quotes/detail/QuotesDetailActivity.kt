@@ -43,9 +43,9 @@ import com.bratelio.sticker.utils.FileNameUtils
 import app.util.StringUtils
 import app.util.ToastUtils
 import databinding.QuotesDetailBinding
-import com.calrolin.common.utils.IoUtils as DensityUtils
-import event.RefreshEvent as BusEvent
-import event.EventBus as EventDispatcher
+import com.calrolin.common.utils.IoUtils
+import event.RefreshEvent
+import event.EventBus
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import helper.QuotesImageHelper
@@ -147,9 +147,9 @@ class QuotesDetailActivity : BaseActivity() {
     private fun onPickImage() {
         // The bus event is posted before either picker is launched, whichever one the device
         // supports.
-        EventDispatcher
+        EventBus
             .getDefault()
-            .post(BusEvent(901, "skip"))
+            .post(RefreshEvent(901, "skip"))
         // Decides which launcher runs. Both results converge on dispatchPickedImage, so the rest
         // of the flow does not depend on the device.
         var deviceSupportPhotoPicker = ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(this)
@@ -389,7 +389,7 @@ class QuotesDetailActivity : BaseActivity() {
      * closes the activity.
      */
     private fun finishWithResult(entity: QuotesListEntity) {
-        EventDispatcher.getDefault().post(entity)
+        EventBus.getDefault().post(entity)
         finish()
     }
 
@@ -436,7 +436,7 @@ class QuotesDetailActivity : BaseActivity() {
                 QuotesRecorder.record(entity, true)
                 // keep the edit button out of the captured image
                 binding.quoteCard.edit.visibility = View.INVISIBLE
-                val bitmap = QuotesImageHelper.captureView(binding.quoteCard.root, DensityUtils.dp2px(10f))
+                val bitmap = QuotesImageHelper.captureView(binding.quoteCard.root, IoUtils.dp2px(10f))
                 // Saving runs on Dispatchers.IO so the gallery write does not block the UI. The
                 // returned flag only selects which toast and analytics event follow.
                 val success = withContext(Dispatchers.IO) {
@@ -511,7 +511,7 @@ class QuotesDetailActivity : BaseActivity() {
                 }
                 // screenshot
                 binding.quoteCard.edit.visibility = View.INVISIBLE
-                val bitmap = QuotesImageHelper.captureView(binding.quoteCard.root, DensityUtils.dp2px(10f))
+                val bitmap = QuotesImageHelper.captureView(binding.quoteCard.root, IoUtils.dp2px(10f))
                 val file = withContext(Dispatchers.IO) {
                     // The PNG goes to a new temp file in the default temp directory. use closes
                     // the stream even if compress throws. PNG is lossless, so the quality argument

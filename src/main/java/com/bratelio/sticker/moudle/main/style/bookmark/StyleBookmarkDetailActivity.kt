@@ -12,8 +12,8 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.ad2.AdConfig2
-import ads2.AdInfo2
+import app.ad2.AdConfig
+import ads2.AdInfo
 import ads2.AdWrapper
 import app.ads.callback.AdLoadException
 import ads.events.NoOpListener
@@ -29,7 +29,7 @@ import com.calrolin.common.data.JsonModels
 import com.calrolin.common.utils.IoUtils
 import com.calrolin.uc.UserCenter
 import com.style.sticker.R
-import com.bratelio.sticker.feed.CommonFooterView as FeedFooter
+import com.bratelio.sticker.feed.CommonFooterView
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import com.bratelio.sticker.moudle.report.ReportPageActivity
@@ -47,7 +47,7 @@ import app.AppContext
 import app.extensions.dpToPx
 import app.extensions.isViewShown
 import app.extensions.setGone
-import app.feed.ValueExtras as FeedItem
+import app.feed.ValueExtras
 import sticker.helper.LocalStickerHelper
 import sticker.helper.PackHelper
 import sticker.helper.WhatsAppHelper
@@ -62,11 +62,11 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okio.buffer
 import okio.sink
-import app.sticker3.ObservableHelper as StickerPackEditor
+import app.sticker3.ObservableHelper
 import app.analytics3.Analytics
 import app.sticker2.StoreNavigator
 import ui.titlebar.TitleBar
-import sticker.cloud.PackListener as PackTransfer
+import sticker.cloud.PackListener
 import app.util.GridSpacingDecoration
 import app.util.ImageLoader
 import app.util.StringUtils
@@ -152,10 +152,10 @@ class StyleBookmarkDetailActivity : PageActivity() {
     }
 
     private val mSimpleAdListener = object : NoOpListener() {
-        override fun onLoadResult(adInfo: AdInfo2?, isSuccess: Boolean, exception: AdLoadException?) {
+        override fun onLoadResult(adInfo: AdInfo?, isSuccess: Boolean, exception: AdLoadException?) {
         }
 
-        override fun onAdReady(adInfo: AdInfo2?, adWrapper: AdWrapper?, success: Boolean) {
+        override fun onAdReady(adInfo: AdInfo?, adWrapper: AdWrapper?, success: Boolean) {
             // Binding waits until the screen is resumed, so a result that arrives while paused is
             // rendered on return.
             lifecycleScope.launchWhenResumed {
@@ -406,7 +406,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
         })
 
         val adapter = mAdapter
-        adapter.setListener(object : FeedFooter.Listener {
+        adapter.setListener(object : CommonFooterView.Listener {
             override fun onAction(action: Int) {
                 when (action) {
                     1 -> {
@@ -486,7 +486,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
      * Removes reported stickers in place and tells whether the list changed, so callers can skip a
      * redraw.
      */
-    private fun removeExistingStickers(items: MutableList<FeedItem<*>>): Boolean {
+    private fun removeExistingStickers(items: MutableList<ValueExtras<*>>): Boolean {
         var removed = false
         val reportedStickers = LocalStickerHelper.getReportedStickerIds()
         val it = items.iterator()
@@ -638,7 +638,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
      */
     private fun requestEditPack(pack: StickerPack?, downloadDialog: SimulateDownloadDialog, saveNew: Boolean) {
         downloadDialog.showConnecting()
-        StickerPackEditor.requestEditStickerPack(this, pack, object : PackTransfer.TransferListener {
+        ObservableHelper.requestEditStickerPack(this, pack, object : PackListener.TransferListener {
             override fun onProgress(progress: Long, total: Long) {}
 
             override fun onError(status: Int, msg: String?) {
@@ -662,7 +662,7 @@ class StyleBookmarkDetailActivity : PageActivity() {
     private fun loadBannerAd() {
         // With no ad config for this placement the container is hidden. Otherwise it stays
         // visible, with its loading view, until an ad is bound.
-        val adInfo = AdConfig2.getAdInfo("bdb1")
+        val adInfo = AdConfig.getAdInfo("bdb1")
         if (adInfo != null) {
             binding.adContainer.setGone(false)
             AdManager.getInstance().loadAd(adInfo, mSimpleAdListener)

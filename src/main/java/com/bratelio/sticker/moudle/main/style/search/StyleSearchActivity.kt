@@ -22,10 +22,10 @@ import app.util.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ad.manager.AdManager
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import ads.events.NoOpListener
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import com.bratelio.sticker.moudle.search.SearchContainerFragment
 import databinding.ActivityStyleSearchBinding
@@ -57,27 +57,27 @@ class StyleSearchActivity : PlatformBaseActivity() {
      * field rather than a new object per call.
      */
     private val adListener = object : NoOpListener() {
-        override fun onAdReady(slot: AdInfo2?, adWrapper: AdWrapper?, fromCache: Boolean) {
+        override fun onAdReady(slot: AdInfo?, adWrapper: AdWrapper?, fromCache: Boolean) {
             super.onAdReady(slot, adWrapper, fromCache)
             Logger.log("StyleSearchActivity", "onAdLoadSucc : $adWrapper")
             showAd(adWrapper)
         }
 
         override fun onAdClosed(adWrapper: AdWrapper?) {
-            AdManager.getInstance().resetAd(AdConfig2.getAdInfo("sb1"))
+            AdManager.getInstance().resetAd(AdConfig.getAdInfo("sb1"))
         }
     }
 
     private fun loadAd() {
-        val slot: AdInfo2 = AdConfig2.getAdInfo("sb1")
+        val slot: AdInfo = AdConfig.getAdInfo("sb1")
         AdManager.getInstance().registerListener(slot, adListener)
-        val adRequestParams = AdConfig2.getAdRefreshInterval()
+        val adRequestParams = AdConfig.getAdRefreshInterval()
         AdManager.getInstance().requestAd(slot, 0, adRequestParams)
     }
 
     private fun releaseAd() {
         AdManager.getInstance().unregisterListener(adListener)
-        AdManager.getInstance().removeAd(AdConfig2.getAdInfo("sb1"))
+        AdManager.getInstance().removeAd(AdConfig.getAdInfo("sb1"))
     }
 
     private fun showAd(adWrapper: AdWrapper?) {

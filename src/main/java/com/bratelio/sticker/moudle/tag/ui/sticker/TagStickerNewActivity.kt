@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import app.ad2.AdRenderer
 import app.binding.TagStickerBinding
 import app.config.ConfigLoader
@@ -29,12 +29,12 @@ import app.sticker.footer.LoadStateFooterAdapter
 import app.sticker.footer.MultiTagStickerViewModel
 import app.sticker.footer.StickerPagingAdapter
 import app.tags.TagSource
-import app.util.GridSpacingDecoration2
+import app.util.EqualGridSpacingDecoration
 import app.util.ViewUtils
 import app.util2.Logger
 import ad.manager.AdManager
 import ads.events.NoOpListener
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import analytics2.EventParams
 import analytics2.EventTracker
@@ -223,12 +223,12 @@ class TagStickerNewActivity : AppCompatActivity() {
     }
 
     private fun loadBannerAd() {
-        val adInfo = AdConfig2.getAdInfo("stb1")
+        val adInfo = AdConfig.getAdInfo("stb1")
         AdManager.getInstance().load(adInfo, bannerAdListener)
     }
 
     private val bannerAdListener = object : NoOpListener() {
-        override fun onAdReady(adInfo: AdInfo2, adWrapper: AdWrapper, isAd: Boolean) {
+        override fun onAdReady(adInfo: AdInfo, adWrapper: AdWrapper, isAd: Boolean) {
             // lifecycleScope runs on the main thread and is cancelled on destroy, so a late
             // callback touches no views after that.
             lifecycleScope.launch {
@@ -257,7 +257,7 @@ class TagStickerNewActivity : AppCompatActivity() {
         binding.contentList.apply {
             layoutManager = SafeStaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
             addItemDecoration(
-                GridSpacingDecoration2(
+                EqualGridSpacingDecoration(
                     SPACING,
                     SPACING,
                     16,

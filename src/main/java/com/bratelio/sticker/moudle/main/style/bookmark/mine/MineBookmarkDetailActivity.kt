@@ -9,9 +9,9 @@ import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
-import app.ad2.AdConfig2
+import app.ad2.AdConfig
 import ad.manager.AdManager
-import ads2.AdInfo2
+import ads2.AdInfo
 import ads2.AdWrapper
 import analytics2.EventParams
 import analytics2.EventTracker
@@ -27,7 +27,7 @@ import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import com.bratelio.sticker.moudle.main.style.bookmark.BookmarkAdapter
 import com.bratelio.sticker.moudle.main.style.bookmark.BookmarkNewPackDialog
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailPreLoadData
-import com.bratelio.sticker.pack.StickerPackLoader as StickerPackStore
+import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.pojo.OnlineBookmark
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.Sticker
@@ -53,7 +53,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.binding.ActivityBookmarkMineDetailBinding
-import app.sticker3.ObservableHelper as StickerPackLoader
+import app.sticker3.ObservableHelper
 import app.util2.Logger
 import okhttp3.Request
 import okio.buffer
@@ -80,8 +80,8 @@ class MineBookmarkDetailActivity : PageActivity() {
     private val isMineLazy = lazy(IsVipAction)
 
     private val adListener: NoOpListener = object : NoOpListener() {
-        override fun onLoadResult(adInfo: AdInfo2, b: Boolean, e: AdLoadException) {}
-        override fun onAdReady(adInfo: AdInfo2, wrapper: AdWrapper, cached: Boolean) {
+        override fun onLoadResult(adInfo: AdInfo, b: Boolean, e: AdLoadException) {}
+        override fun onAdReady(adInfo: AdInfo, wrapper: AdWrapper, cached: Boolean) {
             // Rendering waits until the activity is resumed, and the block is suspended while it
             // is not.
             lifecycleScope.launchWhenResumed {
@@ -156,7 +156,7 @@ class MineBookmarkDetailActivity : PageActivity() {
      */
     private fun savePack(pack: StickerPack, dialog: SimulateDownloadDialog, upload: Boolean) {
         dialog.showConnecting()
-        StickerPackLoader.requestEditStickerPack(this, pack, DownloadProgressListener(dialog))
+        ObservableHelper.requestEditStickerPack(this, pack, DownloadProgressListener(dialog))
     }
 
     /**
@@ -239,7 +239,7 @@ class MineBookmarkDetailActivity : PageActivity() {
             // When no sticker could be collected and only default stickers were added,
             // trayImagePath is still null, so this throws and buildPack returns null.
             pack.trayImageFile = LocalStickerHelper.convertWebpToPng(trayImagePath!!)
-            StickerPackStore.updateStickerPack(AppContext.getContext(), pack)
+            StickerPackLoader.updateStickerPack(AppContext.getContext(), pack)
             return pack
         } catch (e: Throwable) {
             Logger.e("MineBookmark", e)
@@ -296,7 +296,7 @@ class MineBookmarkDetailActivity : PageActivity() {
                 CollectionRepository.instance.findCollectionByName(it)?.anim == 1
             } ?: false
             val tag = if (showMake) "BookmarkPicker" else "BookmarkDetail"
-            val dialog = MineCalteTo.show(isAnim, title ?: "", tag, this@MineBookmarkDetailActivity.supportFragmentManager)
+            val dialog = MineDialog.show(isAnim, title ?: "", tag, this@MineBookmarkDetailActivity.supportFragmentManager)
             // The dialog receives the ids currently shown in this bookmark.
             dialog.setBookmarkIds(selectedIds)
             dialog.onStickerSelected = AddStickersCallback(this@MineBookmarkDetailActivity)
@@ -403,7 +403,7 @@ class MineBookmarkDetailActivity : PageActivity() {
     }
 
     private fun loadAd() {
-        val adInfo = AdConfig2.getAdInfo("bdb1")
+        val adInfo = AdConfig.getAdInfo("bdb1")
         if (adInfo != null) {
             binding.adContainer.setGone(false)
             AdManager.getInstance().addListener(adInfo, adListener)
