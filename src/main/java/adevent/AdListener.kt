@@ -33,8 +33,7 @@ abstract class AdListener : NoOpListener() {
         onAdEvent(data, errorCode, map)
     }
 
-    /** AdManager reports an impression through onAdClosed. */
-    override fun onAdClosed(data: AdWrapper) {
+    override fun onAdImpression(data: AdWrapper) {
         onAdShown(data)
     }
 }

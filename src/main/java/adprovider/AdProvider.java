@@ -15,12 +15,12 @@ public abstract class AdProvider {
     public abstract AdResult createAd(Context appContext, AdInfo adInfo2);
 
     /**
-     * Forwarded only when markClosed() returns true. With no listener the event is dropped.
+     * Forwarded only when markClicked() returns true. With no listener the event is dropped.
      */
-    public void dispatchLoaded(AdWrapper wrapper) {
-        if (wrapper.markClosed()) {
+    public void dispatchClicked(AdWrapper wrapper) {
+        if (wrapper.markClicked()) {
             if (this.listener != null) {
-                this.listener.onAdLoaded(wrapper);
+                this.listener.onAdClicked(wrapper);
             }
         }
     }
@@ -35,12 +35,12 @@ public abstract class AdProvider {
     }
 
     /**
-     * Forwarded only when markClicked() returns true.
+     * Forwarded only when markImpression() returns true.
      */
-    public void dispatchClosed(AdWrapper wrapper) {
-        if (wrapper.markClicked()) {
+    public void dispatchImpression(AdWrapper wrapper) {
+        if (wrapper.markImpression()) {
             if (listener != null) {
-                listener.onAdClosed(wrapper);
+                listener.onAdImpression(wrapper);
             }
         }
     }

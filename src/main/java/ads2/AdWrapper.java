@@ -10,7 +10,7 @@ public class AdWrapper {
   private int flags;
   private AtomicBoolean shown = new AtomicBoolean(false);
   private AtomicBoolean clicked = new AtomicBoolean(false);
-  private AtomicBoolean closed = new AtomicBoolean(false);
+  private AtomicBoolean impression = new AtomicBoolean(false);
 
   public static AdWrapper create() {
     return new AdWrapper();
@@ -59,10 +59,11 @@ public class AdWrapper {
 
   /**
    * Each mark returns true only for the first caller across threads, so once-only reporting can
-   * key on it.
+   * key on it: markShown settles the load outcome, markClicked and markImpression the click and
+   * the impression.
    */
-  public boolean markClosed() {
-    return closed.compareAndSet(false, true);
+  public boolean markImpression() {
+    return impression.compareAndSet(false, true);
   }
 
   public boolean markShown() {

@@ -134,7 +134,7 @@ public class BookmarkAdapter extends FeedAdapter {
             }
 
             @Override
-            public void onAdLoaded(AdWrapper ad) {
+            public void onAdClicked(AdWrapper ad) {
                 if (!isCurrent(ad.getAdInfo())) {
                     return;
                 }

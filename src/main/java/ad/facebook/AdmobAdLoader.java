@@ -152,7 +152,7 @@ public class AdmobAdLoader extends AdProvider {
             @Override
             public void onAdClicked() {
                 Logger.info("AD.Loader.AdmobAdLoader", "onAdClicked adPos=[" + adInfo.getPid() + "-" + adInfo.getLevel() + "|" + adWrapper.getAdId() + "]");
-                dispatchLoaded(adWrapper);
+                dispatchClicked(adWrapper);
             }
 
             @Override
@@ -183,16 +183,16 @@ public class AdmobAdLoader extends AdProvider {
             @Override
             public void onAdImpression() {
                 Logger.info("AD.Loader.AdmobAdLoader", "onAdImpression adPos=[" + adInfo.getPid() + "-" + adInfo.getLevel() + "|" + adWrapper.getAdId() + "]");
-                dispatchClosed(adWrapper);
+                dispatchImpression(adWrapper);
             }
 
             @Override
             public void onAdOpened() {
                 Logger.info("AD.Loader.AdmobAdLoader", "onAdOpened adPos=[" + adInfo.getPid() + "-" + adInfo.getLevel() + "|" + adWrapper.getAdId() + "]");
                 if (adWrapper.getTag() instanceof InterstitialAd) {
-                    dispatchClosed(adWrapper);
+                    dispatchImpression(adWrapper);
                 } else {
-                    dispatchLoaded(adWrapper);
+                    dispatchClicked(adWrapper);
                 }
             }
         };
@@ -664,7 +664,7 @@ public class AdmobAdLoader extends AdProvider {
         @Override
         public void onAdImpression2(final AdWrapper adWrapper) {
             Logger.info("AD.Loader.AdmobAdLoader", "onAdImpression adPos=[" + adWrapper.getPid() + adWrapper.getLevel() + "|" + adWrapper.getAdId() + "]");
-            dispatchClosed(adWrapper);
+            dispatchImpression(adWrapper);
         }
 
         @Override

@@ -139,13 +139,13 @@ public class FacebookAdLoader extends AdProvider {
             @Override
             public void onAdClicked(Ad ad) {
                 Logger.info(TAG, "onAdClicked adPos=[" + adInfo.getPid() + "]");
-                dispatchLoaded(wrapper);
+                dispatchClicked(wrapper);
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
                 Logger.info(TAG, "onAdImpression adPos=[" + adInfo.getPid() + "]");
-                dispatchClosed(wrapper);
+                dispatchImpression(wrapper);
             }
         };
         // Each load method only posts a task and returns at once. The outcome arrives later

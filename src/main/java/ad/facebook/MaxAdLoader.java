@@ -131,7 +131,7 @@ public class MaxAdLoader extends AdProvider {
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 Logger.debug("AD.Loader.MaxAdLoader", "onAdDisplayed. adInfo=" + adInfo);
-                dispatchClosed(wrapper);
+                dispatchImpression(wrapper);
             }
 
             @Override
@@ -149,7 +149,7 @@ public class MaxAdLoader extends AdProvider {
             @Override
             public void onAdClicked(MaxAd ad) {
                 Logger.debug("AD.Loader.MaxAdLoader", "onAdClicked. adInfo=" + adInfo);
-                dispatchLoaded(wrapper);
+                dispatchClicked(wrapper);
             }
 
             @Override

@@ -101,12 +101,12 @@ public class MintegralAdLoader extends AdProvider {
 
             @Override
             public void onAdClicked() {
-                dispatchLoaded(defaultConfig);
+                dispatchClicked(defaultConfig);
             }
 
             @Override
             public void onAdImpression() {
-                dispatchClosed(defaultConfig);
+                dispatchImpression(defaultConfig);
             }
         };
 

@@ -164,13 +164,13 @@ public class PangleAdLoader extends AdProvider {
             @Override
             public void onAdClicked() {
                 Logger.debug(TAG, "onAdClicked. " + adInfo);
-                dispatchLoaded(wrapper);
+                dispatchClicked(wrapper);
             }
 
             @Override
             public void onAdImpression() {
                 Logger.debug(TAG, "onAdImpression. " + adInfo);
-                dispatchClosed(wrapper);
+                dispatchImpression(wrapper);
             }
 
             @Override

@@ -125,13 +125,13 @@ public class VungleAdLoader extends AdProvider {
             @Override
             public void onAdClicked() {
                 Logger.info("AD.Loader.VungleAdLoader", "onAdClicked. " + adInfo);
-                dispatchLoaded(config);
+                dispatchClicked(config);
             }
 
             @Override
             public void onAdImpression() {
                 Logger.info("AD.Loader.VungleAdLoader", "onAdImpression. " + adInfo);
-                dispatchClosed(config);
+                dispatchImpression(config);
             }
 
             // The null-tag test runs before isFirstCallback(), so on this path isFirstCallback()

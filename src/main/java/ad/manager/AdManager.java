@@ -99,7 +99,7 @@ public class AdManager {
     }
     AdProviderFactory.registerListenerAll(new FullScreenAdListener() {
       @Override
-      public void onAdLoaded(AdWrapper ad) { // a click, see AdProvider.dispatchLoaded
+      public void onAdClicked(AdWrapper ad) {
         helper.notifyAdClicked(ad);
       }
 
@@ -109,7 +109,7 @@ public class AdManager {
       }
 
       @Override
-      public void onAdClosed(AdWrapper ad) { // an impression, see AdProvider.dispatchClosed
+      public void onAdImpression(AdWrapper ad) {
         helper.notifyImpression(ad);
       }
     });

@@ -62,7 +62,7 @@ class AdManagerHelper {
     }
 
     @Override
-    public void onAdLoaded(AdWrapper ad) {
+    public void onAdClicked(AdWrapper ad) {
       Logger.debug(TAG, "onAdClicked: pid=" + ad.getPid());
       dispatchToListeners(ad, 0, 0, null);
     }
@@ -87,7 +87,7 @@ class AdManagerHelper {
     }
 
     @Override
-    public void onAdClosed(AdWrapper ad) { // 广告展示后才会回调
+    public void onAdImpression(AdWrapper ad) { // 广告展示后才会回调
       int weight = -1;
       if (ad.getAdInfo() != null) {
         weight = ad.getAdInfo().getWeight();
@@ -104,11 +104,11 @@ class AdManagerHelper {
     private void dispatchFullScreen(FullScreenAdListener fullScreenAdListener, AdWrapper ad, int type, int eventType, Map<String, Object> extra) {
       switch (type) {
         case 0: // clicked
-          fullScreenAdListener.onAdLoaded(ad);
+          fullScreenAdListener.onAdClicked(ad);
           break;
 
         case 1: // impression
-          fullScreenAdListener.onAdClosed(ad);
+          fullScreenAdListener.onAdImpression(ad);
           break;
 
         case 2: // extra event
@@ -278,7 +278,7 @@ class AdManagerHelper {
 
   void notifyAdClicked(AdWrapper ad) {
     AdStats.statsClick(appContext, ad);
-    dispatcher.onAdLoaded(ad);
+    dispatcher.onAdClicked(ad);
   }
 
   void notifyExtraEvent(AdWrapper ad, int extraType, Map<String, Object> extra) {
@@ -293,7 +293,7 @@ class AdManagerHelper {
     evictCachedAd(adInfo);
 
     AdStats.statsShow(appContext, ad);
-    dispatcher.onAdClosed(ad);
+    dispatcher.onAdImpression(ad);
   }
 
   void notifyLoadFailed(AdInfo adInfo, boolean isPreload, long loadCost, AdLoadException e) {

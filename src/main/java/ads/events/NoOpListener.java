@@ -18,7 +18,7 @@ public class NoOpListener extends BaseListener {
     }
 
     @Override
-    public void onAdLoaded(AdWrapper data) {
+    public void onAdClicked(AdWrapper data) {
 
     }
 
@@ -33,7 +33,7 @@ public class NoOpListener extends BaseListener {
     }
 
     @Override
-    public void onAdClosed(AdWrapper data) {
+    public void onAdImpression(AdWrapper data) {
 
     }
 }

@@ -132,8 +132,8 @@ class SendDialog : BaseBottomSheetDialog() {
             showAd(ad)
         }
 
-        override fun onAdClosed(ad: AdWrapper) {
-            // Reloading on close means the next ad is ready for another showing.
+        override fun onAdImpression(ad: AdWrapper) {
+            // Reloading once the ad is shown means the next ad is ready for another showing.
             AdManager.getInstance().reload(AdConfig.getAdInfo(eventKey))
         }
     }

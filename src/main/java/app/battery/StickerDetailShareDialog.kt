@@ -400,8 +400,8 @@ class StickerDetailShareDialog : BottomSheetDialogFragment() {
             showAd(adWrapper)
         }
 
-        override fun onAdClosed(adWrapper: AdWrapper) {
-            // Reloads after close so a fresh ad is ready for the next showing.
+        override fun onAdImpression(adWrapper: AdWrapper) {
+            // Reloads once the ad is shown so a fresh ad is ready for the next showing.
             AdManager.getInstance().reload(AdConfig.getAdInfo(adPlacement))
         }
     }

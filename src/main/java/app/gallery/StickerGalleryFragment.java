@@ -180,8 +180,8 @@ public class StickerGalleryFragment extends BaseFragment implements OpenTabListe
         }
 
         @Override
-        public void onAdClosed(AdWrapper stickerAd) {
-            // Closing the ad triggers a reload of the same "sgb1" slot.
+        public void onAdImpression(AdWrapper stickerAd) {
+            // Showing the ad triggers a reload of the same "sgb1" slot.
             AdInfo adInfo = AdConfig.getAdInfo("sgb1");
             AdManager.getInstance().reloadAd(adInfo);
         }

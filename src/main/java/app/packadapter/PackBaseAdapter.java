@@ -184,7 +184,7 @@ public abstract class PackBaseAdapter extends FeedAdapter {
             }
 
             @Override
-            public void onAdClosed(AdWrapper adInfo) {
+            public void onAdImpression(AdWrapper adInfo) {
                 if(!checkCurrent(adInfo.getAdInfo())) {
                     return;
                 }

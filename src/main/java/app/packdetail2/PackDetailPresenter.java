@@ -935,7 +935,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         }
 
         @Override
-        public void onAdClosed(AdWrapper adWrapper) {
+        public void onAdImpression(AdWrapper adWrapper) {
             showBannerAd();
         }
 
@@ -1010,7 +1010,7 @@ public class PackDetailPresenter extends BasePresenter<StickerPackView> {
         }
 
         @Override
-        public void onAdClosed(AdWrapper adWrapper) {
+        public void onAdImpression(AdWrapper adWrapper) {
             showNativeAd();
         }
     };

@@ -43,13 +43,13 @@ class QuitDialogManager(
      * Registered only when an ad is obtained; removed in release.
      */
     private val adListener = object : NoOpListener() {
-        override fun onAdLoaded(adWrapper: AdWrapper) {
-            // A loaded ad closes any quit UI that is showing.
+        override fun onAdClicked(adWrapper: AdWrapper) {
+            // A click on the ad closes any quit UI that is showing.
             dialog?.takeIf { it.isShowing }?.dismiss()
             fragment?.takeIf { it.dialog?.isShowing == true }?.dismiss()
         }
 
-        override fun onAdClosed(adWrapper: AdWrapper) {
+        override fun onAdImpression(adWrapper: AdWrapper) {
             // Queues the next interstitial and records this show, so canShowInterstitial can
             // throttle the next one.
             AdManager.getInstance().prepareAd(AdConfig.getAdInfo(AdSlotIds.interstitialSlot()))

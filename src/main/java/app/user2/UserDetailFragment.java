@@ -395,7 +395,7 @@ public class UserDetailFragment extends BaseFragment {
         }
 
         @Override
-        public void onAdClosed(AdWrapper adWrapper) {
+        public void onAdImpression(AdWrapper adWrapper) {
             Logger.log("ZH_AD_LOG", "onAdImpression");
             preloadBannerAd();
         }

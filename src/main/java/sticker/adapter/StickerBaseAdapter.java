@@ -166,7 +166,7 @@ public class StickerBaseAdapter<T extends BaseStickerItem> extends FeedAdapter {
             }
 
             @Override
-            public void onAdClosed(AdWrapper wrapper) {
+            public void onAdImpression(AdWrapper wrapper) {
                 AdInfo info = wrapper.getAdInfo();
                 if (!isCurrent((info))) return;
                 Logger.info("StickerBaseAdapter", "onAdImpression: " + wrapper.getPid());

@@ -6,12 +6,12 @@ import app.ads.core.AdCallback;
 import java.util.Map;
 
 /**
- * Reports load, failure and close for one wrapped full-screen ad. Failures carry a code and an
- * extra map.
+ * Reports click, impression and the other events of one wrapped ad. The other events (a failed
+ * show, a reward, a close and so on) carry a code and an extra map.
  */
 public interface FullScreenAdListener extends AdCallback {
-    void onAdLoaded(AdWrapper ad);
+    void onAdClicked(AdWrapper ad);
 
     void onAdFailed(AdWrapper ad, int error, Map<String, Object> extra);
-    void onAdClosed(AdWrapper ad);
+    void onAdImpression(AdWrapper ad);
 }

@@ -739,7 +739,7 @@ public class StickerPreviewFragment extends BaseFragment {
         }
 
         @Override
-        public void onAdClosed(AdWrapper adWrapper) {
+        public void onAdImpression(AdWrapper adWrapper) {
             AdManager.getInstance().releaseAd(AdConfig.getAdInfo("spb1"));
         }
     };

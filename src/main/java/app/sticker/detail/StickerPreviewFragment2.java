@@ -646,7 +646,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         }
 
         @Override
-        public void onAdClosed(AdWrapper adWrapper) {
+        public void onAdImpression(AdWrapper adWrapper) {
             AdInfo adInfo2 = AdConfig.getAdInfo("spb1");
             AdManager.getInstance().reload(adInfo2);
         }

@@ -792,7 +792,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
             showAd(adWrapper)
         }
 
-        override fun onAdClosed(adWrapper: AdWrapper) {
+        override fun onAdImpression(adWrapper: AdWrapper) {
             AdManager.getInstance().preloadAd(AdConfig.getAdInfo(statTag))
         }
     }

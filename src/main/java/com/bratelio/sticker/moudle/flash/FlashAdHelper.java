@@ -100,8 +100,8 @@ class FlashAdHelper {
     }
 
     @Override
-    public void onAdClosed(AdWrapper ad) {
-      // The listener is removed once the ad closes so that later manager events no longer reach
+    public void onAdImpression(AdWrapper ad) {
+      // The listener is removed once the ad is shown so that later manager events no longer reach
       // this helper. The shown mark then starts the configured interval.
       AdManager.getInstance().removeListener(this);
 
@@ -139,7 +139,7 @@ class FlashAdHelper {
         }
 
         @Override
-        public void onAdClosed(AdWrapper ad) {
+        public void onAdImpression(AdWrapper ad) {
           AdManager.getInstance().removeListener(this);
           InterstitialAds.markInterstitialShown(AdConfig.getMIAdShowInterval());
         }

@@ -51,8 +51,8 @@ class SearchCombineFragment : Fragment() {
             showBannerAd()
         }
 
-        override fun onAdClosed(adTag: AdWrapper?) {
-            super.onAdClosed(adTag)
+        override fun onAdImpression(adTag: AdWrapper?) {
+            super.onAdImpression(adTag)
         }
     }
 

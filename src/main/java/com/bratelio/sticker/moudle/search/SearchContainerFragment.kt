@@ -185,9 +185,9 @@ class SearchContainerFragment : Fragment() {
             onBannerAdLoaded(adWrapper)
         }
 
-        override fun onAdClosed(adWrapper: AdWrapper) {
-            // After the banner is closed the slot is reset so the next load does not reuse the
-            // closed ad.
+        override fun onAdImpression(adWrapper: AdWrapper) {
+            // After the banner is shown the slot is reset so the next load does not reuse the
+            // shown ad.
             AdManager.getInstance().resetAd(AdConfig.getAdInfo("sb1"))
         }
 

@@ -128,9 +128,9 @@ internal class AdLifecycleObserver(private val adPos: String, private val fragme
             launchRender(adWrapper)
         }
 
-        override fun onAdClosed(adWrapper: AdWrapper) {
+        override fun onAdImpression(adWrapper: AdWrapper) {
             AdConfig.getAdInfo(adPos).also {
-                // After an ad is closed, the next one for the same position is preloaded.
+                // After an ad is shown, the next one for the same position is preloaded.
                 AdManager.getInstance().preloadAd(it)
             }
         }

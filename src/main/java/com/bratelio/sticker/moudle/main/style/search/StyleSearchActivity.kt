@@ -63,7 +63,7 @@ class StyleSearchActivity : PlatformBaseActivity() {
             showAd(adWrapper)
         }
 
-        override fun onAdClosed(adWrapper: AdWrapper?) {
+        override fun onAdImpression(adWrapper: AdWrapper?) {
             AdManager.getInstance().resetAd(AdConfig.getAdInfo("sb1"))
         }
     }
