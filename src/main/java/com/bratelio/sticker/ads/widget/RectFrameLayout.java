@@ -128,6 +128,7 @@ public class RectFrameLayout extends FrameLayout {
     public void setRatio(float ratio) {
         if (this.ratio != ratio) {
             this.ratio = ratio;
+            requestLayout();
             invalidate();
         }
     }
