@@ -87,11 +87,11 @@ class ObteniaMakerFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupViews(view)
-        loadAd()
     }
 
     override fun onResume() {
         super.onResume()
+        loadAd()
     }
 
     /**

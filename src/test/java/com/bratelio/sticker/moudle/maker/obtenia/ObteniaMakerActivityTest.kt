@@ -4,9 +4,15 @@ import android.content.Intent
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import ad.manager.AdManager
+import ads.events.NoOpListener
+import ads2.AdInfo
+import app.ad2.AdConfig
+import app.ads.callback.AdLoadException
 import app.sticker.api.ApiTestSetup
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.style.sticker.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -18,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.LocalApiServerRule
 import start.Launch.waitUntil
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Animated text: the preview page is the style's bundled template (assets/anim_text) filled
@@ -45,5 +52,23 @@ class ObteniaMakerActivityTest {
         val page = shadowOf(web).lastLoadDataWithBaseURL.data
         assertTrue(page, page.contains("--fill:#FF9100;--stroke:#3E2723") && page.contains("class=\"slide\"")
             && page.contains("font-family:'Anton'") && page.contains("res/anim.css"))
+    }
+
+    @Test
+    fun theBannerIsAskedForAgainWhenTheMakerComesBack() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ObteniaMakerActivity::class.java)
+            .putExtra("anim_text_style", 5).putExtra("process", ToolsMakerProcess.create())
+        val maker = Robolectric.buildActivity(ObteniaMakerActivity::class.java, intent).setup()
+        // The slot has no ads here, so each load of it fails at once.
+        val loads = AtomicInteger()
+        val probe = object : NoOpListener() {
+            override fun onLoadResult(info: AdInfo, preload: Boolean, e: AdLoadException?) {
+                loads.incrementAndGet()
+            }
+        }
+        AdManager.getInstance().addListener(AdConfig.getAdInfo("atb1"), probe)
+        maker.pause().resume()
+        AdManager.getInstance().removeListener(probe)
+        assertEquals(1, loads.get())
     }
 }
