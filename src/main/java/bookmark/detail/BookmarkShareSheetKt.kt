@@ -238,13 +238,11 @@ private fun shareArea(modifier: Modifier=Modifier,name:String="",count:Int=0,
         Button(onClick = {
             //点击复制链接
             runCatching {
-                // This button copies shortId, not the link. The outlined button below, labelled
-                // with the code, copies the link.
-                EventTracker.logEventWithParams("Bookmark_Detail_Share", mapOf("type" to "shortId"))
+                EventTracker.logEventWithParams("Bookmark_Detail_Share", mapOf("type" to "link"))
 
                 // Both copy buttons show the same "copied" toast, whichever value was placed on
                 // the clipboard.
-                clipboardManager.setText(AnnotatedString(shortId))
+                clipboardManager.setText(AnnotatedString(link))
                 ToastUtils.showShortRes(AppContext.getContext(),R.string.copied)
             }
         }, modifier = Modifier
@@ -260,10 +258,8 @@ private fun shareArea(modifier: Modifier=Modifier,name:String="",count:Int=0,
         Box(Modifier.height(6.dp))
         OutlinedButton(onClick = {
             runCatching {
-                EventTracker.logEventWithParams("Bookmark_Detail_Share", mapOf("type" to "link"))
-                // Copies the full link, while this button's label shows "Code:" followed by
-                // shortId.
-                clipboardManager.setText(AnnotatedString(link))
+                EventTracker.logEventWithParams("Bookmark_Detail_Share", mapOf("type" to "shortId"))
+                clipboardManager.setText(AnnotatedString(shortId))
                 ToastUtils.showShortRes(AppContext.getContext(),R.string.copied)
             }
         }, modifier = Modifier.fillMaxWidth().padding(horizontal = 28.5.dp), shape = RoundedCornerShape(

@@ -1,6 +1,7 @@
 package com.bratelio.sticker.moudle.main.bookmark
 
 import android.app.Application
+import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -14,6 +15,8 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.style.sticker.R
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -70,6 +73,22 @@ class BookmarkDetailActivityTest {
         // the bottom panel's share opens the share sheet with the collection's author
         click(activity, app.getString(R.string.share_with_friend))
         waitUntil { "Mia Draws 4Stickers" in texts(activity) }
+    }
+
+    @Test
+    fun shareSheetCopiesTheLinkAndTheCode() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val activity = openPage(Intent(app, BookmarkDetailActivity::class.java).putExtra("id", "b1"))
+        waitUntil { "Best cats(4)" in texts(activity) }
+        click(activity, app.getString(R.string.share_with_friend))
+        waitUntil { texts(activity).any { it.startsWith("Code:") && it.length > 5 } }
+        val code = texts(activity).first { it.startsWith("Code:") }.removePrefix("Code:")
+        val clipboard = app.getSystemService(ClipboardManager::class.java)
+        // the button labelled as copying the link copies the link, the one showing the code copies the code
+        click(activity, app.getString(R.string.bookmarklist_share_header_copy_link).uppercase())
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.toString().startsWith("http"))
+        click(activity, "Code:$code")
+        assertEquals(code, clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test
