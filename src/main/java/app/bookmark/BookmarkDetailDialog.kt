@@ -42,11 +42,11 @@ class BookmarkDetailDialog : BaseDialogFragment() {
     // A null callback still dismisses. dismissAllowingStateLoss does not throw after state is
     // saved.
     bind.cancel.setOnClickListener {
-      onConfirm?.invoke()
+      onCancel?.invoke()
       dismissAllowingStateLoss()
     }
     bind.del.setOnClickListener {
-      onCancel?.invoke()
+      onConfirm?.invoke()
       dismissAllowingStateLoss()
     }
   }

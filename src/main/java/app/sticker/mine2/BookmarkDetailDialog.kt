@@ -40,8 +40,8 @@ class BookmarkDetailDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.cancel.setOnClickListener(::onConfirmClick)
-        binding.del.setOnClickListener(::onCancelClick)
+        binding.cancel.setOnClickListener(::onCancelClick)
+        binding.del.setOnClickListener(::onConfirmClick)
     }
 
     private fun onConfirmClick(view: View) {

@@ -10,8 +10,8 @@ class DeleteBookmarkAction(
         // Logs the click, then shows a confirmation dialog with both outcomes wired.
         EventTracker.logEvent(MineBookmarkDetailActivity.getPageName(activity) + "_Delete_Click")
         val dialog = BookmarkDetailDialog()
-        dialog.setOnCancel(ConfirmDeleteAction(activity))
-        dialog.setOnConfirm(CancelDeleteAction(activity))
+        dialog.setOnConfirm(ConfirmDeleteAction(activity))
+        dialog.setOnCancel(CancelDeleteAction(activity))
         dialog.show(activity.supportFragmentManager, "Bookmark")
     }
 }

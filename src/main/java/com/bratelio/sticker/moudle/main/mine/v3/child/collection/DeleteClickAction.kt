@@ -10,13 +10,13 @@ internal class DeleteClickAction(private val activity: MineCollectionDetailActiv
         EventTracker.logEventWithOptionalParams(getSourceSite(activity) + "_Delete_Click")
         val dialog = BookmarkDetailDialog()
         // This callback logs the Delete portal and then closes the activity.
-        dialog.setOnCancel {
+        dialog.setOnConfirm {
             EventTracker.logEventWithParams(getSourceSite(activity) + "_DeleteDlg_Click", hashMapOf("portal" to "Delete"))
             getCollectionName(activity)?.let { CollectionRepository.instance.getCollectionByName(it) }
             activity.finish()
         }
         // This callback only logs the Cancel portal and leaves the activity open.
-        dialog.setOnConfirm {
+        dialog.setOnCancel {
             EventTracker.logEventWithParams(getSourceSite(activity) + "_DeleteDlg_Click", hashMapOf("portal" to "Cancel"))
         }
         dialog.show(activity.supportFragmentManager, "Bookmark")
