@@ -597,7 +597,7 @@ object CollectionManager : CollectionRepository() {
         return removedCollections
     }
 
-    override fun getCollectionByName(name: String): CollectionInfo? {
+    override fun removeCollectionByName(name: String): CollectionInfo? {
         return removeCollection(name)
     }
 

@@ -19,7 +19,7 @@ abstract class CollectionRepository protected constructor() {
 
     abstract fun loadCollection(name: String, callback: ((success: Boolean, collection: CollectionInfo?) -> Unit)?)
 
-    abstract fun getCollectionByName(name: String): CollectionInfo?
+    abstract fun removeCollectionByName(name: String): CollectionInfo?
 
     abstract fun getAllCollection(order: Int = 0): List<CollectionInfo>
 

@@ -73,8 +73,8 @@ public class CollectionManagerTest {
         CollectionManager.INSTANCE.addCollection("second", null, false, 2, "");
         assertNull(CollectionManager.INSTANCE.renameCollection("first", "second"));
         assertEquals("third", CollectionManager.INSTANCE.renameCollection("first", "third").getName());
-        // Deleting goes through getCollectionByName, the name the callers use for it.
-        assertNotNull(CollectionRepository.getInstance().getCollectionByName("third"));
+        // Deleting goes through removeCollectionByName, the call the screens use.
+        assertNotNull(CollectionRepository.getInstance().removeCollectionByName("third"));
         assertNull(CollectionRepository.getInstance().findCollectionByName("third"));
     }
 

@@ -15,7 +15,7 @@ class ConfirmDeleteAction(
             mapOf("portal" to "Delete")
         )
         MineBookmarkDetailActivity.getTitle(activity)?.let {
-            CollectionRepository.instance.getCollectionByName(it)
+            CollectionRepository.instance.removeCollectionByName(it)
         }
         activity.finish()
     }

@@ -12,7 +12,7 @@ internal class DeleteClickAction(private val activity: MineCollectionDetailActiv
         // This callback logs the Delete portal and then closes the activity.
         dialog.setOnConfirm {
             EventTracker.logEventWithParams(getSourceSite(activity) + "_DeleteDlg_Click", hashMapOf("portal" to "Delete"))
-            getCollectionName(activity)?.let { CollectionRepository.instance.getCollectionByName(it) }
+            getCollectionName(activity)?.let { CollectionRepository.instance.removeCollectionByName(it) }
             activity.finish()
         }
         // This callback only logs the Cancel portal and leaves the activity open.
