@@ -30,7 +30,7 @@ data class OnlineBookmark(
         return UserFollowHelper.isFollowingId(authorInfo?.id)
     }
 
-    fun followUser(callback: ((Boolean) -> Unit)?) {
+    fun toggleFollow(callback: ((Boolean) -> Unit)?) {
         UserFollowHelper.toggleFollowById(authorInfo?.id, "BookMarkDetail")
         callback?.invoke(true)
     }

@@ -360,9 +360,9 @@ class StyleBookmarkDetailActivity : PageActivity() {
 
     private fun follow() {
         if (mBookmark.isFollowed()) {
-            mBookmark.followUser { showFollowState() }
+            mBookmark.toggleFollow { showFollowState() }
         } else {
-            mBookmark.followUser { showFollowState() }
+            mBookmark.toggleFollow { showFollowState() }
         }
     }
 
