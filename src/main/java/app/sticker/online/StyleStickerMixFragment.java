@@ -85,8 +85,11 @@ public class StyleStickerMixFragment extends BaseFragment implements OpenTabList
     private void initViews(View view) {
         viewPager = view.findViewById(R.id.sticker_pager_view);
         tabLayout = view.findViewById(R.id.view_pager_tab);
-        tabs.clear();
-        initTabs();
+        // A view made again on the same fragment keeps its pages: the child fragment manager still
+        // holds them, and the pager takes those, so new tabs would never be shown.
+        if (tabs.isEmpty()) {
+            initTabs();
+        }
         pagerAdapter = new StickerPagerAdapter(getChildFragmentManager(), tabs);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
