@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,11 @@ public class TopBannerAdapter extends BannerAdapter<TopBanner, RecyclerView.View
     @SuppressWarnings("unused")
     private final String className = this.getClass().getSimpleName();
     /**
+     * The lengths video pages have reported, by adapter position, so a page prepared off screen
+     * still restarts the loop once it is selected.
+     */
+    private final SparseIntArray videoDurations = new SparseIntArray();
+    /**
      * Each page selection resets the loop, so no timer from the previous page can carry over.
      */
     private final OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
@@ -60,9 +66,15 @@ public class TopBannerAdapter extends BannerAdapter<TopBanner, RecyclerView.View
             banner.stop();
             TopBanner topBanner = getData(position);
             // Video pages keep auto-loop off here; resumeBannerLoop turns it back on once the
-            // duration is known.
+            // duration is known, or it is turned on below when the page reported it off screen.
             if (topBanner.mediaType == TopBanner.MediaType.VIDEO) {
                 banner.isAutoLoop(false);
+                int duration = videoDurations.get(banner.getCurrentItem(), -1);
+                if (duration >= 0) {
+                    banner.isAutoLoop(true);
+                    banner.setLoopTime(duration > 0 ? duration : loopTime);
+                    banner.start();
+                }
             } else {
                 banner.isAutoLoop(true);
                 // Reset to the configured interval, since a video page may have left its own
@@ -100,10 +112,11 @@ public class TopBannerAdapter extends BannerAdapter<TopBanner, RecyclerView.View
 
     /**
      * Only the holder of the page on screen may restart the loop, so a neighbouring video
-     * preparing off screen changes nothing. The loop time is the video length, e.g. a 15000 ms
-     * clip moves on after 15 s, or loopTime when no length is known.
+     * preparing off screen only leaves its length for onPageSelected. The loop time is the video
+     * length, e.g. a 15000 ms clip moves on after 15 s, or loopTime when no length is known.
      */
     private void resumeBannerLoop(VideoBannerViewHolder holder, int duration) {
+        videoDurations.put(holder.getAdapterPosition(), duration);
         if (holder.getAdapterPosition() == banner.getCurrentItem()) {
             banner.isAutoLoop(true);
             banner.setLoopTime(duration > 0 ? duration : loopTime);
