@@ -61,39 +61,39 @@ public class MixStickerListFragment extends BaseFragment implements OpenTabListe
     private void initViews(View view) {
         viewPager = view.findViewById(R.id.sticker_pager_view);
         tabLayout = view.findViewById(R.id.view_pager_tab);
-        // The view can be created again on the same fragment. Clearing first keeps the list at
-        // four tabs instead of appending duplicates.
-        tabFragments.clear();
+        // The view can be created again on the same fragment. The child fragment manager still
+        // holds the pages, and the pager takes those, so the list is built only once.
+        if (tabFragments.isEmpty()) {
+            OnlineStickerFragment fragment;
 
-        OnlineStickerFragment fragment;
+            fragment = new OnlineStickerFragment();
+            fragment.setSource(getSubtitle());
+            fragment.setTitle(getString(R.string.main_pack_online));
+            fragment.setSubtitle("new");
+            fragment.setType(1);
+            tabFragments.add(fragment);
 
-        fragment = new OnlineStickerFragment();
-        fragment.setSource(getSubtitle());
-        fragment.setTitle(getString(R.string.main_pack_online));
-        fragment.setSubtitle("new");
-        fragment.setType(1);
-        tabFragments.add(fragment);
+            fragment = new OnlineStickerFragment();
+            fragment.setSource(getSubtitle());
+            fragment.setTitle(getString(R.string.main_pack_online_diy));
+            fragment.setSubtitle("diy");
+            fragment.setType(7);
+            tabFragments.add(fragment);
 
-        fragment = new OnlineStickerFragment();
-        fragment.setSource(getSubtitle());
-        fragment.setTitle(getString(R.string.main_pack_online_diy));
-        fragment.setSubtitle("diy");
-        fragment.setType(7);
-        tabFragments.add(fragment);
+            fragment = new OnlineStickerFragment();
+            fragment.setSource(getSubtitle());
+            fragment.setTitle(getString(R.string.main_pack_online_daily_download));
+            fragment.setSubtitle("daily_top");
+            fragment.setType(3);
+            tabFragments.add(fragment);
 
-        fragment = new OnlineStickerFragment();
-        fragment.setSource(getSubtitle());
-        fragment.setTitle(getString(R.string.main_pack_online_daily_download));
-        fragment.setSubtitle("daily_top");
-        fragment.setType(3);
-        tabFragments.add(fragment);
-
-        fragment = new OnlineStickerFragment();
-        fragment.setSource(getSubtitle());
-        fragment.setTitle(getString(R.string.main_pack_online_download));
-        fragment.setSubtitle("trending");
-        fragment.setType(2);
-        tabFragments.add(fragment);
+            fragment = new OnlineStickerFragment();
+            fragment.setSource(getSubtitle());
+            fragment.setTitle(getString(R.string.main_pack_online_download));
+            fragment.setSubtitle("trending");
+            fragment.setType(2);
+            tabFragments.add(fragment);
+        }
 
         pagerAdapter = new StickerPagerAdapter(getChildFragmentManager(), tabFragments);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
