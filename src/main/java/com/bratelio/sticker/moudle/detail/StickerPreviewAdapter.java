@@ -64,12 +64,12 @@ public class StickerPreviewAdapter<T extends ValueExtras> extends FeedAdapter {
 
     public void setHeaderView(View view) {
         this.headerView = view;
-        footer = new ModeExtras(FeedViewType.FOOTER_VIEW_TYPE);
+        header = new ModeExtras(FeedViewType.HEADER_VIEW_TYPE);
     }
 
     public void setFooterView(View view) {
         footerView = view;
-        header = new ModeExtras(FeedViewType.HEADER_VIEW_TYPE);
+        footer = new ModeExtras(FeedViewType.FOOTER_VIEW_TYPE);
     }
 
     /**
@@ -118,14 +118,14 @@ public class StickerPreviewAdapter<T extends ValueExtras> extends FeedAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createFooterViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        BindableViewHolder holder = new BindableViewHolder(headerView);
+        BindableViewHolder holder = new BindableViewHolder(footerView);
         setFullSpan2(holder);
         return holder;
     }
 
     @Override
     protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        BindableViewHolder holder = new BindableViewHolder(footerView);
+        BindableViewHolder holder = new BindableViewHolder(headerView);
         setFullSpan2(holder);
         return holder;
     }

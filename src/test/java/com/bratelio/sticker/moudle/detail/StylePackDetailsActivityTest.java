@@ -119,6 +119,18 @@ public class StylePackDetailsActivityTest {
         return cells;
     }
 
+    /** Adapter position of the laid-out row holding this text, shown or not; -1 when none does. */
+    private static int rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (holds(list.getChildAt(i), text)) return list.getChildAdapterPosition(list.getChildAt(i));
+        return -1;
+    }
+
+    private static boolean holds(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (holds(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
     private long packCount(String id, String counter) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(api.url() + "/v1/r/p/packs/" + id).openConnection();
         c.setRequestProperty("Authorization", "Bearer local-token-reader");
@@ -147,6 +159,17 @@ public class StylePackDetailsActivityTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    @Test
+    public void seeMoreRowFollowsTheStickers() throws Exception {
+        RecyclerView list = openPack("Lazy Cats");
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        int lastSticker = -1;
+        for (StickerViewHolder cell : stickerCells(list)) lastSticker = Math.max(lastSticker, list.getChildAdapterPosition(cell.itemView));
+        // the sticker grid's footer, "see more" (hidden until the grid is collapsed), comes after its stickers
+        assertTrue(lastSticker > 0 && rowWith(list, "See more") > lastSticker);
     }
 
     @Test
