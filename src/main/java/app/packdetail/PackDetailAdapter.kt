@@ -50,7 +50,7 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
         inflater: LayoutInflater,
         group: ViewGroup
     ): RecyclerView.ViewHolder {
-        return BindableViewHolder(headerView!!).apply {
+        return BindableViewHolder(footerView!!).apply {
             setFullSpan(this)
         }
     }
@@ -59,19 +59,19 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
         inflater: LayoutInflater,
         group: ViewGroup
     ): RecyclerView.ViewHolder {
-        return BindableViewHolder(footerView!!).apply {
+        return BindableViewHolder(headerView!!).apply {
             setFullSpan(this)
         }
     }
 
     fun setHeaderView(view: View) {
         headerView = view
-        footer = ModeExtras(HeaderFooterAdapter.FOOTER_VIEW_TYPE)
+        header = ModeExtras(HeaderFooterAdapter.HEADER_VIEW_TYPE)
     }
 
     fun setFooterView(view: View) {
         footerView = view
-        header = ModeExtras(HeaderFooterAdapter.HEADER_VIEW_TYPE)
+        footer = ModeExtras(HeaderFooterAdapter.FOOTER_VIEW_TYPE)
     }
 
     /**

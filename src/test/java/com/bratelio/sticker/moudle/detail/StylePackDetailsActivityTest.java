@@ -173,6 +173,15 @@ public class StylePackDetailsActivityTest {
     }
 
     @Test
+    public void relatedPacksTitleLeadsTheirRows() throws Exception {
+        RecyclerView list = openPack("LOL Faces", "Related packs");
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        int title = rowWith(list, "Related packs");
+        assertTrue(title >= 0 && title < rowWith(list, "LOL Faces"));
+    }
+
+    @Test
     public void onlinePackWithoutStickersShowsItsName() throws Exception {
         OnlineStickerPack pack = OnlinePackApi.loadPresetPack();
         pack.setStickers(new ArrayList<>());
