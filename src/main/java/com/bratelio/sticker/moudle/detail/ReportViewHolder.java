@@ -31,6 +31,6 @@ public class ReportViewHolder extends BaseDetailViewHolder {
         if (listener == null) {
             return;
         }
-        listener.onRetry();
+        listener.onReport();
     }
 }

@@ -98,7 +98,7 @@ public class StickerPreviewAdapter<T extends ValueExtras> extends FeedAdapter {
         void onFollowStateChanged(boolean on);
 
 
-        void onRetry();
+        void onReport();
 
         void onShareGroupClick(int viewId);
 

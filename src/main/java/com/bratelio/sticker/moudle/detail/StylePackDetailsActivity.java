@@ -551,7 +551,7 @@ public class StylePackDetailsActivity extends BaseMvpActivity<PackDetailPresente
             }
 
             @Override
-            public void onRetry() {
+            public void onReport() {
                 if (getActivity() == null) return;
                 getPresenter().openReport();
             }
