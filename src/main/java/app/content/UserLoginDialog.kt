@@ -31,6 +31,7 @@ import com.calrolin.uc.UserCenter
 import com.facebook.CallbackManager
 import gb.AnonymousLoginConfig
 import config.AppConfig
+import app.config.ConfigLoader
 import binding.IconTextItemBinding
 import binding.StickerVallaNixBinding
 import app.analytics.ServiceLocator
@@ -437,7 +438,9 @@ class UserLoginDialog : BottomSheetDialogFragment() {
         if (!validateTermsChecked()) return
         val name = binding!!.nameInput.text.toString()
         val password = binding!!.searchInput.text.toString()
-        if (TextUtils.equals(name, "Tester") && TextUtils.equals(password, "test_password")) {
+        // The tester password is a remote config value ("tester_password"); while none is set, no one gets in.
+        val expected = ConfigLoader.getInstance().getStringByKey("tester_password")
+        if (TextUtils.equals(name, "Tester") && !TextUtils.isEmpty(expected) && TextUtils.equals(password, expected)) {
             UserCenter.getInstance().setUser(
                 true,
                 UserCenter.getInstance().createUser(

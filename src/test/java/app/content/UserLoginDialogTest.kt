@@ -1,12 +1,18 @@
 package app.content
 
 import android.app.Activity
+import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import app.analytics.RegisteredServices
+import app.analytics.ServiceLocator
+import app.bridge.AppSpecImpl
 import app.sticker.api.ApiTestSetup
 import com.calrolin.uc.User
 import com.calrolin.uc.UserCenter
 import com.google.firebase.auth.FirebaseAuth
 import com.style.sticker.R
+import config.AppConfig
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -20,7 +26,10 @@ import org.robolectric.shadows.ShadowToast
 import server.LocalApiServerRule
 import start.Launch.waitUntil
 
-/** Login: the Mine header's login sheet, Google button, the account the sign-in screen hands back. */
+/**
+ * Login: the Mine header's login sheet, Google button, the account the sign-in screen hands back;
+ * the tester login with the password the remote config sets.
+ */
 @RunWith(RobolectricTestRunner::class)
 class UserLoginDialogTest {
     @get:Rule
@@ -45,5 +54,23 @@ class UserLoginDialogTest {
         val done = activity.getString(R.string.login_success)
         waitUntil { ShadowToast.getTextOfLatestToast() == done }
         assertTrue(UserCenter.getInstance().isLoggedIn)
+    }
+
+    @Test
+    fun testerLoginTakesThePasswordOfTheRemoteConfig() {
+        ServiceLocator.registerService(AppConfig::class.java, AppSpecImpl())
+        RegisteredServices.remoteConfig("{\"tester_login\":true,\"tester_password\":\"pw-7\"}")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UserCenter.showLoginDialog(activity.supportFragmentManager, 0, "Mine", null)
+        ShadowLooper.idleMainLooper()
+        val view = (activity.supportFragmentManager.findFragmentByTag("user_login") as UserLoginDialog).requireView()
+        view.findViewById<android.view.View>(R.id.name_btn).performClick()
+        view.findViewById<EditText>(R.id.name_input).setText("Tester")
+        view.findViewById<EditText>(R.id.search_input).setText("pw-7")
+        view.findViewById<android.view.View>(R.id.more_card).performClick()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(activity.getString(R.string.login_success), ShadowToast.getTextOfLatestToast())
+        assertEquals("Tester", UserCenter.getInstance().currentUser.name)
     }
 }

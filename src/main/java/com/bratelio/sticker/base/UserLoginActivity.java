@@ -41,6 +41,7 @@ import com.calrolin.common.utils.IoUtils;
 import app.util.ThreadUtils;
 import com.calrolin.uc.UserCenter;
 import com.style.sticker.R;
+import app.config.ConfigLoader;
 import config.AppConfig;
 
 import app.property.UserLoginProperty;
@@ -432,7 +433,9 @@ public class UserLoginActivity extends BaseActivity {
         }
         String userName = usernameEditor.getText().toString();
         String password = passwordEditor.getText().toString();
-        if (TextUtils.equals(userName, "Tester") && TextUtils.equals(password, "test_password")) {
+        // The tester password is a remote config value ("tester_password"); while none is set, no one gets in.
+        String expected = ConfigLoader.getInstance().getStringByKey("tester_password");
+        if (TextUtils.equals(userName, "Tester") && !TextUtils.isEmpty(expected) && TextUtils.equals(password, expected)) {
             UserCenter.getInstance().setUser(true,
                     UserCenter.getInstance().createUser(
                             UserCenter.getInstance().getUserId(),

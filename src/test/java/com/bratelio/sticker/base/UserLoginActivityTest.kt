@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
+import app.analytics.RegisteredServices
 import androidx.test.core.app.ApplicationProvider
 import app.analytics.ServiceLocator
 import app.bridge.AppSpecImpl
@@ -30,7 +32,7 @@ import kotlin.concurrent.thread
 /**
  * The login page: the Facebook button signs in the stand-in's local account and the page closes;
  * once a made sticker has been uploaded (the delayed user sync), a Google sign-in reaches the
- * user's record on the server.
+ * user's record on the server; the tester login takes the password the remote config sets.
  */
 @RunWith(RobolectricTestRunner::class)
 class UserLoginActivityTest {
@@ -75,5 +77,22 @@ class UserLoginActivityTest {
 
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
         waitUntil { api.get("users", uid)?.get("providerId")?.asString == "google" }
+    }
+
+    @Test
+    fun testerLoginTakesThePasswordOfTheRemoteConfig() {
+        val app: Application = ApplicationProvider.getApplicationContext()
+        ServiceLocator.registerService(AppConfig::class.java, AppSpecImpl())
+        RegisteredServices.remoteConfig("{\"tester_login\":true,\"tester_password\":\"pw-7\"}")
+        val activity = Robolectric.buildActivity(UserLoginActivity::class.java,
+            Intent(app, UserLoginActivity::class.java)).setup().get()
+        // the first tap shows the name fields, the second logs in
+        activity.findViewById<View>(R.id.sign_in_name).performClick()
+        activity.findViewById<EditText>(R.id.username_editor).setText("Tester")
+        activity.findViewById<EditText>(R.id.password_editor).setText("pw-7")
+        activity.findViewById<View>(R.id.sign_in_name).performClick()
+
+        waitUntil { activity.isFinishing }
+        assertEquals("Tester", UserCenter.getInstance().currentUser.name)
     }
 }
