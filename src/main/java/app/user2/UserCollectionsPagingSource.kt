@@ -23,13 +23,14 @@ class UserCollectionsPagingSource(
         return try {
             val after = params.key
             val data = repository.fetchCollections(userId, after)
-            val visibleItems = data.first()!!.filter {it.previews?.isNotEmpty() == true}
+            val page = data.first()!!
+            val visibleItems = page.filter {it.previews?.isNotEmpty() == true}
             // Clears the loading flag once the page is fetched, even when nothing is shown.
             viewModel.loadingState.emit(false)
-            // The id is read but not used as a page key; only one page is loaded.
-            visibleItems.firstOrNull()?.id
-            // A null nextKey ends paging after this page.
-            LoadResult.Page(data = visibleItems, prevKey = null, nextKey = null)
+            // The last fetched id is the next page's cursor; a short page is the last one, and its
+            // null nextKey ends paging.
+            val nextKey = if (page.size < pageSize) null else page.last().id
+            LoadResult.Page(data = visibleItems, prevKey = null, nextKey = nextKey)
         } catch (e: Throwable) {
             viewModel.loadingState.emit(false)
             LoadResult.Error(e)

@@ -2,6 +2,8 @@ package app.user2
 
 import androidx.paging.PagingSource
 import app.sticker.api.ApiTestSetup
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.bratelio.sticker.pojo.OnlineBookmark
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -14,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.LocalApiServerRule
 
-/** A user's profile "Collections" tab: that user's bookmarks from the server, in one page. */
+/** A user's profile "Collections" tab: that user's bookmarks from the server, page by page. */
 @RunWith(RobolectricTestRunner::class)
 class UserCollectionsPagingSourceTest {
     @get:Rule
@@ -28,6 +30,19 @@ class UserCollectionsPagingSourceTest {
             UserCollectionsPagingSource(userId, UserCollectionsRepository(), viewModel)
                 .load(PagingSource.LoadParams.Refresh(null, 18, false))
         }
+
+    @Test
+    fun moreThanOnePageOfBookmarksLoadsThemAll() {
+        for (i in 1..20) api.put("bookmarks", JsonObject().apply {
+            addProperty("id", "b_leo$i"); addProperty("name", "Leo $i"); addProperty("author", "u_leo")
+            add("stickers", JsonArray().apply { add("s01") })
+        })
+        val source = UserCollectionsPagingSource("u_leo", UserCollectionsRepository(), UserCollectionsViewModel())
+        val first = runBlocking { source.load(PagingSource.LoadParams.Refresh(null, 18, false)) } as PagingSource.LoadResult.Page
+        val next = runBlocking { source.load(PagingSource.LoadParams.Append(first.nextKey!!, 18, false)) } as PagingSource.LoadResult.Page
+        assertEquals((1..20).map { "b_leo$it" }, (first.data + next.data).map { it.id })
+        assertEquals(null, next.nextKey)
+    }
 
     @Test
     fun userBookmarksInOnePage() {
