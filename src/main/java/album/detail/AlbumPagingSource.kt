@@ -45,12 +45,12 @@ class AlbumPagingSource : PagingSource<Int, MediaAlbum>() {
                 /* cancellationSignal = */ null
             )
         } else {
-            // Before R there is no group-by argument, so the grouping clause is passed in the
-            // selection text.
+            // Before R there is no group-by argument and the selection takes no grouping clause,
+            // so every image is read and the buckets are counted below.
             query = AppContext.getContext().contentResolver.query(
                 /* uri = */ MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 /* projection = */ projection,
-                /* selection = */ "group by ${MediaStore.Images.Media.BUCKET_ID} HAVING COUNT(*) >= 3 AND COUNT(*) <= 30",
+                /* selection = */ null,
                 /* selectionArgs = */ null,
                 /* sortOrder = */ "${MediaStore.Images.Media.DATE_MODIFIED} desc"
             )
@@ -69,7 +69,8 @@ class AlbumPagingSource : PagingSource<Int, MediaAlbum>() {
         }
         // Null keys in both directions mean no further loads follow this page.
         LoadResult.Page(
-            data = data,
+            data = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) data
+            else data.groupBy { it.id }.values.filter { it.size in 3..30 }.map { it.first() },
             prevKey = null,
             nextKey = null
         )
