@@ -101,9 +101,9 @@ class WAStickersSelectViewModel : ViewModel() {
                     (it.isAnim || (tmpSticker != null && tmpSticker.size / 1024 < 100L)) &&
                     ((animated && it.isAnim == animatedVal) || !animated)
                 }
-                // Each page is appended to the items already shown; emptiness is judged on the
-                // combined list.
-                val old = itemsState.value
+                // Each page is appended to the items already shown (none on a refresh); emptiness
+                // is judged on the combined list.
+                val old = if (isRefresh) emptyList() else itemsState.value
                 stateFlow.emit(UiState(true, false, (old + stickers).isEmpty()))
                 itemsState.emit(old + stickers)
             }
