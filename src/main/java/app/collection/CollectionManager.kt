@@ -222,7 +222,7 @@ object CollectionManager : CollectionRepository() {
         }
     }
 
-    override fun queryCollections(
+    override fun removeFromCollections(
         id: String,
         collectionName: String?,
         sourceType: Int

@@ -87,17 +87,17 @@ abstract class CollectionRepository protected constructor() {
 
     fun getCollectionsById(id: String): List<CollectionInfo>? {
         // Int.MAX_VALUE is the same all-source-types value hasSticker uses.
-        return queryCollections(id, null, Int.MAX_VALUE)
+        return removeFromCollections(id, null, Int.MAX_VALUE)
     }
 
     fun getCollectionsByIdAndName(id: String, collectionName: String?): List<CollectionInfo>? {
-        return queryCollections(id, collectionName, Int.MAX_VALUE)
+        return removeFromCollections(id, collectionName, Int.MAX_VALUE)
     }
 
     /**
      * A null id or collectionName is handed through for the implementation to interpret.
      */
-    abstract fun queryCollections(id: String, collectionName: String?, sourceType: Int): List<CollectionInfo>?
+    abstract fun removeFromCollections(id: String, collectionName: String?, sourceType: Int): List<CollectionInfo>?
 
     // The names other screens call these by.
 

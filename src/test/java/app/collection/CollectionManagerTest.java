@@ -50,8 +50,8 @@ public class CollectionManagerTest {
         assertEquals(Collections.singletonList(sticker), CollectionManager.INSTANCE.getStickersByCollection(collected.getName()));
         assertEquals(1, repository.findCollectionByName(collected.getName()).getStickers().size());
 
-        // queryCollections takes the sticker out of its collections.
-        List<CollectionInfo> removedFrom = repository.queryCollections("sticker_a", null, 1);
+        // removeFromCollections takes the sticker out of its collections.
+        List<CollectionInfo> removedFrom = repository.removeFromCollections("sticker_a", null, 1);
         assertEquals(collected.getName(), removedFrom.get(0).getName());
         assertFalse(repository.hasSticker("sticker_a"));
         assertTrue(CollectionManager.INSTANCE.getStickersByCollection(collected.getName()).isEmpty());

@@ -882,7 +882,7 @@ public class StickerPreviewFragment extends BaseFragment {
         if (CollectionRepository.getInstance().hasStickerWithSource(sticker.getId(),
                 1)) {
             EventTracker.logEvent("StickerPreview_unBookmark_Click");
-            CollectionRepository.getInstance().queryCollections(sticker.getId(), null,
+            CollectionRepository.getInstance().removeFromCollections(sticker.getId(), null,
                     1);
             favorState.postValue(false);
         } else {

@@ -257,7 +257,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
                 EventTracker.logEvent("PackDetail_Bookmark_Click");
             }
         } else {
-            CollectionRepository.getInstance().getCollectionsByIdAndName(stickerLocal.getId(), null);
+            CollectionRepository.getInstance().removeSticker(stickerLocal.getId(), null);
             collectionLikeImage.setBackgroundResource(R.drawable.icon_heart);
             collectionIcon.setVisibility(View.GONE);
             if (!withCollection) {
@@ -293,7 +293,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
                 EventTracker.logEvent("PackDetail_Bookmark_Click");
             }
         } else {
-            CollectionRepository.getInstance().getCollectionsByIdAndName(stickerLocal.getId(), null);
+            CollectionRepository.getInstance().removeSticker(stickerLocal.getId(), null);
             stickerIcon.setActivated(false);
             if (!withCollection) {
                 EventTracker.logEvent("StickerPreview_unBookMark_Click");
