@@ -279,6 +279,7 @@ public class PackHelper {
             for (String file : ServiceLocator.getService(AppConfig.class).getDefaultAssetFiles()) {
                 copyAssetToFile(file, "stickers/" + file, false);
             }
+            Preferences.getInstance().putBoolean("default_sticker_" + ServiceLocator.getService(AppConfig.class).getDefaultStickerVersion(), true);
         } catch (Exception ex) {
             Logger.logException("PackHelper", ex);
         }

@@ -1,6 +1,7 @@
 package sticker.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.BitmapFactory;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.util.List;
 
 import app.AppContext;
+import app.core.StickerConfig;
 import server.LocalApiServerRule;
 import start.Launch;
 
@@ -46,5 +48,16 @@ public class DefaultStickersTest {
             assertEquals(512, BitmapFactory.decodeFile(new File(files, sticker.getImageFileName()).getPath()).getWidth());
         }
         assertTrue(new File(files, "sticker_wa_00caaa99d2d2a000.webp").isFile());
+    }
+
+    @Test
+    public void aDeletedDefaultStickerStaysDeletedAtTheNextStart() {
+        Launch.follow(Launch.launcher(), StyleActivity.class);
+        String sticker = StickerConfig.stickerFileNames[0];
+        assertTrue(LocalStickerHelper.isLocalSticker(sticker));
+        LocalStickerHelper.deleteLocalSticker(sticker);
+
+        PackHelper.copyDefaultStickers();
+        assertFalse(LocalStickerHelper.isLocalSticker(sticker));
     }
 }
