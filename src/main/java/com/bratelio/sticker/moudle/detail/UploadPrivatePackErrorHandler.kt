@@ -5,10 +5,10 @@ import kotlinx.coroutines.flow.FlowCollector
 
 object UploadPrivatePackErrorHandler {
     /**
-     * Emits nothing and rethrows nothing, so after an upstream exception the collector receives no
-     * further state.
+     * An upstream exception ends the upload as Failed, so the collector closes the progress dialog
+     * and offers a retry.
      */
     suspend fun FlowCollector<UploadState>.handle(cause: Throwable) {
-        // Upload errors are ignored here
+        emit(UploadState.Failed)
     }
 }
