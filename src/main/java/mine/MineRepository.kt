@@ -32,9 +32,10 @@ object MineRepository {
         var cb: HttpCallback<Result>? = object : HttpCallback<Result> {
             override fun onSuccess(result: Result) {
                 Logger.log(TAG, "resultCollections: " + result.content)
-                val bean = parseStickers(result.content)
+                // A body that does not parse is a failed request: nothing is sent.
+                val bean = runCatching { parseStickers(result.content) }.getOrNull()
                 Logger.log(TAG, "resultCollections rr: $result")
-                trySend(bean)
+                bean?.let { trySend(it) }
                 // Closing after the single send ends collection; without it awaitClose would keep
                 // the flow open.
                 channel.close()

@@ -12,7 +12,9 @@ import com.calrolin.uc.UserCenter
 import com.google.firebase.auth.FirebaseAuth
 import com.style.sticker.R
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import mine.MineRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,6 +58,17 @@ class MineDialogTest {
             Thread.sleep(20)
         }
         assertEquals(2, offered())
+    }
+
+    @Test
+    fun downloadsThatDoNotParseEndTheFeedEmpty() {
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        UserCenter.getInstance().setUser(true, User().apply { id = uid; name = "Ann"; providerId = "google.com" })
+        api.put("stickers", api.get("stickers", "s01").deepCopy().apply { addProperty("id", "s_bad"); addProperty("size", "big") })
+        OnlineStickerApi.recordOperation(OnlineSticker().apply { id = "s_bad" }, OnlineStickerApi.StickerOperation.DOWNLOAD)
+        val end = System.currentTimeMillis() + 10_000
+        while (api.server().operations().none { it.get("resourceId")?.asString == "s_bad" } && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertEquals(emptyList<Any>(), runBlocking { withTimeout(10_000) { MineRepository.getDownloadStickers().toList() } })
     }
 
     @Test
