@@ -91,11 +91,12 @@ class TagPackFragment: Fragment() {
 
     private fun observeData() {
         // Collection stops when the view is destroyed. collectLatest cancels a running submitData
-        // when newer PagingData arrives.
+        // when newer PagingData arrives; submitData does not return before that, so the spinner is
+        // cleared before it.
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.packs.collectLatest {
-                packAdapter.submitData(it)
                 binding?.swipeRefreshLayout?.isRefreshing = false
+                packAdapter.submitData(it)
             }
         }
     }
