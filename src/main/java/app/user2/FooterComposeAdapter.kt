@@ -25,18 +25,18 @@ class FooterComposeAdapter(val protal: String): RecyclerView.Adapter<FooterViewH
             holder.itemView.visibility = View.GONE
             return
         }
-        // Content is set only once layout params exist; otherwise the row stays empty.
+        // The span needs layout params, which RecyclerView gives only after the first bind.
         if(holder.itemView.layoutParams!=null){
             // the footer spans every column of a staggered grid
             val params =
                 holder.itemView.layoutParams as? StaggeredGridLayoutManager.LayoutParams
             // Outside a staggered grid the cast yields null and no span is set.
             params?.isFullSpan=true
-            // Holds because FooterViewHolder builds its itemView as a ComposeView.
-            val composeView = holder.itemView as ComposeView
-            composeView.setContent {
-                FooterCompose(protal)
-            }
+        }
+        // Holds because FooterViewHolder builds its itemView as a ComposeView.
+        val composeView = holder.itemView as ComposeView
+        composeView.setContent {
+            FooterCompose(protal)
         }
     }
 }

@@ -1,6 +1,10 @@
 package app.user2
 
+import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.paging.PagingSource
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.sticker.api.ApiTestSetup
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -13,6 +17,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.LocalApiServerRule
 
@@ -66,5 +71,19 @@ class UserCollectionsPagingSourceTest {
         val viewModel = UserCollectionsViewModel()
         load(viewModel, "u_mia")
         assertFalse(viewModel.loadingState.value)
+    }
+
+    @Test
+    fun footerRowGetsItsContentOnTheFirstBind() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val list = RecyclerView(activity).apply {
+            layoutManager = LinearLayoutManager(activity)
+            adapter = FooterComposeAdapter("UserCollection")
+        }
+        activity.setContentView(list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertTrue(list.getChildAt(0).height > 0)
     }
 }
