@@ -23,7 +23,7 @@ class GalleryGridItem(
     private val items: LazyPagingItems<FeedItem>,
     private val context: Context,
     private val activity: FragmentActivity,
-    private val fragment: KitMainCenterGalleryFragment,
+    private val fragment: KitMainCenterGalleryFragment?,
     private val onItemClick: (ScannerImageData) -> Unit
 ) {
     @Composable

@@ -29,7 +29,7 @@ import sticker.helper.PermissionChecker
  */
 internal class GalleryItemContent(
     private val scannerImageData: ScannerImageData,
-    private val fragment: KitMainCenterGalleryFragment,
+    private val fragment: KitMainCenterGalleryFragment?,
 ) {
     @OptIn(ExperimentalGlideComposeApi::class)
     @Composable

@@ -184,7 +184,7 @@ fun renderKitMainCenterGalleryPage(
                 contentType = pagingItems.itemContentType { item -> item::class }
             ) { index ->
                 // Each cell (an image or an ad) is drawn by GalleryGridItem.
-                GalleryGridItem(pagingItems, context, activity!!, fragment as KitMainCenterGalleryFragment) {
+                GalleryGridItem(pagingItems, context, activity!!, fragment as? KitMainCenterGalleryFragment) {
                     onImageClick?.invoke(it)
                 }.run { renderItem(index) }
             }
