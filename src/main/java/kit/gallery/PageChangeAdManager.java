@@ -4,10 +4,12 @@ import android.app.Activity;
 
 import com.bratelio.sticker.AppLifecycleObserver;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import ad.manager.AdManager;
+import ads.events.NoOpListener;
 import ads2.AdWrapper;
 import app.ad2.AdConfig;
 import app.ad2.AdRenderer;
@@ -43,9 +45,24 @@ public class PageChangeAdManager {
     private final AtomicBoolean rateShown = new AtomicBoolean(false);
 
     /**
-     * Set when showOrRun displays an ad instead of running the callback.
+     * Set when showOrRun displays an ad instead of running the callback; run when that ad closes.
      */
     private Runnable pendingCallback = null;
+
+    /**
+     * Hears the shown ad's close (extra event 9) and runs the stored callback once.
+     */
+    private final NoOpListener closeListener = new NoOpListener() {
+        @Override
+        public void onAdFailed(AdWrapper ad, int event, Map<String, Object> extra) {
+            Runnable callback = pendingCallback;
+            if (event == 9 && callback != null) {
+                pendingCallback = null;
+                AdManager.getInstance().removeListener(this);
+                callback.run();
+            }
+        }
+    };
 
     public PageChangeAdManager(String beginPlacement, String ratePlacement, ThresholdProvider beginThreshold, ThresholdProvider rateThreshold) {
         this.beginPlacement = beginPlacement;
@@ -198,8 +215,10 @@ public class PageChangeAdManager {
         if (page == null || !tryShow(page)) {
             callback.run();
         } else {
-            // When an ad is shown, the callback is stored instead of being run.
+            // When an ad is shown, the callback is stored and runs once the ad closes.
             pendingCallback = callback;
+            AdManager.getInstance().addListener(AdConfig.getAdInfo(ratePlacement), closeListener);
+            AdManager.getInstance().addListener(AdConfig.getAdInfo(beginPlacement), closeListener);
         }
         // This runs after tryShow, so the show decision sees a count that excludes the current
         // change. After a rate show resets the count, it restarts at 1.
