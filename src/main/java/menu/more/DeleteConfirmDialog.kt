@@ -45,6 +45,9 @@ class DeleteConfirmDialog : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A dialog the system restores (after a rotation, say) has lost its callback and mode, so
+        // it closes rather than confirm nothing.
+        if (onConfirm == null) dismiss()
     }
 
     fun setOnConfirm(onConfirm: (() -> Unit)?) {

@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.style.sticker.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,5 +29,17 @@ class DeleteConfirmDialogTest {
 
         assertEquals(1, deleted)
         assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun aDialogRecreatedByRotationClosesInsteadOfDeletingNothing() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        DeleteConfirmDialog.showDialog(host.get().supportFragmentManager, 1) {}
+        ShadowLooper.idleMainLooper()
+
+        host.recreate()
+        ShadowLooper.idleMainLooper()
+
+        assertNull(host.get().supportFragmentManager.findFragmentByTag("MoreMenuDeleteConfirm"))
     }
 }
