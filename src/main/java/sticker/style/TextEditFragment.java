@@ -361,9 +361,10 @@ public class TextEditFragment extends BaseFragment {
     }
 
     private void onRecommendClick(View v) {
-        // With false, no fetch is started. The list must be non-empty, because Random.nextInt
-        // rejects a bound of 0.
+        // With false, no fetch is started. With no texts yet (no valid preset, nothing fetched)
+        // the tap does nothing, as Random.nextInt rejects a bound of 0.
         List<String> list = loadTexts(false);
+        if (list.isEmpty()) return;
         randomText = list.get(new Random().nextInt(list.size()));
         inputField.setText(randomText);
         // The cursor is moved to the end only while the field has focus.

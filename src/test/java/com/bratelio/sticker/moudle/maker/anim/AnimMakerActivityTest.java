@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.Gravity;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -170,5 +171,16 @@ public class AnimMakerActivityTest {
         editor.requireView().findViewById(R.id.edit_done).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("done updates text 0 instead of adding a new one", 0, done[0]);
+    }
+
+    @Test
+    public void theSuggestionBubbleWithNoTextsToOfferLeavesTheFieldEmpty() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        TextEditFragment editor = TextEditFragment.newInstance(-1, "", new TextColor("#000000"), StrokeStyle.DEFAULT,
+                BackgroundColor.NONE, null, 52f, -1, Gravity.CENTER, "DIYMaker", null);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, editor).commitNow();
+        // no preset texts in the config, and the server's have not arrived yet
+        editor.requireView().findViewById(R.id.bubble_recommend).performClick();
+        assertEquals("", ((EditText) editor.requireView().findViewById(R.id.sticker_text_edit_input)).getText().toString());
     }
 }
