@@ -36,6 +36,9 @@ public class RateDialogFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Fullscreen_DialogFragment);
+        // A dialog the system restores (after a rotation, say) has lost its listener, so it
+        // closes rather than ignore OK.
+        if (listener == null) dismissAllowingStateLoss();
     }
 
 

@@ -13,6 +13,7 @@ import calteto.JoinGroupDialog
 import com.style.sticker.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -72,5 +73,17 @@ class RateDialogFragmentTest {
         val opened = awaitStarted()
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertTrue(opened.dataString!!.contains(activity.packageName))
+    }
+
+    @Test
+    fun aRateDialogRecreatedByRotationClosesInsteadOfIgnoringOk() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        assertTrue(RateDialogFragment.showIfEligible(host.get(), true))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        host.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(host.get().supportFragmentManager.findFragmentByTag("grade"))
     }
 }
