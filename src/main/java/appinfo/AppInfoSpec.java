@@ -11,13 +11,13 @@ public interface AppInfoSpec {
 
     // ---- implemented by AppInfoProvider ----
 
-    long getUpdateInterval();
+    long getVersionCode();
 
-    int getMaxLoadCount();
+    int getActiveDays();
 
     boolean isLoggedIn();
 
-    long getUserIdLong();
+    long getContentLang();
 
     String getUserToken();
 
@@ -25,7 +25,7 @@ public interface AppInfoSpec {
 
     HttpApisConf getHttpApis();
 
-    String getDeviceId();
+    String getApiVersion();
 
     String getUserName();
 

@@ -18,12 +18,12 @@ import appinfo.AppInfoSpec;
  */
 public class AppInfoProvider implements AppInfoSpec {
     @Override
-    public long getUpdateInterval() {
+    public long getVersionCode() {
         return ConfigLoader.getInstance().getVersionCode();
     }
 
     @Override
-    public int getMaxLoadCount() {
+    public int getActiveDays() {
         return StickerSettings.getActiveDays();
     }
 
@@ -34,7 +34,7 @@ public class AppInfoProvider implements AppInfoSpec {
 
     @Override
     @Nullable
-    public long getUserIdLong() {
+    public long getContentLang() {
         return ConfigLoader.getInstance().getContentLang2();
     }
 
@@ -60,7 +60,7 @@ public class AppInfoProvider implements AppInfoSpec {
 
     @Override
     @Nullable
-    public String getDeviceId() {
+    public String getApiVersion() {
         return DebugUtils.getSuperApiVersion();
     }
 

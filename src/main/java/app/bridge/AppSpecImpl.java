@@ -180,7 +180,7 @@ public class AppSpecImpl implements AppConfig {
 
     @Override
     public long getServerTime() {
-        // Same source as AppInfoProvider.getUpdateInterval, so changing that config value affects
+        // Same source as AppInfoProvider.getVersionCode, so changing that config value affects
         // both.
         return ConfigLoader.getInstance().getVersionCode();
     }
@@ -193,7 +193,7 @@ public class AppSpecImpl implements AppConfig {
 
     @Override
     public int getAppVersion() {
-        // Same source as AppInfoProvider.getMaxLoadCount.
+        // Same source as AppInfoProvider.getActiveDays.
         return StickerSettings.getActiveDays();
     }
 
@@ -227,7 +227,7 @@ public class AppSpecImpl implements AppConfig {
 
     @Override
     public long getUserId() {
-        // Same source as AppInfoProvider.getUserIdLong.
+        // Same source as AppInfoProvider.getContentLang.
         return ConfigLoader.getInstance().getContentLang2();
     }
 

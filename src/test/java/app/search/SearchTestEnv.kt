@@ -24,14 +24,14 @@ object SearchTestEnv {
     fun installTenorKey(tenorKey: String) {
         AppContext.init(ApplicationProvider.getApplicationContext<Application>())
         ServiceLocator.registerService(AppInfoSpec::class.java, object : AppInfoSpec {
-            override fun getUpdateInterval() = 0L
-            override fun getMaxLoadCount() = 0
+            override fun getVersionCode() = 0L
+            override fun getActiveDays() = 0
             override fun isLoggedIn() = true
-            override fun getUserIdLong() = 0L
+            override fun getContentLang() = 0L
             override fun getUserToken() = "local-token-searcher"
             override fun getCacheTimeout() = 0L
             override fun getHttpApis(): HttpApisConf = ConfigLoader.getInstance().getHttpApisConf()
-            override fun getDeviceId() = "device"
+            override fun getApiVersion() = "device"
             override fun getUserName() = "searcher"
             override fun clearUserData() {}
             override fun getAppKey() = ""

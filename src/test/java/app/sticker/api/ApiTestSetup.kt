@@ -26,14 +26,14 @@ object ApiTestSetup {
         val auth = FirebaseAuth.getInstance()
         auth.signInAnonymously()
         ServiceLocator.registerService(AppInfoSpec::class.java, object : AppInfoSpec {
-            override fun getUpdateInterval() = 0L
-            override fun getMaxLoadCount() = 0
+            override fun getVersionCode() = 0L
+            override fun getActiveDays() = 0
             override fun isLoggedIn() = false
-            override fun getUserIdLong() = 0L
+            override fun getContentLang() = 0L
             override fun getUserToken(): String? = auth.currentUser?.getIdToken(false)?.result?.token
             override fun getCacheTimeout() = 0L
             override fun getHttpApis(): HttpApisConf = ConfigLoader.getInstance().getHttpApisConf()
-            override fun getDeviceId() = "device"
+            override fun getApiVersion() = "device"
             override fun getUserName() = auth.currentUser?.uid ?: ""
             override fun clearUserData() {}
             override fun getAppKey() = ""

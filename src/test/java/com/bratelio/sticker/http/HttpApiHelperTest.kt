@@ -31,14 +31,14 @@ class HttpApiHelperTest {
     fun setUp() {
         AppContext.init(ApplicationProvider.getApplicationContext<android.app.Application>())
         ServiceLocator.registerService(AppInfoSpec::class.java, object : AppInfoSpec {
-            override fun getUpdateInterval() = 0L
-            override fun getMaxLoadCount() = 0
+            override fun getVersionCode() = 0L
+            override fun getActiveDays() = 0
             override fun isLoggedIn() = true
-            override fun getUserIdLong() = 0L
+            override fun getContentLang() = 0L
             override fun getUserToken() = token
             override fun getCacheTimeout() = 0L
             override fun getHttpApis(): HttpApisConf = ConfigLoader.getInstance().getHttpApisConf()
-            override fun getDeviceId() = "device"
+            override fun getApiVersion() = "device"
             override fun getUserName() = "tester"
             override fun clearUserData() {}
             override fun getAppKey() = ""
