@@ -43,6 +43,7 @@ public class LineDivider extends View {
      */
     public void setLineWeight(int weight) {
         mLineWeight = weight;
+        requestLayout();
         invalidate();
     }
 
