@@ -30,9 +30,8 @@ import androidx.fragment.app.FragmentActivity
 
 import coil.compose.rememberImagePainter
 
-import com.google.accompanist.pager.ExperimentalPagerApi
-import com.google.accompanist.pager.HorizontalPager
-import com.google.accompanist.pager.PagerState
+import ui.pager.HorizontalPager
+import ui.pager.PagerState
 
 import com.bratelio.sticker.moudle.search.compose.AdLoader
 import com.bratelio.sticker.moudle.search.compose.ComposeAdBanner
@@ -43,7 +42,7 @@ import kotlinx.coroutines.CoroutineScope
  * Supplies the content of a column-scoped slot. It captures every value at construction, so a new
  * instance is needed whenever any of them changes.
  */
-@OptIn(ExperimentalMaterialApi::class, ExperimentalPagerApi::class)
+@OptIn(ExperimentalMaterialApi::class)
 internal class BookmarkSheetLayout(
   private val coroutineScope: CoroutineScope,
   private val sheetState: ModalBottomSheetState,
@@ -179,13 +178,13 @@ internal class BookmarkSheetLayout(
             end = 8.dp,
           ),
           content = LazyRowContentBuilder(
-            commentRating = onPageClick,
-            dirty = dirty,
-            context = stickers,
-            coroutineScope = coroutineScope,
-            color = lastStickerNames,
-            isBusy = pagerState,
-            loading = pageSpace
+            onSelect = onPageClick,
+            page = dirty,
+            list = stickers,
+            scope = coroutineScope,
+            labels = lastStickerNames,
+            pagerState = pagerState,
+            previewSize = pageSpace
           ),
         )
       }
