@@ -9,7 +9,7 @@ import ui.pager.PagerState
 /**
  * Binds every handleBookClick argument except clicked, so it fits a (Boolean) -> Unit callback.
  */
-private class BookClickHandler(
+internal class BookClickHandler(
     private val stickerName: String,
     private val isBookmarked: Boolean,
     private val scope: CoroutineScope,

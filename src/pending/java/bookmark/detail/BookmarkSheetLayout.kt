@@ -157,8 +157,8 @@ internal class BookmarkSheetLayout(
             editorState = editorState
           ),
           onShareClicked = PageLinkClickHandler(
-            links = lastStickerNames,
-            name = bookmarkName,
+            pageUrls = lastStickerNames,
+            stickerName = bookmarkName,
             activity = activity
           ),
           onBookmarkNameChanged = BookmarkNameChangeHandler(

@@ -2,7 +2,7 @@ package bookmark.detail
 
 import androidx.fragment.app.FragmentActivity
 
-private class PageLinkClickHandler(
+internal class PageLinkClickHandler(
     private val pageUrls: Map<String, String>,
     private val stickerName: String?,
     private val activity: FragmentActivity,
