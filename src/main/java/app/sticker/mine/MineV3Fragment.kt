@@ -173,6 +173,11 @@ class MineV3Fragment : BaseFragment() {
         super.onPause()
     }
 
+    /** Shows page [page] of the pager: 0 is Stickers, 1 is Packs, 2 is Collection. */
+    fun selectPage(page: Int) {
+        binding?.viewPager?.currentItem = page
+    }
+
     private fun initViews() {
         binding?.run {
 

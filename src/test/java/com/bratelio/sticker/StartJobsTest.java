@@ -24,6 +24,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.bratelio.sticker.base.SuperManActivity;
 import com.bratelio.sticker.moudle.flash.DraraTixFragment;
@@ -153,6 +154,17 @@ public class StartJobsTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void selectingAMineSectionShowsThatPage() {
+        StyleActivity home = Robolectric.buildActivity(StyleActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        home.selectMineSection(2);   // Collection
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment mine = home.getSupportFragmentManager().findFragmentById(R.id.mine_content);
+        assertEquals(2, ((ViewPager2) mine.requireView().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test

@@ -28,7 +28,6 @@ import app.util.ThreadUtils;
 import com.style.sticker.R;
 import com.bratelio.sticker.moudle.main.pop.PopCardFragment;
 import com.bratelio.sticker.moudle.main.style.StyleMainFragment;
-import com.bratelio.sticker.moudle.main.style.mine.StyleMineTabsFragment;
 import com.bratelio.sticker.moudle.main.style.mine.page.StyleTalraRoPageActivity;
 import com.bratelio.sticker.moudle.main.style.mine.page.StyleMineStickerPageActivity;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
@@ -400,10 +399,10 @@ public class StyleActivity extends BaseActivity {
     public void selectMineSection(int index) {
         selectTab(R.id.mine_content);
         FragmentManager fm = getSupportFragmentManager();
-        // Looks the mine fragment up by the tag String.valueOf(R.id.mine_content).
-        Fragment mineFrag = fm.findFragmentByTag(String.valueOf(R.id.mine_content));
-        if (mineFrag instanceof StyleMineTabsFragment) {
-            ((StyleMineTabsFragment) mineFrag).selectPage(index);
+        // Looks the mine fragment up by its container id, as showTab does.
+        Fragment mineFrag = fm.findFragmentById(R.id.mine_content);
+        if (mineFrag instanceof MineV3Fragment) {
+            ((MineV3Fragment) mineFrag).selectPage(index);
         }
     }
 
