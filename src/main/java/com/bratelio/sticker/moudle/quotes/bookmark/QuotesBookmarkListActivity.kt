@@ -1,9 +1,9 @@
 /*
  * Shows the bookmarked quotes in a list and reloads it each time the screen resumes. onCreate
  * wires up the back button, the adapter and the divider. loadBookmarksSuspend reads every stored
- * bookmark, turns each into a quote entity, drops disabled ids and passes the result to the
- * adapter. It then switches to the main thread to redraw the rows and switch between the list and
- * the empty view. Tapping an item's bookmark toggles it and runs the same reload, so removals show
+ * bookmark, turns each into a quote entity and drops disabled ids. It then switches to the main
+ * thread to pass the result to the adapter, redraw the rows and switch between the list and the
+ * empty view. Tapping an item's bookmark toggles it and runs the same reload, so removals show
  * at once.
  */
 package com.bratelio.sticker.moudle.quotes.bookmark
@@ -132,11 +132,10 @@ class QuotesBookmarkListActivity : BaseActivity() {
             }.filter {
                 !disableList.contains(it.id)
             }
-        // The item list is set from the IO thread; only the notify and visibility changes below
-        // are moved to Main.
-        adapter.setItems(entityList)
-
+        // The item list is set on Main together with its notify, so the list never sees items it
+        // was not told of.
         withContext(Dispatchers.Main) {
+            adapter.setItems(entityList)
             adapter.notifyDataSetChanged()
             // Empty only when getItems returns a non-null empty list; null counts as not empty.
             // Example: zero bookmarks left after filtering makes rv INVISIBLE and emptyParent

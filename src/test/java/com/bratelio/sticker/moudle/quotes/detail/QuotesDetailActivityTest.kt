@@ -7,8 +7,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import app.AppContext
 import com.bratelio.sticker.moudle.quotes.bookmark.QuotesBookmarkDataBase
+import com.bratelio.sticker.moudle.quotes.bookmark.QuotesBookmarkEntity
 import com.bratelio.sticker.moudle.quotes.bookmark.QuotesBookmarkListActivity
 import com.style.sticker.R
 import kotlinx.coroutines.Dispatchers
@@ -70,5 +72,31 @@ class QuotesDetailActivityTest {
             (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, it)
             holder.itemView.findViewById<TextView>(R.id.quote_content).text.toString() == quote.text
         })
+    }
+
+    @Test
+    fun theBookmarkListTakesItsRowsOnTheMainThread() {
+        val quotes = QuotesDataSource.quotes(context, "wisdom")
+        val dao = QuotesBookmarkDataBase.getDatabase(context).getBookmarkDao()
+        runBlocking(Dispatchers.IO) { dao.insert(QuotesBookmarkEntity.fromQuotesEntity(quotes[1])) }
+        val screen = Robolectric.buildActivity(QuotesBookmarkListActivity::class.java).setup()
+        val list = screen.get().findViewById<RecyclerView>(R.id.rv)
+        waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        val shown = list.adapter!!.itemCount
+        // a quote is bookmarked elsewhere; back on the list, the reload reads it on IO
+        runBlocking(Dispatchers.IO) { dao.insert(QuotesBookmarkEntity.fromQuotesEntity(quotes[2])) }
+        screen.pause()
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen.get())
+        // until the main thread runs, the list holds the rows it was told of
+        for (i in 0 until 20) {
+            if (list.adapter!!.itemCount != shown) break
+            Thread.sleep(50)
+        }
+        assertEquals(shown, list.adapter!!.itemCount)
+        waitUntil { list.adapter!!.itemCount == shown + 1 }
+        runBlocking(Dispatchers.IO) {
+            dao.deleteById(quotes[1].id!!)
+            dao.deleteById(quotes[2].id!!)
+        }
     }
 }
