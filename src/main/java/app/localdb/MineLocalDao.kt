@@ -2,6 +2,7 @@ package app.localdb
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.bratelio.sticker.moudle.main.mine.v3.data.pack.MineLocalPack
 import com.bratelio.sticker.moudle.main.mine.v3.data.sticker.MineLocalSticker
@@ -18,7 +19,7 @@ interface MineLocalDao {
     @Insert
     fun insertSticker(mineLocalStickerEntity: MineLocalSticker): Long
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertPack(mineLocalPackEntity: MineLocalPack): Long
 
     /**

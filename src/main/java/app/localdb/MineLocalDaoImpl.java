@@ -89,9 +89,9 @@ public final class MineLocalDaoImpl implements MineLocalDao {
       @Override
       @NonNull
       protected String createQuery() {
-        // Same abort rule as stickers. The pack table has no optional columns, so all five values
-        // are bound directly.
-        return "INSERT OR ABORT INTO `mine_local_pack` (`id`,`name`,`anim`,`createTime`,`updateTime`) VALUES (?,?,?,?,?)";
+        // OR REPLACE, so saving an edited pack again rewrites its row. The pack table has no
+        // optional columns, so all five values are bound directly.
+        return "INSERT OR REPLACE INTO `mine_local_pack` (`id`,`name`,`anim`,`createTime`,`updateTime`) VALUES (?,?,?,?,?)";
       }
 
       @Override

@@ -66,7 +66,9 @@ public class VallaNixModelImpl implements VallaNixModel {
 
     @Override
     public StickerPack savePack(String name, Boolean animated) {
-        boolean isDownloadPack = pack != null && Preferences.getInstance().contains("download_packs", packId);
+        // Made packs are listed under download_packs too; only a pack downloaded from online has its
+        // author stored under online_pack_user_.
+        boolean isDownloadPack = pack != null && Preferences.getInstance().contains("online_pack_user_" + packId);
         List<Sticker> stickers = new ArrayList<>();
         List<String> used = new ArrayList<>();
         for (String sticker : selectedStickers) {

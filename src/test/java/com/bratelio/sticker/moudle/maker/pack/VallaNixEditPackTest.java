@@ -104,6 +104,20 @@ public class VallaNixEditPackTest {
     }
 
     @Test
+    public void aMadePackSavedAgainIsUpdatedInsteadOfCopied() {
+        VallaNixModelImpl made = new VallaNixModelImpl();
+        made.reloadPack();
+        made.addStickers("b.webp", "c.webp", "d.webp");
+        String id = made.savePack("Mine", false).getIdentifier();
+        VallaNixModelImpl edited = new VallaNixModelImpl();
+        edited.setPackId(id);
+        edited.reloadPack();
+        edited.addStickers("a.webp");
+        assertEquals(id, edited.savePack("Mine again", false).getIdentifier());
+        assertEquals("Mine again", StickerPackLoader.fetchStickerPack(context, id).getName());
+    }
+
+    @Test
     public void galleryImageIsAddedWhenTheToolbarHasFewItems() {
         VallaNixModelImpl model = new VallaNixModelImpl();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
