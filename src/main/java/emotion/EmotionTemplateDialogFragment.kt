@@ -348,6 +348,8 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A refresh still loading has no load-state collector left to stop its spinner.
+        (_binding?.refreshButton?.tag as? ValueAnimator)?.cancel()
         _binding = null
     }
 

@@ -1,9 +1,11 @@
 package com.bratelio.sticker.moudle.maker.emotion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -78,6 +80,24 @@ public class EmotionEditorActivityTest {
         JSONObject info = new JSONObject(Preferences.getInstance().getString("emotion_info_" + name));
         assertEquals("sad", info.getString("emotion"));
         assertTrue(info.getString("templateId").startsWith("tp"));
+    }
+
+    @Test
+    public void closingTheSheetDuringARefreshStopsTheRefreshSpinner() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        new ToolsMakerProcess().openEmotion(app, "test");
+        EmotionEditorActivity activity = Robolectric.buildActivity(EmotionEditorActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        idle();
+        Fragment editor = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        EmotionTemplateDialogFragment templates =
+                (EmotionTemplateDialogFragment) editor.getChildFragmentManager().findFragmentByTag("emotion_dialog");
+        View refresh = templates.requireView().findViewById(R.id.refresh_button);
+        refresh.performClick();
+        ValueAnimator spinner = (ValueAnimator) refresh.getTag();
+        // the sheet is closed before the refreshed page has come in
+        templates.dismissNow();
+        assertFalse(spinner.isStarted());
     }
 
     private interface Check {
