@@ -325,6 +325,8 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
         binding.title.text = packInfo.name
         val count = packInfo.stickers.size
         bindGroupCount(count,binding)
+        // A slot with no sticker is hidden, so a reused row shows none of the previous pack's images.
+        listOf(binding.img1, binding.img2, binding.img3).forEachIndexed { index, img -> img.isInvisible = index >= count }
         if (!packInfo.stickers.isNullOrEmpty() && packInfo.stickers.first() != null) {
             // Only indices 0, 1 and 2 map to the three thumbnails. Later stickers are skipped.
             packInfo.stickers.forEachIndexed { index, sticker ->
@@ -355,6 +357,8 @@ class PackDetailAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInfl
             onlinePackClickListener?.invoke(onlineStickerPack)
         }
 
+        // A slot with no sticker is hidden, so a reused row shows none of the previous pack's images.
+        listOf(binding.img1, binding.img2, binding.img3).forEachIndexed { index, img -> img.isInvisible = index >= stickers.size }
         // Only indices 0, 1 and 2 map to the three thumbnails. Later stickers are skipped.
         stickers.forEachIndexed { index, onlineSticker ->
             when(index) {

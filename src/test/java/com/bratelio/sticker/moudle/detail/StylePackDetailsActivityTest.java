@@ -1,6 +1,7 @@
 package com.bratelio.sticker.moudle.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import com.bratelio.sticker.pack.StickerContentProvider;
 import com.bratelio.sticker.pack.StickerPackLoader;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.pojo.StickerPack;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.style.sticker.R;
@@ -36,17 +40,24 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.AppContext;
 import app.analytics.ServiceLocator;
+import app.binding.StickerCountBinding;
 import app.bridge.AppSpecImpl;
+import app.config.ConfigLoader;
 import app.content.ContentOpener;
+import app.packdetail.PackDetailAdapter;
+import app.util.ImageLoader;
 import app.sticker.api.ApiTestSetup;
 import app.sticker.api.OnlinePackApi;
 import config.AppConfig;
@@ -197,6 +208,46 @@ public class StylePackDetailsActivityTest {
         // the page binds the pack (no sticker cells) instead of failing on the first sticker
         assertTrue(shows(list, "Cat Moods"));
         assertEquals(0, stickerCells(list).size());
+    }
+
+    private static void fetchConfig(String json) throws Exception {
+        File source = File.createTempFile("remote-config", ".json");
+        source.deleteOnExit();
+        Files.write(source.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, source.getPath());
+        ConfigLoader.getInstance().fetchAndActivate();
+        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY);
+    }
+
+    private static OnlineStickerPack packWith(String... images) {
+        OnlineStickerPack pack = new OnlineStickerPack();
+        List<OnlineStickerPack.Sticker> stickers = new ArrayList<>();
+        for (String image : images) {
+            OnlineStickerPack.Sticker sticker = new OnlineStickerPack.Sticker();
+            sticker.setOriginal(image);
+            stickers.add(sticker);
+        }
+        pack.setStickers(stickers);
+        return pack;
+    }
+
+    @Test
+    public void relatedPackRowReusedForASmallerPackShowsNoneOfThePreviousPacksStickers() throws Exception {
+        fetchConfig("{\"PackDetail_related_style\":1}");
+        try {
+            Application app = ApplicationProvider.getApplicationContext();
+            ImageLoader.initFrescoDefault(app);
+            PackDetailAdapter adapter = new PackDetailAdapter(LayoutInflater.from(app));
+            adapter.setOnlinePacks(Arrays.asList(packWith("a1.png", "a2.png", "a3.png"), packWith("b1.png")));
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), adapter.getItemViewType(0));
+            adapter.onBindViewHolder(row, 0);
+            adapter.onBindViewHolder(row, 1);
+            StickerCountBinding binding = StickerCountBinding.bind(row.itemView);
+            assertNotEquals(View.VISIBLE, binding.img2.getVisibility());
+            assertNotEquals(View.VISIBLE, binding.img3.getVisibility());
+        } finally {
+            fetchConfig("{}");
+        }
     }
 
     @Test
