@@ -211,7 +211,8 @@ class MemeAdapter(
                                     val isAnim = BitmapUtils.isAnimatedPath(stickerPath)
                                     // Animated sources get the overlay applied through WebpUtils.
                                     // Static sources are requested at 512×512 and have the overlay
-                                    // drawn at the top-left with no scaling.
+                                    // drawn at the top-left with no scaling, onto a copy: Glide
+                                    // keeps the loaded bitmap in its cache.
                                     val loadResult = if (isAnim) {// webp
                                         val id = "sticker_${UuidUtils.randomId()}"
                                         val newWebPFile = WebpUtils.scaleAnimWebp(
@@ -248,6 +249,7 @@ class MemeAdapter(
                                             .load(urlText)
                                             .submit(512, 512)
                                             .get()
+                                            .copy(Bitmap.Config.ARGB_8888, true)
                                         val canvas = Canvas(newFile)
                                         canvas.drawBitmap(item.bitmap!!, 0f, 0f, Paint())
                                         val path = saveBitmapToFile(

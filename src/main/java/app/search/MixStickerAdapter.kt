@@ -324,7 +324,8 @@ class MixStickerAdapter(
                     .get()
 
                 // Animated sources are rescaled frame by frame by libwebp with the overlay bitmap.
-                // Static sources are drawn onto a 512x512 bitmap instead.
+                // Static sources are drawn onto a copy of a 512x512 bitmap instead: Glide keeps the
+                // loaded one in its cache.
                 val isAnim = BitmapUtils.isAnimatedPath(bitmapHolder.absolutePath)
                 val sid = "sticker_" + UuidUtils.randomId()
                 var stickerPath: String? = ""
@@ -353,7 +354,7 @@ class MixStickerAdapter(
                     )
                 } else {
                     val bitmap = Glide.with(view.context).asBitmap().load(original)
-                        .submit(512, 512).get()
+                        .submit(512, 512).get().copy(Bitmap.Config.ARGB_8888, true)
                     val canvas = Canvas(bitmap)
                     // The overlay is drawn at the top-left corner at its own size, not scaled to
                     // the 512x512 canvas.
