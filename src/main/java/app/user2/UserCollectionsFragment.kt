@@ -18,7 +18,7 @@ import app.base.BaseFragment
 import app.binding.CollectionsListFragmentBinding
 import kotlinx.coroutines.launch
 
-class UserCollectionsFragment(private val userId: String) : BaseFragment() {
+class UserCollectionsFragment : BaseFragment() {
 
     private val viewModel: UserCollectionsViewModel by viewModels()
     private var binding: CollectionsListFragmentBinding? = null
@@ -31,7 +31,7 @@ class UserCollectionsFragment(private val userId: String) : BaseFragment() {
         super.onCreate(savedInstanceState)
         // query is set here, before onViewCreated starts collecting pagingData, because the paging
         // source factory reads it each time it creates a source.
-        viewModel.query = userId
+        viewModel.query = requireArguments().getString("user_id", "")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

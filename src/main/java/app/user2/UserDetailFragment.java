@@ -149,7 +149,8 @@ public class UserDetailFragment extends BaseFragment {
             fragment2.setTitle(getString(R.string.user_public_pack));
             fragment2.setSubtitle("public");
 
-            fragments.add(fragment3 = new UserCollectionsFragment(id));
+            fragments.add(fragment3 = new UserCollectionsFragment());
+            fragment3.setArguments(createUserArgs(id, "collection"));
             fragment3.setTitle(getString(R.string.main_collections));
             fragment3.setSubtitle("collection");
 

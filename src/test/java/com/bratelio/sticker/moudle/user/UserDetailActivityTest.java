@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.style.sticker.R;
 
@@ -50,6 +52,28 @@ public class UserDetailActivityTest {
 
         controller.get().findViewById(R.id.follow_text).performClick();
         Launch.waitUntil(() -> api.followers("u_leo") == 2);
+    }
+
+    @Test
+    public void theCollectionsTabComesBackWhenThePageIsRestored() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UserDetailActivity.class)
+                .putExtra("info", "{\"id\":\"u_leo\",\"name\":\"Leo Studio\"}")
+                .putExtra("valid", true)
+                .putExtra("portal", "test");
+        ActivityController<UserDetailActivity> controller = Robolectric.buildActivity(UserDetailActivity.class, intent).create().start().resume();
+        ShadowLooper.idleMainLooper();
+        // Not made visible (see above), so the pager is never laid out: make the collections tab as its layout would.
+        ViewPager pager = controller.get().findViewById(R.id.view_pager);
+        pager.getAdapter().startUpdate(pager);
+        pager.getAdapter().instantiateItem(pager, 2);
+        pager.getAdapter().finishUpdate(pager);
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+
+        UserDetailActivity restored = Robolectric.buildActivity(UserDetailActivity.class, intent).create(state).start().resume().get();
+        ShadowLooper.idleMainLooper();
+        TextView name = restored.findViewById(R.id.user_name);
+        assertEquals("Leo Studio", name.getText().toString());
     }
 
     @Test
