@@ -36,11 +36,10 @@ class PackBottomSheet : BottomSheetDialogFragment() {
     }
 
     /**
-     * Tapping the root runs the listener without dismissing the sheet, so it can run again when
-     * the sheet later closes.
+     * Tapping the root closes the sheet; onDismiss then runs the listener once.
      */
     private fun onDismissClicked(view: View) {
-        dismissListener?.invoke()
+        dismiss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,12 +1,14 @@
 package com.bratelio.sticker.moudle.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.AppContext;
 import app.sticker.api.ApiTestSetup;
 import server.LocalApiServerRule;
+import sticker.helper.UserFollowHelper;
 import start.Launch;
 
 /** View a user and follow: the profile page shows the user it is opened with, its follow reaches the server, and it closes without one. */
@@ -74,6 +77,22 @@ public class UserDetailActivityTest {
         ShadowLooper.idleMainLooper();
         TextView name = restored.findViewById(R.id.user_name);
         assertEquals("Leo Studio", name.getText().toString());
+    }
+
+    @Test
+    public void tappingTheBlockedUserSheetClosesItAndThePage() {
+        UserFollowHelper.addReportedUser("u_leo");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UserDetailActivity.class)
+                .putExtra("info", "{\"id\":\"u_leo\",\"name\":\"Leo Studio\"}")
+                .putExtra("valid", true)
+                .putExtra("portal", "test");
+        UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).create().start().resume().get();
+        ShadowLooper.idleMainLooper();
+        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("blocked");
+        sheet.requireView().performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("blocked"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
