@@ -78,8 +78,8 @@ public class RectSimpleDraweeView extends SimpleDraweeView
 		if(this.ratio != ratio)
 		{
 			this.ratio = ratio;
-			// invalidate doesn't request layout. The height follows the new ratio on the next
-			// measure pass.
+			// The view is measured again, so the height follows the new ratio at once.
+			requestLayout();
 			invalidate();
 		}
 	}
