@@ -41,12 +41,16 @@ public class UserDetailActivityTest {
         ApiTestSetup.INSTANCE.install();
     }
 
-    @Test
-    public void showsTheUserFromTheExtrasAndFollowsThem() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UserDetailActivity.class)
+    private static Intent leoIntent() {
+        return new Intent(ApplicationProvider.getApplicationContext(), UserDetailActivity.class)
                 .putExtra("info", "{\"id\":\"u_leo\",\"name\":\"Leo Studio\"}")
                 .putExtra("valid", true)
                 .putExtra("portal", "test");
+    }
+
+    @Test
+    public void showsTheUserFromTheExtrasAndFollowsThem() {
+        Intent intent = leoIntent();
         // Not made visible: the page's compose tabs would run their endless loading animation.
         ActivityController<UserDetailActivity> controller = Robolectric.buildActivity(UserDetailActivity.class, intent).create().start().resume();
         ShadowLooper.idleMainLooper();
@@ -59,10 +63,7 @@ public class UserDetailActivityTest {
 
     @Test
     public void theCollectionsTabComesBackWhenThePageIsRestored() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UserDetailActivity.class)
-                .putExtra("info", "{\"id\":\"u_leo\",\"name\":\"Leo Studio\"}")
-                .putExtra("valid", true)
-                .putExtra("portal", "test");
+        Intent intent = leoIntent();
         ActivityController<UserDetailActivity> controller = Robolectric.buildActivity(UserDetailActivity.class, intent).create().start().resume();
         ShadowLooper.idleMainLooper();
         // Not made visible (see above), so the pager is never laid out: make the collections tab as its layout would.
@@ -82,10 +83,7 @@ public class UserDetailActivityTest {
     @Test
     public void tappingTheBlockedUserSheetClosesItAndThePage() {
         UserFollowHelper.addReportedUser("u_leo");
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UserDetailActivity.class)
-                .putExtra("info", "{\"id\":\"u_leo\",\"name\":\"Leo Studio\"}")
-                .putExtra("valid", true)
-                .putExtra("portal", "test");
+        Intent intent = leoIntent();
         UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).create().start().resume().get();
         ShadowLooper.idleMainLooper();
         Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("blocked");
