@@ -25,7 +25,6 @@ import com.bratelio.sticker.pack.StickerContentProvider;
 import com.bratelio.sticker.pack.StickerPackLoader;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.pojo.StickerPack;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.style.sticker.R;
@@ -40,21 +39,19 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.AppContext;
+import app.analytics.RegisteredServices;
 import app.analytics.ServiceLocator;
 import app.binding.StickerCountBinding;
 import app.bridge.AppSpecImpl;
-import app.config.ConfigLoader;
 import app.content.ContentOpener;
 import app.packdetail.PackDetailAdapter;
 import app.util.ImageLoader;
@@ -210,15 +207,6 @@ public class StylePackDetailsActivityTest {
         assertEquals(0, stickerCells(list).size());
     }
 
-    private static void fetchConfig(String json) throws Exception {
-        File source = File.createTempFile("remote-config", ".json");
-        source.deleteOnExit();
-        Files.write(source.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, source.getPath());
-        ConfigLoader.getInstance().fetchAndActivate();
-        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY);
-    }
-
     private static OnlineStickerPack packWith(String... images) {
         OnlineStickerPack pack = new OnlineStickerPack();
         List<OnlineStickerPack.Sticker> stickers = new ArrayList<>();
@@ -233,7 +221,7 @@ public class StylePackDetailsActivityTest {
 
     @Test
     public void relatedPackRowReusedForASmallerPackShowsNoneOfThePreviousPacksStickers() throws Exception {
-        fetchConfig("{\"PackDetail_related_style\":1}");
+        RegisteredServices.remoteConfig("{\"PackDetail_related_style\":1}");
         try {
             Application app = ApplicationProvider.getApplicationContext();
             ImageLoader.initFrescoDefault(app);
@@ -246,7 +234,7 @@ public class StylePackDetailsActivityTest {
             assertNotEquals(View.VISIBLE, binding.img2.getVisibility());
             assertNotEquals(View.VISIBLE, binding.img3.getVisibility());
         } finally {
-            fetchConfig("{}");
+            RegisteredServices.remoteConfig("{}");
         }
     }
 

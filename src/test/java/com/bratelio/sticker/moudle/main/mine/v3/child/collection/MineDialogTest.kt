@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import server.LocalApiServerRule
+import start.Launch
 
 /** My downloads feed: the stickers the user downloaded, from the server, in the collection's sticker picker. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,8 +67,7 @@ class MineDialogTest {
         UserCenter.getInstance().setUser(true, User().apply { id = uid; name = "Ann"; providerId = "google.com" })
         api.put("stickers", api.get("stickers", "s01").deepCopy().apply { addProperty("id", "s_bad"); addProperty("size", "big") })
         OnlineStickerApi.recordOperation(OnlineSticker().apply { id = "s_bad" }, OnlineStickerApi.StickerOperation.DOWNLOAD)
-        val end = System.currentTimeMillis() + 10_000
-        while (api.server().operations().none { it.get("resourceId")?.asString == "s_bad" } && System.currentTimeMillis() < end) Thread.sleep(50)
+        Launch.waitUntil { api.server().operations().any { it.get("resourceId")?.asString == "s_bad" } }
         assertEquals(emptyList<Any>(), runBlocking { withTimeout(10_000) { MineRepository.getDownloadStickers().toList() } })
     }
 
